@@ -1,0 +1,19 @@
+package app.refresh.listener;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import refresh.RefreshFooter;
+import refresh.RefreshLayout;
+
+/**
+ * 创建 Footer
+ */
+public interface FooterCreator {
+    /**
+     * Must return a non-null footer for the given non-null layout.
+     */
+    @NonNull
+    RefreshFooter createFooter(@NonNull Context context, @NonNull RefreshLayout layout);
+}

@@ -1,0 +1,17 @@
+package app.refresh.listener;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import refresh.RefreshLayout;
+
+/**
+ * View 初始化
+ */
+public interface ViewInitializer {
+    /**
+     * Receives a non-null context and layout for set-up, and returns nothing.
+     */
+    void onInitialize(@NonNull Context context, @NonNull RefreshLayout layout);
+}

@@ -1,0 +1,313 @@
+package cc.selvozo.linkaccount.access;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cc.selvozo.linkaccount.callback.TokenResultListener;
+import cc.selvozo.linkaccount.config.ConfigManager;
+import cc.selvozo.linkaccount.util.Logger2;
+
+import com.cmic.gen.sdk.auth.GenAuthnHelper;
+import com.cmic.gen.sdk.auth.GenTokenListener;
+import com.cmic.gen.sdk.e.k;
+import com.cmic.gen.sdk.e.n;
+import com.cmic.gen.sdk.e.q;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton that runs token requests through GenAuthnHelper using the primary app id and key from
+ * ConfigManager. The pre-fetch stores pendingTimeout and operatorName, and the mobileAuth and
+ * loginAuth requests read both.
+ */
+public class MobileTokenManager {
+
+    public static MobileTokenManager instance;
+    public GenAuthnHelper authHelper;
+    public String operatorName = null;
+    public Context context;
+    public String cachedPhone;
+    public String cachedKey;
+    public int pendingTimeout;
+
+    /**
+     * The first context passed is kept for as long as the static instance lives. Later calls
+     * ignore their argument.
+     */
+    public static MobileTokenManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new MobileTokenManager(context);
+        }
+        return instance;
+    }
+
+    public MobileTokenManager(Context context) {
+        this.context = context;
+        authHelper = GenAuthnHelper.getInstance(context);
+    }
+
+    private void notifyResult(String resultCode, String resultMsg, com.cmic.gen.sdk.a params, JSONObject jsonObject) {
+        authHelper.callBackResult(resultCode, resultMsg, params, jsonObject);
+    }
+
+    public void requestPreGetMobile(TokenResultListener listener, int timeout) {
+        Logger2.info("开始移动预取号");
+        // Credentials are loaded from ConfigManager only while cachedPhone is empty. After that,
+        // the cached pair is reused.
+        if (TextUtils.isEmpty(cachedPhone)) {
+            ConfigManager config = ConfigManager.getInstance(context);
+            cachedPhone = config.getPrimaryAppId();
+            cachedKey = config.getPrimaryAppKey();
+        }
+        // Stored so mobileAuth and loginAuth, which take no timeout, reuse the last pre-fetch
+        // value. Before any pre-fetch the value is 0.
+        pendingTimeout = timeout;
+        requestToken(cachedPhone, cachedKey, 3, timeout, listener);
+    }
+
+    public void requestMobileAuth(TokenResultListener listener) {
+        if (TextUtils.isEmpty(cachedPhone)) {
+            ConfigManager config = ConfigManager.getInstance(context);
+            cachedPhone = config.getPrimaryAppId();
+            cachedKey = config.getPrimaryAppKey();
+        }
+        requestToken(cachedPhone, cachedKey, 0, pendingTimeout, listener);
+    }
+
+    public void requestLoginAuth(TokenResultListener listener) {
+        if (TextUtils.isEmpty(cachedPhone)) {
+            ConfigManager config = ConfigManager.getInstance(context);
+            cachedPhone = config.getPrimaryAppId();
+            cachedKey = config.getPrimaryAppKey();
+        }
+        requestToken(cachedPhone, cachedKey, 1, pendingTimeout, listener);
+    }
+
+    /**
+     * type selects the flow: 3 is pre-fetch, 1 is loginAuth and 0 is mobileAuth. Any other value
+     * also uses loginAuth with login type 1. Callback types are 0, 1 and 2 for types 3, 1 and 0.
+     */
+    private void requestToken(
+            final String phone,
+            final String key,
+            final int type,
+            final int timeout,
+            final TokenResultListener listener) {
+
+        int loginType = 1;
+
+        final String action;
+        boolean preGet = false;
+        if (type == 3) {
+            action = "preGetMobile";
+            loginType = 3;
+            preGet = true;
+        } else if (type == 1) {
+            action = "loginAuth";
+        } else if (type == 0) {
+            action = "mobileAuth";
+            loginType = 0;
+        } else {
+            action = "loginAuth";
+        }
+
+        GenTokenListener tokenListener = new GenTokenListener() {
+            @Override
+            public void onGetTokenComplete(int i, JSONObject jSONObject) {
+                if (jSONObject != null) {
+                    String resultCode = jSONObject.optString("resultCode", "-1");
+                    jSONObject.optString("desc", "未知错误" + jSONObject.toString());
+                    // Only "103000" counts as success. Any other code, including the "-1" default
+                    // for a missing resultCode, reports 10005 with the raw JSON.
+                    if ("103000".equals(resultCode)) {
+                        // Only a pre-fetch refreshes operatorName from the response. Login and
+                        // mobile auth classify by the name left by an earlier call.
+                        if (type == 3) {
+                            operatorName = jSONObject.optString("operatorType", "移动");
+                        }
+                        int operatorType = 1;
+                        // Normalises the operator to 1, 2 or 3. The value "2" or a "cu"/"CU"
+                        // substring gives 2, "3" or "ct"/"CT" gives 3, and anything else gives 1.
+                        // The first branch wins if both would match.
+                        if (operatorName.contains("联通") || operatorName.equals("2") || operatorName.contains("cu") || operatorName.contains("CU")) {
+                            operatorType = 2;
+                        } else if (operatorName.contains("电信") || operatorName.equals("3") || operatorName.contains("ct") || operatorName.contains("CT")) {
+                            operatorType = 3;
+                        } else {
+                            operatorType = 1;
+                        }
+                        try {
+                            // Replaces the response's operatorType with the normalised int before
+                            // the JSON is handed to AuthResultDispatcher.
+                            jSONObject.put("operatorType", operatorType);
+                        } catch (JSONException e) {
+                            Log.i("AcmeSdk", "cmcc operatorType get error!");
+                        }
+                        if (type == 3) {
+                            try {
+                                jSONObject.put("mobile", k.b("securityphone", ""));
+                                AuthResultDispatcher.handleResponse(phone, 1, 0, jSONObject.toString(), listener);
+                            } catch (JSONException e) {
+                                Logger2.error(e);
+                                AuthResultDispatcher.notifyFailureDefault(10009, 0, listener, "");
+                            }
+                        } else if (type == 0) {
+                            AuthResultDispatcher.handleResponse(phone, 1, 2, jSONObject.toString(), listener);
+                        } else {
+                            AuthResultDispatcher.handleResponse(phone, 1, 1, jSONObject.toString(), listener);
+                        }
+                    } else {
+                        int callbackType = 0;
+                        if (type == 1) {
+                            callbackType = 1;
+                        } else if (type == 0) {
+                            callbackType = 2;
+                        }
+                        AuthResultDispatcher.notifyFailureDefault(10005, callbackType, listener, jSONObject.toString());
+                    }
+                } else {
+                    // A null response reports 10009 with an empty payload.
+                    int callbackType = 0;
+                    if (type == 1) {
+                        callbackType = 1;
+                    } else if (type == 0) {
+                        callbackType = 2;
+                    }
+                    AuthResultDispatcher.notifyFailureDefault(10009, callbackType, listener, "");
+                }
+            }
+        };
+
+        final com.cmic.gen.sdk.a authParams = buildRequest(tokenListener);
+        final int finalLoginType = loginType;
+        final boolean needPreGetManagerCallback = preGet;
+        final String finalAction = action;
+        n.a(new n.a(context, authParams) {
+            @Override
+            public void a() {
+                // If the reflective call fails, no request is made and 10013 is reported instead.
+                boolean invoked = invokeAuth(authParams, phone, key, finalAction, finalLoginType, timeout, tokenListener);
+                if (invoked) {
+                    // loginAuth and mobileAuth add "logintype", plus "phonescrip" when non-empty,
+                    // to the same parameters before the follow-up request.
+                    if (type == 1 || type == 0) {
+                        String phonescrip = com.cmic.gen.sdk.e.h.a(context);
+                        if (!TextUtils.isEmpty(phonescrip)) {
+                            authParams.a("phonescrip", phonescrip);
+                        }
+                        authParams.a("logintype", finalLoginType);
+                        com.cmic.gen.sdk.e.h.a(true, false);
+                        com.cmic.gen.sdk.auth.a.a(context).b(authParams, new com.cmic.gen.sdk.auth.b() {
+                            @Override
+                            public void a(String cmCode, String cmMsg, com.cmic.gen.sdk.a authParams, JSONObject jSONObject) {
+                                Logger2.debug("a: =====" + authParams);
+                                if ("103000".equals(cmCode)) {
+                                    com.cmic.gen.sdk.d.a.a("authClickSuccess");
+                                } else {
+                                    com.cmic.gen.sdk.d.a.a("authClickFailed");
+                                }
+                                handleResult(cmCode, cmMsg, authParams, jSONObject);
+                            }
+                        });
+                    }
+                    // This extra reflective step runs only for a pre-fetch.
+                    if (needPreGetManagerCallback) {
+                        invokeCallback(com.cmic.gen.sdk.auth.c.getInstance(context), authParams);
+                    }
+                } else {
+                    Logger2.info("移动SDK方法调用失败");
+                    int callbackType = 0;
+                    if (type == 1) {
+                        callbackType = 1;
+                    } else if (type == 0) {
+                        callbackType = 2;
+                    }
+                    AuthResultDispatcher.notifyFailureDefault(10013, callbackType, listener, "");
+                }
+            }
+        });
+    }
+
+    private com.cmic.gen.sdk.a buildRequest(GenTokenListener tokenListener) {
+        // Each request gets a fresh traceId stored under "traceId". handleResult reads it back
+        // from the returned parameters.
+        com.cmic.gen.sdk.a builder = new com.cmic.gen.sdk.a(64);
+        String traceId = q.c();
+        builder.a(new com.cmic.gen.sdk.d.b());
+        builder.a("traceId", traceId);
+        com.cmic.gen.sdk.e.c.a("traceId", traceId);
+        com.cmic.gen.sdk.e.e.a(traceId, tokenListener);
+        builder.a("SDKRequestCode", -1);
+        return builder;
+    }
+
+    private void handleResult(String resultCode, String resultMsg, com.cmic.gen.sdk.a authParams, JSONObject jsonObject) {
+        // 103000 and 200020 are relayed only while authHelper is set and the traceId lookup is
+        // non-null. Every other code is relayed unconditionally. A relayed 103000 also sets
+        // operatorName from "operatortype", defaulting to "".
+        if ("103000".equals(resultCode)) {
+            if (authHelper == null) {
+                return;
+            }
+            String traceId = authParams.b("traceId");
+            if (com.cmic.gen.sdk.e.e.c(traceId) != null) {
+                operatorName = authParams.b("operatortype", "");
+                notifyResult(resultCode, resultMsg, authParams, jsonObject);
+            }
+        } else if ("200020".equals(resultCode)) {
+            if (authHelper == null) {
+                return;
+            }
+            String traceId = authParams.b("traceId");
+            if (com.cmic.gen.sdk.e.e.c(traceId) != null) {
+                notifyResult(resultCode, resultMsg, authParams, jsonObject);
+            }
+        } else {
+            notifyResult(resultCode, resultMsg, authParams, jsonObject);
+        }
+    }
+
+    // Calls the auth helper's internal request method, which is not public
+    private boolean invokeAuth(com.cmic.gen.sdk.a params, String appId, String appKey, String action, int type, long timeout, GenTokenListener listener) {
+        // Looks up "a" with this exact six-parameter signature on the superclass of authHelper's
+        // runtime class. Any exception, including a missing or changed method, returns false.
+        try {
+            Method method = authHelper.getClass().getSuperclass().
+                    getDeclaredMethod("a", com.cmic.gen.sdk.a.class, String.class, String.class, String.class, int.class, GenTokenListener.class);
+            method.setAccessible(true);
+            method.invoke(authHelper, params, appId, appKey, action, type, listener);
+            return true;
+        } catch (Exception e) {
+            Logger2.info(e.getMessage());
+            return false;
+        }
+    }
+
+    // Finds and calls the single-argument method "a" that takes the SDK's request parameters
+    private boolean invokeCallback(Object instance, com.cmic.gen.sdk.a authParams) {
+        try {
+            // Uses the first non-bridge match with one parameter whose class name is exactly
+            // "com.cmic.gen.sdk.a". getDeclaredMethods has no defined order, so if several methods
+            // match, which one runs is arbitrary. If none matches or the call throws, the method
+            // returns false.
+            for (Method method : instance.getClass().getDeclaredMethods()) {
+                if ("a".equals(method.getName())) {
+                    final Class[] types = method.getParameterTypes();
+                    if (types.length == 1 && "com.cmic.gen.sdk.a".equals(types[0].getName()) && !method.isBridge()) {
+                        method.setAccessible(true);
+                        method.invoke(instance, authParams);
+                        return true;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger2.info(e.getMessage());
+        }
+        return false;
+    }
+
+}

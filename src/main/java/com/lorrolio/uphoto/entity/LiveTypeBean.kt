@@ -1,0 +1,14 @@
+package com.lorrolio.uphoto.entity
+
+import java.io.Serializable
+import picker.PickerViewItem
+
+/**
+ * A plain class, so equality is by reference, not fields.
+ */
+class LiveTypeBean(var id: Int, var type: Int, var typeName: String) : PickerViewItem, Serializable {
+
+    override fun getPickerViewText(): String {
+        return typeName
+    }
+}

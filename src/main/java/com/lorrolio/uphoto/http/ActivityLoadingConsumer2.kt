@@ -1,0 +1,20 @@
+package com.lorrolio.uphoto.http
+
+import bd.g
+import com.lorrolio.uphoto.ui.activity.BaseActivity
+import io.reactivex.rxjava3.disposables.c_2
+
+/**
+ * BaseActivity 加载状态消费者
+ */
+class ActivityLoadingConsumer2<T>(
+    private val activity: BaseActivity<*>,
+    private val shouldShow: Boolean,
+) : g<c_2> {
+    /**
+     * Each call forwards shouldShow with both other flags false; the argument is ignored.
+     */
+    override fun accept(t: c_2) {
+        activity.showLoadingDialog(shouldShow, false, false)
+    }
+}

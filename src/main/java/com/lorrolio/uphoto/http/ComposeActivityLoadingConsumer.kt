@@ -1,0 +1,17 @@
+package com.lorrolio.uphoto.http
+
+import bd.g
+import com.lorrolio.uphoto.ui.activity.BaseComposeActivity
+import io.reactivex.rxjava3.disposables.c_2
+
+class ComposeActivityLoadingConsumer<T>(
+    private val activity: BaseComposeActivity,
+    private val shouldShow: Boolean,
+) : g<c_2> {
+    /**
+     * Each call forwards shouldShow with both other flags false; the argument is ignored.
+     */
+    override fun accept(t: c_2) {
+        activity.showLoadingDialog(shouldShow, false, false)
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorrolio.uphoto.http
+
+import bd.g
+import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
+
+/**
+ * 错误日志消费者
+ */
+object ErrorLogConsumer : g<Throwable> {
+    override fun accept(t: Throwable) {
+        // Only the message is logged. The stack trace is not recorded.
+        KLog.error(t.message)
+    }
+}

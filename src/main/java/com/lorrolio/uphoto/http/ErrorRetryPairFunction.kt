@@ -1,0 +1,13 @@
+package com.lorrolio.uphoto.http
+
+import bd.c_2
+
+/**
+ * 错误信息配对函数（用于重试）
+ */
+object ErrorRetryPairFunction : c_2<Throwable, Int, Pair<Throwable, Int>> {
+    /**
+     * Builds the Pair that UploadRetryFunction destructures as (error, retryCount).
+     */
+    override fun apply(t: Throwable, u: Int): Pair<Throwable, Int> = Pair(t, u)
+}

@@ -1,0 +1,167 @@
+package com.lorrolio.uphoto.http
+
+import android.content.ContextWrapper
+import com.lorrolio.uphoto.App
+import com.lorrolio.uphoto.entity.PageModel
+import com.lorrolio.uphoto.ui.activity.MainActivity
+import com.lorrolio.uphoto.ui.activity.login.LoginFastActivity
+import com.lorrolio.uphoto.utils.ToastUtils
+import app.error.ErrorInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.withContext
+import rxhttp.H
+import rxhttp.I
+import rxhttp.b
+import rxhttp.wrapper.param.c_2
+import rxhttp.wrapper.param.p
+import rxhttp.y
+import app.media.ActivityTracker
+import kotlin.coroutines.coroutineContext
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
+
+/**
+ * Every call returns a Result and never throws its request failure; that failure arrives as
+ * HttpApiException.
+ */
+object HttpApiCoroutine {
+
+    suspend inline fun <reified T> get(
+        url: String,
+        map: Map<String, Any> = emptyMap(),
+        timeoutMillis: Long = 10_000,
+        retryCount: Long = 1,
+        retryDelayMillis: Long = 1_000,
+        noinline shouldRetry: (Throwable) -> Boolean = { it is TimeoutCancellationException }
+    ): Result<T> {
+        val await = p.f(url).G(map)
+            .b(c_2.a<T>(typeOf<T>().javaType))
+            .I(timeoutMillis)
+            .y(retryCount, retryDelayMillis, shouldRetry)
+        // Failures are passed to H with the caller's coroutine context before finalizeResult wraps
+        // them.
+        val result = runCatching { await.c() }.onFailure { H(it, coroutineContext) }
+        return finalizeResult(result)
+    }
+
+    suspend inline fun <reified T> post(
+        url: String,
+        map: Map<String, Any> = emptyMap(),
+        timeoutMillis: Long = 10_000,
+        retryCount: Long = 1,
+        retryDelayMillis: Long = 1_000,
+        noinline shouldRetry: (Throwable) -> Boolean = { it is TimeoutCancellationException }
+    ): Result<T> {
+        val await = p.n(url).t1(map)
+            .b(c_2.a<T>(typeOf<T>().javaType))
+            .I(timeoutMillis)
+            .y(retryCount, retryDelayMillis, shouldRetry)
+        val result = runCatching { await.c() }.onFailure { H(it, coroutineContext) }
+        return finalizeResult(result)
+    }
+
+    /**
+     * Not inline because the result type is fixed to String, so no reified type is needed. By
+     * default a delete makes no retry, unlike the other calls, which make one.
+     */
+    suspend fun delete(
+        url: String,
+        map: Map<String, Any> = emptyMap(),
+        timeoutMillis: Long = 10_000,
+        retryCount: Long = 0,
+        retryDelayMillis: Long = 1_000,
+        shouldRetry: (Throwable) -> Boolean = { it is TimeoutCancellationException }
+    ): Result<String> {
+        val await = p.c(url).G(map)
+            .b(c_2.a<String>(typeOf<String>().javaType))
+            .I(timeoutMillis)
+            .y(retryCount, retryDelayMillis, shouldRetry)
+        val result = runCatching { await.c() }.onFailure { H(it, coroutineContext) }
+        return finalizeResult(result)
+    }
+
+    suspend inline fun <reified T> getPage(
+        url: String,
+        map: Map<String, Any> = emptyMap(),
+        timeoutMillis: Long = 10_000,
+        retryCount: Long = 1,
+        retryDelayMillis: Long = 1_000,
+        noinline shouldRetry: (Throwable) -> Boolean = { it is TimeoutCancellationException }
+    ): Result<PageModel<T>> {
+        val await = p.f(url).G(map)
+            .b(c_2.a<PageModel<T>>(typeOf<PageModel<T>>().javaType))
+            .I(timeoutMillis)
+            .y(retryCount, retryDelayMillis, shouldRetry)
+        val result = runCatching { await.c() }.onFailure { H(it, coroutineContext) }
+        return finalizeResult(result)
+    }
+
+    suspend inline fun <reified T> postQuery(
+        url: String,
+        map: Map<String, Any> = emptyMap(),
+        timeoutMillis: Long = 10_000,
+        retryCount: Long = 1,
+        retryDelayMillis: Long = 1_000,
+        noinline shouldRetry: (Throwable) -> Boolean = { it is TimeoutCancellationException }
+    ): Result<T> {
+        // Starts from the same builder as post, but adds the map with G, as get does, rather than
+        // t1.
+        val await = p.n(url).G(map)
+            .b(c_2.a<T>(typeOf<T>().javaType))
+            .I(timeoutMillis)
+            .y(retryCount, retryDelayMillis, shouldRetry)
+        val result = runCatching { await.c() }.onFailure { H(it, coroutineContext) }
+        return finalizeResult(result)
+    }
+
+    suspend inline fun <reified T> delJsonArray(
+        url: String,
+        list: List<Int> = emptyList(),
+        timeoutMillis: Long = 10_000,
+        retryCount: Long = 1,
+        retryDelayMillis: Long = 1_000,
+        noinline shouldRetry: (Throwable) -> Boolean = { it is TimeoutCancellationException }
+    ): Result<T> {
+        val await = p.d(url).v1(list)
+            .b(c_2.a<T>(typeOf<T>().javaType))
+            .I(timeoutMillis)
+            .y(retryCount, retryDelayMillis, shouldRetry)
+        val result = runCatching { await.c() }.onFailure { H(it, coroutineContext) }
+        return finalizeResult(result)
+    }
+
+    // On the main thread, wraps a failure in HttpApiException; a 401 sends the user back to login.
+    @PublishedApi
+    internal suspend fun <T> finalizeResult(result: Result<T>): Result<T> =
+        withContext(Dispatchers.Main) {
+            if (result.isSuccess) {
+                result
+            } else {
+                // A failed Result always holds an exception, so this fallback only returns the
+                // original result unchanged.
+                val throwable = result.exceptionOrNull() ?: return@withContext result
+                val error = ErrorInfo(throwable)
+                // A 401 redirects to login but still returns the failure, so callers must handle
+                // it as usual.
+                if (error.getErrorCode2() == 401) {
+                    redirectToLogin()
+                }
+                Result.failure(HttpApiException(error))
+            }
+        }
+
+    private fun redirectToLogin() {
+        // With no tracked top activity, the application context is used, so the login screen can
+        // still be started.
+        val context: ContextWrapper = ActivityTracker.getInstance().topActivity ?: App.getInstance()
+        ToastUtils.showTextToast("登录失效，请重新登录")
+        LoginFastActivity.start(context)
+        // Only the login and main screens stay on the back stack; every other tracked activity is
+        // finished.
+        ActivityTracker.getInstance().finishAllExcept(
+            LoginFastActivity::class.java,
+            MainActivity::class.java
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorrolio.uphoto.http
+
+import bd.g
+
+/**
+ * 忽略错误的消费者
+ */
+object IgnoreErrorConsumer : g<Throwable> {
+    /**
+     * Errors are swallowed without logging. ErrorLogConsumer records the message instead.
+     */
+    override fun accept(t: Throwable) {
+        // 不需要处理错误
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorrolio.uphoto.http
+
+import bd.g
+
+/**
+ * 忽略值的消费者
+ */
+object IgnoreStringConsumer : g<String> {
+    /**
+     * The string is dropped, and nothing else happens on this path.
+     */
+    override fun accept(t: String) {
+        // 不需要处理响应
+    }
+}

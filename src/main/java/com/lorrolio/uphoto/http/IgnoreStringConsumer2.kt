@@ -1,0 +1,15 @@
+package com.lorrolio.uphoto.http
+
+import bd.g
+
+/**
+ * 忽略字符串响应的消费者
+ */
+object IgnoreStringConsumer2 : g<String> {
+    /**
+     * The string is dropped, and nothing else happens on this path.
+     */
+    override fun accept(t: String) {
+        // 不需要处理响应
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorrolio.uphoto.http
+
+import bd.g
+import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
+
+class ListSuccessConsumer<T>(
+    private val callback: HttpClient.ListRequestCallback<T>,
+) : g<List<T>> {
+    override fun accept(t: List<T>) {
+        KLog.debug("list.isNotEmpty = ${t.isNotEmpty()}")
+        // The callback gets a new mutable copy, and empty lists are still delivered.
+        callback.onSuccess(t.toMutableList())
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorrolio.uphoto.http
+
+import functions.Consumer2
+import com.lorrolio.uphoto.ui.fragment.BaseFragment
+import io.reactivex.rxjava3.disposables.Disposable
+
+class ShowLoadingConsumer<T>(
+    val fragment: BaseFragment<*>,
+    val flag: Boolean
+) : Consumer2<Disposable> {
+    /**
+     * Ignores the disposable; passes flag, with the other two arguments always false.
+     */
+    override fun accept(disposable: Disposable) {
+        fragment.onLoadingRequested(flag, false, false)
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorrolio.uphoto.http
+
+import functions.Consumer2
+
+class SuccessConsumerB<T>(
+    val callback: HttpClient.ResultCallback<T>
+) : Consumer2<T> {
+    /**
+     * Same forwarding as SuccessConsumer, but to ResultCallback rather than ResultCallback2.
+     */
+    override fun accept(data: T) {
+        callback.onSuccess(data)
+    }
+}

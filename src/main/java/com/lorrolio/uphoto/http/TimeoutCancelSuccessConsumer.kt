@@ -1,0 +1,21 @@
+package com.lorrolio.uphoto.http
+
+import android.os.Handler
+import functions.Consumer
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Setting finished first makes an already-running timeout check skip its abort and error report.
+ */
+class TimeoutCancelSuccessConsumer<T : Any>(
+    private val finished: AtomicBoolean,
+    private val handler: Handler,
+    private val timeoutTask: UploadTimeoutTask,
+    private val callback: ApiClient.UploadCallback<T>
+) : Consumer<T> {
+    override fun accept(data: T) {
+        finished.set(true)
+        handler.removeCallbacks(timeoutTask)
+        callback.onSuccess(data)
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorrolio.uphoto.http
+
+import bd.o
+import zc.g0_2
+import zc.l0_2
+
+/**
+ * URL请求的错误重试映射器
+ */
+class UrlRetryMapper3(private val url: String) : o<g0_2<Throwable>, l0_2<*>> {
+    /**
+     * Retry decisions are delegated to HttpClient, keyed by the url given at construction.
+     */
+    override fun apply(t: g0_2<Throwable>): l0_2<*> = HttpClient.retryOnError(url, t)
+}

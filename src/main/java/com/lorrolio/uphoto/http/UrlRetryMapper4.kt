@@ -1,0 +1,12 @@
+package com.lorrolio.uphoto.http
+
+import bd.o
+import zc.g0_2
+import zc.l0_2
+
+/**
+ * URL请求的错误重试映射器
+ */
+class UrlRetryMapper4(private val url: String) : o<g0_2<Throwable>, l0_2<*>> {
+    override fun apply(t: g0_2<Throwable>): l0_2<*> = HttpClient.retryOnError(url, t)
+}

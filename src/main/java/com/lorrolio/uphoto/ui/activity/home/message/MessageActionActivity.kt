@@ -1,0 +1,180 @@
+package com.lorrolio.uphoto.ui.activity.home.message
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import b3.f
+import b3.j
+import app.upload.callback.SwitchListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.hjq.bar.TitleBar
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.databinding.ActivityMessageActionBinding
+import com.lorrolio.uphoto.entity.MessageBean
+import com.lorrolio.uphoto.entity.PageModel
+import com.lorrolio.uphoto.http.ApiUrls
+import com.lorrolio.uphoto.http.HttpClient
+import com.lorrolio.uphoto.ui.activity.BaseActivity
+import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
+import com.lorrolio.uphoto.ui.adapter.MessageActionAdapter
+import com.lorrolio.uphoto.ui.view.StatusLayout
+import com.lorrolio.uphoto.utils.ListLoadUtils
+import app.refresh.g
+import ext.configureLoadMore
+import l7.b_2
+import app.photoupload.DialogHelper
+
+/**
+ * Lists type 1 messages in pages of pageSize; page is the next page to request and starts at 1.
+ */
+class MessageActionActivity : BaseActivity<ActivityMessageActionBinding>(), f,
+    j, g, b_2 {
+
+    companion object ActionLauncher {
+
+        /**
+         * startActivity from a non-Activity context throws unless FLAG_ACTIVITY_NEW_TASK is set.
+         */
+        fun launch(context: Context) {
+            val intent = Intent(context, MessageActionActivity::class.java)
+            // 若不是 Activity Context，加上 FLAG_ACTIVITY_NEW_TASK
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+
+        fun openDetail(
+            bean: MessageBean,
+            activity: MessageActionActivity,
+            token: String
+        ) {
+            // The message id and title fill the WEB_MESSAGE_DETAILS pattern, and the title is
+            // shown in the browser page.
+            val url = String.format(ApiUrls.WEB_MESSAGE_DETAILS, bean.id, bean.title)
+            X5BrowserWhiteActivity.launchWithDefaults(activity, url, bean.title, token)
+        }
+    }
+
+    private val pageSize = 20
+
+    var page = 1
+    lateinit var mAdapter: MessageActionAdapter
+
+    override fun getEmptyStatusLayout(): StatusLayout {
+        return createStatusLayout(R.drawable.icon_no_message, R.string.status_layout_no_message)
+    }
+
+    override fun R0(titleBar: TitleBar?) {
+        finish()
+    }
+
+
+    override fun getTitleBarView(): View {
+        return mBinding.mTitleBar
+    }
+
+
+    /**
+     * setupRecyclerView must run first because the load callback reads the lateinit mAdapter.
+     */
+    override fun initData() {
+        setupRecyclerView()
+        loadPage(page)
+    }
+
+    override fun onInitData() {
+        mBinding.mTitleBar.z(this)
+        mBinding.mSmartRefreshLayout.o0(this)
+    }
+
+    override fun j() {
+        loadPage(page)
+    }
+
+    override fun k1(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        // The bean is taken at tap time, so it is the one opened once the token arrives.
+        val item = mAdapter.getItem(position)
+        DialogHelper.requestToken(this) {
+            openDetail(item, this, it)
+        }
+    }
+
+    override fun v0(refreshLayout: bc.f) {
+        // Resetting page before the request makes the callback see 1 and replace the list instead
+        // of appending.
+        page = 1
+        loadPage(1)
+    }
+
+    fun setupRecyclerView() {
+        mAdapter = MessageActionAdapter()
+        mAdapter.C1(this)
+        mAdapter.configureLoadMore(loadMoreModule = 2, loadMoreListener = this)
+        mAdapter.e1(getEmptyStatusLayout())
+        mBinding.mRecyclerView.layoutManager = LinearLayoutManager(this)
+        mBinding.mRecyclerView.adapter = mAdapter
+    }
+
+    @SuppressLint("DefaultLocale")
+    fun loadPage(pageNum: Int) {
+        // With pageNum 3 this gives "srv/sysMsg/user/msgListByType/app/1?pageNum=3&pageSize=20".
+        val url = String.format(
+            "srv/sysMsg/user/msgListByType/app/%d?pageNum=%d&pageSize=%d", 1,
+            pageNum,
+            pageSize
+        )
+        HttpClient.Api.requestActivityCacheMode(
+            owner = this,
+            getUrl = url,
+            clazz = MessageBean::class.java,
+            callback = object : HttpClient.PageCallback<MessageBean>() {
+                override fun onPageSuccess(data: PageModel<MessageBean>) {
+                    ListLoadUtils.loadList(
+                        mAdapter.j0(),
+                        data.list,
+                        ActionLoadCallback(activity = this@MessageActionActivity, model = data)
+                    )
+                }
+            }
+        )
+    }
+
+    /**
+     * Applies one fetched page: page 1 replaces the adapter's data, any later page is appended.
+     */
+    class ActionLoadCallback(
+        private val activity: MessageActionActivity,
+        private val model: PageModel<MessageBean>
+    ) : SwitchListener {
+
+        override fun onShow() {
+            if (activity.page == 1) {
+                // Clears the first page with a fresh empty list before the result is shown.
+                activity.mAdapter.w1(arrayListOf<MessageBean>())
+            }
+        }
+
+        override fun onEnabledChanged(isEmpty: Boolean) {
+            activity.mBinding.mSmartRefreshLayout.V()
+            if (activity.page == 1) {
+                if (activity.mAdapter.V() == null) {
+                    activity.mAdapter.e1(activity.getEmptyStatusLayout())
+                }
+                activity.mAdapter.t1(model.list)
+                // A replaced list starts at the top.
+                activity.mBinding.mRecyclerView.scrollToPosition(0)
+            } else {
+                activity.mAdapter.r(model.list)
+            }
+
+            // page stays put when isEmpty is true, so the next load asks for the same page number
+            // again.
+            if (!isEmpty)
+                activity.page++
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package com.lorrolio.uphoto.ui.activity.home.message
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import b3.j
+import app.upload.callback.SwitchListener
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.hjq.bar.TitleBar
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.databinding.ActivityMessageSystemBinding
+import com.lorrolio.uphoto.entity.MessageBean
+import com.lorrolio.uphoto.entity.PageModel
+import com.lorrolio.uphoto.http.ApiUrls
+import com.lorrolio.uphoto.http.HttpClient
+import com.lorrolio.uphoto.ui.activity.BaseActivity
+import com.lorrolio.uphoto.ui.activity.MainActivity
+import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
+import com.lorrolio.uphoto.ui.adapter.MessageSettingAdapter
+import com.lorrolio.uphoto.ui.view.StatusLayout
+import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
+import com.lorrolio.uphoto.utils.DeviceUtils
+import com.lorrolio.uphoto.utils.ListLoadUtils
+import config.DebugConfig
+import app.photoupload.DialogHelper
+import app.refresh.g
+import l7.b_2
+import loadmore.configureLoadMore
+import app.media.ActivityTracker
+
+class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), b3.f,
+    j, g, b_2 {
+
+
+    lateinit var mAdapter: MessageSettingAdapter
+    private val pageSize = 20
+    /**
+     * One-based number of the next page to request; reset to 1 on refresh.
+     */
+    private var pageNum = 1
+    private var hasMainActivity = false
+
+
+    companion object {
+        fun start(context: Context) {
+            val intent = Intent(context, MessageSystemActivity::class.java)
+            // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+
+        fun openDetail(bean: MessageBean, activity: MessageSystemActivity, adTitle: String) {
+            val url: String =
+                String.format(ApiUrls.WEB_MESSAGE_DETAILS, bean.id, bean.title)
+            X5BrowserWhiteActivity.launchWithDefaults(activity, url, bean.title, adTitle)
+        }
+    }
+
+
+    override fun initData() {
+        // Remember whether MainActivity is alive so that going back can return to it
+        if (DeviceUtils.isOppoFamily() || DeviceUtils.isHonor() || DeviceUtils.isVivo() || DeviceUtils.isHuawei()) {
+            hasMainActivity = ActivityTracker.getInstance().isMainActivityVisible
+            KLog.info("isHasMainActivity = $hasMainActivity")
+        }
+
+        val messageID = intent.getStringExtra("id")
+        val context = intent.getStringExtra("content")
+        if (DebugConfig.isDebug) {
+            KLog.info("messageID: $messageID, context: $context")
+        }
+
+        binding.mSmartRefreshLayout.o0(this)
+        setupRecyclerView()
+        loadMessages(pageNum)
+    }
+
+    private fun setupRecyclerView() {
+        mAdapter = MessageSettingAdapter(this)
+        mAdapter.C1(this)
+        mAdapter.configureLoadMore(2, this)
+        mAdapter.e1(getEmptyStatusLayout())
+        binding.mRecyclerView.layoutManager = LinearLayoutManager(this)
+        binding.mRecyclerView.adapter = mAdapter
+    }
+
+    private fun loadMessages(num: Int) {
+        val messageTypeId = 3
+        // For example num = 2 gives "srv/sysMsg/user/msgListByType/app/3?pageNum=2&pageSize=20".
+        val url: String =
+            String.format("srv/sysMsg/user/msgListByType/app/%d?pageNum=%d&pageSize=%d", messageTypeId, num, pageSize)
+        HttpClient.requestActivityCacheMode(
+            this,
+            url = url,
+            clazz = MessageBean::class.java,
+            callback = object : HttpClient.PageCallback<MessageBean> {
+                override fun onPageSuccess(model: PageModel<MessageBean>) {
+                    ListLoadUtils.loadList(
+                        mAdapter.j0(),
+                        model.list,
+                        LoadCallback(this@MessageSystemActivity, model)
+                    )
+                }
+
+            }
+        )
+    }
+
+
+    override fun onInitData() {
+        binding.mTitleBar.z(this)
+    }
+
+    override fun getTitleBarView(): View {
+        return binding.mTitleBar
+    }
+
+    override fun R0(titleBar: TitleBar?) {
+        onBack()
+    }
+
+    override fun k1(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val bean = mAdapter.getItem(position)
+        // The detail page opens only after the dialog returns its title.
+        DialogHelper.show((this@MessageSystemActivity)) {
+            openDetail(bean, this@MessageSystemActivity, it)
+        }
+    }
+
+    override fun v0(refreshLayout: bc.f) {
+        // Resetting to 1 makes the callback replace the list instead of appending.
+        pageNum = 1
+        loadMessages(pageNum)
+    }
+
+    /**
+     * pageNum already points past the last loaded page, so this fetches the next one.
+     */
+    override fun j() {
+        loadMessages(pageNum)
+    }
+
+    override fun onBack() {
+        KLog.info("onBack isHasMainActivity = $hasMainActivity")
+        // On these devices, if MainActivity was not visible when this screen opened, back starts
+        // MainActivity and finishes this screen instead of returning to whatever lies below it.
+        if (DeviceUtils.isOppoFamily() || DeviceUtils.isVivo() || DeviceUtils.isHuawei()) {
+            if (!hasMainActivity) {
+                KLog.info("onBack 跳转 MainActivity")
+                MainActivity.start(this)
+                finish()
+                return
+            }
+        }
+        super.onBack()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // Re-runs the whole setup, so a new adapter replaces the old one and the current pageNum
+        // is loaded.
+        initData()
+    }
+
+
+    override fun getEmptyStatusLayout(): StatusLayout {
+        return createStatusLayout(R.drawable.icon_no_message, R.string.status_layout_no_message)
+    }
+
+    private class LoadCallback(
+        private val activity: MessageSystemActivity,
+        private val model: PageModel<MessageBean>
+    ) : SwitchListener {
+
+        override fun onShow() {
+            // A first-page load clears the list before the result is applied.
+            if (activity.pageNum == 1) {
+                activity.mAdapter.w1(ArrayList())
+            }
+        }
+
+        /**
+         * Advances pageNum only when the page held items, so the next load-more asks for the same
+         * page again after an empty result.
+         */
+        override fun onEnabledChanged(empty: Boolean) {
+            activity.binding.mSmartRefreshLayout.V()
+            // Page 1 replaces the list and scrolls to the top; later pages are appended.
+            if (activity.pageNum == 1) {
+                // Re-attaches the empty view if it is no longer set, so an empty first page still
+                // shows it.
+                if (activity.mAdapter.V() == null) {
+                    activity.mAdapter.e1(activity.getEmptyStatusLayout())
+                }
+                activity.mAdapter.t1(model.list)
+                activity.binding.mRecyclerView.scrollToPosition(0)
+            } else {
+                activity.mAdapter.r(model.list)
+            }
+            if (!empty) {
+                activity.pageNum++
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.lorrolio.uphoto.ui.activity.work.upload
+
+import android.view.View
+import com.lorrolio.uphoto.ui.dialog.DialogCallbacks.DialogActionListener
+import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
+import com.lorrolio.uphoto.upload.PhotoCacheManager
+import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
+
+class UploadDialogChoiceListener(
+    private val reason: String,
+    private val cacheManager: PhotoCacheManager,
+    private val activity: OtgUploadActivity
+) : DialogActionListener {
+    override fun onCancel(dialog: BaseCenterDialog) {
+        KLog.o("取消: $reason")
+        KLog.o("setOneClickUploadStart(false)")
+        cacheManager.setOneClickUploadStart(false)
+        activity.binding.downloadAllSuccess.view.visibility = View.GONE
+        // Stops the upload and clears its text but keeps the photo number.
+        activity.mCameraManager.stopUpload(currentPage = false, clearText = true, resetPhotoNum = false)
+        activity.progressDialog?.onPhotoUploaded(null)
+    }
+
+    override fun onContinue(dialog: BaseCenterDialog) {
+        KLog.o("继续: $reason")
+        cacheManager.setOneClickUploadStart(false)
+        // Clears the start flag first, then reruns one-click with the type stored in the cache.
+        activity.onOneClickTypeClick(cacheManager.oneClickUploadType, false)
+    }
+}

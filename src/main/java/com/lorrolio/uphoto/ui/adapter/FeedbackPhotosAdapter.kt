@@ -1,0 +1,46 @@
+package com.lorrolio.uphoto.ui.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseDelegateMultiAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.entity.ImageBean
+import com.lorrolio.uphoto.utils.ImageLoaderUtils
+import x2.a_2
+
+class FeedbackPhotosAdapter : BaseDelegateMultiAdapter<ImageBean, BaseViewHolder>(){
+
+    init {
+        // Type 0 is the camera slot and type 1 an image. The resolver must only return these
+        // registered types.
+        setMultiTypeDelegate(ItemTypeResolver())
+
+        //CAMERA 占位
+        getMultiTypeDelegate()?.a(0, R.layout.adapter_feedback_camera)
+            ?.a(1,R.layout.adapter_feedback_image)
+
+        // Click ids for the camera slot and the delete button.
+        m(R.id.flCamera, R.id.ivDel)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: ImageBean) {
+
+        when(holder.itemViewType){
+            0 -> {
+                if (data.isEmpty()){
+                    holder.setGone(R.id.flCamera, true)
+                }
+            }
+            1 -> {
+                ImageLoaderUtils.loadRoundCorners(context, item.path, 8, holder.getView<ImageView>(R.id.ivPhoto))
+            }
+        }
+    }
+
+    class  ItemTypeResolver : a_2<ImageBean>() {
+        override fun d(data: List<ImageBean>, position: Int): Int {
+            // Any item with isImage false is drawn as the camera slot, not as a photo.
+            return if (data[position].isImage) 1 else 0
+        }
+    }
+}

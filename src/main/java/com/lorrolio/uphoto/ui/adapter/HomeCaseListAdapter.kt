@@ -1,0 +1,21 @@
+package com.lorrolio.uphoto.ui.adapter
+
+import android.annotation.SuppressLint
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.entity.CaseBean
+import com.lorrolio.uphoto.utils.ImageLoaderUtils
+import d3.k
+
+class HomeCaseListAdapter : BaseQuickAdapter<CaseBean, BaseViewHolder>(R.layout.adapter_home_case_list), k{
+    @SuppressLint("DefaultLocale")
+    override fun convert(holder: BaseViewHolder, item: CaseBean) {
+        // Every banner is requested as bannerUrl with "!banner" appended.
+        ImageLoaderUtils.loadWithPlaceholder(context, item.bannerUrl+ "!banner", holder.getView<ImageView>(R.id.ivBanner))
+        // The viewed count text comes from the case's activityStatistics.
+        holder.setText(R.id.tvTitle, item.title)
+            .setText(R.id.tvViewedNum, item.activityStatistics.getViewedNumString())
+    }
+}

@@ -1,0 +1,949 @@
+package com.lorrolio.uphoto.ui.fragment.work
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import b3.d
+import b3.j
+import bc.f
+import bn.c_2
+import app.upload.callback.LiveListHost
+import callback.SearchKeyListener
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.databinding.FragmentLiveListBinding
+import com.lorrolio.uphoto.entity.AccountInfoBean
+import com.lorrolio.uphoto.entity.AiActionBean
+import com.lorrolio.uphoto.entity.LiveFlowBean
+import com.lorrolio.uphoto.entity.LivePushBean
+import com.lorrolio.uphoto.entity.LoginInfoBean
+import com.lorrolio.uphoto.entity.PageModel
+import com.lorrolio.uphoto.entity.SearchCountInfo
+import com.lorrolio.uphoto.entity.UserInfoBean
+import com.lorrolio.uphoto.entity.UserSpaceFlowBean
+import com.lorrolio.uphoto.entity.activity.LiveBean
+import com.lorrolio.uphoto.entity.events.CompanyEvent
+import com.lorrolio.uphoto.entity.events.FreeLiveEvent
+import com.lorrolio.uphoto.entity.events.MessageEvent
+import com.lorrolio.uphoto.entity.events.UserTaskEvent
+import com.lorrolio.uphoto.http.ApiUrls
+import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.interfaces.listener.RecycleViewOnScrollListener
+import com.lorrolio.uphoto.ui.activity.BaseActivity
+import com.lorrolio.uphoto.ui.activity.browser.X5BrowserActivity
+import com.lorrolio.uphoto.ui.activity.login.LoginFastActivity
+import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity
+import com.lorrolio.uphoto.ui.adapter.LiveListAdapter
+import com.lorrolio.uphoto.ui.dialog.LiveCreateChooseDialog
+import com.lorrolio.uphoto.ui.dialog.LivePhotoMoreBottomDialog
+import com.lorrolio.uphoto.ui.dialog.LiveUpgradeDialog
+import com.lorrolio.uphoto.ui.dialog.LiveVideoMoreBottomDialog
+import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
+import com.lorrolio.uphoto.ui.fragment.BaseFragment
+import com.lorrolio.uphoto.ui.popup.AccountListPopup
+import com.lorrolio.uphoto.ui.view.StatusLayout
+import com.lorrolio.uphoto.ui.view.guideview.Component
+import com.lorrolio.uphoto.ui.view.guideview.Guide
+import com.lorrolio.uphoto.ui.view.guideview.GuideBuilder
+import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
+import com.lorrolio.uphoto.utils.AppStatReporter
+import com.lorrolio.uphoto.utils.ClickUtils
+import com.lorrolio.uphoto.utils.ListLoadUtils
+import com.lorrolio.uphoto.utils.LiveUploadUtils
+import com.lorrolio.uphoto.utils.ShareHelper
+import com.lorrolio.uphoto.utils.TaskCompletionCache
+import com.lorrolio.uphoto.utils.ToastUtils
+import com.lorrolio.uphoto.utils.UserInfoManager
+import app.dialog.FreeLiveExpireDialogs
+import app.dialog.PushSettingDialogs
+import app.refresh.g
+import app.error.ErrorInfo
+import ext.dpToPxInt
+import app.photoupload.DialogHelper
+import indicator.IndicatorBinder
+import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import app.status.RequestAction
+import app.status.StatusLayoutHelper
+import app.tabs.LiveListTabAdapter
+import zc.g0_2
+import zc.l0_2
+import java.util.ArrayList
+
+@SuppressLint("NonConstantResourceId")
+class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHelper,
+    g, SearchKeyListener,
+    d, j, LiveListHost {
+    private val tabState = IndicatorBinder()
+    private var guideShowPending = false
+    private var guideView: Guide? = null
+    var topList: MutableList<LiveBean>? = null
+    lateinit var bottomList: MutableList<LiveBean>
+
+    var livePush: LivePushBean? = null
+    var liveFlow: LiveFlowBean? = null
+    var userSpaceFlow: UserSpaceFlowBean? = null
+    var userInfo: UserInfoBean? = null
+
+    var dialogShowing: Boolean = false
+
+    private var range: Int = 0
+
+    private lateinit var mAdapter: LiveListAdapter
+    private var isSupportSearch = false
+
+    private var createChooseBuilder: LiveCreateChooseDialog.Builder? = null
+
+    private var visibleToUser = false
+
+    private var createLiveView: View? = null
+
+    private var guideStep = 1
+    private var companySubUserId = -1
+    private var accountName: String = ""
+    private val accounts: MutableList<AccountInfoBean> = ArrayList()
+    private var eventTag = "createLive"
+    private var liveStatus = ""
+    private var pageNum = 1
+    private var photoLive: String = ""
+
+    private var searchTitle: String = ""
+
+
+    private val tabTitles: MutableList<String> = mutableListOf("", "", "", "")
+    val navigator: CommonNavigator by lazy { CommonNavigator(attachActivity) }
+
+
+    @SuppressLint("InflateParams")
+    private fun createHeaderView(): View {
+        val headView = LayoutInflater.from(attachActivity).inflate(R.layout.layout_live_list_head, null, false)
+
+        val magicIndicator = headView.findViewById<MagicIndicator>(R.id.allMagicIndicator)
+
+        val tvAccount = headView.findViewById<TextView>(R.id.tv_account)
+
+        if (range != 2 && !isSupportSearch && companySubUserId != -1 && "0" != photoLive) {
+            tvAccount.text = accountName
+            tvAccount.setOnClickListener { onHeaderAccountClick(tvAccount, it) }
+        } else {
+            tvAccount.visibility = View.GONE
+        }
+
+        navigator.adapter = LiveListTabAdapter(activity, tabTitles) { index -> onTabSelected(index) }
+        navigator.leftMargin = SizeUtils.dp2px(4f)
+        navigator.rightMargin = SizeUtils.dp2px(4f)
+        
+        // The navigator is shared, so detach it from a previous header first
+        val parent = navigator.getParent() as? ViewGroup
+        parent?.removeView(navigator)
+
+        magicIndicator.navigator = navigator
+        tabState.attach(magicIndicator)
+
+        return headView
+    }
+
+    private fun onHeaderAccountClick(anchor: TextView, v: View) {
+        AccountListPopup.AccountPopupBuilder(attachActivity, AccountSelectCallback(anchor, this))
+            .setAccountData(companySubUserId, accounts)
+            .showAsDropDown(anchor)
+    }
+
+    private fun onTabSelected(index: Int) {
+        liveStatus = when (index) {
+            0 -> ""
+            1 -> "0"
+            2 -> "1"
+            3 -> "2"
+            else -> liveStatus
+        }
+        tabState.select(index)
+        pageNum = 1
+        loadList()
+    }
+
+    private fun loadList(append: Boolean = false) {
+        if (!NetworkUtils.isConnected()) {
+            toast("网络连接不可用，请检查网络设置！")
+            binding.mSmartRefreshLayout.V()
+            mAdapter.j0().y()
+            return
+        }
+
+        if (isSupportSearch && TextUtils.isEmpty(searchTitle)) {
+            binding.mSmartRefreshLayout.V()
+            return
+        }
+
+        KLog.debug("liveStatus = $liveStatus;photoLive = $photoLive;pageNum = $pageNum")
+
+        val apis = mutableListOf<g0_2<*>>()
+
+        // Pinned lives are only requested with the first page of photo lives
+        if (pageNum == 1 && "1" == photoLive) {
+            val subId = if (companySubUserId != -1 && range != 2) "$companySubUserId" else ""
+            val topUrl = String.format(
+                "srv/activity-user-stick/listOfApp?range=%d&title=%s&photoLive=%s&liveStatus=%s&companySubUserId=%s",
+                range, searchTitle, photoLive, liveStatus, subId
+            )
+            apis.add(RequestUtils.fetchList(false, topUrl, null, LiveBean::class.java))
+        }
+
+        val params = LinkedHashMap<String, Any>()
+        params["isNew"] = 1
+        params["range"] = range
+        params["pageNum"] = pageNum
+        params["pageSize"] = 10
+        params["orderBy"] = 0
+
+        if (isSupportSearch) {
+            params["title"] = searchTitle
+        } else {
+            val subId = if (companySubUserId != -1 && range != 2) "$companySubUserId" else ""
+            params["companySubUserId"] = subId
+        }
+        params["photoLive"] = photoLive
+        params["liveStatus"] = liveStatus
+        
+        apis.add(RequestUtils.getPageWithParams("srv/activity/activityListOfApp?", params, LiveBean::class.java))
+        
+        RequestUtils.subscribeFragmentBatch(this, apis.toTypedArray(), object : RequestUtils.RequestObserver {
+            override fun onLoginRequired(ac: Context) {
+                mAdapter.j0().y()
+                binding.mSmartRefreshLayout.V()
+                LoginFastActivity.start(ac)
+            }
+
+            override fun onError(info: ErrorInfo, action: RequestAction) {
+                binding.mSmartRefreshLayout.V()
+                mAdapter.j0().y()
+                if (mAdapter.data.isEmpty()) {
+                    showError {
+                        showLoading()
+                        v0(binding.mSmartRefreshLayout)
+                    }
+                } else {
+                    mAdapter.j0().C()
+                }
+            }
+
+            override fun onFinish() {
+                KLog.debug("topList.size = " + (topList?.size ?: 0))
+
+                if (pageNum == 1 && "1" == photoLive && topList != null) {
+                    for (bean in topList!!) {
+                        KLog.debug(bean.title.toString())
+                        bean.isTop = true
+                    }
+                    mAdapter.w1(topList!!)
+                }
+
+                ListLoadUtils.loadPage(mAdapter.j0(), bottomList, StatusLoadCallback(this@LiveListFragment, append))
+            }
+
+            override fun onNext(data: Any?) {
+                if (data is MutableList<*>) {
+                    topList = data as MutableList<LiveBean>
+                } else if (data is PageModel<*>) {
+                    bottomList = data.list as MutableList<LiveBean>
+                }
+
+            }
+        })
+    }
+
+    fun loadCounts(isShowLoading: Boolean = true) {
+        val subId = if (companySubUserId != -1 && range != 2) "$companySubUserId" else ""
+        val countUrl = String.format(
+            "srv/activity/activityListOfApp/count?title=%s&photoLive=%s&range=%s&companySubUserId=%s",
+            searchTitle, photoLive, range, subId
+        )
+
+        RequestUtils.requestFragmentCached(
+            this, false, false,
+            countUrl, null,
+            SearchCountInfo::class.java, null,
+            object : RequestUtils.ResponseCallback<SearchCountInfo>() {
+                @SuppressLint("NotifyDataSetChanged")
+                override fun onSuccess(data: SearchCountInfo) {
+                    val labels = data
+                    tabTitles.set(0,"" + labels.getAll()+")")
+                    tabTitles.set(1,"" + labels.getNoStart()+")")
+                    tabTitles.set(2, "" + labels.getStarting()+")")
+                    tabTitles.set(3, "" + labels.getEnd()+")")
+                    navigator.e()
+                    mAdapter.notifyDataSetChanged()
+
+                    if (isShowLoading) {
+                        this@LiveListFragment.loadList(false)
+                    }
+                }
+            }
+        )
+        if ("1" == photoLive) {
+            RequestUtils.requestFragmentCached(
+                this@LiveListFragment, false, false,
+                "srv/user/fluxAndPhotoSpace", null,
+                UserSpaceFlowBean::class.java, null,
+                object : RequestUtils.ResponseCallback<UserSpaceFlowBean>() {
+                    override fun onSuccess(data: UserSpaceFlowBean) {
+                        // "-1.0" marks an unlimited photo space
+                        if ("-1.0" == data.getPhotoSpace().getTotal()) {
+                            binding.llStorage.visibility = View.GONE
+                        } else if (data.getPhotoSpace().getWarning() == 1) {
+                            binding.llStorage.visibility = View.VISIBLE
+                            this@LiveListFragment.setOnClickListener(R.id.tvStorage)
+                        }
+                    }
+                })
+        }
+    }
+    override fun getLiveListFragment(): LiveListFragment = this
+    override fun initData() {
+        isSupportSearch = getBoolean("isSupportSearch")
+        photoLive = getString("photoLive")
+        range = getInt("range")
+
+        binding.mRecyclerView.addOnScrollListener(
+            RecycleViewOnScrollListener(mContext, binding.btnCreateLive)
+        )
+
+        binding.btnCreateLive.setOnClickListener { onCreateLiveClick(it) }
+
+        KLog.debug("guideView = vb.btnCreateLive")
+        if (checkLogin(false)) {
+            createLiveView = binding.btnCreateLive
+        }
+    }
+
+    private fun onCreateLiveClick(v: View?) {
+        if (checkLogin(true)) {
+            openCreateLive(null)
+        }
+    }
+
+    fun openCreateLive(bean: LiveBean?) {
+        LiveUploadUtils.openCreateChooser(
+            mContext,
+            this,
+            bean,
+            photoLive,
+            eventTag,
+            dialogShowing,
+            { builder -> this.createChooseBuilder = builder },
+            { this.dialogShowing = false },
+            { userBean, spaceBean ->
+                this.userInfo = userBean
+                this.userSpaceFlow = spaceBean
+            })
+    }
+
+    fun loadLiveSetting(id: Int) {
+        val url = String.format("srv/activity/%d?isApp=1", id)
+        RequestUtils.loadFragmentCachedMap(
+            this@LiveListFragment, true, false, url, null,
+            String::class.java,
+            object : RequestUtils.ResponseCallback<String>() {
+                override fun onSuccess(data: String) {
+                    mAdapter.O1(id)
+                    loadCounts(false)
+                }
+            })
+    }
+
+    fun initContent() {
+        KLog.debug("isSupportSearch = "+isSupportSearch)
+        binding.mSmartRefreshLayout.n0(true)
+        
+        showComplete()
+        if (isSupportSearch) {
+            binding.btnCreateLive.visibility = View.GONE
+            binding.mRecyclerView.post { mAdapter.q1(createHeaderView()) }
+            return
+        }
+        binding.btnCreateLive.visibility = View.VISIBLE
+        createLiveView = binding.btnCreateLive
+        loadAccounts()
+    }
+
+    fun loadAccounts() {
+        if (!checkLogin(false)) {
+            return
+        }
+
+        if (!NetworkUtils.isConnected()) {
+            return
+        }
+
+        RequestUtils.requestFragmentList(
+            this,
+            false,
+            false,
+            "srv/saas/subAccount/app/nameList",
+            null,
+            AccountInfoBean::class.java,
+            null,
+            0L,
+            object : RequestUtils.ListRequestCallback<AccountInfoBean>() {
+                override fun onSuccess(list: MutableList<AccountInfoBean>) {
+                    if (list.isEmpty()) {
+                        companySubUserId = -1
+                    } else {
+                        accounts.clear()
+                        // Leading entry stands for "all accounts"
+                        accounts.add(AccountInfoBean("", "", 0, -1))
+                        accounts.addAll(list)
+                        
+                        if (accounts.size > 1) {
+                            companySubUserId = accounts[1].getUserId()
+                            accountName = accounts[1].getUsername()
+                        }
+                    }
+                    binding.mRecyclerView.post {
+                        mAdapter.q1(createHeaderView())
+                        pageNum = 1
+                        loadCounts()
+                    }
+                }
+                override fun onError(info: ErrorInfo, action: RequestAction) {
+                    KLog.debug("${info.message}(${info.code})")
+                }
+
+            }
+        )
+    }
+
+    override fun v0(refreshLayout: f) {
+        pageNum = 1
+        loadCounts()
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onFirstResume() {
+        eventTag = "tag_" + photoLive + "_" + range
+        if ("1" == photoLive) {
+            binding.btnCreateLive.setText("")
+        }
+
+        initAdapter()
+
+        if (checkLogin(false)) {
+            initContent()
+        } else {
+            showLoginPrompt()
+        }
+    }
+
+    override fun needsNetworkListener(): Boolean = true
+
+    override fun onNetworkTypeChanged(networkType: NetworkUtils.NetworkType) {
+        if (UserInfoManager.getInstance().isLoggedIn) {
+            initContent()
+        } else {
+            showLoginPrompt()
+        }
+    }
+
+    override fun usesEventBus(): Boolean = true
+
+    override fun j() {
+        loadList()
+    }
+
+    private fun initAdapter() {
+        val liveAdapter = LiveListAdapter(attachActivity)
+        liveAdapter.y1(this)
+        liveAdapter.s1(true)
+        liveAdapter.e1(createStatusLayout())
+        ListLoadUtils.bindLoadMore(liveAdapter.j0(), this)
+        mAdapter = liveAdapter
+        binding.mRecyclerView.layoutManager = LinearLayoutManager(attachActivity)
+        binding.mRecyclerView.adapter = mAdapter
+        binding.mSmartRefreshLayout.o0(this)
+    }
+
+    @SuppressLint("DefaultLocale")
+    override fun A(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val item: LiveBean = mAdapter.getItem(position)
+        when (view.id) {
+            R.id.top_view -> {
+                if (item.isExpired()) {
+                    showConsumeDialog(item)
+                    return
+                }
+                DialogHelper.requestParam(this) { s: String ->
+                    X5BrowserActivity.start(
+                        mContext,
+                        item.getActivityUrl(), null, s,
+                        false,
+                        true,
+                        item.id
+                    )
+                }
+                if (item.isShowExpiredDialog()) {
+                    postDelayed({ postFreeLiveEvent(item) }, 500L)
+                }
+                if (item.isShowConsumeLiveDialog()) {
+                    KLog.debug("场次版本直播间" + item.getTitle())
+                    checkConsumeLive(item, true)
+                }
+            }
+            R.id.tv_more -> {
+                if (item.isPhotoLive()) {
+                    showPhotoMoreDialog(item)
+                } else {
+                    showVideoMoreDialog(item)
+                }
+            }
+            R.id.tv_quality -> {
+                if (item.isExpired()) {
+                    showConsumeDialog(item)
+                    return
+                }
+                PhotosManagerActivity.start(attachActivity, item.id, true)
+                AppStatReporter.fetchUserInfoThenTrack(attachActivity as BaseActivity<*>, "QUALITY_CONTROL")
+            }
+            R.id.tv_quick_pass -> {
+                if (ClickUtils.isRepeatedClick(view)) {
+                    return
+                }
+                if (!item.isPhotoLive()) {
+                    startLiveStream(item)
+                    return
+                }
+                if (item.isExpired()) {
+                    showConsumeDialog(item)
+                    return
+                }
+                if (item.isUpload()) {
+                    LiveUploadUtils.launchPhotoSpaceConfig(
+                        attachActivity as BaseActivity<*>,
+                        item,
+                        false
+                    )
+                } else {
+                    ToastUtils.showTextToast(item.getIsUploadMsg())
+                }
+            }
+            R.id.tv_setting -> {
+                if (item.isMyJoin && !item.isManage) {
+                    toast("暂无相册管理权限")
+                    return
+                }
+                if (item.isExpired()) {
+                    showConsumeDialog(item)
+                    return
+                }
+                AppStatReporter.fetchUserInfoThenTrack(attachActivity as BaseActivity<*>, "SET")
+                DialogHelper.requestParam(
+                    this
+                ) { s: String -> this.openLivePage(s, item) }
+            }
+            R.id.tv_share -> {
+                if (item.isExpired()) {
+                    showConsumeDialog(item)
+                    return
+                }
+                ShareHelper.shareActivityCustom(
+                    attachActivity as BaseActivity<*>,
+                    item.id,
+                    this
+                )
+            }
+            R.id.tv_storage -> {
+                this.showConsumeDialog(item)
+            }
+        }
+    }
+
+    fun showGuide(view: View) {
+        KLog.info("guideStep = $guideStep")
+        guideView?.dismiss()
+        guideView = null
+
+        guideView = GuideBuilder()
+            .setTargetView(view)
+            .setOnVisibilityChangedListener(GuideClickListener(view))
+            .setHighTargetGraphStyle(if (guideStep == 1) 0 else 1)
+            .setHighTargetCorner(dpToPxInt(40))
+            .setAlpha(150)
+            .setHighTargetPadding(20)
+            .setOverlayTarget(true)
+            .setOutsideTouchable(false)
+            .addComponent(object : Component {
+                override fun getAnchor(): Int = 2
+                override fun getFitPosition(): Int = 48
+                override fun getView(inflater: LayoutInflater): View {
+                    val res = if (guideStep == 1) R.layout.popup_create else R.layout.popup_live_setting
+                    return inflater.inflate(res, binding.root, false)
+                }
+
+                override fun getXOffset(): Int = 6
+                override fun getYOffset(): Int = 0
+
+            }).createGuide()
+        guideView!!.show(attachActivity)
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun showLoginPrompt() {
+        binding.mSmartRefreshLayout.n0(false)
+        binding.btnCreateLive.visibility = View.GONE
+        createLiveView = null
+        mAdapter.J0()
+        mAdapter.data.clear()
+        mAdapter.notifyDataSetChanged()
+        this.showLayout(
+            R.drawable.icon_no_login,
+            "您还没有登录哦，登录后即可查看全部直播"
+        ) { v: View? ->
+            LoginFastActivity.start(
+                attachActivity
+            )
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAiActionGuide(bean: AiActionBean) {
+        if (liveStatus.isNotEmpty()) return
+        if (!"1".equals(photoLive) || !this.visibleToUser) return
+
+        guideShowPending = true
+
+        createLiveView?.let{
+            showGuide(it)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChangeCompanyEvent(bean: CompanyEvent) {
+        KLog.debug("收到切换企业的消息, bean = $bean")
+        if (checkLogin(false)) {
+            initContent()
+        }
+    }
+
+    override fun onClick(view: View) {
+        if (view.id == R.id.tvStorage) {
+            LiveUploadUtils.showUploadChoice(attachActivity as BaseActivity<*>)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLiveEvent(messageEvent: MessageEvent) {
+        KLog.debug("messageEvent: $messageEvent")
+        if (messageEvent.message.equals("dialog_dismiss") || messageEvent.message.equals(
+                "create_live"
+            )
+        ) {
+            v0(binding.mSmartRefreshLayout)
+            createChooseBuilder?.dismiss()
+            return
+        }
+
+        if (messageEvent.message.equals("dialog_show") && messageEvent.tag.equals(this.eventTag)) {
+            KLog.debug("")
+            dialogShowing = true
+            createChooseBuilder?.show()
+            return
+        }
+
+        if (messageEvent.message.equals("upgrade_live")) {
+            KLog.debug("")
+            v0(binding.mSmartRefreshLayout)
+            return
+        }
+
+        if (messageEvent.message.equals("delay_consume_live")) {
+            KLog.debug("")
+            v0(binding.mSmartRefreshLayout)
+            return
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLoginEvent(user: LoginInfoBean) {
+        KLog.debug("收到登录的消息, isLogin = " + user.isLogin)
+        if (user.isLogin) {
+            initContent()
+        } else {
+            showLoginPrompt()
+            guideShowPending = false
+            createLiveView = null
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUserTask(user: UserTaskEvent) {
+        if (user.getAction() != 1)
+            return
+        if (!checkLogin(true))
+            return
+        if (TaskCompletionCache.getTaskStep() == this.range && TaskCompletionCache.getUserKey() == photoLive) {
+            openCreateLive(null)
+        }
+    }
+
+    override fun saveKey(key: String) {
+        this.searchTitle = key
+        v0(binding.mSmartRefreshLayout)
+    }
+
+    public override fun onVisibilityChanged(first: Boolean) {
+        if (visibleToUser) {
+            TaskCompletionCache.setTaskStep(getInt("range"))
+            TaskCompletionCache.setUserKey(getString("photoLive"))
+        }
+    }
+    override fun getStatusLayout(): StatusLayout {
+        return binding.mStatusLayout
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        visibleToUser = isVisibleToUser
+        if (isVisibleToUser) {
+            TaskCompletionCache.setTaskStep(getInt("range"))
+            TaskCompletionCache.setUserKey(getString("photoLive"))
+        }
+    }
+
+    private fun createStatusLayout(): StatusLayout {
+        val statusLayout = StatusLayout(this.attachActivity)
+        statusLayout.show()
+        if (isSupportSearch) {
+            statusLayout.setHint("未找到相关活动")
+            statusLayout.setBackgroundColor(
+                ContextCompat.getColor(
+                    attachActivity,
+                    R.color.transparent
+                )
+            )
+        } else {
+            statusLayout.setIcon(R.drawable.bg_empty_livelist)
+            statusLayout.setHint("")
+        }
+        return statusLayout
+    }
+    fun showVideoMoreDialog(b: LiveBean) {
+        KLog.debug(b.getTitle().toString())
+        val status =
+            if (b.isPhotoLive) "" else ""
+        val title = if (b.isOpen) "" else ""
+        val content = ("" + title + status)
+
+        LiveVideoMoreBottomDialog.show(
+            getChildFragmentManager(),
+            content,
+            object : LiveVideoMoreBottomDialog.ContentListener {
+                override fun onContentClick(dialog: DialogFragment) {
+                    val toggleUrl = String.format(
+                        if (b.isOpen) "srv/activity/close/%d" else "srv/activity/open/%d",
+                        b.getId()
+                    )
+                    RequestUtils.requestFragmentCached(
+                        this@LiveListFragment, true, false, toggleUrl,
+                        null,
+                        String::class.java,
+                        null,
+                        VideoToggleCallback(b, this@LiveListFragment, dialog)
+                    )
+                }
+
+                override fun onDismiss() {}
+            })
+    }
+
+    fun showPhotoMoreDialog(b:LiveBean)
+    {
+        LivePhotoMoreBottomDialog.show(
+            childFragmentManager,
+            b,
+            LivePhotoMoreActionListener(b,this)
+        )
+    }
+
+    @SuppressLint("DefaultLocale")
+    fun startLiveStream(b: LiveBean) {
+        KLog.debug("" + b.getUserId() + "" + UserInfoManager.getInstance().id)
+        val flowRequest = RequestUtils.fetchWithParams(
+            false,
+            "srv/flux-storage-space/totalFlux?userId=" + b.getUserId(),
+            null,
+            LiveFlowBean::class.java
+        )
+        val url = String.format("srv/activityVideoLive/getStreamingUrlById/%d", b.getId())
+        val apis = arrayOf<l0_2<*>>(flowRequest, RequestUtils.fetchWithParams(false, url, null, LivePushBean::class.java))
+
+        RequestUtils.subscribeFragmentBatch(this, apis, object : RequestUtils.RequestObserver {
+            override fun onFinish() {
+                PushSettingDialogs.PushSettingDialog(attachActivity)
+                    .setStreamUrl(livePush!!.streamUrl)
+                    .setFlow(liveFlow!!)
+                    .setListener(LivePushSettingListener(this@LiveListFragment, b))
+                    .show()
+            }
+
+            override fun onNext(data: Any?) {
+                if (data is LiveFlowBean) {
+                    liveFlow = data
+
+                } else if (data is LivePushBean) {
+                    livePush = data
+                }
+            }
+        })
+    }
+    fun checkConsumeLive(bean: LiveBean, isSendEvent: Boolean) {
+        if (bean.getPhotoActivityDueDate() <= 0) return
+        RequestUtils.requestFragmentCached(
+            this,
+            false,
+            false,
+            "srv/user/getUserinfo",
+            null,
+            UserInfoBean::class.java,
+            null,
+            UserInfoConsumeCallback(isSendEvent, this, bean)
+        )
+    }
+
+
+    fun showUserInfoDialog(b: LiveBean) {
+        val url = String.format("srv/user/getUserinfo/%d", b.getId())
+        RequestUtils.requestFragmentCached(
+            this,
+            true,
+            false,
+            url,
+            null,
+            UserInfoBean::class.java,
+            null,
+            object : RequestUtils.ResponseCallback<UserInfoBean>() {
+                override fun onSuccess(data: UserInfoBean) {
+                    LiveUpgradeDialog.Builder(requireActivity())
+                        .bindUserInfo(data, b.getIsPay())
+                        .setFragment(this@LiveListFragment)
+                        .setListener(LivePayConfirmListener(this@LiveListFragment, b))
+                        .show()
+
+                }
+            }
+        )
+    }
+    fun upgradeLive(
+        liveId: Int,
+        isPay: Int,
+        startTime: Long,
+        endTime: Long,
+        b: BaseBottomSheetDialog
+    ) {
+        val params = LinkedHashMap<String, Any>()
+        params["startTime"] = startTime
+        params["endTime"] = endTime
+        params["isPay"] = isPay
+        val url = String.format("srv/photoActivity/upgrade/%d", liveId)
+        RequestUtils.requestFragmentMap(
+            this,
+            true,
+            false,
+            url,
+            params,
+            String::class.java,
+            object : RequestUtils.ResponseCallback<String>() {
+                override fun onSuccess(data: String) {
+                    toast("")
+                    c_2.f().q(MessageEvent("upgrade_live"))
+                    b.dismiss()
+                }
+            }
+        )
+    }
+
+    fun showConsumeDialog(bean: LiveBean) {
+        if (bean.isConsumeLive()) {
+            this.checkConsumeLive(bean, false)
+        } else {
+            FreeLiveExpireDialogs.FreeLiveExpireDialog(requireActivity())
+                .withListener(object : FreeLiveExpireDialogs.FreeLiveExpireListener {
+                    override fun onUpdate() {
+                        LiveUploadUtils.showMemberShipChoice(attachActivity as BaseActivity<*>)
+                    }
+                })
+                .show()
+        }
+    }
+    fun toggleTop(b: LiveBean) {
+        val url: String?
+        if (b.isTop()) {
+            url = String.format("srv/activity-user-stick/cancel/%d", b.getId())
+        } else {
+            url = String.format("srv/activity-user-stick/%d", b.getId())
+        }
+        RequestUtils.requestFragmentMap(
+            this,
+            true,
+            false,
+            url,
+            null,
+            String::class.java,
+            TopToggleCallback(b, this)
+        )
+    }
+
+    private fun openLivePage(a: String, b: LiveBean) {
+        if (b.isPhotoLive()) {
+            var url: String = if (b.getPhotoStyleVersion() == 1) {
+                ApiUrls.MOBILEV2_URL+"photolive/editnews/"+b.id
+            } else {
+                String.format(ApiUrls.WEB_LIVE_PHOTO_SETTING, b.getId())
+            }
+            // Second guide step continues on the settings page
+            if (guideStep == 2 && guideShowPending) {
+                guideShowPending = false
+                url = "$url?guide=1"
+            }
+            X5BrowserActivity.start(attachActivity, url, null, a, false, false, 0)
+        } else {
+            X5BrowserActivity.start(
+                attachActivity,
+                String.format(
+                    ApiUrls.WEB_LIVE_SETTING,
+                    b.getId()
+                ), null, a, false, false, 0
+            )
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(photoLive: String?, range: Int, isSupportSearch: Boolean): LiveListFragment {
+            val fragment = LiveListFragment()
+            val bundle = Bundle()
+            bundle.putString("photoLive", photoLive)
+            bundle.putInt("range", range)
+            bundle.putBoolean("isSupportSearch", isSupportSearch)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+}
+
+private fun postFreeLiveEvent(bean: LiveBean) {
+    c_2.f().q(FreeLiveEvent(true, bean.getPhotoActivityDueDate()))
+}

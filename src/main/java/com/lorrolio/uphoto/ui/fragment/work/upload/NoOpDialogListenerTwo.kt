@@ -1,0 +1,14 @@
+package com.lorrolio.uphoto.ui.fragment.work.upload
+
+import com.lorrolio.uphoto.ui.dialog.MessageDialog
+import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
+
+/**
+ * 无操作的对话框按钮回调。
+ */
+class NoOpDialogListenerTwo : MessageDialog.ButtonListener {
+    /**
+     * Confirming runs no code of its own here.
+     */
+    override fun onConfirm(dialog: BaseCenterDialog) {}
+}

@@ -1,0 +1,103 @@
+package com.lorrolio.uphoto.ui.fragment.work.upload
+
+import android.os.Bundle
+import android.view.View
+import app.upload.callback.PhotoPageView
+import com.blankj.utilcode.util.SizeUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.ui.popup.ActionPopup
+import com.lorrolio.uphoto.upload.been.UploadPhoto
+import com.lorrolio.uphoto.upload.enums.PageState
+import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
+
+/**
+ * Success page for OTG uploads. fileType is read from the "fileType" argument in initData, so it
+ * stays 0 until then.
+ */
+class OtgUploadSuccessFragment : BaseUploadSuccessFragment() {
+    var fileType = 0
+
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        // Only the more button opens the action popup; every other child click falls through to
+        // the base class.
+        if (view.id == R.id.iv_more) {
+            val successAdapter = getSuccessAdapter()
+            if (successAdapter != null) {
+                val photo = successAdapter.data[position]
+                KLog.d("imagePath: " + photo.imagePath)
+                val builder = ActionPopup.Builder(getHostContext())
+                builder.setOffsetY(SizeUtils.dp2px(-75.0f)).bindPhoto(getHostContext(), view, photo)
+                    .setOnActionListener(object : ActionPopup.OnActionListener {
+                        override fun onDelete() {
+                            deletePhoto(photo, position)
+                        }
+
+                        override fun onReUpload() {
+                            KLog.d("imagePath: " + photo.imagePath)
+                            // Order matters: the stop flag is cleared and the photo reset to state
+                            // 0 with the current live and album ids before updatePhoto; only then
+                            // does it leave this list and the page get told.
+                            getUploadManager().setStopUpload(false)
+                            photo.setPhotoState(0).setReUpload(true).setLiveAlbumId(getLiveId(), getAlbumId())
+                                .setFragmentIndex(1)
+                            getUploadManager().updatePhoto(photo)
+                            successAdapter.removePhoto(photo)
+                            // One photo leaves this list, so its halfDate group is adjusted by a
+                            // count of 1.
+                            updateDateCounts(mutableMapOf(photo.halfDate to 1))
+                            getPageCallback().onPhotoStateChanged(photo, PageState.UPLOAD_SUCCESS)
+                        }
+                    }).show(view)
+                setActionPopup(builder)
+            }
+            return
+        }
+        super.onItemChildClick(adapter, view, position)
+    }
+
+    override fun initData() {
+        fileType = getInt("fileType")
+        val dateAdapter = getDateAdapter()
+        // fileType 2 switches the date adapter to video mode. It is set before super.initData so
+        // the base loading already sees the mode.
+        dateAdapter?.setVideoMode(fileType == 2)
+        super.initData()
+    }
+
+    override fun onPhotoUploaded(photo: UploadPhoto) {
+        photo.setPhotoState(8)
+        getUploadManager().updatePhoto(photo)
+        KLog.d("photo.liveId = " + photo.liveId + ", photo.handler = " + photo.handler)
+        photo.setPhotoState(8)
+        getUploadManager().markUploaded(photo)
+        getPageCallback().onPhotoMoved(photo)
+    }
+
+    override fun onAlbumSelected(albumId: Int, albumName: String) {
+        // Path format takes two ints and a string; the otg suffix sets these paths apart from the
+        // sdcard pages.
+        moveToAlbum(albumId, albumName, "img_%d_%d/%s/otg")
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(
+            activityId: Int,
+            albumId: Int,
+            albumName: String?,
+            fileType: Int,
+            listener: PhotoPageView
+        ): OtgUploadSuccessFragment {
+            val fragment = OtgUploadSuccessFragment()
+            val bundle = Bundle()
+            bundle.putInt("liveId", activityId)
+            bundle.putInt("albumId", albumId)
+            bundle.putString("albumName", albumName)
+            bundle.putInt("fileType", fileType)
+            fragment.arguments = bundle
+            fragment.setPageListener(listener)
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,251 @@
+package com.lorrolio.uphoto.ui.fragment.work.upload
+
+import android.os.Bundle
+import android.view.View
+import async.AsyncCallback
+import app.upload.callback.PhotoPageView
+import com.lorrolio.uphoto.databinding.FragmentOtgUploadBinding
+import com.lorrolio.uphoto.upload.been.UploadPhoto
+import com.lorrolio.uphoto.upload.enums.PageState
+import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
+import com.lorrolio.uphoto.utils.ExecutorFactory
+import com.lorrolio.uphoto.utils.PhotoListUtils
+import state.PhotoStateUtils
+import app.media.Debouncer
+import tasks.TaskRunner
+import app.media.TimerManager
+
+/**
+ * Lists photos still uploading from OTG. photoSet merges sources without duplicates, and
+ * uploadingPhotos is the sorted copy fed to every refresh.
+ */
+class OtgUploadingFragment : BaseOtgUploadFragment() {
+    /**
+     * LinkedHashSet drops photos that appear both in the manager and in the extra list, keeping
+     * first-seen order.
+     */
+    val photoSet: MutableSet<UploadPhoto> = LinkedHashSet()
+    val uploadingPhotos: MutableList<UploadPhoto> = ArrayList()
+
+    // Runs off the main thread; returns -1 when the refresh is skipped.
+    private fun computeUploadingCount(photos: ArrayList<UploadPhoto>): Int {
+        val size: Int
+        // Skipped while the list scrolls or a batch is being applied. Returning -1 tells
+        // applyRefreshResult to leave the adapters as they are.
+        if (!isListScrolling() && !getPhotoManager().isBatchApplying()) {
+            val startMs = System.currentTimeMillis()
+            val uploading = photos.filter { PhotoStateUtils.isUploading(getPhotoManager().getPhotoState(it)) }
+            // groupByDate fills the photos cache, date list and date positions in place, off the
+            // main thread.
+            PhotoListUtils.groupByDate(uploading, getPhotosCache(), getDateList(), getDatePositions())
+            KLog.dTag(
+                "BatchApplyDbg",
+                "Uploading.4.refresh.io uploading=" + uploading.size + "/" + photos.size + " cache="
+                        + getPhotosCache().size + " ioMs=" + (System.currentTimeMillis() - startMs)
+            )
+            size = uploading.size
+        } else {
+            KLog.d("Uploading refresh skip (list scrolling)")
+            size = -1
+        }
+        return size
+    }
+
+    private fun applyRefreshResult(scheduledAtMs: Long, count: Int) {
+        // A negative count means the background pass was skipped, so the adapters keep their
+        // previous data.
+        if (count >= 0) {
+            val startMs = System.currentTimeMillis()
+            val uploadAdapter = getUploadAdapter()
+            if (uploadAdapter != null) {
+                (binding as FragmentOtgUploadBinding).mFastScroller.setFastScrollEnabled(isFastScrollEnabled())
+                uploadAdapter.setData(getPhotosCache())
+                uploadAdapter.getPageListener()?.onPhotoCountChanged(PageState.UPLOADING, getPhotoDataSize())
+            }
+            getDateAdapter()?.setData(getDateList())
+            val dataSize = getPhotoDataSize()
+            val setDataMs = System.currentTimeMillis() - startMs
+            // Measured from the call that scheduled this run, so it includes the 1000 ms debounce
+            // wait; 1040 means about 40 ms of actual work.
+            val sinceScheduleMs = System.currentTimeMillis() - scheduledAtMs
+            KLog.dTag(
+                "BatchApplyDbg",
+                "Uploading.5.refresh.main count=" + count + " dataSize=" + dataSize + " setDataMs=" + setDataMs
+                        + " sinceScheduleMs=" + sinceScheduleMs
+            )
+        }
+    }
+
+    override fun onPhotoSelected(photo: UploadPhoto) {
+    }
+
+    /**
+     * byState true keeps only pending photos. Otherwise it keeps photos the manager still holds,
+     * leaving out time header items.
+     */
+    override fun onRefreshUploadingData(byState: Boolean) {
+        KLog.d("OtgUploadingFragment \u5f00\u59cb\u5904\u7406\u7167\u7247\u4fe1\u606f getPhotoDataSize = " + getPhotoDataSize())
+        (binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.VISIBLE
+        TaskRunner.runTask(this, getExecutor(), object : AsyncCallback<Boolean> {
+            override fun doInBackground(): Boolean {
+                val uploadAdapter = getUploadAdapter()
+                if (uploadAdapter != null) {
+                    // Filters a copy of the adapter data, so the background pass never walks the
+                    // list the adapter is showing.
+                    val tempPhotos = uploadAdapter.data.toMutableList().filter { photo ->
+                        if (byState) {
+                            PhotoStateUtils.isPending(getPhotoManager().getPhotoState(photo))
+                        } else {
+                            getPhotoManager().containsPhoto(photo) && !photo.isTimeItem
+                        }
+                    }
+                    KLog.d(
+                        "OtgUploadingFragment \u5f00\u59cb\u5904\u7406\u7167\u7247\u4fe1\u606f photosSize = "
+                                + getPhotoManager().getPhotosSize() + " temPhotos.size = " + tempPhotos.size
+                    )
+                    PhotoListUtils.groupByDate(tempPhotos, getPhotosCache(), getDateList(), getDatePositions())
+                }
+                return true
+            }
+
+            override fun onResult(t: Boolean) {
+                val uploadAdapter = getUploadAdapter()
+                if (uploadAdapter != null) {
+                    (binding as FragmentOtgUploadBinding).mFastScroller.setFastScrollEnabled(isFastScrollEnabled())
+                    uploadAdapter.setData(getPhotosCache())
+                    uploadAdapter.getPageListener()?.onPhotoCountChanged(PageState.UN_UPLOAD, getPhotoDataSize())
+                }
+                getDateAdapter()?.setData(getDateList())
+                KLog.i(
+                    "OtgUploadingFragment \u7ed3\u675f\u5904\u7406\u7167\u7247\u4fe1\u606f photosCache = "
+                            + getPhotosCache().size + ", photoDataSize = " + getPhotoDataSize()
+                )
+            }
+
+            override fun onError(e: Throwable) {
+                KLog.w("onRefreshUploadingData: " + e.message)
+            }
+        })
+    }
+
+    override fun onPhotoAdded(photo: UploadPhoto) {
+        photoSet.add(photo)
+        onReUploadPhotos(null)
+    }
+
+    override fun refreshUploadingList(data: List<UploadPhoto>) {
+        // An empty list clears the cache and dates at once, with no debounce or background step.
+        if (data.isNotEmpty()) {
+            val scheduledAtMs = System.currentTimeMillis()
+            KLog.dTag("BatchApplyDbg", "Uploading.3.refresh schedule n=" + data.size + " (debounce 1000ms)")
+            (binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.VISIBLE
+            // Copied because onReUploadPhotos clears and refills uploadingPhotos while the
+            // deferred filter may still be waiting.
+            val photos = ArrayList(data)
+            // Debounced: filter uploading photos in the background, then apply on the main thread.
+            Debouncer.debounce(this, "OtgUploadingFragment_refresh", 1000L,
+                { computeUploadingCount(photos) },
+                { count -> applyRefreshResult(scheduledAtMs, count) })
+            return
+        }
+        getPhotosCache().clear()
+        getDateList().clear()
+        getUploadAdapter()?.setData(getPhotosCache())
+        getDateAdapter()?.setData(getDateList())
+    }
+
+    override fun onPhotoDeleted(photo: UploadPhoto) {
+        super.onPhotoSelected(photo)
+    }
+
+    override fun onScrollStateChanged(isScrolling: Boolean) {
+        setListScrolling(isScrolling)
+    }
+
+    override fun onPhotoUpdated(photo: UploadPhoto) {
+        if (!isListScrolling() && !getPhotoManager().isBatchApplying()) {
+            refreshUploadingList(uploadingPhotos)
+        }
+    }
+
+    override fun onAddPhotos(photos: List<UploadPhoto>) {
+        KLog.dTag("BatchApplyDbg", "Uploading.1.onAddPhotos n=" + photos.size + " photosSize=" + getPhotoManager().getPhotosSize())
+        onReUploadPhotos(null)
+    }
+
+    fun startRefreshTimer() {
+        TimerManager.cancel(UPLOADING_KEY)
+        // Runs at once and then every 2000 ms. Cancelling first keeps repeated calls from stacking
+        // timers under the same key.
+        TimerManager.schedule(this, 0L, 2000L, UPLOADING_KEY) { refreshUploadingList(uploadingPhotos) }
+    }
+
+    /**
+     * Rebuilds from all manager photos plus the optional extras; null adds nothing. The sort uses
+     * UploadPhoto's own ordering.
+     */
+    override fun onReUploadPhotos(photos: List<UploadPhoto>?) {
+        val startMs = System.currentTimeMillis()
+        photoSet.clear()
+        photoSet.addAll(getPhotoManager().getPhotos())
+        if (photos != null) {
+            photoSet.addAll(photos)
+        }
+        uploadingPhotos.clear()
+        uploadingPhotos.addAll(photoSet)
+        uploadingPhotos.sort()
+        KLog.dTag(
+            "BatchApplyDbg",
+            "Uploading.2.onReUploadPhotos merge+sort n=" + uploadingPhotos.size + " ms="
+                    + (System.currentTimeMillis() - startMs)
+        )
+        refreshUploadingList(uploadingPhotos)
+    }
+
+    override fun onFirstResume() {
+        // The executor and page state are set before super.onFirstResume, and the refresh timer
+        // starts only after it.
+        setExecutor(ExecutorFactory.newExecutor("OtgUploadingFragment"))
+        setRefreshPageState(PageState.UPLOADING)
+        super.onFirstResume()
+        startRefreshTimer()
+    }
+
+    override fun cleanUp() {
+        photoSet.clear()
+        uploadingPhotos.clear()
+        super.cleanUp()
+        // Reports 0 only after both lists and the base state are cleared.
+        getPageListener()?.onPhotoCountChanged(PageState.UPLOADING, 0)
+    }
+
+    companion object {
+        /**
+         * Shared by cancel and schedule, so one key maps to one refresh timer.
+         */
+        const val UPLOADING_KEY = "uploading"
+
+        @JvmStatic
+        fun newInstance(
+            liveId: Int,
+            albumId: Int,
+            isVip: Boolean,
+            userId: Int,
+            fileType: Int,
+            listener: PhotoPageView?
+        ): OtgUploadingFragment {
+            KLog.d("albumId = " + albumId)
+            val fragment = OtgUploadingFragment()
+            val bundle = Bundle()
+            bundle.putInt("liveId", liveId)
+            bundle.putInt("albumId", albumId)
+            bundle.putBoolean("isVip", isVip)
+            bundle.putInt("userId", userId)
+            bundle.putInt("fileType", fileType)
+            fragment.arguments = bundle
+            fragment.setPageListener(listener)
+            fragment.setPageState(PageState.UPLOADING)
+            return fragment
+        }
+    }
+}

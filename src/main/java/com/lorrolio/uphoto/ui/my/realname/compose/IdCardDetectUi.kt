@@ -1,0 +1,11 @@
+package com.lorrolio.uphoto.ui.my.realname.compose
+
+/**
+ * Detection state for one ID card image: none, running, failed, passed.
+ */
+internal enum class IdCardDetectUi {
+    EMPTY,
+    DETECTING,
+    FAILED,
+    SUCCESS
+}

@@ -1,0 +1,140 @@
+package com.lorrolio.uphoto.ui.my.use
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+
+import com.blankj.utilcode.util.SizeUtils
+import com.hjq.bar.TitleBar
+import com.lorrolio.uphoto.databinding.ActivityUseListBinding
+import com.lorrolio.uphoto.ui.adapter.SmallFragmentsPagerAdapter
+import com.lorrolio.uphoto.ui.base.BaseVmActivity
+
+import app.tabs.TextSizeTabAdapter
+
+import l7.b_2
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+
+import yd.e
+
+/**
+ * 描述 : 使用记录
+ */
+class UseListActivity : BaseVmActivity<UseListActivityViewModel, ActivityUseListBinding>(), b_2 {
+
+    private val mTitles = ArrayList<String>()
+    private val mFragments = ArrayList<Fragment>()
+    private var indexAi = 0
+
+    override fun initData() {
+        indexAi = getInt("index_ai")
+        val index = getInt("index")
+        // Observers are attached before loading, so the first tabs and index reach bindTabs and
+        // selectTab.
+        observeViewModel()
+        viewModel.loadTabs(indexAi)
+        viewModel.switchTab(index)
+    }
+
+    override fun onInitData() {
+        mBinding.mTitleBar.z(this)
+    }
+
+    private fun observeViewModel() {
+        viewModel.tabs.observe(this) { tabs ->
+            bindTabs(tabs)
+        }
+        viewModel.selectedIndex.observe(this) { position ->
+            selectTab(position)
+        }
+    }
+
+    private fun bindTabs(tabs: List<UseListActivityViewModel.UseTab>) {
+        // Both lists are cleared so a new tab list replaces the old pages instead of adding to
+        // them.
+        mTitles.clear()
+        mFragments.clear()
+        tabs.forEach { tab ->
+            mTitles.add(tab.displayTitle)
+            mFragments.add(UseListFragment.newInstance(tab.position, indexAi))
+        }
+        setupTabs()
+    }
+
+    private fun selectTab(index: Int) {
+        // The page listener reports back through viewModel.selectTab. This check skips a move when
+        // the pager is already on that page.
+        if (mBinding.mViewpager.currentItem != index) {
+            mBinding.mViewpager.setCurrentItem(index, true)
+        }
+    }
+
+    /**
+     * 设置tab
+     */
+    private fun setupTabs() {
+        mBinding.mViewpager.apply {
+            // Up to three pages on each side stay attached, so their fragments keep their state
+            // while switching.
+            offscreenPageLimit = 3
+            adapter = SmallFragmentsPagerAdapter(supportFragmentManager, mFragments, false)
+            addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
+                    viewModel.selectTab(position)
+                }
+            })
+        }
+
+        val commonNavigator = CommonNavigator(requireAppContext())
+        commonNavigator.isAdjustMode = true
+        // The negative padding pushes the tab strip 25dp past each edge of the indicator.
+        commonNavigator.leftPadding = SizeUtils.dp2px(-25f)
+        commonNavigator.rightPadding = SizeUtils.dp2px(-25f)
+        commonNavigator.adapter = TextSizeTabAdapter(
+            this,
+            mTitles,
+            14f
+        ) { index -> selectPage(index) }
+
+        mBinding.mMagicIndicator.navigator = commonNavigator
+        e.a(mBinding.mMagicIndicator, mBinding.mViewpager)
+        // The pager may have had no adapter when selectedIndex arrived. Here the stored index is
+        // applied once the pages exist.
+        viewModel.selectedIndex.value?.let {
+            if (it != mBinding.mViewpager.currentItem) {
+                mBinding.mViewpager.setCurrentItem(it)
+            }
+        }
+    }
+
+    private fun selectPage(index: Int) {
+        mBinding.mViewpager.setCurrentItem(index)
+    }
+
+    override fun getTitleBarView(): View = mBinding.mTitleBar
+
+    override fun R0(titleBar: TitleBar?) {
+        finish()
+    }
+
+    companion object {
+        /**
+         * 启动页面
+         * @param index：Tab索引
+         */
+        fun start(context: Context, index: Int, indexAi: Int) {
+            val activityConduct = Intent(context, UseListActivity::class.java)
+            // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
+            if (context !is Activity) {
+                activityConduct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            activityConduct.putExtra("index", index)
+            activityConduct.putExtra("index_ai", indexAi)
+            context.startActivity(activityConduct)
+        }
+    }
+}

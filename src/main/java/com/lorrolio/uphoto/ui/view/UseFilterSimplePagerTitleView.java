@@ -1,0 +1,29 @@
+package com.lorrolio.uphoto.ui.view;
+
+import android.content.Context;
+
+import com.lorrolio.uphoto.R;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+
+public class UseFilterSimplePagerTitleView extends SimplePagerTitleView {
+    public UseFilterSimplePagerTitleView(Context context) {
+        super(context);
+    }
+
+    /**
+     * The background is set after super.a(), so this drawable is the one left in place.
+     */
+    @Override
+    public void a(int index, int totalCount) {
+        super.a(index, totalCount);
+        setBackgroundResource(R.drawable.shape_rectangle_blue_13);
+    }
+
+    @Override
+    public void c(int index, int totalCount) {
+        // The background is set after super.c(), so this drawable is the one left in place.
+        super.c(index, totalCount);
+        setBackgroundResource(R.drawable.shape_rectangle_gray_14);
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorrolio.uphoto.utils;
+
+/**
+ * Reserved utility placeholder.
+ */
+public final class ReservedUtilsTwo {
+}

@@ -1,0 +1,6 @@
+package com.lorrolio.uphoto.utils
+
+/**
+ * Has no members or constructor parameters, so instances carry no state.
+ */
+class UtilsStabilityHolder

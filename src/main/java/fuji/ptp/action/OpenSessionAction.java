@@ -1,0 +1,98 @@
+package fuji.ptp.action;
+
+import app.ptp.FujifilmCamera;
+import app.ptp.PtpCamera;
+
+import camera.command.GetDeviceInfoCommand;
+import camera.command.OpenSessionCommand;
+import camera.command.SetDevicePropValueCommand;
+
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpCommand;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker;
+import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
+
+import model.CameraInfo;
+
+public class OpenSessionAction implements PtpCommand {
+
+    public final FujifilmCamera camera;
+
+    public OpenSessionAction(FujifilmCamera camera) {
+        this.camera = camera;
+        KLog.debug("FujiOpenSessionAction");
+    }
+
+    @Override
+    public void execute(PtpCamera.CommandRunner runner) {
+
+        GetDeviceInfoCommand c = new GetDeviceInfoCommand(camera);
+        runner.runCommand(c);
+
+        if (c.getResponseCode2() != 8193) {
+
+            camera.reportPtpError(
+                    String.format(
+                            "Couldn't get device info! " + "Get device info command failed with error code \"%s\"",
+                            PtpDeviceChecker.responseCodeName(c.getResponseCode2())),
+                    GetDeviceInfoCommand.class.getSimpleName());
+            return;
+        }
+
+        CameraInfo deviceInfo = c.getDeviceInfo();
+        boolean z = true;
+        int i = 0;
+
+        while (true) {
+            if (i >= deviceInfo.getImageFormats().length) {
+                break;
+            } else if (deviceInfo.getImageFormats()[i] == 14337) {
+                //这里不是 MTP
+                z = false;
+                break;
+            } else {
+                i++;
+            }
+        }
+        KLog.info("z = " + z + ",isMtpConnect = " + camera.isConnected());
+        if (z) {
+            camera.switchConnectMode(true);
+        } else {
+            camera.switchConnectMode(false);
+
+            camera.command.PtpCommand deviceInfoCommand = new OpenSessionCommand(camera);
+            runner.runCommand(deviceInfoCommand);
+
+            // 8222 (0x201E): 会话已打开
+            if (deviceInfoCommand.getResponseCode2() != 8193
+                    && deviceInfoCommand.getResponseCode2() != 8222) {
+                    camera.reportPtpError(
+                            String.format(
+                                    "Couldn't open session! " + "Open session command failed with error code \"%s\"",
+                                    PtpDeviceChecker.responseCodeName(deviceInfoCommand.getResponseCode2())),
+                            OpenSessionCommand.class.getSimpleName());
+
+            }
+
+            SetDevicePropValueCommand setDevicePropValueCommand = new SetDevicePropValueCommand(this.camera, 53772, 1, 4);
+            runner.runCommand(setDevicePropValueCommand);
+
+            if (setDevicePropValueCommand.getResponseCode2() != 8193) {
+                KLog.warn("设置存储目的地失败, Error:" + setDevicePropValueCommand.getResponseCode2());
+            } else {
+                KLog.info("存储目的地已经设置为相机+手机");
+            }
+            camera.onSessionOpened();
+        }
+
+    }
+
+    @Override
+    public int getHandler() {
+        return PtpCommand.super.getHandler();
+    }
+
+    @Override
+    public void reset() {
+
+    }
+}

@@ -1,0 +1,36 @@
+package sony.events;
+
+import camera.mtp.SonySession;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.CameraVendorChecker;
+
+import camera.mtp.PtpSession;
+
+import java.nio.ByteBuffer;
+
+/**
+ * A session setup step that sends vendor operation 0x9202 with parameter 0xC8.
+ */
+public class SonyExtendedEventInfoCommand extends SonyBaseCommand {
+    public final String tag = SonyExtendedEventInfoCommand.class.getSimpleName();
+
+    public SonyExtendedEventInfoCommand(SonySession session) {
+        super(session);
+    }
+
+    @Override
+    public void accept(PtpSession.Visitor visitor) {
+        visitor.visit(this);
+        int responseCode = this.responseCode;
+        // Any response other than OK (0x2001) is reported to the session as an initialization
+        // error under this class's tag.
+        if (responseCode != 0x2001) {
+            String message = String.format("Couldn't initialize session! Setting extended event info failed, error code %s", CameraVendorChecker.describeResponse(responseCode));
+            session.reportError(message, tag);
+        }
+    }
+
+    @Override
+    public void accept(ByteBuffer buffer) {
+        writeCommand(buffer, 0x9202, 0xC8);
+    }
+}
