@@ -28,7 +28,7 @@ object DebugHelper {
 
             // No explicit connect() is made. Reading the header opens the connection.
             val d = httpUrlConnection.getHeaderField("Date")
-            KLog.o("Date header: $d")
+            KLog.debug("Date header: $d")
         } catch (e: IOException) {
             // Catches IOException from opening the connection.
             e.printStackTrace()
@@ -50,7 +50,7 @@ object DebugHelper {
         set01.addAll(set02)
         val iterator = set01.iterator()
         // HashSet iteration follows hash order, not insertion order.
-        while (iterator.hasNext()) KLog.H("set01 = ${iterator.next()}")
+        while (iterator.hasNext()) KLog.info("set01 = ${iterator.next()}")
     }
 
     @JvmStatic
@@ -63,7 +63,7 @@ object DebugHelper {
                 statusCode = 1001
             }
         // Logs the toString of the COS exception wrapping the service exception built above.
-        KLog.w("error: ${CosXmlServiceException(log)}")
+        KLog.warn("error: ${CosXmlServiceException(log)}")
     }
 
     fun logHashSet() {
@@ -71,7 +71,7 @@ object DebugHelper {
         set.add(1)
         set.add(1)
         // The second add is a duplicate, so this logs size 1.
-        KLog.o("set.size() = ${set.size}")
+        KLog.debug("set.size() = ${set.size}")
     }
 
     /**
@@ -88,7 +88,7 @@ object DebugHelper {
             // Removes at most one photo per round, so at most 11 in total.
             if (photoIndex >= 0) list.removeAt(photoIndex)
             // photoIndex is -1 when no photo matched.
-            KLog.o("$tag-$photoIndex, 耗时 = ${System.currentTimeMillis() - startTime}")
+            KLog.debug("$tag-$photoIndex, 耗时 = ${System.currentTimeMillis() - startTime}")
         }
     }
 }

@@ -31,7 +31,7 @@ class AiMaterialDialogs {
             setContentView(R.layout.dialog_ai_material_free)
             setAnimStyle(AppSettings.getColorAttr())
             setGravity(Gravity.CENTER)
-            setOnClickListener(R.ViewIds.iv_close, R.ViewIds.btn)
+            setOnClickListener(R.id.iv_close, R.id.btn)
         }
 
         /**
@@ -53,11 +53,11 @@ class AiMaterialDialogs {
             when (view.id) {
                 // The button hands the dialog to the listener without dismissing it, so closing is
                 // up to the listener. The close icon dismisses without notifying the listener.
-                R.ViewIds.btn -> {
+                R.id.btn -> {
                     listener?.onFreeClick(getDialog())
                 }
 
-                R.ViewIds.iv_close -> {
+                R.id.iv_close -> {
                     dismiss()
                 }
             }

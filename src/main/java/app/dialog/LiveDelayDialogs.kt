@@ -32,7 +32,7 @@ class LiveDelayDialogs {
             setContentView(R.layout.dialog_live_delay_confirm)
             setAnimStyle(0) // 无动画
             setGravity(Gravity.CENTER)
-            setOnClickListener(R.ViewIds.iv_close, R.ViewIds.btn_confirm)
+            setOnClickListener(R.id.iv_close, R.id.btn_confirm)
             // The context must be a BaseActivity. Any other Context fails this cast as soon as the
             // dialog is built.
             activity = context as BaseActivity<*>
@@ -64,7 +64,7 @@ class LiveDelayDialogs {
         @SuppressLint("NonConstantResourceId")
         override fun onClick(view: View) {
             when (view.id) {
-                R.ViewIds.btn_confirm -> {
+                R.id.btn_confirm -> {
                     val activity = this.activity
                     if (activity != null) {
                         // For example, liveId 42 with times 1 gives
@@ -83,7 +83,7 @@ class LiveDelayDialogs {
                     }
                 }
 
-                R.ViewIds.iv_close -> {
+                R.id.iv_close -> {
                     dismiss()
                 }
             }

@@ -53,9 +53,9 @@ class LiveDistributeDialogs {
             setGravity(80)
             setDraggable(true)
 
-            startBar = findViewById(R.ViewIds.sbStartTime)
-            endBar = findViewById(R.ViewIds.sbEndTime)
-            setOnClickListener(R.ViewIds.sbStartTime, R.ViewIds.sbEndTime, R.ViewIds.ivClose, R.ViewIds.tvCommit)
+            startBar = findViewById(R.id.sbStartTime)
+            endBar = findViewById(R.id.sbEndTime)
+            setOnClickListener(R.id.sbStartTime, R.id.sbEndTime, R.id.ivClose, R.id.tvCommit)
 
             // 设置日期范围
             minCalendar.set(
@@ -132,17 +132,17 @@ class LiveDistributeDialogs {
         override fun onClick(v: View) {
             when (v.id) {
                 // Only the close button reports a cancel to the listener.
-                R.ViewIds.ivClose -> {
+                R.id.ivClose -> {
                     listener?.onCancel()
                     dismiss()
                 }
-                R.ViewIds.sbStartTime -> {
+                R.id.sbStartTime -> {
                     showDatePicker(true)
                 }
-                R.ViewIds.sbEndTime -> {
+                R.id.sbEndTime -> {
                     showDatePicker(false)
                 }
-                R.ViewIds.tvCommit -> {
+                R.id.tvCommit -> {
                     if (startTime == 0L) {
                         toast("请选择开始时间")
                         return

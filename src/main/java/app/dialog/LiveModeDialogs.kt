@@ -26,7 +26,7 @@ class LiveModeDialogs {
             setDraggable(true)
             // 高度为屏幕高度的 5/8
             setHeight(resources.displayMetrics.heightPixels * 5 / 8)
-            findViewById<FrameLayout>(R.ViewIds.closeView).setOnClickListener(this)
+            findViewById<FrameLayout>(R.id.closeView).setOnClickListener(this)
         }
 
         /**
@@ -34,7 +34,7 @@ class LiveModeDialogs {
          * @param view 被点击的视图
          */
         override fun onClick(view: View) {
-            if (view.id == R.ViewIds.closeView) {
+            if (view.id == R.id.closeView) {
                 dismiss()
             }
         }

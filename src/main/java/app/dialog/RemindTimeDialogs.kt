@@ -64,7 +64,7 @@ class RemindTimeDialogs {
          * @param item 条目数据
          */
         override fun convert(holder: BaseViewHolder, item: RemindTime) {
-            holder.setText(R.ViewIds.tvAlbum, item.remind)
+            holder.setText(R.id.tvAlbum, item.remind)
             // The row counts as selected only when its layout position equals selectedPosition.
             // Its background and trailing icon both depend on this check.
             val backgroundResId = if (selectedPosition == holder.layoutPosition) {
@@ -72,13 +72,13 @@ class RemindTimeDialogs {
             } else {
                 R.drawable.shape_rectangle_line_gray_8
             }
-            holder.setBackgroundResource(R.ViewIds.tvAlbum, backgroundResId)
+            holder.setBackgroundResource(R.id.tvAlbum, backgroundResId)
             val iconResId = if (selectedPosition == holder.layoutPosition) {
                 R.drawable.icon_selected
             } else {
                 R.drawable.shape_oval_line_gray_16
             }
-            val textView: TextView = holder.getView(R.ViewIds.tvAlbum)
+            val textView: TextView = holder.getView(R.id.tvAlbum)
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, iconResId, 0)
         }
     }
@@ -108,9 +108,9 @@ class RemindTimeDialogs {
             setDraggable(true)
             
             // 初始化列表
-            val recyclerView: RecyclerView = findViewById(R.ViewIds.mRecyclerView)
+            val recyclerView: RecyclerView = findViewById(R.id.mRecyclerView)
             recyclerView.layoutManager = LinearLayoutManager(context)
-            setOnClickListener(R.ViewIds.tvCommit, R.ViewIds.ivClose)
+            setOnClickListener(R.id.tvCommit, R.id.ivClose)
             
             // 配置列表适配器
             recyclerView.adapter = adapter
@@ -162,9 +162,9 @@ class RemindTimeDialogs {
          * @param v 被点击的视图
          */
         override fun onClick(v: View) {
-            if (v.id == R.ViewIds.ivClose) {
+            if (v.id == R.id.ivClose) {
                 dismiss()
-            } else if (v.id == R.ViewIds.tvCommit) {
+            } else if (v.id == R.id.tvCommit) {
                 // Commit does not dismiss this dialog. The listener receives the dialog and
                 // decides whether to close it. Without a listener, commit does nothing.
                 if (listener != null) {

@@ -42,14 +42,14 @@ class StorageDeleteDialogs {
             setGravity(Gravity.CENTER)
 
             setOnClickListener(
-                R.ViewIds.im_close,
-                R.ViewIds.tv_del_photo,
-                R.ViewIds.tv_del_back,
-                R.ViewIds.tv_del_live,
-                R.ViewIds.tv_why
+                R.id.im_close,
+                R.id.tv_del_photo,
+                R.id.tv_del_back,
+                R.id.tv_del_live,
+                R.id.tv_why
             )
 
-            tvMessage = findViewById<TextView>(R.ViewIds.tv_message)!!
+            tvMessage = findViewById<TextView>(R.id.tv_message)!!
         }
 
         /**
@@ -122,7 +122,7 @@ class StorageDeleteDialogs {
             // Any other registered click, which here is only im_close, dismisses the dialog
             // without notifying the listener.
             when (view.id) {
-                R.ViewIds.tv_del_photo -> {
+                R.id.tv_del_photo -> {
                     // Deleting photos requires at least one edited image. With 0 the listener is
                     // never called and only a toast appears.
                     if (replaceNum > 0) {
@@ -132,7 +132,7 @@ class StorageDeleteDialogs {
                     }
                 }
 
-                R.ViewIds.tv_del_back -> {
+                R.id.tv_del_back -> {
                     if (backNum > 0) {
                         listener?.onDeleteBackup(getDialog())
                     } else {
@@ -141,11 +141,11 @@ class StorageDeleteDialogs {
                 }
 
                 // Live deletion has no count check and always reaches the listener.
-                R.ViewIds.tv_del_live -> {
+                R.id.tv_del_live -> {
                     listener?.onDeleteLive(getDialog())
                 }
 
-                R.ViewIds.tv_why -> {
+                R.id.tv_why -> {
                     // The help dialog opens on top of this one, which stays open.
                     StorageHelpDialogs.StorageHelpDialog(context).show()
                 }

@@ -16,7 +16,7 @@ public final class CacheLogger {
      * 磁盘缓存加载日志。
      */
     public static void logDiskLoad(int entries, String cacheFile, long elapsedMs) {
-        KLog.log(TAG_DISK, "diskLoad | entries=" + entries
+        KLog.debug(TAG_DISK, "diskLoad | entries=" + entries
                 + " file=" + cacheFile + " kb=" + elapsedMs);
     }
 
@@ -24,14 +24,14 @@ public final class CacheLogger {
      * 磁盘缓存写入日志。
      */
     public static void logDiskSave(int entries, String cacheFile, long sizeKb, long elapsedMs) {
-        KLog.log(TAG_DISK, "diskSave | entries=" + entries
+        KLog.debug(TAG_DISK, "diskSave | entries=" + entries
                 + " key=" + cacheFile + " kb=" + sizeKb + " ms=" + elapsedMs);
     }
 
     /** 通用缓存操作日志记录 */
     public static void log(String operation, String msg) {
         // Produces "[OTG-E2E] operation | msg".
-        KLog.log(TAG_DISK, operation + " | " + msg);
+        KLog.debug(TAG_DISK, operation + " | " + msg);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class CacheLogger {
      * @param progress 0-100
      */
     public static void logProgress(int progress, int handlerSize, int mediaCount) {
-        KLog.log(TAG, "progress | " + progress + "%"
+        KLog.debug(TAG, "progress | " + progress + "%"
                 + " photos=" + handlerSize
                 + " handles=" + mediaCount);
     }

@@ -20,7 +20,7 @@ public final class OtgE2eLogger {
 
     /** 警告级别 */
     public static void warn(String step, String message) {
-        KLog.w(TAG + step + " | " + message);
+        KLog.warn(TAG + step + " | " + message);
     }
 
     /** 错误级别 */

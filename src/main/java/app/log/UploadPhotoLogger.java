@@ -15,10 +15,10 @@ public final class UploadPhotoLogger {
      */
     public static void logPhotoState(String step, UploadPhoto photo) {
         if (photo == null) {
-            KLog.log(TAG, step + " photo=null");
+            KLog.debug(TAG, step + " photo=null");
             return;
         }
-        KLog.log(TAG, step + " h=" + photo.getHandler()
+        KLog.debug(TAG, step + " h=" + photo.getHandler()
                 + " name=" + photo.getImageName()
                 + " cap=" + photo.getCaptureDate()
                 + " pending=" + photo.isIdentityPending()
@@ -38,6 +38,6 @@ public final class UploadPhotoLogger {
     }
 
     public static void log(String msg) {
-        KLog.log(TAG, msg);
+        KLog.debug(TAG, msg);
     }
 }

@@ -151,7 +151,7 @@ public final class CameraConnectLogger {
         logWarning("日志分享检查 | hasOtgActivity=" + hasOtg
                 + ", 已连接=" + connected
                 + ", 本会话有USB活动=" + hasUsbActivity
-                + ", 写入范围=" + KLog.getWriteGroupsString() + "。"
+                + ", 写入范围=" + KLog.describeWriteGroups() + "。"
                 + "若 hasOtgActivity=false 或未连接，请让用户先进入直播间 OTG 传图页并插线复现后再分享");
     }
 

@@ -23,7 +23,7 @@ class UploadRetryManager private constructor() {
         val currentRetryCount = retryCounts.getOrDefault(handler, 0)
         val newRetryCount = currentRetryCount + 1
         retryCounts[handler] = newRetryCount
-        KLog.debugWithTag(TAG, "照片 ${photo.imageName} 第 $newRetryCount 次重试, 延迟 ${RETRY_DELAY_MS}ms")
+        KLog.debug(TAG, "照片 ${photo.imageName} 第 $newRetryCount 次重试, 延迟 ${RETRY_DELAY_MS}ms")
     }
 
     fun clearRetry(photo: UploadPhoto) {

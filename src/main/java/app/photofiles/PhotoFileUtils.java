@@ -145,7 +145,7 @@ public class PhotoFileUtils {
                 thumbIndex.put(folder.getName(), folder.getAbsolutePath());
             }
         }
-        KLog.infoWithTag("OtgThumbIndex", "rebuild size=" + thumbIndex.size());
+        KLog.info("OtgThumbIndex", "rebuild size=" + thumbIndex.size());
         // The flag is set only after every entry is in the map. Because it is volatile, other
         // threads that see true also see the rebuilt index.
         isIndexReady = true;
@@ -197,10 +197,10 @@ public class PhotoFileUtils {
             putThumbIndex(file.getName(), file.getAbsolutePath());
             return file.getAbsolutePath();
         } catch (Exception e) {
-            KLog.w("保存 Bitmap 到本地失败: " + e.getMessage());
+            KLog.warn("保存 Bitmap 到本地失败: " + e.getMessage());
         } finally {
             if (fos != null) {
-                try { fos.close(); } catch (IOException e) { KLog.w("关闭文件流失败: " + e.getMessage()); }
+                try { fos.close(); } catch (IOException e) { KLog.warn("关闭文件流失败: " + e.getMessage()); }
             }
         }
         return null;
@@ -294,7 +294,7 @@ public class PhotoFileUtils {
                         }
                     }
                 } else {
-                    KLog.w("deleteExpiredFilesExceptDir failed: " + child.getAbsolutePath());
+                    KLog.warn("deleteExpiredFilesExceptDir failed: " + child.getAbsolutePath());
                 }
             }
         }
@@ -552,7 +552,7 @@ public class PhotoFileUtils {
         } catch (IOException e) {
             // Failures are only logged, and outputFile is still returned. Callers cannot tell from
             // the return value whether the copy happened.
-            KLog.w("保存文件到本地失败: " + e.getMessage());
+            KLog.warn("保存文件到本地失败: " + e.getMessage());
         }
 
         return outputFile;
@@ -647,7 +647,7 @@ public class PhotoFileUtils {
 
         File file = new File(path);
         if (!file.exists()) {
-            KLog.w("文件不存在: " + path);
+            KLog.warn("文件不存在: " + path);
             return new int[]{0, 0};
         }
         // 检查是否为 RAW 格式
@@ -664,7 +664,7 @@ public class PhotoFileUtils {
                 return new int[]{options.outWidth, options.outHeight};
             }
         } catch (Exception e) {
-            KLog.w("获取图片尺寸失败: " + path + ", 错误: " + e.getMessage());
+            KLog.warn("获取图片尺寸失败: " + path + ", 错误: " + e.getMessage());
         }
 
         return new int[]{0, 0};
@@ -695,13 +695,13 @@ public class PhotoFileUtils {
                 return new int[]{options.outWidth, options.outHeight};
             }
         } catch (Exception e) {
-            KLog.w("从Content URI获取图片尺寸失败: " + uriString + ", 错误: " + e.getMessage());
+            KLog.warn("从Content URI获取图片尺寸失败: " + uriString + ", 错误: " + e.getMessage());
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    KLog.w("关闭流失败: " + e.getMessage());
+                    KLog.warn("关闭流失败: " + e.getMessage());
                 }
             }
         }
@@ -851,7 +851,7 @@ public class PhotoFileUtils {
             return new Gson().toJson(formatted);
 
         } catch (Exception e) {
-            KLog.errorWithCause("解析格式化异常: " + filePath, e);
+            KLog.error("解析格式化异常: " + filePath, e);
             return "{}";
         }
     }
@@ -873,7 +873,7 @@ public class PhotoFileUtils {
                 ContentResolver resolver = context.getContentResolver();
                 InputStream inputStream = resolver.openInputStream(uri);
                 if (inputStream == null) {
-                    KLog.w("无法打开 URI: " + filePath);
+                    KLog.warn("无法打开 URI: " + filePath);
                     return "{}";
                 }
                 exif = new ExifInterface(inputStream);
@@ -914,7 +914,7 @@ public class PhotoFileUtils {
             }
             json.addProperty("dateTime", dateTime != null ? dateTime : "");
         } catch (IOException e) {
-            KLog.errorWithCause("无法读取 RAW 文件 Exif 信息: " + filePath, e);
+            KLog.error("无法读取 RAW 文件 Exif 信息: " + filePath, e);
             return "{}";
         }
         return new Gson().toJson(json);
@@ -965,7 +965,7 @@ public class PhotoFileUtils {
                 return new int[]{width, height};
             }
         } catch (Exception e) {
-            KLog.errorWithCause("无法读取 RAW 文件尺寸: " + rawFilePath, e);
+            KLog.error("无法读取 RAW 文件尺寸: " + rawFilePath, e);
         }
         return new int[]{0, 0};
     }

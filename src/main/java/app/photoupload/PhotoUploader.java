@@ -560,7 +560,7 @@ public class PhotoUploader {
 
                     @Override
                     public void onSuccess(UploadImageInfoBean data) {
-                        KLog.printObject(data);
+                        KLog.logJson(data);
                         uploadCallback.onSuccess(filePath, data);
                     }
 

@@ -133,13 +133,13 @@ public abstract class MtpCamera extends PtpSession {
         // A missing device or connection, and an fd below 0, all return false without touching the
         // current mtpDevice.
         if (usbDevice == null || connection == null) {
-            KLog.fault("reopenMtpDeviceQuiet fail: usbDevice=" + (usbDevice == null ? "null" : "ok")
+            KLog.error("reopenMtpDeviceQuiet fail: usbDevice=" + (usbDevice == null ? "null" : "ok")
                     + " connection=" + (connection == null ? "null" : "ok"));
             return false;
         }
         // fd<0 时不可 open，先校验再开
         if (connection.getFileDescriptor() < 0) {
-            KLog.fault("reopenMtpDeviceQuiet skip: connection fd<0");
+            KLog.error("reopenMtpDeviceQuiet skip: connection fd<0");
             return false;
         }
         // Close errors are swallowed so a half-dead session cannot block the reopen.
@@ -180,7 +180,7 @@ public abstract class MtpCamera extends PtpSession {
         // even if an enumeration replaces it meanwhile.
         int[] handles = lastHandles;
         boolean inLast = containsHandle(handles, h);
-        KLog.fault("MTP ObjectInfo null name=" + photo.getImageName() + " h=" + h
+        KLog.error("MTP ObjectInfo null name=" + photo.getImageName() + " h=" + h
                 + " prefetch=" + prefetch
                 + " inLastHandles=" + inLast
                 + " lastHandlesN=" + (handles == null ? 0 : handles.length)
@@ -241,7 +241,7 @@ public abstract class MtpCamera extends PtpSession {
                 listener.onThumbnailLoaded(photo, false);
             }
         } catch (Exception e) {
-            KLog.w(e.getMessage());
+            KLog.warn(e.getMessage());
             KLog.info("获取缩略图信息异常后要及时清理数据,handle = " + photo.getHandler());
             // On any exception the handle is dropped from the cache before the failure is
             // reported, so the cache no longer holds an entry whose info failed to load.
@@ -257,7 +257,7 @@ public abstract class MtpCamera extends PtpSession {
         if (isMtpMode) {
             // 从PTP切到MTP时，需要清除照片信息
             if (!uploadManager.isMtpData()) {
-                KLog.notice("从PTP转为MTP模式，需要清除照片信息");
+                KLog.info("从PTP转为MTP模式，需要清除照片信息");
                 uploadManager.clearPhotos();
             }
             PhotoCacheManager.getInstance2().setMtpConnected(true);
@@ -296,7 +296,7 @@ public abstract class MtpCamera extends PtpSession {
                     uploadManager.removeHandle(hander);
                     uploadManager.markHandled(hander);
                     if (uploadManager.isAllUploaded()) {
-                        KLog.notice("照片检索完毕，被保护（加锁）照片都已上传");
+                        KLog.info("照片检索完毕，被保护（加锁）照片都已上传");
                         DialogUtils.showUploadDone(OneClickUploadType.PHOTOS_PROTECT);
                         uploadManager.setOneClickUploading(false);
                     }
@@ -362,7 +362,7 @@ public abstract class MtpCamera extends PtpSession {
                 uploadManager.removeHandle(hander);
                 uploadManager.markHandled(hander);
                 if (uploadManager.isAllUploaded()) {
-                    KLog.notice("照片检索完毕，被标星（评级）照片都已上传");
+                    KLog.info("照片检索完毕，被标星（评级）照片都已上传");
                     DialogUtils.showUploadDone(OneClickUploadType.PHOTOS_RATING);
                     uploadManager.setOneClickUploading(false);
                 }
@@ -403,14 +403,14 @@ public abstract class MtpCamera extends PtpSession {
             try {
                 storageIds = device.getStorageIds();
             } catch (Exception e) {
-                KLog.fault("getStorageIds ex=" + e.getMessage());
+                KLog.error("getStorageIds ex=" + e.getMessage());
                 storageIds = null;
             }
             // Valid storage IDs show the session still answers, so a suspect flag is cleared here
             // instead of paying for a reopen.
             if (storageIds != null && storageIds.length > 0 && uploadManager.isSuspect()) {
                 uploadManager.clearSuspect();
-                KLog.notice("MTP suspect cleared: storageIds still ok, skip reopen");
+                KLog.info("MTP suspect cleared: storageIds still ok, skip reopen");
             }
         } else {
             storageIds = null;
@@ -418,7 +418,7 @@ public abstract class MtpCamera extends PtpSession {
         // A null result, an empty array or an exception from getStorageIds all lead to exactly one
         // reopen, with no further retry.
         if (storageIds == null || storageIds.length == 0) {
-            KLog.fault("retrieveStorage need reopen deviceNull=" + (mtpDevice == null)
+            KLog.error("retrieveStorage need reopen deviceNull=" + (mtpDevice == null)
                     + " ids=" + (storageIds == null ? "null" : "[]"));
             // If the reopen fails, a CameraErrorEvent(-102) is posted and the method returns
             // without calling onStoragesDone, so the listener gets no completion callback on this
@@ -444,7 +444,7 @@ public abstract class MtpCamera extends PtpSession {
                 listener.onStorageFound(new StorageInfoBean(storageId, "卡" + ++index));
             }
         } else {
-            KLog.fault("Mtp相机重试后仍无存储卡 storageIds=" + (storageIds == null ? "null" : "[]"));
+            KLog.error("Mtp相机重试后仍无存储卡 storageIds=" + (storageIds == null ? "null" : "[]"));
         }
         // This is reached whenever the reopen did not fail, even when the retry still found no
         // storage, so the listener learns the scan ended with zero cards.
@@ -487,7 +487,7 @@ public abstract class MtpCamera extends PtpSession {
         CameraDiagnostics.start("MTP 连接开始");
         CameraDiagnostics.logDevice("MTP 连接开始", usbDevice);
 
-        KLog.notice("Mtp相机点传");
+        KLog.info("Mtp相机点传");
         // modeError stays true unless the JPEG handle query on the first storage returns a
         // non-null array. Every other path ends in the failure report below.
         boolean modeError = true;
@@ -550,7 +550,7 @@ public abstract class MtpCamera extends PtpSession {
                     mtpFailDetail =
                             "getStorageIds()=" + (storageIds == null ? "null" : "[]") +
                                     "，可能无存储卡或相机未以 MTP 暴露存储";
-                    KLog.fault("MTP open fail step=" + mtpFailStep + " | " + mtpFailDetail);
+                    KLog.error("MTP open fail step=" + mtpFailStep + " | " + mtpFailDetail);
                     CameraDiagnostics.error("存储卡列表为空 | " + mtpFailDetail);
                 } else {
                     KLog.info("mtpDevice.getStorageIds() = " + Arrays.toString(storageIds));
@@ -635,7 +635,7 @@ public abstract class MtpCamera extends PtpSession {
             }
         }
         if (modeError) {
-            KLog.fault("MTP 打开失败 step=" + mtpFailStep + " | " + mtpFailDetail
+            KLog.error("MTP 打开失败 step=" + mtpFailStep + " | " + mtpFailDetail
                     + " | tip=不完全等同相机 USB 模式错误；成功路径应为先 handles(EXIF_JPEG,0) 再 storageInfo");
             CameraDiagnostics.report(brand, false, mtpFailStep, mtpFailDetail);
             // 用户提示：将相机的USB连接模式设置正确
@@ -666,7 +666,7 @@ public abstract class MtpCamera extends PtpSession {
     public void retrieveImageHandles(@NonNull CameraSession.CameraFileListener listener, int storageId, FileType imageType, boolean refreshCache) {
         if (isMtpConnect) {
             int imageCode = PhotoFileUtils.getCameraModelCode(imageType, getModelName(), getBrandType());
-            KLog.notice("MTP模式读取相机全部照片句柄, storageId = " + storageId + ", objectFormat = " + imageCode + ", parent=0");
+            KLog.info("MTP模式读取相机全部照片句柄, storageId = " + storageId + ", objectFormat = " + imageCode + ", parent=0");
             long handlesT0 = System.currentTimeMillis();
             int[] handlers = mtpDevice.getObjectHandles(storageId, imageCode, 0);
             long handlesCost = System.currentTimeMillis() - handlesT0;
@@ -718,7 +718,7 @@ public abstract class MtpCamera extends PtpSession {
         MtpDevice device = mtpDevice;
         // 设备为空时也通过回调返回空路径
         if (device == null) {
-            KLog.fault("MTP download abort: mtpDevice==null name=" + photo.getImageName()
+            KLog.error("MTP download abort: mtpDevice==null name=" + photo.getImageName()
                     + " h=" + photo.getHandler() + " prefetch=" + prefetch);
             logNullObjectInfo(photo, prefetch);
             // A prefetch or a preview (isAdd) never sets state 6; only a plain download does. The
@@ -786,9 +786,9 @@ public abstract class MtpCamera extends PtpSession {
                     && lastImagePath != null && FileUtils.isFileExists(lastImagePath)
                     && !lastImagePath.equals(previewFile.getAbsolutePath())) {
                 if (FileUtils.delete(lastImagePath)) {
-                    KLog.notice("重传、撤回照片旧文件删除成功: " + lastImagePath);
+                    KLog.info("重传、撤回照片旧文件删除成功: " + lastImagePath);
                 } else {
-                    KLog.w("重传、撤回照片旧文件删除失败: " + lastImagePath);
+                    KLog.warn("重传、撤回照片旧文件删除失败: " + lastImagePath);
                 }
             }
             photo.setImagePath(imagePreviewName);

@@ -46,7 +46,7 @@ public class IdentityProbeTask implements PtpObject {
             UploadPhoto cached = photoCache.get(handle);
             // A handle missing from the cache fails the whole probe before any request is sent.
             if (cached == null) {
-                KLog.trace("identityProbe FAIL missCache h=" + handle);
+                KLog.debug("identityProbe FAIL missCache h=" + handle);
                 allOk = false;
                 break;
             }
@@ -54,14 +54,14 @@ public class IdentityProbeTask implements PtpObject {
             visitor.visit(cmd);
             // Only response 8193 counts as success. Any other code fails the probe.
             if (cmd.getResponseCode() != 8193) {
-                KLog.trace("identityProbe FAIL ptp h=" + handle
+                KLog.debug("identityProbe FAIL ptp h=" + handle
                         + " code=" + cmd.getResponseCode());
                 allOk = false;
                 break;
             }
             ObjectInfo info = cmd.getObjectInfo();
             if (info == null) {
-                KLog.trace("identityProbe FAIL nullInfo h=" + handle);
+                KLog.debug("identityProbe FAIL nullInfo h=" + handle);
                 allOk = false;
                 break;
             }
@@ -69,7 +69,7 @@ public class IdentityProbeTask implements PtpObject {
             String liveName = info.getFileName();
             // The cached photo must match the file name and capture date currently on the camera.
             if (!OtgOriginCache.matchesLiveFile(cached, liveName, live)) {
-                KLog.trace("identityProbe FAIL mismatch h=" + handle
+                KLog.debug("identityProbe FAIL mismatch h=" + handle
                         + " cache=" + cached.getImageName() + "@" + cached.getCaptureDate()
                         + " live=" + liveName + "@" + live);
                 allOk = false;

@@ -69,7 +69,7 @@ public class NewPhotoInfoTask implements PtpObject {
         PhotoRatingLock.saveProtection(photo, ps);
         PhotoRatingLock.applyStoredRating(photo);
         if (withThumb) {
-            KLog.record(photo.getImageName() + ", 读取新拍照片的缩略图");
+            KLog.debug(photo.getImageName() + ", 读取新拍照片的缩略图");
             // Visits the thumbnail command directly, so its cache check is skipped. On a
             // successful decode, it calls onInfoReady itself.
             visitor.visit(new ThumbnailCommand(session, listener, photo, true));

@@ -84,7 +84,7 @@ public class ObjectInfoCommand extends PtpCommand {
                 uploadManager.addCached(handler);
 
                 if (uploadManager.isAllUploaded()) {
-                    KLog.record("照片检索完毕，被保护（加锁）照片都已上传");
+                    KLog.debug("照片检索完毕，被保护（加锁）照片都已上传");
                     DialogUtils.showUploadFinished(OneClickUploadType.PHOTOS_PROTECT);
                     uploadManager.setPendingRestart(false);
                 }

@@ -59,13 +59,13 @@ public class RatingReadCommand extends PtpCommand {
         photo.setRating(rating);
         PhotoRatingLock.saveRating(photo, rating);
         if (fromCache) {
-            if (rating > 0) KLog.record(photo.getImageName() + ", 缓存标星评级 = " + rating);
+            if (rating > 0) KLog.debug(photo.getImageName() + ", 缓存标星评级 = " + rating);
             if(listener != null) listener.onQuietRating(photo);
             return;
         }
         // Rated photos go to the listener and skip the pending and uploaded bookkeeping below.
         if (rating > 0) {
-            KLog.record(photo.getImageName() + ", 标星评级 = " + rating);
+            KLog.debug(photo.getImageName() + ", 标星评级 = " + rating);
             listener.onRated(photo);
             return;
         }
@@ -77,7 +77,7 @@ public class RatingReadCommand extends PtpCommand {
             uploadManager.addPending(handler);
             uploadManager.addCached(handler);
             if (uploadManager.isAllUploaded()){
-                KLog.record("照片检索完毕，被标星（评级）照片都已上传");
+                KLog.debug("照片检索完毕，被标星（评级）照片都已上传");
                 DialogUtils.showUploadFinished(OneClickUploadType.PHOTOS_RATING);
                 uploadManager.setPendingRestart(false);
             }

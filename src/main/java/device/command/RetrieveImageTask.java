@@ -41,7 +41,7 @@ public class RetrieveImageTask implements PtpObject {
         // With no photo, the listener may be null. A non-null listener gets a placeholder with the
         // handle and an empty path.
         if (photo == null) {
-            KLog.w("RetrieveImageExecutable: photo object is null! handler: " + handle);
+            KLog.warn("RetrieveImageExecutable: photo object is null! handler: " + handle);
             if (listener != null) {
                 if (previewOnly) {
                     listener.onPreviewLoaded(new UploadPhoto(handle).setImagePreviewPath(""));
@@ -73,7 +73,7 @@ public class RetrieveImageTask implements PtpObject {
                 listener.onImageLoaded(handle, size, photo, notify);
             }
         } else {
-            KLog.record("读取照片失败了: " + photo.getImageName());
+            KLog.debug("读取照片失败了: " + photo.getImageName());
             // On failure the command's error is copied to the photo, and an empty path reports the
             // failure.
             photo.setError(command.getError());

@@ -84,13 +84,13 @@ public class ThumbnailCommand extends PtpCommand implements Comparable<Thumbnail
         // The first 12 bytes of the buffer are skipped. For example, a length of 5012 decodes 5000
         // bytes from offset 12, so a length of 12 or less has no image bytes.
         if (info.getLength() <= 12) {
-            KLog.record("GetThumbCommand Invalid buffer length: " + info.getLength());
+            KLog.debug("GetThumbCommand Invalid buffer length: " + info.getLength());
             return;
         }
         try {
             bitmap = BitmapFactory.decodeByteArray(buffer.array(), 12, info.getLength() - 12);
             if(bitmap == null) {
-                KLog.record(photo.getImageName() + "位图解码失败");
+                KLog.debug(photo.getImageName() + "位图解码失败");
                 return;
             }
             photo.setBitmap(bitmap);
@@ -102,10 +102,10 @@ public class ThumbnailCommand extends PtpCommand implements Comparable<Thumbnail
                 listener.onInfoReady(photo, true);
             }
         } catch (RuntimeException e) {
-            KLog.record("exception on decoding picture : " +  e);
+            KLog.debug("exception on decoding picture : " +  e);
         } catch (OutOfMemoryError e) {
             // On out of memory the bitmap stays null and no callback is made.
-            KLog.w("out of memory error on decoding picture : " + e);
+            KLog.warn("out of memory error on decoding picture : " + e);
             System.gc();
         }
     }

@@ -37,7 +37,7 @@ class PhotoPreviewOtgLoader(
         }
         val connection = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                KLog.log("PhotoPreviewOtgLoader onServiceConnected")
+                KLog.debug("PhotoPreviewOtgLoader onServiceConnected")
                 cameraBinder = service as CameraService.CameraBinder
                 // Uses the liveId from the call that created the connection. Later loadPhoto calls
                 // reuse it and never reselect.
@@ -46,7 +46,7 @@ class PhotoPreviewOtgLoader(
             }
 
             override fun onServiceDisconnected(name: ComponentName) {
-                KLog.log("PhotoPreviewOtgLoader onServiceDisconnected")
+                KLog.debug("PhotoPreviewOtgLoader onServiceDisconnected")
                 cameraBinder = null
             }
         }

@@ -50,9 +50,9 @@ public class PhotoObjectDownloader extends PtpCommand {
         if (file != null && file.exists()) {
             boolean deleted = file.delete();
             if (deleted) {
-                KLog.o( "部分写入的文件已删除: " + file.getAbsolutePath());
+                KLog.debug( "部分写入的文件已删除: " + file.getAbsolutePath());
             } else {
-                KLog.w( "部分写入的文件删除失败: " + file.getAbsolutePath());
+                KLog.warn( "部分写入的文件删除失败: " + file.getAbsolutePath());
             }
         }
     }
@@ -76,32 +76,32 @@ public class PhotoObjectDownloader extends PtpCommand {
         int fileSize = objectInfo.getFileSize();
         // 预留 10MB 余量
         if (remainMemorySize < fileSize + 10 * 1024 * 1024) {
-            KLog.w(String.format("内存不足，无法从相机中获取完整对象(%s)。预计大小: %d 字节，可用内存: %d 字节", objectInfo.getFilename(), objectInfo.getFileSize(), remainMemorySize));
+            KLog.warn(String.format("内存不足，无法从相机中获取完整对象(%s)。预计大小: %d 字节，可用内存: %d 字节", objectInfo.getFilename(), objectInfo.getFileSize(), remainMemorySize));
             return; // 直接返回，不继续处理
         }
         String filename = objectInfo.getFilename();
         String[] split = filename.split("\\.");
         // split returns an empty array only when the name is all dots.
         if (split.length == 0) {
-            KLog.w("获取照片名称失败");
+            KLog.warn("获取照片名称失败");
             return;
         }
         // The digits of the base name become the id: "DSC01234.JPG" gives "01234" and id 1234.
         String handleName = split[0].replaceAll("[^0-9]", "");
         if (TextUtils.isEmpty(handleName.trim())) {
-            KLog.w("获取照片handleName失败");
+            KLog.warn("获取照片handleName失败");
             return;
         }
 
-        KLog.o("objectInfo.getObjectFormat() = "+objectInfo.getObjectFormat());
+        KLog.debug("objectInfo.getObjectFormat() = "+objectInfo.getObjectFormat());
         // Each file type rejects one object format; 0x3801 is the PTP EXIF/JPEG format code. Any
         // other format passes both checks.
         if (uploadManager.getFileType() == FileType.IMAGE && objectInfo.getObjectFormat() == 0xB101) {
-            KLog.w("格式不匹配，非JPG格式");
+            KLog.warn("格式不匹配，非JPG格式");
             return;
         }
         if (uploadManager.getFileType() == FileType.RAW && objectInfo.getObjectFormat() == 0x3801) {
-            KLog.w("格式不匹配，非RAW格式");
+            KLog.warn("格式不匹配，非RAW格式");
             return;
         }
         //导入需要的参数
@@ -144,10 +144,10 @@ public class PhotoObjectDownloader extends PtpCommand {
 
             // The event carries the EXIF time even when the rename failed.
             PtpPhotoEvent event = new PtpPhotoEvent(new UploadPhoto(id, objectInfo.getFilename(), savedPath, exifTime, 0, objectInfo.getFileSize(), objectInfo.getImageWidth(), objectInfo.getImageHeight()));
-            KLog.o( String.format("照片来了(%.2fMB)%s，", ((double) file.length()) / 1024 / 1024, event));
+            KLog.debug( String.format("照片来了(%.2fMB)%s，", ((double) file.length()) / 1024 / 1024, event));
             AppEventBus.getDefault().post(event);
         } catch (IOException e) {
-            KLog.w( "索尼即拍即传照片解码异常: " + e);
+            KLog.warn( "索尼即拍即传照片解码异常: " + e);
             deletePartialFile(file);
         } catch (OutOfMemoryError e) {
             System.gc(); // 建议进行垃圾回收

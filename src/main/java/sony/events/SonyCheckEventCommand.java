@@ -34,12 +34,12 @@ public class SonyCheckEventCommand extends SonyBaseCommand {
     public void accept(PtpSession.Visitor visitor) {
         visitor.visit(this);
         if (responseCode == 0x2019) {
-            KLog.o( "onDeviceBusy");
+            KLog.debug( "onDeviceBusy");
             session.setDeviceBusy(this, false);
         }
 
         if (responseCode == 0x2001) {
-            KLog.o( "SonyCheckEventCommand done");
+            KLog.debug( "SonyCheckEventCommand done");
         }
     }
 
@@ -47,7 +47,7 @@ public class SonyCheckEventCommand extends SonyBaseCommand {
     public void onData(ByteBuffer buffer, ByteBufferInfo bufferInfo) {
         // Missing or empty data is logged, and both watcher flags keep their values.
         if (buffer == null || bufferInfo == null || bufferInfo.getLength() <= 0) {
-            KLog.w("Invalid buffer or bufferInfo for Sony event decoding");
+            KLog.warn("Invalid buffer or bufferInfo for Sony event decoding");
             return;
         }
 
@@ -73,7 +73,7 @@ public class SonyCheckEventCommand extends SonyBaseCommand {
             checkNewPhoto(data);
 
         } catch (Exception e) {
-            KLog.w("Error decoding Sony event data: " + e.getMessage());
+            KLog.warn("Error decoding Sony event data: " + e.getMessage());
         } finally {
             // 恢复原始缓冲区位置
             buffer.position(originalPosition);
@@ -98,7 +98,7 @@ public class SonyCheckEventCommand extends SonyBaseCommand {
                 byte foundMarker = data[markerCheckPos];
                 // This only sets the flag. SonyPhotoAddWatcher clears it after a download.
                 if (foundMarker == NEW_PHOTO_MARKER) {
-                    KLog.o("拍照片啦 -> 检测到新照片");
+                    KLog.debug("拍照片啦 -> 检测到新照片");
                     SonyPhotoAddWatcher.newPhotoDetected = true;
                 }
             }

@@ -41,14 +41,14 @@ public class SonyPhotoAddWatcher implements PtpObject {
             // Nothing happens unless the event command returned OK (0x2001).
             boolean isAddPhoto = newPhotoDetected && !busy;
             if (isAddPhoto) {
-                KLog.o("isAddPhoto = true");
+                KLog.debug("isAddPhoto = true");
                 ObjectInfoFetcher objectInfoFetcher = new ObjectInfoFetcher(session, -16383);
                 visitor.visit(objectInfoFetcher);
                 if (objectInfoFetcher.getResponseCode() == 0x2001 && uploadManager.currentUploadType() == UploadType.OTG) {
                     PtpCommand downloader = new PhotoObjectDownloader(session, -16383, objectInfoFetcher.getObjectInfo());
                     visitor.visit(downloader);
                     if (downloader.getResponseCode() == 0x2001) {
-                        KLog.o("SonyCheckEventCommand SonyObjectHandleAdd 成功01");
+                        KLog.debug("SonyCheckEventCommand SonyObjectHandleAdd 成功01");
                         // A failed download keeps the flag set, so the next visit tries again.
                         newPhotoDetected = false;
                     }

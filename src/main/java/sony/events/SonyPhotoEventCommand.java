@@ -27,12 +27,12 @@ public class SonyPhotoEventCommand extends SonyBaseCommand {
     public void accept(PtpSession.Visitor visitor) {
         visitor.visit(this);
         if (responseCode == 0x2019) {
-            KLog.o( "onDeviceBusy");
+            KLog.debug( "onDeviceBusy");
             session.setDeviceBusy(this, false);
         }
 
         if (responseCode == 0x2001) {
-            KLog.o( "SonyCheckEventCommand done");
+            KLog.debug( "SonyCheckEventCommand done");
         }
     }
 
@@ -72,7 +72,7 @@ public class SonyPhotoEventCommand extends SonyBaseCommand {
                 byte foundMarker = dataArray[markerCheckPos];
 
                 if (foundMarker == (byte)0x80) {
-                    KLog.o("拍照片啦 -> 检测到新照片");
+                    KLog.debug("拍照片啦 -> 检测到新照片");
                     SonyPhotoAddWatcher.newPhotoDetected = true;
                 }
             }

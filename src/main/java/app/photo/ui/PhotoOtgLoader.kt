@@ -44,7 +44,7 @@ class PhotoOtgLoader(
         }
         serviceConnection = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
-                KLog.log("PhotoPreviewOtgLoader onServiceConnected")
+                KLog.debug("PhotoPreviewOtgLoader onServiceConnected")
                 cameraBinder = service as CameraService.ServiceBinder
                 // The id comes from the call that created the connection, not from later loadPhoto
                 // calls.
@@ -54,7 +54,7 @@ class PhotoOtgLoader(
             }
 
             override fun onServiceDisconnected(name: ComponentName) {
-                KLog.log("PhotoPreviewOtgLoader onServiceDisconnected")
+                KLog.debug("PhotoPreviewOtgLoader onServiceDisconnected")
                 cameraBinder = null
             }
         }

@@ -144,7 +144,7 @@ public final class ActivityAiMaterialPickBinding implements ViewBinding {
     missingId: {
       // The lookups run in field order. When several views are missing, only the first one in this
       // sequence is reported.
-      id = R.ViewIds.etSearch;
+      id = R.id.etSearch;
       // findChildViewById searches only below rootView, so the root itself never matches an id
       // here.
       ClearEditText etSearch = ViewBindings.findChildViewById(rootView, id);
@@ -152,97 +152,97 @@ public final class ActivityAiMaterialPickBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.hsvScene;
+      id = R.id.hsvScene;
       HorizontalScrollView hsvScene = ViewBindings.findChildViewById(rootView, id);
       if (hsvScene == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hsvSource;
+      id = R.id.hsvSource;
       HorizontalScrollView hsvSource = ViewBindings.findChildViewById(rootView, id);
       if (hsvSource == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llSceneChips;
+      id = R.id.llSceneChips;
       LinearLayout llSceneChips = ViewBindings.findChildViewById(rootView, id);
       if (llSceneChips == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llSearch;
+      id = R.id.llSearch;
       ShapeLinearLayout llSearch = ViewBindings.findChildViewById(rootView, id);
       if (llSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llSourceChips;
+      id = R.id.llSourceChips;
       LinearLayout llSourceChips = ViewBindings.findChildViewById(rootView, id);
       if (llSourceChips == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvMaterial;
+      id = R.id.rvMaterial;
       RecyclerView rvMaterial = ViewBindings.findChildViewById(rootView, id);
       if (rvMaterial == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConfirm;
+      id = R.id.tvConfirm;
       AppCompatTextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSceneAd;
+      id = R.id.tvSceneAd;
       AppCompatTextView tvSceneAd = ViewBindings.findChildViewById(rootView, id);
       if (tvSceneAd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSceneAll;
+      id = R.id.tvSceneAll;
       AppCompatTextView tvSceneAll = ViewBindings.findChildViewById(rootView, id);
       if (tvSceneAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSceneBanner;
+      id = R.id.tvSceneBanner;
       AppCompatTextView tvSceneBanner = ViewBindings.findChildViewById(rootView, id);
       if (tvSceneBanner == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvScenePoster;
+      id = R.id.tvScenePoster;
       AppCompatTextView tvScenePoster = ViewBindings.findChildViewById(rootView, id);
       if (tvScenePoster == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSceneShare;
+      id = R.id.tvSceneShare;
       AppCompatTextView tvSceneShare = ViewBindings.findChildViewById(rootView, id);
       if (tvSceneShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSourceAi;
+      id = R.id.tvSourceAi;
       AppCompatTextView tvSourceAi = ViewBindings.findChildViewById(rootView, id);
       if (tvSourceAi == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSourceAll;
+      id = R.id.tvSourceAll;
       AppCompatTextView tvSourceAll = ViewBindings.findChildViewById(rootView, id);
       if (tvSourceAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSourceUpload;
+      id = R.id.tvSourceUpload;
       AppCompatTextView tvSourceUpload = ViewBindings.findChildViewById(rootView, id);
       if (tvSourceUpload == null) {
         break missingId;

@@ -70,19 +70,19 @@ public final class ActivityAllowUploadPhotoNumZeroWarningBinding implements View
     missingId: {
       // The id looked up is tv_cancel, not tvCancel. A layout that names this view tvCancel fails
       // here.
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       AppCompatTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvError;
+      id = R.id.tvError;
       AppCompatTextView tvError = ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

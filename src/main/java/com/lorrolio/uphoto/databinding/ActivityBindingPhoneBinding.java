@@ -106,61 +106,61 @@ public final class ActivityBindingPhoneBinding implements ViewBinding {
     missingId: {
       // The lookup order decides which id appears in the error when several are absent. For
       // example, etCode is reported before etPhone.
-      id = R.ViewIds.etCode;
+      id = R.id.etCode;
       ClearEditText etCode = ViewBindings.findChildViewById(rootView, id);
       if (etCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etPhone;
+      id = R.id.etPhone;
       ClearEditText etPhone = ViewBindings.findChildViewById(rootView, id);
       if (etPhone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivAgreement;
+      id = R.id.ivAgreement;
       AppCompatImageView ivAgreement = ViewBindings.findChildViewById(rootView, id);
       if (ivAgreement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llAgreement;
+      id = R.id.llAgreement;
       LinearLayout llAgreement = ViewBindings.findChildViewById(rootView, id);
       if (llAgreement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAgreement;
+      id = R.id.tvAgreement;
       AppCompatTextView tvAgreement = ViewBindings.findChildViewById(rootView, id);
       if (tvAgreement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAgreementPop;
+      id = R.id.tvAgreementPop;
       AppCompatTextView tvAgreementPop = ViewBindings.findChildViewById(rootView, id);
       if (tvAgreementPop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCountryNum;
+      id = R.id.tvCountryNum;
       AppCompatTextView tvCountryNum = ViewBindings.findChildViewById(rootView, id);
       if (tvCountryNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvGetCode;
+      id = R.id.tvGetCode;
       AppCompatTextView tvGetCode = ViewBindings.findChildViewById(rootView, id);
       if (tvGetCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLogin;
+      id = R.id.tvLogin;
       AppCompatTextView tvLogin = ViewBindings.findChildViewById(rootView, id);
       if (tvLogin == null) {
         break missingId;

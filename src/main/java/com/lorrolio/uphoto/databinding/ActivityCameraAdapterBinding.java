@@ -80,19 +80,19 @@ public final class ActivityCameraAdapterBinding implements ViewBinding {
     int id;
     missingId: {
       // Checked in this order; only the first missing view is named in the error.
-      id = R.ViewIds.mMagicIndicator;
+      id = R.id.mMagicIndicator;
       MagicIndicator mMagicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (mMagicIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mViewpager;
+      id = R.id.mViewpager;
       ViewPager mViewpager = ViewBindings.findChildViewById(rootView, id);
       if (mViewpager == null) {
         break missingId;

@@ -86,37 +86,37 @@ public final class ActivityCameraAppointmentBinding implements ViewBinding {
     int id;
     missingId: {
       // Views are checked in this order, and the error names only the first one that is not found.
-      id = R.ViewIds.etDes;
+      id = R.id.etDes;
       ClearEditText etDes = ViewBindings.findChildViewById(rootView, id);
       if (etDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etName;
+      id = R.id.etName;
       ClearEditText etName = ViewBindings.findChildViewById(rootView, id);
       if (etName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etPhone;
+      id = R.id.etPhone;
       ClearEditText etPhone = ViewBindings.findChildViewById(rootView, id);
       if (etPhone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCommit;
+      id = R.id.tvCommit;
       AppCompatTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRemind;
+      id = R.id.tvRemind;
       AppCompatTextView tvRemind = ViewBindings.findChildViewById(rootView, id);
       if (tvRemind == null) {
         break missingId;

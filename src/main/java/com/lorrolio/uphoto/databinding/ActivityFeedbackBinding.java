@@ -147,7 +147,7 @@ public final class ActivityFeedbackBinding implements ViewBinding {
     // Each lookup assigns id before it searches, so a break leaves id naming the first missing
     // view in this order. Views after it are never looked up.
     missingId: {
-      id = R.ViewIds.etContent;
+      id = R.id.etContent;
       // findChildViewById searches only the descendants of rootView, so a matching ID on the root
       // itself is not found.
       AppCompatEditText etContent = ViewBindings.findChildViewById(rootView, id);
@@ -155,43 +155,43 @@ public final class ActivityFeedbackBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.jlRadioGroup;
+      id = R.id.jlRadioGroup;
       RadioGroup jlRadioGroup = ViewBindings.findChildViewById(rootView, id);
       if (jlRadioGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llSuccess;
+      id = R.id.llSuccess;
       LinearLayout llSuccess = ViewBindings.findChildViewById(rootView, id);
       if (llSuccess == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRadioGroup;
+      id = R.id.mRadioGroup;
       RadioGroup mRadioGroup = ViewBindings.findChildViewById(rootView, id);
       if (mRadioGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mScrollView;
+      id = R.id.mScrollView;
       NestedScrollView mScrollView = ViewBindings.findChildViewById(rootView, id);
       if (mScrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rb01;
+      id = R.id.rb01;
       // The result is cast to the declared type at assignment. A view of a different class under
       // this ID throws ClassCastException rather than taking the missing-view path.
       AppCompatRadioButton rb01 = ViewBindings.findChildViewById(rootView, id);
@@ -199,55 +199,55 @@ public final class ActivityFeedbackBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.rb02;
+      id = R.id.rb02;
       AppCompatRadioButton rb02 = ViewBindings.findChildViewById(rootView, id);
       if (rb02 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rb03;
+      id = R.id.rb03;
       AppCompatRadioButton rb03 = ViewBindings.findChildViewById(rootView, id);
       if (rb03 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rb04;
+      id = R.id.rb04;
       AppCompatRadioButton rb04 = ViewBindings.findChildViewById(rootView, id);
       if (rb04 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rb05;
+      id = R.id.rb05;
       AppCompatRadioButton rb05 = ViewBindings.findChildViewById(rootView, id);
       if (rb05 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rb06;
+      id = R.id.rb06;
       AppCompatRadioButton rb06 = ViewBindings.findChildViewById(rootView, id);
       if (rb06 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCommit;
+      id = R.id.tvCommit;
       AppCompatTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvContentNum;
+      id = R.id.tvContentNum;
       AppCompatTextView tvContentNum = ViewBindings.findChildViewById(rootView, id);
       if (tvContentNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvOnlineService;
+      id = R.id.tvOnlineService;
       AppCompatTextView tvOnlineService = ViewBindings.findChildViewById(rootView, id);
       if (tvOnlineService == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvReturn;
+      id = R.id.tvReturn;
       ShapeTextView tvReturn = ViewBindings.findChildViewById(rootView, id);
       if (tvReturn == null) {
         break missingId;

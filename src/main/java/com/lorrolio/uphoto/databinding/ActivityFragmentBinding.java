@@ -64,13 +64,13 @@ public final class ActivityFragmentBinding implements ViewBinding {
     // A missing container is reported even if the title bar is also missing, because id changes
     // only after a lookup succeeds.
     missingId: {
-      id = R.ViewIds.container;
+      id = R.id.container;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;

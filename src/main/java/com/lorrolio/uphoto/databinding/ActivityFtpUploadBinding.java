@@ -175,7 +175,7 @@ public final class ActivityFtpUploadBinding implements ViewBinding {
     // id is set before each lookup, so on a break it names the first missing view in this
     // sequence. Anything listed after that view is never searched for.
     missingId: {
-      id = R.ViewIds.includePhotoProcess;
+      id = R.id.includePhotoProcess;
       // This is looked up as a plain View because only its ID matters at this point. The view then
       // becomes the root handed to the included layout's binding.
       View includePhotoProcess = ViewBindings.findChildViewById(rootView, id);
@@ -186,7 +186,7 @@ public final class ActivityFtpUploadBinding implements ViewBinding {
       // LayoutUploadPhotoProcessEntryBinding.bind.
       LayoutUploadPhotoProcessEntryBinding binding_includePhotoProcess = LayoutUploadPhotoProcessEntryBinding.bind(includePhotoProcess);
 
-      id = R.ViewIds.ivChangeView;
+      id = R.id.ivChangeView;
       // The lookup result is cast to the declared type at assignment. A view of another class
       // under this ID throws ClassCastException instead of reaching the missing-view handler.
       AppCompatImageView ivChangeView = ViewBindings.findChildViewById(rootView, id);
@@ -194,19 +194,19 @@ public final class ActivityFtpUploadBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.mDslTabLayout;
+      id = R.id.mDslTabLayout;
       DslTabLayout mDslTabLayout = ViewBindings.findChildViewById(rootView, id);
       if (mDslTabLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mViewpager;
+      id = R.id.mViewpager;
       // The view with this ID must be a SwipeMenuViewPager or a subclass. A plain ViewPager here
       // fails the cast.
       SwipeMenuViewPager mViewpager = ViewBindings.findChildViewById(rootView, id);
@@ -214,7 +214,7 @@ public final class ActivityFtpUploadBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.networkView;
+      id = R.id.networkView;
       // As with includePhotoProcess, only the include's root is checked here.
       View networkView = ViewBindings.findChildViewById(rootView, id);
       if (networkView == null) {
@@ -224,13 +224,13 @@ public final class ActivityFtpUploadBinding implements ViewBinding {
       // found above.
       LayoutNetworkBinding binding_networkView = LayoutNetworkBinding.bind(networkView);
 
-      id = R.ViewIds.sllPartition;
+      id = R.id.sllPartition;
       ShapeLinearLayout sllPartition = ViewBindings.findChildViewById(rootView, id);
       if (sllPartition == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spaceView;
+      id = R.id.spaceView;
       View spaceView = ViewBindings.findChildViewById(rootView, id);
       if (spaceView == null) {
         break missingId;
@@ -239,97 +239,97 @@ public final class ActivityFtpUploadBinding implements ViewBinding {
       // method.
       LayoutSpaceBinding binding_spaceView = LayoutSpaceBinding.bind(spaceView);
 
-      id = R.ViewIds.tvAllPhotosNum;
+      id = R.id.tvAllPhotosNum;
       AppCompatTextView tvAllPhotosNum = ViewBindings.findChildViewById(rootView, id);
       if (tvAllPhotosNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvClear;
+      id = R.id.tvClear;
       AppCompatTextView tvClear = ViewBindings.findChildViewById(rootView, id);
       if (tvClear == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConnectHelp;
+      id = R.id.tvConnectHelp;
       AppCompatTextView tvConnectHelp = ViewBindings.findChildViewById(rootView, id);
       if (tvConnectHelp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEdit;
+      id = R.id.tvEdit;
       AppCompatTextView tvEdit = ViewBindings.findChildViewById(rootView, id);
       if (tvEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFtpState;
+      id = R.id.tvFtpState;
       ShapeTextView tvFtpState = ViewBindings.findChildViewById(rootView, id);
       if (tvFtpState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvIP;
+      id = R.id.tvIP;
       ShapeTextView tvIP = ViewBindings.findChildViewById(rootView, id);
       if (tvIP == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvNetSpeed;
+      id = R.id.tvNetSpeed;
       AppCompatTextView tvNetSpeed = ViewBindings.findChildViewById(rootView, id);
       if (tvNetSpeed == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPartitionName;
+      id = R.id.tvPartitionName;
       AppCompatTextView tvPartitionName = ViewBindings.findChildViewById(rootView, id);
       if (tvPartitionName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPhone;
+      id = R.id.tvPhone;
       AppCompatTextView tvPhone = ViewBindings.findChildViewById(rootView, id);
       if (tvPhone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSize;
+      id = R.id.tvSize;
       ShapeTextView tvSize = ViewBindings.findChildViewById(rootView, id);
       if (tvSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStorage;
+      id = R.id.tvStorage;
       AppCompatTextView tvStorage = ViewBindings.findChildViewById(rootView, id);
       if (tvStorage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUnUploadNum;
+      id = R.id.tvUnUploadNum;
       AppCompatTextView tvUnUploadNum = ViewBindings.findChildViewById(rootView, id);
       if (tvUnUploadNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUploadFailedNum;
+      id = R.id.tvUploadFailedNum;
       AppCompatTextView tvUploadFailedNum = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadFailedNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUploadSuccessNum;
+      id = R.id.tvUploadSuccessNum;
       AppCompatTextView tvUploadSuccessNum = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadSuccessNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUploadingNum;
+      id = R.id.tvUploadingNum;
       AppCompatTextView tvUploadingNum = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadingNum == null) {
         break missingId;

@@ -126,73 +126,73 @@ public final class ActivityLoginPasswordBinding implements ViewBinding {
     // On the first missing view, break out with its id and report it.
     int id;
     missingId: {
-      id = R.ViewIds.etPassword;
+      id = R.id.etPassword;
       PasswordEditText etPassword = ViewBindings.findChildViewById(rootView, id);
       if (etPassword == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etPhone;
+      id = R.id.etPhone;
       ClearEditText etPhone = ViewBindings.findChildViewById(rootView, id);
       if (etPhone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivAgreement;
+      id = R.id.ivAgreement;
       AppCompatImageView ivAgreement = ViewBindings.findChildViewById(rootView, id);
       if (ivAgreement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCleanContent;
+      id = R.id.ivCleanContent;
       AppCompatImageView ivCleanContent = ViewBindings.findChildViewById(rootView, id);
       if (ivCleanContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llAgreement;
+      id = R.id.llAgreement;
       LinearLayout llAgreement = ViewBindings.findChildViewById(rootView, id);
       if (llAgreement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAgreement;
+      id = R.id.tvAgreement;
       AppCompatTextView tvAgreement = ViewBindings.findChildViewById(rootView, id);
       if (tvAgreement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAgreementPop;
+      id = R.id.tvAgreementPop;
       AppCompatTextView tvAgreementPop = ViewBindings.findChildViewById(rootView, id);
       if (tvAgreementPop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvForgetPassword;
+      id = R.id.tvForgetPassword;
       AppCompatTextView tvForgetPassword = ViewBindings.findChildViewById(rootView, id);
       if (tvForgetPassword == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLogin;
+      id = R.id.tvLogin;
       AppCompatTextView tvLogin = ViewBindings.findChildViewById(rootView, id);
       if (tvLogin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLoginPhone;
+      id = R.id.tvLoginPhone;
       ShapeTextView tvLoginPhone = ViewBindings.findChildViewById(rootView, id);
       if (tvLoginPhone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLoginWeChat;
+      id = R.id.tvLoginWeChat;
       ShapeTextView tvLoginWeChat = ViewBindings.findChildViewById(rootView, id);
       if (tvLoginWeChat == null) {
         break missingId;

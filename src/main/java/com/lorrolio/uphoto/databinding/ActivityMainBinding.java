@@ -86,25 +86,25 @@ public final class ActivityMainBinding implements ViewBinding {
     // On the first missing view, break out with its id and report it.
     int id;
     missingId: {
-      id = R.ViewIds.bottomNavigationView;
+      id = R.id.bottomNavigationView;
       BottomNavigationView bottomNavigationView = ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigationView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flTask;
+      id = R.id.flTask;
       FrameLayout flTask = ViewBindings.findChildViewById(rootView, id);
       if (flTask == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivTask;
+      id = R.id.ivTask;
       AppCompatImageView ivTask = ViewBindings.findChildViewById(rootView, id);
       if (ivTask == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivTaskPop;
+      id = R.id.ivTaskPop;
       AppCompatImageView ivTaskPop = ViewBindings.findChildViewById(rootView, id);
       if (ivTaskPop == null) {
         break missingId;
@@ -112,13 +112,13 @@ public final class ActivityMainBinding implements ViewBinding {
 
       // The field rlMain is bound from the id rl_main. The layout must keep that exact id name,
       // unlike the camel-case ids around it.
-      id = R.ViewIds.rl_main;
+      id = R.id.rl_main;
       FrameLayout rlMain = ViewBindings.findChildViewById(rootView, id);
       if (rlMain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDebug;
+      id = R.id.tvDebug;
       SlantedTextView tvDebug = ViewBindings.findChildViewById(rootView, id);
       if (tvDebug == null) {
         break missingId;

@@ -73,19 +73,19 @@ public final class ActivityMessageActionBinding implements ViewBinding {
     // On the first missing view, break out with its id and report it.
     int id;
     missingId: {
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mSmartRefreshLayout;
+      id = R.id.mSmartRefreshLayout;
       SmartRefreshLayout mSmartRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (mSmartRefreshLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;

@@ -72,19 +72,19 @@ public final class ActivityMyCouponListBinding implements ViewBinding {
     missingId: {
       // Children are checked in this order, so when several are absent the indicator's ID is
       // reported first.
-      id = R.ViewIds.mMagicIndicator;
+      id = R.id.mMagicIndicator;
       MagicIndicator mMagicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (mMagicIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mViewpager;
+      id = R.id.mViewpager;
       ViewPager mViewpager = ViewBindings.findChildViewById(rootView, id);
       if (mViewpager == null) {
         break missingId;

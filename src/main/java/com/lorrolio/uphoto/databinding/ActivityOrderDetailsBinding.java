@@ -173,7 +173,7 @@ public final class ActivityOrderDetailsBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order. The first absent ID in this sequence is the one named in the
       // exception, even if later ones are also missing.
-      id = R.ViewIds.llGift;
+      id = R.id.llGift;
       // The result is cast to the declared type on assignment. A view of an incompatible class
       // throws ClassCastException here instead of yielding null.
       LinearLayout llGift = ViewBindings.findChildViewById(rootView, id);
@@ -181,127 +181,127 @@ public final class ActivityOrderDetailsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.mStatusLayout;
+      id = R.id.mStatusLayout;
       StatusLayout mStatusLayout = ViewBindings.findChildViewById(rootView, id);
       if (mStatusLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbBalance;
+      id = R.id.sbBalance;
       AppCompatTextView sbBalance = ViewBindings.findChildViewById(rootView, id);
       if (sbBalance == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbCouponAmount;
+      id = R.id.sbCouponAmount;
       AppCompatTextView sbCouponAmount = ViewBindings.findChildViewById(rootView, id);
       if (sbCouponAmount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCancel;
+      id = R.id.tvCancel;
       TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCount;
+      id = R.id.tvCount;
       AppCompatTextView tvCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDel;
+      id = R.id.tvDel;
       TextView tvDel = ViewBindings.findChildViewById(rootView, id);
       if (tvDel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvGift01;
+      id = R.id.tvGift01;
       AppCompatTextView tvGift01 = ViewBindings.findChildViewById(rootView, id);
       if (tvGift01 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvGift02;
+      id = R.id.tvGift02;
       AppCompatTextView tvGift02 = ViewBindings.findChildViewById(rootView, id);
       if (tvGift02 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvNo;
+      id = R.id.tvNo;
       AppCompatTextView tvNo = ViewBindings.findChildViewById(rootView, id);
       if (tvNo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPay;
+      id = R.id.tvPay;
       TextView tvPay = ViewBindings.findChildViewById(rootView, id);
       if (tvPay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPayPrice;
+      id = R.id.tvPayPrice;
       AppCompatTextView tvPayPrice = ViewBindings.findChildViewById(rootView, id);
       if (tvPayPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPayPriceBottom;
+      id = R.id.tvPayPriceBottom;
       AppCompatTextView tvPayPriceBottom = ViewBindings.findChildViewById(rootView, id);
       if (tvPayPriceBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPayType;
+      id = R.id.tvPayType;
       AppCompatTextView tvPayType = ViewBindings.findChildViewById(rootView, id);
       if (tvPayType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvState;
+      id = R.id.tvState;
       AppCompatTextView tvState = ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStorageName;
+      id = R.id.tvStorageName;
       AppCompatTextView tvStorageName = ViewBindings.findChildViewById(rootView, id);
       if (tvStorageName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStorageNameView;
+      id = R.id.tvStorageNameView;
       LinearLayout tvStorageNameView = ViewBindings.findChildViewById(rootView, id);
       if (tvStorageNameView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTime;
+      id = R.id.tvTime;
       AppCompatTextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTotalAmount;
+      id = R.id.tvTotalAmount;
       AppCompatTextView tvTotalAmount = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalAmount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUserName;
+      id = R.id.tvUserName;
       AppCompatTextView tvUserName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvVipName;
+      id = R.id.tvVipName;
       AppCompatTextView tvVipName = ViewBindings.findChildViewById(rootView, id);
       if (tvVipName == null) {
         break missingId;

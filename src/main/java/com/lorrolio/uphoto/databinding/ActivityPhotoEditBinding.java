@@ -223,7 +223,7 @@ public final class ActivityPhotoEditBinding implements ViewBinding {
         // Leaves the block at the first missing view; the error below then names its ID.
         int id;
         missingId: {
-            id = R.ViewIds.flTabCropIcon;
+            id = R.id.flTabCropIcon;
             // findChildViewById searches rootView's descendants and returns null when none has the
             // ID. The result is cast to the declared type, so a view of another class under this
             // ID throws ClassCastException instead of the missing-view error.
@@ -232,109 +232,109 @@ public final class ActivityPhotoEditBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.flTabDetailsIcon;
+            id = R.id.flTabDetailsIcon;
             AppCompatImageView flTabDetailsIcon = ViewBindings.findChildViewById(rootView, id);
             if (flTabDetailsIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.flTabFilterIcon;
+            id = R.id.flTabFilterIcon;
             AppCompatImageView flTabFilterIcon = ViewBindings.findChildViewById(rootView, id);
             if (flTabFilterIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.flTabTuneIcon;
+            id = R.id.flTabTuneIcon;
             AppCompatImageView flTabTuneIcon = ViewBindings.findChildViewById(rootView, id);
             if (flTabTuneIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivCompare;
+            id = R.id.ivCompare;
             AppCompatImageView ivCompare = ViewBindings.findChildViewById(rootView, id);
             if (ivCompare == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivDetailReset;
+            id = R.id.ivDetailReset;
             AppCompatImageView ivDetailReset = ViewBindings.findChildViewById(rootView, id);
             if (ivDetailReset == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivFilterIntensityReset;
+            id = R.id.ivFilterIntensityReset;
             AppCompatImageView ivFilterIntensityReset = ViewBindings.findChildViewById(rootView, id);
             if (ivFilterIntensityReset == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivTuneReset;
+            id = R.id.ivTuneReset;
             AppCompatImageView ivTuneReset = ViewBindings.findChildViewById(rootView, id);
             if (ivTuneReset == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llBottomTabs;
+            id = R.id.llBottomTabs;
             LinearLayout llBottomTabs = ViewBindings.findChildViewById(rootView, id);
             if (llBottomTabs == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llBottomView;
+            id = R.id.llBottomView;
             ShapeLinearLayout llBottomView = ViewBindings.findChildViewById(rootView, id);
             if (llBottomView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llDetailSlider;
+            id = R.id.llDetailSlider;
             LinearLayout llDetailSlider = ViewBindings.findChildViewById(rootView, id);
             if (llDetailSlider == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llFilterIntensity;
+            id = R.id.llFilterIntensity;
             LinearLayout llFilterIntensity = ViewBindings.findChildViewById(rootView, id);
             if (llFilterIntensity == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llResetCompare;
+            id = R.id.llResetCompare;
             LinearLayout llResetCompare = ViewBindings.findChildViewById(rootView, id);
             if (llResetCompare == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llTabCrop;
+            id = R.id.llTabCrop;
             LinearLayout llTabCrop = ViewBindings.findChildViewById(rootView, id);
             if (llTabCrop == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llTabDetails;
+            id = R.id.llTabDetails;
             LinearLayout llTabDetails = ViewBindings.findChildViewById(rootView, id);
             if (llTabDetails == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llTabFilter;
+            id = R.id.llTabFilter;
             LinearLayout llTabFilter = ViewBindings.findChildViewById(rootView, id);
             if (llTabFilter == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llTabTune;
+            id = R.id.llTabTune;
             LinearLayout llTabTune = ViewBindings.findChildViewById(rootView, id);
             if (llTabTune == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llTuneSlider;
+            id = R.id.llTuneSlider;
             LinearLayout llTuneSlider = ViewBindings.findChildViewById(rootView, id);
             if (llTuneSlider == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mTitleBar;
+            id = R.id.mTitleBar;
             TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
             if (mTitleBar == null) {
                 break missingId;
@@ -342,7 +342,7 @@ public final class ActivityPhotoEditBinding implements ViewBinding {
 
             // Looked up as a plain View because it is handed whole to
             // ItemPhotoEditPageBinding.bind, which resolves the views inside it.
-            id = R.ViewIds.photoPreview;
+            id = R.id.photoPreview;
             View photoPreview = ViewBindings.findChildViewById(rootView, id);
             if (photoPreview == null) {
                 break missingId;
@@ -351,67 +351,67 @@ public final class ActivityPhotoEditBinding implements ViewBinding {
             // is raised before any later ID here is checked.
             ItemPhotoEditPageBinding binding_photoPreview = ItemPhotoEditPageBinding.bind(photoPreview);
 
-            id = R.ViewIds.rvDetailTools;
+            id = R.id.rvDetailTools;
             RecyclerView rvDetailTools = ViewBindings.findChildViewById(rootView, id);
             if (rvDetailTools == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rvSubTools;
+            id = R.id.rvSubTools;
             RecyclerView rvSubTools = ViewBindings.findChildViewById(rootView, id);
             if (rvSubTools == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rvTuneTools;
+            id = R.id.rvTuneTools;
             RecyclerView rvTuneTools = ViewBindings.findChildViewById(rootView, id);
             if (rvTuneTools == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.seekDetail;
+            id = R.id.seekDetail;
             SeekBar seekDetail = ViewBindings.findChildViewById(rootView, id);
             if (seekDetail == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.seekFilterIntensity;
+            id = R.id.seekFilterIntensity;
             SeekBar seekFilterIntensity = ViewBindings.findChildViewById(rootView, id);
             if (seekFilterIntensity == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.seekTune;
+            id = R.id.seekTune;
             SeekBar seekTune = ViewBindings.findChildViewById(rootView, id);
             if (seekTune == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvDetailValue;
+            id = R.id.tvDetailValue;
             AppCompatTextView tvDetailValue = ViewBindings.findChildViewById(rootView, id);
             if (tvDetailValue == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvEditAll;
+            id = R.id.tvEditAll;
             ShapeTextView tvEditAll = ViewBindings.findChildViewById(rootView, id);
             if (tvEditAll == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvFilterIntensity;
+            id = R.id.tvFilterIntensity;
             AppCompatTextView tvFilterIntensity = ViewBindings.findChildViewById(rootView, id);
             if (tvFilterIntensity == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvResetAll;
+            id = R.id.tvResetAll;
             ShapeTextView tvResetAll = ViewBindings.findChildViewById(rootView, id);
             if (tvResetAll == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTuneValue;
+            id = R.id.tvTuneValue;
             AppCompatTextView tvTuneValue = ViewBindings.findChildViewById(rootView, id);
             if (tvTuneValue == null) {
                 break missingId;

@@ -111,55 +111,55 @@ public final class ActivityPhotoPreviewBinding implements ViewBinding {
         // Leaves the block at the first missing view; the error below then names its ID.
         int id;
         missingId: {
-            id = R.ViewIds.btnPhotoEdit;
+            id = R.id.btnPhotoEdit;
             ShapeTextView btnPhotoEdit = ViewBindings.findChildViewById(rootView, id);
             if (btnPhotoEdit == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnUpload;
+            id = R.id.btnUpload;
             ShapeTextView btnUpload = ViewBindings.findChildViewById(rootView, id);
             if (btnUpload == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.btnWithdraw;
+            id = R.id.btnWithdraw;
             ShapeTextView btnWithdraw = ViewBindings.findChildViewById(rootView, id);
             if (btnWithdraw == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llBottomActions;
+            id = R.id.llBottomActions;
             LinearLayout llBottomActions = ViewBindings.findChildViewById(rootView, id);
             if (llBottomActions == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.llBottomInfo;
+            id = R.id.llBottomInfo;
             LinearLayout llBottomInfo = ViewBindings.findChildViewById(rootView, id);
             if (llBottomInfo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mPreviewViewPager;
+            id = R.id.mPreviewViewPager;
             PreviewViewPager mPreviewViewPager = ViewBindings.findChildViewById(rootView, id);
             if (mPreviewViewPager == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.mTitleBar;
+            id = R.id.mTitleBar;
             TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
             if (mTitleBar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvDownload;
+            id = R.id.tvDownload;
             ShapeImageView tvDownload = ViewBindings.findChildViewById(rootView, id);
             if (tvDownload == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvPhotoName;
+            id = R.id.tvPhotoName;
             ShapeTextView tvPhotoName = ViewBindings.findChildViewById(rootView, id);
             if (tvPhotoName == null) {
                 break missingId;

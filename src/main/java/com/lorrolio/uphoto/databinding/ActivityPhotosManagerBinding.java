@@ -113,13 +113,13 @@ public final class ActivityPhotosManagerBinding implements ViewBinding {
         // id is assigned before each lookup so that, after a break, it still names the view that
         // was not found.
         missingId: {
-            id = R.ids.flQualityAiFloatOverlay;
+            id = R.id.flQualityAiFloatOverlay;
             FrameLayout flQualityAiFloatOverlay = ViewBindings.findChildViewById(rootView, id);
             if (flQualityAiFloatOverlay == null) {
                 break missingId;
             }
 
-            id = R.ids.floatAiAssistant;
+            id = R.id.floatAiAssistant;
             View floatAiAssistant = ViewBindings.findChildViewById(rootView, id);
             if (floatAiAssistant == null) {
                 break missingId;
@@ -128,51 +128,51 @@ public final class ActivityPhotosManagerBinding implements ViewBinding {
             // it, before the remaining IDs here are checked.
             ViewPhotoPreviewAiAssistantBinding binding_floatAiAssistant = ViewPhotoPreviewAiAssistantBinding.bind(floatAiAssistant);
 
-            id = R.ids.floatXiaoYingAi;
+            id = R.id.floatXiaoYingAi;
             View floatXiaoYingAi = ViewBindings.findChildViewById(rootView, id);
             if (floatXiaoYingAi == null) {
                 break missingId;
             }
             ViewPhotoPreviewAiXiaoyingBinding binding_floatXiaoYingAi = ViewPhotoPreviewAiXiaoyingBinding.bind(floatXiaoYingAi);
 
-            id = R.ids.llQualityTabs;
+            id = R.id.llQualityTabs;
             LinearLayout llQualityTabs = ViewBindings.findChildViewById(rootView, id);
             if (llQualityTabs == null) {
                 break missingId;
             }
 
-            id = R.ids.mMagicIndicator;
+            id = R.id.mMagicIndicator;
             MagicIndicator mMagicIndicator = ViewBindings.findChildViewById(rootView, id);
             if (mMagicIndicator == null) {
                 break missingId;
             }
 
-            id = R.ids.mTitleBar;
+            id = R.id.mTitleBar;
             TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
             if (mTitleBar == null) {
                 break missingId;
             }
 
-            id = R.ids.mViewpager;
+            id = R.id.mViewpager;
             ParentViewPager mViewpager = ViewBindings.findChildViewById(rootView, id);
             if (mViewpager == null) {
                 break missingId;
             }
 
-            id = R.ids.qualityAiH5Panel;
+            id = R.id.qualityAiH5Panel;
             View qualityAiH5Panel = ViewBindings.findChildViewById(rootView, id);
             if (qualityAiH5Panel == null) {
                 break missingId;
             }
             LayoutQualityAiH5PanelBinding binding_qualityAiH5Panel = LayoutQualityAiH5PanelBinding.bind(qualityAiH5Panel);
 
-            id = R.ids.tvAddAlbum;
+            id = R.id.tvAddAlbum;
             AppCompatTextView tvAddAlbum = ViewBindings.findChildViewById(rootView, id);
             if (tvAddAlbum == null) {
                 break missingId;
             }
 
-            id = R.ids.xiaoYingAiPanel;
+            id = R.id.xiaoYingAiPanel;
             View xiaoYingAiPanel = ViewBindings.findChildViewById(rootView, id);
             if (xiaoYingAiPanel == null) {
                 break missingId;

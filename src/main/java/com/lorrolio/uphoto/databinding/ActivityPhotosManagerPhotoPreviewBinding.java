@@ -135,31 +135,31 @@ public final class ActivityPhotosManagerPhotoPreviewBinding implements ViewBindi
         missingId: {
             // Lookups run in the order written. If several views are missing, only the first in
             // this order is reported, so reordering changes the error message.
-            id = R.ids.ivPhotoInfo;
+            id = R.id.ivPhotoInfo;
             AppCompatImageView ivPhotoInfo = ViewBindings.findChildViewById(rootView, id);
             if (ivPhotoInfo == null) {
                 break missingId;
             }
 
-            id = R.ids.ivPhotoSelect;
+            id = R.id.ivPhotoSelect;
             AppCompatImageView ivPhotoSelect = ViewBindings.findChildViewById(rootView, id);
             if (ivPhotoSelect == null) {
                 break missingId;
             }
 
-            id = R.ids.llBottomActions;
+            id = R.id.llBottomActions;
             LinearLayout llBottomActions = ViewBindings.findChildViewById(rootView, id);
             if (llBottomActions == null) {
                 break missingId;
             }
 
-            id = R.ids.llBottomDock;
+            id = R.id.llBottomDock;
             LinearLayout llBottomDock = ViewBindings.findChildViewById(rootView, id);
             if (llBottomDock == null) {
                 break missingId;
             }
 
-            id = R.ids.mPreviewViewPager;
+            id = R.id.mPreviewViewPager;
             PreviewViewPager mPreviewViewPager = ViewBindings.findChildViewById(rootView, id);
             if (mPreviewViewPager == null) {
                 break missingId;
@@ -167,61 +167,61 @@ public final class ActivityPhotosManagerPhotoPreviewBinding implements ViewBindi
 
             // The mTitleBar ID is also used by other layouts. The lookup only searches inside this
             // rootView, so those views never match.
-            id = R.ids.mTitleBar;
+            id = R.id.mTitleBar;
             TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
             if (mTitleBar == null) {
                 break missingId;
             }
 
-            id = R.ids.panelPhotoInfo;
+            id = R.id.panelPhotoInfo;
             ShapeLinearLayout panelPhotoInfo = ViewBindings.findChildViewById(rootView, id);
             if (panelPhotoInfo == null) {
                 break missingId;
             }
 
-            id = R.ids.tvActionDelete;
+            id = R.id.tvActionDelete;
             TextView tvActionDelete = ViewBindings.findChildViewById(rootView, id);
             if (tvActionDelete == null) {
                 break missingId;
             }
 
-            id = R.ids.tvActionDownload;
+            id = R.id.tvActionDownload;
             TextView tvActionDownload = ViewBindings.findChildViewById(rootView, id);
             if (tvActionDownload == null) {
                 break missingId;
             }
 
-            id = R.ids.tvActionEdit;
+            id = R.id.tvActionEdit;
             TextView tvActionEdit = ViewBindings.findChildViewById(rootView, id);
             if (tvActionEdit == null) {
                 break missingId;
             }
 
-            id = R.ids.tvActionPublish;
+            id = R.id.tvActionPublish;
             TextView tvActionPublish = ViewBindings.findChildViewById(rootView, id);
             if (tvActionPublish == null) {
                 break missingId;
             }
 
-            id = R.ids.tvActionSetCover;
+            id = R.id.tvActionSetCover;
             TextView tvActionSetCover = ViewBindings.findChildViewById(rootView, id);
             if (tvActionSetCover == null) {
                 break missingId;
             }
 
-            id = R.ids.tvActionUnpublish;
+            id = R.id.tvActionUnpublish;
             TextView tvActionUnpublish = ViewBindings.findChildViewById(rootView, id);
             if (tvActionUnpublish == null) {
                 break missingId;
             }
 
-            id = R.ids.tvPhotoInfoContent;
+            id = R.id.tvPhotoInfoContent;
             TextView tvPhotoInfoContent = ViewBindings.findChildViewById(rootView, id);
             if (tvPhotoInfoContent == null) {
                 break missingId;
             }
 
-            id = R.ids.tvPhotoName;
+            id = R.id.tvPhotoName;
             ShapeTextView tvPhotoName = ViewBindings.findChildViewById(rootView, id);
             if (tvPhotoName == null) {
                 break missingId;

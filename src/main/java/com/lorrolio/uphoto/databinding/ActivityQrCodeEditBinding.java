@@ -104,55 +104,55 @@ public final class ActivityQrCodeEditBinding implements ViewBinding {
         missingId: {
             // The IDs in this layout are snake_case while the fields are camelCase. Each field is
             // tied to its ID only by the lookup written here.
-            id = R.ids.fl_preview;
+            id = R.id.fl_preview;
             FrameLayout flPreview = ViewBindings.findChildViewById(rootView, id);
             if (flPreview == null) {
                 break missingId;
             }
 
-            id = R.ids.iv_logo_thumb;
+            id = R.id.iv_logo_thumb;
             AppCompatImageView ivLogoThumb = ViewBindings.findChildViewById(rootView, id);
             if (ivLogoThumb == null) {
                 break missingId;
             }
 
-            id = R.ids.iv_qr_code;
+            id = R.id.iv_qr_code;
             AppCompatImageView ivQrCode = ViewBindings.findChildViewById(rootView, id);
             if (ivQrCode == null) {
                 break missingId;
             }
 
-            id = R.ids.ll_current_logo;
+            id = R.id.ll_current_logo;
             LinearLayout llCurrentLogo = ViewBindings.findChildViewById(rootView, id);
             if (llCurrentLogo == null) {
                 break missingId;
             }
 
-            id = R.ids.ll_replace;
+            id = R.id.ll_replace;
             LinearLayout llReplace = ViewBindings.findChildViewById(rootView, id);
             if (llReplace == null) {
                 break missingId;
             }
 
-            id = R.ids.ll_switch_row;
+            id = R.id.ll_switch_row;
             LinearLayout llSwitchRow = ViewBindings.findChildViewById(rootView, id);
             if (llSwitchRow == null) {
                 break missingId;
             }
 
-            id = R.ids.mTitleBar;
+            id = R.id.mTitleBar;
             TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
             if (mTitleBar == null) {
                 break missingId;
             }
 
-            id = R.ids.sb_show_logo;
+            id = R.id.sb_show_logo;
             SwitchButton sbShowLogo = ViewBindings.findChildViewById(rootView, id);
             if (sbShowLogo == null) {
                 break missingId;
             }
 
-            id = R.ids.tv_save;
+            id = R.id.tv_save;
             TextView tvSave = ViewBindings.findChildViewById(rootView, id);
             if (tvSave == null) {
                 break missingId;

@@ -70,19 +70,19 @@ public final class ActivityRawStorageWarningBinding implements ViewBinding {
         // id keeps the ID of the lookup that failed, so the error names the first missing view in
         // this order.
         missingId: {
-            id = R.ids.tvCommit;
+            id = R.id.tvCommit;
             AppCompatTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
             if (tvCommit == null) {
                 break missingId;
             }
 
-            id = R.ids.tvError;
+            id = R.id.tvError;
             TextView tvError = ViewBindings.findChildViewById(rootView, id);
             if (tvError == null) {
                 break missingId;
             }
 
-            id = R.ids.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

@@ -139,91 +139,91 @@ public final class ActivityStorageManageBinding implements ViewBinding {
     // Lookups run in field order and stop at the first miss, so only one missing view is ever
     // reported even if several are absent.
     missingId: {
-      id = R.ViewIds.cbSelectAll;
+      id = R.id.cbSelectAll;
       CenterCheckBox cbSelectAll = ViewBindings.findChildViewById(rootView, id);
       if (cbSelectAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ctl_home_bar;
+      id = R.id.ctl_home_bar;
       XCollapsingToolbarLayout ctlHomeBar = ViewBindings.findChildViewById(rootView, id);
       if (ctlHomeBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etSearch;
+      id = R.id.etSearch;
       ClearEditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llSpace;
+      id = R.id.llSpace;
       LinearLayout llSpace = ViewBindings.findChildViewById(rootView, id);
       if (llSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mMagicIndicator;
+      id = R.id.mMagicIndicator;
       MagicIndicator mMagicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (mMagicIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pbStorage;
+      id = R.id.pbStorage;
       ProgressBar pbStorage = ViewBindings.findChildViewById(rootView, id);
       if (pbStorage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlEdit;
+      id = R.id.rlEdit;
       RelativeLayout rlEdit = ViewBindings.findChildViewById(rootView, id);
       if (rlEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBuyStorage;
+      id = R.id.tvBuyStorage;
       AppCompatTextView tvBuyStorage = ViewBindings.findChildViewById(rootView, id);
       if (tvBuyStorage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDeleteAll;
+      id = R.id.tvDeleteAll;
       AppCompatTextView tvDeleteAll = ViewBindings.findChildViewById(rootView, id);
       if (tvDeleteAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEdit;
+      id = R.id.tvEdit;
       AppCompatTextView tvEdit = ViewBindings.findChildViewById(rootView, id);
       if (tvEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSpaceAll;
+      id = R.id.tvSpaceAll;
       AppCompatTextView tvSpaceAll = ViewBindings.findChildViewById(rootView, id);
       if (tvSpaceAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSpaceUsed;
+      id = R.id.tvSpaceUsed;
       AppCompatTextView tvSpaceUsed = ViewBindings.findChildViewById(rootView, id);
       if (tvSpaceUsed == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStorageType;
+      id = R.id.tvStorageType;
       ShapeTextView tvStorageType = ViewBindings.findChildViewById(rootView, id);
       if (tvStorageType == null) {
         break missingId;

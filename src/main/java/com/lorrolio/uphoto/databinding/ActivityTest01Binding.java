@@ -70,19 +70,19 @@ public final class ActivityTest01Binding implements ViewBinding {
     int id;
     // Checks btnChange, then mRecyclerView, then mTitleBar, and stops at the first one absent.
     missingId: {
-      id = R.ViewIds.btnChange;
+      id = R.id.btnChange;
       AppCompatButton btnChange = ViewBindings.findChildViewById(rootView, id);
       if (btnChange == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;

@@ -76,25 +76,25 @@ public final class ActivityUploadResultBinding implements ViewBinding {
     // Stops at the first absent view in the order llUiContainer, tvConfirm, tvContent, tvTitle.
     // Later ones are not checked, so only that one is named.
     missingId: {
-      id = R.ViewIds.ll_ui_container;
+      id = R.id.ll_ui_container;
       LinearLayout llUiContainer = ViewBindings.findChildViewById(rootView, id);
       if (llUiContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConfirm;
+      id = R.id.tvConfirm;
       SmartTextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvContent;
+      id = R.id.tvContent;
       AppCompatTextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

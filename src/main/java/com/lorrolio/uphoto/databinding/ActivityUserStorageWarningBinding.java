@@ -80,31 +80,31 @@ public final class ActivityUserStorageWarningBinding implements ViewBinding {
     // Checks tvBuy, tvCancel, tvError, tvTitle, vUiLine in that order, and reports only the first
     // one absent.
     missingId: {
-      id = R.ViewIds.tv_buy;
+      id = R.id.tv_buy;
       AppCompatTextView tvBuy = ViewBindings.findChildViewById(rootView, id);
       if (tvBuy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       SmartTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvError;
+      id = R.id.tvError;
       TextView tvError = ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_ui_line;
+      id = R.id.v_ui_line;
       // Typed as plain View, so any view carrying this id satisfies the lookup.
       View vUiLine = ViewBindings.findChildViewById(rootView, id);
       if (vUiLine == null) {

@@ -132,7 +132,7 @@ public final class ActivityVerticalScreenPushBinding implements ViewBinding {
     // Lookups run in field order and stop at the first failure, so a later missing view goes
     // unreported until every earlier one exists.
     missingId: {
-      id = R.ViewIds.comment;
+      id = R.id.comment;
       // Typed as plain View because only the included layout's root is needed here; its own
       // binding class resolves the typed children inside it.
       View comment = ViewBindings.findChildViewById(rootView, id);
@@ -144,70 +144,70 @@ public final class ActivityVerticalScreenPushBinding implements ViewBinding {
       // one from this layout.
       LayoutPushCommentViewBinding binding_comment = LayoutPushCommentViewBinding.bind(comment);
 
-      id = R.ViewIds.flView;
+      id = R.id.flView;
       FrameLayout flView = ViewBindings.findChildViewById(rootView, id);
       if (flView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flowWarn;
+      id = R.id.flowWarn;
       View flowWarn = ViewBindings.findChildViewById(rootView, id);
       if (flowWarn == null) {
         break missingId;
       }
       LayoutPushLiveFlowWarnBinding binding_flowWarn = LayoutPushLiveFlowWarnBinding.bind(flowWarn);
 
-      id = R.ViewIds.info;
+      id = R.id.info;
       View info = ViewBindings.findChildViewById(rootView, id);
       if (info == null) {
         break missingId;
       }
       LayoutScreenPushInfoBinding binding_info = LayoutScreenPushInfoBinding.bind(info);
 
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivPauseBg;
+      id = R.id.ivPauseBg;
       AppCompatImageView ivPauseBg = ViewBindings.findChildViewById(rootView, id);
       if (ivPauseBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       FadingEdgeRecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mSeekBar;
+      id = R.id.mSeekBar;
       VerticalRangeSeekBar mSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (mSeekBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more;
+      id = R.id.more;
       View more = ViewBindings.findChildViewById(rootView, id);
       if (more == null) {
         break missingId;
       }
       LayoutPushMoreViewBinding binding_more = LayoutPushMoreViewBinding.bind(more);
 
-      id = R.ViewIds.moreBottomView;
+      id = R.id.moreBottomView;
       ShapeLinearLayout moreBottomView = ViewBindings.findChildViewById(rootView, id);
       if (moreBottomView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.moreView;
+      id = R.id.moreView;
       FrameLayout moreView = ViewBindings.findChildViewById(rootView, id);
       if (moreView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pusherView;
+      id = R.id.pusherView;
       // No child of this layout is optional; removing any of these ids from the XML makes bind
       // throw rather than leave a field null.
       TXCloudVideoView pusherView = ViewBindings.findChildViewById(rootView, id);
@@ -215,27 +215,27 @@ public final class ActivityVerticalScreenPushBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.setting;
+      id = R.id.setting;
       View setting = ViewBindings.findChildViewById(rootView, id);
       if (setting == null) {
         break missingId;
       }
       LayoutScreenPushSettingBinding binding_setting = LayoutScreenPushSettingBinding.bind(setting);
 
-      id = R.ViewIds.shade;
+      id = R.id.shade;
       View shade = ViewBindings.findChildViewById(rootView, id);
       if (shade == null) {
         break missingId;
       }
       LayoutPushExitPauseViewBinding binding_shade = LayoutPushExitPauseViewBinding.bind(shade);
 
-      id = R.ViewIds.shadeView;
+      id = R.id.shadeView;
       FrameLayout shadeView = ViewBindings.findChildViewById(rootView, id);
       if (shadeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPeopleNum;
+      id = R.id.tvPeopleNum;
       AppCompatTextView tvPeopleNum = ViewBindings.findChildViewById(rootView, id);
       if (tvPeopleNum == null) {
         break missingId;

@@ -64,13 +64,13 @@ public final class ActivityWxenterBinding implements ViewBinding {
     missingId: {
       // The id keeps its underscores, so a failure here reports a resource name ending in
       // tv_wait_lab, not tvWaitLab.
-      id = R.ViewIds.tv_wait_lab;
+      id = R.id.tv_wait_lab;
       SmartTextView tvWaitLab = ViewBindings.findChildViewById(rootView, id);
       if (tvWaitLab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_wait_message;
+      id = R.id.tv_wait_message;
       SmartTextView tvWaitMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvWaitMessage == null) {
         break missingId;

@@ -89,7 +89,7 @@ public final class ActivityX5BrowerCustomerServiceBinding implements ViewBinding
     // Looks up each required child; the first one missing is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.ivRefresh;
+      id = R.id.ivRefresh;
       AppCompatImageView ivRefresh = ViewBindings.findChildViewById(rootView, id);
       if (ivRefresh == null) {
         break missingId;
@@ -100,25 +100,25 @@ public final class ActivityX5BrowerCustomerServiceBinding implements ViewBinding
       // fails here, before the remaining lookups run.
       FrameLayout mFrameLayout = (FrameLayout) rootView;
 
-      id = R.ViewIds.mProgressBar;
+      id = R.id.mProgressBar;
       ProgressBar mProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (mProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mStatusLayout;
+      id = R.id.mStatusLayout;
       StatusLayout mStatusLayout = ViewBindings.findChildViewById(rootView, id);
       if (mStatusLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mWebView;
+      id = R.id.mWebView;
       // The field uses the com.tencent.smtt.sdk WebView type, so the layout element must be that
       // class; a plain android.webkit.WebView fails the typed assignment with ClassCastException.
       WebView mWebView = ViewBindings.findChildViewById(rootView, id);
@@ -126,7 +126,7 @@ public final class ActivityX5BrowerCustomerServiceBinding implements ViewBinding
         break missingId;
       }
 
-      id = R.ViewIds.tvCookie;
+      id = R.id.tvCookie;
       TextView tvCookie = ViewBindings.findChildViewById(rootView, id);
       if (tvCookie == null) {
         break missingId;

@@ -184,7 +184,7 @@ public final class AdapterCreateLivePhotoBinding implements ViewBinding {
     // Labelled block: any missing view breaks out to the single throw at the end, so the error
     // code is not repeated after each lookup.
     missingId: {
-      id = R.ViewIds.cl_base;
+      id = R.id.cl_base;
       // Searches the descendants of rootView. If a view with this ID exists but is not a
       // ConstraintLayout, the assignment throws ClassCastException instead of breaking out.
       ConstraintLayout clBase = ViewBindings.findChildViewById(rootView, id);
@@ -192,145 +192,145 @@ public final class AdapterCreateLivePhotoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.cl_business;
+      id = R.id.cl_business;
       ConstraintLayout clBusiness = ViewBindings.findChildViewById(rootView, id);
       if (clBusiness == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_free;
+      id = R.id.cl_free;
       ConstraintLayout clFree = ViewBindings.findChildViewById(rootView, id);
       if (clFree == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_professional;
+      id = R.id.cl_professional;
       ConstraintLayout clProfessional = ViewBindings.findChildViewById(rootView, id);
       if (clProfessional == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_base;
+      id = R.id.iv_base;
       AppCompatImageView ivBase = ViewBindings.findChildViewById(rootView, id);
       if (ivBase == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_business;
+      id = R.id.iv_business;
       AppCompatImageView ivBusiness = ViewBindings.findChildViewById(rootView, id);
       if (ivBusiness == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_free;
+      id = R.id.iv_free;
       AppCompatImageView ivFree = ViewBindings.findChildViewById(rootView, id);
       if (ivFree == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_professional;
+      id = R.id.iv_professional;
       AppCompatImageView ivProfessional = ViewBindings.findChildViewById(rootView, id);
       if (ivProfessional == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_space;
+      id = R.id.ll_space;
       LinearLayout llSpace = ViewBindings.findChildViewById(rootView, id);
       if (llSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_base_des;
+      id = R.id.tv_base_des;
       AppCompatTextView tvBaseDes = ViewBindings.findChildViewById(rootView, id);
       if (tvBaseDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_base_lab;
+      id = R.id.tv_base_lab;
       AppCompatTextView tvBaseLab = ViewBindings.findChildViewById(rootView, id);
       if (tvBaseLab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_business_des;
+      id = R.id.tv_business_des;
       AppCompatTextView tvBusinessDes = ViewBindings.findChildViewById(rootView, id);
       if (tvBusinessDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_business_lab;
+      id = R.id.tv_business_lab;
       AppCompatTextView tvBusinessLab = ViewBindings.findChildViewById(rootView, id);
       if (tvBusinessLab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_buy_base;
+      id = R.id.tv_buy_base;
       TextView tvBuyBase = ViewBindings.findChildViewById(rootView, id);
       if (tvBuyBase == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_buy_business;
+      id = R.id.tv_buy_business;
       TextView tvBuyBusiness = ViewBindings.findChildViewById(rootView, id);
       if (tvBuyBusiness == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_buy_professional;
+      id = R.id.tv_buy_professional;
       TextView tvBuyProfessional = ViewBindings.findChildViewById(rootView, id);
       if (tvBuyProfessional == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_free_des;
+      id = R.id.tv_free_des;
       AppCompatTextView tvFreeDes = ViewBindings.findChildViewById(rootView, id);
       if (tvFreeDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_free_lab;
+      id = R.id.tv_free_lab;
       AppCompatTextView tvFreeLab = ViewBindings.findChildViewById(rootView, id);
       if (tvFreeLab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_professional_des;
+      id = R.id.tv_professional_des;
       AppCompatTextView tvProfessionalDes = ViewBindings.findChildViewById(rootView, id);
       if (tvProfessionalDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_professional_lab;
+      id = R.id.tv_professional_lab;
       AppCompatTextView tvProfessionalLab = ViewBindings.findChildViewById(rootView, id);
       if (tvProfessionalLab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_reminder_base;
+      id = R.id.tv_reminder_base;
       AppCompatTextView tvReminderBase = ViewBindings.findChildViewById(rootView, id);
       if (tvReminderBase == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_reminder_business;
+      id = R.id.tv_reminder_business;
       AppCompatTextView tvReminderBusiness = ViewBindings.findChildViewById(rootView, id);
       if (tvReminderBusiness == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_reminder_professional;
+      id = R.id.tv_reminder_professional;
       AppCompatTextView tvReminderProfessional = ViewBindings.findChildViewById(rootView, id);
       if (tvReminderProfessional == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_space;
+      id = R.id.tv_space;
       AppCompatTextView tvSpace = ViewBindings.findChildViewById(rootView, id);
       if (tvSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_vip;
+      id = R.id.tv_vip;
       AppCompatTextView tvVip = ViewBindings.findChildViewById(rootView, id);
       if (tvVip == null) {
         break missingId;

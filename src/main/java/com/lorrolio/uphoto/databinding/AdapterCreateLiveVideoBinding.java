@@ -110,25 +110,25 @@ public final class AdapterCreateLiveVideoBinding implements ViewBinding {
     // id tracks the lookup in progress, so the single throw after the block reports the first
     // missing view in field order.
     missingId: {
-      id = R.ViewIds.cl_free_video;
+      id = R.id.cl_free_video;
       ConstraintLayout clFreeVideo = ViewBindings.findChildViewById(rootView, id);
       if (clFreeVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_video;
+      id = R.id.cl_video;
       ConstraintLayout clVideo = ViewBindings.findChildViewById(rootView, id);
       if (clVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_free_video;
+      id = R.id.iv_free_video;
       AppCompatImageView ivFreeVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivFreeVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_video;
+      id = R.id.iv_video;
       AppCompatImageView ivVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivVideo == null) {
         break missingId;
@@ -136,43 +136,43 @@ public final class AdapterCreateLiveVideoBinding implements ViewBinding {
 
       // These IDs also appear in other layouts. The lookup only searches inside rootView, so only
       // this layout's views are found.
-      id = R.ViewIds.tv_base_des;
+      id = R.id.tv_base_des;
       AppCompatTextView tvBaseDes = ViewBindings.findChildViewById(rootView, id);
       if (tvBaseDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_base_lab;
+      id = R.id.tv_base_lab;
       AppCompatTextView tvBaseLab = ViewBindings.findChildViewById(rootView, id);
       if (tvBaseLab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_buy_video;
+      id = R.id.tv_buy_video;
       TextView tvBuyVideo = ViewBindings.findChildViewById(rootView, id);
       if (tvBuyVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_flow;
+      id = R.id.tv_flow;
       AppCompatTextView tvFlow = ViewBindings.findChildViewById(rootView, id);
       if (tvFlow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_free_des;
+      id = R.id.tv_free_des;
       AppCompatTextView tvFreeDes = ViewBindings.findChildViewById(rootView, id);
       if (tvFreeDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_free_lab;
+      id = R.id.tv_free_lab;
       AppCompatTextView tvFreeLab = ViewBindings.findChildViewById(rootView, id);
       if (tvFreeLab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_reminder_video;
+      id = R.id.tv_reminder_video;
       AppCompatTextView tvReminderVideo = ViewBindings.findChildViewById(rootView, id);
       if (tvReminderVideo == null) {
         break missingId;

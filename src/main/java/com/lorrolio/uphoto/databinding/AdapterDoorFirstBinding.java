@@ -69,7 +69,7 @@ public final class AdapterDoorFirstBinding implements ViewBinding {
   public static AdapterDoorFirstBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.line;
+      id = R.id.line;
       // Declared as a plain View, so any view type with this ID is accepted. Only mRecyclerView
       // and tvAlbum can fail with ClassCastException.
       View line = ViewBindings.findChildViewById(rootView, id);
@@ -77,13 +77,13 @@ public final class AdapterDoorFirstBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvAlbum;
+      id = R.id.tvAlbum;
       AppCompatTextView tvAlbum = ViewBindings.findChildViewById(rootView, id);
       if (tvAlbum == null) {
         break missingId;

@@ -102,37 +102,37 @@ public final class AdapterEditPhotoBinding implements ViewBinding {
         // Each break leaves id holding the view that was not found. Checks run in a fixed order,
         // so only the first missing view is reported.
         missingId: {
-            id = R.ViewIds.fl_photo_select;
+            id = R.id.fl_photo_select;
             ShapeFrameLayout flPhotoSelect = ViewBindings.findChildViewById(rootView, id);
             if (flPhotoSelect == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_photo;
+            id = R.id.iv_photo;
             AppCompatImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
             if (ivPhoto == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_photo_flag;
+            id = R.id.iv_photo_flag;
             AppCompatImageView ivPhotoFlag = ViewBindings.findChildViewById(rootView, id);
             if (ivPhotoFlag == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_photo_preview;
+            id = R.id.iv_photo_preview;
             AppCompatImageView ivPhotoPreview = ViewBindings.findChildViewById(rootView, id);
             if (ivPhotoPreview == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_photo_select;
+            id = R.id.iv_photo_select;
             AppCompatImageView ivPhotoSelect = ViewBindings.findChildViewById(rootView, id);
             if (ivPhotoSelect == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.iv_photo_view;
+            id = R.id.iv_photo_view;
             SquareFrameLayout ivPhotoView = ViewBindings.findChildViewById(rootView, id);
             if (ivPhotoView == null) {
                 break missingId;
@@ -142,13 +142,13 @@ public final class AdapterEditPhotoBinding implements ViewBinding {
             // not a CardView throws ClassCastException here.
             CardView rlPhoto = (CardView) rootView;
 
-            id = R.ViewIds.tv_name;
+            id = R.id.tv_name;
             AppCompatTextView tvName = ViewBindings.findChildViewById(rootView, id);
             if (tvName == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_photo_flag;
+            id = R.id.tv_photo_flag;
             ShapeTextView tvPhotoFlag = ViewBindings.findChildViewById(rootView, id);
             if (tvPhotoFlag == null) {
                 break missingId;

@@ -229,55 +229,55 @@ public final class AdapterFastUploadPhotoBinding implements ViewBinding {
         // checks run in the order written, so when several views are absent only the first one is
         // named.
         missingId: {
-            id = R.ViewIds.clCache;
+            id = R.id.clCache;
             ConstraintLayout clCache = ViewBindings.findChildViewById(rootView, id);
             if (clCache == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.clFtp;
+            id = R.id.clFtp;
             ConstraintLayout clFtp = ViewBindings.findChildViewById(rootView, id);
             if (clFtp == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.clLocal;
+            id = R.id.clLocal;
             ConstraintLayout clLocal = ViewBindings.findChildViewById(rootView, id);
             if (clLocal == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.clOtg;
+            id = R.id.clOtg;
             ConstraintLayout clOtg = ViewBindings.findChildViewById(rootView, id);
             if (clOtg == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.clPc;
+            id = R.id.clPc;
             ConstraintLayout clPc = ViewBindings.findChildViewById(rootView, id);
             if (clPc == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.clSdCard;
+            id = R.id.clSdCard;
             ConstraintLayout clSdCard = ViewBindings.findChildViewById(rootView, id);
             if (clSdCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivCache;
+            id = R.id.ivCache;
             AppCompatImageView ivCache = ViewBindings.findChildViewById(rootView, id);
             if (ivCache == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivFtp;
+            id = R.id.ivFtp;
             AppCompatImageView ivFtp = ViewBindings.findChildViewById(rootView, id);
             if (ivFtp == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivFtpWhy;
+            id = R.id.ivFtpWhy;
             // The lookup's result type comes from the variable, so this id must resolve to an
             // AppCompatTextView even though its name starts with iv.
             AppCompatTextView ivFtpWhy = ViewBindings.findChildViewById(rootView, id);
@@ -285,31 +285,31 @@ public final class AdapterFastUploadPhotoBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.ivLoc;
+            id = R.id.ivLoc;
             AppCompatImageView ivLoc = ViewBindings.findChildViewById(rootView, id);
             if (ivLoc == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivOtg;
+            id = R.id.ivOtg;
             AppCompatImageView ivOtg = ViewBindings.findChildViewById(rootView, id);
             if (ivOtg == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivOtgWhy;
+            id = R.id.ivOtgWhy;
             AppCompatTextView ivOtgWhy = ViewBindings.findChildViewById(rootView, id);
             if (ivOtgWhy == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivPc;
+            id = R.id.ivPc;
             AppCompatImageView ivPc = ViewBindings.findChildViewById(rootView, id);
             if (ivPc == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivSdCard;
+            id = R.id.ivSdCard;
             AppCompatImageView ivSdCard = ViewBindings.findChildViewById(rootView, id);
             if (ivSdCard == null) {
                 break missingId;
@@ -317,7 +317,7 @@ public final class AdapterFastUploadPhotoBinding implements ViewBinding {
 
             // The RecyclerView is only located here. Its adapter and layout manager are not set by
             // this class.
-            id = R.ViewIds.mRecyclerView;
+            id = R.id.mRecyclerView;
             RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (mRecyclerView == null) {
                 break missingId;
@@ -327,103 +327,103 @@ public final class AdapterFastUploadPhotoBinding implements ViewBinding {
             // ClassCastException if the root is another view type.
             NestedScrollView nsView = (NestedScrollView) rootView;
 
-            id = R.ViewIds.tv_arrow_01;
+            id = R.id.tv_arrow_01;
             AppCompatTextView tvArrow01 = ViewBindings.findChildViewById(rootView, id);
             if (tvArrow01 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_arrow_02;
+            id = R.id.tv_arrow_02;
             AppCompatTextView tvArrow02 = ViewBindings.findChildViewById(rootView, id);
             if (tvArrow02 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCache;
+            id = R.id.tvCache;
             AppCompatTextView tvCache = ViewBindings.findChildViewById(rootView, id);
             if (tvCache == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvCacheDes;
+            id = R.id.tvCacheDes;
             AppCompatTextView tvCacheDes = ViewBindings.findChildViewById(rootView, id);
             if (tvCacheDes == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvFtp;
+            id = R.id.tvFtp;
             AppCompatTextView tvFtp = ViewBindings.findChildViewById(rootView, id);
             if (tvFtp == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvFtpDes;
+            id = R.id.tvFtpDes;
             AppCompatTextView tvFtpDes = ViewBindings.findChildViewById(rootView, id);
             if (tvFtpDes == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_lab_01;
+            id = R.id.tv_lab_01;
             AppCompatTextView tvLab01 = ViewBindings.findChildViewById(rootView, id);
             if (tvLab01 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tv_lab_02;
+            id = R.id.tv_lab_02;
             AppCompatTextView tvLab02 = ViewBindings.findChildViewById(rootView, id);
             if (tvLab02 == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvLocal;
+            id = R.id.tvLocal;
             AppCompatTextView tvLocal = ViewBindings.findChildViewById(rootView, id);
             if (tvLocal == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvLocalDes;
+            id = R.id.tvLocalDes;
             AppCompatTextView tvLocalDes = ViewBindings.findChildViewById(rootView, id);
             if (tvLocalDes == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvOtg;
+            id = R.id.tvOtg;
             AppCompatTextView tvOtg = ViewBindings.findChildViewById(rootView, id);
             if (tvOtg == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvOtgDes;
+            id = R.id.tvOtgDes;
             AppCompatTextView tvOtgDes = ViewBindings.findChildViewById(rootView, id);
             if (tvOtgDes == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvPc;
+            id = R.id.tvPc;
             AppCompatTextView tvPc = ViewBindings.findChildViewById(rootView, id);
             if (tvPc == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvPcDes;
+            id = R.id.tvPcDes;
             AppCompatTextView tvPcDes = ViewBindings.findChildViewById(rootView, id);
             if (tvPcDes == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvPcPhotoCopy;
+            id = R.id.tvPcPhotoCopy;
             AppCompatTextView tvPcPhotoCopy = ViewBindings.findChildViewById(rootView, id);
             if (tvPcPhotoCopy == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvSdCard;
+            id = R.id.tvSdCard;
             AppCompatTextView tvSdCard = ViewBindings.findChildViewById(rootView, id);
             if (tvSdCard == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvSdCardDes;
+            id = R.id.tvSdCardDes;
             AppCompatTextView tvSdCardDes = ViewBindings.findChildViewById(rootView, id);
             if (tvSdCardDes == null) {
                 break missingId;

@@ -212,79 +212,79 @@ public final class AdapterFastUploadVideoBinding implements ViewBinding {
     // A missing child view breaks out with its id so the error can name it.
     int id;
     missingId: {
-      id = R.ViewIds.clFtpVideo;
+      id = R.id.clFtpVideo;
       ConstraintLayout clFtpVideo = ViewBindings.findChildViewById(rootView, id);
       if (clFtpVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clLocalVideo;
+      id = R.id.clLocalVideo;
       ConstraintLayout clLocalVideo = ViewBindings.findChildViewById(rootView, id);
       if (clLocalVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clOtgVideo;
+      id = R.id.clOtgVideo;
       ConstraintLayout clOtgVideo = ViewBindings.findChildViewById(rootView, id);
       if (clOtgVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clPcVideo;
+      id = R.id.clPcVideo;
       ConstraintLayout clPcVideo = ViewBindings.findChildViewById(rootView, id);
       if (clPcVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clSdCardVideo;
+      id = R.id.clSdCardVideo;
       ConstraintLayout clSdCardVideo = ViewBindings.findChildViewById(rootView, id);
       if (clSdCardVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivFtpVideo;
+      id = R.id.ivFtpVideo;
       AppCompatImageView ivFtpVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivFtpVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivFtpWhyVideo;
+      id = R.id.ivFtpWhyVideo;
       AppCompatTextView ivFtpWhyVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivFtpWhyVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLoc;
+      id = R.id.ivLoc;
       AppCompatImageView ivLoc = ViewBindings.findChildViewById(rootView, id);
       if (ivLoc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivOtgVideo;
+      id = R.id.ivOtgVideo;
       AppCompatImageView ivOtgVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivOtgVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivOtgWhyVideo;
+      id = R.id.ivOtgWhyVideo;
       AppCompatTextView ivOtgWhyVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivOtgWhyVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivPc;
+      id = R.id.ivPc;
       AppCompatImageView ivPc = ViewBindings.findChildViewById(rootView, id);
       if (ivPc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSdCardVideo;
+      id = R.id.ivSdCardVideo;
       AppCompatImageView ivSdCardVideo = ViewBindings.findChildViewById(rootView, id);
       if (ivSdCardVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
@@ -297,91 +297,91 @@ public final class AdapterFastUploadVideoBinding implements ViewBinding {
 
       // The resource id keeps the layout's underscores (tv_arrow_03) while the field is camel
       // case.
-      id = R.ViewIds.tv_arrow_03;
+      id = R.id.tv_arrow_03;
       AppCompatTextView tvArrow03 = ViewBindings.findChildViewById(rootView, id);
       if (tvArrow03 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_arrow_04;
+      id = R.id.tv_arrow_04;
       AppCompatTextView tvArrow04 = ViewBindings.findChildViewById(rootView, id);
       if (tvArrow04 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFtpDesVideo;
+      id = R.id.tvFtpDesVideo;
       AppCompatTextView tvFtpDesVideo = ViewBindings.findChildViewById(rootView, id);
       if (tvFtpDesVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFtpVideo;
+      id = R.id.tvFtpVideo;
       AppCompatTextView tvFtpVideo = ViewBindings.findChildViewById(rootView, id);
       if (tvFtpVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_lab_02;
+      id = R.id.tv_lab_02;
       AppCompatTextView tvLab02 = ViewBindings.findChildViewById(rootView, id);
       if (tvLab02 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_lab_03;
+      id = R.id.tv_lab_03;
       AppCompatTextView tvLab03 = ViewBindings.findChildViewById(rootView, id);
       if (tvLab03 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLocal;
+      id = R.id.tvLocal;
       AppCompatTextView tvLocal = ViewBindings.findChildViewById(rootView, id);
       if (tvLocal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLocalDes;
+      id = R.id.tvLocalDes;
       AppCompatTextView tvLocalDes = ViewBindings.findChildViewById(rootView, id);
       if (tvLocalDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvOtgDesVideo;
+      id = R.id.tvOtgDesVideo;
       AppCompatTextView tvOtgDesVideo = ViewBindings.findChildViewById(rootView, id);
       if (tvOtgDesVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvOtgVideo;
+      id = R.id.tvOtgVideo;
       AppCompatTextView tvOtgVideo = ViewBindings.findChildViewById(rootView, id);
       if (tvOtgVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPc;
+      id = R.id.tvPc;
       AppCompatTextView tvPc = ViewBindings.findChildViewById(rootView, id);
       if (tvPc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPcCopy;
+      id = R.id.tvPcCopy;
       AppCompatTextView tvPcCopy = ViewBindings.findChildViewById(rootView, id);
       if (tvPcCopy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPcDes;
+      id = R.id.tvPcDes;
       AppCompatTextView tvPcDes = ViewBindings.findChildViewById(rootView, id);
       if (tvPcDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSdCardDesVideo;
+      id = R.id.tvSdCardDesVideo;
       AppCompatTextView tvSdCardDesVideo = ViewBindings.findChildViewById(rootView, id);
       if (tvSdCardDesVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSdCardVideo;
+      id = R.id.tvSdCardVideo;
       AppCompatTextView tvSdCardVideo = ViewBindings.findChildViewById(rootView, id);
       if (tvSdCardVideo == null) {
         break missingId;

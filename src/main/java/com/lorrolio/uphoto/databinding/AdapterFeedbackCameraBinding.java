@@ -64,7 +64,7 @@ public final class AdapterFeedbackCameraBinding implements ViewBinding {
     // A missing child view breaks out with its id so the error can name it.
     int id;
     missingId: {
-      id = R.ViewIds.ivPhoto;
+      id = R.id.ivPhoto;
       AppCompatImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto == null) {
         break missingId;

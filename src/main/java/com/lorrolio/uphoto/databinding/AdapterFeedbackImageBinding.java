@@ -60,13 +60,13 @@ public final class AdapterFeedbackImageBinding implements ViewBinding {
     int id;
     // ivDel is checked before ivPhoto, so when both are missing the error names ivDel.
     missingId: {
-      id = R.ViewIds.ivDel;
+      id = R.id.ivDel;
       AppCompatImageView ivDel = ViewBindings.findChildViewById(rootView, id);
       if (ivDel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivPhoto;
+      id = R.id.ivPhoto;
       AppCompatImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto == null) {
         break missingId;

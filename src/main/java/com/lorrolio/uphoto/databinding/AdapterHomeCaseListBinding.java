@@ -71,7 +71,7 @@ public final class AdapterHomeCaseListBinding implements ViewBinding {
     // A missing child view breaks out with its id so the error can name it.
     int id;
     missingId: {
-      id = R.ViewIds.ivBanner;
+      id = R.id.ivBanner;
       ImageView ivBanner = ViewBindings.findChildViewById(rootView, id);
       if (ivBanner == null) {
         break missingId;
@@ -81,13 +81,13 @@ public final class AdapterHomeCaseListBinding implements ViewBinding {
       // after ivBanner is found, so a missing ivBanner is reported before a wrong root type.
       ShadowLayout mStatusLayout = (ShadowLayout) rootView;
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvViewedNum;
+      id = R.id.tvViewedNum;
       AppCompatTextView tvViewedNum = ViewBindings.findChildViewById(rootView, id);
       if (tvViewedNum == null) {
         break missingId;

@@ -76,19 +76,19 @@ public final class AdapterItemDialogBinding implements ViewBinding {
     // not found.
     int id;
     missingId: {
-      id = R.ViewIds.iv_recommend;
+      id = R.id.iv_recommend;
       AppCompatImageView ivRecommend = ViewBindings.findChildViewById(rootView, id);
       if (ivRecommend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_right;
+      id = R.id.iv_right;
       AppCompatImageView ivRight = ViewBindings.findChildViewById(rootView, id);
       if (ivRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_name;
+      id = R.id.tv_name;
       AppCompatTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

@@ -80,7 +80,7 @@ public final class AdapterLivePushUrlBinding implements ViewBinding {
     // found.
     int id;
     missingId: {
-      id = R.ViewIds.fl_push_info;
+      id = R.id.fl_push_info;
       LinearLayout flPushInfo = ViewBindings.findChildViewById(rootView, id);
       if (flPushInfo == null) {
         break missingId;
@@ -88,25 +88,25 @@ public final class AdapterLivePushUrlBinding implements ViewBinding {
 
       // Lookups run in field order. Reordering them changes which missing ID is reported when
       // several are absent.
-      id = R.ViewIds.sbDistribute;
+      id = R.id.sbDistribute;
       SwitchButton sbDistribute = ViewBindings.findChildViewById(rootView, id);
       if (sbDistribute == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDel;
+      id = R.id.tvDel;
       AppCompatTextView tvDel = ViewBindings.findChildViewById(rootView, id);
       if (tvDel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_name;
+      id = R.id.tv_name;
       AppCompatTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_url;
+      id = R.id.tv_url;
       AppCompatTextView tvUrl = ViewBindings.findChildViewById(rootView, id);
       if (tvUrl == null) {
         break missingId;

@@ -65,13 +65,13 @@ public final class AdapterMenuListItemBinding implements ViewBinding {
     // not found.
     int id;
     missingId: {
-      id = R.ViewIds.ivRecommend;
+      id = R.id.ivRecommend;
       AppCompatImageView ivRecommend = ViewBindings.findChildViewById(rootView, id);
       if (ivRecommend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvItem;
+      id = R.id.tvItem;
       AppCompatTextView tvItem = ViewBindings.findChildViewById(rootView, id);
       if (tvItem == null) {
         break missingId;

@@ -70,7 +70,7 @@ public final class AdapterMessageActionBinding implements ViewBinding {
     // not found.
     int id;
     missingId: {
-      id = R.ViewIds.iv_photo;
+      id = R.id.iv_photo;
       AppCompatImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto == null) {
         break missingId;
@@ -78,13 +78,13 @@ public final class AdapterMessageActionBinding implements ViewBinding {
 
       // Lookups run in field order. Reordering them changes which ID is reported when several are
       // absent.
-      id = R.ViewIds.ps_tv_time;
+      id = R.id.ps_tv_time;
       AppCompatTextView psTvTime = ViewBindings.findChildViewById(rootView, id);
       if (psTvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       AppCompatTextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

@@ -80,31 +80,31 @@ public final class AdapterMessageActionLiveBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order. If both tv_des and ps_tv_time are absent, ps_tv_time is the
       // one reported.
-      id = R.ViewIds.ps_tv_time;
+      id = R.id.ps_tv_time;
       AppCompatTextView psTvTime = ViewBindings.findChildViewById(rootView, id);
       if (psTvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_action_time;
+      id = R.id.tv_action_time;
       AppCompatTextView tvActionTime = ViewBindings.findChildViewById(rootView, id);
       if (tvActionTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_action_title;
+      id = R.id.tv_action_title;
       AppCompatTextView tvActionTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvActionTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_address;
+      id = R.id.tv_address;
       AppCompatTextView tvAddress = ViewBindings.findChildViewById(rootView, id);
       if (tvAddress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_des;
+      id = R.id.tv_des;
       AppCompatTextView tvDes = ViewBindings.findChildViewById(rootView, id);
       if (tvDes == null) {
         break missingId;

@@ -81,31 +81,31 @@ public final class AdapterMessageBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order. If both iv_message_icon and tv_message_time are absent,
       // iv_message_icon is the one reported.
-      id = R.ViewIds.iv_message_icon;
+      id = R.id.iv_message_icon;
       AppCompatImageView ivMessageIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivMessageIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_message_content;
+      id = R.id.tv_message_content;
       AppCompatTextView tvMessageContent = ViewBindings.findChildViewById(rootView, id);
       if (tvMessageContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_message_lab;
+      id = R.id.tv_message_lab;
       AppCompatTextView tvMessageLab = ViewBindings.findChildViewById(rootView, id);
       if (tvMessageLab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_message_red_dot;
+      id = R.id.tv_message_red_dot;
       AppCompatTextView tvMessageRedDot = ViewBindings.findChildViewById(rootView, id);
       if (tvMessageRedDot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_message_time;
+      id = R.id.tv_message_time;
       AppCompatTextView tvMessageTime = ViewBindings.findChildViewById(rootView, id);
       if (tvMessageTime == null) {
         break missingId;

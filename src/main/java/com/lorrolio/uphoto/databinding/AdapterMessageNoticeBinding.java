@@ -69,19 +69,19 @@ public final class AdapterMessageNoticeBinding implements ViewBinding {
     // On the first missing child view, break out and report its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.ps_tv_time;
+      id = R.id.ps_tv_time;
       AppCompatTextView psTvTime = ViewBindings.findChildViewById(rootView, id);
       if (psTvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       AppCompatTextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_open_close;
+      id = R.id.tv_open_close;
       AppCompatTextView tvOpenClose = ViewBindings.findChildViewById(rootView, id);
       if (tvOpenClose == null) {
         break missingId;

@@ -75,25 +75,25 @@ public final class AdapterMessageSettingBinding implements ViewBinding {
     missingId: {
       // Checks stop at the first miss, so when several views are absent only the earliest of
       // ps_tv_time, tv_content, tv_open_close and tv_title is named.
-      id = R.ViewIds.ps_tv_time;
+      id = R.id.ps_tv_time;
       AppCompatTextView psTvTime = ViewBindings.findChildViewById(rootView, id);
       if (psTvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       AppCompatTextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_open_close;
+      id = R.id.tv_open_close;
       AppCompatTextView tvOpenClose = ViewBindings.findChildViewById(rootView, id);
       if (tvOpenClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

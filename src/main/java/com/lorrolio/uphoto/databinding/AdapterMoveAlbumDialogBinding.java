@@ -63,13 +63,13 @@ public final class AdapterMoveAlbumDialogBinding implements ViewBinding {
     // On the first missing child view, break out and report its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.tvAlbum;
+      id = R.id.tvAlbum;
       AppCompatTextView tvAlbum = ViewBindings.findChildViewById(rootView, id);
       if (tvAlbum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCurrentAlbum;
+      id = R.id.tvCurrentAlbum;
       // The result type comes from the variable. A view with this id that is not a ShapeTextView
       // throws ClassCastException, not the missing-view error.
       ShapeTextView tvCurrentAlbum = ViewBindings.findChildViewById(rootView, id);

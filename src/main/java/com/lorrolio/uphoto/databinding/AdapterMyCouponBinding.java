@@ -92,50 +92,50 @@ public final class AdapterMyCouponBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order and stop at the first miss. If tvCouponUnit and tvTime are both
       // absent, only tvCouponUnit is reported.
-      id = R.ViewIds.tvButton;
+      id = R.id.tvButton;
       AppCompatTextView tvButton = ViewBindings.findChildViewById(rootView, id);
       if (tvButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCouponAmount;
+      id = R.id.tvCouponAmount;
       AppCompatTextView tvCouponAmount = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponAmount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCouponDes;
+      id = R.id.tvCouponDes;
       AppCompatTextView tvCouponDes = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCouponDiscountUnit;
+      id = R.id.tvCouponDiscountUnit;
       // Each lookup searches below the root only. The root view itself is never matched by id.
       AppCompatTextView tvCouponDiscountUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponDiscountUnit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCouponTitle;
+      id = R.id.tvCouponTitle;
       AppCompatTextView tvCouponTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCouponUnit;
+      id = R.id.tvCouponUnit;
       AppCompatTextView tvCouponUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvCouponUnit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDes;
+      id = R.id.tvDes;
       AppCompatTextView tvDes = ViewBindings.findChildViewById(rootView, id);
       if (tvDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTime;
+      id = R.id.tvTime;
       AppCompatTextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

@@ -98,7 +98,7 @@ public final class AdapterMyOrderBinding implements ViewBinding {
     missingId: {
       // Checks run in field order and stop at the first miss, starting with itemView. Reordering
       // them changes which id is reported when several are absent.
-      id = R.ViewIds.itemView;
+      id = R.id.itemView;
       // A view with this id that is not a LinearLayout throws ClassCastException, not the
       // missing-view error.
       LinearLayout itemView = ViewBindings.findChildViewById(rootView, id);
@@ -106,49 +106,49 @@ public final class AdapterMyOrderBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tvButton;
+      id = R.id.tvButton;
       AppCompatTextView tvButton = ViewBindings.findChildViewById(rootView, id);
       if (tvButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvNum;
+      id = R.id.tvNum;
       AppCompatTextView tvNum = ViewBindings.findChildViewById(rootView, id);
       if (tvNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPayAmount;
+      id = R.id.tvPayAmount;
       AppCompatTextView tvPayAmount = ViewBindings.findChildViewById(rootView, id);
       if (tvPayAmount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvState;
+      id = R.id.tvState;
       AppCompatTextView tvState = ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStorageName;
+      id = R.id.tvStorageName;
       AppCompatTextView tvStorageName = ViewBindings.findChildViewById(rootView, id);
       if (tvStorageName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTime;
+      id = R.id.tvTime;
       AppCompatTextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUsername;
+      id = R.id.tvUsername;
       AppCompatTextView tvUsername = ViewBindings.findChildViewById(rootView, id);
       if (tvUsername == null) {
         break missingId;

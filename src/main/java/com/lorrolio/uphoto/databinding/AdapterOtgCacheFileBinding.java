@@ -92,37 +92,37 @@ public final class AdapterOtgCacheFileBinding implements ViewBinding {
     missingId: {
       // Lookups follow field order and stop at the first miss. If tv_del and tv_time are both
       // missing, only tv_del is named.
-      id = R.ViewIds.ll_photo_time;
+      id = R.id.ll_photo_time;
       LinearLayout llPhotoTime = ViewBindings.findChildViewById(rootView, id);
       if (llPhotoTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_count;
+      id = R.id.tv_count;
       AppCompatTextView tvCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_del;
+      id = R.id.tv_del;
       AppCompatTextView tvDel = ViewBindings.findChildViewById(rootView, id);
       if (tvDel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_edit;
+      id = R.id.tv_edit;
       AppCompatTextView tvEdit = ViewBindings.findChildViewById(rootView, id);
       if (tvEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_name;
+      id = R.id.tv_name;
       AppCompatTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_open_cache;
+      id = R.id.tv_open_cache;
       // The layout's view with this id must be a FrameLayout, or the assignment throws
       // ClassCastException.
       FrameLayout tvOpenCache = ViewBindings.findChildViewById(rootView, id);
@@ -130,7 +130,7 @@ public final class AdapterOtgCacheFileBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tv_time;
+      id = R.id.tv_time;
       AppCompatTextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

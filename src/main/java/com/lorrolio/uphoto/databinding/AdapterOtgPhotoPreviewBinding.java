@@ -81,25 +81,25 @@ public final class AdapterOtgPhotoPreviewBinding implements ViewBinding {
     // Each lookup sets id first, so a missing view is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.ivPhotoInfo;
+      id = R.id.ivPhotoInfo;
       ShapeImageView ivPhotoInfo = ViewBindings.findChildViewById(rootView, id);
       if (ivPhotoInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mPhotoView;
+      id = R.id.mPhotoView;
       PhotoView mPhotoView = ViewBindings.findChildViewById(rootView, id);
       if (mPhotoView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlInfoView;
+      id = R.id.rlInfoView;
       RelativeLayout rlInfoView = ViewBindings.findChildViewById(rootView, id);
       if (rlInfoView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPhotoInfo;
+      id = R.id.tvPhotoInfo;
       ShapeTextView tvPhotoInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoInfo == null) {
         break missingId;

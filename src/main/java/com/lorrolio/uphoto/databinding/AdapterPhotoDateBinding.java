@@ -88,7 +88,7 @@ public final class AdapterPhotoDateBinding implements ViewBinding {
     // Each lookup sets id first, so a missing view is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.iv_arrow;
+      id = R.id.iv_arrow;
       // The found view is cast to the declared type, so the layout element must be an
       // AppCompatImageView.
       AppCompatImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
@@ -96,31 +96,31 @@ public final class AdapterPhotoDateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.rl_time;
+      id = R.id.rl_time;
       RelativeLayout rlTime = ViewBindings.findChildViewById(rootView, id);
       if (rlTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_day;
+      id = R.id.tv_day;
       AppCompatTextView tvDay = ViewBindings.findChildViewById(rootView, id);
       if (tvDay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_hour;
+      id = R.id.tv_hour;
       AppCompatTextView tvHour = ViewBindings.findChildViewById(rootView, id);
       if (tvHour == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_num;
+      id = R.id.tv_num;
       AppCompatTextView tvNum = ViewBindings.findChildViewById(rootView, id);
       if (tvNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_year;
+      id = R.id.tv_year;
       AppCompatTextView tvYear = ViewBindings.findChildViewById(rootView, id);
       if (tvYear == null) {
         break missingId;

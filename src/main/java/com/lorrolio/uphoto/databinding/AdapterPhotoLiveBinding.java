@@ -147,31 +147,31 @@ public final class AdapterPhotoLiveBinding implements ViewBinding {
       // error appears.
       LinearLayout itemView = (LinearLayout) rootView;
 
-      id = R.ViewIds.ivLivePhoto;
+      id = R.id.ivLivePhoto;
       AppCompatImageView ivLivePhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivLivePhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_photo_time;
+      id = R.id.ll_photo_time;
       LinearLayout llPhotoTime = ViewBindings.findChildViewById(rootView, id);
       if (llPhotoTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mStatusLayout;
+      id = R.id.mStatusLayout;
       ShadowLayout mStatusLayout = ViewBindings.findChildViewById(rootView, id);
       if (mStatusLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_view;
+      id = R.id.top_view;
       RelativeLayout topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_level;
+      id = R.id.tv_live_level;
       // tvLiveLevel is declared as an image view. The lookup result is cast to that type, so the
       // layout element must be an AppCompatImageView or a subclass.
       AppCompatImageView tvLiveLevel = ViewBindings.findChildViewById(rootView, id);
@@ -179,49 +179,49 @@ public final class AdapterPhotoLiveBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_state;
+      id = R.id.tv_live_state;
       AppCompatTextView tvLiveState = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_time;
+      id = R.id.tv_live_time;
       AppCompatTextView tvLiveTime = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_title;
+      id = R.id.tv_live_title;
       AppCompatTextView tvLiveTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_title_view;
+      id = R.id.tv_live_title_view;
       LinearLayout tvLiveTitleView = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveTitleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_type;
+      id = R.id.tv_live_type;
       AppCompatTextView tvLiveType = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_more;
+      id = R.id.tv_more;
       AppCompatTextView tvMore = ViewBindings.findChildViewById(rootView, id);
       if (tvMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_quality;
+      id = R.id.tv_quality;
       AppCompatTextView tvQuality = ViewBindings.findChildViewById(rootView, id);
       if (tvQuality == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_quick_pass;
+      id = R.id.tv_quick_pass;
       // tvQuickPass is held as a FrameLayout. The layout element must be that type or the
       // assignment throws ClassCastException.
       FrameLayout tvQuickPass = ViewBindings.findChildViewById(rootView, id);
@@ -229,26 +229,26 @@ public final class AdapterPhotoLiveBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tv_setting;
+      id = R.id.tv_setting;
       AppCompatTextView tvSetting = ViewBindings.findChildViewById(rootView, id);
       if (tvSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_share;
+      id = R.id.tv_share;
       AppCompatTextView tvShare = ViewBindings.findChildViewById(rootView, id);
       if (tvShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_storage;
+      id = R.id.tv_storage;
       // The lookup result is cast to ShapeTextView, the same as for tvTop below.
       ShapeTextView tvStorage = ViewBindings.findChildViewById(rootView, id);
       if (tvStorage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_top;
+      id = R.id.tv_top;
       ShapeTextView tvTop = ViewBindings.findChildViewById(rootView, id);
       if (tvTop == null) {
         break missingId;

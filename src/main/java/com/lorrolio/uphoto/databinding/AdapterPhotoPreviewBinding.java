@@ -83,13 +83,13 @@ public final class AdapterPhotoPreviewBinding implements ViewBinding {
     // Each lookup sets id first, so a missing view is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.ivPhotoInfo;
+      id = R.id.ivPhotoInfo;
       ShapeImageView ivPhotoInfo = ViewBindings.findChildViewById(rootView, id);
       if (ivPhotoInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.longImg;
+      id = R.id.longImg;
       // The found view is cast to the SubsamplingScaleImageView class imported here, so the layout
       // must use that class.
       SubsamplingScaleImageView longImg = ViewBindings.findChildViewById(rootView, id);
@@ -97,19 +97,19 @@ public final class AdapterPhotoPreviewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.preview_image;
+      id = R.id.preview_image;
       PhotoView previewImage = ViewBindings.findChildViewById(rootView, id);
       if (previewImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlInfoView;
+      id = R.id.rlInfoView;
       RelativeLayout rlInfoView = ViewBindings.findChildViewById(rootView, id);
       if (rlInfoView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPhotoInfo;
+      id = R.id.tvPhotoInfo;
       ShapeTextView tvPhotoInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoInfo == null) {
         break missingId;

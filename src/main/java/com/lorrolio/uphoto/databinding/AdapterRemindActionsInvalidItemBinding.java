@@ -87,46 +87,46 @@ public final class AdapterRemindActionsInvalidItemBinding implements ViewBinding
     // Each step sets id before its lookup, so a break leaves id naming the missing child; lookups
     // stop at the first miss, so only one is reported.
     missingId: {
-      id = R.ViewIds.ps_tv_time;
+      id = R.id.ps_tv_time;
       // The result type comes from the variable, so a view of another class under this ID throws
       // ClassCastException on assignment.
-      ShapeTextView psTvTime = ViewBindings.findChildViewById(rootView, R.ViewIds.ps_tv_time);
+      ShapeTextView psTvTime = ViewBindings.findChildViewById(rootView, R.id.ps_tv_time);
       if (psTvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_day;
-      AppCompatTextView tvDay = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_day);
+      id = R.id.tv_day;
+      AppCompatTextView tvDay = ViewBindings.findChildViewById(rootView, R.id.tv_day);
       if (tvDay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live;
-      ShapeTextView tvLive = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_live);
+      id = R.id.tv_live;
+      ShapeTextView tvLive = ViewBindings.findChildViewById(rootView, R.id.tv_live);
       if (tvLive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo;
-      ShapeTextView tvPhoto = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_photo);
+      id = R.id.tv_photo;
+      ShapeTextView tvPhoto = ViewBindings.findChildViewById(rootView, R.id.tv_photo);
       if (tvPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
-      AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_title);
+      id = R.id.tv_title;
+      AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tv_title);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_week;
-      AppCompatTextView tvWeek = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_week);
+      id = R.id.tv_week;
+      AppCompatTextView tvWeek = ViewBindings.findChildViewById(rootView, R.id.tv_week);
       if (tvWeek == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_year;
-      AppCompatTextView tvYear = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_year);
+      id = R.id.tv_year;
+      AppCompatTextView tvYear = ViewBindings.findChildViewById(rootView, R.id.tv_year);
       if (tvYear == null) {
         break missingId;
       }

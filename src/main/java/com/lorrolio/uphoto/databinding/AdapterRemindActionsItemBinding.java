@@ -87,46 +87,46 @@ public final class AdapterRemindActionsItemBinding implements ViewBinding {
     // id is set before each lookup, so after a break it names the child that was absent; only the
     // first missing child is reported.
     missingId: {
-      id = R.ViewIds.ps_tv_time;
+      id = R.id.ps_tv_time;
       // The target type is taken from the variable; a view of a different class under this ID
       // throws ClassCastException.
-      ShapeTextView psTvTime = ViewBindings.findChildViewById(rootView, R.ViewIds.ps_tv_time);
+      ShapeTextView psTvTime = ViewBindings.findChildViewById(rootView, R.id.ps_tv_time);
       if (psTvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_day;
-      AppCompatTextView tvDay = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_day);
+      id = R.id.tv_day;
+      AppCompatTextView tvDay = ViewBindings.findChildViewById(rootView, R.id.tv_day);
       if (tvDay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live;
-      ShapeTextView tvLive = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_live);
+      id = R.id.tv_live;
+      ShapeTextView tvLive = ViewBindings.findChildViewById(rootView, R.id.tv_live);
       if (tvLive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo;
-      ShapeTextView tvPhoto = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_photo);
+      id = R.id.tv_photo;
+      ShapeTextView tvPhoto = ViewBindings.findChildViewById(rootView, R.id.tv_photo);
       if (tvPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
-      AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_title);
+      id = R.id.tv_title;
+      AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, R.id.tv_title);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_week;
-      AppCompatTextView tvWeek = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_week);
+      id = R.id.tv_week;
+      AppCompatTextView tvWeek = ViewBindings.findChildViewById(rootView, R.id.tv_week);
       if (tvWeek == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_year;
-      AppCompatTextView tvYear = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_year);
+      id = R.id.tv_year;
+      AppCompatTextView tvYear = ViewBindings.findChildViewById(rootView, R.id.tv_year);
       if (tvYear == null) {
         break missingId;
       }

@@ -62,15 +62,15 @@ public final class AdapterShareItemBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so a break reports the first child that is missing.
     missingId: {
-      id = R.ViewIds.iv_share_image;
+      id = R.id.iv_share_image;
       // A view of another class under this ID throws ClassCastException on assignment.
-      AppCompatImageView ivShareImage = ViewBindings.findChildViewById(rootView, R.ViewIds.iv_share_image);
+      AppCompatImageView ivShareImage = ViewBindings.findChildViewById(rootView, R.id.iv_share_image);
       if (ivShareImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_share_text;
-      AppCompatTextView tvShareText = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_share_text);
+      id = R.id.tv_share_text;
+      AppCompatTextView tvShareText = ViewBindings.findChildViewById(rootView, R.id.tv_share_text);
       if (tvShareText == null) {
         break missingId;
       }

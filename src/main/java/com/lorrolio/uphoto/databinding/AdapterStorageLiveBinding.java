@@ -106,73 +106,73 @@ public final class AdapterStorageLiveBinding implements ViewBinding {
     // id is set before each lookup, so a break leaves it naming the first missing child; later
     // children are not checked.
     missingId: {
-      id = R.ViewIds.iv_photo;
+      id = R.id.iv_photo;
       // The variable fixes the expected class; a view of another class under this ID throws
       // ClassCastException.
-      AppCompatImageView ivPhoto = ViewBindings.findChildViewById(rootView, R.ViewIds.iv_photo);
+      AppCompatImageView ivPhoto = ViewBindings.findChildViewById(rootView, R.id.iv_photo);
       if (ivPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSelect;
-      AppCompatImageView ivSelect = ViewBindings.findChildViewById(rootView, R.ViewIds.ivSelect);
+      id = R.id.ivSelect;
+      AppCompatImageView ivSelect = ViewBindings.findChildViewById(rootView, R.id.ivSelect);
       if (ivSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_delay;
+      id = R.id.ll_delay;
       // llDelay and llView must be LinearLayouts in the layout, not just any ViewGroup.
-      LinearLayout llDelay = ViewBindings.findChildViewById(rootView, R.ViewIds.ll_delay);
+      LinearLayout llDelay = ViewBindings.findChildViewById(rootView, R.id.ll_delay);
       if (llDelay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_view;
-      LinearLayout llView = ViewBindings.findChildViewById(rootView, R.ViewIds.ll_view);
+      id = R.id.ll_view;
+      LinearLayout llView = ViewBindings.findChildViewById(rootView, R.id.ll_view);
       if (llView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_del;
+      id = R.id.tv_del;
       // tvDel is typed as a plain TextView, unlike the AppCompatTextView fields, so any TextView
       // subclass fits here.
-      TextView tvDel = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_del);
+      TextView tvDel = ViewBindings.findChildViewById(rootView, R.id.tv_del);
       if (tvDel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_delay;
-      AppCompatTextView tvDelay = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_delay);
+      id = R.id.tv_delay;
+      AppCompatTextView tvDelay = ViewBindings.findChildViewById(rootView, R.id.tv_delay);
       if (tvDelay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo_des;
-      AppCompatTextView tvPhotoDes = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_photo_des);
+      id = R.id.tv_photo_des;
+      AppCompatTextView tvPhotoDes = ViewBindings.findChildViewById(rootView, R.id.tv_photo_des);
       if (tvPhotoDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo_name;
-      AppCompatTextView tvPhotoName = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_photo_name);
+      id = R.id.tv_photo_name;
+      AppCompatTextView tvPhotoName = ViewBindings.findChildViewById(rootView, R.id.tv_photo_name);
       if (tvPhotoName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo_time;
-      AppCompatTextView tvPhotoTime = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_photo_time);
+      id = R.id.tv_photo_time;
+      AppCompatTextView tvPhotoTime = ViewBindings.findChildViewById(rootView, R.id.tv_photo_time);
       if (tvPhotoTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo_total_num;
-      AppCompatTextView tvPhotoTotalNum = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_photo_total_num);
+      id = R.id.tv_photo_total_num;
+      AppCompatTextView tvPhotoTotalNum = ViewBindings.findChildViewById(rootView, R.id.tv_photo_total_num);
       if (tvPhotoTotalNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_time;
-      AppCompatTextView tvTime = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_time);
+      id = R.id.tv_time;
+      AppCompatTextView tvTime = ViewBindings.findChildViewById(rootView, R.id.tv_time);
       if (tvTime == null) {
         break missingId;
       }

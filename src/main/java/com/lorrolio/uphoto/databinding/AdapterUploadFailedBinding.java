@@ -114,67 +114,67 @@ public final class AdapterUploadFailedBinding implements ViewBinding {
     // A break leaves this block at the first view not found, so only that one is reported and
     // later views are not checked. Reaching the return means all eleven lookups succeeded.
     missingId: {
-      id = R.ViewIds.btn_re_upload;
+      id = R.id.btn_re_upload;
       AppCompatButton btnReUpload = ViewBindings.findChildViewById(rootView, id);
       if (btnReUpload == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_big_image;
+      id = R.id.iv_big_image;
       AppCompatImageView ivBigImage = ViewBindings.findChildViewById(rootView, id);
       if (ivBigImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_photo;
+      id = R.id.iv_photo;
       AppCompatImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSelect;
+      id = R.id.ivSelect;
       AppCompatImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_view;
+      id = R.id.ll_view;
       LinearLayout llView = ViewBindings.findChildViewById(rootView, id);
       if (llView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_del;
+      id = R.id.tv_del;
       TextView tvDel = ViewBindings.findChildViewById(rootView, id);
       if (tvDel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_error;
+      id = R.id.tv_error;
       AppCompatTextView tvError = ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_error_log;
+      id = R.id.tv_error_log;
       AppCompatTextView tvErrorLog = ViewBindings.findChildViewById(rootView, id);
       if (tvErrorLog == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_mark;
+      id = R.id.tv_mark;
       ShapeTextView tvMark = ViewBindings.findChildViewById(rootView, id);
       if (tvMark == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo_name;
+      id = R.id.tv_photo_name;
       AppCompatTextView tvPhotoName = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_time;
+      id = R.id.tv_time;
       AppCompatTextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

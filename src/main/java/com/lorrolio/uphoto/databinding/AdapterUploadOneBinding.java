@@ -106,7 +106,7 @@ public final class AdapterUploadOneBinding implements ViewBinding {
     // A break leaves this block at the first view not found, so only that one is reported.
     // Reaching the return means all ten lookups succeeded.
     missingId: {
-      id = R.ViewIds.iv_big_image;
+      id = R.id.iv_big_image;
       // In this layout iv_big_image is a FrameLayout, while adapter_upload_failed binds the same
       // id as an image view. The type declared here has to match this layout's XML, or the
       // assignment throws ClassCastException.
@@ -115,55 +115,55 @@ public final class AdapterUploadOneBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.iv_lock;
+      id = R.id.iv_lock;
       AppCompatImageView ivLock = ViewBindings.findChildViewById(rootView, id);
       if (ivLock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_photo;
+      id = R.id.iv_photo;
       AppCompatImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_rating;
+      id = R.id.iv_rating;
       AppCompatImageView ivRating = ViewBindings.findChildViewById(rootView, id);
       if (ivRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_rating_lock;
+      id = R.id.iv_rating_lock;
       AppCompatImageView ivRatingLock = ViewBindings.findChildViewById(rootView, id);
       if (ivRatingLock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSelect;
+      id = R.id.ivSelect;
       AppCompatImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_mark;
+      id = R.id.tv_mark;
       ShapeTextView tvMark = ViewBindings.findChildViewById(rootView, id);
       if (tvMark == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo_name;
+      id = R.id.tv_photo_name;
       AppCompatTextView tvPhotoName = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo_size;
+      id = R.id.tv_photo_size;
       AppCompatTextView tvPhotoSize = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoSize == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_upload;
+      id = R.id.tv_upload;
       ShapeTextView tvUpload = ViewBindings.findChildViewById(rootView, id);
       if (tvUpload == null) {
         break missingId;

@@ -83,13 +83,13 @@ public final class AdapterUploadPhotoModelBinding implements ViewBinding {
     int id;
     // A break leaves this block at the first view not found, and only that id is reported.
     missingId: {
-      id = R.ViewIds.iv_end;
+      id = R.id.iv_end;
       AppCompatImageView ivEnd = ViewBindings.findChildViewById(rootView, id);
       if (ivEnd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_image;
+      id = R.id.iv_image;
       AppCompatImageView ivImage = ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
@@ -99,19 +99,19 @@ public final class AdapterUploadPhotoModelBinding implements ViewBinding {
       // set here and there is no null check. A non-LinearLayout root throws ClassCastException.
       LinearLayout llModel = (LinearLayout) rootView;
 
-      id = R.ViewIds.tv_expansion;
+      id = R.id.tv_expansion;
       AppCompatTextView tvExpansion = ViewBindings.findChildViewById(rootView, id);
       if (tvExpansion == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_model;
+      id = R.id.tv_model;
       AppCompatTextView tvModel = ViewBindings.findChildViewById(rootView, id);
       if (tvModel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_recommend;
+      id = R.id.tv_recommend;
       ShapeTextView tvRecommend = ViewBindings.findChildViewById(rootView, id);
       if (tvRecommend == null) {
         break missingId;

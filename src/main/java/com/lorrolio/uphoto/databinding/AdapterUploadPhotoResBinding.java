@@ -64,13 +64,13 @@ public final class AdapterUploadPhotoResBinding implements ViewBinding {
     int id;
     // If tv_name is missing, tv_recommend is never looked up and only tv_name is reported.
     missingId: {
-      id = R.ViewIds.tv_name;
+      id = R.id.tv_name;
       AppCompatTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_recommend;
+      id = R.id.tv_recommend;
       ShapeTextView tvRecommend = ViewBindings.findChildViewById(rootView, id);
       if (tvRecommend == null) {
         break missingId;

@@ -74,7 +74,7 @@ public final class AdapterUploadSettingDialogBinding implements ViewBinding {
     int id;
     // A break leaves this block at the first view not found, so at most one id is reported.
     missingId: {
-      id = R.ViewIds.iv_end;
+      id = R.id.iv_end;
       AppCompatImageView ivEnd = ViewBindings.findChildViewById(rootView, id);
       if (ivEnd == null) {
         break missingId;
@@ -85,13 +85,13 @@ public final class AdapterUploadSettingDialogBinding implements ViewBinding {
       // ClassCastException.
       LinearLayout llModel = (LinearLayout) rootView;
 
-      id = R.ViewIds.tv_name;
+      id = R.id.tv_name;
       AppCompatTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_recommend;
+      id = R.id.tv_recommend;
       ShapeTextView tvRecommend = ViewBindings.findChildViewById(rootView, id);
       if (tvRecommend == null) {
         break missingId;

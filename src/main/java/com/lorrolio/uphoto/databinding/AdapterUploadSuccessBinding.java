@@ -90,43 +90,43 @@ public final class AdapterUploadSuccessBinding implements ViewBinding {
     // Each id is stored before its lookup. On break, id still names the first view not found, and
     // later views are not searched.
     missingId: {
-      id = R.ViewIds.iv_big_image;
+      id = R.id.iv_big_image;
       AppCompatImageView ivBigImage = ViewBindings.findChildViewById(rootView, id);
       if (ivBigImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_more;
+      id = R.id.iv_more;
       AppCompatImageView ivMore = ViewBindings.findChildViewById(rootView, id);
       if (ivMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_photo;
+      id = R.id.iv_photo;
       AppCompatImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_album_name;
+      id = R.id.tv_album_name;
       AppCompatTextView tvAlbumName = ViewBindings.findChildViewById(rootView, id);
       if (tvAlbumName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_mark;
+      id = R.id.tv_mark;
       ShapeTextView tvMark = ViewBindings.findChildViewById(rootView, id);
       if (tvMark == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo_name;
+      id = R.id.tv_photo_name;
       AppCompatTextView tvPhotoName = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_time;
+      id = R.id.tv_time;
       AppCompatTextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

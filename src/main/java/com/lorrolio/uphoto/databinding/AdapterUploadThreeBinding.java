@@ -98,7 +98,7 @@ public final class AdapterUploadThreeBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view. id is assigned before each
     // search, so the message below reports exactly that view.
     missingId: {
-      id = R.ViewIds.iv_big_image;
+      id = R.id.iv_big_image;
       // The found view is cast to the declared type on assignment. A view of another class under
       // this id throws ClassCastException.
       LinearLayout ivBigImage = ViewBindings.findChildViewById(rootView, id);
@@ -106,43 +106,43 @@ public final class AdapterUploadThreeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.iv_lock;
+      id = R.id.iv_lock;
       AppCompatImageView ivLock = ViewBindings.findChildViewById(rootView, id);
       if (ivLock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_photo;
+      id = R.id.iv_photo;
       AppCompatImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_rating;
+      id = R.id.iv_rating;
       AppCompatImageView ivRating = ViewBindings.findChildViewById(rootView, id);
       if (ivRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_rating_lock;
+      id = R.id.iv_rating_lock;
       AppCompatImageView ivRatingLock = ViewBindings.findChildViewById(rootView, id);
       if (ivRatingLock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSelect;
+      id = R.id.ivSelect;
       AppCompatImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_mark;
+      id = R.id.tv_mark;
       ShapeTextView tvMark = ViewBindings.findChildViewById(rootView, id);
       if (tvMark == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo_name;
+      id = R.id.tv_photo_name;
       AppCompatTextView tvPhotoName = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoName == null) {
         break missingId;

@@ -62,13 +62,13 @@ public final class AdapterUploadTimeBinding implements ViewBinding {
     int id;
     // id keeps the value from the lookup that failed, so the exception names the missing view.
     missingId: {
-      id = R.ViewIds.ivSelect;
+      id = R.id.ivSelect;
       AppCompatImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_time;
+      id = R.id.tv_time;
       AppCompatTextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

@@ -97,49 +97,49 @@ public final class AdapterUploadTwoBinding implements ViewBinding {
     // Each id is stored before its lookup. The first null breaks out with id still pointing at
     // that view, and later views are not searched.
     missingId: {
-      id = R.ViewIds.iv_big_image;
+      id = R.id.iv_big_image;
       LinearLayout ivBigImage = ViewBindings.findChildViewById(rootView, id);
       if (ivBigImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_lock;
+      id = R.id.iv_lock;
       AppCompatImageView ivLock = ViewBindings.findChildViewById(rootView, id);
       if (ivLock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_photo;
+      id = R.id.iv_photo;
       AppCompatImageView ivPhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_rating;
+      id = R.id.iv_rating;
       AppCompatImageView ivRating = ViewBindings.findChildViewById(rootView, id);
       if (ivRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_rating_lock;
+      id = R.id.iv_rating_lock;
       AppCompatImageView ivRatingLock = ViewBindings.findChildViewById(rootView, id);
       if (ivRatingLock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSelect;
+      id = R.id.ivSelect;
       AppCompatImageView ivSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_mark;
+      id = R.id.tv_mark;
       ShapeTextView tvMark = ViewBindings.findChildViewById(rootView, id);
       if (tvMark == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo_name;
+      id = R.id.tv_photo_name;
       AppCompatTextView tvPhotoName = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoName == null) {
         break missingId;

@@ -73,25 +73,25 @@ public final class AdapterUseListBinding implements ViewBinding {
     // Lookups stop at the first missing view. id still holds that view's value, so the message
     // below names it.
     missingId: {
-      id = R.ViewIds.iv_logo;
+      id = R.id.iv_logo;
       AppCompatImageView ivLogo = ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_id;
+      id = R.id.tv_id;
       AppCompatTextView tvId = ViewBindings.findChildViewById(rootView, id);
       if (tvId == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_use_times;
+      id = R.id.tv_use_times;
       AppCompatTextView tvUseTimes = ViewBindings.findChildViewById(rootView, id);
       if (tvUseTimes == null) {
         break missingId;

@@ -132,79 +132,79 @@ public final class AdapterVideoLiveBinding implements ViewBinding {
 
       // Lookups run in field order, so when several views are missing only the first one is
       // reported.
-      id = R.ViewIds.ivLivePhoto;
+      id = R.id.ivLivePhoto;
       AppCompatImageView ivLivePhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivLivePhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mStatusLayout;
+      id = R.id.mStatusLayout;
       ShadowLayout mStatusLayout = ViewBindings.findChildViewById(rootView, id);
       if (mStatusLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_view;
+      id = R.id.top_view;
       RelativeLayout topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_state;
+      id = R.id.tv_live_state;
       AppCompatTextView tvLiveState = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_time;
+      id = R.id.tv_live_time;
       AppCompatTextView tvLiveTime = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_title;
+      id = R.id.tv_live_title;
       AppCompatTextView tvLiveTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_type;
+      id = R.id.tv_live_type;
       AppCompatTextView tvLiveType = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_more;
+      id = R.id.tv_more;
       AppCompatTextView tvMore = ViewBindings.findChildViewById(rootView, id);
       if (tvMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_quality_control;
+      id = R.id.tv_quality_control;
       AppCompatTextView tvQualityControl = ViewBindings.findChildViewById(rootView, id);
       if (tvQualityControl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_quick_pass;
+      id = R.id.tv_quick_pass;
       AppCompatTextView tvQuickPass = ViewBindings.findChildViewById(rootView, id);
       if (tvQuickPass == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_setting;
+      id = R.id.tv_setting;
       AppCompatTextView tvSetting = ViewBindings.findChildViewById(rootView, id);
       if (tvSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_share;
+      id = R.id.tv_share;
       AppCompatTextView tvShare = ViewBindings.findChildViewById(rootView, id);
       if (tvShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_top;
+      id = R.id.tv_top;
       ShapeTextView tvTop = ViewBindings.findChildViewById(rootView, id);
       if (tvTop == null) {
         break missingId;

@@ -101,49 +101,49 @@ public final class AdapterVipCardBinding implements ViewBinding {
       FrameLayout flView = (FrameLayout) rootView;
 
       // If several IDs are absent, the message names only the first in this order.
-      id = R.ViewIds.iv_title;
+      id = R.id.iv_title;
       AppCompatImageView ivTitle = ViewBindings.findChildViewById(rootView, id);
       if (ivTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_title_view;
+      id = R.id.ll_title_view;
       LinearLayout llTitleView = ViewBindings.findChildViewById(rootView, id);
       if (llTitleView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_des;
+      id = R.id.tv_des;
       AppCompatTextView tvDes = ViewBindings.findChildViewById(rootView, id);
       if (tvDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_vip_open;
+      id = R.id.tv_live_vip_open;
       ShapeTextView tvLiveVipOpen = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveVipOpen == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_vip_renew;
+      id = R.id.tv_live_vip_renew;
       ShapeTextView tvLiveVipRenew = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveVipRenew == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_video_normal;
+      id = R.id.tv_video_normal;
       AppCompatTextView tvVideoNormal = ViewBindings.findChildViewById(rootView, id);
       if (tvVideoNormal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_vip_open;
+      id = R.id.tv_vip_open;
       ShapeTextView tvVipOpen = ViewBindings.findChildViewById(rootView, id);
       if (tvVipOpen == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_vip_renew;
+      id = R.id.tv_vip_renew;
       ShapeTextView tvVipRenew = ViewBindings.findChildViewById(rootView, id);
       if (tvVipRenew == null) {
         break missingId;

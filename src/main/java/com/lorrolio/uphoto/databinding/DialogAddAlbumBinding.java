@@ -99,55 +99,55 @@ public final class DialogAddAlbumBinding implements ViewBinding {
     missingId: {
       // The root carries no field of its own here. Every field comes from a descendant lookup,
       // checked in declaration order, so the first absent ID is the one reported.
-      id = R.ViewIds.etAlbumName;
+      id = R.id.etAlbumName;
       ClearEditTextWithCounter etAlbumName = ViewBindings.findChildViewById(rootView, id);
       if (etAlbumName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etAlbumNameEn;
+      id = R.id.etAlbumNameEn;
       ClearEditTextWithCounter etAlbumNameEn = ViewBindings.findChildViewById(rootView, id);
       if (etAlbumNameEn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etPwd;
+      id = R.id.etPwd;
       ClearEditTextWithCounter etPwd = ViewBindings.findChildViewById(rootView, id);
       if (etPwd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llPwd;
+      id = R.id.llPwd;
       LinearLayout llPwd = ViewBindings.findChildViewById(rootView, id);
       if (llPwd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbPwdVisit;
+      id = R.id.sbPwdVisit;
       SwitchButton sbPwdVisit = ViewBindings.findChildViewById(rootView, id);
       if (sbPwdVisit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbUpload;
+      id = R.id.sbUpload;
       SwitchButton sbUpload = ViewBindings.findChildViewById(rootView, id);
       if (sbUpload == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       ShapeTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_commit;
+      id = R.id.tv_commit;
       ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;

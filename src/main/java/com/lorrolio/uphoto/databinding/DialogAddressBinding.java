@@ -93,43 +93,43 @@ public final class DialogAddressBinding implements ViewBinding {
     missingId: {
       // Each step records the ID before searching, so a null result can report exactly which view
       // is missing. Only the first missing one is named.
-      id = R.ViewIds.domestic_view;
+      id = R.id.domestic_view;
       LinearLayout domesticView = ViewBindings.findChildViewById(rootView, id);
       if (domesticView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_address_closer;
+      id = R.id.iv_address_closer;
       AppCompatImageView ivAddressCloser = ViewBindings.findChildViewById(rootView, id);
       if (ivAddressCloser == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mMagicIndicator;
+      id = R.id.mMagicIndicator;
       MagicIndicator mMagicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (mMagicIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_address_title;
+      id = R.id.tv_address_title;
       AppCompatTextView tvAddressTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAddressTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_change;
+      id = R.id.tv_change;
       ShapeTextView tvChange = ViewBindings.findChildViewById(rootView, id);
       if (tvChange == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vp_address_pager;
+      id = R.id.vp_address_pager;
       ViewPager2 vpAddressPager = ViewBindings.findChildViewById(rootView, id);
       if (vpAddressPager == null) {
         break missingId;

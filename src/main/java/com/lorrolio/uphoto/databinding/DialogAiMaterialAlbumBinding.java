@@ -90,13 +90,13 @@ public final class DialogAiMaterialAlbumBinding implements ViewBinding {
     // A failed lookup breaks out with its id, which is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.btnConfirm;
+      id = R.id.btnConfirm;
       ShapeTextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etSearch;
+      id = R.id.etSearch;
       ClearEditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
@@ -107,25 +107,25 @@ public final class DialogAiMaterialAlbumBinding implements ViewBinding {
       // the remaining lookups run.
       LinearLayout immersiveDialogRootView = (LinearLayout) rootView;
 
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mSimpleLayout;
+      id = R.id.mSimpleLayout;
       SimpleLayout mSimpleLayout = ViewBindings.findChildViewById(rootView, id);
       if (mSimpleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rvAlbum;
+      id = R.id.rvAlbum;
       RecyclerView rvAlbum = ViewBindings.findChildViewById(rootView, id);
       if (rvAlbum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSkip;
+      id = R.id.tvSkip;
       ShapeTextView tvSkip = ViewBindings.findChildViewById(rootView, id);
       if (tvSkip == null) {
         break missingId;

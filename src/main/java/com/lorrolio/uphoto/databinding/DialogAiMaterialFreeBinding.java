@@ -61,7 +61,7 @@ public final class DialogAiMaterialFreeBinding implements ViewBinding {
     // A failed lookup breaks out with its id, which is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.btn;
+      id = R.id.btn;
       ShapeTextView btn = ViewBindings.findChildViewById(rootView, id);
       if (btn == null) {
         break missingId;
@@ -69,7 +69,7 @@ public final class DialogAiMaterialFreeBinding implements ViewBinding {
 
       // The layout id is iv_close while the field is ivClose. Renaming the id in the layout
       // requires changing this constant.
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;

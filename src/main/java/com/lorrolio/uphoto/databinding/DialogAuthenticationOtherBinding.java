@@ -74,19 +74,19 @@ public final class DialogAuthenticationOtherBinding implements ViewBinding {
     // A failed lookup breaks out with its id, which is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_customer_service;
+      id = R.id.iv_customer_service;
       AppCompatImageView ivCustomerService = ViewBindings.findChildViewById(rootView, id);
       if (ivCustomerService == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sr_customer_service;
+      id = R.id.sr_customer_service;
       ShapeRelativeLayout srCustomerService = ViewBindings.findChildViewById(rootView, id);
       if (srCustomerService == null) {
         break missingId;
@@ -94,7 +94,7 @@ public final class DialogAuthenticationOtherBinding implements ViewBinding {
 
       // DialogBottomDoorBinding uses the same tv_address_title id. Each binding resolves it only
       // within its own root.
-      id = R.ViewIds.tv_address_title;
+      id = R.id.tv_address_title;
       AppCompatTextView tvAddressTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAddressTitle == null) {
         break missingId;

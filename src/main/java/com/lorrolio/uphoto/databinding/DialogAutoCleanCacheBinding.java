@@ -87,43 +87,43 @@ public final class DialogAutoCleanCacheBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order, so when several views are missing the error names ivCheck24
       // before any later one.
-      id = R.ViewIds.ivCheck24;
+      id = R.id.ivCheck24;
       AppCompatImageView ivCheck24 = ViewBindings.findChildViewById(rootView, id);
       if (ivCheck24 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCheck72;
+      id = R.id.ivCheck72;
       AppCompatImageView ivCheck72 = ViewBindings.findChildViewById(rootView, id);
       if (ivCheck72 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCheckNever;
+      id = R.id.ivCheckNever;
       AppCompatImageView ivCheckNever = ViewBindings.findChildViewById(rootView, id);
       if (ivCheckNever == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llOption24;
+      id = R.id.llOption24;
       LinearLayout llOption24 = ViewBindings.findChildViewById(rootView, id);
       if (llOption24 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llOption72;
+      id = R.id.llOption72;
       LinearLayout llOption72 = ViewBindings.findChildViewById(rootView, id);
       if (llOption72 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llOptionNever;
+      id = R.id.llOptionNever;
       LinearLayout llOptionNever = ViewBindings.findChildViewById(rootView, id);
       if (llOptionNever == null) {
         break missingId;

@@ -67,19 +67,19 @@ public final class DialogBottomSelecterBinding implements ViewBinding {
     int id;
     missingId: {
       // tvCancel is checked first, so it is the name reported if several views are absent.
-      id = R.ViewIds.tvCancel;
+      id = R.id.tvCancel;
       AppCompatTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvItem01;
+      id = R.id.tvItem01;
       AppCompatTextView tvItem01 = ViewBindings.findChildViewById(rootView, id);
       if (tvItem01 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvItem02;
+      id = R.id.tvItem02;
       AppCompatTextView tvItem02 = ViewBindings.findChildViewById(rootView, id);
       if (tvItem02 == null) {
         break missingId;

@@ -78,13 +78,13 @@ public final class DialogCommentTwoButtonBinding implements ViewBinding {
     // A failed lookup breaks out with its id, which is reported below.
     int id;
     missingId: {
-      id = R.ViewIds.btn_left;
+      id = R.id.btn_left;
       ShapeButton btnLeft = ViewBindings.findChildViewById(rootView, id);
       if (btnLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_right;
+      id = R.id.btn_right;
       ShapeButton btnRight = ViewBindings.findChildViewById(rootView, id);
       if (btnRight == null) {
         break missingId;
@@ -92,7 +92,7 @@ public final class DialogCommentTwoButtonBinding implements ViewBinding {
 
       // ivClose is typed ImageView here, not AppCompatImageView as in the other dialogs, although
       // the id iv_close is shared.
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
@@ -100,13 +100,13 @@ public final class DialogCommentTwoButtonBinding implements ViewBinding {
 
       // mSpace is bound like any other view, so removing it from the layout makes bind throw even
       // though a Space draws nothing.
-      id = R.ViewIds.mSpace;
+      id = R.id.mSpace;
       Space mSpace = ViewBindings.findChildViewById(rootView, id);
       if (mSpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       AppCompatTextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

@@ -69,19 +69,19 @@ public final class DialogFtpConnectBinding implements ViewBinding {
     // Lookups run in declaration order. The first null stops the search, and its id is the one the
     // exception reports.
     missingId: {
-      id = R.ViewIds.tv_camera_adapter;
+      id = R.id.tv_camera_adapter;
       AppCompatTextView tvCameraAdapter = ViewBindings.findChildViewById(rootView, id);
       if (tvCameraAdapter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_camera_connect_question;
+      id = R.id.tv_camera_connect_question;
       AppCompatTextView tvCameraConnectQuestion = ViewBindings.findChildViewById(rootView, id);
       if (tvCameraConnectQuestion == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_message_message;
+      id = R.id.tv_message_message;
       AppCompatTextView tvMessageMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessageMessage == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class DialogH5VerifyCodeBinding implements ViewBinding {
     int id;
     // With a single child, any failure here names mWebView in the exception.
     missingId: {
-      id = R.ViewIds.mWebView;
+      id = R.id.mWebView;
       WebView mWebView = ViewBindings.findChildViewById(rootView, id);
       if (mWebView == null) {
         break missingId;

@@ -65,13 +65,13 @@ public final class DialogHintBinding implements ViewBinding {
     // The icon is checked before the message, so when both are absent only iv_status_icon is
     // reported.
     missingId: {
-      id = R.ViewIds.iv_status_icon;
+      id = R.id.iv_status_icon;
       AppCompatImageView ivStatusIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivStatusIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_hint_message;
+      id = R.id.tv_hint_message;
       AppCompatTextView tvHintMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvHintMessage == null) {
         break missingId;

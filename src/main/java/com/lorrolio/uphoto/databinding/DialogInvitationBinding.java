@@ -71,19 +71,19 @@ public final class DialogInvitationBinding implements ViewBinding {
     // iv_close and tv_des are also used in dialog_free_live_upgrade. Each lookup searches only
     // under this rootView, so views with the same id in other layouts are not matched.
     missingId: {
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_des;
+      id = R.id.tv_des;
       AppCompatTextView tvDes = ViewBindings.findChildViewById(rootView, id);
       if (tvDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvInvitation;
+      id = R.id.tvInvitation;
       ShapeTextView tvInvitation = ViewBindings.findChildViewById(rootView, id);
       if (tvInvitation == null) {
         break missingId;

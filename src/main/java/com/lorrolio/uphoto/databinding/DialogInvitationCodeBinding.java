@@ -71,19 +71,19 @@ public final class DialogInvitationCodeBinding implements ViewBinding {
     // etName is checked first, then iv_close, then tvInvitation. The first one absent is the id
     // turned into a resource name for the message.
     missingId: {
-      id = R.ViewIds.etName;
+      id = R.id.etName;
       ClearEditText etName = ViewBindings.findChildViewById(rootView, id);
       if (etName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvInvitation;
+      id = R.id.tvInvitation;
       ShapeTextView tvInvitation = ViewBindings.findChildViewById(rootView, id);
       if (tvInvitation == null) {
         break missingId;

@@ -82,31 +82,31 @@ public final class DialogKwaiSocialBinding implements ViewBinding {
     // Five lookups run in field order. The first missing view ends the block and only its id
     // reaches the exception, so other absent views go unreported until that one is present.
     missingId: {
-      id = R.ViewIds.closeView;
+      id = R.id.closeView;
       FrameLayout closeView = ViewBindings.findChildViewById(rootView, id);
       if (closeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etTitle;
+      id = R.id.etTitle;
       ClearEditText etTitle = ViewBindings.findChildViewById(rootView, id);
       if (etTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCover;
+      id = R.id.ivCover;
       AppCompatImageView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEditNum;
+      id = R.id.tvEditNum;
       AppCompatTextView tvEditNum = ViewBindings.findChildViewById(rootView, id);
       if (tvEditNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSubmit;
+      id = R.id.tvSubmit;
       // The lookup is typed as a plain TextView, so any TextView subclass with this id satisfies
       // it.
       TextView tvSubmit = ViewBindings.findChildViewById(rootView, id);

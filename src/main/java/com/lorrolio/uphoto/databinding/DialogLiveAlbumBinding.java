@@ -93,31 +93,31 @@ public final class DialogLiveAlbumBinding implements ViewBinding {
       LinearLayout immersiveDialogRootView = (LinearLayout) rootView;
 
       // Lookups run in this order, so when several views are missing only the first is reported.
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mSimpleLayout;
+      id = R.id.mSimpleLayout;
       SimpleLayout mSimpleLayout = ViewBindings.findChildViewById(rootView, id);
       if (mSimpleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCommit;
+      id = R.id.tvCommit;
       ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

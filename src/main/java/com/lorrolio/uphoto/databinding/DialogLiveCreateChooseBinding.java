@@ -76,25 +76,25 @@ public final class DialogLiveCreateChooseBinding implements ViewBinding {
     missingId: {
       // Views are looked up in this order, and the first missing one is the one named in the
       // exception.
-      id = R.ViewIds.closeView;
+      id = R.id.closeView;
       FrameLayout closeView = ViewBindings.findChildViewById(rootView, id);
       if (closeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mMagicIndicator;
+      id = R.id.mMagicIndicator;
       MagicIndicator mMagicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (mMagicIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mViewPager;
+      id = R.id.mViewPager;
       ViewPager mViewPager = ViewBindings.findChildViewById(rootView, id);
       if (mViewPager == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCommit;
+      id = R.id.tvCommit;
       ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;

@@ -70,19 +70,19 @@ public final class DialogLiveDelayConfirmBinding implements ViewBinding {
     missingId: {
       // These IDs use the underscore resource names btn_confirm, iv_close and tv_content, while
       // the fields use camel case. Renaming either side alone breaks the lookup.
-      id = R.ViewIds.btn_confirm;
+      id = R.id.btn_confirm;
       ShapeButton btnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       AppCompatTextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

@@ -78,7 +78,7 @@ public final class DialogLiveDistributeTimeBinding implements ViewBinding {
     // A missing child view breaks out so its resource name can be reported.
     int id;
     missingId: {
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
@@ -86,13 +86,13 @@ public final class DialogLiveDistributeTimeBinding implements ViewBinding {
 
       // End time is checked before start time, and only the first missing view in this order is
       // reported.
-      id = R.ViewIds.sbEndTime;
+      id = R.id.sbEndTime;
       SettingBar sbEndTime = ViewBindings.findChildViewById(rootView, id);
       if (sbEndTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbStartTime;
+      id = R.id.sbStartTime;
       SettingBar sbStartTime = ViewBindings.findChildViewById(rootView, id);
       if (sbStartTime == null) {
         break missingId;
@@ -100,13 +100,13 @@ public final class DialogLiveDistributeTimeBinding implements ViewBinding {
 
       // The resource name tv_address_title maps to the field tvAddressTitle, while the other IDs
       // here match their field names.
-      id = R.ViewIds.tv_address_title;
+      id = R.id.tv_address_title;
       AppCompatTextView tvAddressTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAddressTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCommit;
+      id = R.id.tvCommit;
       ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;

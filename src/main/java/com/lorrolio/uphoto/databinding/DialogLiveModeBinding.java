@@ -56,7 +56,7 @@ public final class DialogLiveModeBinding implements ViewBinding {
     // A missing child view breaks out so its resource name can be reported.
     int id;
     missingId: {
-      id = R.ViewIds.closeView;
+      id = R.id.closeView;
       FrameLayout closeView = ViewBindings.findChildViewById(rootView, id);
       if (closeView == null) {
         break missingId;

@@ -72,13 +72,13 @@ public final class DialogLiveMoreBinding implements ViewBinding {
       // a missing child is reported.
       LinearLayout immersiveDialogRootView = (LinearLayout) rootView;
 
-      id = R.ViewIds.tvCancel;
+      id = R.id.tvCancel;
       AppCompatTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvContent;
+      id = R.id.tvContent;
       AppCompatTextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;

@@ -72,19 +72,19 @@ public final class DialogLiveParameterBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookups run in this order, so only the first missing view is named in the exception.
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_address_title;
+      id = R.id.tv_address_title;
       AppCompatTextView tvAddressTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAddressTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvClose;
+      id = R.id.tvClose;
       TextView tvClose = ViewBindings.findChildViewById(rootView, id);
       if (tvClose == null) {
         break missingId;

@@ -97,44 +97,44 @@ public final class DialogLivePhotoMoreBinding implements ViewBinding {
 
       // id is set before each lookup, so on the first null the error after the block names the
       // missing view. Lookups run in this order and stop at the first gap.
-      id = R.ViewIds.llManagerView;
+      id = R.id.llManagerView;
       ShapeLinearLayout llManagerView = ViewBindings.findChildViewById(rootView, id);
       if (llManagerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCancel;
+      id = R.id.tvCancel;
       AppCompatTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLiveCos;
+      id = R.id.tvLiveCos;
       SettingBar tvLiveCos = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveCos == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLiveCosAbroad;
+      id = R.id.tvLiveCosAbroad;
       SettingBar tvLiveCosAbroad = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveCosAbroad == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLiveNormal;
+      id = R.id.tvLiveNormal;
       SettingBar tvLiveNormal = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveNormal == null) {
         break missingId;
       }
 
       // The field is tvTitle but the id is tv_title. A rename must change both.
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class DialogLiveSceneBinding implements ViewBinding {
     missingId: {
       // findChildViewById skips the root itself, so an id set on the root is not found and bind
       // throws naming that id.
-      id = R.ViewIds.closeView;
+      id = R.id.closeView;
       FrameLayout closeView = ViewBindings.findChildViewById(rootView, id);
       if (closeView == null) {
         break missingId;

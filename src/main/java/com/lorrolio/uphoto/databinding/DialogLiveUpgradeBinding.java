@@ -107,31 +107,31 @@ public final class DialogLiveUpgradeBinding implements ViewBinding {
 
       // ivBaselVip keeps the id's spelling. A rename must change the layout id and this field
       // together.
-      id = R.ViewIds.ivBaselVip;
+      id = R.id.ivBaselVip;
       AppCompatImageView ivBaselVip = ViewBindings.findChildViewById(rootView, id);
       if (ivBaselVip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivProfessionalVip;
+      id = R.id.ivProfessionalVip;
       AppCompatImageView ivProfessionalVip = ViewBindings.findChildViewById(rootView, id);
       if (ivProfessionalVip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llBaseVip;
+      id = R.id.llBaseVip;
       LinearLayout llBaseVip = ViewBindings.findChildViewById(rootView, id);
       if (llBaseVip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvBaseVipDesc;
+      id = R.id.tvBaseVipDesc;
       AppCompatTextView tvBaseVipDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvBaseVipDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCancel;
+      id = R.id.tvCancel;
       AppCompatTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
@@ -140,25 +140,25 @@ public final class DialogLiveUpgradeBinding implements ViewBinding {
       // tvEndTime and tvStartTime are ShapeTextView, unlike the other labels. The result is cast
       // to the declared type, so changing the view class in the layout alone throws
       // ClassCastException here.
-      id = R.ViewIds.tvEndTime;
+      id = R.id.tvEndTime;
       ShapeTextView tvEndTime = ViewBindings.findChildViewById(rootView, id);
       if (tvEndTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvProfessionalVipDesc;
+      id = R.id.tvProfessionalVipDesc;
       AppCompatTextView tvProfessionalVipDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvProfessionalVipDesc == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvStartTime;
+      id = R.id.tvStartTime;
       ShapeTextView tvStartTime = ViewBindings.findChildViewById(rootView, id);
       if (tvStartTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSubmit;
+      id = R.id.tvSubmit;
       AppCompatTextView tvSubmit = ViewBindings.findChildViewById(rootView, id);
       if (tvSubmit == null) {
         break missingId;

@@ -72,19 +72,19 @@ public final class DialogMessageWithCheckboxBinding implements ViewBinding {
       // Ids use snake_case while fields use camelCase, so cb_dont_show_today maps to
       // cbDontShowToday. The lookup order decides which id the error reports when several are
       // missing.
-      id = R.ViewIds.cb_dont_show_today;
+      id = R.id.cb_dont_show_today;
       AppCompatCheckBox cbDontShowToday = ViewBindings.findChildViewById(rootView, id);
       if (cbDontShowToday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_dont_show_today;
+      id = R.id.ll_dont_show_today;
       LinearLayout llDontShowToday = ViewBindings.findChildViewById(rootView, id);
       if (llDontShowToday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_message_message;
+      id = R.id.tv_message_message;
       AppCompatTextView tvMessageMessage = ViewBindings.findChildViewById(rootView, id);
       if (tvMessageMessage == null) {
         break missingId;

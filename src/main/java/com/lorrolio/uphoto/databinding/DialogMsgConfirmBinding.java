@@ -65,19 +65,19 @@ public final class DialogMsgConfirmBinding implements ViewBinding {
     missingId: {
       // Each id is stored before its lookup, so a break leaves id naming the missing view. For
       // example, the error names hint_content when only that view is absent.
-      id = R.ViewIds.confirm;
+      id = R.id.confirm;
       TextView confirm = ViewBindings.findChildViewById(rootView, id);
       if (confirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hint_content;
+      id = R.id.hint_content;
       TextView hintContent = ViewBindings.findChildViewById(rootView, id);
       if (hintContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.hint_title;
+      id = R.id.hint_title;
       TextView hintTitle = ViewBindings.findChildViewById(rootView, id);
       if (hintTitle == null) {
         break missingId;

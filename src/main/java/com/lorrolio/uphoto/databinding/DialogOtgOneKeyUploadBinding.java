@@ -86,7 +86,7 @@ public final class DialogOtgOneKeyUploadBinding implements ViewBinding {
       // before any child is checked.
       LinearLayout immersiveDialogRootView = (LinearLayout) rootView;
 
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
@@ -94,25 +94,25 @@ public final class DialogOtgOneKeyUploadBinding implements ViewBinding {
 
       // mRecyclerView and mSimpleLayout keep their ids' names, while iv_close, tv_cancel and
       // tv_commit become camelCase fields. Layout renames must be mirrored here.
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mSimpleLayout;
+      id = R.id.mSimpleLayout;
       SimpleLayout mSimpleLayout = ViewBindings.findChildViewById(rootView, id);
       if (mSimpleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       ShapeTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_commit;
+      id = R.id.tv_commit;
       ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;

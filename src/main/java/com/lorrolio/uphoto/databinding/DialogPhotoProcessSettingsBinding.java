@@ -97,37 +97,37 @@ public final class DialogPhotoProcessSettingsBinding implements ViewBinding {
 
       // Lookups run in this order and stop at the first missing view, so only that view is named
       // in the error.
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbAiEdit;
+      id = R.id.sbAiEdit;
       SwitchButton sbAiEdit = ViewBindings.findChildViewById(rootView, id);
       if (sbAiEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbAiSelect;
+      id = R.id.sbAiSelect;
       SwitchButton sbAiSelect = ViewBindings.findChildViewById(rootView, id);
       if (sbAiSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ai_select;
+      id = R.id.tv_ai_select;
       AppCompatTextView tvAiSelect = ViewBindings.findChildViewById(rootView, id);
       if (tvAiSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_commit;
+      id = R.id.tv_commit;
       ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEditParamsHelp;
+      id = R.id.tvEditParamsHelp;
       AppCompatTextView tvEditParamsHelp = ViewBindings.findChildViewById(rootView, id);
       if (tvEditParamsHelp == null) {
         break missingId;

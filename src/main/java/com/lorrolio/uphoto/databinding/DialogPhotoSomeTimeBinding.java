@@ -93,7 +93,7 @@ public final class DialogPhotoSomeTimeBinding implements ViewBinding {
     // Each view is fetched and checked in field order. A null result breaks to the throw below,
     // with id still holding the view that was not found.
     missingId: {
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       // The result is cast to the declared type on assignment. A view that has this id but a
       // different class throws ClassCastException instead of breaking out.
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
@@ -101,43 +101,43 @@ public final class DialogPhotoSomeTimeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.line;
+      id = R.id.line;
       AppCompatTextView line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbEndTime;
+      id = R.id.sbEndTime;
       ShapeTextView sbEndTime = ViewBindings.findChildViewById(rootView, id);
       if (sbEndTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbStartTime;
+      id = R.id.sbStartTime;
       ShapeTextView sbStartTime = ViewBindings.findChildViewById(rootView, id);
       if (sbStartTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_address_title;
+      id = R.id.tv_address_title;
       AppCompatTextView tvAddressTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvAddressTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCommit;
+      id = R.id.tvCommit;
       ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPhotoCount;
+      id = R.id.tvPhotoCount;
       AppCompatTextView tvPhotoCount = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPhotoUnit;
+      id = R.id.tvPhotoUnit;
       AppCompatTextView tvPhotoUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoUnit == null) {
         break missingId;

@@ -92,43 +92,43 @@ public final class DialogPhotoWithdrawnBinding implements ViewBinding {
     // The first null lookup breaks here with id set to that view. Later views are then not looked
     // up at all.
     missingId: {
-      id = R.ViewIds.cb_remind;
+      id = R.id.cb_remind;
       AppCompatCheckBox cbRemind = ViewBindings.findChildViewById(rootView, id);
       if (cbRemind == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_ui_container;
+      id = R.id.ll_ui_container;
       LinearLayout llUiContainer = ViewBindings.findChildViewById(rootView, id);
       if (llUiContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       SmartTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_content;
+      id = R.id.tv_content;
       AppCompatTextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ui_title;
+      id = R.id.tv_ui_title;
       SmartTextView tvUiTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvUiTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_withdrawn;
+      id = R.id.tv_withdrawn;
       AppCompatTextView tvWithdrawn = ViewBindings.findChildViewById(rootView, id);
       if (tvWithdrawn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_ui_line;
+      id = R.id.v_ui_line;
       View vUiLine = ViewBindings.findChildViewById(rootView, id);
       if (vUiLine == null) {
         break missingId;

@@ -148,13 +148,13 @@ public final class DialogPushSettingBinding implements ViewBinding {
     // The lookups run in declaration order and stop at the first missing view. Reordering them
     // changes which id the error reports when several views are missing.
     missingId: {
-      id = R.ViewIds.closeView;
+      id = R.id.closeView;
       FrameLayout closeView = ViewBindings.findChildViewById(rootView, id);
       if (closeView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivQRCode;
+      id = R.id.ivQRCode;
       AppCompatImageView ivQRCode = ViewBindings.findChildViewById(rootView, id);
       if (ivQRCode == null) {
         break missingId;
@@ -162,103 +162,103 @@ public final class DialogPushSettingBinding implements ViewBinding {
 
       // Buttons are looked up before their groups. If both rbFPS01 and rgFPS are missing, only
       // rbFPS01 is reported.
-      id = R.ViewIds.rbFPS01;
+      id = R.id.rbFPS01;
       RadioButton rbFPS01 = ViewBindings.findChildViewById(rootView, id);
       if (rbFPS01 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rbFPS02;
+      id = R.id.rbFPS02;
       RadioButton rbFPS02 = ViewBindings.findChildViewById(rootView, id);
       if (rbFPS02 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rbHD01;
+      id = R.id.rbHD01;
       RadioButton rbHD01 = ViewBindings.findChildViewById(rootView, id);
       if (rbHD01 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rbHD02;
+      id = R.id.rbHD02;
       RadioButton rbHD02 = ViewBindings.findChildViewById(rootView, id);
       if (rbHD02 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rbHD03;
+      id = R.id.rbHD03;
       RadioButton rbHD03 = ViewBindings.findChildViewById(rootView, id);
       if (rbHD03 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rbOrientation01;
+      id = R.id.rbOrientation01;
       RadioButton rbOrientation01 = ViewBindings.findChildViewById(rootView, id);
       if (rbOrientation01 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rbOrientation02;
+      id = R.id.rbOrientation02;
       RadioButton rbOrientation02 = ViewBindings.findChildViewById(rootView, id);
       if (rbOrientation02 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rgFPS;
+      id = R.id.rgFPS;
       RadioGroup rgFPS = ViewBindings.findChildViewById(rootView, id);
       if (rgFPS == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rgHD;
+      id = R.id.rgHD;
       RadioGroup rgHD = ViewBindings.findChildViewById(rootView, id);
       if (rgHD == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rgOrientation;
+      id = R.id.rgOrientation;
       RadioGroup rgOrientation = ViewBindings.findChildViewById(rootView, id);
       if (rgOrientation == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbKwaiSocialTitle;
+      id = R.id.sbKwaiSocialTitle;
       AppCompatTextView sbKwaiSocialTitle = ViewBindings.findChildViewById(rootView, id);
       if (sbKwaiSocialTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbPushRecommend;
+      id = R.id.sbPushRecommend;
       SwitchButton sbPushRecommend = ViewBindings.findChildViewById(rootView, id);
       if (sbPushRecommend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCopy;
+      id = R.id.tvCopy;
       ShapeTextView tvCopy = ViewBindings.findChildViewById(rootView, id);
       if (tvCopy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_flow;
+      id = R.id.tv_flow;
       AppCompatTextView tvFlow = ViewBindings.findChildViewById(rootView, id);
       if (tvFlow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvParameter;
+      id = R.id.tvParameter;
       AppCompatTextView tvParameter = ViewBindings.findChildViewById(rootView, id);
       if (tvParameter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPushUrl;
+      id = R.id.tvPushUrl;
       AppCompatTextView tvPushUrl = ViewBindings.findChildViewById(rootView, id);
       if (tvPushUrl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSubmit;
+      id = R.id.tvSubmit;
       // Typed as a plain TextView, so any TextView subclass with this id passes the lookup.
       TextView tvSubmit = ViewBindings.findChildViewById(rootView, id);
       if (tvSubmit == null) {

@@ -116,73 +116,73 @@ public final class DialogQrCodeBinding implements ViewBinding {
     // id is set before each lookup. A break therefore leaves it holding the first view not found,
     // and the lookup order decides which name the error reports.
     missingId: {
-      id = R.ViewIds.fl_logo_thumb;
+      id = R.id.fl_logo_thumb;
       FrameLayout flLogoThumb = ViewBindings.findChildViewById(rootView, id);
       if (flLogoThumb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_logo_thumb;
+      id = R.id.iv_logo_thumb;
       AppCompatImageView ivLogoThumb = ViewBindings.findChildViewById(rootView, id);
       if (ivLogoThumb == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_qr_code;
+      id = R.id.iv_qr_code;
       AppCompatImageView ivQrCode = ViewBindings.findChildViewById(rootView, id);
       if (ivQrCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_vip_tag;
+      id = R.id.iv_vip_tag;
       AppCompatImageView ivVipTag = ViewBindings.findChildViewById(rootView, id);
       if (ivVipTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_action;
+      id = R.id.ll_action;
       LinearLayout llAction = ViewBindings.findChildViewById(rootView, id);
       if (llAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_logo_row;
+      id = R.id.ll_logo_row;
       LinearLayout llLogoRow = ViewBindings.findChildViewById(rootView, id);
       if (llLogoRow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_logo_toggle;
+      id = R.id.ll_logo_toggle;
       LinearLayout llLogoToggle = ViewBindings.findChildViewById(rootView, id);
       if (llLogoToggle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_action;
+      id = R.id.tv_action;
       AppCompatTextView tvAction = ViewBindings.findChildViewById(rootView, id);
       if (tvAction == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_center_logo;
+      id = R.id.tv_center_logo;
       AppCompatTextView tvCenterLogo = ViewBindings.findChildViewById(rootView, id);
       if (tvCenterLogo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_save;
+      id = R.id.tv_save;
       TextView tvSave = ViewBindings.findChildViewById(rootView, id);
       if (tvSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -73,25 +73,25 @@ public final class DialogQrLogoSourceBinding implements ViewBinding {
     // id is updated before every lookup, so the exception names the first missing view. The check
     // order is iv_close, ll_item_album, ll_item_material, tv_confirm.
     missingId: {
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_item_album;
+      id = R.id.ll_item_album;
       LinearLayout llItemAlbum = ViewBindings.findChildViewById(rootView, id);
       if (llItemAlbum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_item_material;
+      id = R.id.ll_item_material;
       LinearLayout llItemMaterial = ViewBindings.findChildViewById(rootView, id);
       if (llItemMaterial == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_confirm;
+      id = R.id.tv_confirm;
       AppCompatTextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;

@@ -88,7 +88,7 @@ public final class DialogReadPhotosBinding implements ViewBinding {
     int id;
     // Only the lookups assign id. A break therefore always reports a child view, never the root.
     missingId: {
-      id = R.ViewIds.cb_save;
+      id = R.id.cb_save;
       AppCompatCheckBox cbSave = ViewBindings.findChildViewById(rootView, id);
       if (cbSave == null) {
         break missingId;
@@ -99,31 +99,31 @@ public final class DialogReadPhotosBinding implements ViewBinding {
       // therefore throws ClassCastException even if later views are missing.
       LinearLayout immersiveDialogRootView = (LinearLayout) rootView;
 
-      id = R.ViewIds.iv_fast;
+      id = R.id.iv_fast;
       AppCompatImageView ivFast = ViewBindings.findChildViewById(rootView, id);
       if (ivFast == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_normal;
+      id = R.id.iv_normal;
       AppCompatImageView ivNormal = ViewBindings.findChildViewById(rootView, id);
       if (ivNormal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_fast;
+      id = R.id.ll_fast;
       ShapeLinearLayout llFast = ViewBindings.findChildViewById(rootView, id);
       if (llFast == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_normal;
+      id = R.id.ll_normal;
       ShapeLinearLayout llNormal = ViewBindings.findChildViewById(rootView, id);
       if (llNormal == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_commit;
+      id = R.id.tv_commit;
       ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;

@@ -122,19 +122,19 @@ public final class DialogReadPhotosNumBinding implements ViewBinding {
     // Lookups stop at the first missing view. id still holds that view's id for the message, so
     // when several views are absent, only the earliest in this order is reported.
     missingId: {
-      id = R.ViewIds.cb_save;
+      id = R.id.cb_save;
       AppCompatCheckBox cbSave = ViewBindings.findChildViewById(rootView, id);
       if (cbSave == null) {
         break missingId;
       }
 
-      id = R.ViewIds.et_num;
+      id = R.id.et_num;
       AppCompatEditText etNum = ViewBindings.findChildViewById(rootView, id);
       if (etNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fl_custom;
+      id = R.id.fl_custom;
       ShapeFrameLayout flCustom = ViewBindings.findChildViewById(rootView, id);
       if (flCustom == null) {
         break missingId;
@@ -145,25 +145,25 @@ public final class DialogReadPhotosNumBinding implements ViewBinding {
       // and the later views are checked.
       LinearLayout immersiveDialogRootView = (LinearLayout) rootView;
 
-      id = R.ViewIds.ll_custom;
+      id = R.id.ll_custom;
       LinearLayout llCustom = ViewBindings.findChildViewById(rootView, id);
       if (llCustom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       ShapeTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_commit;
+      id = R.id.tv_commit;
       ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_custom;
+      id = R.id.tv_custom;
       AppCompatTextView tvCustom = ViewBindings.findChildViewById(rootView, id);
       if (tvCustom == null) {
         break missingId;
@@ -171,37 +171,37 @@ public final class DialogReadPhotosNumBinding implements ViewBinding {
 
       // The count buttons are checked in the order 100, 200, 50, all. If several are missing, the
       // first in that order is the one named.
-      id = R.ViewIds.tv_num_100;
+      id = R.id.tv_num_100;
       ShapeTextView tvNum100 = ViewBindings.findChildViewById(rootView, id);
       if (tvNum100 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_num_200;
+      id = R.id.tv_num_200;
       ShapeTextView tvNum200 = ViewBindings.findChildViewById(rootView, id);
       if (tvNum200 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_num_50;
+      id = R.id.tv_num_50;
       ShapeTextView tvNum50 = ViewBindings.findChildViewById(rootView, id);
       if (tvNum50 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_num_all;
+      id = R.id.tv_num_all;
       ShapeTextView tvNumAll = ViewBindings.findChildViewById(rootView, id);
       if (tvNumAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_subtitle;
+      id = R.id.tv_subtitle;
       AppCompatTextView tvSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class DialogRealnameBinding implements ViewBinding {
     missingId: {
       // id is set before each search, so a missing button is reported before the close icon is
       // checked.
-      id = R.ViewIds.btnRealName;
+      id = R.id.btnRealName;
       ShapeButton btnRealName = ViewBindings.findChildViewById(rootView, id);
       if (btnRealName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.hjq.shape.view.ShapeTextView;
 import com.lorrolio.uphoto.R;
-import com.lorrolio.uphoto.R.ViewIds;
 import com.lorrolio.uphoto.ui.view.ClearEditText;
 
 /**
@@ -98,43 +97,43 @@ public final class DialogRecruitBinding implements ViewBinding {
         {
             // Lookups run in field order. When several views are missing, only the first in this
             // order is named in the exception.
-            id = ViewIds.etName;
+            id = R.id.etName;
             ClearEditText etName = ViewBindings.findChildViewById(rootView, id);
             if (etName == null) {
                 break missingId;
             }
 
-            id = ViewIds.etPhone;
+            id = R.id.etPhone;
             ClearEditText etPhone = ViewBindings.findChildViewById(rootView, id);
             if (etPhone == null) {
                 break missingId;
             }
 
-            id = ViewIds.ivClose;
+            id = R.id.ivClose;
             AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
             if (ivClose == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvAddress;
+            id = R.id.tvAddress;
             ShapeTextView tvAddress = ViewBindings.findChildViewById(rootView, id);
             if (tvAddress == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvCommit;
+            id = R.id.tvCommit;
             AppCompatTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
             if (tvCommit == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvRole;
+            id = R.id.tvRole;
             ShapeTextView tvRole = ViewBindings.findChildViewById(rootView, id);
             if (tvRole == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvTitle;
+            id = R.id.tvTitle;
             AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

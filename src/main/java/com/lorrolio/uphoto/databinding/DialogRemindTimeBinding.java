@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.hjq.shape.view.ShapeTextView;
 import com.lorrolio.uphoto.R;
-import com.lorrolio.uphoto.R.ViewIds;
 
 /**
  * Holds the views of R.layout.dialog_remind_time, with a LinearLayout as root. Fields are final
@@ -77,13 +76,13 @@ public final class DialogRemindTimeBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = ViewIds.ivClose;
+            id = R.id.ivClose;
             AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
             if (ivClose == null) {
                 break missingId;
             }
 
-            id = ViewIds.mRecyclerView;
+            id = R.id.mRecyclerView;
             RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (mRecyclerView == null) {
                 break missingId;
@@ -91,13 +90,13 @@ public final class DialogRemindTimeBinding implements ViewBinding {
 
             // The field is tvAddressTitle but the layout ID is tv_address_title. Renaming the ID
             // in the layout means changing this constant too.
-            id = ViewIds.tv_address_title;
+            id = R.id.tv_address_title;
             AppCompatTextView tvAddressTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvAddressTitle == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvCommit;
+            id = R.id.tvCommit;
             ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
             if (tvCommit == null) {
                 break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.lorrolio.uphoto.R;
-import com.lorrolio.uphoto.R.ViewIds;
 import com.lorrolio.uphoto.ui.view.SmartTextView;
 
 /**
@@ -91,44 +90,44 @@ public final class DialogSafeBinding implements ViewBinding {
         {
             // Lookups search below rootView in this order. The first null ends the block and skips
             // every later lookup.
-            id = ViewIds.ll_ui_container;
+            id = R.id.ll_ui_container;
             LinearLayout llUiContainer = ViewBindings.findChildViewById(rootView, id);
             if (llUiContainer == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_confirm;
+            id = R.id.tv_confirm;
             AppCompatTextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
             if (tvConfirm == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_message;
+            id = R.id.tv_message;
             AppCompatTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
             if (tvMessage == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_refuse;
+            id = R.id.tv_refuse;
             AppCompatTextView tvRefuse = ViewBindings.findChildViewById(rootView, id);
             if (tvRefuse == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_simple;
+            id = R.id.tv_simple;
             AppCompatTextView tvSimple = ViewBindings.findChildViewById(rootView, id);
             if (tvSimple == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_ui_title;
+            id = R.id.tv_ui_title;
             SmartTextView tvUiTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvUiTitle == null) {
                 break missingId;
             }
 
             // vUiLine is typed as plain View, so any view class with this ID satisfies the lookup.
-            id = ViewIds.v_ui_line;
+            id = R.id.v_ui_line;
             View vUiLine = ViewBindings.findChildViewById(rootView, id);
             if (vUiLine == null) {
                 break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.lorrolio.uphoto.R;
-import com.lorrolio.uphoto.R.ViewIds;
 
 /**
  * Binding for R.layout.dialog_share. The root LinearLayout is exposed both through getRoot and as
@@ -82,25 +81,25 @@ public final class DialogShareBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = ViewIds.rv_more_list;
+            id = R.id.rv_more_list;
             RecyclerView rvMoreList = ViewBindings.findChildViewById(rootView, id);
             if (rvMoreList == null) {
                 break missingId;
             }
 
-            id = ViewIds.rv_share_list;
+            id = R.id.rv_share_list;
             RecyclerView rvShareList = ViewBindings.findChildViewById(rootView, id);
             if (rvShareList == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvCancel;
+            id = R.id.tvCancel;
             AppCompatTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
             if (tvCancel == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvMore;
+            id = R.id.tvMore;
             AppCompatTextView tvMore = ViewBindings.findChildViewById(rootView, id);
             if (tvMore == null) {
                 break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.lorrolio.uphoto.R;
-import com.lorrolio.uphoto.R.ViewIds;
 
 /**
  * Binding for R.layout.dialog_storage_delete_image_des, with a LinearLayout root and three
@@ -71,13 +70,13 @@ public final class DialogStorageDeleteImageDesBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = ViewIds.ll_ui_container;
+            id = R.id.ll_ui_container;
             LinearLayout llUiContainer = ViewBindings.findChildViewById(rootView, id);
             if (llUiContainer == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_close;
+            id = R.id.tv_close;
             AppCompatTextView tvClose = ViewBindings.findChildViewById(rootView, id);
             if (tvClose == null) {
                 break missingId;
@@ -85,7 +84,7 @@ public final class DialogStorageDeleteImageDesBinding implements ViewBinding {
 
             // tvTitle is typed as plain TextView, so the layout may use any TextView subclass for
             // this ID.
-            id = ViewIds.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.lorrolio.uphoto.R;
-import com.lorrolio.uphoto.R.ViewIds;
 
 /**
  * Binding for R.layout.dialog_storage_delete_warning. The root must be a LinearLayout and all nine
@@ -104,37 +103,37 @@ public final class DialogStorageDeleteWarningBinding implements ViewBinding {
         {
             // Lookup order matters only for reporting. With several IDs absent, the exception
             // names the earliest in this sequence.
-            id = ViewIds.im_close;
+            id = R.id.im_close;
             ImageView imClose = ViewBindings.findChildViewById(rootView, id);
             if (imClose == null) {
                 break missingId;
             }
 
-            id = ViewIds.ll_ui_container;
+            id = R.id.ll_ui_container;
             LinearLayout llUiContainer = ViewBindings.findChildViewById(rootView, id);
             if (llUiContainer == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_del_back;
+            id = R.id.tv_del_back;
             AppCompatTextView tvDelBack = ViewBindings.findChildViewById(rootView, id);
             if (tvDelBack == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_del_live;
+            id = R.id.tv_del_live;
             AppCompatTextView tvDelLive = ViewBindings.findChildViewById(rootView, id);
             if (tvDelLive == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_del_photo;
+            id = R.id.tv_del_photo;
             AppCompatTextView tvDelPhoto = ViewBindings.findChildViewById(rootView, id);
             if (tvDelPhoto == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_message;
+            id = R.id.tv_message;
             AppCompatTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
             if (tvMessage == null) {
                 break missingId;
@@ -142,19 +141,19 @@ public final class DialogStorageDeleteWarningBinding implements ViewBinding {
 
             // This ID is camel-case tvTitle while the others here are snake-case, and the constant
             // must match the layout exactly.
-            id = ViewIds.tvTitle;
+            id = R.id.tvTitle;
             TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
 
-            id = ViewIds.tv_why;
+            id = R.id.tv_why;
             AppCompatTextView tvWhy = ViewBindings.findChildViewById(rootView, id);
             if (tvWhy == null) {
                 break missingId;
             }
 
-            id = ViewIds.v_ui_line;
+            id = R.id.v_ui_line;
             // vUiLine accepts any View type for this ID.
             View vUiLine = ViewBindings.findChildViewById(rootView, id);
             if (vUiLine == null) {

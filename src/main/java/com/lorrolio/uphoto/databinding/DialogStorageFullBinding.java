@@ -73,25 +73,25 @@ public final class DialogStorageFullBinding implements ViewBinding {
     // Set before each lookup, so after an early break it still names the view that was not found.
     int id;
     missingId: {
-      id = R.ViewIds.btnBuy;
+      id = R.id.btnBuy;
       ShapeButton btnBuy = ViewBindings.findChildViewById(rootView, id);
       if (btnBuy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnUpdate;
+      id = R.id.btnUpdate;
       ShapeButton btnUpdate = ViewBindings.findChildViewById(rootView, id);
       if (btnUpdate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_des;
+      id = R.id.tv_des;
       AppCompatTextView tvDes = ViewBindings.findChildViewById(rootView, id);
       if (tvDes == null) {
         break missingId;

@@ -105,7 +105,7 @@ public final class DialogStoreDelayBinding implements ViewBinding {
     // then reports.
     int id;
     missingId: {
-      id = R.ViewIds.im_close;
+      id = R.id.im_close;
       // Lookups run in a fixed order and stop at the first miss. Only one missing id is reported,
       // even if several are absent.
       ImageView imClose = ViewBindings.findChildViewById(rootView, id);
@@ -113,55 +113,55 @@ public final class DialogStoreDelayBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.iv_add;
+      id = R.id.iv_add;
       AppCompatImageView ivAdd = ViewBindings.findChildViewById(rootView, id);
       if (ivAdd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_minute;
+      id = R.id.iv_minute;
       AppCompatImageView ivMinute = ViewBindings.findChildViewById(rootView, id);
       if (ivMinute == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_ui_container;
+      id = R.id.ll_ui_container;
       LinearLayout llUiContainer = ViewBindings.findChildViewById(rootView, id);
       if (llUiContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_count;
+      id = R.id.tv_count;
       AppCompatTextView tvCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_delay_time;
+      id = R.id.tv_delay_time;
       AppCompatTextView tvDelayTime = ViewBindings.findChildViewById(rootView, id);
       if (tvDelayTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_due_time;
+      id = R.id.tv_due_time;
       AppCompatTextView tvDueTime = ViewBindings.findChildViewById(rootView, id);
       if (tvDueTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_num;
+      id = R.id.tv_num;
       AppCompatTextView tvNum = ViewBindings.findChildViewById(rootView, id);
       if (tvNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_update;
+      id = R.id.tv_update;
       AppCompatTextView tvUpdate = ViewBindings.findChildViewById(rootView, id);
       if (tvUpdate == null) {
         break missingId;

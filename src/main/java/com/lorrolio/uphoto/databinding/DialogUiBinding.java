@@ -76,31 +76,31 @@ public final class DialogUiBinding implements ViewBinding {
   public static DialogUiBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.ll_ui_container;
+      id = R.id.ll_ui_container;
       LinearLayout llUiContainer = ViewBindings.findChildViewById(rootView, id);
       if (llUiContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ui_cancel;
+      id = R.id.tv_ui_cancel;
       AppCompatTextView tvUiCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvUiCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ui_confirm;
+      id = R.id.tv_ui_confirm;
       SmartTextView tvUiConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvUiConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_ui_title;
+      id = R.id.tv_ui_title;
       SmartTextView tvUiTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvUiTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.v_ui_line;
+      id = R.id.v_ui_line;
       // Typed as plain View, so a view of any class under this id satisfies the lookup.
       View vUiLine = ViewBindings.findChildViewById(rootView, id);
       if (vUiLine == null) {

@@ -79,7 +79,7 @@ public final class DialogUploadCardSettingBinding implements ViewBinding {
 
     int id;
     missingId: {
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       // The search covers only views under rootView, so iv_close used in other layouts cannot
       // match here.
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
@@ -87,19 +87,19 @@ public final class DialogUploadCardSettingBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       ShapeTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_commit;
+      id = R.id.tv_commit;
       ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;

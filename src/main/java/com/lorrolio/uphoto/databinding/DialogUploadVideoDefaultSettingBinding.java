@@ -98,38 +98,38 @@ public final class DialogUploadVideoDefaultSettingBinding implements ViewBinding
       // Throws ClassCastException before any lookup if the root is not a LinearLayout.
       LinearLayout immersiveDialogRootView = (LinearLayout) rootView;
 
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mSimpleLayout;
+      id = R.id.mSimpleLayout;
       SimpleLayout mSimpleLayout = ViewBindings.findChildViewById(rootView, id);
       if (mSimpleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCommit;
+      id = R.id.tvCommit;
       ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;
       }
 
       // The resource names differ from the field names here: tv_title and tv_warn.
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_warn;
+      id = R.id.tv_warn;
       ShapeTextView tvWarn = ViewBindings.findChildViewById(rootView, id);
       if (tvWarn == null) {
         break missingId;

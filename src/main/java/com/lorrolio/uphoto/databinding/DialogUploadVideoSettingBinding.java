@@ -105,7 +105,7 @@ public final class DialogUploadVideoSettingBinding implements ViewBinding {
       // findChildViewById return null, so that case is reported as a missing cb_save and not as a
       // ClassCastException. A ViewGroup root that is not a LinearLayout still fails at the cast
       // below.
-      id = R.ViewIds.cb_save;
+      id = R.id.cb_save;
       AppCompatCheckBox cbSave = ViewBindings.findChildViewById(rootView, id);
       if (cbSave == null) {
         break missingId;
@@ -116,43 +116,43 @@ public final class DialogUploadVideoSettingBinding implements ViewBinding {
       // These resource names use underscores (iv_close, ll_model, tv_cancel, tv_commit) while the
       // fields are camelCase. mQualityRecyclerView, mSimpleLayout and mSizeRecyclerView keep the
       // same name in both.
-      id = R.ViewIds.iv_close;
+      id = R.id.iv_close;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_model;
+      id = R.id.ll_model;
       LinearLayout llModel = ViewBindings.findChildViewById(rootView, id);
       if (llModel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mQualityRecyclerView;
+      id = R.id.mQualityRecyclerView;
       RecyclerView mQualityRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mQualityRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mSimpleLayout;
+      id = R.id.mSimpleLayout;
       SimpleLayout mSimpleLayout = ViewBindings.findChildViewById(rootView, id);
       if (mSimpleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mSizeRecyclerView;
+      id = R.id.mSizeRecyclerView;
       RecyclerView mSizeRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mSizeRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_cancel;
+      id = R.id.tv_cancel;
       ShapeTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_commit;
+      id = R.id.tv_commit;
       ShapeTextView tvCommit = ViewBindings.findChildViewById(rootView, id);
       if (tvCommit == null) {
         break missingId;

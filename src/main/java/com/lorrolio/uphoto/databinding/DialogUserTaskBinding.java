@@ -201,157 +201,157 @@ public final class DialogUserTaskBinding implements ViewBinding {
 
       // Lookups stop at the first null. Of several missing views, only the earliest in this
       // sequence is reported.
-      id = R.ViewIds.ivCameraConnect;
+      id = R.id.ivCameraConnect;
       AppCompatImageView ivCameraConnect = ViewBindings.findChildViewById(rootView, id);
       if (ivCameraConnect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCertification;
+      id = R.id.ivCertification;
       AppCompatImageView ivCertification = ViewBindings.findChildViewById(rootView, id);
       if (ivCertification == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       AppCompatImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCreatePhoto;
+      id = R.id.ivCreatePhoto;
       AppCompatImageView ivCreatePhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivCreatePhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivLiveShare;
+      id = R.id.ivLiveShare;
       AppCompatImageView ivLiveShare = ViewBindings.findChildViewById(rootView, id);
       if (ivLiveShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivTaskRules;
+      id = R.id.ivTaskRules;
       AppCompatImageView ivTaskRules = ViewBindings.findChildViewById(rootView, id);
       if (ivTaskRules == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivTitle;
+      id = R.id.ivTitle;
       AppCompatImageView ivTitle = ViewBindings.findChildViewById(rootView, id);
       if (ivTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivTitle02;
+      id = R.id.ivTitle02;
       AppCompatImageView ivTitle02 = ViewBindings.findChildViewById(rootView, id);
       if (ivTitle02 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivUploadPhoto;
+      id = R.id.ivUploadPhoto;
       AppCompatImageView ivUploadPhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivUploadPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llTaskContent;
+      id = R.id.llTaskContent;
       ShapeLinearLayout llTaskContent = ViewBindings.findChildViewById(rootView, id);
       if (llTaskContent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llTaskRules;
+      id = R.id.llTaskRules;
       ShapeLinearLayout llTaskRules = ViewBindings.findChildViewById(rootView, id);
       if (llTaskRules == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCameraConnect;
+      id = R.id.tvCameraConnect;
       AppCompatTextView tvCameraConnect = ViewBindings.findChildViewById(rootView, id);
       if (tvCameraConnect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCameraConnectDes;
+      id = R.id.tvCameraConnectDes;
       AppCompatTextView tvCameraConnectDes = ViewBindings.findChildViewById(rootView, id);
       if (tvCameraConnectDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCameraConnectRewards;
+      id = R.id.tvCameraConnectRewards;
       AppCompatTextView tvCameraConnectRewards = ViewBindings.findChildViewById(rootView, id);
       if (tvCameraConnectRewards == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCertification;
+      id = R.id.tvCertification;
       AppCompatTextView tvCertification = ViewBindings.findChildViewById(rootView, id);
       if (tvCertification == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCertificationDes;
+      id = R.id.tvCertificationDes;
       AppCompatTextView tvCertificationDes = ViewBindings.findChildViewById(rootView, id);
       if (tvCertificationDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCreatePhoto;
+      id = R.id.tvCreatePhoto;
       AppCompatTextView tvCreatePhoto = ViewBindings.findChildViewById(rootView, id);
       if (tvCreatePhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCreatePhotoDes;
+      id = R.id.tvCreatePhotoDes;
       AppCompatTextView tvCreatePhotoDes = ViewBindings.findChildViewById(rootView, id);
       if (tvCreatePhotoDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCreatePhotoRewards;
+      id = R.id.tvCreatePhotoRewards;
       AppCompatTextView tvCreatePhotoRewards = ViewBindings.findChildViewById(rootView, id);
       if (tvCreatePhotoRewards == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLiveShare;
+      id = R.id.tvLiveShare;
       AppCompatTextView tvLiveShare = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLiveShareDes;
+      id = R.id.tvLiveShareDes;
       AppCompatTextView tvLiveShareDes = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveShareDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLiveShareRewards;
+      id = R.id.tvLiveShareRewards;
       AppCompatTextView tvLiveShareRewards = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveShareRewards == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTaskTime;
+      id = R.id.tvTaskTime;
       AppCompatTextView tvTaskTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTaskTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUploadPhoto;
+      id = R.id.tvUploadPhoto;
       AppCompatTextView tvUploadPhoto = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUploadPhotoDes;
+      id = R.id.tvUploadPhotoDes;
       AppCompatTextView tvUploadPhotoDes = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadPhotoDes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUploadPhotoRewards;
+      id = R.id.tvUploadPhotoRewards;
       AppCompatTextView tvUploadPhotoRewards = ViewBindings.findChildViewById(rootView, id);
       if (tvUploadPhotoRewards == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.lorrolio.uphoto.R;
-import com.lorrolio.uphoto.R.ViewIds;
 import com.lorrolio.uphoto.ui.view.RecyclerViewFastScroller;
 import com.lorrolio.uphoto.ui.view.StickyHeadContainer;
 
@@ -91,37 +90,37 @@ public final class FragmentFtpUploadSuccessBinding implements ViewBinding {
     // missing.
     int id;
     missingId: {
-      id = ViewIds.llDateView;
+      id = R.id.llDateView;
       LinearLayout llDateView = ViewBindings.findChildViewById(rootView, id);
       if (llDateView == null) {
         break missingId;
       }
 
-      id = ViewIds.mDateRecyclerView;
+      id = R.id.mDateRecyclerView;
       RecyclerView mDateRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mDateRecyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.mFastScroller;
+      id = R.id.mFastScroller;
       RecyclerViewFastScroller mFastScroller = ViewBindings.findChildViewById(rootView, id);
       if (mFastScroller == null) {
         break missingId;
       }
 
-      id = ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.mStickyHeadContainer;
+      id = R.id.mStickyHeadContainer;
       StickyHeadContainer mStickyHeadContainer = ViewBindings.findChildViewById(rootView, id);
       if (mStickyHeadContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.timeView;
+      id = R.id.timeView;
       // Looked up as a plain View, then wrapped in its own binding, so the included layout's
       // children are reached through timeView.
       View timeView = ViewBindings.findChildViewById(rootView, id);
@@ -130,7 +129,7 @@ public final class FragmentFtpUploadSuccessBinding implements ViewBinding {
       }
       AdapterUploadTimeBinding binding_timeView = AdapterUploadTimeBinding.bind(timeView);
 
-      id = ViewIds.tvDateClose;
+      id = R.id.tvDateClose;
       AppCompatTextView tvDateClose = ViewBindings.findChildViewById(rootView, id);
       if (tvDateClose == null) {
         break missingId;

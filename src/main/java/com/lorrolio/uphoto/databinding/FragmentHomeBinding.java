@@ -18,7 +18,6 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.hjq.bar.TitleBar;
 import com.hjq.shape.view.ShapeTextView;
 import com.lorrolio.uphoto.R;
-import com.lorrolio.uphoto.R.ViewIds;
 import com.lorrolio.uphoto.ui.view.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
@@ -187,43 +186,43 @@ public final class FragmentHomeBinding implements ViewBinding {
     missingId: {
       // The layout ID here is ctl_home_bar, unlike the camel-case IDs of the other views, so the
       // field name ctlHomeBar does not match it literally.
-      id = ViewIds.ctl_home_bar;
+      id = R.id.ctl_home_bar;
       CollapsingToolbarLayout ctlHomeBar = ViewBindings.findChildViewById(rootView, id);
       if (ctlHomeBar == null) {
         break missingId;
       }
 
-      id = ViewIds.flCalendar;
+      id = R.id.flCalendar;
       FrameLayout flCalendar = ViewBindings.findChildViewById(rootView, id);
       if (flCalendar == null) {
         break missingId;
       }
 
-      id = ViewIds.ivCustomer;
+      id = R.id.ivCustomer;
       AppCompatImageView ivCustomer = ViewBindings.findChildViewById(rootView, id);
       if (ivCustomer == null) {
         break missingId;
       }
 
-      id = ViewIds.ivHead;
+      id = R.id.ivHead;
       CircleImageView ivHead = ViewBindings.findChildViewById(rootView, id);
       if (ivHead == null) {
         break missingId;
       }
 
-      id = ViewIds.ivMessage;
+      id = R.id.ivMessage;
       AppCompatImageView ivMessage = ViewBindings.findChildViewById(rootView, id);
       if (ivMessage == null) {
         break missingId;
       }
 
-      id = ViewIds.ivSetting;
+      id = R.id.ivSetting;
       AppCompatImageView ivSetting = ViewBindings.findChildViewById(rootView, id);
       if (ivSetting == null) {
         break missingId;
       }
 
-      id = ViewIds.llActions;
+      id = R.id.llActions;
       LinearLayout llActions = ViewBindings.findChildViewById(rootView, id);
       if (llActions == null) {
         break missingId;
@@ -231,25 +230,25 @@ public final class FragmentHomeBinding implements ViewBinding {
 
       // mActionBanner and mBanner share the Banner type and are told apart only by ID; swapping
       // the IDs in the layout would swap the fields without any error.
-      id = ViewIds.mActionBanner;
+      id = R.id.mActionBanner;
       Banner mActionBanner = ViewBindings.findChildViewById(rootView, id);
       if (mActionBanner == null) {
         break missingId;
       }
 
-      id = ViewIds.mBanner;
+      id = R.id.mBanner;
       Banner mBanner = ViewBindings.findChildViewById(rootView, id);
       if (mBanner == null) {
         break missingId;
       }
 
-      id = ViewIds.mMagicIndicator;
+      id = R.id.mMagicIndicator;
       MagicIndicator mMagicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (mMagicIndicator == null) {
         break missingId;
       }
 
-      id = ViewIds.mSmartRefreshLayout;
+      id = R.id.mSmartRefreshLayout;
       SmartRefreshLayout mSmartRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (mSmartRefreshLayout == null) {
         break missingId;
@@ -259,61 +258,61 @@ public final class FragmentHomeBinding implements ViewBinding {
       // missing. The cast throws ClassCastException if the layout's root is not a StatusLayout.
       StatusLayout mStatusLayout = (StatusLayout) rootView;
 
-      id = ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = ViewIds.mViewPager;
+      id = R.id.mViewPager;
       ViewPager mViewPager = ViewBindings.findChildViewById(rootView, id);
       if (mViewPager == null) {
         break missingId;
       }
 
-      id = ViewIds.tvAi;
+      id = R.id.tvAi;
       AppCompatTextView tvAi = ViewBindings.findChildViewById(rootView, id);
       if (tvAi == null) {
         break missingId;
       }
 
-      id = ViewIds.tvCameraAdaptation;
+      id = R.id.tvCameraAdaptation;
       AppCompatTextView tvCameraAdaptation = ViewBindings.findChildViewById(rootView, id);
       if (tvCameraAdaptation == null) {
         break missingId;
       }
 
-      id = ViewIds.tvGuide;
+      id = R.id.tvGuide;
       AppCompatTextView tvGuide = ViewBindings.findChildViewById(rootView, id);
       if (tvGuide == null) {
         break missingId;
       }
 
-      id = ViewIds.tvLive;
+      id = R.id.tvLive;
       ShapeTextView tvLive = ViewBindings.findChildViewById(rootView, id);
       if (tvLive == null) {
         break missingId;
       }
 
-      id = ViewIds.tvMoreAction;
+      id = R.id.tvMoreAction;
       ShapeTextView tvMoreAction = ViewBindings.findChildViewById(rootView, id);
       if (tvMoreAction == null) {
         break missingId;
       }
 
-      id = ViewIds.tvOrders;
+      id = R.id.tvOrders;
       AppCompatTextView tvOrders = ViewBindings.findChildViewById(rootView, id);
       if (tvOrders == null) {
         break missingId;
       }
 
-      id = ViewIds.tvPhoto;
+      id = R.id.tvPhoto;
       ShapeTextView tvPhoto = ViewBindings.findChildViewById(rootView, id);
       if (tvPhoto == null) {
         break missingId;
       }
 
-      id = ViewIds.tvPhotographer;
+      id = R.id.tvPhotographer;
       AppCompatTextView tvPhotographer = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotographer == null) {
         break missingId;
@@ -321,19 +320,19 @@ public final class FragmentHomeBinding implements ViewBinding {
 
       // tvRedDot is required like the rest; hiding it has to go through visibility, since removing
       // it from the layout makes bind throw.
-      id = ViewIds.tvRedDot;
+      id = R.id.tvRedDot;
       AppCompatTextView tvRedDot = ViewBindings.findChildViewById(rootView, id);
       if (tvRedDot == null) {
         break missingId;
       }
 
-      id = ViewIds.tvServer;
+      id = R.id.tvServer;
       ShapeTextView tvServer = ViewBindings.findChildViewById(rootView, id);
       if (tvServer == null) {
         break missingId;
       }
 
-      id = ViewIds.tvUserName;
+      id = R.id.tvUserName;
       AppCompatTextView tvUserName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorrolio.uphoto.R;
-import com.lorrolio.uphoto.R.ViewIds;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
@@ -70,13 +69,13 @@ public final class FragmentLiveBinding implements ViewBinding {
     // After a break, id is the ID of the first missing view, checked in the order below.
     int id;
     missingId: {
-      id = ViewIds.allMagicIndicator;
+      id = R.id.allMagicIndicator;
       MagicIndicator allMagicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (allMagicIndicator == null) {
         break missingId;
       }
 
-      id = ViewIds.mViewpager;
+      id = R.id.mViewpager;
       ViewPager mViewpager = ViewBindings.findChildViewById(rootView, id);
       if (mViewpager == null) {
         break missingId;
@@ -84,7 +83,7 @@ public final class FragmentLiveBinding implements ViewBinding {
 
       // magicIndicatorView is a FrameLayout separate from allMagicIndicator; both IDs must exist
       // in the layout.
-      id = ViewIds.magicIndicatorView;
+      id = R.id.magicIndicatorView;
       FrameLayout magicIndicatorView = ViewBindings.findChildViewById(rootView, id);
       if (magicIndicatorView == null) {
         break missingId;

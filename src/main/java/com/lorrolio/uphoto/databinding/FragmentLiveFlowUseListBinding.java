@@ -107,61 +107,61 @@ public final class FragmentLiveFlowUseListBinding implements ViewBinding {
     // lookup that failed.
     missingId: {
       // This lookup order decides which view gets reported when several are missing.
-      id = R.ViewIds.etSearch;
+      id = R.id.etSearch;
       ClearEditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llHead;
+      id = R.id.llHead;
       LinearLayout llHead = ViewBindings.findChildViewById(rootView, id);
       if (llHead == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mFrameLayout;
+      id = R.id.mFrameLayout;
       FrameLayout mFrameLayout = ViewBindings.findChildViewById(rootView, id);
       if (mFrameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCancel;
+      id = R.id.tvCancel;
       AppCompatTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConfirm;
+      id = R.id.tvConfirm;
       AppCompatTextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFilter;
+      id = R.id.tvFilter;
       ShapeTextView tvFilter = ViewBindings.findChildViewById(rootView, id);
       if (tvFilter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRecordNum;
+      id = R.id.tvRecordNum;
       TextView tvRecordNum = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTime;
+      id = R.id.tvTime;
       ShapeTextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUsedNum;
+      id = R.id.tvUsedNum;
       TextView tvUsedNum = ViewBindings.findChildViewById(rootView, id);
       if (tvUsedNum == null) {
         break missingId;

@@ -84,25 +84,25 @@ public final class FragmentLiveListBinding implements ViewBinding {
     // Looks up each required child; the first one missing is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.btnCreateLive;
+      id = R.id.btnCreateLive;
       AppCompatButton btnCreateLive = ViewBindings.findChildViewById(rootView, id);
       if (btnCreateLive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llStorage;
+      id = R.id.llStorage;
       LinearLayout llStorage = ViewBindings.findChildViewById(rootView, id);
       if (llStorage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mSmartRefreshLayout;
+      id = R.id.mSmartRefreshLayout;
       SmartRefreshLayout mSmartRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (mSmartRefreshLayout == null) {
         break missingId;
@@ -112,7 +112,7 @@ public final class FragmentLiveListBinding implements ViewBinding {
       // id keeps its previous value here, which does no harm because this step never breaks.
       StatusLayout mStatusLayout = (StatusLayout) rootView;
 
-      id = R.ViewIds.tvStorage;
+      id = R.id.tvStorage;
       ShapeTextView tvStorage = ViewBindings.findChildViewById(rootView, id);
       if (tvStorage == null) {
         break missingId;

@@ -67,13 +67,13 @@ public final class FragmentLocalUploadBinding implements ViewBinding {
     // Looks up each required child; the first one missing is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.networkView;
+      id = R.id.networkView;
       View networkView = ViewBindings.findChildViewById(rootView, id);
       if (networkView == null) {
         break missingId;
@@ -82,7 +82,7 @@ public final class FragmentLocalUploadBinding implements ViewBinding {
       // the missingId path below.
       LayoutNetworkBinding binding_networkView = LayoutNetworkBinding.bind(networkView);
 
-      id = R.ViewIds.spaceView;
+      id = R.id.spaceView;
       View spaceView = ViewBindings.findChildViewById(rootView, id);
       if (spaceView == null) {
         break missingId;

@@ -84,37 +84,37 @@ public final class FragmentLocalUploadFailedBinding implements ViewBinding {
     int id;
     missingId: {
       // This lookup order decides which missing view is named when several are absent.
-      id = R.ViewIds.ivSelectAll;
+      id = R.id.ivSelectAll;
       AppCompatImageView ivSelectAll = ViewBindings.findChildViewById(rootView, id);
       if (ivSelectAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llSelectAll;
+      id = R.id.llSelectAll;
       LinearLayout llSelectAll = ViewBindings.findChildViewById(rootView, id);
       if (llSelectAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rlEdit;
+      id = R.id.rlEdit;
       RelativeLayout rlEdit = ViewBindings.findChildViewById(rootView, id);
       if (rlEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDel;
+      id = R.id.tvDel;
       AppCompatTextView tvDel = ViewBindings.findChildViewById(rootView, id);
       if (tvDel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvReUpload;
+      id = R.id.tvReUpload;
       AppCompatTextView tvReUpload = ViewBindings.findChildViewById(rootView, id);
       if (tvReUpload == null) {
         break missingId;

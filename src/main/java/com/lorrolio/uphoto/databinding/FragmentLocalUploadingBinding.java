@@ -102,19 +102,19 @@ public final class FragmentLocalUploadingBinding implements ViewBinding {
     // Looks up each required child; the first one missing is reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewIds.llBottom;
+      id = R.id.llBottom;
       LinearLayout llBottom = ViewBindings.findChildViewById(rootView, id);
       if (llBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llDateView;
+      id = R.id.llDateView;
       LinearLayout llDateView = ViewBindings.findChildViewById(rootView, id);
       if (llDateView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mDateRecyclerView;
+      id = R.id.mDateRecyclerView;
       RecyclerView mDateRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mDateRecyclerView == null) {
         break missingId;
@@ -122,25 +122,25 @@ public final class FragmentLocalUploadingBinding implements ViewBinding {
 
       // The assignment casts whatever view carries this id. A view of a different class under the
       // same id throws ClassCastException rather than being reported as missing.
-      id = R.ViewIds.mFastScroller;
+      id = R.id.mFastScroller;
       RecyclerViewFastScroller mFastScroller = ViewBindings.findChildViewById(rootView, id);
       if (mFastScroller == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mStickyHeadContainer;
+      id = R.id.mStickyHeadContainer;
       StickyHeadContainer mStickyHeadContainer = ViewBindings.findChildViewById(rootView, id);
       if (mStickyHeadContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.timeView;
+      id = R.id.timeView;
       View timeView = ViewBindings.findChildViewById(rootView, id);
       if (timeView == null) {
         break missingId;
@@ -149,19 +149,19 @@ public final class FragmentLocalUploadingBinding implements ViewBinding {
       // lookups are not reached.
       AdapterUploadTimeBinding binding_timeView = AdapterUploadTimeBinding.bind(timeView);
 
-      id = R.ViewIds.tvCustomerCamera;
+      id = R.id.tvCustomerCamera;
       AppCompatTextView tvCustomerCamera = ViewBindings.findChildViewById(rootView, id);
       if (tvCustomerCamera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDateClose;
+      id = R.id.tvDateClose;
       AppCompatTextView tvDateClose = ViewBindings.findChildViewById(rootView, id);
       if (tvDateClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSelectPhoto;
+      id = R.id.tvSelectPhoto;
       AppCompatTextView tvSelectPhoto = ViewBindings.findChildViewById(rootView, id);
       if (tvSelectPhoto == null) {
         break missingId;

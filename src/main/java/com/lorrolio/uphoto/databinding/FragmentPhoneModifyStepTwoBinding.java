@@ -90,43 +90,43 @@ public final class FragmentPhoneModifyStepTwoBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookup order only decides which id appears in the message when several views are missing.
-      id = R.ViewIds.etCode;
+      id = R.id.etCode;
       ClearEditText etCode = ViewBindings.findChildViewById(rootView, id);
       if (etCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etPhone;
+      id = R.id.etPhone;
       ClearEditText etPhone = ViewBindings.findChildViewById(rootView, id);
       if (etPhone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flCountryNum;
+      id = R.id.flCountryNum;
       FrameLayout flCountryNum = ViewBindings.findChildViewById(rootView, id);
       if (flCountryNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCountryNum;
+      id = R.id.tvCountryNum;
       AppCompatTextView tvCountryNum = ViewBindings.findChildViewById(rootView, id);
       if (tvCountryNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvGetCode;
+      id = R.id.tvGetCode;
       AppCompatTextView tvGetCode = ViewBindings.findChildViewById(rootView, id);
       if (tvGetCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvNext;
+      id = R.id.tvNext;
       AppCompatTextView tvNext = ViewBindings.findChildViewById(rootView, id);
       if (tvNext == null) {
         break missingId;

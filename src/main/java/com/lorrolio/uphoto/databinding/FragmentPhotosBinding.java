@@ -128,87 +128,87 @@ public final class FragmentPhotosBinding implements ViewBinding {
     missingId: {
       // Each step sets id before its lookup, so a break always leaves the failing view's id for
       // the message below.
-      id = R.ViewIds.btnEdit;
+      id = R.id.btnEdit;
       ShapeTextView btnEdit = ViewBindings.findChildViewById(rootView, id);
       if (btnEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnEditCancel;
+      id = R.id.btnEditCancel;
       AppCompatTextView btnEditCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnEditCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cbSelectAll;
+      id = R.id.cbSelectAll;
       AppCompatTextView cbSelectAll = ViewBindings.findChildViewById(rootView, id);
       if (cbSelectAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llPhotoEdit;
+      id = R.id.llPhotoEdit;
       LinearLayout llPhotoEdit = ViewBindings.findChildViewById(rootView, id);
       if (llPhotoEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llToEdit;
+      id = R.id.llToEdit;
       LinearLayout llToEdit = ViewBindings.findChildViewById(rootView, id);
       if (llToEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mMagicIndicator;
+      id = R.id.mMagicIndicator;
       MagicIndicator mMagicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (mMagicIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPhotoAiSelect;
+      id = R.id.tvPhotoAiSelect;
       ShapeTextView tvPhotoAiSelect = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoAiSelect == null) {
         break missingId;
       }
 
       // The delete, hide and send views use snake_case layout ids while their fields are
-      // camelCase. Renaming either side must keep these R.ViewIds references in step.
-      id = R.ViewIds.tv_photo_delete;
+      // camelCase. Renaming either side must keep these R.id references in step.
+      id = R.id.tv_photo_delete;
       ShapeTextView tvPhotoDelete = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo_hide;
+      id = R.id.tv_photo_hide;
       ShapeTextView tvPhotoHide = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoHide == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPhotoMove;
+      id = R.id.tvPhotoMove;
       ShapeTextView tvPhotoMove = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoMove == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_photo_send;
+      id = R.id.tv_photo_send;
       ShapeTextView tvPhotoSend = ViewBindings.findChildViewById(rootView, id);
       if (tvPhotoSend == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSelectCount;
+      id = R.id.tvSelectCount;
       TextView tvSelectCount = ViewBindings.findChildViewById(rootView, id);
       if (tvSelectCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUpload;
+      id = R.id.tvUpload;
       ShapeTextView tvUpload = ViewBindings.findChildViewById(rootView, id);
       if (tvUpload == null) {
         break missingId;

@@ -55,7 +55,7 @@ public final class FragmentQualityAiH5WebBinding implements ViewBinding {
   public static FragmentQualityAiH5WebBinding bind(@NonNull View rootView) {
     // With a single view there is no labeled block. A missing WebView throws at once with its
     // resource name.
-    int id = R.ViewIds.webViewQualityAiH5;
+    int id = R.id.webViewQualityAiH5;
     WebView webViewQualityAiH5 = ViewBindings.findChildViewById(rootView, id);
     if (webViewQualityAiH5 == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -83,7 +83,7 @@ public final class FragmentRecruitBinding implements ViewBinding {
     // A missing view breaks out of the block with its id kept for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.cameraman;
+      id = R.id.cameraman;
       // An included layout is found as a plain View by its include id, then handed to its own
       // binding's bind.
       View cameraman = ViewBindings.findChildViewById(rootView, id);
@@ -94,32 +94,32 @@ public final class FragmentRecruitBinding implements ViewBinding {
       // directly and never reaches the missing-id message below.
       LayoutCameramanBinding binding_cameraman = LayoutCameramanBinding.bind(cameraman);
 
-      id = R.ViewIds.ivJoin;
+      id = R.id.ivJoin;
       AppCompatImageView ivJoin = ViewBindings.findChildViewById(rootView, id);
       if (ivJoin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivStep;
+      id = R.id.ivStep;
       AppCompatImageView ivStep = ViewBindings.findChildViewById(rootView, id);
       if (ivStep == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.photographer;
+      id = R.id.photographer;
       View photographer = ViewBindings.findChildViewById(rootView, id);
       if (photographer == null) {
         break missingId;
       }
       LayoutPhotographerBinding binding_photographer = LayoutPhotographerBinding.bind(photographer);
 
-      id = R.ViewIds.stenographer;
+      id = R.id.stenographer;
       View stenographer = ViewBindings.findChildViewById(rootView, id);
       if (stenographer == null) {
         break missingId;

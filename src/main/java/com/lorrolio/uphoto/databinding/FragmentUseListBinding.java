@@ -124,73 +124,73 @@ public final class FragmentUseListBinding implements ViewBinding {
     // Lookups run in field order, so when several views are missing, only the first one is named
     // in the exception (for example, etSearch before tvUsedNum).
     missingId: {
-      id = R.ViewIds.etSearch;
+      id = R.id.etSearch;
       ClearEditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llAiView;
+      id = R.id.llAiView;
       LinearLayoutCompat llAiView = ViewBindings.findChildViewById(rootView, id);
       if (llAiView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llHead;
+      id = R.id.llHead;
       LinearLayout llHead = ViewBindings.findChildViewById(rootView, id);
       if (llHead == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mFrameLayout;
+      id = R.id.mFrameLayout;
       FrameLayout mFrameLayout = ViewBindings.findChildViewById(rootView, id);
       if (mFrameLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mMagicIndicator;
+      id = R.id.mMagicIndicator;
       MagicIndicator mMagicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (mMagicIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCancel;
+      id = R.id.tvCancel;
       AppCompatTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConfirm;
+      id = R.id.tvConfirm;
       AppCompatTextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFilter;
+      id = R.id.tvFilter;
       ShapeTextView tvFilter = ViewBindings.findChildViewById(rootView, id);
       if (tvFilter == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRecordNum;
+      id = R.id.tvRecordNum;
       TextView tvRecordNum = ViewBindings.findChildViewById(rootView, id);
       if (tvRecordNum == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTime;
+      id = R.id.tvTime;
       ShapeTextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvUsedNum;
+      id = R.id.tvUsedNum;
       TextView tvUsedNum = ViewBindings.findChildViewById(rootView, id);
       if (tvUsedNum == null) {
         break missingId;

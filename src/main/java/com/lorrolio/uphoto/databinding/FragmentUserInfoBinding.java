@@ -89,37 +89,37 @@ public final class FragmentUserInfoBinding implements ViewBinding {
     int id;
     // Lookup order runs from ivHead to sbSex, and the first id not found is the one reported.
     missingId: {
-      id = R.ViewIds.ivHead;
+      id = R.id.ivHead;
       CircleImageView ivHead = ViewBindings.findChildViewById(rootView, id);
       if (ivHead == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbAddress;
+      id = R.id.sbAddress;
       SettingBar sbAddress = ViewBindings.findChildViewById(rootView, id);
       if (sbAddress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbBirthday;
+      id = R.id.sbBirthday;
       SettingBar sbBirthday = ViewBindings.findChildViewById(rootView, id);
       if (sbBirthday == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbName;
+      id = R.id.sbName;
       SettingBar sbName = ViewBindings.findChildViewById(rootView, id);
       if (sbName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sbSex;
+      id = R.id.sbSex;
       SettingBar sbSex = ViewBindings.findChildViewById(rootView, id);
       if (sbSex == null) {
         break missingId;

@@ -86,31 +86,31 @@ public final class FragmentWorkBinding implements ViewBinding {
     // Lookup order runs from ivCacheLib to mViewPager; that order decides which missing id is
     // reported.
     missingId: {
-      id = R.ViewIds.ivCacheLib;
+      id = R.id.ivCacheLib;
       AppCompatImageView ivCacheLib = ViewBindings.findChildViewById(rootView, id);
       if (ivCacheLib == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivSearch;
+      id = R.id.ivSearch;
       AppCompatImageView ivSearch = ViewBindings.findChildViewById(rootView, id);
       if (ivSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mMagicIndicator;
+      id = R.id.mMagicIndicator;
       MagicIndicator mMagicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (mMagicIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mTitleBar;
+      id = R.id.mTitleBar;
       TitleBar mTitleBar = ViewBindings.findChildViewById(rootView, id);
       if (mTitleBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mViewPager;
+      id = R.id.mViewPager;
       ViewPager mViewPager = ViewBindings.findChildViewById(rootView, id);
       if (mViewPager == null) {
         break missingId;

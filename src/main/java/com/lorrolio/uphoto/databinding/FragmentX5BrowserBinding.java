@@ -83,25 +83,25 @@ public final class FragmentX5BrowserBinding implements ViewBinding {
       FrameLayout mFrameLayout = (FrameLayout) rootView;
 
       // Lookups run from mProgressBar to tvCookie, and the first one not found is reported.
-      id = R.ViewIds.mProgressBar;
+      id = R.id.mProgressBar;
       ProgressBar mProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (mProgressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mStatusLayout;
+      id = R.id.mStatusLayout;
       StatusLayout mStatusLayout = ViewBindings.findChildViewById(rootView, id);
       if (mStatusLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mWebView;
+      id = R.id.mWebView;
       WebView mWebView = ViewBindings.findChildViewById(rootView, id);
       if (mWebView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCookie;
+      id = R.id.tvCookie;
       TextView tvCookie = ViewBindings.findChildViewById(rootView, id);
       if (tvCookie == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class FragmentXiaoyingAiWebBinding implements ViewBinding {
     int id;
     // There is only one lookup, so a failure always names webViewXiaoYingAi.
     missingId: {
-      id = R.ViewIds.webViewXiaoYingAi;
+      id = R.id.webViewXiaoYingAi;
       WebView webViewXiaoYingAi = ViewBindings.findChildViewById(rootView, id);
       if (webViewXiaoYingAi == null) {
         break missingId;

@@ -76,25 +76,25 @@ public final class ItemAiMaterialPickBinding implements ViewBinding {
         missingId: {
             // id is set before each lookup, so after a break it still holds the ID that was not
             // found.
-            id = R.ViewIds.ivCheck;
+            id = R.id.ivCheck;
             AppCompatImageView ivCheck = ViewBindings.findChildViewById(rootView, id);
             if (ivCheck == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivCover;
+            id = R.id.ivCover;
             ShapeImageView ivCover = ViewBindings.findChildViewById(rootView, id);
             if (ivCover == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTime;
+            id = R.id.tvTime;
             AppCompatTextView tvTime = ViewBindings.findChildViewById(rootView, id);
             if (tvTime == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

@@ -72,19 +72,19 @@ public final class ItemAiMaterialRecentBinding implements ViewBinding {
         missingId: {
             // Assigning id before each lookup is what lets the error after the block name the
             // lookup that failed.
-            id = R.ViewIds.ivCover;
+            id = R.id.ivCover;
             ShapeImageView ivCover = ViewBindings.findChildViewById(rootView, id);
             if (ivCover == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTime;
+            id = R.id.tvTime;
             AppCompatTextView tvTime = ViewBindings.findChildViewById(rootView, id);
             if (tvTime == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTitle;
+            id = R.id.tvTitle;
             AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;

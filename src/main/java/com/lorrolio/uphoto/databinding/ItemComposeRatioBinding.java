@@ -67,13 +67,13 @@ public final class ItemComposeRatioBinding implements ViewBinding {
         missingId: {
             // The lookup order decides which ID is reported when both views are missing. ivRatio
             // is checked first.
-            id = R.ViewIds.ivRatio;
+            id = R.id.ivRatio;
             AppCompatImageView ivRatio = ViewBindings.findChildViewById(rootView, id);
             if (ivRatio == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvRatio;
+            id = R.id.tvRatio;
             AppCompatTextView tvRatio = ViewBindings.findChildViewById(rootView, id);
             if (tvRatio == null) {
                 break missingId;

@@ -67,13 +67,13 @@ public final class ItemComposeRotateToolBinding implements ViewBinding {
         missingId: {
             // After a break, id still holds the ID of the failed lookup. The error message relies
             // on that.
-            id = R.ViewIds.ivRotateTool;
+            id = R.id.ivRotateTool;
             AppCompatImageView ivRotateTool = ViewBindings.findChildViewById(rootView, id);
             if (ivRotateTool == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvRotateTool;
+            id = R.id.tvRotateTool;
             AppCompatTextView tvRotateTool = ViewBindings.findChildViewById(rootView, id);
             if (tvRotateTool == null) {
                 break missingId;

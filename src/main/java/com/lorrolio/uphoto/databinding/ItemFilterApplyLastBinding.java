@@ -58,7 +58,7 @@ public final class ItemFilterApplyLastBinding implements ViewBinding {
         // Look up the child view; if it is missing, report it by its resource name.
         int id;
         missingId: {
-            id = R.ViewIds.ivApplyIcon;
+            id = R.id.ivApplyIcon;
             // The lookup searches beneath the root, so a root that itself carries this ID does not
             // count.
             AppCompatImageView ivApplyIcon = ViewBindings.findChildViewById(rootView, id);

@@ -82,31 +82,31 @@ public final class ItemFilterPresetBinding implements ViewBinding {
             // The checks run in field order, so when several views are missing only the first is
             // named. For example, if both ivThumb and viewSelected are absent, the error names
             // ivThumb.
-            id = R.ViewIds.flThumbContainer;
+            id = R.id.flThumbContainer;
             FrameLayout flThumbContainer = ViewBindings.findChildViewById(rootView, id);
             if (flThumbContainer == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivNoneIcon;
+            id = R.id.ivNoneIcon;
             AppCompatImageView ivNoneIcon = ViewBindings.findChildViewById(rootView, id);
             if (ivNoneIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.ivThumb;
+            id = R.id.ivThumb;
             AppCompatImageView ivThumb = ViewBindings.findChildViewById(rootView, id);
             if (ivThumb == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvFilterName;
+            id = R.id.tvFilterName;
             AppCompatTextView tvFilterName = ViewBindings.findChildViewById(rootView, id);
             if (tvFilterName == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.viewSelected;
+            id = R.id.viewSelected;
             // Because the field type is View, any view class with this ID satisfies the lookup.
             View viewSelected = ViewBindings.findChildViewById(rootView, id);
             if (viewSelected == null) {

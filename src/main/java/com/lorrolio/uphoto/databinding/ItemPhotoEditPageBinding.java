@@ -74,13 +74,13 @@ public final class ItemPhotoEditPageBinding implements ViewBinding {
         missingId: {
             // findChildViewById searches below the root at any depth. These views may therefore
             // sit inside one another, but a match on the root itself is not counted.
-            id = R.ViewIds.gpuImageView;
+            id = R.id.gpuImageView;
             GPUImageView gpuImageView = ViewBindings.findChildViewById(rootView, id);
             if (gpuImageView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvPhotoInfo;
+            id = R.id.tvPhotoInfo;
             ShapeTextView tvPhotoInfo = ViewBindings.findChildViewById(rootView, id);
             if (tvPhotoInfo == null) {
                 break missingId;
@@ -88,7 +88,7 @@ public final class ItemPhotoEditPageBinding implements ViewBinding {
 
             // id is reassigned before each lookup, so a break here reports zoomContainer and not
             // an earlier ID.
-            id = R.ViewIds.zoomContainer;
+            id = R.id.zoomContainer;
             ZoomableFrameLayout zoomContainer = ViewBindings.findChildViewById(rootView, id);
             if (zoomContainer == null) {
                 break missingId;

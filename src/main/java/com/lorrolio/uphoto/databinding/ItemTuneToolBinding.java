@@ -65,13 +65,13 @@ public final class ItemTuneToolBinding implements ViewBinding {
         missingId: {
             // The icon is looked up before the name. If both are missing, the error reports
             // ivTuneIcon.
-            id = R.ViewIds.ivTuneIcon;
+            id = R.id.ivTuneIcon;
             AppCompatImageView ivTuneIcon = ViewBindings.findChildViewById(rootView, id);
             if (ivTuneIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvTuneName;
+            id = R.id.tvTuneName;
             AppCompatTextView tvTuneName = ViewBindings.findChildViewById(rootView, id);
             if (tvTuneName == null) {
                 break missingId;

@@ -84,37 +84,37 @@ public final class LayoutActionItemHomeBinding implements ViewBinding {
     // A failed lookup breaks out with id still naming that view. Lookups run in field order, so
     // the first missing view is the one reported.
     missingId: {
-      id = R.ViewIds.tv_day;
+      id = R.id.tv_day;
       AppCompatTextView tvDay = ViewBindings.findChildViewById(rootView, id);
       if (tvDay == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvLive;
+      id = R.id.tvLive;
       ShapeTextView tvLive = ViewBindings.findChildViewById(rootView, id);
       if (tvLive == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPhoto;
+      id = R.id.tvPhoto;
       ShapeTextView tvPhoto = ViewBindings.findChildViewById(rootView, id);
       if (tvPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_time_start;
+      id = R.id.tv_time_start;
       ShapeTextView tvTimeStart = ViewBindings.findChildViewById(rootView, id);
       if (tvTimeStart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_title;
+      id = R.id.tv_title;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_week;
+      id = R.id.tv_week;
       AppCompatTextView tvWeek = ViewBindings.findChildViewById(rootView, id);
       if (tvWeek == null) {
         break missingId;

@@ -59,7 +59,7 @@ public final class LayoutAnimationBinding implements ViewBinding {
     int id;
     // On a failed lookup, id still names tvTitle for the error message.
     missingId: {
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

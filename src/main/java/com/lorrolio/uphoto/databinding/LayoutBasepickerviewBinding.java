@@ -62,7 +62,7 @@ public final class LayoutBasepickerviewBinding implements ViewBinding {
     int id;
     missingId: {
       // This is the only lookup, so a missing view is always reported as content_container.
-      id = R.ViewIds.content_container;
+      id = R.id.content_container;
       FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;

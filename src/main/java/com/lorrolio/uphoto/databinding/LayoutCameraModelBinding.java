@@ -64,13 +64,13 @@ public final class LayoutCameraModelBinding implements ViewBinding {
     // tvSonyCameraModel is checked before tvSonyDesc, so if both are missing the error names
     // tvSonyCameraModel.
     missingId: {
-      id = R.ViewIds.tvSonyCameraModel;
+      id = R.id.tvSonyCameraModel;
       TextView tvSonyCameraModel = ViewBindings.findChildViewById(rootView, id);
       if (tvSonyCameraModel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSonyDesc;
+      id = R.id.tvSonyDesc;
       TextView tvSonyDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvSonyDesc == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class LayoutCameramanBinding implements ViewBinding {
     int id;
     // On a failed lookup, id still holds tvSubmitCameraman, so the error names it.
     missingId: {
-      id = R.ViewIds.tvSubmitCameraman;
+      id = R.id.tvSubmitCameraman;
       ShapeTextView tvSubmitCameraman = ViewBindings.findChildViewById(rootView, id);
       if (tvSubmitCameraman == null) {
         break missingId;

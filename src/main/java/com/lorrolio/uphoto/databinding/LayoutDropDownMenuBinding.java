@@ -88,44 +88,44 @@ public final class LayoutDropDownMenuBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view, whose id is left in id for
     // the error message.
     missingId: {
-      id = R.ViewIds.listBackgroundView;
+      id = R.id.listBackgroundView;
       // Typed as plain View, so any view carrying this id satisfies the lookup.
       View listBackgroundView = ViewBindings.findChildViewById(rootView, id);
       if (listBackgroundView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.photoMenuView;
+      id = R.id.photoMenuView;
       FrameLayout photoMenuView = ViewBindings.findChildViewById(rootView, id);
       if (photoMenuView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.photoRecyclerView;
+      id = R.id.photoRecyclerView;
       RecyclerView photoRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (photoRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMode;
+      id = R.id.tvMode;
       AppCompatTextView tvMode = ViewBindings.findChildViewById(rootView, id);
       if (tvMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvModeVideo;
+      id = R.id.tvModeVideo;
       AppCompatTextView tvModeVideo = ViewBindings.findChildViewById(rootView, id);
       if (tvModeVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoMenuView;
+      id = R.id.videoMenuView;
       FrameLayout videoMenuView = ViewBindings.findChildViewById(rootView, id);
       if (videoMenuView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoRecyclerView;
+      id = R.id.videoRecyclerView;
       RecyclerView videoRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (videoRecyclerView == null) {
         break missingId;

@@ -57,13 +57,13 @@ public final class LayoutFastscrollerTrackThumbBinding implements ViewBinding {
     // id holds the view being looked up, so a missing one can be named in the error.
     int id;
     missingId: {
-      id = R.ViewIds.thumbIV;
+      id = R.id.thumbIV;
       AppCompatImageView thumbIV = ViewBindings.findChildViewById(rootView, id);
       if (thumbIV == null) {
         break missingId;
       }
 
-      id = R.ViewIds.trackView;
+      id = R.id.trackView;
       LinearLayout trackView = ViewBindings.findChildViewById(rootView, id);
       if (trackView == null) {
         break missingId;

@@ -82,7 +82,7 @@ public final class LayoutFtpEmptyViewBinding implements ViewBinding {
       // before any child is checked.
       NestedScrollView emptyView = (NestedScrollView) rootView;
 
-      id = R.ViewIds.ivErCode;
+      id = R.id.ivErCode;
       // A view found under this id but of another class throws ClassCastException here rather than
       // the missing-view error.
       AppCompatImageView ivErCode = ViewBindings.findChildViewById(rootView, id);
@@ -90,19 +90,19 @@ public final class LayoutFtpEmptyViewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.llHelper;
+      id = R.id.llHelper;
       LinearLayout llHelper = ViewBindings.findChildViewById(rootView, id);
       if (llHelper == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvError;
+      id = R.id.tvError;
       AppCompatTextView tvError = ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRemind;
+      id = R.id.tvRemind;
       AppCompatTextView tvRemind = ViewBindings.findChildViewById(rootView, id);
       if (tvRemind == null) {
         break missingId;

@@ -66,13 +66,13 @@ public final class LayoutLiveListHeadBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order, so when both children are missing only allMagicIndicator's id
       // appears in the exception.
-      id = R.ViewIds.allMagicIndicator;
+      id = R.id.allMagicIndicator;
       MagicIndicator allMagicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (allMagicIndicator == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_account;
+      id = R.id.tv_account;
       AppCompatTextView tvAccount = ViewBindings.findChildViewById(rootView, id);
       if (tvAccount == null) {
         break missingId;

@@ -87,7 +87,7 @@ public final class LayoutLiveTopBinding implements ViewBinding {
     // A missing child breaks out with its id kept for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.ivLivePhoto;
+      id = R.id.ivLivePhoto;
       AppCompatImageView ivLivePhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivLivePhoto == null) {
         break missingId;
@@ -99,31 +99,31 @@ public final class LayoutLiveTopBinding implements ViewBinding {
 
       // Each remaining child is required. The first one absent, in this order, ends the search and
       // is the only id named.
-      id = R.ViewIds.tv_live_state;
+      id = R.id.tv_live_state;
       AppCompatTextView tvLiveState = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_time;
+      id = R.id.tv_live_time;
       AppCompatTextView tvLiveTime = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_title;
+      id = R.id.tv_live_title;
       AppCompatTextView tvLiveTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_live_type;
+      id = R.id.tv_live_type;
       AppCompatTextView tvLiveType = ViewBindings.findChildViewById(rootView, id);
       if (tvLiveType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_top;
+      id = R.id.tv_top;
       // tv_top must be a ShapeTextView. A view of another class under this id throws
       // ClassCastException here.
       ShapeTextView tvTop = ViewBindings.findChildViewById(rootView, id);

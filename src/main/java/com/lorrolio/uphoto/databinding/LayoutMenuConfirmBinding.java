@@ -57,7 +57,7 @@ public final class LayoutMenuConfirmBinding implements ViewBinding {
     // A missing child breaks out with its id kept for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.tvConfirm;
+      id = R.id.tvConfirm;
       AppCompatTextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class LayoutOrderListHeadBinding implements ViewBinding {
     // A missing child breaks out with its id kept for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.allMagicIndicator;
+      id = R.id.allMagicIndicator;
       MagicIndicator allMagicIndicator = ViewBindings.findChildViewById(rootView, id);
       if (allMagicIndicator == null) {
         break missingId;

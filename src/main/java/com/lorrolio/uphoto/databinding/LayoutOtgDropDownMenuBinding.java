@@ -101,26 +101,26 @@ public final class LayoutOtgDropDownMenuBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order and stop at the first absent id. With several missing, only the
       // earliest here is named, so reordering changes which error appears.
-      id = R.ViewIds.leftMenuView;
+      id = R.id.leftMenuView;
       FrameLayout leftMenuView = ViewBindings.findChildViewById(rootView, id);
       if (leftMenuView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.leftRecyclerView;
+      id = R.id.leftRecyclerView;
       RecyclerView leftRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (leftRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.listBackgroundView;
+      id = R.id.listBackgroundView;
       // Declared as a plain View, so any view class under this id is accepted.
       View listBackgroundView = ViewBindings.findChildViewById(rootView, id);
       if (listBackgroundView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.photoRecyclerView;
+      id = R.id.photoRecyclerView;
       // Each RecyclerView field needs its own id resolving to a RecyclerView. Another view class
       // under the id throws ClassCastException at this assignment.
       RecyclerView photoRecyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -128,37 +128,37 @@ public final class LayoutOtgDropDownMenuBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.rightMenuView;
+      id = R.id.rightMenuView;
       FrameLayout rightMenuView = ViewBindings.findChildViewById(rootView, id);
       if (rightMenuView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCardName;
+      id = R.id.tvCardName;
       AppCompatTextView tvCardName = ViewBindings.findChildViewById(rootView, id);
       if (tvCardName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvMode;
+      id = R.id.tvMode;
       AppCompatTextView tvMode = ViewBindings.findChildViewById(rootView, id);
       if (tvMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvModeVideo;
+      id = R.id.tvModeVideo;
       AppCompatTextView tvModeVideo = ViewBindings.findChildViewById(rootView, id);
       if (tvModeVideo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoMenuView;
+      id = R.id.videoMenuView;
       FrameLayout videoMenuView = ViewBindings.findChildViewById(rootView, id);
       if (videoMenuView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.videoRecyclerView;
+      id = R.id.videoRecyclerView;
       RecyclerView videoRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (videoRecyclerView == null) {
         break missingId;

@@ -91,37 +91,37 @@ public final class LayoutOtgEmptyViewBinding implements ViewBinding {
       NestedScrollView emptyView = (NestedScrollView) rootView;
 
       // id is set before each lookup, so after a break it holds the ID of the first missing view.
-      id = R.ViewIds.ivErCode;
+      id = R.id.ivErCode;
       AppCompatImageView ivErCode = ViewBindings.findChildViewById(rootView, id);
       if (ivErCode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvDes01;
+      id = R.id.tvDes01;
       AppCompatTextView tvDes01 = ViewBindings.findChildViewById(rootView, id);
       if (tvDes01 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvImage02;
+      id = R.id.tvImage02;
       AppCompatTextView tvImage02 = ViewBindings.findChildViewById(rootView, id);
       if (tvImage02 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvImage03;
+      id = R.id.tvImage03;
       AppCompatTextView tvImage03 = ViewBindings.findChildViewById(rootView, id);
       if (tvImage03 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvRemind;
+      id = R.id.tvRemind;
       AppCompatTextView tvRemind = ViewBindings.findChildViewById(rootView, id);
       if (tvRemind == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvVideo02;
+      id = R.id.tvVideo02;
       AppCompatTextView tvVideo02 = ViewBindings.findChildViewById(rootView, id);
       if (tvVideo02 == null) {
         break missingId;

@@ -61,13 +61,13 @@ public final class LayoutOtgTabBinding implements ViewBinding {
     int id;
     missingId: {
       // The lookup order decides which ID the error names when several are missing.
-      id = R.ViewIds.tv_lab_name;
+      id = R.id.tv_lab_name;
       AppCompatTextView tvLabName = ViewBindings.findChildViewById(rootView, id);
       if (tvLabName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_lab_num;
+      id = R.id.tv_lab_num;
       AppCompatTextView tvLabNum = ViewBindings.findChildViewById(rootView, id);
       if (tvLabNum == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class LayoutPhotographerBinding implements ViewBinding {
   public static LayoutPhotographerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.tvSubmitPhotographer;
+      id = R.id.tvSubmitPhotographer;
       ShapeTextView tvSubmitPhotographer = ViewBindings.findChildViewById(rootView, id);
       if (tvSubmitPhotographer == null) {
         break missingId;

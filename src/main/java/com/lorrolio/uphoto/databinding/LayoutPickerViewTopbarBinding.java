@@ -71,13 +71,13 @@ public final class LayoutPickerViewTopbarBinding implements ViewBinding {
   public static LayoutPickerViewTopbarBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.btnCancel;
+      id = R.id.btnCancel;
       AppCompatButton btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnSubmit;
+      id = R.id.btnSubmit;
       AppCompatButton btnSubmit = ViewBindings.findChildViewById(rootView, id);
       if (btnSubmit == null) {
         break missingId;
@@ -89,7 +89,7 @@ public final class LayoutPickerViewTopbarBinding implements ViewBinding {
       RelativeLayout rvTopbar = (RelativeLayout) rootView;
 
       // A missing title is reported only after both buttons were found.
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

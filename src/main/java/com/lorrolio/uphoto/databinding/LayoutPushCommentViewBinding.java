@@ -73,13 +73,13 @@ public final class LayoutPushCommentViewBinding implements ViewBinding {
   public static LayoutPushCommentViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.commentView;
+      id = R.id.commentView;
       LinearLayout commentView = ViewBindings.findChildViewById(rootView, id);
       if (commentView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.etContent;
+      id = R.id.etContent;
       ClearEditText etContent = ViewBindings.findChildViewById(rootView, id);
       if (etContent == null) {
         break missingId;
@@ -89,7 +89,7 @@ public final class LayoutPushCommentViewBinding implements ViewBinding {
       // root that is not a FrameLayout throws ClassCastException here, after etContent is found.
       FrameLayout flComment = (FrameLayout) rootView;
 
-      id = R.ViewIds.tvSend;
+      id = R.id.tvSend;
       ShapeTextView tvSend = ViewBindings.findChildViewById(rootView, id);
       if (tvSend == null) {
         break missingId;

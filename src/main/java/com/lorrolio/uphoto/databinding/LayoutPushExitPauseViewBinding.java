@@ -61,13 +61,13 @@ public final class LayoutPushExitPauseViewBinding implements ViewBinding {
     int id;
     missingId: {
       // Checked in this order, so if both are missing the error names ivPause.
-      id = R.ViewIds.ivPause;
+      id = R.id.ivPause;
       ShapeImageView ivPause = ViewBindings.findChildViewById(rootView, id);
       if (ivPause == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivStop;
+      id = R.id.ivStop;
       ShapeImageView ivStop = ViewBindings.findChildViewById(rootView, id);
       if (ivStop == null) {
         break missingId;

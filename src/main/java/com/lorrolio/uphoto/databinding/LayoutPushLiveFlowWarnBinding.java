@@ -67,7 +67,7 @@ public final class LayoutPushLiveFlowWarnBinding implements ViewBinding {
   public static LayoutPushLiveFlowWarnBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.ivFlowWarnClose;
+      id = R.id.ivFlowWarnClose;
       ImageView ivFlowWarnClose = ViewBindings.findChildViewById(rootView, id);
       if (ivFlowWarnClose == null) {
         break missingId;
@@ -78,7 +78,7 @@ public final class LayoutPushLiveFlowWarnBinding implements ViewBinding {
       // close icon is found.
       LinearLayout llFlowWarnView = (LinearLayout) rootView;
 
-      id = R.ViewIds.tvFlowWarn;
+      id = R.id.tvFlowWarn;
       AppCompatTextView tvFlowWarn = ViewBindings.findChildViewById(rootView, id);
       if (tvFlowWarn == null) {
         break missingId;

@@ -91,49 +91,49 @@ public final class LayoutPushMoreViewBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order, and with several views missing the error names the first. For
       // example, if ivCamera and llBeauty1 are both absent, it names ivCamera.
-      id = R.ViewIds.ivBeauty0;
+      id = R.id.ivBeauty0;
       ShapeImageView ivBeauty0 = ViewBindings.findChildViewById(rootView, id);
       if (ivBeauty0 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivBeauty1;
+      id = R.id.ivBeauty1;
       ShapeImageView ivBeauty1 = ViewBindings.findChildViewById(rootView, id);
       if (ivBeauty1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCamera;
+      id = R.id.ivCamera;
       ShapeImageView ivCamera = ViewBindings.findChildViewById(rootView, id);
       if (ivCamera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivFlash;
+      id = R.id.ivFlash;
       ShapeImageView ivFlash = ViewBindings.findChildViewById(rootView, id);
       if (ivFlash == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivMicrophone;
+      id = R.id.ivMicrophone;
       ShapeImageView ivMicrophone = ViewBindings.findChildViewById(rootView, id);
       if (ivMicrophone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivShare;
+      id = R.id.ivShare;
       ShapeImageView ivShare = ViewBindings.findChildViewById(rootView, id);
       if (ivShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llBeauty0;
+      id = R.id.llBeauty0;
       LinearLayout llBeauty0 = ViewBindings.findChildViewById(rootView, id);
       if (llBeauty0 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llBeauty1;
+      id = R.id.llBeauty1;
       LinearLayout llBeauty1 = ViewBindings.findChildViewById(rootView, id);
       if (llBeauty1 == null) {
         break missingId;

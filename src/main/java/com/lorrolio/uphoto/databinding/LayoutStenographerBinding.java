@@ -100,13 +100,13 @@ public final class LayoutStenographerBinding implements ViewBinding {
         // View Assignments
         tvSubmitStenographer = (ShapeTextView) ViewBindings.findChildViewById(
                 root,
-                com.lorrolio.uphoto.R.ViewIds.tvSubmitStenographer);
+                com.lorrolio.uphoto.R.id.tvSubmitStenographer);
         // A missing ID means the layout and this binding disagree. Failing here stops a
         // half-filled binding from being used.
         if (tvSubmitStenographer == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                     root.getResources().getResourceName(
-                            com.lorrolio.uphoto.R.ViewIds.tvSubmitStenographer)));
+                            com.lorrolio.uphoto.R.id.tvSubmitStenographer)));
         }
 
         // Throws ClassCastException if the root is not a ShapeLinearLayout.

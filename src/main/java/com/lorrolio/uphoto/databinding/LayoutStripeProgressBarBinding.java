@@ -102,7 +102,7 @@ public final class LayoutStripeProgressBarBinding implements ViewBinding {
         final RoundCornerImageView pCoverIv;
 
         // View Assignments; checkId holds the ID reported if a view is missing
-        int checkId = com.lorrolio.uphoto.R.ViewIds.p_bot_iv;
+        int checkId = com.lorrolio.uphoto.R.id.p_bot_iv;
         // Labeled block: any failed lookup breaks out to the single throw after it, skipping the
         // constructor.
         checkId:
@@ -113,7 +113,7 @@ public final class LayoutStripeProgressBarBinding implements ViewBinding {
             }
             // Reassigned before each lookup, so after a break checkId holds the ID that was not
             // found. When several views are missing, only the first in this order is reported.
-            checkId = com.lorrolio.uphoto.R.ViewIds.p_cover_iv;
+            checkId = com.lorrolio.uphoto.R.id.p_cover_iv;
             pCoverIv = (RoundCornerImageView) ViewBindings.findChildViewById(root, checkId);
             if (pCoverIv == null) {
                 break checkId;

@@ -106,7 +106,7 @@ public final class LayoutUploadBarBinding implements ViewBinding {
         final AppCompatTextView tvUploading;
 
         // View Assignments; checkId holds the ID reported if a view is missing
-        int checkId = com.lorrolio.uphoto.R.ViewIds.tvUploadFailed;
+        int checkId = com.lorrolio.uphoto.R.id.tvUploadFailed;
         // A failed lookup breaks out of this block to the throw below, which reads checkId to name
         // the missing view.
         checkId:
@@ -117,13 +117,13 @@ public final class LayoutUploadBarBinding implements ViewBinding {
             }
             // checkId is updated before each lookup so the error message matches the view that
             // actually failed.
-            checkId = com.lorrolio.uphoto.R.ViewIds.tvUploaded;
+            checkId = com.lorrolio.uphoto.R.id.tvUploaded;
             tvUploaded = (AppCompatTextView) ViewBindings.findChildViewById(root, checkId);
             if (tvUploaded == null) {
                 break checkId;
             }
             // The lookup order decides which ID is reported when more than one view is missing.
-            checkId = com.lorrolio.uphoto.R.ViewIds.tvUploading;
+            checkId = com.lorrolio.uphoto.R.id.tvUploading;
             tvUploading = (AppCompatTextView) ViewBindings.findChildViewById(root, checkId);
             if (tvUploading == null) {
                 break checkId;

@@ -109,7 +109,7 @@ public final class LayoutUploadPhotoProcessEntryBinding implements ViewBinding {
         sllPhotoProcess = (ShapeLinearLayout) root;
         // sllPhotoProcess is the root itself, so it needs no lookup and cannot fail. ID checks
         // start with the first child.
-        int checkId = com.lorrolio.uphoto.R.ViewIds.tvAiSelectStatus;
+        int checkId = com.lorrolio.uphoto.R.id.tvAiSelectStatus;
         // Any missing child breaks out to the throw below. checkId names the first absent view in
         // lookup order.
         checkId:
@@ -119,7 +119,7 @@ public final class LayoutUploadPhotoProcessEntryBinding implements ViewBinding {
                 break checkId;
             }
             // Set before the lookup so a failure reports this ID rather than the previous one.
-            checkId = com.lorrolio.uphoto.R.ViewIds.tvEditParamsStatus;
+            checkId = com.lorrolio.uphoto.R.id.tvEditParamsStatus;
             tvEditParamsStatus = (AppCompatTextView) ViewBindings.findChildViewById(root, checkId);
             if (tvEditParamsStatus == null) {
                 break checkId;

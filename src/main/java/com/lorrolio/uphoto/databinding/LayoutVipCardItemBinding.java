@@ -129,7 +129,7 @@ public final class LayoutVipCardItemBinding implements ViewBinding {
         final AppCompatTextView tvVipTitle;
 
         // View Assignments; checkId holds the ID reported if a view is missing
-        int checkId = com.lorrolio.uphoto.R.ViewIds.fl_surplus_view;
+        int checkId = com.lorrolio.uphoto.R.id.fl_surplus_view;
         // One labeled block replaces seven separate throws. Each failed lookup breaks here, and
         // the throw after the block reports checkId.
         checkId:
@@ -142,35 +142,35 @@ public final class LayoutVipCardItemBinding implements ViewBinding {
             }
             // checkId always holds the ID of the lookup in progress, so the message names the view
             // that failed.
-            checkId = com.lorrolio.uphoto.R.ViewIds.fl_time_view;
+            checkId = com.lorrolio.uphoto.R.id.fl_time_view;
             flTimeView = (FrameLayout) ViewBindings.findChildViewById(root, checkId);
             if (flTimeView == null) {
                 break checkId;
             }
-            checkId = com.lorrolio.uphoto.R.ViewIds.ps_tv_time;
+            checkId = com.lorrolio.uphoto.R.id.ps_tv_time;
             psTvTime = (AppCompatTextView) ViewBindings.findChildViewById(root, checkId);
             if (psTvTime == null) {
                 break checkId;
             }
             // Lookups run in this fixed order. If several views are absent, only the first is
             // reported, so fixing one may surface the next.
-            checkId = com.lorrolio.uphoto.R.ViewIds.tv_surplus_times;
+            checkId = com.lorrolio.uphoto.R.id.tv_surplus_times;
             tvSurplusTimes = (AppCompatTextView) ViewBindings.findChildViewById(root, checkId);
             if (tvSurplusTimes == null) {
                 break checkId;
             }
-            checkId = com.lorrolio.uphoto.R.ViewIds.tv_surplus_times_lab;
+            checkId = com.lorrolio.uphoto.R.id.tv_surplus_times_lab;
             tvSurplusTimesLab = (AppCompatTextView) ViewBindings.findChildViewById(root, checkId);
             if (tvSurplusTimesLab == null) {
                 break checkId;
             }
-            checkId = com.lorrolio.uphoto.R.ViewIds.tv_time_lab;
+            checkId = com.lorrolio.uphoto.R.id.tv_time_lab;
             tvTimeLab = (AppCompatTextView) ViewBindings.findChildViewById(root, checkId);
             if (tvTimeLab == null) {
                 break checkId;
             }
             // Last lookup; passing it means every field below is non-null.
-            checkId = com.lorrolio.uphoto.R.ViewIds.tv_vip_title;
+            checkId = com.lorrolio.uphoto.R.id.tv_vip_title;
             tvVipTitle = (AppCompatTextView) ViewBindings.findChildViewById(root, checkId);
             if (tvVipTitle == null) {
                 break checkId;

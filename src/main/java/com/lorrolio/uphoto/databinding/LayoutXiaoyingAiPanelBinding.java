@@ -118,7 +118,7 @@ public final class LayoutXiaoyingAiPanelBinding implements ViewBinding {
         final View vXiaoYingDim;
 
         // View Assignments; checkId holds the ID reported if a view is missing
-        int checkId = com.lorrolio.uphoto.R.ViewIds.btnXiaoYingMinimize;
+        int checkId = com.lorrolio.uphoto.R.id.btnXiaoYingMinimize;
         // A missing child breaks out to the throw below, which names checkId.
         checkId:
         {
@@ -130,12 +130,12 @@ public final class LayoutXiaoyingAiPanelBinding implements ViewBinding {
             }
             // checkId is reassigned before each lookup so a break reports the view that was not
             // found.
-            checkId = com.lorrolio.uphoto.R.ViewIds.fcvXiaoYingAiWeb;
+            checkId = com.lorrolio.uphoto.R.id.fcvXiaoYingAiWeb;
             fcvXiaoYingAiWeb = (FragmentContainerView) ViewBindings.findChildViewById(root, checkId);
             if (fcvXiaoYingAiWeb == null) {
                 break checkId;
             }
-            checkId = com.lorrolio.uphoto.R.ViewIds.llXiaoYingCard;
+            checkId = com.lorrolio.uphoto.R.id.llXiaoYingCard;
             llXiaoYingCard = (LinearLayout) ViewBindings.findChildViewById(root, checkId);
             if (llXiaoYingCard == null) {
                 break checkId;
@@ -143,7 +143,7 @@ public final class LayoutXiaoyingAiPanelBinding implements ViewBinding {
             // Not a lookup: the root carries this ID itself, so this step cannot fail and leaves
             // checkId unchanged.
             rootXiaoYingAiPanel = (FrameLayout) root;
-            checkId = com.lorrolio.uphoto.R.ViewIds.vXiaoYingDim;
+            checkId = com.lorrolio.uphoto.R.id.vXiaoYingDim;
             // No cast, because the field is a plain View; any view type with this ID is accepted.
             vXiaoYingDim = ViewBindings.findChildViewById(root, checkId);
             if (vXiaoYingDim == null) {

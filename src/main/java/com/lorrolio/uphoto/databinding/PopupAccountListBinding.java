@@ -63,13 +63,13 @@ public final class PopupAccountListBinding implements ViewBinding {
     // id keeps the last looked-up id, so the exception names the first missing view.
     int id;
     missingId: {
-      id = R.ViewIds.flShape;
+      id = R.id.flShape;
       ShapeFrameLayout flShape = ViewBindings.findChildViewById(rootView, id);
       if (flShape == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;

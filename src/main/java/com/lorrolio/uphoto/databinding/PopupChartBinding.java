@@ -62,13 +62,13 @@ public final class PopupChartBinding implements ViewBinding {
     // Lookups run psTvTime then tvCount; id keeps the one that failed for the error message.
     int id;
     missingId: {
-      id = R.ViewIds.ps_tv_time;
+      id = R.id.ps_tv_time;
       AppCompatTextView psTvTime = ViewBindings.findChildViewById(rootView, id);
       if (psTvTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_count;
+      id = R.id.tv_count;
       AppCompatTextView tvCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;

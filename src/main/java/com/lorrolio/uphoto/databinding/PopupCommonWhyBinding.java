@@ -57,7 +57,7 @@ public final class PopupCommonWhyBinding implements ViewBinding {
     int id;
     // Leaving the block by break means tvMsg was absent; id then names it in the exception.
     missingId: {
-      id = R.ViewIds.tvMsg;
+      id = R.id.tvMsg;
       AppCompatTextView tvMsg = ViewBindings.findChildViewById(rootView, id);
       if (tvMsg == null) {
         break missingId;

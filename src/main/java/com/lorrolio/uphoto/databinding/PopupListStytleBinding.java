@@ -63,13 +63,13 @@ public final class PopupListStytleBinding implements ViewBinding {
     // id is reassigned before each lookup, so after a break it names the first child not found.
     int id;
     missingId: {
-      id = R.ViewIds.flShape;
+      id = R.id.flShape;
       ShapeFrameLayout flShape = ViewBindings.findChildViewById(rootView, id);
       if (flShape == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mRecyclerView;
+      id = R.id.mRecyclerView;
       RecyclerView mRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (mRecyclerView == null) {
         break missingId;

@@ -63,13 +63,13 @@ public final class PopupUploadMoreBinding implements ViewBinding {
     // message.
     int id;
     missingId: {
-      id = R.ViewIds.tv_re_upload;
+      id = R.id.tv_re_upload;
       AppCompatTextView tvReUpload = ViewBindings.findChildViewById(rootView, id);
       if (tvReUpload == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_withdrawn;
+      id = R.id.tv_withdrawn;
       AppCompatTextView tvWithdrawn = ViewBindings.findChildViewById(rootView, id);
       if (tvWithdrawn == null) {
         break missingId;

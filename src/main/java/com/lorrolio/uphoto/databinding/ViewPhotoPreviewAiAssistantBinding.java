@@ -79,25 +79,25 @@ public final class ViewPhotoPreviewAiAssistantBinding implements ViewBinding {
     // one of the four.
     int id;
     missingId: {
-      id = R.ViewIds.btnAiPhotoEdit;
+      id = R.id.btnAiPhotoEdit;
       AppCompatImageView btnAiPhotoEdit = ViewBindings.findChildViewById(rootView, id);
       if (btnAiPhotoEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnAiPhotoPick;
+      id = R.id.btnAiPhotoPick;
       AppCompatImageView btnAiPhotoPick = ViewBindings.findChildViewById(rootView, id);
       if (btnAiPhotoPick == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flAiAssistantMain;
+      id = R.id.flAiAssistantMain;
       AppCompatImageView flAiAssistantMain = ViewBindings.findChildViewById(rootView, id);
       if (flAiAssistantMain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llAiAssistantMenu;
+      id = R.id.llAiAssistantMenu;
       // If the view with this id is not a FrameLayout, the assignment throws ClassCastException
       // instead of the missing-view exception.
       FrameLayout llAiAssistantMenu = ViewBindings.findChildViewById(rootView, id);

@@ -61,7 +61,7 @@ data class CouponBean(
         if (type == 1) {//满减
             fullReductionAmount
         } else {
-            KLog.o("打折券：" + (totalAmount * (10f - discount) / 10f))
+            KLog.debug("打折券：" + (totalAmount * (10f - discount) / 10f))
             (totalAmount * (10f - discount) / 10f).toLong()
         }
 

@@ -106,7 +106,7 @@ class HttpClient {
                 .e(
                     { callBack.onSuccess(it) },
                     ErrorHandler { errorInfo ->
-                        KLog.w("postFragment 错误: $errorInfo")
+                        KLog.warn("postFragment 错误: $errorInfo")
                         // Code -1000 is treated as an expired login, and no error message is shown
                         // for it. Every other code goes through onRequestError.
                         if (errorInfo.getErrorCode() == -1000) {
@@ -174,7 +174,7 @@ class HttpClient {
                 .e(
                     { callBack.onSuccess(it) },
                     ErrorHandler { errorInfo ->
-                        KLog.w("postFragmentCached错误: $errorInfo")
+                        KLog.warn("postFragmentCached错误: $errorInfo")
                         when {
                             errorInfo.getErrorCode() == -1000 -> callBack.onLoginRequired(fragment.context!!)
                             else -> callBack.onError(errorInfo, object : RequestAction {
@@ -212,7 +212,7 @@ class HttpClient {
             com.rxjava.rxlife.e.r(request, owner)
                     .e(
                             { },
-                            ErrorHandler { errorInfo -> KLog.w("uploadDeviceInfo errorInfo: $errorInfo") }
+                            ErrorHandler { errorInfo -> KLog.warn("uploadDeviceInfo errorInfo: $errorInfo") }
                     )
         }
 
@@ -235,7 +235,7 @@ class HttpClient {
         fun retryDelay(url: String, errors: g0_2<Throwable>): g0_2<Long> {
             // Pair each error with an attempt number so the chain stops after MAX_RETRIES
             return errors.L8(g0_2.K4(1, MAX_RETRIES)) { error: Throwable, retryCount: Int ->
-                KLog.w("retry $url ($retryCount): ${error.message}")
+                KLog.warn("retry $url ($retryCount): ${error.message}")
                 retryCount
             }
                 .w2 { retryCount: Int -> g0_2.timer(retryCount.toLong(), TimeUnit.SECONDS) }
@@ -269,7 +269,7 @@ class HttpClient {
                 .e(
                     { callBack.onSuccess(it) },
                     ErrorHandler { errorInfo ->
-                        KLog.w("postActivity 错误: $errorInfo")
+                        KLog.warn("postActivity 错误: $errorInfo")
                         // The activity itself is the context here, so unlike the fragment variants
                         // this has no attachment precondition.
                         if (errorInfo.getErrorCode() == -1000) {
@@ -292,7 +292,7 @@ class HttpClient {
             // The throwable is wrapped and logged before it is dispatched, so every failure gets
             // logged whatever the callback does.
             val errorInfo = ErrorInfo(error)
-            KLog.w("postImages errorInfo: $errorInfo")
+            KLog.warn("postImages errorInfo: $errorInfo")
             if (errorInfo.getErrorCode() == 401) {
                 callBack.onStart()
             } else {
@@ -442,7 +442,7 @@ class HttpClient {
             // The same message is reported at most once per second
             if (lastErrorMsg == e.getErrorMsg() && System.currentTimeMillis() - lastErrorTime <= 1000) return
             lastErrorTime = System.currentTimeMillis()
-            KLog.w(e.getErrorMsg())
+            KLog.warn(e.getErrorMsg())
             lastErrorMsg = e.getErrorMsg()
         }
     }
@@ -454,7 +454,7 @@ class HttpClient {
          * the message is not shown.
          */
         fun onRequestError(e: ErrorInfo, action: RequestAction) {
-            KLog.w(e.getErrorMsg())
+            KLog.warn(e.getErrorMsg())
             // The same message is reported at most once per second
             if (lastErrorMsg == e.getErrorMsg() && System.currentTimeMillis() - lastErrorTime <= 1000) return
             lastErrorTime = System.currentTimeMillis()

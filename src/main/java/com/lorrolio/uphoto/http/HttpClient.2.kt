@@ -87,7 +87,7 @@ object HttpClient {
                 // Time and message are both updated only when a line is actually logged.
                 // Suppressed repeats therefore never move the stored values.
                 companion.setLastErrorTime(System.currentTimeMillis())
-                KLog.w(errorInfo.errorMsg)
+                KLog.warn(errorInfo.errorMsg)
                 companion.setLastErrorMsg(errorInfo.errorMsg)
             }
         }

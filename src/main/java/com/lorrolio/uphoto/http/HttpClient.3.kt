@@ -506,7 +506,7 @@ class HttpClient {
             // Updated only for errors that pass the filter, which keeps the window anchored to the
             // last logged error.
             COMPANION.lastErrorTime = System.currentTimeMillis()
-            KLog.w(exception.errorMsg)
+            KLog.warn(exception.errorMsg)
             COMPANION.lastErrorMsg = exception.errorMsg
         }
         fun onLoginRequired(context: Context) {

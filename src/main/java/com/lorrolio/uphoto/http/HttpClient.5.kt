@@ -91,7 +91,7 @@ class HttpClient {
                 // 1 秒内相同的错误只打印一次
             } else {
                 lastErrorTime = System.currentTimeMillis()
-                KLog.w(e.errorMsg)
+                KLog.warn(e.errorMsg)
                 lastErrorMsg = e.errorMsg
             }
         }
@@ -192,7 +192,7 @@ class HttpClient {
             try {
                 callBack.onFinish()
             } catch (e: Exception) {
-                KLog.w(e.message)
+                KLog.warn(e.message)
             }
         }
 
@@ -244,7 +244,7 @@ class HttpClient {
             try {
                 callBack.onFinish()
             } catch (e: Exception) {
-                KLog.w(e.message)
+                KLog.warn(e.message)
             }
         }
 

@@ -426,12 +426,12 @@ class HttpClient {
         ) {
             val param = p.k.n(url)
             applyUserCenter(param, isUserCenter)
-            // The url is logged through KLog.w in the r5 lambda, at warn level.
+            // The url is logged through KLog.warn in the r5 lambda, at warn level.
             val observable = param
                 .G(map)
                 .w(type)
                 .o7(60L, TimeUnit.SECONDS)
-                .r5 { KLog.w(url) }
+                .r5 { KLog.warn(url) }
                 .o6(io.reactivex.rxjava3.schedulers.b_2.e())
                 .x4(yc.b_2.f())
                 .i2 {
@@ -509,7 +509,7 @@ class HttpClient {
                 .G(map)
                 .w(type)
                 .o7(60L, TimeUnit.SECONDS)
-                .r5 { KLog.w(url) }
+                .r5 { KLog.warn(url) }
                 .o6(io.reactivex.rxjava3.schedulers.b_2.e())
                 .x4(yc.b_2.f())
                 .i2 {
@@ -645,7 +645,7 @@ class HttpClient {
             // The time is recorded before logging, and lastErrorMsg is updated last, so the next
             // call compares against this message.
             lastErrorTime = System.currentTimeMillis()
-            KLog.w(e.errorMsg)
+            KLog.warn(e.errorMsg)
             lastErrorMsg = e.errorMsg
         }
     }

@@ -49,7 +49,7 @@ class HttpClient {
             // reported at 0 ms, it is skipped at 900 ms and reported again at 1500 ms. A different
             // message is always reported.
             HttpClient.lastErrorTime = System.currentTimeMillis()
-            KLog.w(errorMsg)
+            KLog.warn(errorMsg)
             HttpClient.lastErrorMsg = errorMsg
         }
     }

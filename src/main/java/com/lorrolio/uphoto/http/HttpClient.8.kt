@@ -468,7 +468,7 @@ class HttpClient {
             lastErrorTime = System.currentTimeMillis()
             // This default only logs. Nothing reaches the user unless an implementation overrides
             // onError.
-            KLog.w(e.errorMsg)
+            KLog.warn(e.errorMsg)
             lastErrorMsg = e.errorMsg
         }
 

@@ -71,7 +71,7 @@ class HttpClient {
             // The time is set only when a message is logged, so the window runs from the last
             // logged occurrence, not the last dropped one.
             lastErrorTime = System.currentTimeMillis()
-            KLog.w(e.errorMsg)
+            KLog.warn(e.errorMsg)
             lastErrorMsg = e.errorMsg
         }
     }

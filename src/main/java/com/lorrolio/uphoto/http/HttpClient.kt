@@ -295,7 +295,7 @@ class HttpClient {
                 // Only the message is logged, not the stack trace. A throwable with no message
                 // prints as "msg=null" because Kotlin writes a null into the string as the text
                 // "null".
-                KLog.w("getObservableOrDefault fail url=$url msg=${throwable.message}")
+                KLog.warn("getObservableOrDefault fail url=$url msg=${throwable.message}")
             }
         }
 

@@ -31,14 +31,14 @@ class LoggingInterceptor : Interceptor {
                     }
                 )
             }
-        }.also { KLog.log("DEBUG", TAG, it.trimEnd()) }
+        }.also { KLog.debug("DEBUG", TAG, it.trimEnd()) }
 
         val startNs = System.nanoTime()
         // Failures are logged and rethrown, and no end block is logged for them.
         val response = try {
             chain.proceed(request)
         } catch (e: Exception) {
-            KLog.log("ERROR", TAG, "<------ request failed ------>\n${request.m()} ${request.q()}\n${e.message}")
+            KLog.debug("ERROR", TAG, "<------ request failed ------>\n${request.m()} ${request.q()}\n${e.message}")
             throw e
         }
         // Elapsed time covers only proceed, not the request logging above.
@@ -58,7 +58,7 @@ class LoggingInterceptor : Interceptor {
                 appendLine(responseBodyText(body.contentType(), body.contentLength(), response))
             }
         }.also {
-            KLog.log(if (response.l()) "INFO" else "ERROR", TAG, it.trimEnd())
+            KLog.debug(if (response.l()) "INFO" else "ERROR", TAG, it.trimEnd())
         }
 
         return response

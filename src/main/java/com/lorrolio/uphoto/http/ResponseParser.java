@@ -89,7 +89,7 @@ public class ResponseParser<T> extends AbstractTypeParser<T> {
                 Headers headers = okHttpResponse.S();
                 List<String> setCookies = okHttpResponse.R("set-cookie");
                 for (String setCookie : setCookies) {
-                    KLog.log("set-cookie header received");
+                    KLog.debug("set-cookie header received");
                 }
                 String setCookie = headers.c("set-cookie");
                 ((CookieBean) data).setValue(setCookie);

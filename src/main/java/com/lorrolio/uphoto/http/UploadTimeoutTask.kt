@@ -35,7 +35,7 @@ class UploadTimeoutTask(
         // Only whoever flips finished first reports. If a result consumer won, nothing is disposed
         // or reported here.
         if (finished.compareAndSet(false, true)) {
-            KLog.print("上传中断(${elapsed}ms offline=$offline): ${url.substringAfterLast('/')}")
+            KLog.info("上传中断(${elapsed}ms offline=$offline): ${url.substringAfterLast('/')}")
             (disposableRef.get() as Disposable?)?.dispose()
             callback.onError(
                 RequestError(

@@ -347,7 +347,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
                 KLog.debug(action);
             }
         };
-        KLog.notice("注册USB设备连接广播");
+        KLog.info("注册USB设备连接广播");
         IntentFilter filter = new IntentFilter();
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
@@ -375,7 +375,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
             NotificationHelper.showForegroundNotification(this, FOREGROUND_NOTIFICATION_ID,
                     cameraManager.getWaitingMessage());
         } catch (Exception e) {
-            KLog.w("ensureForegroundService failed: " + e.getMessage());
+            KLog.warn("ensureForegroundService failed: " + e.getMessage());
         }
     }
 
@@ -513,9 +513,9 @@ public class CameraService extends Service implements CameraCallback.CameraState
             }
             if (canRecover) {
                 PhotoEditPaths.INSTANCE.restoreOriginalPath(failedPhoto);
-                KLog.notice("下载失败但原图仍在，保留缓存并改等待上传: " + failedPhoto.getImageName() + " path=" + failedPhoto.getImagePath());
+                KLog.info("下载失败但原图仍在，保留缓存并改等待上传: " + failedPhoto.getImageName() + " path=" + failedPhoto.getImagePath());
                 if (TextUtils.isEmpty(failedPhoto.getImagePath())) {
-                    KLog.w("原图判定可读但 imagePath 仍空，跳过压缩入队: " + failedPhoto.getImageName());
+                    KLog.warn("原图判定可读但 imagePath 仍空，跳过压缩入队: " + failedPhoto.getImageName());
                     failedPhoto.setPhotoState(3);
                     cameraManager.updatePhotoState(failedPhoto);
                     finishPhotoDownload(handle, true);
@@ -526,7 +526,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
                 PhotoEditPipeline.INSTANCE.enqueue(failedPhoto);
                 finishPhotoDownload(handle, true);
             } else {
-                KLog.w("下载失败: " + photo.getImageName());
+                KLog.warn("下载失败: " + photo.getImageName());
                 cameraManager.updatePhotoState(photo.setPhotoState(6));
                 RequestUtils.releaseOwnerRequest(this, photo.getLiveId(), photo.getError());
                 // On failure, removePending is false, so the handle stays in the pending set. On
@@ -582,7 +582,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
                     PhotoRatingLock.applyFileRating(canonical);
                 }
             } else {
-                KLog.w("photo空：" + photo.getImageName() + "(" + photo.getHandler() + ")");
+                KLog.warn("photo空：" + photo.getImageName() + "(" + photo.getHandler() + ")");
             }
             cameraManager.removeHandleFromPending(handle);
             // The callback's photo object is the one updated and enqueued. The canonical entry
@@ -755,7 +755,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
         KLog.info("相机内手动评级/加锁发生改变,handle = " + handle);
         UploadPhoto photo = cameraManager.getPhotoInfo(handle);
         if (photo == null) {
-            KLog.notice("未找到照片索引，handle=" + handle + "，无法同步评级/加锁");
+            KLog.info("未找到照片索引，handle=" + handle + "，无法同步评级/加锁");
             return;
         }
         ratingLockedHandles.add(handle);
@@ -810,7 +810,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
 
         if (cameraManager.isStorageListEmpty()) {
             //未发现相机存储卡
-            KLog.notice("发送消息 读取相机存储卡失败，未检索到相机存储卡");
+            KLog.info("发送消息 读取相机存储卡失败，未检索到相机存储卡");
             if (cameraManager.isRegisteredClassesFourAvailable()) {
                 c_2.f().q(new ReadCameraPhotoEvent(new UploadPhoto(0), -102));
             }
@@ -866,7 +866,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
         } else {
             List<UploadPhoto> cachedPhotos = cameraManager.loadCachedPhotos();
 
-            KLog.notice("检索到相机全部照片句柄 = " + handles.length + ", 缓存的照片句柄 cachedPhotos = " + cachedPhotos.size());
+            KLog.info("检索到相机全部照片句柄 = " + handles.length + ", 缓存的照片句柄 cachedPhotos = " + cachedPhotos.size());
             cameraManager.finishHandleRetrieval();
 
             // Handles are used only when the OTG upload activity exists and is a BaseActivity;
@@ -881,7 +881,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
                     loadPhotosAsync(baseActivity, cachedPhotos, handles, cameraManager.isSkipOriginalDirectory());
                 }
             } else {
-                KLog.w("读取照片句柄失败：上传页面不存在或类型异常");
+                KLog.warn("读取照片句柄失败：上传页面不存在或类型异常");
             }
         }
     }
@@ -980,7 +980,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
                     KLog.info("reread gate: continue upload, skip load num=" + num);
                 });
         if (!shown) {
-            KLog.notice("reread gate dialog not shown (busy), skip load");
+            KLog.info("reread gate dialog not shown (busy), skip load");
         }
     }
 
@@ -1250,7 +1250,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
             onSoftReconnectFailed("设备已不在");
             return;
         }
-        KLog.notice("USB 静默重连延迟再试: " + reason);
+        KLog.info("USB 静默重连延迟再试: " + reason);
         boolean ok = ptpConnection.reconnect(this);
         if (!ok) {
             TimerManager.startTimerAfter(this, 600, "tag_usb_soft_reconnect_2", delay -> checkReconnectAfterDelay());
@@ -1277,7 +1277,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
         if (usbSessionLost && !reconnectPending && !usbStillAttached) {
             ToastUtils.showTextToast("相机已断开");
         } else if (usbSessionLost && !reconnectPending && usbStillAttached) {
-            KLog.notice("USB 会话异常但设备仍在，静默重连不 toast: " + text);
+            KLog.info("USB 会话异常但设备仍在，静默重连不 toast: " + text);
         }
 
         // In fast upload mode, brands other than Sony and Fujifilm get a soft reconnect instead of
@@ -1351,7 +1351,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
     }
 
     public final void onSoftReconnectFailed(String reason) {
-        KLog.notice("softReconnect fail: " + reason + ", attached=" + isUsbDevicePresent());
+        KLog.info("softReconnect fail: " + reason + ", attached=" + isUsbDevicePresent());
         cameraManager.setFastUploadMode(false);
         cameraManager.setCameraBrand(CameraBrand.NONE);
         camera = null;

@@ -101,7 +101,7 @@ object OtgOriginCache {
     ) {
         // A null or empty collection logs 0/0 without consulting the index.
         if (photos.isNullOrEmpty()) {
-            KLog.I("OtgOriginCache", "原图已缓存 0/0 reason=$reason")
+            KLog.info("OtgOriginCache", "原图已缓存 0/0 reason=$reason")
             return
         }
         var cached = 0
@@ -114,7 +114,7 @@ object OtgOriginCache {
                 }
             }
         }
-        KLog.I("OtgOriginCache", "原图已缓存 $cached/$total reason=$reason")
+        KLog.info("OtgOriginCache", "原图已缓存 $cached/$total reason=$reason")
     }
 
     /**

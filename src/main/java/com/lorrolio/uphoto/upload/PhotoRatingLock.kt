@@ -81,7 +81,7 @@ object PhotoRatingLock {
 
         photo.rating = fileRating
         saveRating(photo, fileRating)
-        KLog.p(LOG_TAG, "ratingFromFile name=${photo.imageName} h=${photo.handler} rating=$fileRating")
+        KLog.debug(LOG_TAG, "ratingFromFile name=${photo.imageName} h=${photo.handler} rating=$fileRating")
         return true
     }
 

@@ -91,7 +91,7 @@ public class FtpServerManager {
                     }
                 }
             } catch (Exception e) {
-                KLog.w("重新获取锁失败：" + e.getMessage());
+                KLog.warn("重新获取锁失败：" + e.getMessage());
             }
         }
     }
@@ -185,7 +185,7 @@ public class FtpServerManager {
             running = true;
             KLog.info("启动FTP服务器成功，已启用WakeLock和WifiLock保活");
         } catch (Exception e) {
-            KLog.w("启动失败：" + e.getMessage());
+            KLog.warn("启动失败：" + e.getMessage());
             releaseLocks();
         }
     }
@@ -198,7 +198,7 @@ public class FtpServerManager {
 
             // 更新状态
             running = false;
-            KLog.log("停止FTP服务成功");
+            KLog.debug("停止FTP服务成功");
         }
 
         releaseLocks();

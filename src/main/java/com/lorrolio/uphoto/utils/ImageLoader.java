@@ -177,9 +177,9 @@ public class ImageLoader {
                         if (e != null && e.getRootCauses() != null && !e.getRootCauses().isEmpty()) {
                             err = err + " | rootCause=" + e.getRootCauses().get(0);
                         }
-                        KLog.errorWithTag("GlideUtil", "loadRoundCorners 失败 path=" + imgPath + ", model=" + model + ", isFirstResource=" + isFirstResource + ", err=" + err);
+                        KLog.error("GlideUtil", "loadRoundCorners 失败 path=" + imgPath + ", model=" + model + ", isFirstResource=" + isFirstResource + ", err=" + err);
                         if (e != null) {
-                            KLog.errorWithTag("GlideUtil", e.toString());
+                            KLog.error("GlideUtil", e.toString());
                         }
                         return false;
                     }
@@ -322,7 +322,7 @@ public class ImageLoader {
                 p8.a_2.b(context).c();
                 KLog.info("已清除Glide内存缓存");
             } catch (Exception e) {
-                KLog.w("清除Glide内存缓存失败: " + e.getMessage());
+                KLog.warn("清除Glide内存缓存失败: " + e.getMessage());
             }
         } else {
             // 当前不在主线程，切换到主线程执行
@@ -331,7 +331,7 @@ public class ImageLoader {
                     p8.a_2.b(context).c();
                     KLog.info("已清除Glide内存缓存");
                 } catch (Exception e) {
-                    KLog.w("清除Glide内存缓存失败: " + e.getMessage());
+                    KLog.warn("清除Glide内存缓存失败: " + e.getMessage());
                 }
             });
         }
@@ -342,7 +342,7 @@ public class ImageLoader {
                 p8.a_2.b(context).b();
                 KLog.info("已清除Glide磁盘缓存");
             } catch (Exception e) {
-                KLog.w("清除Glide磁盘缓存失败: " + e.getMessage());
+                KLog.warn("清除Glide磁盘缓存失败: " + e.getMessage());
             }
         }).start();
     }

@@ -33,7 +33,7 @@ class PhotoSelectionStore {
         fun setUploadPhotos(uploadPhotos: List<UploadPhoto>) {
             clearUploadPhotos()
             this.uploadPhotos.addAll(uploadPhotos)
-            KLog.d("previewImages: ${this.uploadPhotos.size}")
+            KLog.debug("previewImages: ${this.uploadPhotos.size}")
         }
 
         fun addSelectedPhoto(photoBean: PhotoBean) {
@@ -67,7 +67,7 @@ class PhotoSelectionStore {
         fun getPhotos(): MutableList<PhotoBean> = this.photos
 
         fun getUploadPhotos(): MutableList<UploadPhoto> {
-            KLog.d("previewImages: ${this.uploadPhotos.size}")
+            KLog.debug("previewImages: ${this.uploadPhotos.size}")
             return this.uploadPhotos
         }
 

@@ -92,7 +92,7 @@ object WebSocketMessageParser {
         for (property in propertiesList) {
             valueIndex += property.second
         }
-        KLog.logi("valueIndex = $valueIndex")
+        KLog.info("valueIndex = $valueIndex")
         var index = initialIndex
         for (property in propertiesList) {
             // 解析数据块长度
@@ -148,7 +148,7 @@ object WebSocketMessageParser {
             }
         }
         
-        KLog.logi(commentData.toString())
+        KLog.info(commentData.toString())
     }
     
     /**
@@ -210,13 +210,13 @@ object WebSocketMessageParser {
                 }
                 else -> {
                     // 其他类型，打印日志并返回 null
-                    KLog.logd("忽略未知消息类型: ${baseEvent.businessType}")
+                    KLog.debug("忽略未知消息类型: ${baseEvent.businessType}")
                     return null
                 }
             }
         } catch (e: Exception) {
             // 解析失败，打印日志
-            KLog.loge("消息解析异常: ${e.message}\n原始数据: $json")
+            KLog.error("消息解析异常: ${e.message}\n原始数据: $json")
         }
         // Reached after any exception caught during parsing.
         return null

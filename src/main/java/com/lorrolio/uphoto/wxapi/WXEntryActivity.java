@@ -58,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Req
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        KLog.accept("WXCallbackActivity onNewIntent");
+        KLog.info("WXCallbackActivity onNewIntent");
         // Replaces the stored intent so a later getIntent returns this callback rather than the
         // one that first started the activity.
         setIntent(intent);
@@ -71,26 +71,26 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Req
 
     @Override
     public void onResp(BaseResp resp) {
-        KLog.accept("WXCallbackActivity 分发回调, resp.errCode = " + resp.errCode + ",resp.getSimpleName = " +
+        KLog.info("WXCallbackActivity 分发回调, resp.errCode = " + resp.errCode + ",resp.getSimpleName = " +
                         resp.getClass().getName());
         // Only a successful SendAuth.Resp carries the code and state that are posted on. Any other
         // successful response is treated as a completed share.
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             if (resp instanceof SendAuth.Resp) {
                 SendAuth.Resp wxResp = (SendAuth.Resp) resp;
-                KLog.accept("errCode = " + resp.errCode + ", code = " + wxResp.code + ", state = " + wxResp.state);
+                KLog.info("errCode = " + resp.errCode + ", code = " + wxResp.code + ", state = " + wxResp.state);
                 c_2.f().q(new WechatLoginEvent(wxResp.code, wxResp.state));
                 finish();
             } else {
-                KLog.accept("分享成功");
+                KLog.info("分享成功");
                 finish();
             }
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-            KLog.accept("用户取消授权");
+            KLog.info("用户取消授权");
             finish();
         } else {
             showMessage("授权失败");
-            KLog.accept("授权失败");
+            KLog.info("授权失败");
             finish();
         }
     }

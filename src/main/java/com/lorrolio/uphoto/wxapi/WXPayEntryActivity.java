@@ -56,11 +56,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         // Responses of any other type are ignored and leave the activity open.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            KLog.print("baseResp.errCode = " + baseResp.errCode);
+            KLog.info("baseResp.errCode = " + baseResp.errCode);
             // 0, -2 and -1 are the SDK's success, user-cancel and general-error codes. Only a
             // cancellation posts a PayInfoBean; success opens the result screen instead.
             if (baseResp.errCode == 0) {
-                KLog.accept("支付成功");
+                KLog.info("支付成功");
                 PaySuccessActivity.start(this);
             } else if (baseResp.errCode == -2) {
                 ToastUtils.showTextToast("支付取消");

@@ -655,7 +655,7 @@ abstract class BaseUploadPhotoAdapter(
         val finalEditPath = when {
             !newEditPath.isNullOrEmpty() -> newEditPath
             !oldEditPath.isNullOrEmpty() -> {
-                KLog.warnTagged(
+                KLog.warn(
                     "EditThumbDbg",
                     "applyFields KEEP_EDIT handler=${target.handler} name=${target.imageName} keep=${oldEditPath.takeLast(48)} (source empty)"
                 )
@@ -664,7 +664,7 @@ abstract class BaseUploadPhotoAdapter(
             else -> null
         }
         if (!newEditPath.isNullOrEmpty() && oldEditPath != newEditPath) {
-            KLog.debugTagged(
+            KLog.debug(
                 "EditThumbDbg",
                 "applyFields syncEdit handler=${target.handler} name=${target.imageName} from=${oldEditPath?.takeLast(32)} to=${newEditPath.takeLast(32)}"
             )

@@ -247,7 +247,7 @@ class OtgUploadAdapter(
             // 比较结果未被使用，不影响日志输出
             branch == "cameraBitmap"
         }
-        KLog.d("EditThumbDbg", "bind camera name=${item.imageName} handler=${item.handler} branch=$branch needApply=${item.isNeedApplyEdit} editApplied=${item.isEditAppliedForCurrentUpload} state=${item.getPhotoState()} prev=${tagPath?.substringAfterLast('/')} → now=${path?.substringAfterLast('/')}")
+        KLog.debug("EditThumbDbg", "bind camera name=${item.imageName} handler=${item.handler} branch=$branch needApply=${item.isNeedApplyEdit} editApplied=${item.isEditAppliedForCurrentUpload} state=${item.getPhotoState()} prev=${tagPath?.substringAfterLast('/')} → now=${path?.substringAfterLast('/')}")
     }
 
     /**

@@ -109,7 +109,7 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
             val nowName = previewPath?.substringAfterLast('/')
             val editName = model.imageEditPath?.substringAfterLast('/')
             val uploadedName = model.imageUploadedPath?.substringAfterLast('/')
-            KLog.debugWithTag(
+            KLog.debug(
                 "EditThumbDbg",
                 "bind success name=$modelName handler=$editSignature scroll=$usingEditedPath state=$status prev=$prevName → now=$nowName edit=$editName uploaded=$uploadedName",
             )

@@ -106,7 +106,7 @@ abstract class BaseVmFragment<VM : BaseViewModel, VB : ViewBinding> : BaseFragme
         viewModel.errorMessage.observe(viewLifecycleOwner) { message ->
             if (!message.isNullOrEmpty()) {
                 // Error messages are also logged as warnings before display.
-                KLog.w(message)
+                KLog.warn(message)
                 showMessage(message)
                 // Clearing after display stops the same error from replaying when the view is
                 // recreated.

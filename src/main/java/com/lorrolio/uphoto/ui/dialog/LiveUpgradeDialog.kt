@@ -105,7 +105,7 @@ class LiveUpgradeDialog {
                 }
 
                 R.id.tvSubmit -> {
-                    KLog.d("isProfessionalVip = $professionalVip,isBasicVip = $basicVip,vipType = $vipType, startTime = $startTime,endTime = $endTime")
+                    KLog.debug("isProfessionalVip = $professionalVip,isBasicVip = $basicVip,vipType = $vipType, startTime = $startTime,endTime = $endTime")
                     if (startTime == 0L || endTime == 0L) {
                         toast("请选择直播起始时间")
                         return
@@ -295,7 +295,7 @@ class LiveUpgradeDialog {
                         // milliseconds, e.g. a pick at 14:05:37.250 is stored as 14:05:00.000.
                         val dateStr = SimpleDateFormat(timeFormat).format(date)
                         startTime = dateStr.toDate(timeFormat)
-                        KLog.d("startTime = $startTime")
+                        KLog.debug("startTime = $startTime")
                         startTimeView.text = dateStr
 
                         // clear() then setting time keeps the calendar matched to the pick, so
@@ -305,7 +305,7 @@ class LiveUpgradeDialog {
                     } else {
                         val dateStr = SimpleDateFormat(timeFormat).format(date) // 转换为指定格式
                         endTime = dateStr.toDate(timeFormat)
-                        KLog.d("endTime = $endTime")
+                        KLog.debug("endTime = $endTime")
                         endTimeView.text = dateStr
 
                         endCalendar.clear()

@@ -145,7 +145,7 @@ class QrCodeDialog {
                                 postDelayed(Runnable { dismiss() }, 800L)
                             },
                             { throwable ->
-                                KLog.w("保存二维码失败: ${throwable.message}")
+                                KLog.warn("保存二维码失败: ${throwable.message}")
                                 toast("保存失败")
                             }
                         )
@@ -247,7 +247,7 @@ class QrCodeDialog {
                         .M2()
                         .get()
                 } catch (e: Exception) {
-                    KLog.w("加载二维码中心logo失败: ${e.message}")
+                    KLog.warn("加载二维码中心logo失败: ${e.message}")
                     BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher_216)
                 }
             }

@@ -163,7 +163,7 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
                 return (T) inflate.invoke(null, i, root, false);
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            KLog.w("ViewBinding initialization failed for " + logTag + "," + e.getMessage());
+            KLog.warn("ViewBinding initialization failed for " + logTag + "," + e.getMessage());
         }
         return null;
     }
@@ -245,7 +245,7 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
                 NetStateChangeReceiver.unregisterListener(this);
                 NetStateChangeReceiver.unregisterReceiver(activityContext);
             } catch (Exception e) {
-                KLog.w(getClass().getSimpleName() + ", unRegisterListener error = " + e.getMessage());
+                KLog.warn(getClass().getSimpleName() + ", unRegisterListener error = " + e.getMessage());
             }
         }
         resumedOnce = false;

@@ -26,7 +26,7 @@ class HuaweiPushService : HmsMessageService() {
      */
     override fun onTokenError(error: Exception?, bundle: Bundle?) {
         error?.apply {
-            KLog.w("华为推送 token 异常: ${message}")
+            KLog.warn("华为推送 token 异常: ${message}")
         }
     }
 }

@@ -36,7 +36,7 @@ public class PhotoContactDao  extends BaseDao<PhotoContact, Long> {
             builder.where().eq("album", album);
             result.addAll(builder.query());
         } catch (SQLException e) {
-            KLog.w(e.getMessage());
+            KLog.warn(e.getMessage());
         }
         return result;
     }
@@ -47,7 +47,7 @@ public class PhotoContactDao  extends BaseDao<PhotoContact, Long> {
                 builder.where().eq("album", album);
                 return builder.query();
             } catch (SQLException e) {
-                KLog.w("查询相册记录失败: " + e.getMessage());
+                KLog.warn("查询相册记录失败: " + e.getMessage());
                 // The exception is rethrown wrapped so the Single reports an error instead of an
                 // empty list, unlike findByAlbum.
                 throw new RuntimeException("数据库查询失败", e);
@@ -77,12 +77,12 @@ public class PhotoContactDao  extends BaseDao<PhotoContact, Long> {
         // The subscription is discarded, which is why CheckResult is suppressed. The call returns
         // before the delete runs, and a failure is only logged.
         deleteByAlbumCompletable(album).subscribe(() -> KLog.info("异步删除成功"),
-                error -> KLog.w("异步删除失败：" + error.getMessage()));
+                error -> KLog.warn("异步删除失败：" + error.getMessage()));
     }
     @SuppressLint("CheckResult")
     public void deleteByAlbumAndHandle(int album, int handle) {
         deleteByAlbumAndHandleCompletable(album, handle).subscribe(() -> KLog.info("异步删除成功"),
-                error -> KLog.w("异步删除失败：" + error.getMessage()));
+                error -> KLog.warn("异步删除失败：" + error.getMessage()));
     }
 
     @SuppressLint("CheckResult")
@@ -93,7 +93,7 @@ public class PhotoContactDao  extends BaseDao<PhotoContact, Long> {
             KLog.info("异步删除成功");
             callback.onSuccess();
         }, error -> {
-            KLog.w("异步删除失败：" + error.getMessage());
+            KLog.warn("异步删除失败：" + error.getMessage());
             callback.onError(error);
         });
     }

@@ -191,7 +191,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
                 try {
                     Glide.with(applicationContext).asBitmap().load(logoPath).submit().get()
                 } catch (e: Exception) {
-                    KLog.w("加载编辑页 logo 失败: ${e.message}")
+                    KLog.warn("加载编辑页 logo 失败: ${e.message}")
                     BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher_216)
                 }
             }
@@ -215,7 +215,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
             }
             dst.absolutePath
         } catch (e: Exception) {
-            KLog.w("复制 logo 失败: ${e.message}")
+            KLog.warn("复制 logo 失败: ${e.message}")
             srcPath
         }
     }
@@ -440,7 +440,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
             .r(this)
             .subscribe(
                 { bitmap -> mBinding.ivQrCode.setImageBitmap(bitmap) },
-                { e -> KLog.w("二维码预览失败: ${e.message}") }
+                { e -> KLog.warn("二维码预览失败: ${e.message}") }
             )
     }
 }

@@ -411,7 +411,7 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
                 dismissLoading()
                 // On failure the activity stays open and no result is set, so the user can pick
                 // again.
-                KLog.w("下载素材失败: ${throwable.message}")
+                KLog.warn("下载素材失败: ${throwable.message}")
                 showToast("下载素材失败")
             })
     }

@@ -124,8 +124,8 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
         // DebugMode 或测试账号显示模拟测试区块
         if (DebugConfig.isDebugMode() || UserManager.instance.isTestAccount()) {
             binding.llSimulateUploadFail.setVisibility(View.VISIBLE)
-            binding.setLogWriteScope.setRightText(KLog.getWriteGroupsString())
-            KLog.getLogFile()?.let { file ->
+            binding.setLogWriteScope.setRightText(KLog.describeWriteGroups())
+            KLog.getCurrentLogFile()?.let { file ->
                 binding.setShareLog.setRightText("${file.name} ${FileSizeFormatter.formatFileSizeWrapped(file.absolutePath)}")
             }
         }
@@ -208,7 +208,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
             ViewIds.setShareLog -> {
                 CameraConnectLogger.logDebug("用户分享日志")
                 CameraConnectLogger.logShareDiagnostics()
-                KLog.info("日志写入范围: ${KLog.getWriteGroupsString()}")
+                KLog.info("日志写入范围: ${KLog.describeWriteGroups()}")
                 KLog.shareLogFile(this)
             }
             ViewIds.setCleanLog -> {
@@ -216,7 +216,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                 // 500ms 后刷新日志文件信息
                 binding.setCleanLog.postDelayed({
                     runOnUiThread {
-                        KLog.getLogFile()?.let { file ->
+                        KLog.getCurrentLogFile()?.let { file ->
                             binding.setShareLog.setRightText("${file.name} ${FileSizeFormatter.formatFileSizeWrapped(file.absolutePath)}")
                         }
                     }
@@ -335,7 +335,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
             LogWriteGroup.UPLOAD, LogWriteGroup.EDIT,
             LogWriteGroup.CAMERA, LogWriteGroup.NETWORK
         )
-        val checked = KLog.getWriteGroups()
+        val checked = KLog.currentWriteGroups()
         val checkedArr = BooleanArray(items.size) { false }
         // 三态互斥：全部 / 全部(不含网络) / 按范围选择
         if (checked.contains(LogWriteGroup.ALL)) {
@@ -395,7 +395,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                 // The set may be empty, or hold a single preset, or hold only specific groups. The
                 // click logic never lets a preset and a specific group be stored together.
                 KLog.setWriteGroups(selected)
-                binding.setLogWriteScope.setRightText(KLog.getWriteGroupsString())
+                binding.setLogWriteScope.setRightText(KLog.describeWriteGroups())
             }
             .setNegativeButton("取消", null)
             .create()

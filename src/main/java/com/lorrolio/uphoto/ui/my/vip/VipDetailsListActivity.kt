@@ -65,7 +65,7 @@ class VipDetailsListActivity :
         mBinding.llView.removeAllViews()
         // 如果列表为空，记录日志并直接返回
         if (vipBeans.isEmpty()) {
-            KLog.p("VipDetailsListActivity", "No VIP cards available")
+            KLog.debug("VipDetailsListActivity", "No VIP cards available")
             return
         }
         // 循环创建并添加卡片视图

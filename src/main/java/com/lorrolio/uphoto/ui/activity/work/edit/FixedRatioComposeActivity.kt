@@ -358,7 +358,7 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
                 )
             }
             if (outputPath.isNullOrEmpty()) {
-                KLog.w("FixedRatioCompose", "full-res export failed, fallback to preview crop")
+                KLog.warn("FixedRatioCompose", "full-res export failed, fallback to preview crop")
                 // The fallback crops the image held by the view, so its size is limited to the
                 // preview bitmap, not the original file.
                 val bitmap = binding.cropImageView.getCroppedImage(
@@ -434,7 +434,7 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
             flipVertically,
             freeDegrees
         ) ?: return null
-        KLog.d(
+        KLog.debug(
             "FixedRatioCompose",
             "full-res export ${bitmap.width}x${bitmap.height} from display ${displayWidth}x$displayHeight"
         )
@@ -470,7 +470,7 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
             displayHeight
         )
         if (!BitmapTransformer.isFullCrop(crop, displayWidth, displayHeight)) {
-            KLog.d(
+            KLog.debug(
                 "FixedRatioCompose",
                 "lossless skip: crop not full frame=$crop display=${displayWidth}x$displayHeight"
             )
@@ -484,7 +484,7 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
         val hasEdit = normalizedOrtho != 0 || flipHorizontally || flipVertically
         // With no rotation, flip or crop, the caller gets the original file path, not a copy.
         if (!hasEdit) {
-            KLog.d("FixedRatioCompose", "lossless no-op reuse source=$sourcePath size=${source.length()}")
+            KLog.debug("FixedRatioCompose", "lossless no-op reuse source=$sourcePath size=${source.length()}")
             return sourcePath
         }
         return runCatching {
@@ -508,13 +508,13 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
                 file.delete()
                 return@runCatching null
             }
-            KLog.d(
+            KLog.debug(
                 "FixedRatioCompose",
                 "lossless exif-only src=${source.length()} dst=${file.length()} orient $sourceOrientation→$outputOrientation flipH=$flipHorizontally flipV=$flipVertically ortho=$orthogonalDegrees path=${file.absolutePath}"
             )
             file.absolutePath
         }.onFailure {
-            KLog.e("FixedRatioCompose", "lossless failed: ${it.message}")
+            KLog.error("FixedRatioCompose", "lossless failed: ${it.message}")
         }.getOrNull()
     }
 
@@ -546,10 +546,10 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
                         0
                     )
                 }.onFailure {
-                    KLog.e("FixedRatioCompose", "copy exif failed: ${it.message}")
+                    KLog.error("FixedRatioCompose", "copy exif failed: ${it.message}")
                 }
             }
-            KLog.d(
+            KLog.debug(
                 "FixedRatioCompose",
                 "saved ${file.absolutePath} size=${file.length()} ${bitmap.width}x${bitmap.height} q=100"
             )
@@ -558,7 +558,7 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
             }
             file.absolutePath
         } catch (e: Exception) {
-            KLog.e("FixedRatioCompose", "saveBitmap failed: ${e.message}")
+            KLog.error("FixedRatioCompose", "saveBitmap failed: ${e.message}")
             null
         }
     }

@@ -93,7 +93,7 @@ object PhotoEditExportHelper {
         // content URI or existing local file that is not excluded, then any non-empty local file
         // outside the edit dir that is neither derived nor compose.
         if (PhotoEditPathResolver.isComposePath(compose) && compose?.isNotEmpty() == true && File(compose).exists()) {
-            KLog.i("PhotoEditPath", "resolveExportSourcePath use compose=$compose")
+            KLog.info("PhotoEditPath", "resolveExportSourcePath use compose=$compose")
             return compose
         }
         PhotoEditPathResolver.resolveOriginalPath(photo)?.let { return it }
@@ -117,7 +117,7 @@ object PhotoEditExportHelper {
                 ) {
                     val f = File(raw)
                     if (f.isFile && f.length() > 0) {
-                        KLog.i("PhotoEditPath", "resolveExportSourcePath use uploadFile=$raw")
+                        KLog.info("PhotoEditPath", "resolveExportSourcePath use uploadFile=$raw")
                         return raw
                     }
                 }
@@ -157,7 +157,7 @@ object PhotoEditExportHelper {
             // Only the scaled copy is recycled; resultBitmap stays owned by the caller.
             if (scaled !== resultBitmap && !scaled.isRecycled) scaled.recycle()
         }.onFailure { e ->
-            KLog.w(
+            KLog.warn(
                 logTag,
                 "saveEditListThumb fail handler=${photo.handler} err=${e.message}"
             )
@@ -198,7 +198,7 @@ object PhotoEditExportHelper {
             // saveEditListThumb swallows its own errors, so success is judged by a non-empty file.
             thumbFile.exists() && thumbFile.length() > 0
         } catch (e: Throwable) {
-            KLog.w(
+            KLog.warn(
                 logTag,
                 "ensureEditListThumb fail handler=${photo.handler} err=${e.message}"
             )
@@ -255,14 +255,14 @@ object PhotoEditExportHelper {
         val wasOver100 = if (sourceBytes > 0) bestBytes.toDouble() / sourceBytes else -1.0
         // The ratio of q=100 output to source bytes is kept for the logs; it is -1 when the source
         // size is unknown.
-        KLog.i(
+        KLog.info(
             logTag,
             "jpegProbe q=$maxJpegQuality bytes=$bestBytes srcBytes=$sourceBytes ratio=${"%.3f".format(wasOver100)} bitmap=${bitmap.width}x${bitmap.height}"
         )
 
         // Without a usable source size there is no target, so q=100 stays on disk.
         if (sourceBytes <= 0) {
-            KLog.w(logTag, "jpegPick q=$bestQ reason=no_source_size")
+            KLog.warn(logTag, "jpegPick q=$bestQ reason=no_source_size")
             return bestQ
         }
         // When even q=100 is no larger than the source, no lower quality is tried. A ratio below
@@ -271,14 +271,14 @@ object PhotoEditExportHelper {
             // q=100 已小于等于原始字节数
             // 比例低于 encoderFloorRatio 时视为编码器下限，仅记录
             if (wasOver100 < encoderFloorRatio) {
-                KLog.w(
+                KLog.warn(
                     logTag,
                     "${outFile.name}, jpegPick q=$bestQ reason=encoder_floor " +
                             "outBytes=$bestBytes srcBytes=$sourceBytes ratio=${"%.3f".format(wasOver100)} " +
                             "tip=camera_jpeg_usually_denser_than_skia_reencode"
                 )
             } else {
-                KLog.i(
+                KLog.info(
                     logTag,
                     "jpegPick q=$bestQ reason=near_source outBytes=$bestBytes ratio=${"%.3f".format(wasOver100)}"
                 )
@@ -311,7 +311,7 @@ object PhotoEditExportHelper {
             bestBytes = writeAtQuality(bestQ)
         }
         val gap = "%.3f".format(bestBytes.toDouble() / sourceBytes)
-        KLog.i(
+        KLog.info(
             logTag,
             "jpegPick q=$bestQ reason=match_source outBytes=$bestBytes srcBytes=$sourceBytes ratio=$gap wasOverAt100=${"%.3f".format(wasOver100)}"
         )
@@ -346,7 +346,7 @@ object PhotoEditExportHelper {
                 photo.uri = upstreamPreview
             }
         }
-        KLog.i(
+        KLog.info(
             "PhotoEditPath",
             "applyEditedPathForPublish editUpload=true edit=$path preservePreview=$preserveDisplayPreview " +
                 "imagePath=${photo.imagePath} uploaded=${photo.imageUploadedPath}"
@@ -365,7 +365,7 @@ object PhotoEditExportHelper {
             // An uploaded imagePath is kept as is. An imagePath pointing at an edit or derived
             // file is reset to the upload source, when one is found.
             PhotoEditPathResolver.isUploadedPath(photo.imagePath) ->
-                KLog.i(
+                KLog.info(
                     "PhotoEditPath",
                     "applyEditedPath keepUploadResult=${photo.imagePath} edited=$editedPath"
                 )
@@ -374,7 +374,7 @@ object PhotoEditExportHelper {
                 if (!uploadSource.isNullOrEmpty()) {
                     photo.imagePath = uploadSource
                     photo.uri = uploadSource
-                    KLog.i(
+                    KLog.info(
                         "PhotoEditPath",
                         "applyEditedPath restoreSource=$uploadSource edited=$editedPath"
                     )
@@ -382,7 +382,7 @@ object PhotoEditExportHelper {
             }
 
             else ->
-                KLog.i(
+                KLog.info(
                     "PhotoEditPath",
                     "applyEditedPath keepImagePath=${photo.imagePath} edited=$editedPath"
                 )
@@ -393,7 +393,7 @@ object PhotoEditExportHelper {
 
     fun copyExifNoOrientation(exifSource: String, outputFile: File) {
         if (!File(exifSource).exists()) {
-            KLog.e("PhotoEditPath", "copyExif skip: source missing $exifSource")
+            KLog.error("PhotoEditPath", "copyExif skip: source missing $exifSource")
             return
         }
         try {
@@ -409,22 +409,22 @@ object PhotoEditExportHelper {
                     saveAttributes()
                 }
             }
-            KLog.i(
+            KLog.info(
                 "PhotoEditPath",
                 "saveExifNoOrientation ok from=$exifSource to=${outputFile.absolutePath}"
             )
         } catch (e: Exception) {
-            KLog.e(
+            KLog.error(
                 "PhotoEditPath",
                 "saveExifNoOrientation failed from=$exifSource: ${e.message}"
             )
             // The basic copy runs only when the full EXIF copy throws; its result is only logged.
             runCatching { ExifDateUtils.copyExifBasic(exifSource, outputFile.absolutePath) }
                 .onSuccess {
-                    KLog.i("PhotoEditPath", "saveExif fallback ok from=$exifSource")
+                    KLog.info("PhotoEditPath", "saveExif fallback ok from=$exifSource")
                 }
                 .onFailure { again ->
-                    KLog.e("PhotoEditPath", "saveExif fallback failed: ${again.message}")
+                    KLog.error("PhotoEditPath", "saveExif fallback failed: ${again.message}")
                 }
         }
     }
@@ -479,7 +479,7 @@ object PhotoEditExportHelper {
         val exifSource = PhotoEditPathResolver.resolveExifSource(photo, sourcePath)
         val sourceBytes = sourceFile.length()
         val sourceBounds = readImageBounds(sourcePath)
-        KLog.i(
+        KLog.info(
             logTag,
             "exportAndApply start handler=${photo.handler} source=$sourcePath srcBytes=$sourceBytes srcBounds=${sourceBounds?.let { "${it.first}x${it.second}" } ?: "?"} exifSource=$exifSource output=${outFile.absolutePath}"
         )
@@ -492,7 +492,7 @@ object PhotoEditExportHelper {
             throw EditCancelledException("beforeCompress")
         }
         val bitmap = ensureArgb8888(outBitmap)
-        KLog.i(
+        KLog.info(
             logTag,
             "exportAndApply bitmap=${bitmap.width}x${bitmap.height} config=${bitmap.config} recycledSrc=${outBitmap !== bitmap}"
         )
@@ -503,7 +503,7 @@ object PhotoEditExportHelper {
             // when the output has under 90% of the source pixels, e.g. under 21,600,000 for
             // 6000x4000.
             if (bitmap.width.toLong() * bitmap.height < sourceBounds.first * sourceBounds.second.toLong() * 9 / 10) {
-                KLog.w(
+                KLog.warn(
                     logTag,
                     "exportAndApply RESOLUTION DROP src=${sourceBounds.first}x${sourceBounds.second} " +
                         "out=${bitmap.width}x${bitmap.height}"
@@ -538,12 +538,12 @@ object PhotoEditExportHelper {
         EditEngineGate.markEdited(photo.liveId, photo.handler, outFile.absolutePath)
         val outBytes = outFile.length()
         val ratio = if (sourceBytes > 0) outBytes.toDouble() / sourceBytes else -1.0
-        KLog.i(
+        KLog.info(
             logTag,
             "exportAndApply done handler=${photo.handler} q=$usedQ " +
                 "outBytes=$outBytes srcBytes=$sourceBytes ratio=${"%.3f".format(ratio)} out=${outFile.absolutePath}"
         )
-        KLog.i(
+        KLog.info(
             "PhotoEditPath",
             "exportAndApply done output=${outFile.absolutePath} outSize=${outBytes} " +
                 "srcSize=$sourceBytes q=$usedQ imagePath=${photo.imagePath} editPath=${photo.imageEditPath}"
@@ -578,7 +578,7 @@ object PhotoEditExportHelper {
         source.copyTo(target, overwrite = true)
         applyEditedPath(photo, target.absolutePath)
         EditEngineGate.markEdited(photo.liveId, photo.handler, target.absolutePath)
-        KLog.i(
+        KLog.info(
             "PhotoEditPath",
             "promoteComposeAsEdited no-reencode srcSize=${source.length()} dstSize=${target.length()} " +
                 "src=$compose dst=${target.absolutePath}"
@@ -591,7 +591,7 @@ object PhotoEditExportHelper {
         // and callers compare identity before recycling.
         if (bitmap.config == Bitmap.Config.ARGB_8888 || bitmap.config == null) return bitmap
         val copy = bitmap.copy(Bitmap.Config.ARGB_8888, false) ?: return bitmap
-        KLog.i(
+        KLog.info(
             logTag,
             "ensureArgb8888 from=${bitmap.config} ${bitmap.width}x${bitmap.height}"
         )
@@ -609,7 +609,7 @@ object PhotoEditExportHelper {
         runCatching { PhotoPathResolver.clearCacheForHandler(photo.handler) }
         val refreshed = resolveExportSourcePath(photo)?.takeIf { File(it).exists() }
         if (refreshed != null) {
-            KLog.w(
+            KLog.warn(
                 logTag,
                 "source recovered by re-resolve handler=${photo.handler} name=${photo.imageName} " +
                     "from=$sourcePath to=$refreshed"
@@ -618,7 +618,7 @@ object PhotoEditExportHelper {
         }
         val scanned = PhotoEditPathResolver.scanLocalSource(photo)?.takeIf { File(it).exists() }
         if (scanned != null) {
-            KLog.w(
+            KLog.warn(
                 logTag,
                 "source recovered by local scan handler=${photo.handler} name=${photo.imageName} " +
                     "from=$sourcePath to=$scanned"
@@ -640,7 +640,7 @@ object PhotoEditExportHelper {
 
     fun replaceFile(from: File, to: File) {
         if (to.exists() && !to.delete()) {
-            KLog.e("PhotoEditPath", "replaceFile: delete target failed ${to.absolutePath}")
+            KLog.error("PhotoEditPath", "replaceFile: delete target failed ${to.absolutePath}")
         }
         // If rename fails, for example across file systems, the file is copied instead. The
         // trailing delete removes the temp file either way.

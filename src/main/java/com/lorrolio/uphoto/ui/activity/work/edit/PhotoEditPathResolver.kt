@@ -192,7 +192,7 @@ object PhotoEditPathResolver {
         resetPhotoPaths(photo, restoreOriginalPreview = true, decodeImageSize = false, clearBitmap = false)
         photo.setNeedApplyEdit(false)
         photo.setEditAppliedForCurrentUpload(false)
-        KLog.p(TAG, "detachCrossLiveEditBindings h=${photo.handler} liveId=$liveId name=${photo.imageName}")
+        KLog.debug(TAG, "detachCrossLiveEditBindings h=${photo.handler} liveId=$liveId name=${photo.imageName}")
     }
 
     /** 清除编辑预览与导出文件，回落到原图。 */
@@ -243,7 +243,7 @@ object PhotoEditPathResolver {
                 val file = File(path)
                 if (file.exists() && file.isFile) {
                     val ok = file.delete()
-                    KLog.p(TAG, "clearEditedResultBindings delete=$path ok=$ok")
+                    KLog.debug(TAG, "clearEditedResultBindings delete=$path ok=$ok")
                 }
             }
         }
@@ -280,7 +280,7 @@ object PhotoEditPathResolver {
         if (isUsableLocalFile(remembered) && ConventionMatcher.matchesFilePath(photo, remembered)) {
             return remembered
         }
-        KLog.p(TAG, "loadOriginalPathFlexible skip stale handler=${photo.handler} path=$remembered")
+        KLog.debug(TAG, "loadOriginalPathFlexible skip stale handler=${photo.handler} path=$remembered")
         return null
     }
 
@@ -339,7 +339,7 @@ object PhotoEditPathResolver {
         // coerceAtLeast keeps a stored positive id from being lowered. Ids are only derived when
         // the stored value is <= 0.
         photo.setLiveAlbumId(liveId.coerceAtLeast(photo.liveId), albumId.coerceAtLeast(photo.albumId))
-        KLog.p(TAG, "ensureLiveAlbumIds liveId=${photo.liveId} albumId=${photo.albumId} name=${photo.imageName}")
+        KLog.debug(TAG, "ensureLiveAlbumIds liveId=${photo.liveId} albumId=${photo.albumId} name=${photo.imageName}")
     }
 
     fun ensurePreviewSource(photo: UploadPhoto): String? {
@@ -347,22 +347,22 @@ object PhotoEditPathResolver {
         // Fallback order is preview, then imagePath, then uri. A generated path is never copied
         // into the preview.
         if (!preview.isNullOrEmpty() && isReadableFile(preview)) {
-            KLog.p(TAG, "ensurePreviewSource: use imagePreviewPath handler=${photo.handler} name=${photo.imageName} path=$preview")
+            KLog.debug(TAG, "ensurePreviewSource: use imagePreviewPath handler=${photo.handler} name=${photo.imageName} path=$preview")
             return preview
         }
         val imagePath = photo.imagePath
         if (!imagePath.isNullOrEmpty() && isReadableFile(imagePath) && !isGeneratedPath(imagePath)) {
             photo.imagePreviewPath = imagePath
-            KLog.p(TAG, "ensurePreviewSource: fill imagePreviewPath from imagePath handler=${photo.handler} name=${photo.imageName} path=$imagePath")
+            KLog.debug(TAG, "ensurePreviewSource: fill imagePreviewPath from imagePath handler=${photo.handler} name=${photo.imageName} path=$imagePath")
             return imagePath
         }
         val uri = photo.uri
         if (!uri.isNullOrEmpty() && !isContentUri(uri) && isReadableFile(uri) && !isGeneratedPath(uri)) {
             photo.imagePreviewPath = uri
-            KLog.p(TAG, "ensurePreviewSource: fill imagePreviewPath from uri handler=${photo.handler} name=${photo.imageName} path=$uri")
+            KLog.debug(TAG, "ensurePreviewSource: fill imagePreviewPath from uri handler=${photo.handler} name=${photo.imageName} path=$uri")
             return uri
         }
-        KLog.x(
+        KLog.warn(
             TAG,
             "ensurePreviewSource: no local file handler=${photo.handler} name=${photo.imageName} preview=$preview imagePath=$imagePath uri=$uri content=${hasContentUri(photo)} w=${photo.imageWidth} h=${photo.imageHeight} bitmap=${photo.bitmap != null}"
         )
@@ -396,7 +396,7 @@ object PhotoEditPathResolver {
         val content = listOf(photo.imagePreviewPath, photo.imagePath, photo.uri)
             .firstOrNull { isContentUri(it) }
         if (content.isNullOrEmpty()) {
-            KLog.x(TAG, "ensureReadableLocalPath: no file/content handler=${photo.handler} name=${photo.imageName} preview=${photo.imagePreviewPath} imagePath=${photo.imagePath} uri=${photo.uri}")
+            KLog.warn(TAG, "ensureReadableLocalPath: no file/content handler=${photo.handler} name=${photo.imageName} preview=${photo.imagePreviewPath} imagePath=${photo.imagePath} uri=${photo.uri}")
             return null
         }
 
@@ -404,7 +404,7 @@ object PhotoEditPathResolver {
             PhotoFileUtils.fetchLocalFile(context, Uri.parse(content))
         }.getOrNull()
         if (file == null || !file.exists() || file.length() <= 0) {
-            KLog.x(TAG, "ensureReadableLocalPath: uri2File failed content=$content handler=${photo.handler} name=${photo.imageName}")
+            KLog.warn(TAG, "ensureReadableLocalPath: uri2File failed content=$content handler=${photo.handler} name=${photo.imageName}")
             return null
         }
 
@@ -429,7 +429,7 @@ object PhotoEditPathResolver {
         }
         photo.setUri(localPath)
         refreshImageSizeFromFile(photo, localPath)
-        KLog.p(TAG, "ensureReadableLocalPath: content->$localPath handler=${photo.handler} name=${photo.imageName}")
+        KLog.debug(TAG, "ensureReadableLocalPath: content->$localPath handler=${photo.handler} name=${photo.imageName}")
         return localPath
     }
 
@@ -610,7 +610,7 @@ object PhotoEditPathResolver {
                 // 尺寸变化后按文件重新判定方向。
                 val newOrientation = AspectResolver.detectOrientation(path)
                 photo.orientation = newOrientation
-                KLog.p(
+                KLog.debug(
                     TAG,
                     "refreshImageSizeFromFile path=$path ${opts.outWidth}x${opts.outHeight} orientation=$newOrientation"
                 )
@@ -679,21 +679,21 @@ object PhotoEditPathResolver {
 
     fun rememberOriginalPath(photo: UploadPhoto, candidatePath: String?) {
         if (!isUsableLocalFile(candidatePath)) {
-            KLog.p(TAG, "rememberOriginalPath skip invalid candidate=$candidatePath")
+            KLog.debug(TAG, "rememberOriginalPath skip invalid candidate=$candidatePath")
             return
         }
         if (!isOriginalPath(candidatePath)) {
-            KLog.p(TAG, "rememberOriginalPath skip non-original path=$candidatePath")
+            KLog.debug(TAG, "rememberOriginalPath skip non-original path=$candidatePath")
             return
         }
         // The !! cannot fail: isUsableLocalFile is false for null.
         EditEngineGate.savePath(0, photo.handler, candidatePath!!)
-        KLog.p(TAG, "rememberOriginalPath handler=${photo.handler} path=$candidatePath")
+        KLog.debug(TAG, "rememberOriginalPath handler=${photo.handler} path=$candidatePath")
     }
 
     fun logPhotoState(tag: String, photo: UploadPhoto?) {
         if (photo == null) {
-            KLog.x(TAG, "$tag: photo=null")
+            KLog.warn(TAG, "$tag: photo=null")
             return
         }
         // Verbose mode adds the uri, the content flag and the resolved preview path.
@@ -704,11 +704,11 @@ object PhotoEditPathResolver {
                 "imagePath=${photo.imagePath} exists=${isReadableFile(photo.imagePath)} " +
                 "editPath=${photo.imageEditPath} editUpload=${photo.isEditUpload} bitmap=${photo.bitmap != null}"
         if (!verbose) {
-            KLog.p(TAG, summary)
+            KLog.debug(TAG, summary)
             return
         }
         val resolved = getReadablePreviewPath(photo)
-        KLog.p(
+        KLog.debug(
             TAG,
             "$summary uri=${photo.uri} content=${hasContentUri(photo)} resolved=$resolved"
         )

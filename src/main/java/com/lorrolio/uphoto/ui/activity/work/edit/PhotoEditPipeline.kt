@@ -302,7 +302,7 @@ object PhotoEditPipeline {
             upload.enqueuePreparedPhoto(photo)
         }.onFailure { e ->
             KLog.error(TAG, "runEditTask failed handler=${photo.handler} name=${photo.imageName}: ${e.message}")
-            KLog.stackTrace("PhotoEditPipeline stack", e)
+            KLog.error("PhotoEditPipeline stack", e)
             // A required edit never falls back to uploading the original.
             if (editRequired) {
                 failClosed(photo, e.message ?: "edit failed")

@@ -138,7 +138,7 @@ internal class PhotoEditPreview(
         // already loaded.
         val filterChanged = loadedKey != null && loadedKey != signature
         val imagePath = PhotoEditPathResolver.getReadablePreviewPath(photo)
-        KLog.logWithTag("PhotoEditPath", "loadImageIfNeeded force=$force path=$imagePath exists=${imagePath != null && java.io.File(imagePath).exists()} bitmap=${photo.bitmap != null}")
+        KLog.debug("PhotoEditPath", "loadImageIfNeeded force=$force path=$imagePath exists=${imagePath != null && java.io.File(imagePath).exists()} bitmap=${photo.bitmap != null}")
         renderer.loadImage(gpuImageView, imagePath, photo.bitmap, filterChanged || loadedKey == null)
         loadedKey = signature
     }
@@ -191,7 +191,7 @@ internal class PhotoEditPreview(
         engine.reset()
         if (forceReloadImage) {
             val imagePath = PhotoEditPathResolver.getReadablePreviewPath(photo)
-            KLog.logWithTag("PhotoEditPath", "rebindSurface path=$imagePath")
+            KLog.debug("PhotoEditPath", "rebindSurface path=$imagePath")
             renderer.loadImage(gpuImageView, imagePath, photo.bitmap, true)
             loadedKey = photoSignature(photo)
         }
@@ -247,7 +247,7 @@ internal class PhotoEditPreview(
                 photo.imageWidth = options.outWidth
                 photo.imageHeight = options.outHeight
                 val aspect = AspectResolver.displayAspect(options.outWidth, options.outHeight, orientation)
-                KLog.logWithTag("PhotoEditPath", "resolveImageAspect path=$imagePath raw=${options.outWidth}x${options.outHeight} orientation=$orientation displayAspect=$aspect swapped=${AspectResolver.isSwapped(orientation)}")
+                KLog.debug("PhotoEditPath", "resolveImageAspect path=$imagePath raw=${options.outWidth}x${options.outHeight} orientation=$orientation displayAspect=$aspect swapped=${AspectResolver.isSwapped(orientation)}")
                 return aspect
             }
         }
@@ -297,7 +297,7 @@ internal class PhotoEditPreview(
     fun toggleInfo() {
         infoVisible = !infoVisible
         refreshInfo()
-        KLog.log("显示照片信息")
+        KLog.debug("显示照片信息")
     }
 
     @SuppressLint("SetTextI18n")
@@ -310,7 +310,7 @@ internal class PhotoEditPreview(
         if (photo.imageWidth == 0 || photo.imageHeight == 0) {
             if (photo.isRaw) {
                 val size = PhotoFileUtils.getImageSize(photo.imagePreviewPath)
-                KLog.log("文件尺寸: ${size[0]} x ${size[1]}")
+                KLog.debug("文件尺寸: ${size[0]} x ${size[1]}")
                 photo.imageWidth = size[0]
                 photo.imageHeight = size[1]
             }

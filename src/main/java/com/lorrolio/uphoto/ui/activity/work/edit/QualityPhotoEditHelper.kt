@@ -158,7 +158,7 @@ object QualityPhotoEditHelper {
             // The failed download is removed so no partial file stays at the cached path. The
             // delete result is ignored.
             file.delete()
-            KLog.w("QualityPhotoEdit download fail: ${t.message}")
+            KLog.warn("QualityPhotoEdit download fail: ${t.message}")
             ToastUtils.showTextToast(activity.getString(R.string.photo_edit_quality_source_failed))
         }
     }

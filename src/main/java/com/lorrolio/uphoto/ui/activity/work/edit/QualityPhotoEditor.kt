@@ -66,7 +66,7 @@ internal object QualityPhotoEditor {
                     // Removes whatever partial file was written, so the cached path keeps nothing
                     // from a failed download.
                     file.delete()
-                    KLog.w("QualityPhotoEdit download fail: ${err.message}")
+                    KLog.warn("QualityPhotoEdit download fail: ${err.message}")
                     ToastUtils.show(activity.getString(R.string.photo_edit_quality_source_failed))
                 }
             )

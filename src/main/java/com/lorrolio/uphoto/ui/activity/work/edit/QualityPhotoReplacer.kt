@@ -193,7 +193,7 @@ object QualityPhotoReplacer {
 
         @Throws(Throwable::class)
         override fun accept(t: Throwable) {
-            KLog.w("QualityPhotoReplace replace error: ${t.message}")
+            KLog.warn("QualityPhotoReplace replace error: ${t.message}")
             // A TimeoutException counts as a timeout. So does any error whose message contains
             // "timeout" in any case, such as "Connect Timeout".
             if (t is TimeoutException || t.message?.contains("timeout", ignoreCase = true) == true) {

@@ -54,7 +54,7 @@ class UrlComposeDownloadActivity : BaseActivity<ActivityUrlComposeDownloadBindin
         // The timestamped name gives each attempt its own file, so a retry does not reuse an
         // earlier file.
         val destFile = File(composeDir, "src_${System.currentTimeMillis()}.jpg")
-        KLog.d("UrlComposeDownload", "start url=$url dest=${destFile.absolutePath}")
+        KLog.debug("UrlComposeDownload", "start url=$url dest=${destFile.absolutePath}")
 
         p.k.f(url).L0(false)
             .q(destFile.absolutePath)
@@ -87,7 +87,7 @@ class UrlComposeDownloadActivity : BaseActivity<ActivityUrlComposeDownloadBindin
                 }
 
                 override fun onError(e: Throwable) {
-                    KLog.e("UrlComposeDownload", "download failed: ${e.message}")
+                    KLog.error("UrlComposeDownload", "download failed: ${e.message}")
                     // Removes whatever partial file the failed download left behind.
                     destFile.delete()
                     showError(getString(R.string.url_compose_download_failed))

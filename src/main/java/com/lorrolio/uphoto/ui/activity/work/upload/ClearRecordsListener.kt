@@ -9,7 +9,7 @@ class ClearRecordsListener(
 ) : UploadCallback {
 
     override fun onComplete() {
-        KLog.print("清空已上传记录")
+        KLog.info("清空已上传记录")
         // Refreshes the displayed counts after the records are cleared.
         activity.onNumberRefreshTick()
     }

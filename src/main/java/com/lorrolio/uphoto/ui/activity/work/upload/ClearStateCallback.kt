@@ -22,7 +22,7 @@ class ClearStateCallback(
             "清空状态",
             "删库失败 直播间=${activity.liveId} ${throwable.message}"
         )
-        KLog.w("删除失败：${throwable.message}")
+        KLog.warn("删除失败：${throwable.message}")
     }
 
     companion object {
@@ -55,7 +55,7 @@ class ClearStateCallback(
                     "清空状态",
                     "界面刷新失败 直播间=${act.liveId} ${e.message}"
                 )
-                KLog.w("清空状态失败: ${e.message}")
+                KLog.warn("清空状态失败: ${e.message}")
             }
         }
     }

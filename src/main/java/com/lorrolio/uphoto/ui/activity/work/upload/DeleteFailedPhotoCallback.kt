@@ -13,7 +13,7 @@ internal class DeleteFailedPhotoCallback(
 ) : UploadCallback {
 
     override fun onComplete() {
-        KLog.notice("失败列表查看大图删除删除" + photo.getImageName() + "成功")
+        KLog.info("失败列表查看大图删除删除" + photo.getImageName() + "成功")
         OtgUploadActivity.onNumberRefreshTick(activity)
     }
 }

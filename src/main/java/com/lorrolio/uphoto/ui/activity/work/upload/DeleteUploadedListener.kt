@@ -11,7 +11,7 @@ class DeleteUploadedListener(
 ) : UploadCallback {
 
     override fun onComplete() {
-        KLog.action("已上传列查看大图删除删除" + photo.imageName + "成功")
+        KLog.info("已上传列查看大图删除删除" + photo.imageName + "成功")
         // Refreshes the displayed counts so they match after the deletion.
         activity.onNumberRefreshTick()
     }

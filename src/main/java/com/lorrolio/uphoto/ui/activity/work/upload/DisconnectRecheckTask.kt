@@ -55,7 +55,7 @@ class DisconnectRecheckTask(
                 PhotoEditPathResolver.isInOriginIndexFallback(photo, originIndex)
             )
         }
-        KLog.I(
+        KLog.info(
             "OtgDisconnect",
             "emptyEligible recheck thread=${Thread.currentThread().name} type=$type " +
                 "photos=${list.size} rescued=${result.size} " +
@@ -80,7 +80,7 @@ class DisconnectRecheckTask(
                     activity.getString(OtgOfflineText.markScanEmptyToast, typeLabel)
                 )
             } else {
-                KLog.o("照片都已上传完成")
+                KLog.debug("照片都已上传完成")
                 activity.showToast(activity.getString(OtgOfflineText.allUploadedToast))
             }
         } else {
@@ -91,6 +91,6 @@ class DisconnectRecheckTask(
     override fun onError(e: Throwable) {
         // Also clears the running flag so a failed recheck does not block the next run.
         activity.setOneClickRunning(false)
-        KLog.w("OtgDisconnect recheckDisconnectedOneKeyWithLocal: ${e.message}")
+        KLog.warn("OtgDisconnect recheckDisconnectedOneKeyWithLocal: ${e.message}")
     }
 }

@@ -62,7 +62,7 @@ internal class OneClickEnqueueCallback(
             }
         }
         // head and tail hold up to 5 names each and overlap when there are fewer than 10.
-        KLog.tagNotice(
+        KLog.info(
             "[OTG-E2E] ", "oneClick oneClickEnqueue DONE download=" + names.size
                     + " head=" + names.take(5)
                     + " tail=" + names.takeLast(5)

@@ -73,7 +73,7 @@ class OneClickTask(
                 downloadSet.add(photo.handler)
             }
         }
-        KLog.o(
+        KLog.debug(
             "一键分区完成 ioMs=${System.currentTimeMillis() - t0} index=${originIndex.size} " +
                 "alreadyReady=${alreadyReady.size} download=${downloadSet.size} track=${trackSet.size}"
         )
@@ -87,13 +87,13 @@ class OneClickTask(
         val trackSet = part.trackingHandlerIds
 
         if (trackSet.isNotEmpty()) {
-            KLog.o("setOneClickUploadStart(true)")
+            KLog.debug("setOneClickUploadStart(true)")
             activity.mCameraManager.setOneClickUploadStart(true)
             activity.mCameraManager.setUploadDownloadEnabled(false)
             // Copy taken first because alreadyReady is the partition's own list and is cleared
             // below; it is refilled only after the batch enqueue returns.
             val onceList = ArrayList(alreadyReady)
-            KLog.o("downloadSet.size = ${downloadSet.size}, alreadyReady.size = ${onceList.size}, track=${trackSet.size}")
+            KLog.debug("downloadSet.size = ${downloadSet.size}, alreadyReady.size = ${onceList.size}, track=${trackSet.size}")
             // Nothing to download, so the all-downloaded banner shows at once and the manager is
             // told now.
             if (downloadSet.isEmpty()) {
@@ -126,7 +126,7 @@ class OneClickTask(
         } else if (activity.mCameraManager.isUploadActive()) {
             if (activity.mCameraManager.isAllUploaded()) {
                 activity.binding.downloadAllSuccess.view.visibility = View.GONE
-                KLog.o("照片都已上传完成")
+                KLog.debug("照片都已上传完成")
                 activity.showToast("照片都已上传完成")
                 activity.mCameraManager.setOneClickUploadStart(false)
             }

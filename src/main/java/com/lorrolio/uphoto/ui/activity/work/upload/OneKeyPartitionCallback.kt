@@ -33,7 +33,7 @@ internal class OneKeyPartitionCallback(
         }
         val part: OtgOriginCache.SelectionPartition =
             OtgOriginCache.summarizeSelection(candidates)
-        KLog.tagInfo(
+        KLog.info(
             "OtgDisconnect", "oneKeyPartition thread=" + Thread.currentThread().getName()
                     + " type=" + type
                     + " total=" + part.totalCount
@@ -58,7 +58,7 @@ internal class OneKeyPartitionCallback(
         }
         val spec: OtgOfflineText.DialogSpec =
             OtgOfflineText.buildOnekeyDisconnectDialog(activity, type, part)
-        KLog.tagInfo(
+        KLog.info(
             "OtgDisconnect", "show " + spec.dialogKey
                     + " total=" + part.totalCount
                     + " cached=" + part.cachedSize
@@ -83,7 +83,7 @@ internal class OneKeyPartitionCallback(
     override fun onError(e: Throwable) {
         // Cleared here too, so a failed run resets the flag just as onSuccess does.
         OtgUploadActivity.setOneClickRunning(activity, false)
-        KLog.w("OtgDisconnect finishDisconnectedOneKey: " + e.message)
+        KLog.warn("OtgDisconnect finishDisconnectedOneKey: " + e.message)
     }
 
     companion object {

@@ -97,7 +97,7 @@ class OneKeyRecheckTask(
     }
 
     override fun onError(e: Throwable) {
-        KLog.w("OtgDisconnect startLocalOneKey: " + e.message)
+        KLog.warn("OtgDisconnect startLocalOneKey: " + e.message)
     }
 
     companion object {

@@ -251,7 +251,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                         val handler = photo.handler
                         val editName = photo.imageEditPath?.substringAfterLast('/')
                         val uploadedName = photo.imageUploadedPath?.substringAfterLast('/')
-                        KLog.debugTag(
+                        KLog.debug(
                             "EditThumbDbg",
                             "uploadSuccess refresh camera name=$imageName handler=$handler edit=$editName uploaded=$uploadedName"
                         )

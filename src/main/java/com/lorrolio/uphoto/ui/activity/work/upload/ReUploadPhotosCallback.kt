@@ -36,7 +36,7 @@ internal class ReUploadPhotosCallback(
                         KLog.info(photo.getImageName() + ", 相机内存在该照片")
                         OtgUploadActivity.getProgressDialog(activity)?.onPhotoUpdated(photo, false, false, false)
                     } else {
-                        KLog.notice(photo.getImageName() + ", 相机内不存在该照片")
+                        KLog.info(photo.getImageName() + ", 相机内不存在该照片")
                         photo.setPhotoState(3)
                         cameraManager.addToDownloadQueue(photo)
                         PhotoEditPipeline.enqueue(photo)
@@ -72,6 +72,6 @@ internal class ReUploadPhotosCallback(
     }
 
     override fun onError(e: Throwable) {
-        KLog.w(e.message)
+        KLog.warn(e.message)
     }
 }

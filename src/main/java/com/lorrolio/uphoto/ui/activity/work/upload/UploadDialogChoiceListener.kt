@@ -12,8 +12,8 @@ class UploadDialogChoiceListener(
     private val activity: OtgUploadActivity
 ) : DialogActionListener {
     override fun onCancel(dialog: BaseCenterDialog) {
-        KLog.o("取消: $reason")
-        KLog.o("setOneClickUploadStart(false)")
+        KLog.debug("取消: $reason")
+        KLog.debug("setOneClickUploadStart(false)")
         cacheManager.setOneClickUploadStart(false)
         activity.binding.downloadAllSuccess.view.visibility = View.GONE
         // Stops the upload and clears its text but keeps the photo number.
@@ -22,7 +22,7 @@ class UploadDialogChoiceListener(
     }
 
     override fun onContinue(dialog: BaseCenterDialog) {
-        KLog.o("继续: $reason")
+        KLog.debug("继续: $reason")
         cacheManager.setOneClickUploadStart(false)
         // Clears the start flag first, then reruns one-click with the type stored in the cache.
         activity.onOneClickTypeClick(cacheManager.oneClickUploadType, false)

@@ -245,7 +245,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
                 editPaused = false
                 uploadManager.clearEditPauseCount()
                 val (batch, dupSkipped, busySkipped) = result
-                KLog.debugWithTag(
+                KLog.debug(
                     "OneKeyEnqueue",
                     "batch ui done size=${batch.size} dup=$dupSkipped busy=$busySkipped editQ=${uploadManager.getRetryQueueSize()} " +
                         "compressQ=${uploadManager.getPreparedQueueSize()} pauseCnt=${uploadManager.getEditPauseCount()}"
@@ -482,7 +482,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
             override fun onComplete() {
                 KLog.debug("onAddPhotoItems: 添加成功")
                 if (pageState == PageState.UPLOADING) {
-                    KLog.debugWithTag(
+                    KLog.debug(
                         "UploadTabDbg",
                         "${javaClass.simpleName} batchAdd n=${photos.size} active=${getSelectedCount()} ${readAdapterTag()}"
                     )
@@ -606,7 +606,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
             val sync = deferredScrollMap[p.handler] ?: false
             deferredScrollMap[p.handler] = sync
             if (pageState == PageState.UPLOADING) {
-                KLog.debugWithTag(
+                KLog.debug(
                     "UploadTabDbg",
                     "${javaClass.simpleName} removeDeferred scroll name=${p.imageName} h=${p.handler} pending=${deferredScrollMap.size}"
                 )
@@ -637,7 +637,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
                         {
                             pAdp.clearCachedPhotos()
                             PhotoListUtils.resetMissCounters()
-                            KLog.debugWithTag("UploadTabDbg", "${javaClass.simpleName} clearUploadingList photoDataSize=${getSelectedCount()} ${pAdp.dumpState()}")
+                            KLog.debug("UploadTabDbg", "${javaClass.simpleName} clearUploadingList photoDataSize=${getSelectedCount()} ${pAdp.dumpState()}")
                         },
                         {
                             pAdp.clearCachedPhotos()

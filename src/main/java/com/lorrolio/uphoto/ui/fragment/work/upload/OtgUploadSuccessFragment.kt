@@ -25,7 +25,7 @@ class OtgUploadSuccessFragment : BaseUploadSuccessFragment() {
             val successAdapter = getSuccessAdapter()
             if (successAdapter != null) {
                 val photo = successAdapter.data[position]
-                KLog.d("imagePath: " + photo.imagePath)
+                KLog.debug("imagePath: " + photo.imagePath)
                 val builder = ActionPopup.Builder(getHostContext())
                 builder.setOffsetY(SizeUtils.dp2px(-75.0f)).bindPhoto(getHostContext(), view, photo)
                     .setOnActionListener(object : ActionPopup.OnActionListener {
@@ -34,7 +34,7 @@ class OtgUploadSuccessFragment : BaseUploadSuccessFragment() {
                         }
 
                         override fun onReUpload() {
-                            KLog.d("imagePath: " + photo.imagePath)
+                            KLog.debug("imagePath: " + photo.imagePath)
                             // Order matters: the stop flag is cleared and the photo reset to state
                             // 0 with the current live and album ids before updatePhoto; only then
                             // does it leave this list and the page get told.
@@ -68,7 +68,7 @@ class OtgUploadSuccessFragment : BaseUploadSuccessFragment() {
     override fun onPhotoUploaded(photo: UploadPhoto) {
         photo.setPhotoState(8)
         getUploadManager().updatePhoto(photo)
-        KLog.d("photo.liveId = " + photo.liveId + ", photo.handler = " + photo.handler)
+        KLog.debug("photo.liveId = " + photo.liveId + ", photo.handler = " + photo.handler)
         photo.setPhotoState(8)
         getUploadManager().markUploaded(photo)
         getPageCallback().onPhotoMoved(photo)

@@ -38,14 +38,14 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
             // groupByDate fills the photos cache, date list and date positions in place, off the
             // main thread.
             PhotoListUtils.groupByDate(uploading, getPhotosCache(), getDateList(), getDatePositions())
-            KLog.dTag(
+            KLog.debug(
                 "BatchApplyDbg",
                 "Uploading.4.refresh.io uploading=" + uploading.size + "/" + photos.size + " cache="
                         + getPhotosCache().size + " ioMs=" + (System.currentTimeMillis() - startMs)
             )
             size = uploading.size
         } else {
-            KLog.d("Uploading refresh skip (list scrolling)")
+            KLog.debug("Uploading refresh skip (list scrolling)")
             size = -1
         }
         return size
@@ -68,7 +68,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
             // Measured from the call that scheduled this run, so it includes the 1000 ms debounce
             // wait; 1040 means about 40 ms of actual work.
             val sinceScheduleMs = System.currentTimeMillis() - scheduledAtMs
-            KLog.dTag(
+            KLog.debug(
                 "BatchApplyDbg",
                 "Uploading.5.refresh.main count=" + count + " dataSize=" + dataSize + " setDataMs=" + setDataMs
                         + " sinceScheduleMs=" + sinceScheduleMs
@@ -84,7 +84,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
      * leaving out time header items.
      */
     override fun onRefreshUploadingData(byState: Boolean) {
-        KLog.d("OtgUploadingFragment \u5f00\u59cb\u5904\u7406\u7167\u7247\u4fe1\u606f getPhotoDataSize = " + getPhotoDataSize())
+        KLog.debug("OtgUploadingFragment \u5f00\u59cb\u5904\u7406\u7167\u7247\u4fe1\u606f getPhotoDataSize = " + getPhotoDataSize())
         (binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.VISIBLE
         TaskRunner.runTask(this, getExecutor(), object : AsyncCallback<Boolean> {
             override fun doInBackground(): Boolean {
@@ -99,7 +99,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
                             getPhotoManager().containsPhoto(photo) && !photo.isTimeItem
                         }
                     }
-                    KLog.d(
+                    KLog.debug(
                         "OtgUploadingFragment \u5f00\u59cb\u5904\u7406\u7167\u7247\u4fe1\u606f photosSize = "
                                 + getPhotoManager().getPhotosSize() + " temPhotos.size = " + tempPhotos.size
                     )
@@ -116,14 +116,14 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
                     uploadAdapter.getPageListener()?.onPhotoCountChanged(PageState.UN_UPLOAD, getPhotoDataSize())
                 }
                 getDateAdapter()?.setData(getDateList())
-                KLog.i(
+                KLog.info(
                     "OtgUploadingFragment \u7ed3\u675f\u5904\u7406\u7167\u7247\u4fe1\u606f photosCache = "
                             + getPhotosCache().size + ", photoDataSize = " + getPhotoDataSize()
                 )
             }
 
             override fun onError(e: Throwable) {
-                KLog.w("onRefreshUploadingData: " + e.message)
+                KLog.warn("onRefreshUploadingData: " + e.message)
             }
         })
     }
@@ -137,7 +137,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
         // An empty list clears the cache and dates at once, with no debounce or background step.
         if (data.isNotEmpty()) {
             val scheduledAtMs = System.currentTimeMillis()
-            KLog.dTag("BatchApplyDbg", "Uploading.3.refresh schedule n=" + data.size + " (debounce 1000ms)")
+            KLog.debug("BatchApplyDbg", "Uploading.3.refresh schedule n=" + data.size + " (debounce 1000ms)")
             (binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.VISIBLE
             // Copied because onReUploadPhotos clears and refills uploadingPhotos while the
             // deferred filter may still be waiting.
@@ -169,7 +169,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
     }
 
     override fun onAddPhotos(photos: List<UploadPhoto>) {
-        KLog.dTag("BatchApplyDbg", "Uploading.1.onAddPhotos n=" + photos.size + " photosSize=" + getPhotoManager().getPhotosSize())
+        KLog.debug("BatchApplyDbg", "Uploading.1.onAddPhotos n=" + photos.size + " photosSize=" + getPhotoManager().getPhotosSize())
         onReUploadPhotos(null)
     }
 
@@ -194,7 +194,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
         uploadingPhotos.clear()
         uploadingPhotos.addAll(photoSet)
         uploadingPhotos.sort()
-        KLog.dTag(
+        KLog.debug(
             "BatchApplyDbg",
             "Uploading.2.onReUploadPhotos merge+sort n=" + uploadingPhotos.size + " ms="
                     + (System.currentTimeMillis() - startMs)
@@ -234,7 +234,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
             fileType: Int,
             listener: PhotoPageView?
         ): OtgUploadingFragment {
-            KLog.d("albumId = " + albumId)
+            KLog.debug("albumId = " + albumId)
             val fragment = OtgUploadingFragment()
             val bundle = Bundle()
             bundle.putInt("liveId", liveId)

@@ -22,6 +22,6 @@ class PhotoListUploadTask(private val photos: List<UploadPhoto>) : BackgroundTas
     override fun onSuccess(t: Boolean?) = Unit
 
     override fun onError(e: Throwable) {
-        KLog.w(e.message)
+        KLog.warn(e.message)
     }
 }

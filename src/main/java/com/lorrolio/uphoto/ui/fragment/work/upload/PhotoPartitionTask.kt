@@ -35,7 +35,7 @@ class PhotoPartitionTask(
             candidates.add(OtgOriginCache.OneClickCandidate(photoId, inDb, inIndex))
         }
         val partition = OtgOriginCache.summarizeSelection(candidates)
-        KLog.infoWithTag("OtgDisconnect", "multiPartition thread=${Thread.currentThread().name} size=${photos.size} total=${partition.totalCount} cached=${partition.cachedSize} uncached=${partition.uncachedSize}")
+        KLog.info("OtgDisconnect", "multiPartition thread=${Thread.currentThread().name} size=${photos.size} total=${partition.totalCount} cached=${partition.cachedSize} uncached=${partition.uncachedSize}")
         return partition
     }
 
@@ -50,7 +50,7 @@ class PhotoPartitionTask(
             return
         }
         val spec = OtgOfflineText.buildMultiDisconnectDialog(fragment.getAttachActivity(), part)
-        KLog.infoWithTag("OtgDisconnect", "show ${spec.dialogKey} total=${part.totalCount} cached=${part.cachedSize} uncached=${part.uncachedSize}")
+        KLog.info("OtgDisconnect", "show ${spec.dialogKey} total=${part.totalCount} cached=${part.cachedSize} uncached=${part.uncachedSize}")
         // KNOW only informs; upload starts only from the CONFIRM form's confirm button, with this
         // partition and the original photo list.
         when (spec.dialogForm) {
@@ -64,7 +64,7 @@ class PhotoPartitionTask(
                     titleRes = spec.titleRes,
                     messageText = spec.messageText,
                     onConfirm = { BaseOtgUploadFragment.handleUploadPartStatic(fragment, part, photos) },
-                    onCancel = { KLog.infoWithTag("OtgDisconnect", "cancel ${spec.dialogKey}") },
+                    onCancel = { KLog.info("OtgDisconnect", "cancel ${spec.dialogKey}") },
                 )
             }
         }
@@ -74,7 +74,7 @@ class PhotoPartitionTask(
      * Any failure while partitioning ends in the cache-expired toast and no dialog.
      */
     override fun onError(e: Throwable) {
-        KLog.errorWithTag("OtgDisconnect", "multiPartition: ${e.message}")
+        KLog.error("OtgDisconnect", "multiPartition: ${e.message}")
         fragment.toast(fragment.getString(OtgOfflineText.getCacheExpiredToast()))
     }
 }

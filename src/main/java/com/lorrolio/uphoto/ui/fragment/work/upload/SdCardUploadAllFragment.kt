@@ -237,7 +237,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
             }
 
             override fun onError(t: Throwable) {
-                KLog.w("initPhotosData: ${t.message}")
+                KLog.warn("initPhotosData: ${t.message}")
             }
 
         })
@@ -259,7 +259,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
             }
             filePickerLauncher.launch(intent)
         } catch (e: ActivityNotFoundException) {
-            KLog.w("无法打开文件管理器: ${e.message}")
+            KLog.warn("无法打开文件管理器: ${e.message}")
         }
     }
 
@@ -315,7 +315,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
             }
 
             override fun onError(t: Throwable) {
-                KLog.w("handleFileSelection: ${t.message}")
+                KLog.warn("handleFileSelection: ${t.message}")
             }
 
         })
@@ -482,7 +482,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                                         loadPhotosData()
                                     }
                                 }, { throwable ->
-                                    KLog.w("查询照片失败：${throwable}")
+                                    KLog.warn("查询照片失败：${throwable}")
                                 })
                         } else {
                             hideLoading()

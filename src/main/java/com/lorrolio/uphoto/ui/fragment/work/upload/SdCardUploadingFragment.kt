@@ -58,7 +58,7 @@ class SdCardUploadingFragment : BaseSdCardUploadFragment() {
                 KLog.debug("onAddPhotoItems: 添加成功")
                 // 批量渲染 dump
                 photoAdapter?.let { a ->
-                    KLog.logTagged(
+                    KLog.debug(
                         "UploadTabDbg",
                         "SdCardUploadingFragment batchAdd n=${photos.size} active=$selectedCount ${a.dumpState()}"
                     )
