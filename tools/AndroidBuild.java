@@ -251,9 +251,16 @@ public class AndroidBuild {
                 if (Files.exists(t)) log("WARNING: generated " + rOut.relativize(f) + " replaces the listed source file");
                 Files.createDirectories(t.getParent());
                 String txt = Files.readString(f);
-                if (o("viewIdsAlias", "false").equals("true") && txt.contains("package " + appPackage + ";"))
-                    txt = addViewIds(txt);
                 Files.writeString(t, txt);
+                // packages of the project's own code (a vendored SDK, stand-ins) that read the app's resources
+                // through an R of their own get a copy of the app's R, as a library module's R would be
+                if (txt.contains("package " + appPackage + ";"))
+                    for (String pkg : o("extraRPackages", "").split(",")) {
+                        if (pkg.isBlank()) continue;
+                        Path e = srcOut.resolve(pkg.strip().replace('.', '/') + "/R.java");
+                        Files.createDirectories(e.getParent());
+                        Files.writeString(e, txt.replace("package " + appPackage + ";", "package " + pkg.strip() + ";"));
+                    }
             }
         }
         // 7. Robolectric
@@ -456,11 +463,6 @@ public class AndroidBuild {
 
     static int num(String s) { return s.startsWith("0x") ? (int) Long.parseLong(s.substring(2), 16) : (int) Long.parseLong(s); }
 
-    static String addViewIds(String r) {
-        Matcher m = Pattern.compile("(?s)public static final class id \\{(.*?)\\n    \\}").matcher(r);
-        if (!m.find()) return r;
-        return r.replace(m.group(0), m.group(0) + "\n    public static final class ViewIds {" + m.group(1) + "\n    }");
-    }
 
     // ---------- utilities ----------
     interface IOAction { void run(Path f) throws IOException; }
