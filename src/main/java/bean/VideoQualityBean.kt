@@ -9,5 +9,5 @@ data class VideoQualityBean(
     val iconNormal: Int,
     val iconSelected: Int,
     val isShowRecommend: Boolean,
-    val videoQuality: VideoQuality
+    val videoQualityValue: VideoQuality
 )

@@ -1,5 +1,6 @@
 package app.ext
 
+import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -32,3 +33,11 @@ fun Context.inflateView(
 ): View {
   return getLayoutInflater().inflate(layoutId, parent, attachToRoot)
 }
+
+@JvmName("getColorCompatOf")
+fun getColorCompat(context: Context, @ColorRes id: Int): Int = context.getColorCompat(id)
+
+/**
+ * Inflates a layout with no parent, for a view that is added somewhere by hand.
+ */
+fun Activity.inflate(@LayoutRes layoutId: Int): View = layoutInflater.inflate(layoutId, null)

@@ -27,3 +27,20 @@ inline fun Float.buildSizeLabels(): Array<String> {
 }
 
 fun Int.getColorFromRes(context: Context) = ContextCompat.getColor(context, this)
+
+val Float.dpToPxFloat: Float
+  get() = dpToPxFloat()
+
+val Float.dpToPxTruncated: Int
+  get() = dpToPxTruncated()
+
+// The same conversions called with the dp value as an argument.
+
+@JvmName("dpToPxIntOf")
+fun dpToPxInt(dp: Int): Int = dp.dpToPxInt()
+
+@JvmName("dpToPxDoubleOf")
+fun dpToPxDouble(dp: Double): Double = dp.dpToPxDouble()
+
+@JvmName("dpToPxTruncatedOf")
+fun dpToPxTruncated(dp: Float): Int = dp.dpToPxTruncated()

@@ -52,7 +52,7 @@ fun Long.formatChineseDate(): String {
   return formatWithPattern("yyyy年MM月dd日")
 }
 
-fun Long.formatWithPattern(pattern: String): String = DateUtils2.time2Format(this, pattern)
+fun Long.formatWithPattern(pattern: String): String = DateUtils2.formatTime(this, pattern)
 
 fun Long.formatChineseDateTimeShort(): String {
   return formatWithPattern("yyyy年MM月dd日 HH:mm")
@@ -93,3 +93,58 @@ val Long.chineseWeek: String
 fun Long.formatYear(): String {
   return formatWithPattern("yyyy")
 }
+
+val Long.formatYear: String
+  inline get() = formatYear()
+
+// The same formats called with the time as an argument.
+
+@JvmName("formatWithPatternOf")
+fun formatWithPattern(time: Long, pattern: String): String = time.formatWithPattern(pattern)
+
+@JvmName("formatDayOf")
+fun formatDay(time: Long): String = time.formatDay()
+
+@JvmName("formatTimeOf")
+fun formatTime(time: Long): String = time.formatTime()
+
+@JvmName("formatMonthOf")
+fun formatMonth(time: Long): String = time.formatMonth()
+
+@JvmName("formatChineseYearMonthOf")
+fun formatChineseYearMonth(time: Long): String = time.formatChineseYearMonth()
+
+@JvmName("formatDashDateOf")
+fun formatDashDate(time: Long): String = time.formatDashDate()
+
+@JvmName("formatDotDateTimeOf")
+fun formatDotDateTime(time: Long): String = time.formatDotDateTime()
+
+@JvmName("formatDayTimeOf")
+fun formatDayTime(time: Long): String = time.formatDayTime()
+
+@JvmName("formatMonthDayTimeOf")
+fun formatMonthDayTime(time: Long): String = time.formatMonthDayTime()
+
+@JvmName("isSameDayOf")
+fun isSameDay(time: Long, other: Long): Boolean = time.isSameDay(other)
+
+@JvmName("isSameMonthOf")
+fun isSameMonth(time: Long, other: Long): Boolean = time.isSameMonth(other)
+
+@JvmName("isSameYearOf")
+fun isSameYear(time: Long, other: Long): Boolean = time.isSameYear(other)
+
+/**
+ * Parses a date text in the given pattern; text that does not match gives -1.
+ */
+fun String.toDate(pattern: String): Long = TimeUtils.string2Millis(this, pattern)
+
+fun dateToMillis(time: String?, pattern: String): Long = TimeUtils.string2Millis(time, pattern)
+
+fun parseTimeMillis(time: String?, pattern: String): Long = TimeUtils.string2Millis(time, pattern)
+
+/**
+ * The day of the week in Chinese, e.g. 星期一.
+ */
+fun getChineseWeek2(time: Long): String = TimeUtils.getChineseWeek(time)

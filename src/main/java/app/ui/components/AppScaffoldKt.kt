@@ -25,9 +25,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.hjq.bar.TitleBar
-import AppTheme.AppColors
-import AppTheme.AppTheme
-import titlebar.TitleBarListener
+import app.ui.theme.AppColors
+import app.ui.theme.AppTheme
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 /**
  * Compose 页面统一脚手架
@@ -116,8 +116,8 @@ private fun createTitleBar(
         ViewGroup.LayoutParams.MATCH_PARENT,
         p
     )
-    titleBar.y(false)
-    titleBar.R(title)
+    titleBar.setLineVisible(false)
+    titleBar.setTitle(title)
     bindLeftClick(titleBar, onLeftClick)
     return titleBar
 }
@@ -127,7 +127,7 @@ private fun bindTitleBar(
     onLeftClick: (() -> Unit)?,
     titleBar: TitleBar
 ) {
-    titleBar.R(title)
+    titleBar.setTitle(title)
     bindLeftClick(titleBar, onLeftClick)
 }
 
@@ -139,11 +139,11 @@ private fun bindLeftClick(
     // recomposition leaves no stale handler.
     if (onLeftClick == null) {
         titleBar.leftView.visibility= View.GONE
-        titleBar.z(null)
+        titleBar.setOnTitleBarListener(null)
     } else {
         titleBar.leftView.visibility = View.VISIBLE
-        titleBar.z(object : TitleBarListener {
-            override fun R0(bar: TitleBar) {
+        titleBar.setOnTitleBarListener(object : TitleBarListener {
+            override fun onLeftClick(bar: TitleBar) {
                 onLeftClick()
             }
 

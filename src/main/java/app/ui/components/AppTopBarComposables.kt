@@ -1,6 +1,6 @@
 package app.ui.components
 
-import AppTheme.AppColors
+import app.ui.theme.AppColors
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
@@ -27,7 +27,7 @@ object AppTopBarComposables {
     val realNameAuthContent: @androidx.compose.runtime.Composable () -> Unit = {
         AppTopBar(
             title = "实名认证",
-            onActionClick = {}
+            onBack = {}
         )
     }
 
@@ -49,9 +49,9 @@ object AppTopBarComposables {
     val myOrdersContent: @androidx.compose.runtime.Composable () -> Unit = {
         AppTopBar(
             title = "我的订单",
-            onActionClick = {},
+            onBack = {},
             backgroundColor = AppColors.topBarBackground,
-            actionContent = descriptionTextContent
+            content = descriptionTextContent
         )
     }
 }

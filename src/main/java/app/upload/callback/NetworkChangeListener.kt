@@ -12,7 +12,7 @@ interface NetworkChangeListener {
      *
      * @param networkType 网络类型
      */
-    fun onConnectionChanged(networkType: NetworkUtils.NetworkType)
+    fun onNetworkStateChanged(networkType: NetworkUtils.NetworkType)
 
     /**
      * 网络类型回调

@@ -4,9 +4,10 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.upload.callback.SwitchListener
-import paging.PageInfo
+import com.scwang.smart.refresh.layout.api.RefreshLayout as PageInfo
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.chad.library.adapter4.a_2
+import com.chad.library.adapter4.QuickAdapterHelper as a_2
+import com.chad.library.adapter4.loadState.LoadState
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 
 /**
@@ -14,17 +15,17 @@ import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
  */
 fun createHeaderAdapter(headerView: View): BaseQuickAdapter<Unit, HeaderViewHolder> {
     return object : BaseQuickAdapter<Unit, HeaderViewHolder>() {
-        override fun h0(
+        override fun onBindViewHolder(
             holder: HeaderViewHolder,
             position: Int,
             item: Unit?
         ) {}
-        override fun j0(context: Context, parent: ViewGroup, viewType: Int): HeaderViewHolder {
+        override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): HeaderViewHolder {
             return HeaderViewHolder(headerView)
         }
     }.also { adapter ->
         // 设置单个元素作为列表数据
-        adapter.V0(listOf(Unit))
+        adapter.submitList(listOf(Unit))
     }
 }
 
@@ -33,40 +34,40 @@ fun createHeaderAdapter(headerView: View): BaseQuickAdapter<Unit, HeaderViewHold
  *
  * @param adapter 外层列表数据 Adapter
  * @param onLoadMore 加载更多动作回调
- * @param pageInfo 分页数据
- * @param preloadSize 距离底部几条数据时执行加载更多，默认 2条
+ * @param smartRefreshLayout 下拉刷新布局，刷新中不加载更多
+ * @param initialLoad 距离底部几条数据时执行加载更多，默认 2条
  * @param headerAdapter header 数据 adapter
  */
-fun <T> attachLoadMore(
+fun <T : Any> attachLoadMore(
     adapter: BaseQuickAdapter<T, *>,
     onLoadMore: () -> Unit,
-    pageInfo: PageInfo? = null,
-    preloadSize: Int = 2,
+    smartRefreshLayout: PageInfo? = null,
+    initialLoad: Int = 2,
     headerAdapter: BaseQuickAdapter<*, *>? = null
 ): a_2 {
     // 创建 helper 并设置加载更多监听
-    val loadMoreModule = a_2.c_2(adapter)
-        .j(preloadSize)
-        .k(object : TrailingLoadStateAdapter.a_2 {
-            override fun a() {
+    val loadMoreModule = a_2.Builder(adapter)
+        .setTrailingLoadStateAdapter(object : TrailingLoadStateAdapter.OnTrailingListener {
+            override fun onLoad() {
                 onLoadMore()
             }
 
-            override fun b(): Boolean {
-                // A null pageInfo never blocks loading; only an explicit isLoadBlocked does.
-                return !(pageInfo?.isLoadBlocked ?: false)
+            override fun isAllowLoading(): Boolean {
+                // A null refresh layout never blocks loading; only a refresh in progress does.
+                return !(smartRefreshLayout?.isRefreshing ?: false)
             }
 
-            // Runs the same action as a(), so both paths request another page.
-            override fun c() {
+            // Runs the same action as onLoad(), so both paths request another page.
+            override fun onFailRetry() {
                 onLoadMore()
             }
         })
-        .b()
+        .build()
+    loadMoreModule.trailingLoadStateAdapter?.preloadSize = initialLoad
     
     // 如果有 headerAdapter，将其加入 helper
     if (headerAdapter != null) {
-        loadMoreModule.d(headerAdapter)
+        loadMoreModule.addBeforeAdapter(headerAdapter)
     }
     
     return loadMoreModule
@@ -76,27 +77,42 @@ fun <T> attachLoadMore(
  * 设置 PageResult 数据
  */
 fun <T> a_2.setPageResult(
-    list: List<T>?,
+    loadedList: List<T>?,
     isReset: Boolean,
     pageSize: Int = 20,
     listener: SwitchListener
 ){
     // A null or empty page passes true to the listener; any non-empty page passes false.
-    if (list.isNullOrEmpty()){
+    if (loadedList.isNullOrEmpty()){
         listener.onEnabledChanged(true)
-        // On reset with no items, state b is used instead of d(true).
+        // On reset with no items, no load state is shown instead of NotLoading(true).
         if (isReset){
-            q(com.chad.library.adapter4.loadState.a_2.c_2.b)
+            trailingLoadState = LoadState.None
         }else{
-            q(com.chad.library.adapter4.loadState.a_2.d(true))
+            trailingLoadState = LoadState.NotLoading(true)
         }
     }else{
         listener.onEnabledChanged(false)
-        // A short page, e.g. 15 items with pageSize 20, gives d(true); 20 or more gives d(false).
-        if (list.size < pageSize){
-            q(com.chad.library.adapter4.loadState.a_2.d(true))
+        // A short page, e.g. 15 items with pageSize 20, gives NotLoading(true); 20 or more gives
+        // NotLoading(false).
+        if (loadedList.size < pageSize){
+            trailingLoadState = LoadState.NotLoading(true)
         }else{
-            q(com.chad.library.adapter4.loadState.a_2.d(false))
+            trailingLoadState = LoadState.NotLoading(false)
         }
     }
 }
+
+/**
+ * The same, called on the list adapter.
+ */
+@JvmName("attachLoadMoreTo")
+fun <T : Any> BaseQuickAdapter<T, *>.attachLoadMore(
+    loadMore: () -> Unit,
+    refreshLayout: PageInfo? = null,
+    enableLoadMoreIfNotFullPage: Int = 2,
+    headerAdapter: BaseQuickAdapter<*, *>? = null
+): a_2 = attachLoadMore(this, loadMore, refreshLayout, enableLoadMoreIfNotFullPage, headerAdapter)
+
+@JvmName("attachLoadMoreWith")
+fun <T : Any> BaseQuickAdapter<T, *>.attachLoadMore(onLoadMore: () -> Unit): a_2 = attachLoadMore(this, onLoadMore)

@@ -23,16 +23,19 @@ object OneClickUploadHelper {
     )
 
     data class SelectionPartition(
-        val total: Int,
+        val totalCount: Int,
         val cachedHandlers: List<Int>,
         val cachedCount: Int,
         val uncachedCount: Int
     ) {
+        val cachedSize: Int get() = cachedCount
+        val uncachedSize: Int get() = uncachedCount
+
         /**
          * Both checks return false for an empty selection.
          */
-        fun isFullyCached(): Boolean = total > 0 && uncachedCount == 0
-        fun isFullyUncached(): Boolean = total > 0 && cachedCount == 0
+        val isFullyCached: Boolean get() = totalCount > 0 && uncachedCount == 0
+        val isFullyUncached: Boolean get() = totalCount > 0 && cachedCount == 0
     }
 
     fun <T> filterOriginCached(items: List<T>, originCached: (T) -> Boolean): List<T> {

@@ -16,7 +16,7 @@ open class XOnPageChangeListener(
 ): ViewPager.OnPageChangeListener {
 
     override fun onPageScrollStateChanged(state: Int) {
-        magicIndicator.a(state)
+        magicIndicator.onPageScrollStateChanged(state)
     }
 
     override fun onPageScrolled(
@@ -27,7 +27,7 @@ open class XOnPageChangeListener(
     }
 
     override fun onPageSelected(position: Int) {
-        magicIndicator.c(position)
+        magicIndicator.onPageSelected(position)
     }
 
 }

@@ -40,7 +40,7 @@ open class BaseViewModel : ViewModel() {
     fun handleError(throwable: Throwable) {
         // Any throwable that is not an HttpApiException is wrapped in a fresh ErrorInfo, so
         // errorInfo is never null.
-        val errorInfo = (throwable as? HttpApiException)?.getErrorInfo()
+        val errorInfo = (throwable as? HttpApiException)?.errorInfo
             ?: ErrorInfo(throwable)
         // Errors with code 401 are dropped here and never reach errorMessage.
         if (errorInfo.getErrorCode() == 401) {

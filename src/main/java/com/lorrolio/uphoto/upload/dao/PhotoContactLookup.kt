@@ -12,7 +12,7 @@ object PhotoContactLookup {
     fun buildKey(photoName: String, photoDate: Long) = "$photoName$photoDate"
 
     @JvmStatic
-    fun findKeyWithTolerance(
+    fun findMatchingKey(
         map: Map<String, *>,
         photoName: String,
         captureDate: Long,
@@ -39,16 +39,16 @@ object PhotoContactLookup {
         photoName: String,
         captureDate: Long,
         toleranceMs: Long = DEFAULT_TOLERANCE_MS
-    ): PhotoContact? = findWithTolerance(map, photoName, captureDate, toleranceMs)
+    ): PhotoContact? = findMatchingPhoto(map, photoName, captureDate, toleranceMs)
 
     @JvmStatic
-    fun <T> findWithTolerance(
+    fun <T> findMatchingPhoto(
         map: Map<String, T>,
         photoName: String,
         captureDate: Long,
         toleranceMs: Long = DEFAULT_TOLERANCE_MS
     ): T? {
-        val key = findKeyWithTolerance(map, photoName, captureDate, toleranceMs) ?: return null
+        val key = findMatchingKey(map, photoName, captureDate, toleranceMs) ?: return null
         return map[key]
     }
 

@@ -12,7 +12,7 @@ enum class PageState(val type:Int) {
 
     /** 伴生：按 type 反向取枚举，未匹配时返回 ALL */
     companion object {
-        fun findByType(type: Int): PageState = values().firstOrNull { it.type == type } ?: ALL
+        fun fromValue(type: Int): PageState = values().firstOrNull { it.type == type } ?: ALL
     }
 
 }

@@ -73,6 +73,14 @@ public final class UploadPipelineSafety {
                 && nowMs - lastActivityMs >= timeoutMs;
     }
 
+    /**
+     * A photo whose compression lost its source is downloaded again, which needs a connected
+     * camera and either no source file or a source that could not be read.
+     */
+    public static boolean isUploadEligible(boolean fastUploadMode, boolean hasSource, boolean readFailure) {
+        return fastUploadMode && (!hasSource || readFailure);
+    }
+
     public static boolean isEitherTerminal(Integer infoState, int currState) {
         return isTerminalState(infoState) || isTerminalState(currState);
     }
