@@ -1,11 +1,11 @@
 package app.error;
 
-import functions.Consumer2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 统一异常处理, 将异常转换为 ErrorInfo 后回调
  */
-public interface ErrorHandler extends Consumer2<Throwable> {
+public interface ErrorHandler extends Consumer<Throwable> {
     /**
      * Receives every failure after it has been classified into an ErrorInfo.
      */

@@ -345,6 +345,10 @@ public class ErrorInfo extends CameraErrors {
         return errorCode;
     }
 
+    public int getErrorCode() {
+        return errorCode;
+    }
+
     public String getErrorMsg() {
         return errorMsg;
     }

@@ -3,7 +3,7 @@ package app.ext
 import app.upload.callback.SwitchListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import loadmore.LoadMoreListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as LoadMoreListener
 
 fun <T> BaseQuickAdapter<T, BaseViewHolder>.setupLoadMore(
     list: List<T>?,
@@ -27,8 +27,8 @@ fun <T> BaseQuickAdapter<T, BaseViewHolder>.handleLoadMoreResult(
             listener.onShow()
         } else {
             loadMoreModule.loadMoreComplete()
-            loadMoreModule.G(true)
-            loadMoreModule.F(true)
+            loadMoreModule.isEnableLoadMore = true
+            loadMoreModule.isAutoLoadMore = true
         }
     } else {
         listener.onEnabledChanged(true)
@@ -38,16 +38,16 @@ fun <T> BaseQuickAdapter<T, BaseViewHolder>.handleLoadMoreResult(
 }
 
 fun <T> BaseQuickAdapter<T, BaseViewHolder>.configureLoadMore(
-    preLoadNum: Int = 2,
-    listener: LoadMoreListener? = null
+    loadMoreModule: Int = 2,
+    loadMoreListener: LoadMoreListener? = null
 ) {
-    // Switches the three module options off, sets the preload count, and keeps any earlier
-    // listener when none is given.
-    loadMoreModule.run {
-        G(false)
-        F(false)
-        I(false)
-        preLoadNumber = preLoadNum
-        listener?.let { setOnLoadMoreListener(it) }
+    // Switches the three module options off, sets the preload count (loadMoreModule), and keeps
+    // any earlier listener when none is given.
+    this.loadMoreModule.run {
+        isEnableLoadMore = false
+        isAutoLoadMore = false
+        isEnableLoadMoreIfNotFullPage = false
+        preLoadNumber = loadMoreModule
+        loadMoreListener?.let { setOnLoadMoreListener(it) }
     }
 }

@@ -1,6 +1,6 @@
 package app.log
 
-import app.photo.PhotoStateUtils
+import photostate.PhotoStateUtils
 
 object UploadStateHelper {
 

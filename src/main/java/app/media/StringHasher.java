@@ -12,7 +12,7 @@ public class StringHasher {
      */
     public static int positiveHash(String str) {
         // Clearing the sign bit keeps the result non-negative, e.g. -1 becomes 2147483647.
-        return Hashing.B().hashString(str, StandardCharsets.UTF_8).asInt() & 0x7fffffff;
+        return Hashing.murmur3_32_fixed().hashString(str, StandardCharsets.UTF_8).asInt() & 0x7fffffff;
     }
 
 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import app.indicator.ConfigManager;
-import app.indicator.PagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.ui.view.OrderListSimplePagerTitleView;
@@ -27,19 +27,19 @@ public class OrderTabAdapter extends ScaleTabAdapter {
      * null.
      */
     @Override
-    public PagerIndicator getIndicator(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         return null;
     }
 
     @Override
-    public ConfigManager getTitleView(Context context, final int index) {
-        // Builds one title view per tab; index must lie within mDataList or get throws
+    public IPagerTitleView getTitleView(Context context, final int index) {
+        // Builds one title view per tab; index must lie within titles or get throws
         // IndexOutOfBoundsException.
         OrderListSimplePagerTitleView simplePagerTitleView = new OrderListSimplePagerTitleView(context);
-        simplePagerTitleView.setNormalColor(ContextCompat.getColor(mContext, R.color.color_5D6574));
-        simplePagerTitleView.setSelectedColor(ContextCompat.getColor(mContext, R.color.color_0E6EF5));
+        simplePagerTitleView.setNormalColor(ContextCompat.getColor(this.context, R.color.color_5D6574));
+        simplePagerTitleView.setSelectedColor(ContextCompat.getColor(this.context, R.color.color_0E6EF5));
         simplePagerTitleView.setTextSize(13);
-        simplePagerTitleView.setText(mDataList.get(index));
+        simplePagerTitleView.setText(titles.get(index));
         simplePagerTitleView.setOnClickListener(v -> {
             onTabClick(index, v);
         });
@@ -47,9 +47,9 @@ public class OrderTabAdapter extends ScaleTabAdapter {
     }
 
     /**
-     * mOnTabClickListener must be non-null by the first click, or this throws.
+     * listener must be non-null by the first click, or this throws.
      */
     private void onTabClick(int index, View v) {
-        mOnTabClickListener.onTabClick(index);
+        listener.onTabClick(index);
     }
 }

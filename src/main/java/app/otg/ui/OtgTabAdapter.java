@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import navigator.CommonNavigatorAdapter;
-import navigator.IPagerIndicator;
-import navigator.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.lorrolio.uphoto.R;

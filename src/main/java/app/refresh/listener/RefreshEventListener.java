@@ -1,7 +1,7 @@
 package app.refresh.listener;
 
-import refresh.RefreshFooter;
-import refresh.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 
 /**
  * 刷新事件监听

@@ -2,7 +2,7 @@ package app.refresh.listener;
 
 import androidx.annotation.NonNull;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public interface RefreshLayoutListener {
     /**

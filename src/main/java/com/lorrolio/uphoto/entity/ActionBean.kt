@@ -1,12 +1,12 @@
 package com.lorrolio.uphoto.entity
 
-import ext.formatDayTime
-import ext.formatDotDateTime
-import ext.formatMonthDayTime
-import ext.formatTime
-import ext.isSameDay
-import ext.isSameMonth
-import ext.isSameYear
+import app.ext.formatDayTime
+import app.ext.formatDotDateTime
+import app.ext.formatMonthDayTime
+import app.ext.formatTime
+import app.ext.isSameDay
+import app.ext.isSameMonth
+import app.ext.isSameYear
 import com.google.gson.Gson
 import java.io.Serializable
 

@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.entity
 
 import java.io.Serializable
-import picker.PickerTextProvider
+import com.lorrolio.uphoto.ui.view.pickerview.interfaces.PickerViewItem as PickerTextProvider
 
 class AutoPublicType(var code: Int, var name: String) : PickerTextProvider, Serializable {
     /**

@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.entity
 
 import java.io.Serializable
-import picker.PickerViewItem
+import com.lorrolio.uphoto.ui.view.pickerview.interfaces.PickerViewItem
 
 /**
  * A plain class, so equality is by reference, not fields.

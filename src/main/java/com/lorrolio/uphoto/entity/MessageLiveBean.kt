@@ -21,24 +21,24 @@ data class MessageLiveBean(
 ) : Serializable {
 
     // activityAddress 为 AddressBean 的 JSON
-    fun getAddress(): String {
+    val address: String get() {
         // The JSON is parsed again on every call. Malformed JSON makes Gson throw here.
         val address = Gson().fromJson(activityAddress, AddressBean::class.java)
         // When province equals city, province is dropped so the same name does not appear twice.
-        return if (address.province == address.city) {
-            address.city + address.detail
+        return if (address.getProvince() == address.getCity()) {
+            address.getCity() + address.getDetail()
         } else {
-            address.province + address.city + address.detail
+            address.getProvince() + address.getCity() + address.getDetail()
         }
     }
 
-    fun getFormatTime(): String {
+    val formatTime: String get() {
         // Only the start time's year is checked. Ranges starting in another year always show full
         // dotted date-times. Within this year, the shortest format both ends share is used.
-        return if (isSameYear(activityStartTime, System.currentTimeMillis())) {
+        return if (activityStartTime.isSameYear(System.currentTimeMillis())) {
             when {
-                isSameDay(activityStartTime, activityEndTime) -> activityStartTime.formatTime() + " - " + activityEndTime.formatTime()
-                isSameMonth(activityStartTime, activityEndTime) -> activityStartTime.formatMonthDayTime() + " - " + activityEndTime.formatMonthDayTime()
+                activityStartTime.isSameDay(activityEndTime) -> activityStartTime.formatTime() + " - " + activityEndTime.formatTime()
+                activityStartTime.isSameMonth(activityEndTime) -> activityStartTime.formatMonthDayTime() + " - " + activityEndTime.formatMonthDayTime()
                 else -> activityStartTime.formatDotDateTime() + " - " + activityEndTime.formatDotDateTime()
             }
         } else {

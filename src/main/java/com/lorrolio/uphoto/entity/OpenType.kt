@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.entity
 
-import picker.PickerViewItem
+import com.lorrolio.uphoto.ui.view.pickerview.interfaces.PickerViewItem
 import java.io.Serializable
 
 class OpenType(var code: Int, var name: String) : PickerViewItem, Serializable {

@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.http;
 
-import appconfig.DebugConfig;
+import config.DebugConfig;
 
 import rxhttp.wrapper.annotation.DefaultDomain;
 import rxhttp.wrapper.annotation.Domain;

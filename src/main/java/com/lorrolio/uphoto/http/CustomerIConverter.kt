@@ -11,10 +11,11 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import okio.Buffer
-import qq.d
+import rxhttp.wrapper.callback.IConverter
+import rxhttp.wrapper.callback.JsonConverter
 import rxhttp.RxHttpPlugins
 
-internal class CustomerIConverter private constructor(private val gson: Gson, private val contentType: MediaType) : d {
+internal class CustomerIConverter private constructor(private val gson: Gson, private val contentType: MediaType) : IConverter {
     companion object {
 
         @JvmStatic
@@ -25,7 +26,7 @@ internal class CustomerIConverter private constructor(private val gson: Gson, pr
 
         @JvmStatic
         fun create(gson: Gson): CustomerIConverter {
-            return create(gson, qq.e.a)
+            return create(gson, JsonConverter.MEDIA_TYPE)
         }
 
         @JvmStatic
@@ -35,7 +36,7 @@ internal class CustomerIConverter private constructor(private val gson: Gson, pr
     }
 
     // 将对象序列化成RequestBody
-    override fun <T : Any> a(value: T): RequestBody {
+    override fun <T : Any> convert(value: T): RequestBody {
         @Suppress("UNCHECKED_CAST")
         val typeToken = TypeToken.get(value::class.java) as TypeToken<T>
         val typeAdapter = gson.getAdapter(typeToken)
@@ -50,7 +51,7 @@ internal class CustomerIConverter private constructor(private val gson: Gson, pr
 
     // 将ResponseBody 转成对象
     @Suppress("UNCHECKED_CAST")
-    override fun <T> b(
+    override fun <T> convert(
         body: ResponseBody,
         type: Type,
         needDecodeResult: Boolean

@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.http
 
-import bd.c_2
+import io.reactivex.rxjava3.functions.BiFunction as c_2
 
 /**
  * 错误信息配对函数（用于重试）

@@ -5,4 +5,4 @@ import app.error.ErrorInfo
 /**
  * Message and cause come from errorInfo, so both match what errorInfo carries.
  */
-class HttpApiException(val errorInfo: ErrorInfo) : Exception(errorInfo.message, errorInfo.throwable)
+class HttpApiException(val errorInfo: ErrorInfo) : Exception(errorInfo.errorMsg, errorInfo.throwable)

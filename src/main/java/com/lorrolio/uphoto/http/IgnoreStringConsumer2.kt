@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.http
 
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 
 /**
  * 忽略字符串响应的消费者

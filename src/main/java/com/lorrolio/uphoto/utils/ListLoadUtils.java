@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import app.upload.callback.SwitchListener;
 
-import listener.LoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
-import loadmore.AdapterHelper;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class ListLoadUtils {
      * @param list 数据列表
      * @param listener 切换监听器
      */
-    public static <T> void loadList(AdapterHelper helper, List<T> list,
+    public static <T> void loadList(BaseLoadMoreModule helper, List<T> list,
             SwitchListener listener) {
         // Always passes false as the endLoadMore flag.
         loadListInternal(helper, list, false, listener);
@@ -35,7 +35,7 @@ public class ListLoadUtils {
      * @param tag 分页标签
      * @param listener 切换监听器
      */
-    public static <T> void loadListWithTag(AdapterHelper helper, List<T> list,
+    public static <T> void loadListWithTag(BaseLoadMoreModule helper, List<T> list,
             boolean flag, String tag, SwitchListener listener) {
         // The tag matters only when flag is true. With flag false the tag is ignored and the call
         // behaves exactly like loadList.
@@ -44,7 +44,7 @@ public class ListLoadUtils {
                 listener.onEnabledChanged(true);
                 if (TextUtils.equals(tag, "2")) {
                     // 只有第二个页的时候加载没有数据
-                    helper.endLoadMore(false);
+                    helper.loadMoreEnd(false);
                 }
                 listener.onShow();
             } else {
@@ -53,12 +53,12 @@ public class ListLoadUtils {
                 // with any other tag only onShow runs.
                 if (list.size() < 10) {
                     if (TextUtils.equals(tag, "2")) {
-                        helper.endLoadMore(false);
+                        helper.loadMoreEnd(false);
                     }
                     listener.onShow();
                 } else {
-                    helper.completeLoadMore();
-                    helper.setLoadMoreEnabled(true);
+                    helper.loadMoreComplete();
+                    helper.setEnableLoadMore(true);
                     helper.setAutoLoadMore(true);
                 }
             }
@@ -71,22 +71,22 @@ public class ListLoadUtils {
     /**
      * 核心列表加载逻辑
      */
-    public static <T> void loadListInternal(AdapterHelper helper, List<T> list,
+    public static <T> void loadListInternal(BaseLoadMoreModule helper, List<T> list,
             boolean flag, SwitchListener listener) {
         // A null list and an empty list are handled the same way. Only a page of 10 or more
         // re-arms auto load-more instead of calling onShow.
         if (null == list || list.isEmpty()) {
             listener.onEnabledChanged(true);
-            helper.endLoadMore(flag);
+            helper.loadMoreEnd(flag);
             listener.onShow();
         } else {
             listener.onEnabledChanged(false);
             if (list.size() < 10) {
-                helper.endLoadMore(flag);
+                helper.loadMoreEnd(flag);
                 listener.onShow();
             } else {
-                helper.completeLoadMore();
-                helper.setLoadMoreEnabled(true);
+                helper.loadMoreComplete();
+                helper.setEnableLoadMore(true);
                 helper.setAutoLoadMore(true);
             }
         }
@@ -96,7 +96,7 @@ public class ListLoadUtils {
      * 重置分页状态
      * @param helper AdapterHelper实例
      */
-    public static void resetPageState(AdapterHelper helper) {
+    public static void resetPageState(BaseLoadMoreModule helper) {
         resetPageStateWithListener(helper, null);
     }
 
@@ -105,17 +105,17 @@ public class ListLoadUtils {
      * @param helper AdapterHelper实例
      * @param l 加载更多监听器（可选）
      */
-    public static void resetPageStateWithListener(AdapterHelper helper,
-            LoadMoreListener l) {
+    public static void resetPageStateWithListener(BaseLoadMoreModule helper,
+            OnLoadMoreListener l) {
         // Load-more stays off until a full page turns it back on in loadListInternal.
-        helper.setLoadMoreEnabled(false);
+        helper.setEnableLoadMore(false);
         helper.setAutoLoadMore(false);
-        helper.setLoadMoreWhenNotFull(false);
-        helper.setPreloadCount(2);
+        helper.setEnableLoadMoreIfNotFullPage(false);
+        helper.setPreLoadNumber(2);
 
         // A null listener keeps whatever listener the helper already holds.
         if (null != l) {
-            helper.setLoadMoreListener(l);
+            helper.setOnLoadMoreListener(l);
         }
     }
 }

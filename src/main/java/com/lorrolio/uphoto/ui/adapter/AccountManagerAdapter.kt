@@ -14,7 +14,7 @@ class AccountManagerAdapter : BaseQuickAdapter<UserInfoBean, BaseViewHolder>(R.l
      */
     private var selectedPosition:String? = ""
     init {
-        this.m(R.id.iv_del)
+        this.addChildClickViewIds(R.id.iv_del)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lorrolio.uphoto.ui.dialog
 
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -23,8 +24,8 @@ class LiveVideoMoreBottomDialog : BaseBottomDialog(), View.OnClickListener {
      */
     var listener: ContentListener? = null
 
-    override fun getImmersiveConfig(): com.arc.fast.immersive.f {
-        return com.arc.fast.immersive.f.p.a()
+    override fun getImmersiveConfig(): ImmersiveDialogConfig {
+        return ImmersiveDialogConfig.createBottomDialogConfig()
     }
 
     override fun getLayoutId(): Int {

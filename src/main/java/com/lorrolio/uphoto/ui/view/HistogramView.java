@@ -151,7 +151,7 @@ public class HistogramView extends FrameLayout {
      * The caller's list is itself cut to its first 7 items and kept as values. Labels are passed
      * on unchanged.
      */
-    public void setHistogramData(List<Double> list, List<String> label, boolean isAnim) {
+    public void setData(List<Double> list, List<String> label, boolean isAnim) {
         // 最多显示7项
         if (list.size() > 7) {
             list.subList(7, list.size()).clear();

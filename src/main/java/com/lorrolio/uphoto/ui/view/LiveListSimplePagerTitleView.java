@@ -18,8 +18,8 @@ public class LiveListSimplePagerTitleView extends SimplePagerTitleView {
      * The background is set after the base call.
      */
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         setBackgroundResource(R.drawable.shape_rectangle_blue_13);
     }
 
@@ -27,8 +27,8 @@ public class LiveListSimplePagerTitleView extends SimplePagerTitleView {
      * The background is set after the base call; the two overrides switch between these shapes.
      */
     @Override
-    public void c(int index, int totalCount) {
-        super.c(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         setBackgroundResource(R.drawable.shape_rectangle_white_13);
     }
 }

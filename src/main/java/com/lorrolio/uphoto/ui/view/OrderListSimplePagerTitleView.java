@@ -15,15 +15,15 @@ public class OrderListSimplePagerTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         // The background is set after the base call.
         setBackgroundResource(R.drawable.shape_rectangle_blue_13_2);
     }
 
     @Override
-    public void c(int index, int totalCount) {
-        super.c(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         // The background is set after the base call; the two overrides switch between these
         // shapes.
         setBackgroundResource(R.drawable.shape_rectangle_gray_13);

@@ -15,15 +15,15 @@ public class UseFilterSimplePagerTitleView extends SimplePagerTitleView {
      * The background is set after super.a(), so this drawable is the one left in place.
      */
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         setBackgroundResource(R.drawable.shape_rectangle_blue_13);
     }
 
     @Override
-    public void c(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         // The background is set after super.c(), so this drawable is the one left in place.
-        super.c(index, totalCount);
+        super.onDeselected(index, totalCount);
         setBackgroundResource(R.drawable.shape_rectangle_gray_14);
     }
 }

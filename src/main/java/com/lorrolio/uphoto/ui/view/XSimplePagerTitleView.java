@@ -8,9 +8,9 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import indicator.MeasurableTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 
-public class XSimplePagerTitleView extends AppCompatTextView implements MeasurableTitleView {
+public class XSimplePagerTitleView extends AppCompatTextView implements IMeasurablePagerTitleView {
 
     public int selectedColor;
 
@@ -40,7 +40,7 @@ public class XSimplePagerTitleView extends AppCompatTextView implements Measurab
     public final void init(Context context, int padding) {
         setGravity(Gravity.CENTER);
         // The padding argument is in dp and is converted to pixels here.
-        padding = util.ScreenUtil.dipToPx(context, padding);
+        padding = com.blankj.utilcode.util.SizeUtils.dp2px(padding);
         setPadding(padding, 0, padding, 0);
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);

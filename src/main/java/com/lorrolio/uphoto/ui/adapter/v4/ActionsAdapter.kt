@@ -6,7 +6,7 @@ import com.lorrolio.uphoto.entity.ActionBean
 
 class ActionsAdapter : BaseBindingAdapter<ActionBean, AdapterCalendarActionLiveBinding>() {
 
-    override fun h0(
+    override fun onBindViewHolder(
         holder: BaseBindingAdapter.BindingViewHolder<AdapterCalendarActionLiveBinding>,
         position: Int,
         item: ActionBean?

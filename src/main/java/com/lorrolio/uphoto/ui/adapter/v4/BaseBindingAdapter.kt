@@ -12,7 +12,7 @@ import java.lang.reflect.ParameterizedType
  * The binding class is read from type arguments at runtime. The subclass chain must fix VB to a
  * concrete ViewBinding, or holder creation throws IllegalStateException.
  */
-abstract class BaseBindingAdapter<T, VB : ViewBinding> :
+abstract class BaseBindingAdapter<T : Any, VB : ViewBinding> :
     BaseQuickAdapter<T, BaseBindingAdapter.BindingViewHolder<VB>>() {
 
     class BindingViewHolder<VB : ViewBinding>(val binding: VB) :
@@ -72,7 +72,7 @@ abstract class BaseBindingAdapter<T, VB : ViewBinding> :
     /**
      * viewType is ignored: every row uses the same binding layout.
      */
-    override fun j0(context: Context, parent: ViewGroup, viewType: Int): BindingViewHolder<VB> {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): BindingViewHolder<VB> {
         return BindingViewHolder(inflateBinding(parent))
     }
 }

@@ -8,18 +8,18 @@ import androidx.viewbinding.ViewBinding
 import com.chad.library.adapter4.BaseMultiItemAdapter
 import java.lang.reflect.ParameterizedType
 
-abstract class BaseMultiBindingAdapter<T> : BaseMultiItemAdapter<T>() {
+abstract class BaseMultiBindingAdapter<T : Any> : BaseMultiItemAdapter<T>() {
 
     /**
      * Each listener resolves its own ViewBinding from its type arguments, so every concrete
      * listener must fix VB unless createBinding is overridden.
      */
-    abstract class BindingItemListener<T, VB : ViewBinding> : BaseMultiItemAdapter.c_2<T, BaseMultiBindingAdapter.BindingViewHolder<VB>> {
+    abstract class BindingItemDelegate<T, VB : ViewBinding> : BaseMultiItemAdapter.OnMultiItemAdapterListener<T, BaseMultiBindingAdapter.BindingViewHolder<VB>> {
 
         /**
          * Returns false for every itemType unless overridden.
          */
-        override fun c(itemType: Int): Boolean {
+        override fun isFullSpanItem(itemType: Int): Boolean {
             return false
         }
 
@@ -83,7 +83,7 @@ abstract class BaseMultiBindingAdapter<T> : BaseMultiItemAdapter<T>() {
             return inflateBinding(parent)
         }
 
-        override fun e(
+        override fun onCreate(
             context: Context,
             parent: ViewGroup,
             viewType: Int

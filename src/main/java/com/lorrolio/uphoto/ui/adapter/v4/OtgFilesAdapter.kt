@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.lorrolio.uphoto.databinding.AdapterOtgCacheFileBinding
 import com.lorrolio.uphoto.entity.OtgFileBean
-import ext.formatWithPattern
+import app.ext.formatWithPattern
 
 class OtgFilesAdapter : BaseQuickAdapter<OtgFileBean, OtgFilesAdapter.VH>() {
     override fun onBindViewHolder(holder: VH, position: Int, item: OtgFileBean?) {

@@ -26,8 +26,8 @@ import app.ui.components.AppTopBar
 
 import com.lorrolio.uphoto.R
 
-import theme.AppColors
-import theme.AppTheme
+import app.ui.theme.AppColors
+import app.ui.theme.AppTheme
 
 /**
  * Compose 实名认证审核中页。

@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.my.realname.compose
 /**
  * Detection state for one ID card image: none, running, failed, passed.
  */
-internal enum class IdCardDetectUi {
+enum class IdCardDetectUi {
     EMPTY,
     DETECTING,
     FAILED,

@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.my.realname.compose
 /**
  * FRONT and BACK use the same ocrType codes as EnterpriseDocSide.
  */
-internal enum class IdCardSide(val ocrType: String) {
+enum class IdCardSide(val ocrType: String) {
     FRONT("0"),
     BACK("1")
 }

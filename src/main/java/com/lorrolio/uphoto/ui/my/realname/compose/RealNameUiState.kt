@@ -5,20 +5,20 @@ package com.lorrolio.uphoto.ui.my.realname.compose
  */
 internal sealed interface RealNameUiState {
 
-    data object Select : RealNameUiState
+    data object SelectState : RealNameUiState
 
-    data object Checking : RealNameUiState
+    data object CheckingState : RealNameUiState
 
-    data object Reviewing : RealNameUiState
+    data object ReviewingState : RealNameUiState
 
-    data class Success(
+    data class SuccessState(
         val name: String,
         val idCard: String,
         val phone: String,
         val avatarUrl: String?,
     ) : RealNameUiState
 
-    data class Rejected(
+    data class RejectedState(
         val reason: String,
     ) : RealNameUiState
 }

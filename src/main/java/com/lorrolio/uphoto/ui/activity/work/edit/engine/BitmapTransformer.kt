@@ -33,7 +33,7 @@ object BitmapTransformer {
     ): Bitmap? {
         // Try to decode with the longest side capped at 20000 px. If that decode fails, retry at
         // 4096 px before giving up with null.
-        val sampled = decodeForExport(sourcePath, MAX_DECODE_SIDE) ?: decodeForExport(sourcePath, maxSide = 4096) ?: return null
+        val sampled = decodeScaled(sourcePath, MAX_DECODE_SIDE) ?: decodeScaled(sourcePath, maxSide = 4096) ?: return null
         var oriented: Bitmap? = null
         var freeRotated: Bitmap? = null
         try {
@@ -150,7 +150,7 @@ object BitmapTransformer {
         return Rect(left, top, right, bottom)
     }
 
-    fun decodeForExport(path: String, maxSide: Int): Bitmap? {
+    fun decodeScaled(path: String, maxSide: Int): Bitmap? {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(path, bounds)
         val rawW = bounds.outWidth

@@ -25,7 +25,7 @@ enum class FilterPreset(
     val isLutPreset: Boolean get() = lutAsset != null
 
     companion object {
-        fun findById(id: String): FilterPreset {
+        fun fromKey(id: String): FilterPreset {
             // "none" is accepted as an alias. Unknown ids also resolve to ORIGINAL, so this never
             // returns null.
             if (id == "none") {

@@ -73,7 +73,7 @@ enum class TuneTool(
 
     companion object {
         /**
-         * Unlike FilterPreset.findById, this returns null for unknown ids instead of a default, so
+         * Unlike FilterPreset.fromKey, this returns null for unknown ids instead of a default, so
          * callers must handle a missing tool.
          */
         fun findById(id: String): TuneTool? = entries.firstOrNull { it.id == id }

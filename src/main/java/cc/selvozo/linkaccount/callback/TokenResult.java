@@ -1,0 +1,68 @@
+package cc.selvozo.linkaccount.callback;
+
+/**
+ * A successful operator answer as AuthResultDispatcher builds it: result code 6666, the operator
+ * name (CM, CU, CT), the access token (accessCode#appId) and the gateway auth code.
+ */
+public class TokenResult {
+
+    private int resultCode;
+    private String operatorType = "";
+    private String platform = "";
+    private String mobile = "";
+    private String accessToken = "";
+    private String gwAuth = "";
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public String getOperatorType() {
+        return operatorType;
+    }
+
+    public void setOperatorType(String operatorType) {
+        this.operatorType = operatorType;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getGwAuth() {
+        return gwAuth;
+    }
+
+    public void setGwAuth(String gwAuth) {
+        this.gwAuth = gwAuth;
+    }
+
+    @Override
+    public String toString() {
+        return "TokenResult{resultCode=" + resultCode + ", operatorType='" + operatorType + "', platform='" + platform + "'}";
+    }
+}

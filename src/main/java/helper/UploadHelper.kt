@@ -1,0 +1,6 @@
+package helper
+
+/**
+ * Upload helper slot OtgUploadActivity keeps; the activity only holds the reference.
+ */
+class UploadHelper

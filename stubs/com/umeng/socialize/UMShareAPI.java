@@ -1,0 +1,24 @@
+// Stand-in for Umeng share's UMShareAPI (com.umeng.socialize): the share service entry; results come through the
+// ShareAction listener here, so the activity-result relay has nothing to deliver.
+package com.umeng.socialize;
+
+import android.content.Context;
+import android.content.Intent;
+
+public final class UMShareAPI {
+    private static UMShareAPI instance;
+
+    private UMShareAPI() {
+    }
+
+    public static synchronized UMShareAPI get(Context context) {
+        if (instance == null) instance = new UMShareAPI();
+        return instance;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void release() {
+    }
+}
