@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.my.realname.compose
 /**
  * Selects which certification flow the real-name screen shows.
  */
-internal enum class RealNameAuthType {
+enum class RealNameAuthType {
     PERSONAL,
     ENTERPRISE,
     OVERSEAS

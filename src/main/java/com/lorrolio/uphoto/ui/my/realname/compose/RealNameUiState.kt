@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.my.realname.compose
 /**
  * Sealed, so a when over this state without an else must handle all five cases.
  */
-internal sealed interface RealNameUiState {
+sealed interface RealNameUiState {
 
     data object SelectState : RealNameUiState
 
