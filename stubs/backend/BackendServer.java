@@ -1,10 +1,12 @@
 /*
- * Stand-in for the app's backend servers (API, user centre, upload and object store), which can't be had here.
- * A small working server on a loopback port: it keeps accounts, tokens, events, albums, photos, stored objects,
- * orders, coupons and messages in memory and answers every request from that state, in the envelope the app's
- * ResponseParser reads ({code, msg, data}; 0 success, 401 login expired). SMS codes are made here and read by the
- * caller through smsCodeFor (as a phone would receive them); payment stays unpaid unless a test marks an order paid.
- * Start it alone with: java -cp target/classes:... backend.BackendServer [port]
+ * Stand-in for the app's backend servers (API, user centre, upload server and the Tencent COS object store), which
+ * can't be had here. A small working server on a loopback port: it keeps accounts, tokens, events, albums, photos,
+ * stored objects, orders, coupons and messages in memory and answers every request from that state, in the envelope
+ * the app's ResponseParser reads ({code, msg, data}; 0 success, 401 login expired, the negative upload codes).
+ * Sign-in, SMS and billing are services, not rebuilt: SMS codes are made here at random and read by the caller through
+ * smsCodeFor (as a phone would receive them); an order stays unpaid unless a test marks it paid (markOrderPaid).
+ * The routes are in AccountApi, EventApi, PhotoApi and OrderApi.
+ * Start it alone with: java -cp <classes>:<gson.jar> backend.BackendServer [port]
  */
 package backend;
 
@@ -13,47 +15,61 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorrolio.uphoto.http.ApiUrls;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class BackendServer {
 
-    /** An answer other than success: {code, msg}. */
+    /** An answer other than success: {code, msg, data}. */
     static final class ApiError extends RuntimeException {
         final int code;
+        final Object data;
 
         ApiError(int code, String msg) {
+            this(code, msg, null);
+        }
+
+        ApiError(int code, String msg, Object data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
-    /** One request: method, path below the root, the parameters of query, form or JSON body, the user. */
+    /** One request: method, path below the root, the parameters of query, form or JSON body, files, the user. */
     static final class Req {
         String method;
         String path;
         final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, Object[]> files = new LinkedHashMap<>();
+        Headers headers = new Headers();
         JsonElement json;
-        byte[] body;
+        byte[] body = new byte[0];
         Map<String, Object> user;
         Matcher m;
 
@@ -67,8 +83,12 @@ public final class BackendServer {
         }
 
         int i(String name, int def) {
+            return (int) l(name, def);
+        }
+
+        long l(String name, long def) {
             try {
-                return Integer.parseInt(p(name, String.valueOf(def)).trim());
+                return (long) Double.parseDouble(p(name, String.valueOf(def)).trim());
             } catch (NumberFormatException e) {
                 return def;
             }
@@ -77,29 +97,41 @@ public final class BackendServer {
         int g(int group) {
             return Integer.parseInt(m.group(group));
         }
+
+        /** The ids of a JSON array body, or of an array parameter such as photoIds=[1,2]. */
+        List<Integer> ids(String name) {
+            String v = json != null && json.isJsonArray() ? json.toString() : p(name);
+            List<Integer> out = new ArrayList<>();
+            if (v != null) for (String s : v.replaceAll("[\\[\\]\" ]", "").split(",")) if (!s.isEmpty()) out.add((int) Double.parseDouble(s));
+            return out;
+        }
     }
 
     interface Handler {
         Object handle(Req r);
     }
 
+    /** A path (any method: the app's request helpers choose GET, POST, PUT or DELETE) and its handler. */
     private static final class Route {
-        final String method;
         final Pattern pattern;
         final boolean login;
         final Handler handler;
 
-        Route(String method, String regex, boolean login, Handler handler) {
-            this.method = method;
+        Route(String regex, boolean login, Handler handler) {
             this.pattern = Pattern.compile(regex);
             this.login = login;
             this.handler = handler;
         }
     }
 
+    static final long GB = 1L << 30;
+    /** Photo space of an account that bought none. */
+    static final long FREE_SPACE = 2 * GB;
+    static final long HOUR = 3600_000L, DAY = 24 * HOUR;
+
     private final HttpServer http;
-    private final Gson gson = new GsonBuilder().serializeNulls().create();
-    private final SecureRandom random = new SecureRandom();
+    final Gson gson = new GsonBuilder().serializeNulls().create();
+    final SecureRandom random = new SecureRandom();
     private final List<Route> routes = new ArrayList<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
@@ -107,17 +139,49 @@ public final class BackendServer {
     final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<Integer, Map<String, Object>> events = new ConcurrentHashMap<>();
-    final Map<Integer, Integer> pinned = new ConcurrentHashMap<>();
+    /** "userId:eventId" of the events a user pinned. */
+    final Map<String, Long> pinned = new ConcurrentHashMap<>();
     final Map<Integer, Map<String, Object>> albums = new ConcurrentHashMap<>();
+    /** Short-video groups of an event (the video "albums"). */
+    final Map<Integer, Map<String, Object>> groups = new ConcurrentHashMap<>();
     final Map<Integer, Map<String, Object>> photos = new ConcurrentHashMap<>();
+    /** Stored objects by "bucket/key", and who stored them for what: {userId, activityId, uploadType, businessType}. */
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Object>> objectInfo = new ConcurrentHashMap<>();
+    /** Upload-server tokens: token -> {userId, activityId, uploadType, businessType, expire (s)}. */
+    final Map<String, Map<String, Object>> uploadTokens = new ConcurrentHashMap<>();
+    /** STS sessions: session token -> {userId, activityId, uploadType, businessType, keys, expiredTime (s)}. */
+    final Map<String, Map<String, Object>> stsSessions = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
+    /** Product catalogue: price type -> {title, price (cents)}. */
+    final Map<Integer, Map<String, Object>> prices = new ConcurrentHashMap<>();
+    final Map<Integer, Map<String, Object>> coupons = new ConcurrentHashMap<>();
+    /** Redeemable coupon codes: code -> coupon template. */
+    final Map<String, Map<String, Object>> couponCodes = new ConcurrentHashMap<>();
+    /** The coupon the start-up gift hands out while one runs, else null. */
+    volatile Map<String, Object> couponGift;
     final Map<Integer, Map<String, Object>> messages = new ConcurrentHashMap<>();
+    /** Reminders: "userId:eventId" -> {notifyTime, notifyStatus, notifyId, operateTime}. */
+    final Map<String, Map<String, Object>> reminders = new ConcurrentHashMap<>();
+    /** Restream settings per event: {startTime, endTime, status, puberList}. */
+    final Map<Integer, Map<String, Object>> mirrors = new ConcurrentHashMap<>();
+    /** Personal materials made by the AI-material service, per user. */
+    final Map<Integer, Map<String, Object>> materials = new ConcurrentHashMap<>();
+    /** Newbie tasks: "userId:task" -> 1 completed, 2 reward received. */
+    final Map<String, Integer> tasks = new ConcurrentHashMap<>();
+    /** Published app versions, newest last. */
+    final List<Map<String, Object>> versions = new CopyOnWriteArrayList<>();
+    /** What the app reports: statistics, device and camera info, push tokens, feedback, comments. */
+    final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        routes();
+        prices.put(202, rec("title", "照片直播升级", "price", 9900L));
+        AccountApi.register(this);
+        EventApi.register(this);
+        PhotoApi.register(this);
+        OrderApi.register(this);
     }
 
     public BackendServer start() {
@@ -134,35 +198,63 @@ public final class BackendServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    /** The last SMS code sent to the phone, as the phone would receive it; null when none was sent. */
+    /**
+     * Points the app's hosts (API, user centre, upload server) and the COS endpoint (read by the COS stand-in's
+     * CosXmlServiceConfig from -Dcos.endpoint when it loads) at this server. Call before the app makes a request:
+     * PhotoUploader builds its upload addresses from ApiUrls.uploadUrl when it loads.
+     */
+    public static void pointAppAt(BackendServer server) {
+        ApiUrls.defaultDomain = server.url();
+        ApiUrls.userCenterUrl = server.url();
+        ApiUrls.uploadUrl = server.url();
+        System.setProperty("cos.endpoint", server.url() + "cos");
+    }
+
+    /** The last SMS code sent to the phone, as the phone would receive it; null when none is pending. */
     public String smsCodeFor(String phone) {
         return smsCodes.get(phone);
     }
 
     /** Adds an account (a registration made outside the app); returns its user id. */
     public int addUser(String phone, String password) {
-        int id = ids.incrementAndGet();
-        Map<String, Object> u = new LinkedHashMap<>();
-        u.put("id", id);
-        u.put("username", phone);
-        u.put("nickname", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
-        u.put("mobPhone", phone);
-        u.put("password", password);
-        u.put("avatarUrl", "");
-        u.put("vipType", 0);
-        u.put("identity", 0);
-        u.put("photoCertificationStatus", false);
-        users.put(id, u);
+        int id = id();
+        users.put(id, rec("id", id, "username", phone, "nickname", "用户" + phone.substring(Math.max(0, phone.length() - 4)),
+                "mobPhone", phone, "password", password, "avatarUrl", "", "sex", "", "birthday", "", "address", "",
+                "vipType", 0, "photoSpace", FREE_SPACE, "flux", 0L, "rechargeSurplus", 0, "incomeSurplus", 0,
+                "photoRemainingTimes", 0, "usernameModified", false, "certification", null, "ctime", now(),
+                "noticeSwitch", rec("space", true, "member", true, "aiPhotoRetouching", true)));
         return id;
     }
 
     /** A test's own call: the payment service reports the order paid. */
     public void markOrderPaid(String orderNo) {
         Map<String, Object> o = orders.get(orderNo);
-        if (o != null) o.put("transactionStatus", 1);
+        if (o != null && num(o, "transactionStatus") == 0) OrderApi.paid(this, o);
     }
 
-    /** The bytes stored under an object key, or null. */
+    /** Sets a product's price (cents) for a price type, as the operator's console would. */
+    public void setPrice(int priceType, String title, long cents) {
+        prices.put(priceType, rec("title", title, "price", cents));
+    }
+
+    /** Makes a coupon code redeemable: type 1 takes amount off at threshold, type 0 is a discount of amount/10. */
+    public void addCouponCode(String code, int type, long amount, long threshold, int validDays) {
+        couponCodes.put(code, rec("type", type, "title", type == 1 ? "满减券" : "折扣券", "fullReductionAmount", amount,
+                "discount", amount / 10f, "thresholdAmount", threshold, "validDays", validDays));
+    }
+
+    /** Starts the start-up coupon gift: each user may take one coupon of amount off at threshold. */
+    public void startCouponGift(long amount, long threshold, int validDays) {
+        couponGift = rec("type", 1, "title", "新人优惠券", "fullReductionAmount", amount, "thresholdAmount", threshold, "validDays", validDays);
+    }
+
+    /** Publishes an app version that the update check offers. */
+    public void publishVersion(int versionCode, String versionName, String introduce, String downloadUrl, boolean force) {
+        versions.add(rec("id", id(), "versionCode", versionCode, "versionName", versionName, "introduce", introduce,
+                "downloadUrl", downloadUrl, "forceUpdate", force ? 1 : 0, "ctime", String.valueOf(now())));
+    }
+
+    /** The bytes stored under an object key ("bucket/key"), or null. */
     public byte[] object(String key) {
         return objects.get(key);
     }
@@ -175,76 +267,127 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------------------------- plumbing
 
-    private void route(String method, String regex, boolean login, Handler h) {
-        routes.add(new Route(method, regex, login, h));
+    void route(String regex, boolean login, Handler h) {
+        routes.add(new Route(regex, login, h));
     }
 
     private void serve(HttpExchange ex) throws IOException {
         Req r = new Req();
         r.method = ex.getRequestMethod();
-        String raw = ex.getRequestURI().getRawPath();
-        r.path = URLDecoder.decode(raw, StandardCharsets.UTF_8).replaceAll("^/+", "").trim();
+        r.headers = ex.getRequestHeaders();
+        r.path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8).replaceAll("^/+", "").trim();
         parseQuery(ex.getRequestURI().getRawQuery(), r.params);
         try (InputStream in = ex.getRequestBody()) {
             r.body = in.readAllBytes();
         }
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String type = String.valueOf(r.headers.getFirst("Content-Type"));
         if (type.contains("json") && r.body.length > 0) {
             r.json = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8));
             if (r.json.isJsonObject()) {
                 for (Map.Entry<String, JsonElement> e : r.json.getAsJsonObject().entrySet()) {
                     JsonElement v = e.getValue();
-                    r.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                    if (!v.isJsonNull()) r.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
                 }
             }
         } else if (type.contains("form-urlencoded")) {
             parseQuery(new String(r.body, StandardCharsets.UTF_8), r.params);
+        } else if (type.contains("multipart/form-data")) {
+            multipart(r, type);
         }
-        String token = ex.getRequestHeaders().getFirst("appToken");
+        String token = r.headers.getFirst("appToken");
         Integer uid = token == null ? null : tokens.get(token);
         r.user = uid == null ? null : users.get(uid);
         if (r.path.startsWith("cos/")) {
             objectStore(ex, r);
             return;
         }
-        int code = 0;
-        String msg = "success";
-        Object data = null;
-        try {
-            Route found = null;
-            for (Route route : routes) {
-                if (!route.method.equals(r.method) && !route.method.equals("*")) continue;
-                Matcher m = route.pattern.matcher(r.path);
-                if (m.matches()) {
-                    found = route;
-                    r.m = m;
-                    break;
-                }
-            }
-            if (found == null) throw new ApiError(404, "接口不存在: " + r.method + " " + r.path);
-            if (found.login && r.user == null) throw new ApiError(401, "登录已过期，请重新登录");
-            data = found.handler.handle(r);
-        } catch (ApiError e) {
-            code = e.code;
-            msg = e.getMessage();
-        }
         JsonObject env = new JsonObject();
-        env.addProperty("code", code);
-        env.addProperty("msg", msg);
-        env.add("data", gson.toJsonTree(data));
+        try {
+            Object data = dispatch(r);
+            env.addProperty("code", 0);
+            env.addProperty("msg", "success");
+            env.add("data", gson.toJsonTree(data));
+        } catch (ApiError e) {
+            env.addProperty("code", e.code);
+            env.addProperty("msg", e.getMessage());
+            env.add("data", gson.toJsonTree(e.data));
+        } catch (RuntimeException e) {
+            env.addProperty("code", -1);
+            env.addProperty("msg", "请求有误: " + e);
+            env.add("data", null);
+        }
         send(ex, 200, "application/json; charset=utf-8", gson.toJson(env).getBytes(StandardCharsets.UTF_8));
     }
 
+    Object dispatch(Req r) {
+        for (Route route : routes) {
+            Matcher m = route.pattern.matcher(r.path);
+            if (!m.matches()) continue;
+            if (route.login && r.user == null) throw new ApiError(401, "登录已过期，请重新登录");
+            r.m = m;
+            return route.handler.handle(r);
+        }
+        throw new ApiError(404, "接口不存在: " + r.method + " " + r.path);
+    }
+
+    /** Calls another route as the same user, e.g. the save call the upload server makes after storing a file. */
+    Object call(Req from, String pathAndQuery, Map<String, String> params) {
+        Req r = new Req();
+        String[] parts = pathAndQuery.trim().split("\\?", 2);
+        r.method = "POST";
+        r.path = URLDecoder.decode(parts[0], StandardCharsets.UTF_8).replaceAll("^/+", "");
+        r.user = from.user;
+        r.headers = from.headers;
+        parseQuery(parts.length > 1 ? parts[1] : null, r.params);
+        r.params.putAll(params);
+        return dispatch(r);
+    }
+
+    /** PUT stores an object for a valid STS session (COS' x-cos-security-token), GET serves it ("key!style" too). */
     private void objectStore(HttpExchange ex, Req r) throws IOException {
         String key = r.path.substring("cos/".length());
         if (r.method.equals("PUT") || r.method.equals("POST")) {
-            objects.put(key, r.body);
-            ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(r.body)) + "\"");
-            send(ex, 200, "text/plain", new byte[0]);
+            Map<String, Object> sts = stsSessions.get(String.valueOf(r.headers.getFirst("x-cos-security-token")));
+            if (sts == null || num(sts, "expiredTime") * 1000 < now() || !((Collection<?>) sts.get("keys")).contains(key)) {
+                cosError(ex, 403, "AccessDenied", "Access Denied.");
+            } else if ("true".equals(r.headers.getFirst("x-cos-forbid-overwrite")) && objects.containsKey(key)) {
+                cosError(ex, 409, "FileAlreadyExistsError", "The specified object already exists.");
+            } else {
+                objects.put(key, r.body);
+                objectInfo.put(key, sts);
+                ex.getResponseHeaders().add("ETag", "\"" + md5(r.body) + "\"");
+                send(ex, 200, "text/plain", new byte[0]);
+            }
         } else {
-            byte[] b = objects.get(key);
-            if (b == null) send(ex, 404, "text/plain", "NoSuchKey".getBytes(StandardCharsets.UTF_8));
+            byte[] b = objects.get(key.replaceAll("!.*$", ""));
+            if (b == null) cosError(ex, 404, "NoSuchKey", "The specified key does not exist.");
             else send(ex, 200, "application/octet-stream", b);
+        }
+    }
+
+    private static void cosError(HttpExchange ex, int status, String code, String msg) throws IOException {
+        send(ex, status, "application/xml", ("<Error><Code>" + code + "</Code><Message>" + msg + "</Message><RequestId>"
+                + UUID.randomUUID() + "</RequestId></Error>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** multipart/form-data: fields into params, files into files as {file name, bytes}. */
+    private static void multipart(Req r, String type) {
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String all = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            if (file.find()) {
+                String fileName = new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                r.files.put(name.group(1), new Object[]{fileName, content.getBytes(StandardCharsets.ISO_8859_1)});
+            } else {
+                r.params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 
@@ -256,7 +399,7 @@ public final class BackendServer {
         }
     }
 
-    private static void parseQuery(String q, Map<String, String> into) {
+    static void parseQuery(String q, Map<String, String> into) {
         if (q == null || q.isEmpty()) return;
         for (String pair : q.split("&")) {
             if (pair.isEmpty()) continue;
@@ -267,375 +410,121 @@ public final class BackendServer {
         }
     }
 
-    private static Map<String, Object> page(List<?> all, int pageNum, int pageSize) {
-        int from = Math.max(0, (pageNum - 1) * pageSize), to = Math.min(all.size(), from + pageSize);
-        Map<String, Object> p = new LinkedHashMap<>();
-        p.put("list", from < to ? new ArrayList<>(all.subList(from, to)) : new ArrayList<>());
-        p.put("total", all.size());
-        p.put("pageNum", pageNum);
-        p.put("pageSize", pageSize);
-        return p;
+    // ---------------------------------------------------------------------------------- shared helpers
+
+    /** A record from key, value pairs. */
+    static Map<String, Object> rec(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
     }
 
-    private static int uid(Req r) {
+    int id() {
+        return ids.incrementAndGet();
+    }
+
+    static long now() {
+        return System.currentTimeMillis();
+    }
+
+    static long num(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v instanceof Number ? ((Number) v).longValue() : v == null ? 0 : (long) Double.parseDouble(v.toString());
+    }
+
+    static int uid(Req r) {
         return (Integer) r.user.get("id");
     }
 
-    private Map<String, Object> login(Map<String, Object> u) {
-        String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, (Integer) u.get("id"));
-        Map<String, Object> info = new LinkedHashMap<>(u);
-        info.remove("password");
-        info.put("appToken", token);
-        info.put("isLogin", true);
-        return info;
+    String token() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
-    private Map<String, Object> userByPhone(String phone) {
+    static String md5(byte[] b) {
+        try {
+            StringBuilder s = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(b)) s.append(String.format("%02x", x));
+            return s.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A page of a list: {list, total, pageNum, pageSize}. */
+    static Map<String, Object> page(List<?> all, int pageNum, int pageSize) {
+        int from = Math.max(0, (pageNum - 1) * pageSize), to = Math.min(all.size(), from + pageSize);
+        return rec("list", from < to ? new ArrayList<>(all.subList(from, to)) : new ArrayList<>(), "total", all.size(),
+                "pageNum", pageNum, "pageSize", pageSize);
+    }
+
+    static Map<String, Object> page(List<?> all, Req r, int pageSize) {
+        return page(all, r.i("pageNum", 1), r.i("pageSize", pageSize));
+    }
+
+    /** The records matching a test, in id order (newest first when desc). */
+    static List<Map<String, Object>> select(Map<?, Map<String, Object>> from, Predicate<Map<String, Object>> test, boolean desc) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : from.values()) if (test.test(m)) out.add(m);
+        out.sort((a, b) -> desc ? Long.compare(num(b, "id"), num(a, "id")) : Long.compare(num(a, "id"), num(b, "id")));
+        return out;
+    }
+
+    /** A size as the app shows it, e.g. 1536 -> "1.50KB"; -1 is unlimited. */
+    static String size(long bytes) {
+        if (bytes < 0) return "-1.0";
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        double v = bytes;
+        int u = 0;
+        while (v >= 1024 && u < units.length - 1) {
+            v /= 1024;
+            u++;
+        }
+        return String.format(Locale.ROOT, "%.2f%s", v, units[u]);
+    }
+
+    /** A used/total quota as PhotoSpaceBean and LiveFlowBean read it; warning 1 from 90 %, 2 when full. */
+    static Map<String, Object> quota(long total, long used) {
+        double percent = total <= 0 ? (total < 0 ? 0 : 100) : Math.min(100, used * 100.0 / total);
+        int warning = total < 0 ? 0 : percent >= 100 ? 2 : percent >= 90 ? 1 : 0;
+        return rec("total", size(total), "used", size(used), "useSize", size(used), "percent", String.format(Locale.ROOT, "%.2f", percent),
+                "remain", total < 0 ? "不限" : size(Math.max(0, total - used)), "surplusSize", total < 0 ? "不限" : size(Math.max(0, total - used)),
+                "warning", warning, "isUnlimitedUser", total < 0 ? 1 : 0, "isConsumeTimes", 0, "status", warning == 2 ? 1 : 0, "day", 0);
+    }
+
+    Map<String, Object> userByPhone(String phone) {
         for (Map<String, Object> u : users.values()) if (phone.equals(u.get("mobPhone"))) return u;
         return null;
     }
 
-    private Map<String, Object> ownEvent(Req r, int id) {
+    /** Takes the pending SMS code of a phone if it matches, else refuses. */
+    void checkSms(String phone, String code) {
+        String sent = smsCodes.get(String.valueOf(phone));
+        if (sent == null || !sent.equals(code)) throw new ApiError(-1, "验证码错误或已过期");
+        smsCodes.remove(phone);
+    }
+
+    /** Bytes of the photos and videos a user keeps. */
+    long spaceUsed(int userId) {
+        long used = 0;
+        for (Map<String, Object> p : photos.values()) if (num(p, "userId") == userId) used += num(p, "photoSize");
+        return used;
+    }
+
+    Map<String, Object> event(int id) {
         Map<String, Object> e = events.get(id);
-        if (e == null || !e.get("userId").equals(uid(r))) throw new ApiError(-1, "活动不存在");
+        if (e == null) throw new ApiError(-1, "活动不存在");
         return e;
     }
 
-    private static int liveStatus(Map<String, Object> e, long now) {
-        if (Boolean.TRUE.equals(e.get("closed"))) return 2;
-        long start = ((Number) e.get("startTime")).longValue(), end = ((Number) e.get("endTime")).longValue();
-        return now < start ? 0 : now <= end ? 1 : 2;
-    }
-
-    /** The user's events matching the list filters, newest first, pinned ones marked. */
-    private List<Map<String, Object>> eventList(Req r) {
-        long now = System.currentTimeMillis();
-        String title = r.p("title", "");
-        String photoLive = r.p("photoLive", "");
-        String status = r.p("liveStatus", "");
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> e : events.values()) {
-            if (!e.get("userId").equals(uid(r))) continue;
-            e.put("liveStatus", liveStatus(e, now));
-            e.put("systemTime", now);
-            if (!title.isEmpty() && !String.valueOf(e.get("title")).contains(title)
-                    && !String.valueOf(e.get("id")).equals(title)) continue;
-            if (!photoLive.isEmpty() && !photoLive.equals(String.valueOf(e.get("photoLive")))) continue;
-            if (!status.isEmpty() && !status.equals("-1") && !status.equals(String.valueOf(e.get("liveStatus")))) continue;
-            e.put("isTop", pinned.containsKey((Integer) e.get("id")) ? 1 : 0);
-            out.add(e);
-        }
-        out.sort((a, b) -> Integer.compare((Integer) b.get("id"), (Integer) a.get("id")));
-        return out;
-    }
-
-    private Map<String, Object> newEvent(Req r, int photoLive) {
-        String title = r.p("title", "").trim();
-        if (title.isEmpty()) throw new ApiError(-1, "请输入活动标题");
-        int id = ids.incrementAndGet();
-        long now = System.currentTimeMillis();
-        Map<String, Object> e = new LinkedHashMap<>();
-        e.put("id", id);
-        e.put("userId", uid(r));
-        e.put("title", title);
-        e.put("photoLive", photoLive);
-        e.put("startTime", Long.parseLong(r.p("startTime", String.valueOf(now))));
-        e.put("endTime", Long.parseLong(r.p("endTime", String.valueOf(now + 24L * 3600 * 1000))));
-        e.put("status", r.i("status", 1));
-        e.put("isOwner", 1);
-        e.put("impowerType", 1);
-        e.put("isPay", 0);
-        e.put("payState", 0);
-        e.put("activityUrl", url() + "live/" + id);
-        e.put("bannerUrl", r.p("bannerUrl", ""));
-        e.put("liveStatus", liveStatus(e, now));
-        events.put(id, e);
-        newAlbum(id, uid(r), "默认相册", 1);
+    /** The event if the user owns or manages it. */
+    Map<String, Object> ownEvent(Req r, int id) {
+        Map<String, Object> e = event(id);
+        if (num(e, "userId") != uid(r) && !((Collection<?>) e.get("managers")).contains(uid(r))) throw new ApiError(-1, "暂无该活动的管理权限");
         return e;
     }
 
-    private Map<String, Object> newAlbum(int eventId, int userId, String name, int defaultFlag) {
-        int id = ids.incrementAndGet();
-        Map<String, Object> a = new LinkedHashMap<>();
-        a.put("id", id);
-        a.put("activityId", eventId);
-        a.put("userId", userId);
-        a.put("albumName", name);
-        a.put("description", "");
-        a.put("defaultFlag", defaultFlag);
-        a.put("albumType", 0);
-        a.put("ctime", System.currentTimeMillis());
-        albums.put(id, a);
-        return a;
-    }
-
-    private List<Integer> idList(Req r, String name) {
-        List<Integer> out = new ArrayList<>();
-        String v = r.p(name);
-        if (v == null && r.json != null && r.json.isJsonArray()) v = r.json.toString();
-        if (v == null) return out;
-        for (String s : v.replaceAll("[\\[\\]\" ]", "").split(",")) if (!s.isEmpty()) out.add(Integer.parseInt(s));
-        return out;
-    }
-
-    // ---------------------------------------------------------------------------------- the API
-
-    private void routes() {
-        // --- sign-in (the SMS code is made here; the phone "receives" it through smsCodeFor)
-        route("POST", "srv/user/loginByAppSms/sendSmsCode|api/auth/forgetPwdMessage", false, r -> {
-            String phone = r.p("mobPhone", r.p("phone", ""));
-            if (phone.isEmpty()) throw new ApiError(-1, "请输入手机号");
-            smsCodes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
-            return null;
-        });
-        route("POST", "srv/user/loginByAppSms", false, r -> {
-            String phone = r.p("mobPhone", "");
-            String code = smsCodes.get(phone);
-            if (code == null || !code.equals(r.p("smsCode", r.p("code", "")))) throw new ApiError(-1, "验证码错误");
-            smsCodes.remove(phone);
-            Map<String, Object> u = userByPhone(phone);
-            if (u == null) u = users.get(addUser(phone, ""));
-            return login(u);
-        });
-        route("POST", "srv/user/loginByApp", false, r -> {
-            String name = r.p("username", "");
-            for (Map<String, Object> u : users.values())
-                if ((name.equals(u.get("username")) || name.equals(u.get("mobPhone")))
-                        && !String.valueOf(u.get("password")).isEmpty() && u.get("password").equals(r.p("password")))
-                    return login(u);
-            throw new ApiError(-1, "用户名或密码错误");
-        });
-        route("POST", "api/auth/forgetPassword", false, r -> {
-            String phone = r.p("mobPhone", r.p("phone", ""));
-            String code = smsCodes.get(phone);
-            Map<String, Object> u = userByPhone(phone);
-            if (code == null || !code.equals(r.p("smsCode", r.p("code", "")))) throw new ApiError(-1, "验证码错误");
-            if (u == null) throw new ApiError(-1, "账号不存在");
-            smsCodes.remove(phone);
-            u.put("password", r.p("password", r.p("newPassword", "")));
-            return null;
-        });
-        route("GET", "srv/user/getUserinfo(?:/(\\d+))?", true, r -> {
-            Map<String, Object> info = new LinkedHashMap<>(r.user);
-            info.remove("password");
-            info.put("currentTime", System.currentTimeMillis());
-            return info;
-        });
-        route("*", "srv/user/changePWD", true, r -> {
-            if (!String.valueOf(r.user.get("password")).equals(r.p("oldPassword", String.valueOf(r.user.get("password")))))
-                throw new ApiError(-1, "原密码错误");
-            r.user.put("password", r.p("newPassword", r.p("password", "")));
-            return null;
-        });
-        route("GET", "srv/user/fluxAndPhotoSpace", true, r -> {
-            long used = 0;
-            for (Map<String, Object> p : photos.values())
-                if (p.get("userId").equals(uid(r))) used += ((Number) p.get("photoSize")).longValue();
-            Map<String, Object> s = new LinkedHashMap<>();
-            s.put("usedPhotoSpace", used);
-            s.put("totalPhotoSpace", 10L * 1024 * 1024 * 1024);
-            s.put("status", 0);
-            return s;
-        });
-
-        // --- events
-        route("GET", "srv/activity/activityListOfApp", true, r ->
-                page(eventList(r), r.i("pageNum", 1), r.i("pageSize", 10)));
-        route("GET", "srv/activity/activityListOfApp/count", true, r -> {
-            r.params.remove("liveStatus");
-            int[] n = new int[3];
-            List<Map<String, Object>> all = eventList(r);
-            for (Map<String, Object> e : all) n[(Integer) e.get("liveStatus")]++;
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("noStart", n[0]);
-            c.put("starting", n[1]);
-            c.put("end", n[2]);
-            c.put("all", all.size());
-            return c;
-        });
-        route("GET", "srv/activity-user-stick/listOfApp", true, r -> {
-            List<Map<String, Object>> top = new ArrayList<>();
-            for (Map<String, Object> e : eventList(r)) if (pinned.containsKey((Integer) e.get("id"))) top.add(e);
-            return page(top, 1, 10);
-        });
-        route("*", "srv/activity-user-stick/(\\d+)", true, r -> {
-            ownEvent(r, r.g(1));
-            pinned.put(r.g(1), uid(r));
-            return null;
-        });
-        route("*", "srv/activity-user-stick/cancel/(\\d+)", true, r -> {
-            pinned.remove(r.g(1));
-            return null;
-        });
-        route("POST", "srv/photoActivity", true, r -> {
-            String copy = r.p("copyId");
-            Map<String, Object> e = newEvent(r, 1);
-            if (copy != null) {
-                Map<String, Object> from = ownEvent(r, Integer.parseInt(copy));
-                for (Map<String, Object> a : new ArrayList<>(albums.values()))
-                    if (a.get("activityId").equals(from.get("id")) && !Integer.valueOf(1).equals(a.get("defaultFlag")))
-                        newAlbum((Integer) e.get("id"), uid(r), (String) a.get("albumName"), 0);
-            }
-            return e;
-        });
-        route("POST", "srv/activity", true, r -> newEvent(r, 2));
-        route("PUT", "srv/(?:photoActivity|activity)/(\\d+)", true, r -> {
-            Map<String, Object> e = ownEvent(r, r.g(1));
-            for (String k : new String[]{"title", "bannerUrl", "introduction", "startTime", "endTime"})
-                if (r.p(k) != null) e.put(k, k.endsWith("Time") ? (Object) Long.parseLong(r.p(k)) : r.p(k));
-            return e;
-        });
-        route("GET", "srv/activity/(?:baseInfo/)?(\\d+)", true, r -> {
-            Map<String, Object> e = ownEvent(r, r.g(1));
-            e.put("liveStatus", liveStatus(e, System.currentTimeMillis()));
-            return e;
-        });
-        route("*", "srv/activity/(open|close)/(\\d+)", true, r -> {
-            Map<String, Object> e = ownEvent(r, r.g(2));
-            e.put("closed", r.m.group(1).equals("close"));
-            if (r.m.group(1).equals("open")) e.put("startTime", System.currentTimeMillis());
-            return null;
-        });
-
-        // --- albums and photos
-        route("GET", "srv/activity/(\\d+)/activityAlbum/app", true, r -> {
-            ownEvent(r, r.g(1));
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> a : albums.values()) if (a.get("activityId").equals(r.g(1))) out.add(a);
-            out.sort((a, b) -> Integer.compare((Integer) a.get("id"), (Integer) b.get("id")));
-            return out;
-        });
-        route("POST", "srv/activityAlbum", true, r -> {
-            int event = r.i("activityId", 0);
-            ownEvent(r, event);
-            String name = r.p("albumName", "").trim();
-            if (name.isEmpty()) throw new ApiError(-1, "请输入分区名称");
-            return newAlbum(event, uid(r), name, 0);
-        });
-        route("GET", "srv/activityAlbum/photos/pc", true, r -> {
-            int album = r.i("albumId", r.i("activityAlbumId", 0));
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> p : photos.values())
-                if (p.get("userId").equals(uid(r)) && (album == 0 || p.get("albumId").equals(album))) out.add(p);
-            out.sort((a, b) -> Integer.compare((Integer) b.get("id"), (Integer) a.get("id")));
-            return page(out, r.i("pageNum", 1), r.i("pageSize", 20));
-        });
-        route("*", "srv/activityPhoto/(batchPublishOn|batchPublishOff|batchDelete)/(\\d+)", true, r -> {
-            List<Integer> chosen = idList(r, "ids");
-            if (chosen.isEmpty()) chosen = idList(r, "photoIds");
-            int n = 0;
-            for (Integer id : chosen) {
-                Map<String, Object> p = photos.get(id);
-                if (p == null || !p.get("userId").equals(uid(r))) continue;
-                n++;
-                if (r.m.group(1).equals("batchDelete")) photos.remove(id);
-                else p.put("photoStatus", r.m.group(1).equals("batchPublishOn") ? 1 : 0);
-            }
-            return n;
-        });
-
-        // --- upload: a token names the object store; the save call finds the stored bytes
-        route("GET", "/?srv/activity/(\\d+)/(uploadToken|uploadSts)", true, r -> {
-            String key = "activity/" + r.g(1) + "/" + UUID.randomUUID();
-            Map<String, Object> cred = new LinkedHashMap<>();
-            cred.put("tmpSecretId", "id-" + uid(r));
-            cred.put("tmpSecretKey", UUID.randomUUID().toString());
-            cred.put("sessionToken", UUID.randomUUID().toString());
-            Map<String, Object> resp = new LinkedHashMap<>();
-            long now = System.currentTimeMillis() / 1000;
-            resp.put("credentials", cred);
-            resp.put("requestId", UUID.randomUUID().toString());
-            resp.put("expiration", "");
-            resp.put("startTime", now);
-            resp.put("expiredTime", now + 1800);
-            Map<String, Object> t = new LinkedHashMap<>();
-            t.put("response", resp);
-            t.put("keys", Collections.singletonList(key));
-            t.put("files", new ArrayList<>());
-            t.put("key", key);
-            t.put("host", url() + "cos/");
-            t.put("bucket", "uphoto");
-            t.put("region", "local");
-            return t;
-        });
-        route("POST", "srv/activityPhoto/save(?:/(\\d+))?", true, r -> {
-            String key = r.p("key", r.p("photoKey", ""));
-            byte[] stored = objects.get(key);
-            if (stored == null) throw new ApiError(-22, "文件未上传");
-            int event = r.m.group(1) != null ? r.g(1) : r.i("activityId", 0);
-            int album = r.i("albumId", r.i("activityAlbumId", 0));
-            if (album == 0)
-                for (Map<String, Object> a : albums.values())
-                    if (a.get("activityId").equals(event) && Integer.valueOf(1).equals(a.get("defaultFlag")))
-                        album = (Integer) a.get("id");
-            int id = ids.incrementAndGet();
-            Map<String, Object> p = new LinkedHashMap<>();
-            p.put("id", id);
-            p.put("userId", uid(r));
-            p.put("activityId", event);
-            p.put("albumId", album);
-            p.put("photoName", r.p("photoName", r.p("fileName", key.substring(key.lastIndexOf('/') + 1))));
-            p.put("photoSize", stored.length);
-            p.put("photoPathUrl", url() + "cos/" + key);
-            p.put("photoStatus", 1);
-            photos.put(id, p);
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("key", key);
-            info.put("url", p.get("photoPathUrl"));
-            info.put("activityId", event);
-            info.put("albumId", album);
-            info.put("photoId", id);
-            return info;
-        });
-
-        // --- orders: created unpaid; only markOrderPaid (a test's own call) makes one paid
-        route("POST", "srv/trxorder/appPay", true, r -> {
-            String no = "NO" + System.currentTimeMillis() + ids.incrementAndGet();
-            Map<String, Object> o = new LinkedHashMap<>();
-            o.put("id", ids.get());
-            o.put("orderNo", no);
-            o.put("userId", uid(r));
-            o.put("transactionStatus", 0);
-            o.put("payType", r.i("payType", 1));
-            o.put("amount", Long.parseLong(r.p("amount", "0")));
-            o.put("activityId", r.i("activityId", 0));
-            o.put("createTime", System.currentTimeMillis());
-            orders.put(no, o);
-            Map<String, Object> pay = new LinkedHashMap<>();
-            pay.put("payResult", 0);
-            pay.put("order", o);
-            return pay;
-        });
-        route("*", "srv/trxorder/(?:detail/([^/]+)|confirmPay)", true, r -> {
-            String no = r.m.group(1) != null ? r.m.group(1) : r.p("orderNo", "");
-            Map<String, Object> o = orders.get(no);
-            if (o == null || !o.get("userId").equals(uid(r))) throw new ApiError(-1, "订单不存在");
-            o.put("currentTime", System.currentTimeMillis());
-            return o;
-        });
-        route("*", "srv/trxorder/(cancelOrder|deleteOrder)", true, r -> {
-            Map<String, Object> o = orders.get(r.p("orderNo", ""));
-            if (o == null || !o.get("userId").equals(uid(r))) throw new ApiError(-1, "订单不存在");
-            if (r.m.group(1).equals("deleteOrder")) orders.remove(r.p("orderNo"));
-            else o.put("transactionStatus", 2);
-            return null;
-        });
-        route("GET", "srv/trxorder/getUserOrders", true, r -> {
-            List<Map<String, Object>> out = new ArrayList<>();
-            String status = r.p("transactionStatus", "");
-            for (Map<String, Object> o : orders.values())
-                if (o.get("userId").equals(uid(r)) && (status.isEmpty() || status.equals(String.valueOf(o.get("transactionStatus")))))
-                    out.add(o);
-            return page(out, r.i("pageNum", 1), r.i("pageSize", 10));
-        });
-
-        // --- messages
-        route("GET", "srv/sysMsg/user/notRead/app", true, r -> {
-            int n = 0;
-            for (Map<String, Object> m : messages.values())
-                if (m.get("userId").equals(uid(r)) && Integer.valueOf(0).equals(m.get("isRead"))) n++;
-            return String.valueOf(n);
-        });
+    void message(int userId, int type, String title, String content) {
+        int id = id();
+        messages.put(id, rec("id", id, "userId", userId, "type", type, "title", title, "content", content, "stime", now(), "isRead", false));
     }
 }

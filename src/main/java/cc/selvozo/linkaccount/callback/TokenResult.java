@@ -13,10 +13,6 @@ public class TokenResult {
     private String accessToken = "";
     private String gwAuth = "";
 
-    public int getResultCode() {
-        return resultCode;
-    }
-
     public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
     }
@@ -29,16 +25,8 @@ public class TokenResult {
         this.operatorType = operatorType;
     }
 
-    public String getPlatform() {
-        return platform;
-    }
-
     public void setPlatform(String platform) {
         this.platform = platform;
-    }
-
-    public String getMobile() {
-        return mobile;
     }
 
     public void setMobile(String mobile) {
@@ -59,10 +47,5 @@ public class TokenResult {
 
     public void setGwAuth(String gwAuth) {
         this.gwAuth = gwAuth;
-    }
-
-    @Override
-    public String toString() {
-        return "TokenResult{resultCode=" + resultCode + ", operatorType='" + operatorType + "', platform='" + platform + "'}";
     }
 }

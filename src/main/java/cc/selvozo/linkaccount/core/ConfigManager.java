@@ -58,10 +58,6 @@ public class ConfigManager {
         this.preLoginFailed = preLoginFailed;
     }
 
-    public boolean isPreLoginFailed() {
-        return preLoginFailed;
-    }
-
     /** The last pre-fetch as JSON: operator, start time and whether it failed. */
     public String getPreLoginInfo() {
         JSONObject info = new JSONObject();

@@ -25,28 +25,8 @@ public class ServerResponse {
         this.bytes = bytes;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public byte[] getBytes() {
-        return bytes;
-    }
-
-    public JSONObject getJsonObject() {
-        return jsonObject;
-    }
-
     public void setJsonObject(JSONObject jsonObject) {
         this.jsonObject = jsonObject;
-    }
-
-    public JSONArray getJsonArray() {
-        return jsonArray;
     }
 
     public void setJsonArray(JSONArray jsonArray) {

@@ -41,16 +41,6 @@ public final class LocalBroadcastManager {
         }
     }
 
-    public void unregisterReceiver(BroadcastReceiver receiver) {
-        synchronized (receivers) {
-            for (int i = receivers.size() - 1; i >= 0; i--) {
-                if (receivers.get(i).receiver == receiver) {
-                    receivers.remove(i);
-                }
-            }
-        }
-    }
-
     /** Returns whether any registered receiver matched the intent. */
     public boolean sendBroadcast(final Intent intent) {
         final List<BroadcastReceiver> matched = new ArrayList<>();

@@ -28,8 +28,16 @@ class RotateRulerView @JvmOverloads constructor(
     var degree: Float = 0f
         private set
 
-    var onAngleChanged: ((Float) -> Unit)? = null
-    var onAngleGestureEnd: (() -> Unit)? = null
+    private var onAngleChanged: ((Float) -> Unit)? = null
+    private var onAngleGestureEnd: (() -> Unit)? = null
+
+    fun setOnAngleChanged(listener: (Float) -> Unit) {
+        onAngleChanged = listener
+    }
+
+    fun setOnAngleGestureEnd(listener: () -> Unit) {
+        onAngleGestureEnd = listener
+    }
 
     private val tickPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
@@ -60,14 +68,14 @@ class RotateRulerView @JvmOverloads constructor(
     )
 
     fun resetDegree(notify: Boolean = true) {
-        setDegree(0f, notify)
+        setAngle(0f, notify)
     }
 
     /**
      * The angle is clamped to ±45. A change under 0.001 skips the redraw, but it still notifies
      * when asked to.
      */
-    fun setDegree(newDegree: Float, notify: Boolean = false) {
+    fun setAngle(newDegree: Float, notify: Boolean = false) {
         val clamped = newDegree.coerceIn(-maxDegree, maxDegree)
         if (abs(clamped - degree) < 0.001f) {
             if (notify) onAngleChanged?.invoke(degree)

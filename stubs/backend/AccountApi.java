@@ -1,0 +1,311 @@
+/*
+ * Part of the backend stand-in (see BackendServer): sign-in and accounts, messages and notification switches,
+ * newbie tasks, the app's reports, feedback, real-name certification, companies and the app version.
+ */
+package backend;
+
+import static backend.BackendServer.DAY;
+import static backend.BackendServer.num;
+import static backend.BackendServer.now;
+import static backend.BackendServer.page;
+import static backend.BackendServer.rec;
+import static backend.BackendServer.select;
+import static backend.BackendServer.uid;
+
+import backend.BackendServer.ApiError;
+import backend.BackendServer.Req;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class AccountApi {
+    private AccountApi() {
+    }
+
+    /** The user as UserInfoBean and LoginInfoBean read it. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> view(BackendServer s, Map<String, Object> u) {
+        Map<String, Object> v = new LinkedHashMap<>(u);
+        v.remove("password");
+        Object cert = u.get("certification");
+        v.put("currentTime", now());
+        v.put("photoCertificationStatus", cert instanceof Map && num((Map<String, Object>) cert, "authStatus") == 1);
+        v.put("userPhotoEmpower", rec("photoRemainingTimes", u.get("photoRemainingTimes"), "photoRemainingLimitTimes", 0,
+                "photoDueDate", 0, "aiNumber", 0, "aiSelectionNumber", 0));
+        v.put("userEmpower", rec());
+        v.put("isLogin", true);
+        v.put("identity", 0);
+        v.put("isSubAccount", false);
+        return v;
+    }
+
+    static Map<String, Object> login(BackendServer s, Map<String, Object> u) {
+        String token = s.token();
+        s.tokens.put(token, (Integer) u.get("id"));
+        Map<String, Object> v = view(s, u);
+        v.put("appToken", token);
+        return v;
+    }
+
+    @SuppressWarnings("unchecked")
+    static void register(BackendServer s) {
+        // --- sign-in: the SMS code is made here; the phone "receives" it through smsCodeFor
+        s.route("srv/user/loginByAppSms/sendSmsCode|api/auth/forgetPwdMessage", false, r -> {
+            String phone = r.p("mobPhone", "");
+            if (phone.isEmpty()) throw new ApiError(-1, "请输入手机号");
+            if (r.path.startsWith("api/") && s.userByPhone(phone) == null) throw new ApiError(-1, "该手机号未注册");
+            s.smsCodes.put(phone, String.format("%06d", s.random.nextInt(1_000_000)));
+            return null;
+        });
+        s.route("srv/user/loginByAppSms", false, r -> {
+            String phone = r.p("mobPhone", "");
+            s.checkSms(phone, r.p("smsCode", ""));
+            Map<String, Object> u = s.userByPhone(phone);
+            return login(s, u != null ? u : s.users.get(s.addUser(phone, "")));
+        });
+        s.route("srv/user/loginByApp", false, r -> {
+            String name = r.p("username", ""), password = r.p("password", "");
+            for (Map<String, Object> u : s.users.values())
+                if ((name.equals(u.get("username")) || name.equals(u.get("mobPhone"))) && !password.isEmpty() && password.equals(u.get("password")))
+                    return login(s, u);
+            throw new ApiError(-1, "用户名或密码错误");
+        });
+        s.route("api/auth/forgetPassword", false, r -> {
+            String phone = r.p("mobPhone", "");
+            Map<String, Object> u = s.userByPhone(phone);
+            if (u == null) throw new ApiError(-1, "该手机号未注册");
+            s.checkSms(phone, r.p("smsCode", ""));
+            u.put("password", r.p("password", ""));
+            return null;
+        });
+        // WeChat's service turns the code into the user's WeChat identity; here the code is that identity. A new
+        // identity gets an answer without a phone, which sends the app to phone binding.
+        s.route("srv/wechat-auth/loginByAppWechat", false, r -> {
+            String unionid = r.p("code", "");
+            if (unionid.isEmpty()) throw new ApiError(-1, "微信授权失败");
+            for (Map<String, Object> u : s.users.values()) if (unionid.equals(u.get("unionid"))) return login(s, u);
+            return rec("unionid", unionid, "mobPhone", "", "isLogin", false);
+        });
+        s.route("srv/wechat-auth/loginByAppWechat/binding", false, r -> {
+            String phone = r.p("mobPhone", ""), unionid = r.p("unionid", "");
+            if (unionid.isEmpty()) throw new ApiError(-1, "微信授权失败");
+            s.checkSms(phone, r.p("smsCode", ""));
+            Map<String, Object> u = s.userByPhone(phone);
+            if (u == null) u = s.users.get(s.addUser(phone, ""));
+            u.put("unionid", unionid);
+            return login(s, u);
+        });
+        // The carrier's number-authentication service is not rebuilt: its tokens can't be checked here.
+        s.route("srv/wechat-auth/loginByOneClick", false, r -> {
+            throw new ApiError(-1, "本机号码认证失败，请使用验证码登录");
+        });
+        s.route("srv/sms/smsCodeCheck", true, r -> {
+            s.checkSms(r.p("mobile", ""), r.p("smsCode", ""));
+            return null;
+        });
+
+        // --- the account
+        s.route("srv/user/(?:getUserinfo|willcenterUserinfo)", true, r -> view(s, r.user));
+        s.route("srv/user/getUserinfo/(\\d+)", true, r -> view(s, s.users.get((int) num(s.ownEvent(r, r.g(1)), "userId"))));
+        s.route("srv/user/updateActiveUser", true, r -> {
+            String name = r.p("username");
+            if (name != null) {
+                if (Boolean.TRUE.equals(r.user.get("usernameModified"))) throw new ApiError(-1, "用户名仅限修改一次");
+                for (Map<String, Object> u : s.users.values())
+                    if (u != r.user && name.equals(u.get("username"))) throw new ApiError(-1, "用户名已存在");
+                r.user.put("username", name);
+                r.user.put("usernameModified", true);
+            }
+            for (String k : new String[]{"nickname", "sex", "birthday", "address"}) if (r.p(k) != null) r.user.put(k, r.p(k));
+            if (r.p("avatar") != null) r.user.put("avatarUrl", r.p("avatar").startsWith("http") ? r.p("avatar") : s.url() + "cos/" + r.p("avatar"));
+            Map<String, Object> v = view(s, r.user);
+            v.put("appToken", r.headers.getFirst("appToken"));
+            return v;
+        });
+        s.route("srv/user/getUsernameModify", true, r -> Boolean.TRUE.equals(r.user.get("usernameModified")) ? 1 : 0);
+        s.route("srv/user/changeMobPhone", true, r -> {
+            String phone = r.p("mobPhone", "");
+            if (s.userByPhone(phone) != null) throw new ApiError(-1, "该手机号已绑定其他账号");
+            s.checkSms(phone, r.p("smsCode", ""));
+            r.user.put("mobPhone", phone);
+            return null;
+        });
+        s.route("srv/user/changePWD", true, r -> {
+            String password = r.p("password", "");
+            if (password.isEmpty() || !password.equals(r.p("confirmPassword", password))) throw new ApiError(-1, "两次密码输入不一致");
+            r.user.put("password", password);
+            return null;
+        });
+        s.route("srv/user/fluxAndPhotoSpace", true, r -> rec("flux", BackendServer.quota(num(r.user, "flux"), 0),
+                "photoSpace", BackendServer.quota(num(r.user, "photoSpace"), s.spaceUsed(uid(r)))));
+        s.route("srv/user/activity/statistics/app", true, r -> {
+            long now = now();
+            long[] n = new long[3];
+            long published = 0, participants = 0, uv = 0, shares = 0;
+            for (Map<String, Object> e : select(s.events, e -> num(e, "userId") == uid(r), false)) {
+                n[EventApi.liveStatus(e, now)]++;
+                participants += num(e, "participantsNum");
+                uv += num(e, "participantsUvNum");
+                shares += num(e, "shareNum");
+                for (Map<String, Object> p : s.photos.values()) if (p.get("activityId").equals(e.get("id")) && num(p, "photoStatus") == 1) published++;
+            }
+            return rec("totalNumber", n[0] + n[1] + n[2], "notStartedNumber", n[0], "goingNumber", n[1], "finishedNumber", n[2],
+                    "realParticipantsNum", participants, "participantsUvNum", uv, "shareNum", shares, "publishPhotoCount", published);
+        });
+        // Visits of the public event pages per day over the asked window, summed over the user's events.
+        s.route("srv/user/activity/getParticipantsChart", true, r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (long day = r.l("startTime", now() - 7 * DAY) / DAY * DAY; day <= r.l("endTime", now()); day += DAY) {
+                long visits = 0, d = day / DAY;
+                for (Map<String, Object> e : s.events.values())
+                    if (num(e, "userId") == uid(r)) visits += ((List<Long>) e.get("visitTimes")).stream().filter(t -> t / DAY == d).count();
+                out.add(rec("timeNode", new SimpleDateFormat("MM-dd").format(new Date(day)), "visitVal", (double) visits));
+            }
+            return out;
+        });
+
+        // --- invitations: a user's invite code is his id; a code entered at checkout gives both sides nothing but
+        // the new user's one-time invite coupon.
+        s.route("srv/user/getInviteQualification", true, r ->
+                !select(s.orders, o -> num(o, "userId") == uid(r) && num(o, "transactionStatus") == 1, false).isEmpty());
+        s.route("srv/user/getInviteStatus", true, r -> r.user.get("invitedBy") == null);
+        s.route("srv/coupon/receiveInviteCoupon", true, r -> {
+            String code = r.p("inviteCode", "");
+            if (r.user.get("invitedBy") != null) throw new ApiError(-1, "已领取过邀请优惠券");
+            if (!code.matches("\\d+") || !s.users.containsKey(Integer.parseInt(code)) || Integer.parseInt(code) == uid(r))
+                throw new ApiError(-1, "邀请码无效");
+            r.user.put("invitedBy", Integer.parseInt(code));
+            OrderApi.giveCoupon(s, uid(r), rec("type", 1, "title", "邀请优惠券", "fullReductionAmount", 1000L, "thresholdAmount", 0L, "validDays", 30));
+            return null;
+        });
+        s.route("srv/inviteCode/inviteShare", true, r -> rec("shareTitle", r.user.get("nickname") + "邀请您使用照片直播",
+                "shareDescription", "使用邀请码" + uid(r) + "购买立减", "shareImageUrl", r.user.get("avatarUrl"), "shareType", 1,
+                "shareUrl", s.url() + "invite?inviteCode=" + uid(r)));
+
+        // --- messages and notification switches
+        s.route("srv/sysMsg/user/notRead/app", true, r ->
+                String.valueOf(select(s.messages, m -> num(m, "userId") == uid(r) && !(Boolean) m.get("isRead"), false).size()));
+        s.route("srv/sysMsg/user/msgType/app", true, r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (int type = 1; type <= 3; type++) {
+                int t = type;
+                List<Map<String, Object>> of = select(s.messages, m -> num(m, "userId") == uid(r) && num(m, "type") == t, true);
+                if (!of.isEmpty()) out.add(rec("unReadCount", of.stream().filter(m -> !(Boolean) m.get("isRead")).count(), "lastMsg", of.get(0)));
+            }
+            return out;
+        });
+        s.route("srv/sysMsg/user/msgListByType/app/(\\d+)", true, r -> {
+            List<Map<String, Object>> of = select(s.messages, m -> num(m, "userId") == uid(r) && num(m, "type") == r.g(1), true);
+            Map<String, Object> page = page(of, r, 20);
+            for (Object m : (List<?>) page.get("list")) ((Map<String, Object>) m).put("isRead", true);
+            return page;
+        });
+        s.route("srv/app-notice-switch/detail", true, r -> settings(r));
+        s.route("srv/app-notice-switch/update", true, r -> {
+            Map<String, Object> set = (Map<String, Object>) r.user.get("noticeSwitch");
+            for (String k : new String[]{"space", "member", "aiPhotoRetouching"}) if (r.p(k) != null) set.put(k, Boolean.parseBoolean(r.p(k)));
+            return settings(r);
+        });
+
+        // --- newbie tasks: 1 create an event, 2 connect a camera, 3 upload a photo, 4 share; a reward needs the task done
+        s.route("srv/app-activity/completeTask/(\\d+)", true, r -> {
+            s.tasks.putIfAbsent(uid(r) + ":" + r.g(1), 1);
+            return null;
+        });
+        s.route("srv/app-activity/receive/(\\d+)", true, r -> {
+            String key = uid(r) + ":" + r.g(1);
+            if (!Integer.valueOf(1).equals(s.tasks.get(key))) throw new ApiError(-1, s.tasks.containsKey(key) ? "奖励已领取" : "任务未完成");
+            s.tasks.put(key, 2);
+            OrderApi.giveCoupon(s, uid(r), rec("type", 1, "title", "新手任务奖励", "fullReductionAmount", 500L, "thresholdAmount", 0L, "validDays", 30));
+            return null;
+        });
+
+        // --- what the app reports is kept: statistics, device, camera and card-reader info, push tokens, comments
+        s.route("um/app-stat/push|srv/appPhoneModel|srv/cameraInfoCollection|srv/appVendor|srv/app-message-user", false, r -> {
+            Map<String, Object> report = rec("path", r.path, "userId", r.user == null ? null : uid(r), "time", now());
+            report.putAll(r.params);
+            s.reports.add(report);
+            return null;
+        });
+        s.route("srv/feedback/(save|saveFeedback)", false, r -> {
+            String text = r.p("suggestion", r.p("name", ""));
+            if (text.trim().isEmpty()) throw new ApiError(-1, r.m.group(1).equals("save") ? "请输入姓名" : "请输入详细描述");
+            Map<String, Object> report = rec("path", r.path, "userId", r.user == null ? null : uid(r), "time", now());
+            report.putAll(r.params);
+            s.reports.add(report);
+            return null;
+        });
+
+        // --- real-name certification: "save" checks the ID number itself, "certification" goes to manual review
+        s.route("srv/certification/ocrDetail/(\\w+)", true, r -> {
+            String key = r.p("fileKey", "");
+            if (s.objects.get(key) == null) throw new ApiError(-1, "未获取到图片");
+            // The OCR service is not rebuilt: the picture is kept and nothing is read from it.
+            Map<String, Object> none = rec("code", -1, "msg", "未识别");
+            return rec("fileInfo", key, "url", s.url() + "cos/" + key, "idCardocrResult", none, "bizLicenseOcrResult", none);
+        });
+        s.route("srv/certification(/save)?", true, r -> {
+            String name = r.p("name", "").trim(), idCard = r.p("personalIdCard", "").trim().toUpperCase();
+            if (name.isEmpty()) throw new ApiError(-1, "请输入姓名");
+            if (!validIdCard(idCard)) throw new ApiError(-1, "身份证号码有误");
+            for (String k : new String[]{"personalIdCardFront", "personalIdCardReverse"})
+                if (s.objects.get(r.p(k, "")) == null) throw new ApiError(-1, "请上传身份证正反面");
+            if (r.i("type", 0) == 1 && (r.p("companyName", "").isEmpty() || s.objects.get(r.p("companyBusinessLicense", "")) == null))
+                throw new ApiError(-1, "请上传身份证及营业执照");
+            s.checkSms(r.p("mobPhone", ""), r.p("smsCode", ""));
+            boolean review = r.m.group(1) == null;
+            r.user.put("certification", rec("authStatus", review ? 0 : 1, "name", name, "personalIdCard", idCard, "refuseReason", "",
+                    "type", r.i("type", 0), "companyName", r.p("companyName", "")));
+            s.message(uid(r), 3, "实名认证", review ? "实名认证已提交，等待人工审核" : "实名认证已通过");
+            return null;
+        });
+
+        // --- companies (SaaS) are set up in the web console; an account here belongs to none
+        s.route("srv/saas/company/senior/photo/companyInfo/app", true, r ->
+                rec("loginCompanyInfo", null, "isSubAccount", false, "loginUserId", uid(r), "companyId", 0));
+        s.route("srv/saas/company/senior/photo/company-join/app", true, r -> new ArrayList<>());
+        s.route("srv/saas/subAccount/app/nameList", true, r -> new ArrayList<>());
+        s.route("srv/saas/company/senior/photo/changCompany/app|srv/userEmpower/company/app", true, r -> {
+            throw new ApiError(-1, "未加入该企业");
+        });
+
+        // --- the app version: the newest published one, else the caller's own (no update)
+        s.route("srv/appVersion", false, r -> {
+            if (!s.versions.isEmpty()) return s.versions.get(s.versions.size() - 1);
+            return rec("id", 0, "versionCode", Integer.parseInt(String.valueOf(r.headers.getFirst("versionCode")).replaceAll("\\D", "0")),
+                    "versionName", "", "introduce", "", "downloadUrl", "", "forceUpdate", 0, "ctime", "");
+        });
+        // The video-live tab is on for every account here (no store-review mode).
+        s.route("srv/tests/app-check", false, r -> "ok");
+        s.route("srv/coupon-activity/app/pop-up", true, r -> {
+            String key = uid(r) + ":pop" + r.p("popId", "");
+            boolean first = s.tasks.putIfAbsent(key, 1) == null;
+            return rec("isFirst", first ? 1 : 0, "isActivity", first);
+        });
+        // The AI assistant is an outside service that isn't rebuilt.
+        s.route("srv/agent/sso/login-url", true, r -> {
+            throw new ApiError(403, "AI助手服务暂不可用");
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> settings(Req r) {
+        Map<String, Object> v = new LinkedHashMap<>((Map<String, Object>) r.user.get("noticeSwitch"));
+        v.put("id", uid(r));
+        v.put("userId", uid(r));
+        return v;
+    }
+
+    /** A resident ID number (GB 11643): 17 digits and a check character. */
+    static boolean validIdCard(String id) {
+        if (!id.matches("\\d{17}[0-9X]")) return false;
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * w[i];
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
+    }
+}

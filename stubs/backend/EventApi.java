@@ -1,0 +1,424 @@
+/*
+ * Part of the backend stand-in (see BackendServer): events (photo and video lives) and their lists, pinning, settings,
+ * statistics, upgrades, the public event page, calendar reminders, restreaming, storage and usage records, AI material.
+ */
+package backend;
+
+import static backend.BackendServer.DAY;
+import static backend.BackendServer.HOUR;
+import static backend.BackendServer.num;
+import static backend.BackendServer.now;
+import static backend.BackendServer.page;
+import static backend.BackendServer.quota;
+import static backend.BackendServer.rec;
+import static backend.BackendServer.select;
+import static backend.BackendServer.size;
+import static backend.BackendServer.uid;
+
+import backend.BackendServer.ApiError;
+import backend.BackendServer.Req;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+final class EventApi {
+    private EventApi() {
+    }
+
+    /** 0 not started, 1 live, 2 ended. */
+    static int liveStatus(Map<String, Object> e, long now) {
+        return now < num(e, "startTime") ? 0 : now <= num(e, "endTime") ? 1 : 2;
+    }
+
+    static boolean mine(Map<String, Object> e, int uid) {
+        return num(e, "userId") == uid || ((Collection<?>) e.get("managers")).contains(uid);
+    }
+
+    /** The event as LiveBean reads it, for the asking user. */
+    static Map<String, Object> view(BackendServer s, Map<String, Object> e, int uid) {
+        long now = now();
+        Map<String, Object> v = new LinkedHashMap<>(e);
+        v.remove("managers");
+        v.remove("visitTimes");
+        boolean owner = num(e, "userId") == uid, upload = num(e, "endTime") == 0 || now < num(e, "endTime") + 72 * HOUR;
+        v.put("liveStatus", liveStatus(e, now));
+        v.put("systemTime", now);
+        v.put("isOwner", owner ? 1 : 0);
+        v.put("impowerType", owner ? 1 : 2);
+        v.put("isTop", s.pinned.containsKey(uid + ":" + e.get("id")));
+        v.put("isUpload", upload);
+        v.put("isUploadMsg", upload ? "" : "当前直播间已结束超过72小时，无法上传");
+        List<Map<String, Object>> shots = PhotoApi.photosOf(s, (Integer) e.get("id"));
+        v.put("activityStatistics", rec("participantsNum", e.get("participantsNum"), "realParticipantsNum", e.get("participantsNum"),
+                "participantsUvNum", e.get("participantsNum"), "participantsType", 0, "viewCountFormat", 0, "photoNum", shots.size(),
+                "publishPhotoNum", shots.stream().filter(p -> num(p, "photoStatus") == 1).count()));
+        return v;
+    }
+
+    /** The event as ActionBean (calendar, usage records) reads it. */
+    static Map<String, Object> action(BackendServer s, Map<String, Object> e) {
+        Map<String, Object> a = rec("id", e.get("id"), "activityId", e.get("id"), "title", e.get("title"), "address", e.get("address"),
+                "des", e.get("introduction"), "startTime", e.get("startTime"), "endTime", e.get("endTime"), "activityUrl", e.get("activityUrl"),
+                "empowerCount", e.get("upgrades"), "isPay", e.get("isPay"), "photoNum", PhotoApi.photosOf(s, (Integer) e.get("id")).size(),
+                "empowerConsumeType", e.get("isConsume"), "bannerUrl", e.get("bannerUrl"), "totalFlux", 0.0, "totalFluxStr", size(0),
+                "empowerType", e.get("isPay"), "photoLive", e.get("photoLive"));
+        return a;
+    }
+
+    /** The user's events (range 0 all, 1 own, 2 managed) matching title/id, kind and live status. */
+    static List<Map<String, Object>> list(BackendServer s, Req r, boolean withStatus) {
+        long now = now();
+        int uid = uid(r), range = r.i("range", 0);
+        String title = r.p("title", r.p("keyword", "")), kind = r.p("photoLive", ""), status = withStatus ? r.p("liveStatus", "") : "";
+        return select(s.events, e -> (range == 1 ? num(e, "userId") == uid : range == 2 ? num(e, "userId") != uid && mine(e, uid) : mine(e, uid))
+                && (title.isEmpty() || String.valueOf(e.get("title")).contains(title) || String.valueOf(e.get("id")).equals(title))
+                && (kind.isEmpty() || kind.equals(String.valueOf(e.get("photoLive"))))
+                && (status.isEmpty() || status.equals("-1") || status.equals(String.valueOf(liveStatus(e, now)))), true);
+    }
+
+    static List<Map<String, Object>> views(BackendServer s, List<Map<String, Object>> events, int uid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> e : events) out.add(view(s, e, uid));
+        return out;
+    }
+
+    private static Map<String, Object> create(BackendServer s, Req r, int photoLive) {
+        String title = r.p("title", "").trim();
+        if (title.isEmpty()) throw new ApiError(-1, photoLive == 1 ? "请输入活动标题" : "请输入直播标题");
+        if (title.length() > 50) throw new ApiError(-1, "标题不能超过50个字");
+        long start = r.l("startTime", now()), end = r.l("endTime", start + DAY);
+        if (end <= start) throw new ApiError(-1, "结束时间需晚于开始时间");
+        if (photoLive == 1 && !(Boolean) AccountApi.view(s, r.user).get("photoCertificationStatus")) throw new ApiError(-1, "请先完成实名认证");
+        int id = s.id();
+        Map<String, Object> e = new LinkedHashMap<>(r.params);
+        e.putAll(rec("id", id, "userId", uid(r), "companyId", 0, "title", title, "introduction", r.p("introduction", ""),
+                "startTime", start, "endTime", end, "status", r.i("status", 1), "banner", r.p("banner", ""), "bannerUrl", r.p("banner", ""),
+                "activityUrl", s.url() + "live/" + id, "activityBackendUrl", s.url() + "live/" + id + "/admin", "isConsume", 0,
+                "photoStyleVersion", 0, "isPay", 0, "photoActivityDueDate", 0, "photoLive", photoLive, "publishStatus", 3,
+                "address", r.p("address", "{}"), "participantsNum", 0, "shareNum", 0, "likeNum", 0, "commentNum", 0, "upgrades", 0,
+                "aiDetectSwitch", 0, "uploadType", 2, "stsAbroad", 0, "streamKey", s.token(), "ctime", now(),
+                "managers", new CopyOnWriteArrayList<Integer>(), "visitTimes", new CopyOnWriteArrayList<Long>()));
+        e.remove("copyId");
+        s.events.put(id, e);
+        PhotoApi.album(s, id, uid(r), "默认相册", 1);
+        int group = s.id();
+        s.groups.put(group, rec("id", group, "activityId", id, "userId", uid(r), "groupName", "默认分组", "description", "",
+                "defaultFlag", 1, "albumType", 0, "createTime", now()));
+        s.message(uid(r), 1, "活动通知", "活动「" + title + "」已创建");
+        return view(s, e, uid(r));
+    }
+
+    private static void update(Map<String, Object> e, Req r) {
+        for (String k : new String[]{"title", "introduction", "banner", "address", "iconSwitchShow", "startTime", "endTime"})
+            if (r.p(k) != null) e.put(k, k.endsWith("Time") ? (Object) r.l(k, 0) : r.p(k));
+        if (r.p("banner") != null) e.put("bannerUrl", r.p("banner"));
+    }
+
+    static void register(BackendServer s) {
+        // --- lists; pinned photo lives come in their own list, so the paged list leaves them out
+        s.route("srv/activity/activityListOfApp", true, r -> {
+            List<Map<String, Object>> all = list(s, r, true);
+            if ("1".equals(r.p("photoLive"))) all.removeIf(e -> s.pinned.containsKey(uid(r) + ":" + e.get("id")));
+            return page(views(s, all, uid(r)), r, 10);
+        });
+        s.route("srv/activity/activityListOfApp/count", true, r -> {
+            int[] n = new int[3];
+            List<Map<String, Object>> all = list(s, r, false);
+            for (Map<String, Object> e : all) n[liveStatus(e, now())]++;
+            return rec("noStart", n[0], "starting", n[1], "end", n[2], "all", all.size());
+        });
+        s.route("srv/activity-user-stick/listOfApp", true, r -> {
+            List<Map<String, Object>> all = list(s, r, true);
+            all.removeIf(e -> !s.pinned.containsKey(uid(r) + ":" + e.get("id")));
+            all.sort((a, b) -> Long.compare(s.pinned.get(uid(r) + ":" + b.get("id")), s.pinned.get(uid(r) + ":" + a.get("id"))));
+            return views(s, all, uid(r));
+        });
+        s.route("srv/activity-user-stick/(\\d+)", true, r -> {
+            s.ownEvent(r, r.g(1));
+            s.pinned.put(uid(r) + ":" + r.g(1), now());
+            return null;
+        });
+        s.route("srv/activity-user-stick/cancel/(\\d+)", true, r -> {
+            s.pinned.remove(uid(r) + ":" + r.g(1));
+            return null;
+        });
+
+        // --- create, copy, read, modify, delete, open/close
+        s.route("srv/photoActivity", true, r -> {
+            Map<String, Object> from = r.p("copyId") == null ? null : s.ownEvent(r, r.i("copyId", 0));
+            Map<String, Object> e = create(s, r, 1);
+            if (from != null)
+                for (Map<String, Object> a : select(s.albums, a -> a.get("activityId").equals(from.get("id")) && num(a, "defaultFlag") == 0, false))
+                    PhotoApi.album(s, (Integer) e.get("id"), uid(r), (String) a.get("albumName"), 0);
+            return e;
+        });
+        s.route("srv/activity", true, r -> create(s, r, 2));
+        s.route("srv/(activity|photoActivity)/(\\d+)", true, r -> {
+            Map<String, Object> e = s.ownEvent(r, r.g(2));
+            if (r.p("isApp") != null || r.method.equals("DELETE")) {
+                if (num(e, "userId") != uid(r)) throw new ApiError(-1, "只有创建者可以删除");
+                s.events.remove(r.g(2));
+                s.albums.values().removeIf(a -> a.get("activityId").equals(e.get("id")));
+                for (Map<String, Object> p : PhotoApi.photosOf(s, r.g(2))) PhotoApi.delete(s, p);
+                return null;
+            }
+            update(e, r);
+            return view(s, e, uid(r));
+        });
+        s.route("srv/activity/baseInfo/(\\d+)", true, r -> view(s, s.ownEvent(r, r.g(1)), uid(r)));
+        s.route("srv/activity/(open|close)/(\\d+)", true, r -> {
+            s.ownEvent(r, r.g(2)).put("status", r.m.group(1).equals("open") ? 1 : 0);
+            return null;
+        });
+        s.route("srv/activity/customShare/(\\d+)", true, r -> {
+            Map<String, Object> e = s.ownEvent(r, r.g(1));
+            e.put("shareNum", num(e, "shareNum") + 1);
+            return rec("id", e.get("id"), "activityId", e.get("id"), "title", e.get("title"), "description", e.get("introduction"),
+                    "banner", e.get("banner"), "bannerUrl", e.get("bannerUrl"), "shareUrl", e.get("activityUrl"), "photoLive", e.get("photoLive"),
+                    "shareImgQrPathUrl", "", "shareImgShow", num(e, "publishStatus") == 0 ? 1 : 0);
+        });
+        // The public event page: each visit is counted (participants, visits per day, online in the last minute).
+        s.route("live/(\\d+)", false, r -> {
+            Map<String, Object> e = s.event(r.g(1));
+            e.put("participantsNum", num(e, "participantsNum") + 1);
+            ((List<Long>) e.get("visitTimes")).add(now());
+            List<Object> urls = new ArrayList<>();
+            for (Map<String, Object> p : PhotoApi.photosOf(s, r.g(1))) if (num(p, "photoStatus") == 1) urls.add(p.get("photoPathUrl"));
+            return rec("title", e.get("title"), "bannerUrl", e.get("bannerUrl"), "photos", urls);
+        });
+        s.route("srv/activity/(\\d+)/statistics", true, r -> {
+            Map<String, Object> e = s.ownEvent(r, r.g(1));
+            long online = ((List<Long>) e.get("visitTimes")).stream().filter(t -> t > now() - 60_000).count();
+            return rec("participantsNum", e.get("participantsNum"), "participantsUvNum", e.get("participantsNum"), "likeNum", e.get("likeNum"),
+                    "commentNum", e.get("commentNum"), "shareNum", e.get("shareNum"), "onlineNum", online);
+        });
+        s.route("srv/comment", true, r -> {
+            Map<String, Object> e = s.ownEvent(r, r.i("activityId", 0));
+            String content = r.p("content", "").trim();
+            if (content.isEmpty() || content.length() > 300) throw new ApiError(-1, "评论内容需在1到300字之间");
+            e.put("commentNum", num(e, "commentNum") + 1);
+            s.reports.add(rec("path", r.path, "userId", uid(r), "activityId", e.get("id"), "content", content, "time", now()));
+            return null;
+        });
+
+        // --- membership use: an upgrade or a delay takes remaining event times the user bought
+        s.route("srv/photoActivity/upgrade/(\\d+)", true, r -> {
+            Map<String, Object> e = s.ownEvent(r, r.g(1));
+            consume(r.user, 1);
+            e.put("isPay", r.i("isPay", 1));
+            e.put("upgrades", num(e, "upgrades") + 1);
+            if (r.p("startTime") != null) update(e, r);
+            return "升级成功";
+        });
+        s.route("srv/photoActivity/delay/(\\d+)/(\\d+)", true, r -> {
+            Map<String, Object> e = s.ownEvent(r, r.g(1));
+            consume(r.user, r.g(2));
+            e.put("photoActivityDueDate", Math.max(now(), num(e, "photoActivityDueDate")) + r.g(2) * 30 * DAY);
+            return "延期成功";
+        });
+        s.route("srv/userEmpower/activity/empowerType/(\\d+)", true, r -> {
+            s.ownEvent(r, r.g(1));
+            return rec("empowerType", r.user.get("vipType"));
+        });
+        s.route("srv/ai-detect/config/(\\d+)", true, r -> rec("aiDetectSwitch", s.ownEvent(r, r.g(1)).get("aiDetectSwitch")));
+        s.route("srv/ai-detect/config/(\\d+)/switch/([01])", true, r -> {
+            Map<String, Object> e = s.ownEvent(r, r.g(1));
+            if (r.g(2) == 1 && num(e, "isPay") == 0) throw new ApiError(-1, "请先升级活动");
+            e.put("aiDetectSwitch", r.g(2));
+            return null;
+        });
+        s.route("srv/activity-config/upload/(\\d+)", true, r -> {
+            Map<String, Object> e = s.ownEvent(r, r.g(1));
+            if (r.p("uploadType") != null) {
+                e.put("uploadType", r.i("uploadType", 2));
+                e.put("stsAbroad", r.i("stsAbroad", 0));
+            }
+            return rec("uploadType", e.get("uploadType"), "stsAbroad", e.get("stsAbroad"));
+        });
+
+        // --- video live: the push address, traffic; the stream server itself is not rebuilt
+        s.route("srv/activityVideoLive/getStreamingUrlById/(\\d+)", true, r -> {
+            Map<String, Object> e = s.ownEvent(r, r.g(1));
+            return rec("activityTitle", e.get("title"), "streamUrl", s.url().replace("http://", "rtmp://") + "live/" + e.get("id") + "?txSecret=" + e.get("streamKey"));
+        });
+        s.route("srv/flux-storage-space/totalFlux|srv/ai-subtitle/push-stream-remind/(\\d+)/(\\d+)", true, r -> {
+            Map<String, Object> f = quota(num(r.user, "flux"), 0);
+            boolean low = num(f, "warning") != 0;
+            f.putAll(rec("isShow", low, "title", low ? "流量不足" : "", "content", low ? "剩余流量" + f.get("surplusSize") + "，请及时购买" : ""));
+            return f;
+        });
+        // Homepage categories are set up in the web console; an account here has none.
+        s.route("srv/homepage/titleTree/(\\d+)", true, r -> new ArrayList<>());
+
+        // --- restreaming to other platforms (paid events)
+        s.route("srv/rtmp-mirror/app/(\\d+)", true, r -> mirror(s, r, r.g(1)));
+        s.route("srv/rtmp-mirror/(open|close)/(\\d+)", true, r -> {
+            Map<String, Object> m = mirror(s, r, r.g(2));
+            long start = r.l("startTime", 0), end = r.l("endTime", 0);
+            if (r.m.group(1).equals("open") && (start == 0 || end <= start || end - start > DAY)) throw new ApiError(-1, "结束时间需晚于开始时间且不超过24小时");
+            boolean open = r.m.group(1).equals("open");
+            if (open && num(m, "status") == 1) throw new ApiError(-1, "开启分发后不可修改时间");
+            m.putAll(rec("status", open ? 1 : 0, "startTime", open ? start : 0, "endTime", open ? end : 0));
+            return null;
+        });
+        s.route("srv/rtmp-mirror/puber/(\\d+)(?:/(\\d+))?", true, r -> {
+            List<Map<String, Object>> list = (List<Map<String, Object>>) mirror(s, r, r.g(1)).get("puberList");
+            if (r.m.group(2) != null) return list.removeIf(p -> num(p, "id") == r.g(2)) ? null : nope();
+            String platform = r.p("platform", "").trim(), target = r.p("target", "").trim();
+            if (platform.isEmpty() || target.isEmpty()) throw new ApiError(-1, "名称和推流地址不能为空");
+            Map<String, Object> p = r.p("id") == null ? null : list.stream().filter(x -> num(x, "id") == r.i("id", 0)).findFirst().orElseGet(EventApi::nope);
+            if (p == null) list.add(p = rec("id", s.id(), "status", 0, "liveStatus", null));
+            p.put("platform", platform);
+            p.put("target", target);
+            return null;
+        });
+        s.route("srv/rtmp-mirror/puber/(open|close)/(\\d+)/(\\d+)", true, r -> {
+            List<Map<String, Object>> list = (List<Map<String, Object>>) mirror(s, r, r.g(2)).get("puberList");
+            list.stream().filter(p -> num(p, "id") == r.g(3)).findFirst().orElseGet(EventApi::nope).put("status", r.m.group(1).equals("open") ? 1 : 0);
+            return null;
+        });
+
+        // --- calendar and reminders
+        s.route("srv/activity-calendar/activityList", true, r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> e : inWindow(s, r)) out.add(action(s, e));
+            return out;
+        });
+        s.route("srv/activity-calendar/calendarList", true, r -> {
+            List<Long> times = new ArrayList<>();
+            for (Map<String, Object> e : inWindow(s, r)) times.add(num(e, "startTime"));
+            return rec("times", times, "id", 0, "userId", uid(r), "activityId", 0, "notifyTime", 0, "notifyStatus", 0, "operateTime", now(), "notifyId", 0, "remindTime", "");
+        });
+        s.route("srv/activity-calendar/(\\d+)", true, r -> {
+            Map<String, Object> e = s.ownEvent(r, r.g(1));
+            String key = uid(r) + ":" + r.g(1);
+            if (r.p("notifyStatus") != null) {
+                s.reminders.put(key, rec("id", s.id(), "userId", uid(r), "activityId", r.g(1), "notifyTime", r.i("notifyTime", 0),
+                        "notifyStatus", r.i("notifyStatus", 1), "notifyId", r.l("notifyId", 0), "operateTime", now(), "times", new ArrayList<>(),
+                        "remindTime", r.i("notifyTime", 0) + "分钟前"));
+                return "设置成功";
+            }
+            return rec("activity", action(s, e), "activityCalendar", s.reminders.get(key));
+        });
+        s.route("srv/activity-calendar/notifyCalendarList", true, r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> m : select(s.reminders, m -> num(m, "userId") == uid(r) && num(m, "notifyStatus") == 1, true))
+                if (s.events.containsKey((int) num(m, "activityId"))) out.add(action(s, s.events.get((int) num(m, "activityId"))));
+            return page(out, r, 20);
+        });
+        s.route("srv/activity-start-notify-msg", true, r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> m : select(s.reminders, m -> num(m, "userId") == uid(r) && num(m, "notifyStatus") == 1, true)) {
+                Map<String, Object> e = s.events.get((int) num(m, "activityId"));
+                long at = e == null ? 0 : num(e, "startTime") - num(m, "notifyTime") * 60_000L;
+                if (e != null && at <= now()) out.add(rec("id", m.get("id"), "activityId", e.get("id"), "notifyId", m.get("notifyId"),
+                        "notifyTime", at, "activityTitle", e.get("title"), "activityStartTime", e.get("startTime"),
+                        "activityEndTime", e.get("endTime"), "activityAddress", e.get("address")));
+            }
+            return page(out, r, 20);
+        });
+
+        // --- storage per event and usage records
+        s.route("srv/photoActivity/getActivitySpace", true, r -> {
+            String words = r.p("keyWords", "");
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> e : select(s.events, e -> num(e, "userId") == uid(r) && num(e, "photoLive") == 1
+                    && (words.isEmpty() || String.valueOf(e.get("title")).contains(words) || String.valueOf(e.get("id")).equals(words)), true))
+                out.add(storage(s, r.user, e));
+            return page(out, r, 20);
+        });
+        s.route("srv/userEmpower/photo/getByUser", true, r -> storage(s, r.user, rec()));
+        s.route("srv/activity/activityStatApp", true, r -> usage(s, r, e -> num(e, "photoLive") == 2, "activityStr", "timeStr"));
+        s.route("srv/userEmpower/(photo/getRecord|photo/getAiRecord|aiSelectionRecord)", true, r ->
+                usage(s, r, r.m.group(1).equals("photo/getRecord") ? e -> num(e, "upgrades") > 0 : e -> num(e, "aiDetectSwitch") == 1, "title", "startTime"));
+
+        // --- AI material: events to make material for, quota and the user's own material library
+        s.route("srv/ai-material/activities/titles", true, r -> page(views(s, list(s, r, true), uid(r)), r, 20));
+        s.route("srv/ai-material/quota", true, r -> rec("id", uid(r), "title", "", "dateRange", "", "remainQuota", num(r.user, "aiQuota")));
+        s.route("srv/ai-material/recent", true, r -> {
+            List<Map<String, Object>> all = select(s.materials, m -> num(m, "userId") == uid(r), true);
+            return all.subList(0, Math.min(10, all.size()));
+        });
+        s.route("srv/material-personal/list", true, r -> {
+            String keyword = r.p("keyword", ""), source = r.p("source", ""), scene = r.p("sceneType", "");
+            return page(select(s.materials, m -> num(m, "userId") == uid(r) && String.valueOf(m.get("title")).contains(keyword)
+                    && (source.isEmpty() || source.equals(String.valueOf(m.get("source"))))
+                    && (scene.isEmpty() || scene.equals(String.valueOf(m.get("sceneType")))), true), r, 10);
+        });
+        // Home case list: every open photo live with published photos.
+        s.route("srv/photoActivity/web/wx", false, r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> e : select(s.events, e -> num(e, "photoLive") == 1 && num(e, "status") == 1, true)) {
+                Map<String, Object> v = view(s, e, -1);
+                if (num((Map<String, Object>) v.get("activityStatistics"), "publishPhotoNum") > 0)
+                    out.add(rec("activityUrl", e.get("activityUrl"), "bannerUrl", e.get("bannerUrl"), "title", e.get("title"), "activityStatistics", v.get("activityStatistics")));
+            }
+            return page(out, r, 20);
+        });
+    }
+
+    private static <T> T nope() {
+        throw new ApiError(-1, "记录不存在");
+    }
+
+    static void consume(Map<String, Object> user, int times) {
+        if (num(user, "photoRemainingTimes") < times) throw new ApiError(-1, "剩余场次不足，请先购买");
+        user.put("photoRemainingTimes", num(user, "photoRemainingTimes") - times);
+    }
+
+    private static Map<String, Object> mirror(BackendServer s, Req r, int id) {
+        Map<String, Object> e = s.ownEvent(r, id);
+        if (num(e, "isPay") == 0) throw new ApiError(-1, "当前版本不支持多平台分发");
+        return s.mirrors.computeIfAbsent(id, k -> rec("startTime", 0L, "endTime", 0L, "status", 0, "puberList", new CopyOnWriteArrayList<>()));
+    }
+
+    private static List<Map<String, Object>> inWindow(BackendServer s, Req r) {
+        long from = r.l("startTime", 0), to = r.l("endTime", Long.MAX_VALUE);
+        return select(s.events, e -> mine(e, uid(r)) && num(e, "endTime") >= from && num(e, "startTime") <= to, false);
+    }
+
+    /** LiveStorageBean: an event's stored files by kind, and the user's remaining event times. */
+    private static Map<String, Object> storage(BackendServer s, Map<String, Object> user, Map<String, Object> e) {
+        Map<String, Object> v = rec("id", e.get("id"), "title", e.get("title"), "banner", e.get("bannerUrl"), "ctime", e.get("ctime"),
+                "dueTime", e.get("photoActivityDueDate"), "isConsume", e.get("isConsume"), "isChoose", false,
+                "photoRemainingTimes", user.get("photoRemainingTimes"), "photoRemainingLimitTimes", 0);
+        long totalNum = 0, totalSpace = 0;
+        for (String kind : new String[]{"back", "photo", "origin", "replace"}) {
+            long n = 0, bytes = 0;
+            for (Map<String, Object> p : e.isEmpty() ? List.<Map<String, Object>>of() : PhotoApi.photosOf(s, (Integer) e.get("id")))
+                if (kind.equals(p.get("kind")) || kind.equals("replace") && num(p, "replaced") > 0) {
+                    n++;
+                    bytes += num(p, "photoSize");
+                }
+            v.put(kind + "Num", n);
+            v.put(kind + "Space", bytes);
+            if (!kind.equals("replace")) {
+                totalNum += n;
+                totalSpace += bytes;
+            }
+        }
+        v.put("totalNum", totalNum);
+        v.put("totalSpace", totalSpace);
+        return v;
+    }
+
+    /** UseDetailsBean: a page of the user's events that used something, with totals. */
+    private static Map<String, Object> usage(BackendServer s, Req r, Predicate<Map<String, Object>> used, String titleParam, String timeParam) {
+        String title = r.p(titleParam, "");
+        long since = r.l(timeParam, 0);
+        List<Map<String, Object>> out = new ArrayList<>();
+        long upgrades = 0;
+        for (Map<String, Object> e : select(s.events, e -> num(e, "userId") == uid(r) && used.test(e)
+                && (title.isEmpty() || String.valueOf(e.get("title")).contains(title) || String.valueOf(e.get("id")).equals(title))
+                && num(e, "startTime") >= since, true)) {
+            out.add(action(s, e));
+            upgrades += num(e, "upgrades");
+        }
+        return rec("list", page(out, r, 20), "totalFlux", size(0), "empowerTotal", upgrades, "empowerSheetTotal", 0);
+    }
+}
