@@ -18,7 +18,7 @@ import com.lorrolio.uphoto.entity.StsFileBean;
 import com.lorrolio.uphoto.entity.StsFilePostBean;
 import com.lorrolio.uphoto.entity.UploadImageInfoBean;
 import com.lorrolio.uphoto.http.ApiUrls;
-import com.lorrolio.uphoto.http.RequestUtils;
+import com.lorrolio.uphoto.http.HttpClient;
 import com.lorrolio.uphoto.ui.activity.login.LoginFastActivity;
 import com.lorrolio.uphoto.ui.activity.work.AllowUploadPhotoNumZeroWarningActivity;
 import com.lorrolio.uphoto.ui.activity.work.RawStorageWarningActivity;
@@ -29,13 +29,13 @@ import com.lorrolio.uphoto.utils.DateUtils3;
 import com.lorrolio.uphoto.utils.PhotoStringUtils;
 import com.lorrolio.uphoto.utils.TaskCompletionCache;
 import com.lorrolio.uphoto.utils.UserInfoManager;
-import app.config.DebugConfig;
+import config.DebugConfig;
 import app.error.ErrorInfo;
 import app.media.ActivityTracker;
 import app.media.FileSizeFormatter;
 import app.media.ImageCompressor;
 import app.media.MediaFileUtils;
-import app.scope.CoroutineScopeHolder;
+import io.reactivex.rxjava3.core.Scheduler;
 import com.tencent.cos.xml.CosXmlService;
 import com.tencent.cos.xml.CosXmlServiceConfig;
 import com.tencent.cos.xml.CosXmlSimpleService;
@@ -82,10 +82,10 @@ public class PhotoUploader {
      * Built once when the class loads. Later changes to UPLOAD_BASE_URL or the path fields do not
      * reach these URLs.
      */
-    public static String imageUploadUrl = ApiUrls.UPLOAD_BASE_URL + PhotoUploader.imageUploadPath + "backend=%s";
-    public static String videoUploadUrl = ApiUrls.UPLOAD_BASE_URL + PhotoUploader.videoUploadPath + "backend=%s";
-    public static String fileUploadUrl = ApiUrls.UPLOAD_BASE_URL + PhotoUploader.fileUploadPath + "backend=%s";
-    public static String imageUploadNamedUrl = ApiUrls.UPLOAD_BASE_URL + PhotoUploader.imageUploadPath + "backend=%s&name=%s";
+    public static String imageUploadUrl = ApiUrls.uploadUrl + PhotoUploader.imageUploadPath + "backend=%s";
+    public static String videoUploadUrl = ApiUrls.uploadUrl + PhotoUploader.videoUploadPath + "backend=%s";
+    public static String fileUploadUrl = ApiUrls.uploadUrl + PhotoUploader.fileUploadPath + "backend=%s";
+    public static String imageUploadNamedUrl = ApiUrls.uploadUrl + PhotoUploader.imageUploadPath + "backend=%s&name=%s";
 
     public static Semaphore getSemaphore() {
         return SEMAPHORE;
@@ -111,8 +111,8 @@ public class PhotoUploader {
      * 获取上传STS-COS Token
      */
     @SuppressLint("DefaultLocale")
-    public static void getUploadStsToken(LifecycleOwner owner, CoroutineScopeHolder requestOwner,
-                         CoroutineScopeHolder requestFallback, UploadPhoto photo,
+    public static void getUploadStsToken(LifecycleOwner owner, Scheduler requestOwner,
+                         Scheduler requestFallback, UploadPhoto photo,
                          final TokenCallback tokenCallback) {
         KLog.debug("开始获取临时授权秘钥: " + photo.getImageName()+",getLiveId = "+photo.getLiveId()+",getAlbumId = "+photo.getAlbumId());
         List<StsFilePostBean> postBeans = new ArrayList<>();
@@ -126,8 +126,8 @@ public class PhotoUploader {
             tokenUrl = String.format("srv/activity/%d/uploadSts?uploadType=shortVideo&photoLive=1", photo.getLiveId());
         }
 
-        RequestUtils.requestOwnerFileList(owner, false, tokenUrl, postBeans, GetTokenModel.class,
-            requestOwner, requestFallback, new RequestUtils.ResultCallback2<GetTokenModel>() {
+        HttpClient.requestOwnerFileList(owner, false, tokenUrl, postBeans, GetTokenModel.class,
+            requestOwner, requestFallback, new HttpClient.ResultCallback2<GetTokenModel>() {
 
             @Override
             public void onStart() {
@@ -147,7 +147,7 @@ public class PhotoUploader {
                 if (tokenCallback != null) {
                     tokenCallback.onFailure(error.getErrorMsg(), ErrorInfo.normalizeCode(error.getErrorCode2(), error.getErrorMsg()));
                 }
-                RequestUtils.releaseOwnerRequest(owner, photo.getLiveId(), "获取token失败" + error.getErrorMsg());
+                HttpClient.releaseOwnerRequest(owner, photo.getLiveId(), "获取token失败" + error.getErrorMsg());
             }
 
             @Override
@@ -161,8 +161,8 @@ public class PhotoUploader {
      * 获取上传Token
      */
     @SuppressLint("DefaultLocale")
-    public static void getUploadToken(LifecycleOwner owner, CoroutineScopeHolder requestOwner,
-                         CoroutineScopeHolder requestFallback, UploadPhoto photo,
+    public static void getUploadToken(LifecycleOwner owner, Scheduler requestOwner,
+                         Scheduler requestFallback, UploadPhoto photo,
                          final TokenCallback tokenCallback) {
         Map<String, GetTokenModel> tokenMap = UserInfoManager.getInstance().getTokenCache();
         // Cache key is live id plus file type name, so each activity keeps one token per file
@@ -197,8 +197,8 @@ public class PhotoUploader {
             tokenUrl = String.format("/srv/activity/%d/uploadToken?uploadType=imageRAW&businessType=PHOTO_SAVE&photoLive=1&fileType=%s", photo.getLiveId(), MediaFileUtils.getRawExtension(photo.getImageName()));
         }
 
-        RequestUtils.get(owner, tokenUrl, GetTokenModel.class,
-                        requestOwner, requestFallback, new RequestUtils.ResultCallback2<GetTokenModel>() {
+        HttpClient.get(owner, tokenUrl, GetTokenModel.class,
+                        requestOwner, requestFallback, new HttpClient.ResultCallback2<GetTokenModel>() {
 
                     @Override
                     public void onSuccess(GetTokenModel data) {
@@ -232,7 +232,7 @@ public class PhotoUploader {
                         }
                         // In debug builds the owner's request is not released on a token error.
                         if (!DebugConfig.isDebug()) {
-                            RequestUtils.releaseOwnerRequest(owner, photo.getLiveId(), "获取token失败" + error.getErrorMsg());
+                            HttpClient.releaseOwnerRequest(owner, photo.getLiveId(), "获取token失败" + error.getErrorMsg());
                         }
 
                     }
@@ -243,8 +243,8 @@ public class PhotoUploader {
      * 判断照片是否可以上传（剩余的存储空间）
      */
     @SuppressLint("DefaultLocale")
-    public static void checkStorageWithToken(LifecycleOwner owner, CoroutineScopeHolder requestOwner,
-        CoroutineScopeHolder requestFallback, GetTokenModel getTokenModel,
+    public static void checkStorageWithToken(LifecycleOwner owner, Scheduler requestOwner,
+        Scheduler requestFallback, GetTokenModel getTokenModel,
         UploadPhoto photo, TokenCallback tokenCallback) {
         Map<String, StorageCheckBean> storageCheckMap = UserInfoManager.getInstance().getStorageCheckMap();
         StorageCheckBean storageCheckBean = storageCheckMap.get(photo.getLiveId()+photo.getFileTypeName());
@@ -285,8 +285,8 @@ public class PhotoUploader {
      * @param photo 照片信息
      * @param tokenCallback 获取cosToken
      */
-    public static void checkUploadPhotoStorage(LifecycleOwner owner, CoroutineScopeHolder requestOwner,
-        CoroutineScopeHolder requestFallback, UploadPhoto photo,
+    public static void checkUploadPhotoStorage(LifecycleOwner owner, Scheduler requestOwner,
+        Scheduler requestFallback, UploadPhoto photo,
         TokenCallback tokenCallback) {
         // 视频直接获取
         if (photo.isVideo()) {
@@ -324,12 +324,12 @@ public class PhotoUploader {
      * @param tokenCallback token回调
      */
     @SuppressLint("DefaultLocale")
-    public static void requestStorageCheck(LifecycleOwner owner, CoroutineScopeHolder requestOwner,
-        CoroutineScopeHolder requestFallback, UploadPhoto photo,
+    public static void requestStorageCheck(LifecycleOwner owner, Scheduler requestOwner,
+        Scheduler requestFallback, UploadPhoto photo,
         Map<String, StorageCheckBean> storageCheckMap,
         GetTokenModel getTokenModel, TokenCallback tokenCallback) {
-        RequestUtils.request(owner, String.format("srv/activityPhoto/check/%d", photo.getLiveId()),
-                StorageCheckBean.class, requestOwner, requestFallback, new RequestUtils.ResultCallback2<StorageCheckBean>() {
+        HttpClient.request(owner, String.format("srv/activityPhoto/check/%d", photo.getLiveId()),
+                StorageCheckBean.class, requestOwner, requestFallback, new HttpClient.ResultCallback2<StorageCheckBean>() {
 
                     @Override
                     public void onSuccess(StorageCheckBean data) {
@@ -393,7 +393,7 @@ public class PhotoUploader {
                                     ErrorInfo.normalizeCode(error.getErrorCode2(), error.getErrorMsg())
                             );
                         }
-                        RequestUtils.releaseOwnerRequest(owner, photo.getLiveId(),"检测照片存储空间失败" + error.getErrorMsg());
+                        HttpClient.releaseOwnerRequest(owner, photo.getLiveId(),"检测照片存储空间失败" + error.getErrorMsg());
                     }
                 });
     }
@@ -402,8 +402,8 @@ public class PhotoUploader {
      * COS上传完成后保存照片信息，同时最多3个请求
      */
     @SuppressLint("DefaultLocale")
-    public static void saveStsPhoto(LifecycleOwner owner, CoroutineScopeHolder requestOwner,
-        CoroutineScopeHolder requestFallback, UploadPhoto photo, StsFileBean stsFileBean,
+    public static void saveStsPhoto(LifecycleOwner owner, Scheduler requestOwner,
+        Scheduler requestFallback, UploadPhoto photo, StsFileBean stsFileBean,
         UploadCallback uploadCallback) {
         try {
             // Blocks the calling thread for up to 60 seconds while all three permits are taken, so
@@ -434,8 +434,8 @@ public class PhotoUploader {
         params.put("key", stsFileBean.getKey());
         params.put("size", stsFileBean.getSize());
         params.put("secret", stsFileBean.getSecret());
-        RequestUtils.post(owner, saveUrl, params, UploadImageInfoBean.class, requestOwner, requestFallback,
-                new RequestUtils.ResultCallback2<UploadImageInfoBean>() {
+        HttpClient.post(owner, saveUrl, params, UploadImageInfoBean.class, requestOwner, requestFallback,
+                new HttpClient.ResultCallback2<UploadImageInfoBean>() {
 
                     @Override
                     public void onStart() {
@@ -487,7 +487,7 @@ public class PhotoUploader {
                         // Messages reporting a duplicate photo are exempt.
                         if (!error.getErrorMsg().contains("照片已存在，不能上传重复照片")) {
                             String infoTable = "上传照片失败 code = " + error.getErrorCode2() + "; msg: " + error.getErrorMsg();
-                            RequestUtils.releaseOwnerRequest(owner, photo.getLiveId(), infoTable);
+                            HttpClient.releaseOwnerRequest(owner, photo.getLiveId(), infoTable);
                         }
                     }
 
@@ -507,8 +507,8 @@ public class PhotoUploader {
     /**
      * 腾讯云COS同步上传后保存照片信息，只能在子线程使用
      */
-    public static void uploadByCos(Context context, LifecycleOwner owner, CoroutineScopeHolder requestOwner,
-        CoroutineScopeHolder requestFallback, UploadPhoto photo,
+    public static void uploadByCos(Context context, LifecycleOwner owner, Scheduler requestOwner,
+        Scheduler requestFallback, UploadPhoto photo,
         GetTokenModel getTokenModel, UploadCallback uploadCallback) {
         KLog.info("腾讯云COS同步上传，只能在子线程使用");
         StsFileBean stsFileBean = putCosObject(context, photo.getImageCompressPath(), photo.getImageName(), getTokenModel,
@@ -528,12 +528,12 @@ public class PhotoUploader {
      * @param getTokenModel          上传token
      * @param uploadCallback  上传回调
      */
-    public static void uploadImage(LifecycleOwner owner, final String filePath,
+    public static void uploadFileToStorage(LifecycleOwner owner, final String filePath,
                                  GetTokenModel getTokenModel, final UploadCallback uploadCallback) {
         try {
             KLog.debug("filePath = " + filePath);
             String name = PhotoStringUtils.getFileName(filePath);
-            String url2 = String.format(FILE_STORAGE_URL, ApiUrls.BASE_URL, name);
+            String url2 = String.format(FILE_STORAGE_URL, ApiUrls.defaultDomain, name);
             // The save URL is URL-encoded because it becomes the value of the backend query
             // parameter.
             String url3 = URLEncoder.encode(url2, "UTF-8");
@@ -549,9 +549,9 @@ public class PhotoUploader {
             headers.put("token", getTokenModel == null ? "" : getTokenModel.getToken());
             headers.put("data", data.trim().replaceAll("[\r\n]", ""));
             // 这里是文件上传
-            RequestUtils.uploadFile(owner, String.format(imageUploadUrl, url3), headers,
-                filePath, UploadImageInfoBean.class, Schedulers.e(),
-                new RequestUtils.ProgressCallback<UploadImageInfoBean>() {
+            HttpClient.uploadFile(owner, String.format(imageUploadUrl, url3), headers,
+                filePath, UploadImageInfoBean.class, Schedulers.io(),
+                new HttpClient.ProgressCallback<UploadImageInfoBean>() {
 
                     @Override
                     public void onError(ErrorInfo error) {
@@ -683,7 +683,7 @@ public class PhotoUploader {
      * @param getTokenModel          上传token
      * @param uploadCallback  上传回调
      */
-    public static void uploadBatchImage(LifecycleOwner owner, CoroutineScopeHolder scopeDefault,
+    public static void uploadBatchImage(LifecycleOwner owner, Scheduler scopeDefault,
                                  final String imagePath,
                                  GetTokenModel getTokenModel, final UploadCallback uploadCallback) {
         String charsetName = "UTF-8";
@@ -692,7 +692,7 @@ public class PhotoUploader {
             // The name is encoded here and again inside url3. For example, "a b.jpg" becomes
             // "a+b.jpg" in the name parameter and "a%2Bb.jpg" inside backend.
             String name = URLEncoder.encode(PhotoStringUtils.getFileName(imagePath), charsetName);
-            String url2 = String.format(FILE_STORAGE_URL, ApiUrls.BASE_URL, name);
+            String url2 = String.format(FILE_STORAGE_URL, ApiUrls.defaultDomain, name);
             String url3 = URLEncoder.encode(url2, charsetName);
             // JSON 信息
             JSONObject jsonBody = new JSONObject();
@@ -708,9 +708,9 @@ public class PhotoUploader {
                 name
             );
             // 这里是文件上传
-            RequestUtils.uploadFile(owner, urlString,headers,
+            HttpClient.uploadFile(owner, urlString,headers,
                 imagePath, UploadImageInfoBean.class, scopeDefault,
-                new RequestUtils.ProgressCallback<UploadImageInfoBean>() {
+                new HttpClient.ProgressCallback<UploadImageInfoBean>() {
 
                     @Override
                     public void onSuccess(UploadImageInfoBean data) {
@@ -759,7 +759,7 @@ public class PhotoUploader {
             GetTokenModel getTokenModel, BatchUploadListener batchUploadListener) {
         // index must be a valid position in images. An empty list or an index past the end throws
         // IndexOutOfBoundsException here.
-        uploadBatchImage(owner, Schedulers.e(), images.get(index).getPath(),
+        uploadBatchImage(owner, Schedulers.io(), images.get(index).getPath(),
                 getTokenModel,
                 new UploadCallback() {
 
@@ -803,7 +803,7 @@ public class PhotoUploader {
         if (file.length() > ImageCompressor.MEDIUM_MAX_FILE_SIZE) {
             // 图片压缩
             UploadPhoto photo = new UploadPhoto().setImageName(file.getName());
-            ImageCompressor.compressImage(owner, Schedulers.e(), Schedulers.e(),
+            ImageCompressor.compressImage(owner, Schedulers.io(), Schedulers.io(),
                     file, photo, ImageCompressor.ULTRA_MAX_DIMENSION, 98, ImageCompressor.MEDIUM_MAX_FILE_SIZE,
                     new ImageCompressor.CompressCallback() {
 
@@ -831,7 +831,7 @@ public class PhotoUploader {
      * @param getTokenModel          上传token
      * @param uploadCallback  上传回调
      */
-    public static void uploadPhoto(LifecycleOwner owner, CoroutineScopeHolder scopeDefault,
+    public static void uploadPhoto(LifecycleOwner owner, Scheduler scopeDefault,
             final UploadPhoto photo, final String imagePath,
             GetTokenModel getTokenModel, final UploadCallback uploadCallback) {
         // The elapsed time reported for -2 failures is measured from here, so it includes building
@@ -841,16 +841,16 @@ public class PhotoUploader {
         final String encode;
         try {
             String name = PhotoStringUtils.getFileName(imagePath);
-            String url2 = String.format(PHOTO_SAVE_URL, ApiUrls.BASE_URL, photo.getAlbumId());
+            String url2 = String.format(PHOTO_SAVE_URL, ApiUrls.defaultDomain, photo.getAlbumId());
             // 视频单独保存地址
             if (photo.isVideo()) {
                 KLog.debug(name+", isVideo = true");
-                url2 = String.format(VIDEO_SAVE_URL, ApiUrls.BASE_URL, photo.getLiveId(),photo.getAlbumId());
+                url2 = String.format(VIDEO_SAVE_URL, ApiUrls.defaultDomain, photo.getLiveId(),photo.getAlbumId());
             }
             // 原图上传标识(?raw=true)
             if (photo.isRaw()) {
                 KLog.debug(name+", isRaw = true");
-                url2 = String.format(RAW_SAVE_URL, ApiUrls.BASE_URL, photo.getAlbumId());
+                url2 = String.format(RAW_SAVE_URL, ApiUrls.defaultDomain, photo.getAlbumId());
             }
             encode = URLEncoder.encode(url2, charsetName);
             // JSON 信息
@@ -890,7 +890,7 @@ public class PhotoUploader {
             KLog.info(photo.getPhotoInfo() + "("+imagePath+"), 开始上传, dataJsonStr = "+jsonStrBody);
             KLog.debug("上传文件: " + imagePath + FileSizeFormatter.formatFileSizeWrapped(imagePath));
             // 这里是文件上传
-            RequestUtils.ProgressCallback<UploadImageInfoBean> progressCallback = new RequestUtils.ProgressCallback<UploadImageInfoBean>() {
+            HttpClient.ProgressCallback<UploadImageInfoBean> progressCallback = new HttpClient.ProgressCallback<UploadImageInfoBean>() {
 
                 @Override
                 public void onSuccess(UploadImageInfoBean data) {
@@ -931,7 +931,7 @@ public class PhotoUploader {
 
                         KLog.warn("上传 CODE_2 可重试失败: " + timeoutInfo);
                         uploadCallback.onFailure(new ErrorInfo(error.getErrorCode2(), timeoutInfo));
-                        RequestUtils.releaseOwnerRequest(
+                        HttpClient.releaseOwnerRequest(
                                 owner,
                                 photo.getLiveId(),
                                 error.getErrorMsg()
@@ -942,7 +942,7 @@ public class PhotoUploader {
                             uploadCallback.onFailure(error);
                             if (!error.getErrorMsg().contains("照片已存在，不能上传重复照片")) {
                                 String infoTable = "上传照片失败 code = " + error.getErrorCode2() + "; msg: " + error.getErrorMsg() + "; token: " + getTokenModel.getToken() + "; Url: " + String.format(PhotoUploader.imageUploadUrl, encode);
-                                RequestUtils.releaseOwnerRequest(owner, photo.getLiveId(), infoTable);
+                                HttpClient.releaseOwnerRequest(owner, photo.getLiveId(), infoTable);
                             }
                         } else {
                             // With no token, the owner's request is not released.
@@ -958,7 +958,7 @@ public class PhotoUploader {
 
             };
 
-            RequestUtils.uploadFile(owner, uploadImageUrl, headers,
+            HttpClient.uploadFile(owner, uploadImageUrl, headers,
                     imagePath, UploadImageInfoBean.class, scopeDefault,
                     progressCallback);
         } catch (UnsupportedEncodingException e) {

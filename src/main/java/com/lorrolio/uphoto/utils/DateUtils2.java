@@ -65,7 +65,7 @@ public class DateUtils2 {
     /**
      * Uses the same pattern as formatDotDate, so both give the same output.
      */
-    public static String formatDotDateValue(long timestamp) {
+    public static String timeToFormat2(long timestamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
         return sdf.format(timestamp);
     }

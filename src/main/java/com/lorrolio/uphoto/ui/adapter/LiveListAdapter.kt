@@ -11,12 +11,10 @@ import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.ui.activity.work.LiveDistributeActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
-import com.lorrolio.uphoto.utils.formatDateTimeSlash
-import com.lorrolio.uphoto.utils.formatDotDateValue
-import com.lorrolio.uphoto.utils.formatHourMinute
-import com.lorrolio.uphoto.utils.formatSlashDate
-import d3.k
-import x2.a_2
+import com.lorrolio.uphoto.utils.DateUtils2
+import com.lorrolio.uphoto.utils.DateUtils3
+import com.chad.library.adapter.base.module.LoadMoreModule as k
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate as a_2
 
 /**
  * Each live row uses one of two layouts, picked by LiveTypeSelector: type 0 for photo lives and
@@ -31,8 +29,8 @@ class LiveListAdapter(private val mContext: Context) : BaseDelegateMultiAdapter<
         // then no layout would be registered.
         setMultiTypeDelegate(LiveTypeSelector())
         // These type codes must match the values LiveTypeSelector.d returns.
-        getMultiTypeDelegate()?.a(0, R.layout.adapter_photo_live)
-            ?.a(1, R.layout.adapter_video_live)
+        getMultiTypeDelegate()?.addItemType(0, R.layout.adapter_photo_live)
+            ?.addItemType(1, R.layout.adapter_video_live)
         // Taps on these views are handled outside the adapter. tv_quality_control is not listed
         // because convert gives it its own listener.
         addChildClickViewIds(R.id.tv_quick_pass,R.id.tv_share, R.id.tv_more,R.id.tv_share,R.id.tv_setting,R.id.top_view,R.id.tv_quality,R.id.tv_storage,R.id.tv_top)
@@ -65,9 +63,9 @@ class LiveListAdapter(private val mContext: Context) : BaseDelegateMultiAdapter<
                 // A same-day range prints the date once, as start date and time plus end hour and
                 // minute. A multi-day range prints both dates.
                 if (isSameDay(item.startTime, item.endTime)) {
-                    helper.setText(R.id.tv_live_time, item.startTime.formatDateTimeSlash() + " - " + item.endTime.formatHourMinute())
+                    helper.setText(R.id.tv_live_time, DateUtils3.formatDateTimeSlash(item.startTime) + " - " + DateUtils3.formatHourMinute(item.endTime))
                 } else {
-                    helper.setText(R.id.tv_live_time, item.startTime.formatSlashDate() + " - " + item.endTime.formatSlashDate())
+                    helper.setText(R.id.tv_live_time, DateUtils2.formatSlashDate(item.startTime) + " - " + DateUtils2.formatSlashDate(item.endTime))
                 }
                 ImageLoaderUtils.loadRoundCorners(mContext, item.bannerUrl, 6, helper.getView(R.id.ivLivePhoto))
                 // The storage entry appears only for expired lives.
@@ -75,7 +73,7 @@ class LiveListAdapter(private val mContext: Context) : BaseDelegateMultiAdapter<
             }
             1 -> {
                 //实况视频
-                helper.setText(R.id.tv_live_time, item.startTime.formatDotDateValue())
+                helper.setText(R.id.tv_live_time, DateUtils2.timeToFormat2(item.startTime))
                     .setText(R.id.tv_live_type, item.liveType)
                 ImageLoaderUtils.loadRoundCorners(mContext, item.bannerUrl, 5, helper.getView(R.id.ivLivePhoto))
                 // The listener is replaced on every bind, so a recycled view opens the item it
@@ -120,7 +118,7 @@ class LiveListAdapter(private val mContext: Context) : BaseDelegateMultiAdapter<
      * Rows with isPhotoLive map to type 0, and every other row maps to type 1.
      */
     class LiveTypeSelector : a_2<LiveBean>() {
-        override fun d(data: List<LiveBean>, position: Int): Int {
+        override fun getItemType(data: List<LiveBean>, position: Int): Int {
             return when {
                 data[position].isPhotoLive -> 0
                 else -> 1 //视频直播
