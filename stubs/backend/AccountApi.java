@@ -28,7 +28,7 @@ final class AccountApi {
 
     /** The user as UserInfoBean and LoginInfoBean read it. */
     @SuppressWarnings("unchecked")
-    static Map<String, Object> view(BackendServer s, Map<String, Object> u) {
+    static Map<String, Object> view(Map<String, Object> u) {
         Map<String, Object> v = new LinkedHashMap<>(u);
         v.remove("password");
         Object cert = u.get("certification");
@@ -46,7 +46,7 @@ final class AccountApi {
     static Map<String, Object> login(BackendServer s, Map<String, Object> u) {
         String token = s.token();
         s.tokens.put(token, (Integer) u.get("id"));
-        Map<String, Object> v = view(s, u);
+        Map<String, Object> v = view(u);
         v.put("appToken", token);
         return v;
     }
@@ -58,7 +58,9 @@ final class AccountApi {
             String phone = r.p("mobPhone", "");
             if (phone.isEmpty()) throw new ApiError(-1, "请输入手机号");
             if (r.path.startsWith("api/") && s.userByPhone(phone) == null) throw new ApiError(-1, "该手机号未注册");
-            s.smsCodes.put(phone, String.format("%06d", s.random.nextInt(1_000_000)));
+            String code = String.format("%06d", s.random.nextInt(1_000_000));
+            s.smsCodes.put(phone, code);
+            s.smsOutbox.accept(phone, code);
             return null;
         });
         s.route("srv/user/loginByAppSms", false, r -> {
@@ -109,8 +111,8 @@ final class AccountApi {
         });
 
         // --- the account
-        s.route("srv/user/(?:getUserinfo|willcenterUserinfo)", true, r -> view(s, r.user));
-        s.route("srv/user/getUserinfo/(\\d+)", true, r -> view(s, s.users.get((int) num(s.ownEvent(r, r.g(1)), "userId"))));
+        s.route("srv/user/(?:getUserinfo|willcenterUserinfo)", true, r -> view(r.user));
+        s.route("srv/user/getUserinfo/(\\d+)", true, r -> view(s.users.get((int) num(s.ownEvent(r, r.g(1)), "userId"))));
         s.route("srv/user/updateActiveUser", true, r -> {
             String name = r.p("username");
             if (name != null) {
@@ -122,7 +124,7 @@ final class AccountApi {
             }
             for (String k : new String[]{"nickname", "sex", "birthday", "address"}) if (r.p(k) != null) r.user.put(k, r.p(k));
             if (r.p("avatar") != null) r.user.put("avatarUrl", r.p("avatar").startsWith("http") ? r.p("avatar") : s.url() + "cos/" + r.p("avatar"));
-            Map<String, Object> v = view(s, r.user);
+            Map<String, Object> v = view(r.user);
             v.put("appToken", r.headers.getFirst("appToken"));
             return v;
         });

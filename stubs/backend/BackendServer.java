@@ -39,6 +39,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -138,6 +139,8 @@ public final class BackendServer {
     final Map<Integer, Map<String, Object>> users = new ConcurrentHashMap<>();
     final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Where sent SMS codes go besides smsCodeFor: the console when the server runs alone. */
+    volatile BiConsumer<String, String> smsOutbox = (phone, code) -> { };
     final Map<Integer, Map<String, Object>> events = new ConcurrentHashMap<>();
     /** "userId:eventId" of the events a user pinned. */
     final Map<String, Long> pinned = new ConcurrentHashMap<>();
@@ -261,6 +264,7 @@ public final class BackendServer {
 
     public static void main(String[] args) throws Exception {
         BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
+        s.smsOutbox = (phone, code) -> System.out.println("SMS to " + phone + ": " + code);
         System.out.println("backend stand-in at " + s.url());
         Thread.currentThread().join();
     }
@@ -275,7 +279,7 @@ public final class BackendServer {
         Req r = new Req();
         r.method = ex.getRequestMethod();
         r.headers = ex.getRequestHeaders();
-        r.path = URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8).replaceAll("^/+", "").trim();
+        r.path = ex.getRequestURI().getPath().replaceAll("^/+", "").trim();
         parseQuery(ex.getRequestURI().getRawQuery(), r.params);
         try (InputStream in = ex.getRequestBody()) {
             r.body = in.readAllBytes();
@@ -335,7 +339,7 @@ public final class BackendServer {
         Req r = new Req();
         String[] parts = pathAndQuery.trim().split("\\?", 2);
         r.method = "POST";
-        r.path = URLDecoder.decode(parts[0], StandardCharsets.UTF_8).replaceAll("^/+", "");
+        r.path = URLDecoder.decode(parts[0].replace("+", "%2B"), StandardCharsets.UTF_8).replaceAll("^/+", "");
         r.user = from.user;
         r.headers = from.headers;
         parseQuery(parts.length > 1 ? parts[1] : null, r.params);

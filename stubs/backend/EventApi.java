@@ -93,13 +93,20 @@ final class EventApi {
         if (title.length() > 50) throw new ApiError(-1, "标题不能超过50个字");
         long start = r.l("startTime", now()), end = r.l("endTime", start + DAY);
         if (end <= start) throw new ApiError(-1, "结束时间需晚于开始时间");
-        if (photoLive == 1 && !(Boolean) AccountApi.view(s, r.user).get("photoCertificationStatus")) throw new ApiError(-1, "请先完成实名认证");
+        if (photoLive == 1 && !(Boolean) AccountApi.view(r.user).get("photoCertificationStatus")) throw new ApiError(-1, "请先完成实名认证");
+        // The tier the app asks for (isPay) must be covered: a pro photo live takes one bought event time; a video
+        // live above the free type 4 needs a video plan, which nothing here sells.
+        int tier = photoLive == 1 ? 0 : 4;
+        if (photoLive == 1 && r.i("isPay", 0) == 1) {
+            consume(r.user, 1);
+            tier = 1;
+        }
         int id = s.id();
         Map<String, Object> e = new LinkedHashMap<>(r.params);
         e.putAll(rec("id", id, "userId", uid(r), "companyId", 0, "title", title, "introduction", r.p("introduction", ""),
                 "startTime", start, "endTime", end, "status", r.i("status", 1), "banner", r.p("banner", ""), "bannerUrl", r.p("banner", ""),
-                "activityUrl", s.url() + "live/" + id, "activityBackendUrl", s.url() + "live/" + id + "/admin", "isConsume", 0,
-                "photoStyleVersion", 0, "isPay", 0, "photoActivityDueDate", 0, "photoLive", photoLive, "publishStatus", 3,
+                "activityUrl", s.url() + "live/" + id, "activityBackendUrl", s.url() + "live/" + id, "isConsume", 0,
+                "photoStyleVersion", 0, "isPay", tier, "photoActivityDueDate", 0, "photoLive", photoLive, "publishStatus", 3,
                 "address", r.p("address", "{}"), "participantsNum", 0, "shareNum", 0, "likeNum", 0, "commentNum", 0, "upgrades", 0,
                 "aiDetectSwitch", 0, "uploadType", 2, "stsAbroad", 0, "streamKey", s.token(), "ctime", now(),
                 "managers", new CopyOnWriteArrayList<Integer>(), "visitTimes", new CopyOnWriteArrayList<Long>()));
@@ -119,6 +126,7 @@ final class EventApi {
         if (r.p("banner") != null) e.put("bannerUrl", r.p("banner"));
     }
 
+    @SuppressWarnings("unchecked")
     static void register(BackendServer s) {
         // --- lists; pinned photo lives come in their own list, so the paged list leaves them out
         s.route("srv/activity/activityListOfApp", true, r -> {
@@ -157,13 +165,14 @@ final class EventApi {
                     PhotoApi.album(s, (Integer) e.get("id"), uid(r), (String) a.get("albumName"), 0);
             return e;
         });
-        s.route("srv/activity", true, r -> create(s, r, 2));
+        s.route("srv/activity", true, r -> create(s, r, 0));
         s.route("srv/(activity|photoActivity)/(\\d+)", true, r -> {
             Map<String, Object> e = s.ownEvent(r, r.g(2));
             if (r.p("isApp") != null || r.method.equals("DELETE")) {
                 if (num(e, "userId") != uid(r)) throw new ApiError(-1, "只有创建者可以删除");
                 s.events.remove(r.g(2));
                 s.albums.values().removeIf(a -> a.get("activityId").equals(e.get("id")));
+                s.groups.values().removeIf(g -> g.get("activityId").equals(e.get("id")));
                 for (Map<String, Object> p : PhotoApi.photosOf(s, r.g(2))) PhotoApi.delete(s, p);
                 return null;
             }
@@ -209,8 +218,9 @@ final class EventApi {
         // --- membership use: an upgrade or a delay takes remaining event times the user bought
         s.route("srv/photoActivity/upgrade/(\\d+)", true, r -> {
             Map<String, Object> e = s.ownEvent(r, r.g(1));
+            if (num(e, "isPay") == 1) throw new ApiError(-1, "已是专业版");
             consume(r.user, 1);
-            e.put("isPay", r.i("isPay", 1));
+            e.put("isPay", 1);
             e.put("upgrades", num(e, "upgrades") + 1);
             if (r.p("startTime") != null) update(e, r);
             return "升级成功";
@@ -333,7 +343,7 @@ final class EventApi {
             return page(out, r, 20);
         });
         s.route("srv/userEmpower/photo/getByUser", true, r -> storage(s, r.user, rec()));
-        s.route("srv/activity/activityStatApp", true, r -> usage(s, r, e -> num(e, "photoLive") == 2, "activityStr", "timeStr"));
+        s.route("srv/activity/activityStatApp", true, r -> usage(s, r, e -> num(e, "photoLive") != 1, "activityStr", "timeStr"));
         s.route("srv/userEmpower/(photo/getRecord|photo/getAiRecord|aiSelectionRecord)", true, r ->
                 usage(s, r, r.m.group(1).equals("photo/getRecord") ? e -> num(e, "upgrades") > 0 : e -> num(e, "aiDetectSwitch") == 1, "title", "startTime"));
 

@@ -97,7 +97,7 @@ final class OrderApi {
             if (p == null) throw new ApiError(-1, "商品不存在");
             return rec("priceType", r.i("type", 0), "activityNum", p.get("price"), "discountDescription", p.get("title"), "activityOriginAmount", p.get("price"));
         });
-        s.route("srv/trxorder/getTotalAmount", true, r -> AccountApi.view(s, r.user));
+        s.route("srv/trxorder/getTotalAmount", true, r -> AccountApi.view(r.user));
         s.route("srv/trxorder/appPay", true, r -> {
             Map<String, Object> product = s.prices.get(r.i("type", -1));
             if (product == null) throw new ApiError(-1, "商品不存在");

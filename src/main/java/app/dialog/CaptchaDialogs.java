@@ -24,7 +24,7 @@ public final class CaptchaDialogs {
      * 验证码回调
      */
     public interface CaptchaListener {
-        void onVerify2(BaseCenterDialog dialog, String ticket, String randStr);
+        void onVerify2(BaseCenterDialog dialog, String randStr, String ticket);
 
         default void onClose2(BaseCenterDialog dialog){}
     }
@@ -36,7 +36,7 @@ public final class CaptchaDialogs {
         public CaptchaDialog(Context context) {
             super(context);
             setContentView(R.layout.dialog_h5_verify_code);
-            setFixedWidth(SizeUtils.dp2px(320));
+            setWidth(SizeUtils.dp2px(320));
             setAnimStyle(-1);
             setGravity(Gravity.CENTER);
             setCanceledOnTouchOutside(true);
@@ -108,7 +108,7 @@ public final class CaptchaDialogs {
         public void onVerify(String ticket, String randStr) {
             if (listener != null) {
                 dismiss();
-                listener.onVerify2(getDialog(), ticket, randStr);
+                listener.onVerify2(getDialog(), randStr, ticket);
             }
         }
     }

@@ -7,4 +7,7 @@ import java.io.Serializable
  */
 class PageModel<T> : Serializable {
     var list: MutableList<T> = ArrayList()
+
+    /** 条目总数（所有页） */
+    var total: Int = 0
 }

@@ -34,5 +34,21 @@ data class UserEmpower(
     /**
      * 旗舰版限流剩余场次
      */
-    var flagshipLimitTimes: Int = 0
+    var flagshipLimitTimes: Int = 0,
+    /**
+     * 企业 AI 修图次数
+     */
+    var aiNumber: Int = 0,
+    /**
+     * 企业 AI 精修次数
+     */
+    var aiRetouchingNumber: Int = 0,
+    /**
+     * 企业 AI 成片次数
+     */
+    var aiSheetNumber: Int = 0,
+    /**
+     * 企业 AI 精修成片次数
+     */
+    var aiRetouchingSheetNumber: Int = 0
 ) : Serializable

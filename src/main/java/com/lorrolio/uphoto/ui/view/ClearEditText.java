@@ -30,6 +30,12 @@ public class ClearEditText extends AppCompatEditText
     private final Drawable clearDrawable;
     private OnFocusChangeListener focusChangeListener;
     private Pattern inputPattern;
+    private OnClearListener clearListener;
+
+    /** Told after the clear icon has emptied the text. */
+    public interface OnClearListener {
+        void onClear();
+    }
 
     public ClearEditText(Context context) {
         this(context, null);
@@ -89,6 +95,10 @@ public class ClearEditText extends AppCompatEditText
         setCompoundDrawablesRelative(drawables[0], drawables[1], end, drawables[3]);
     }
 
+    public void setOnClearListener(OnClearListener listener) {
+        clearListener = listener;
+    }
+
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener listener) {
         focusChangeListener = listener;
@@ -116,6 +126,9 @@ public class ClearEditText extends AppCompatEditText
             if (onIcon) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     setText("");
+                    if (clearListener != null) {
+                        clearListener.onClear();
+                    }
                 }
                 return true;
             }

@@ -116,6 +116,10 @@ public class RecyclerViewFastScroller extends FrameLayout {
         handleView.bringToFront();
     }
 
+    public boolean isFastScrollEnabled() {
+        return fastScrollEnabled;
+    }
+
     public void setFastScrollEnabled(boolean enabled) {
         fastScrollEnabled = enabled;
         handleView.setVisibility(enabled ? VISIBLE : GONE);

@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.ui.activity.work.edit
 
-import com.lorrolio.uphoto.entity.ReplaceJson
+import com.lorrolio.uphoto.ui.activity.work.edit.ReplaceUrlChecker.ReplaceJson
 
 /**
  * Previous value compared with new value using trim() and String equals.

@@ -22,16 +22,33 @@ import com.lorrolio.uphoto.ui.activity.work.edit.engine.DetailTool
 class DetailToolAdapter(
     /** "原图"按钮点击回调 */
     private val onOriginalSelected: () -> Unit,
-    private val onToolSelected: (DetailTool?) -> Unit,
+    private val onToolSelected: (DetailTool) -> Unit,
 ) : RecyclerView.Adapter<DetailToolAdapter.DetailItemViewHolder>() {
 
     /** 当前选中的工具（null = 选中"原图"项） */
-    private var selectedTool: DetailTool? = null
+    var selectedTool: DetailTool? = null
+        set(tool) {
+            if (field == tool) return
+            // oldPos must be read before selectedTool is reassigned, or both positions would point at
+            // the new item.
+            val oldPos = positionOf(field)
+            val newPos = positionOf(tool)
+            field = tool
+            if (oldPos >= 0) notifyItemChanged(oldPos)
+            if (newPos >= 0) notifyItemChanged(newPos)
+        }
     /**
-     * This is a mutable copy, so setAdjustedTools can compare it by content against the incoming
-     * set.
+     * This is a copy, so the setter can compare it by content against the incoming set.
      */
-    private val adjustedTools = LinkedHashSet<DetailTool>()
+    var adjustedTools: Set<DetailTool> = LinkedHashSet()
+        set(adjusted) {
+            // Set equality compares contents, so passing the same tools again skips the refresh.
+            if (field == adjusted) return
+            field = LinkedHashSet(adjusted)
+            // Every item, including the header, is refreshed because any tool's opacity may have
+            // changed.
+            notifyItemRangeChanged(0, DetailTool.entries.size + 1)
+        }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DetailItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_tune_tool, parent, false)
@@ -59,20 +76,6 @@ class DetailToolAdapter(
         return VIEW_TYPE_TOOL
     }
 
-    /**
-     * 设置当前选中的工具项（外部高亮同步），或设置 null 为"原图"项
-     */
-    fun setSelectedTool(tool: DetailTool?) {
-        if (selectedTool == tool) return
-        // oldPos must be read before selectedTool is reassigned, or both positions would point at
-        // the new item.
-        val oldPos = positionOf(selectedTool)
-        val newPos = positionOf(tool)
-        selectedTool = tool
-        if (oldPos >= 0) notifyItemChanged(oldPos)
-        if (newPos >= 0) notifyItemChanged(newPos)
-    }
-
     private fun positionOf(tool: DetailTool?): Int {
         if (tool == null) return 0
         // For example, DetailTool index 2 is at position 3, and null maps to the header at 0.
@@ -82,16 +85,6 @@ class DetailToolAdapter(
     /**
      * 设置已调整的工具集合，并刷新全部项。
      */
-    fun setAdjustedTools(adjusted: Set<DetailTool>) {
-        // Set equality compares contents, so passing the same tools again skips the refresh.
-        if (adjustedTools == adjusted) return
-        adjustedTools.clear()
-        adjustedTools.addAll(adjusted)
-        // Every item, including the header, is refreshed because any tool's opacity may have
-        // changed.
-        notifyItemRangeChanged(0, DetailTool.entries.size + 1)
-    }
-
     companion object {
         const val VIEW_TYPE_HEADER = 0
         const val VIEW_TYPE_TOOL = 1

@@ -27,8 +27,27 @@ class TuneToolAdapter(
          const val ITEM_TOOL = 1
      }
 
-    private val adjustedTools = mutableSetOf<TuneTool>()
-    private var selectedTool: TuneTool? = null
+    var adjustedTools: Set<TuneTool> = mutableSetOf()
+        set(adjusted) {
+            // The contents are copied into this adapter's own set, so later changes to the caller's
+            // set take effect only on the next call. All rows are rebound.
+            if (field != adjusted) {
+                field = adjusted.toMutableSet()
+                notifyItemRangeChanged(0, TuneTool.entries.size + 1)
+            }
+        }
+
+    var selectedTool: TuneTool? = null
+        set(tool) {
+            // Both positions are computed before reassigning. A null tool maps to 0, so deselecting a
+            // tool also refreshes Original.
+            if (field == tool) return
+            val oldPosition = positionOf(field)
+            val newPosition = positionOf(tool)
+            field = tool
+            if (oldPosition >= 0) notifyItemChanged(oldPosition)
+            if (newPosition >= 0) notifyItemChanged(newPosition)
+        }
 
     override fun getItemViewType(position: Int): Int {
          // Both view types inflate the same layout and holder.
@@ -59,32 +78,11 @@ class TuneToolAdapter(
          }
      }
 
-    fun setSelectedTool(tool: TuneTool?) {
-        // Both positions are computed before reassigning. A null tool maps to 0, so deselecting a
-        // tool also refreshes Original.
-        if (selectedTool == tool) return
-        val oldPosition = positionOf(selectedTool)
-        val newPosition = positionOf(tool)
-        selectedTool = tool
-        if (oldPosition >= 0) notifyItemChanged(oldPosition)
-        if (newPosition >= 0) notifyItemChanged(newPosition)
-    }
-
     // Position 0 is the "original" item, tools follow it
     private fun positionOf(tool: TuneTool?): Int {
         if (tool == null) return 0
         // For example, the first entry is at position 1.
         return TuneTool.entries.indexOf(tool) + 1
-    }
-
-    fun setAdjustedTools(adjusted: Set<TuneTool>) {
-        // The contents are copied into this adapter's own set, so later changes to the caller's
-        // set take effect only on the next call. All rows are rebound.
-        if (adjustedTools != adjusted) {
-            adjustedTools.clear()
-            adjustedTools.addAll(adjusted)
-            notifyItemRangeChanged(0, TuneTool.entries.size + 1)
-        }
     }
 
     class TuneItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -2,18 +2,18 @@ package com.lorrolio.uphoto.ui.activity.work.edit.engine
 
 import android.content.Context
 import android.graphics.PointF
-import gpufilter.BrightnessFilter
-import gpufilter.ContrastFilter
-import gpufilter.EditFilter
-import gpufilter.ExposureFilter
-import gpufilter.FilterGroup
-import gpufilter.GrayscaleFilter
-import gpufilter.LutFilter
-import gpufilter.SaturationFilter
-import gpufilter.SharpenFilter
-import gpufilter.TemperatureTintFilter
-import gpufilter.VibranceFilter
-import gpufilter.VignetteFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as ContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as EditFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter as ExposureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup as FilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter as GrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter as LutFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter as SaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as SharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter as TemperatureTintFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter as VibranceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter as VignetteFilter
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 
 /**
@@ -85,7 +85,7 @@ class EditEngine {
         val canUpdateIntensities = !presetCleared && filterAttached && paramsLoaded && newKey == presetKey
         if (canUpdateIntensities) {
             updateFilterIntensities(params)
-            gpuImageView.h()
+            gpuImageView.requestRender()
             return
         }
 
@@ -104,7 +104,7 @@ class EditEngine {
             // rebuilds rather than updating in place.
             filterAttached = true
             presetKey      = NONE_KEY
-            gpuImageView.h()
+            gpuImageView.requestRender()
             return
         }
         // This zeroes the live instances in place and keeps the group attached. The next apply
@@ -112,7 +112,7 @@ class EditEngine {
         updateFilterIntensities(EditParams())
         resetLiveFilters()
         presetKey = NONE_KEY
-        gpuImageView.h()
+        gpuImageView.requestRender()
     }
 
     private fun applyPreset(
@@ -148,14 +148,14 @@ class EditEngine {
         gpuImageView.setFilter(FilterGroup(stages))
         filterAttached = true
         paramsLoaded   = true
-        gpuImageView.h()
+        gpuImageView.requestRender()
         // Re-apply the current values once the view has processed the new filter group
         gpuImageView.post {
             // This skips the re-apply if editing was paused or reset before the posted block ran.
             // Otherwise it would overwrite the neutral output.
             if (!paused && paramsLoaded) {
                 updateFilterIntensities(params)
-                gpuImageView.h()
+                gpuImageView.requestRender()
             }
         }
     }
@@ -219,7 +219,7 @@ class EditEngine {
         contrastFilter        = ContrastFilter(TuneValueMapper.toContrastFactor(params.contrast))
         shadowsHighlightsFilter = ShadowHighlightFilter(
             shadows          = TuneValueMapper.toClampedUnit(params.shadows),
-            highlightsAmount = TuneValueMapper.toShadowAmount(params.highlights)
+            highlights = TuneValueMapper.toShadowAmount(params.highlights)
         )
         levelsFilter = LevelsEffect().apply {
             val g = TuneValueMapper.toLevelsGains(params.levels)
@@ -268,13 +268,13 @@ class EditEngine {
         if (!presetCleared && filterAttached && paramsLoaded && extraFilter !is GrayscaleFilter) {
             updateFilterIntensities(EditParams())
             resetLiveFilters()
-            gpuImageView.h()
+            gpuImageView.requestRender()
             return
         }
         gpuImageView.setFilter(EditFilter())
         resetState(keepInstances = false)
         presetCleared = true
-        gpuImageView.h()
+        gpuImageView.requestRender()
     }
 
     /** Updates the values of the already created filters in place. */

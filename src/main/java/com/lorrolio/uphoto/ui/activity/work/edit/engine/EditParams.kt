@@ -33,6 +33,14 @@ data class EditParams(
             && cropRect == null
             && rotation == 0
 
+    // The engine's mappers read the adjustments under these names.
+    val brightnessValue: Int get() = brightness
+    val exposureValue: Int get() = exposure
+    val contrastValue: Int get() = contrast
+    val colorBalanceValue: Int get() = colorBalance
+    val filterIdValue: String get() = filterId
+    val filterIntensityValue: Int get() = filterIntensity
+
     companion object {
         const val DEFAULT_FILTER_ID = "original"
         const val DEFAULT_INTENSITY = 50

@@ -6,18 +6,18 @@ import android.graphics.BitmapFactory
 import android.graphics.PointF
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import java.io.File
-import jd.a0_2
-import jd.c0_2
-import jd.d0_2
-import jd.e2_2
-import jd.f2_2
-import jd.g
-import jd.h0_2
-import jd.h2_2
-import jd.j1_2
-import jd.m1_2
-import jd.q_2
-import jd.t0_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter as a0_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as c0_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup as d0_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter as e2_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter as f2_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as g
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter as h0_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter as h2_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter as j1_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as m1_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as q_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter as t0_2
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 import kotlin.math.max
@@ -86,11 +86,7 @@ class PhotoEditor(
     fun exportEditedBitmap(imagePath: String?, fallback: Bitmap?, params: EditParams): Bitmap? {
         val source = decodeOrientedBitmap(imagePath, fallback) ?: return null
         return try {
-            val gpuImage = GPUImage(context)
-            // 设置输入图像
-            gpuImage.A(source)
-            gpuImage.setFilter(buildFilterChain(params))
-            val result = gpuImage.bitmapWithFilterApplied
+            val result = applyFilterChain(source, params)
             KLog.debug(
                 "PhotoEditExport",
                 "exportEditedBitmap source=${source.width}x${source.height} result=${result?.width}x${result?.height}" +
@@ -116,11 +112,7 @@ class PhotoEditor(
     ): Bitmap? {
         val source = decodeSampledBitmap(imagePath, fallback, targetSize) ?: return null
         return try {
-            val gpuImage = GPUImage(context)
-            // 设置输入图像
-            gpuImage.A(source)
-            gpuImage.setFilter(buildFilterChain(params))
-            val result = gpuImage.bitmapWithFilterApplied
+            val result = applyFilterChain(source, params)
             if (source !== fallback && source !== result) {
                 source.recycle()
             }
@@ -128,6 +120,22 @@ class PhotoEditor(
         } catch (e: Exception) {
             null
         }
+    }
+
+    /**
+     * GPUImage draws the chain off screen. It refuses to start without OpenGL ES 2.0, and then the
+     * same chain is computed on the CPU by [CpuFilterRenderer].
+     */
+    private fun applyFilterChain(source: Bitmap, params: EditParams): Bitmap? {
+        val gpuImage = try {
+            GPUImage(context)
+        } catch (e: IllegalStateException) {
+            return CpuFilterRenderer.render(context, source, params)
+        }
+        // 设置输入图像
+        gpuImage.setImage(source)
+        gpuImage.setFilter(buildFilterChain(params))
+        return gpuImage.bitmapWithFilterApplied
     }
 
     /**
@@ -150,7 +158,7 @@ class PhotoEditor(
         pipeline.applyEditParams(gpuImageView, context, params)
     }
 
-    // i() 清除旧图像，h() 请求重新渲染
+    // deleteImage() 清除旧图像，requestRender() 请求重新渲染
     fun loadImageInto(
         gpuImageView: GPUImageView,
         imagePath: String?,
@@ -160,9 +168,9 @@ class PhotoEditor(
         if (imagePath.isNullOrEmpty()) {
             // A recycled fallback cannot be drawn, so it is treated as having no source at all.
             if (fallback != null && !fallback.isRecycled) {
-                if (clearPrevious) runCatching { gpuImageView.gpuImage.i() }
+                if (clearPrevious) runCatching { gpuImageView.gpuImage.deleteImage() }
                 gpuImageView.setImage(fallback)
-                gpuImageView.h()
+                gpuImageView.requestRender()
             } else {
                 KLog.warn("PhotoEditPath", "loadImage skipped: no readable source path=$imagePath")
             }
@@ -179,27 +187,27 @@ class PhotoEditor(
         val previewBitmap = BitmapTransformer.decodeScaled(imagePath, decodeSize)
         if (previewBitmap != null) {
             if (clearPrevious) {
-                runCatching { gpuImageView.gpuImage.i() }
+                runCatching { gpuImageView.gpuImage.deleteImage() }
             }
             gpuImageView.setImage(previewBitmap)
-            gpuImageView.h()
+            gpuImageView.requestRender()
         } else {
             // This tries, in order, the scaled decode, the caller's bitmap, and the raw file
             // passed to the view.
             if (fallback != null && !fallback.isRecycled) {
                 if (clearPrevious) {
-                    runCatching { gpuImageView.gpuImage.i() }
+                    runCatching { gpuImageView.gpuImage.deleteImage() }
                 }
                 gpuImageView.setImage(fallback)
-                gpuImageView.h()
+                gpuImageView.requestRender()
             } else {
                 val imageFile = File(imagePath)
                 if (imageFile.isFile) {
                     if (clearPrevious) {
-                        runCatching { gpuImageView.gpuImage.i() }
+                        runCatching { gpuImageView.gpuImage.deleteImage() }
                     }
                     gpuImageView.setImage(imageFile)
-                    gpuImageView.h()
+                    gpuImageView.requestRender()
                 } else {
                     KLog.warn("PhotoEditPath", "loadImage skipped: no readable source path=$imagePath")
                 }
@@ -288,7 +296,7 @@ class PhotoEditor(
     }
 
     fun addFilterPresetFilters(filters: MutableList<c0_2>, params: EditParams) {
-        val selected = FilterPreset.fromId(params.filterIdValue)
+        val selected = FilterPreset.fromKey(params.filterIdValue)
         // Intensity is a percentage. For example, 50 gives 0.5 and 150 is capped at 1.
         val mix = (params.filterIntensityValue / 100f).coerceIn(0f, 1f)
         if (selected == FilterPreset.ORIGINAL || mix <= 0f) return
@@ -302,11 +310,11 @@ class PhotoEditor(
             }
             return
         }
-        if (selected.isLutPreset()) {
+        if (selected.isLutPreset) {
             // When no lookup bitmap is cached, the preset adds nothing.
             FilterLutProvider.getCachedLut(context, selected)?.let { lut ->
-                // H 设置查找表位图
-                filters.add(t0_2(mix).also { it.H(lut) })
+                // setBitmap 设置查找表位图
+                filters.add(t0_2(mix).also { it.setBitmap(lut) })
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.ui.activity.work.edit.engine
 
 import android.opengl.GLES20
-import jd.c0_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as c0_2
 
 /**
  * 阴影/高光 GPUImage 滤镜，自带 vertex 与 fragment 着色器。
@@ -33,8 +33,8 @@ class ShadowHighlightFilter(
     var highlightsLocation: Int = 0
 
     /**
-     * The value is stored even when the upload is skipped because k() is false. q() uploads the
-     * stored values later.
+     * The value is stored even when the upload is skipped because isInitialized is false.
+     * onInitialized() uploads the stored values later.
      */
     fun setHighlights(highlights: Float) {
         highlight = highlights.coerceIn(0f, 1f)
@@ -47,28 +47,28 @@ class ShadowHighlightFilter(
     }
 
     // 初始化时获取 uniform 位置
-    override fun p() {
-        super.p()
+    override fun onInit() {
+        super.onInit()
         // These names must match the uniforms declared in FRAGMENT_SHADER.
-        shadowsLocation = GLES20.glGetUniformLocation(g(), "shadows")
-        highlightsLocation = GLES20.glGetUniformLocation(g(), "highlights")
+        shadowsLocation = GLES20.glGetUniformLocation(program, "shadows")
+        highlightsLocation = GLES20.glGetUniformLocation(program, "highlights")
     }
 
     // 初始化完成后上传当前参数
-    override fun q() {
-        super.q()
+    override fun onInitialized() {
+        super.onInitialized()
         uploadShadows()
         uploadHighlights()
     }
 
     fun uploadShadows() {
-        if (!k()) return
-        u(shadowsLocation, shadow)
+        if (!isInitialized) return
+        setFloat(shadowsLocation, shadow)
     }
 
     fun uploadHighlights() {
-        if (!k()) return
-        u(highlightsLocation, highlight)
+        if (!isInitialized) return
+        setFloat(highlightsLocation, highlight)
     }
 
     companion object {

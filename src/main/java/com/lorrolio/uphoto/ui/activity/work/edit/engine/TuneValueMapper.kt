@@ -125,9 +125,9 @@ object TuneValueMapper {
     fun withToolValue(params: EditParams, tool: TuneTool, value: Int): EditParams {
         val clamped = clampValue(value)
         return when (tool) {
-            TuneTool.BRIGHTNESS -> params.copy(brightnessValue = clamped)
-            TuneTool.EXPOSURE -> params.copy(exposureValue = clamped)
-            TuneTool.CONTRAST -> params.copy(contrastValue = clamped)
+            TuneTool.BRIGHTNESS -> params.copy(brightness = clamped)
+            TuneTool.EXPOSURE -> params.copy(exposure = clamped)
+            TuneTool.CONTRAST -> params.copy(contrast = clamped)
             TuneTool.HIGHLIGHTS -> params.copy(highlights = clamped)
             TuneTool.SHADOWS -> params.copy(shadows = clamped)
             TuneTool.SATURATION -> params.copy(saturation = clamped)
@@ -135,7 +135,7 @@ object TuneValueMapper {
             TuneTool.TEMPERATURE -> params.copy(temperature = clamped)
             TuneTool.TINT -> params.copy(tint = clamped)
             TuneTool.LEVELS -> params.copy(levels = clamped)
-            TuneTool.COLOR_BALANCE -> params.copy(colorBalanceValue = clamped)
+            TuneTool.COLOR_BALANCE -> params.copy(colorBalance = clamped)
         }
     }
 }
