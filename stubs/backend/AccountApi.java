@@ -123,7 +123,7 @@ final class AccountApi {
                 r.user.put("usernameModified", true);
             }
             for (String k : new String[]{"nickname", "sex", "birthday", "address"}) if (r.p(k) != null) r.user.put(k, r.p(k));
-            if (r.p("avatar") != null) r.user.put("avatarUrl", r.p("avatar").startsWith("http") ? r.p("avatar") : s.url() + "cos/" + r.p("avatar"));
+            if (r.p("avatar") != null) r.user.put("avatarUrl", r.p("avatar").startsWith("http") ? r.p("avatar") : s.objectUrl(r.p("avatar")));
             Map<String, Object> v = view(r.user);
             v.put("appToken", r.headers.getFirst("appToken"));
             return v;
@@ -248,7 +248,7 @@ final class AccountApi {
             if (s.objects.get(key) == null) throw new ApiError(-1, "未获取到图片");
             // The OCR service is not rebuilt: the picture is kept and nothing is read from it.
             Map<String, Object> none = rec("code", -1, "msg", "未识别");
-            return rec("fileInfo", key, "url", s.url() + "cos/" + key, "idCardocrResult", none, "bizLicenseOcrResult", none);
+            return rec("fileInfo", key, "url", s.objectUrl(key), "idCardocrResult", none, "bizLicenseOcrResult", none);
         });
         s.route("srv/certification(/save)?", true, r -> {
             String name = r.p("name", "").trim(), idCard = r.p("personalIdCard", "").trim().toUpperCase();

@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -255,6 +256,13 @@ public final class BackendServer {
     public void publishVersion(int versionCode, String versionName, String introduce, String downloadUrl, boolean force) {
         versions.add(rec("id", id(), "versionCode", versionCode, "versionName", versionName, "introduce", introduce,
                 "downloadUrl", downloadUrl, "forceUpdate", force ? 1 : 0, "ctime", String.valueOf(now())));
+    }
+
+    /** The address the object store serves an object key at. */
+    String objectUrl(String key) {
+        StringBuilder url = new StringBuilder(url()).append("cos");
+        for (String segment : key.split("/")) url.append('/').append(URLEncoder.encode(segment, StandardCharsets.UTF_8).replace("+", "%20"));
+        return url.toString();
     }
 
     /** The bytes stored under an object key ("bucket/key"), or null. */

@@ -123,7 +123,7 @@ final class PhotoApi {
         int[] wh = dimensions(bytes);
         Map<String, Object> p = rec("id", id, "userId", uid(r), "activityId", eventId, "albumId", albumId, "photoName", name,
                 "extension", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "", "photoSize", bytes.length,
-                "photoPathUrl", s.url() + "cos/" + key, "photoPathTransUrl", s.url() + "cos/" + key, "photoStatus", kind.equals("back") ? 0 : 1,
+                "photoPathUrl", s.objectUrl(key), "photoPathTransUrl", s.objectUrl(key), "photoStatus", kind.equals("back") ? 0 : 1,
                 "transcode", 0, "aiSelectionStatus", 0, "aiSelectionFailType", 0, "aiSelectionReason", "", "key", key, "md5", md5,
                 "kind", kind, "replaced", 0, "photoWidth", wh[0], "photoHeight", wh[1], "gmtCreate", now());
         s.photos.put(id, p);
@@ -338,7 +338,7 @@ final class PhotoApi {
             String key = objectKey(r);
             Map<String, Object> info = s.objectInfo.get(key);
             if (!s.objects.containsKey(key) || info == null || num(info, "userId") != uid(r)) throw new ApiError(-1, "文件未上传");
-            return rec("key", key, "url", s.url() + "cos/" + key, "activityId", info.get("activityId"), "albumId", 0, "photoId", 0);
+            return rec("key", key, "url", s.objectUrl(key), "activityId", info.get("activityId"), "albumId", 0, "photoId", 0);
         });
         // An edited photo replaces the stored one; the answer is the new address.
         s.route("srv/activityPhoto/replace/(\\d+)", true, r -> {
@@ -350,7 +350,7 @@ final class PhotoApi {
             if (!s.objects.containsKey(key) || info == null || num(info, "userId") != uid(r)) throw new ApiError(-1, "文件未上传");
             String old = (String) p.get("key");
             p.putAll(rec("key", key, "md5", BackendServer.md5(s.objects.get(key)), "photoSize", s.objects.get(key).length,
-                    "photoPathUrl", s.url() + "cos/" + key, "replaced", num(p, "replaced") + 1));
+                    "photoPathUrl", s.objectUrl(key), "replaced", num(p, "replaced") + 1));
             if (select(s.photos, q -> old.equals(q.get("key")), false).isEmpty()) s.objects.remove(old);
             return p.get("photoPathUrl");
         });
