@@ -218,6 +218,18 @@ final class AccountApi {
             s.tasks.putIfAbsent(uid(r) + ":" + r.g(1), 1);
             return null;
         });
+        s.route("srv/app-activity", true, r -> {
+            // each task's status: 0 open, 1 done, 2 reward taken
+            int[] st = new int[5];
+            for (int t = 1; t <= 4; t++) {
+                Integer v = s.tasks.get(uid(r) + ":" + t);
+                st[t] = v == null ? 0 : v;
+            }
+            Map<String, Object> detail = rec("createPhotoStatus", st[1], "connectCameraStatus", st[2], "uploadPhotoStatus", st[3],
+                    "shareStatus", st[4], "startTime", 0L, "endTime", Long.MAX_VALUE / 2, "taskReward", 500);
+            return rec("appActivity", detail, "appActivityDetail", detail,
+                    "isCertification", Boolean.TRUE.equals(r.user.get("photoCertificationStatus")), "isShow", 1);
+        });
         s.route("srv/app-activity/receive/(\\d+)", true, r -> {
             String key = uid(r) + ":" + r.g(1);
             if (!Integer.valueOf(1).equals(s.tasks.get(key))) throw new ApiError(-1, s.tasks.containsKey(key) ? "奖励已领取" : "任务未完成");
