@@ -23,10 +23,10 @@ object AiActionDialogs {
             setBackgroundColor(AppSettings.ThemeColors.backgroundColor())
             setGravity(Gravity.CENTER)
             // Only the close icon and the button are routed to onClick.
-            setOnClickIds(R.id.iv_close, R.id.btn)
+            setOnClickListener(R.id.iv_close, R.id.btn)
         }
 
-        fun withListener(listener: AiActionListener): AiActionDialog {
+        fun setListener(listener: AiActionListener): AiActionDialog {
             this.listener = listener
             return this
         }

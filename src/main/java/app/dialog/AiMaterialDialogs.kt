@@ -39,7 +39,7 @@ class AiMaterialDialogs {
          * @param listener 监听器
          * @return 弹窗实例
          */
-        fun withListener(listener: AiMaterialFreeListener): AiMaterialFreeDialog {
+        fun setListener(listener: AiMaterialFreeListener): AiMaterialFreeDialog {
             this.listener = listener
             return this
         }

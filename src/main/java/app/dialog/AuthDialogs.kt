@@ -2,7 +2,7 @@ package app.dialog
 
 import android.content.Context
 import android.view.View
-import app.status.ThemeColors
+import app.status.AppSettings.ThemeColors
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.home.CustomerServiceActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
@@ -15,9 +15,9 @@ class AuthDialogs
     {
         init
         {
-            setContentLayout(R.layout.dialog_authentication_other)
+            setContentView(R.layout.dialog_authentication_other)
             setBackgroundColor(ThemeColors.color())
-            setClickIds(R.id.iv_close, R.id.sr_customer_service)
+            setOnClickListener(R.id.iv_close, R.id.sr_customer_service)
         }
 
         override fun onClick(view: View)
@@ -26,14 +26,14 @@ class AuthDialogs
             {
                 R.id.iv_close ->
                 {
-                    dismissDialog()
+                    dismiss()
                 }
                 
                 R.id.sr_customer_service ->
                 {
                     // Starts the activity from the builder's context first, then dismisses.
                     CustomerServiceActivity.start(context)
-                    dismissDialog()
+                    dismiss()
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import app.status.ThemeColors
+import app.status.AppSettings.ThemeColors
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 
@@ -45,7 +45,7 @@ class AutoCleanCacheDialogs
 
         init
         {
-            setContentLayout(R.layout.dialog_auto_clean_cache)
+            setContentView(R.layout.dialog_auto_clean_cache)
             setBackgroundColor(ThemeColors.color())
             setCanceledOnTouchOutside(true)
 
@@ -53,7 +53,7 @@ class AutoCleanCacheDialogs
             check72Icon = findViewById(R.id.ivCheck72)
             checkNeverIcon = findViewById(R.id.ivCheckNever)
 
-            setClickIds(R.id.ivClose, R.id.llOption24, R.id.llOption72, R.id.llOptionNever)
+            setOnClickListener(R.id.ivClose, R.id.llOption24, R.id.llOption72, R.id.llOptionNever)
             // Paints the icons for the default value, so the sheet opens with one option ticked.
             refreshCheckIcons()
         }
@@ -74,7 +74,7 @@ class AutoCleanCacheDialogs
             selectedHours = hours
             refreshCheckIcons()
             listener?.onHoursSelected(hours)
-            dismissDialog()
+            dismiss()
         }
 
         fun withListener(listener: OnHoursSelectedListener): AutoCleanCacheDialog
@@ -99,7 +99,7 @@ class AutoCleanCacheDialogs
                 R.id.llOption72 -> selectHours(72)
                 R.id.llOptionNever -> selectHours(0)
                 // Closing does not notify the listener.
-                R.id.ivClose -> dismissDialog()
+                R.id.ivClose -> dismiss()
             }
         }
     }

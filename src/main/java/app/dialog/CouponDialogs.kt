@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
 import android.view.View
-import app.photoupload.DialogHelper
+import com.lorrolio.uphoto.utils.DialogHelper
 import app.status.AppSettings
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.http.ApiUrls

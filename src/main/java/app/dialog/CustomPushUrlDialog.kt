@@ -18,7 +18,7 @@ class CustomPushUrlDialog {
     /**
      * A null or non-Activity context makes the cast throw.
      */
-    class CustomPushUrlBuilder(context: Context?) : BaseBottomSheetBuilder<CustomPushUrlBuilder?>(
+    class CustomPushUrlBuilder(context: Context?) : BaseBottomSheetBuilder<CustomPushUrlBuilder>(
         context as Activity
     ), PartialTextWatcher {
         private var pushName: String = ""

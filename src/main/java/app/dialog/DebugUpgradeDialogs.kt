@@ -40,7 +40,7 @@ object DebugUpgradeDialogs {
             cancelView = findViewById<TextView>(R.id.tv_debug_upgrade_cancel)
             upgradeView = findViewById<TextView>(R.id.tv_debug_upgrade_upgrade)
             // Only these two views route clicks to onClick.
-            setOnClickViews(cancelView, upgradeView)
+            setOnClickListener(cancelView, upgradeView)
         }
 
         fun withTitle(text: CharSequence): DebugUpgradeDialog {

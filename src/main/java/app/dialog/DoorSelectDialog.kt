@@ -81,7 +81,7 @@ class DoorSelectDialog {
 
         fun setDoorList(data: List<DoorFirstBean>): DoorSelectBuilder {
             this.doorFirstList = data
-            firstAdapter.t1(data)
+            firstAdapter.setList(data)
             return this
         }
 
@@ -200,7 +200,7 @@ class DoorSelectDialog {
                 // therefore has to be set again from selectedHomepageId.
                 layoutManager = GridLayoutManager(this@DoorFirstAdapter.context, 3)
                 val mDoorSecondAdapter = DoorSecondAdapter().also {
-                    it.t1(item.childList)
+                    it.setList(item.childList)
                     adapter = it
                 }
 

@@ -7,9 +7,9 @@ import com.lorrolio.uphoto.R;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import reactive.ProgressObserver;
+import io.reactivex.rxjava3.core.Observer;
 
-public class DownloadObserver implements ProgressObserver<String> {
+public class DownloadObserver implements Observer<String> {
     public final UpdateDialogs.UpdateDialog dialog;
 
     public DownloadObserver(UpdateDialogs.UpdateDialog dialog) {

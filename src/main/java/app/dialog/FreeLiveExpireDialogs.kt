@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
 import android.view.View
-import app.status.ThemeColors
+import app.status.AppSettings.ThemeColors
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 
@@ -18,10 +18,10 @@ class FreeLiveExpireDialogs
 
         init
         {
-            setContentLayout(R.layout.dialog_free_live_expire)
+            setContentView(R.layout.dialog_free_live_expire)
             setBackgroundColor(ThemeColors.color())
             setGravity(Gravity.CENTER)
-            setClickIds(R.id.iv_close, R.id.btnUpdate)
+            setOnClickListener(R.id.iv_close, R.id.btnUpdate)
         }
 
         fun withListener(dialogListener: FreeLiveExpireListener): FreeLiveExpireDialog
@@ -37,14 +37,14 @@ class FreeLiveExpireDialogs
             {
                 R.id.iv_close ->
                 {
-                    dismissDialog()
+                    dismiss()
                 }
                 R.id.btnUpdate ->
                 {
                     // onUpdate runs before dismissal. With no listener set, the button just closes
                     // the dialog, and the close icon never notifies.
                     listener?.onUpdate()
-                    dismissDialog()
+                    dismiss()
                 }
             }
         }

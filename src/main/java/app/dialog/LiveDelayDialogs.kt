@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
 import android.view.View
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.events.MessageEvent
 import com.lorrolio.uphoto.http.HttpClient
@@ -71,11 +71,11 @@ class LiveDelayDialogs {
                         // "srv/photoActivity/delay/42/1".
                         val postData = String.format("srv/photoActivity/delay/%d/%d", liveId, times)
                         HttpClient.requestActivity(activity, true, false, postData,
-                            null, String::class.java, object : HttpClient.ResultCallback<String>() {
+                            null, String::class.java, object : HttpClient.ResultCallback<String> {
                                 // The event is posted before the dialog closes. On failure the
                                 // dialog stays open, because only success dismisses it.
                                 override fun onSuccess(data: String) {
-                                    c_2.f().q(MessageEvent("delay_consume_live"))
+                                    EventBus.getDefault().post(MessageEvent("delay_consume_live"))
                                     this@LiveDelayConfirmDialog.toast(data)
                                     this@LiveDelayConfirmDialog.dismiss()
                                 }

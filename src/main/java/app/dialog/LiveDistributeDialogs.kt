@@ -88,13 +88,13 @@ class LiveDistributeDialogs {
                     // display. Both the millis and the calendar have to stay in step.
                     startTime = date.time
                     val text = SimpleDateFormat(datePattern).format(date)
-                    startBar.v(text)
+                    startBar.setRightText(text)
                     startCalendar.clear()
                     startCalendar.time = date
                 } else {
                     endTime = date.time
                     val text = SimpleDateFormat(datePattern).format(date)
-                    endBar.v(text)
+                    endBar.setRightText(text)
                     endCalendar.clear()
                     endCalendar.time = date
                 }
@@ -108,15 +108,20 @@ class LiveDistributeDialogs {
         fun withStartTime(startTime: Long): LiveDistributeTimeDialog {
             this.startTime = startTime
             if (startTime > 0) {
-                startBar.v(formatChineseDateTimeShort(startTime))
+                startBar.setRightText(startTime.formatChineseDateTimeShort())
             }
+            return this
+        }
+
+        fun setEndBarVisible(visible: Boolean): LiveDistributeTimeDialog {
+            endBar.visibility = if (visible) View.VISIBLE else View.GONE
             return this
         }
 
         fun withEndTime(endTime: Long): LiveDistributeTimeDialog {
             this.endTime = endTime
             if (endTime > 0) {
-                endBar.v(formatChineseDateTimeShort(endTime))
+                endBar.setRightText(endTime.formatChineseDateTimeShort())
             }
             return this
         }

@@ -17,10 +17,10 @@ class LiveParameterDialogs
     {
         init
         {
-            setContentLayout(R.layout.dialog_live_parameter)
+            setContentView(R.layout.dialog_live_parameter)
             setCanceledOnTouchOutside(true)
             // Fixed height of 450 dp, rounded to whole pixels.
-            setHeight(450.0.dpToPxRounded) // 设置对话框高度
+            setHeight(450.0.dpToPxRounded()) // 设置对话框高度
 
             // Both close views share one handler, and all it does is dismiss.
             findViewById<ImageView>(R.id.ivClose).setOnClickListener(this)
@@ -33,7 +33,7 @@ class LiveParameterDialogs
             {
                 R.id.ivClose, R.id.tvClose ->
                 {
-                    dismissDialog()
+                    dismiss()
                 }
             }
         }

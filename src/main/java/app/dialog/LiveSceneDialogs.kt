@@ -15,7 +15,7 @@ class LiveSceneDialogs
     {
         init
         {
-            setContentLayout(R.layout.dialog_live_scene)
+            setContentView(R.layout.dialog_live_scene)
             setCanceledOnTouchOutside(true)
             // Half the screen height in pixels, e.g. a 2400 px screen gives 1200.
             setHeight(resources.displayMetrics.heightPixels / 2) // 设置对话框高度
@@ -29,7 +29,7 @@ class LiveSceneDialogs
             {
                 R.id.closeView ->
                 {
-                    dismissDialog()
+                    dismiss()
                 }
             }
         }

@@ -33,9 +33,9 @@ import java.util.Map;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import reactive.ApiRequest;
+import io.reactivex.rxjava3.core.Observable;
 
-import yc.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * 支付对话框
@@ -130,12 +130,12 @@ public class PayDialogs {
             if (v == closeIcon) {
                 if (closeEnabled) dismiss();
             } else if (v == aliPayBar) {
-                wechatBar.setIconResource(R.drawable.icon_select_normal);
-                aliPayBar.setIconResource(R.drawable.icon_selected);
+                wechatBar.setIconRes(R.drawable.icon_select_normal);
+                aliPayBar.setIconRes(R.drawable.icon_selected);
                 payType =  1;
             } else if (v == wechatBar) {
-                wechatBar.setIconResource(R.drawable.icon_selected);
-                aliPayBar.setIconResource(R.drawable.icon_select_normal);
+                wechatBar.setIconRes(R.drawable.icon_selected);
+                aliPayBar.setIconRes(R.drawable.icon_select_normal);
                 payType = 0;
             } else if (v == payButton) {
                 repeatPay();
@@ -163,11 +163,11 @@ public class PayDialogs {
                 WeChatUtils.pay(payInfo.getWechatResponse());
                 dismiss();
             } else if (payType == 1) {
-                ApiRequest.just(payInfo.getAlipayResponse())
+                Observable.just(payInfo.getAlipayResponse())
                         .map(info -> payWithAlipay(payInfo, info))
-                        .subscribeOn(Schedulers.e())
-                        .observeOn(b_2.f())
-                        .to(RxLife.q(lifecycleOwner))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .to(RxLife.to(lifecycleOwner))
                         .subscribe(result -> handleAlipayResult(payInfo, result));
             }
         }

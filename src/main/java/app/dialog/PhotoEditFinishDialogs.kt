@@ -26,7 +26,7 @@ object PhotoEditFinishDialogs {
             setContentView(R.layout.dialog_photo_edit_finish)
             setBackgroundColor(AppSettings.ThemeColors.backgroundColor())
             setCanceledOnTouchOutside(true)
-            setOnClickIds(R.id.llItemSavePublish, R.id.llItemSaveOnly, R.id.tvContinueEdit)
+            setOnClickListener(R.id.llItemSavePublish, R.id.llItemSaveOnly, R.id.tvContinueEdit)
         }
 
         fun withListener(listener: PhotoEditFinishListener): PhotoEditFinishDialog {

@@ -27,7 +27,7 @@ object PhotoEditSourceDialogs {
             setContentView(R.layout.dialog_photo_edit_source)
             setBackgroundColor(AppSettings.ThemeColors.backgroundColor())
             setCanceledOnTouchOutside(true)
-            setOnClickIds(R.id.llItemUseSaved, R.id.llItemUseOriginal, R.id.tvCancel)
+            setOnClickListener(R.id.llItemUseSaved, R.id.llItemUseOriginal, R.id.tvCancel)
         }
 
         fun withListener(listener: PhotoEditSourceListener): PhotoEditSourceDialog {

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import app.ext.formatDashDateTime
-import app.status.ThemeColors
+import app.status.AppSettings.ThemeColors
 import app.upload.UploadPipeline
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
@@ -54,7 +54,7 @@ class PhotoTimeRangeDialogs
 
         init
         {
-            setContentLayout(R.layout.dialog_photo_some_time)
+            setContentView(R.layout.dialog_photo_some_time)
             setBackgroundColor(ThemeColors.color())
             setGravity(Gravity.BOTTOM)
             setCanceledOnTouchOutside(true)
@@ -68,7 +68,7 @@ class PhotoTimeRangeDialogs
             if (photoConfig.isVideoFileType) findViewById<TextView>(R.id.tvPhotoUnit).text = "个视频"
 
             // 设置点击事件
-            setClickIds(R.id.sbStartTime, R.id.sbEndTime, R.id.ivClose, R.id.tvCommit)
+            setOnClickListener(R.id.sbStartTime, R.id.sbEndTime, R.id.ivClose, R.id.tvCommit)
 
             // 初始化默认时间
             minDate.set(2000, 1, 1)
@@ -120,11 +120,11 @@ class PhotoTimeRangeDialogs
             // the caller's objects untouched.
             this.startCalendar.time = startCalendar.time
             startMillis = startCalendar.timeInMillis
-            startTimeView.text = startMillis.formatDashDateTime
+            startTimeView.text = startMillis.formatDashDateTime()
 
             this.endCalendar.time = endCalendar.time
             endMillis = endCalendar.timeInMillis
-            endTimeView.text = endMillis.formatDashDateTime
+            endTimeView.text = endMillis.formatDashDateTime()
 
             allPhotos.clear()
             allPhotos.addAll(photos)
@@ -138,13 +138,13 @@ class PhotoTimeRangeDialogs
         {
             // The picker opens at the current start or end, with minDate passed as its lower
             // bound.
-            DialogHelper.showTimeRangePicker(context, minDate, if (isStart) startCalendar else endCalendar, isStart, anchorView(), R.color.transparent) { date, v ->
+            DialogHelper.showTimeRangePicker(context, minDate, if (isStart) startCalendar else endCalendar, isStart, getContentView(), R.color.transparent) { date, v ->
                 if (isStart)
                 {
                     startMillis = date.time
                     if (endMillis <= startMillis)
                     {
-                        showToast("结束时间必须大于开始时间")
+                        toast("结束时间必须大于开始时间")
                         countView.text = "-"
                     }
                     // Minute precision; seconds are not shown.
@@ -158,7 +158,7 @@ class PhotoTimeRangeDialogs
                     endMillis = date.time
                     if (endMillis <= startMillis)
                     {
-                        showToast("结束时间必须大于开始时间")
+                        toast("结束时间必须大于开始时间")
                         countView.text = "-"
                         return@showTimeRangePicker
                     }
@@ -180,7 +180,7 @@ class PhotoTimeRangeDialogs
                     // Only the close button calls onCancel. No other path in this class reports a
                     // cancel.
                     listener?.onCancel()
-                    dismissDialog()
+                    dismiss()
                 }
 
                 R.id.sbStartTime ->
@@ -197,17 +197,17 @@ class PhotoTimeRangeDialogs
                 {
                     if (startMillis == 0L)
                     {
-                        showToast("请选择开始时间")
+                        toast("请选择开始时间")
                         return
                     }
                     if (endMillis == 0L)
                     {
-                        showToast("请选择结束时间")
+                        toast("请选择结束时间")
                         return
                     }
                     if (endMillis <= startMillis)
                     {
-                        showToast("结束时间必须大于开始时间")
+                        toast("结束时间必须大于开始时间")
                         return
                     }
 

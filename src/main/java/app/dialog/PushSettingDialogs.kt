@@ -12,8 +12,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import rxfunc.Consumer2
-import rxfunc.ResultMapper
+import io.reactivex.rxjava3.functions.Consumer as Consumer2
+import io.reactivex.rxjava3.functions.Function as ResultMapper
 import qrcode.QrCodeEncoder
 import com.blankj.utilcode.util.SizeUtils
 import com.hjq.shape.view.ShapeTextView
@@ -22,10 +22,10 @@ import com.lorrolio.uphoto.entity.LiveFlowBean
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 import com.lorrolio.uphoto.ui.view.SwitchButton
 import com.lorrolio.uphoto.utils.DeviceUtils
-import com.lorrolio.uphoto.utils.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.rxjava.rxlife.RxLife
 import io.reactivex.rxjava3.schedulers.Schedulers
-import rxcore.ApiRequest
+import io.reactivex.rxjava3.core.Observable as ApiRequest
 
 class PushSettingDialogs {
 
@@ -111,11 +111,11 @@ class PushSettingDialogs {
          */
         private fun setHdLabel(view: TextView, title: String?, desc: String?) {
             SpanUtils.with(view)
-                .append(title)
+                .append(title.orEmpty())
                 .setFontSize(15, true)
                 .setForegroundColor(getColor(R.color.common_title))
                 .append("\n")
-                .append(desc)
+                .append(desc.orEmpty())
                 .setFontSize(13, true)
                 .setForegroundColor(getColor(R.color.text_8D90A7))
                 .create()
@@ -123,11 +123,11 @@ class PushSettingDialogs {
 
         private fun setFpsLabel(view: TextView, title: String?, desc: String?) {
             SpanUtils.with(view)
-                .append(title)
+                .append(title.orEmpty())
                 .setFontSize(15, true)
                 .setForegroundColor(getColor(R.color.common_title))
                 .append("\n")
-                .append(desc)
+                .append(desc.orEmpty())
                 .setFontSize(13, true)
                 .setForegroundColor(getColor(R.color.text_8D90A7))
                 .create()
@@ -153,9 +153,9 @@ class PushSettingDialogs {
                             Color.parseColor("#000000")
                         )
                     })
-                    .subscribeOn(Schedulers.e())
-                    .observeOn(yc.b_2.f())
-                    .to(RxLife.o(getActivity()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .to(RxLife.to(getActivity() as androidx.lifecycle.LifecycleOwner))
                     .subscribe(Consumer2 { bitmap: Bitmap? -> qrImage.setImageBitmap(bitmap) })
             }
             return this
@@ -165,11 +165,11 @@ class PushSettingDialogs {
             // The warning is written only when isUnlimitedUser() returns 0. Otherwise flowText
             // keeps whatever it already showed. warnIcon!! throws if the drawable could not be
             // loaded.
-            if (data.isUnlimitedUser() == 0) {
+            if (data.isUnlimitedUser == 0) {
                 SpanUtils.with(flowText)
                     .appendImage(this.warnIcon!!, 2)
                     .append(" 剩余流量：")
-                    .append(data.getSurplusSize())
+                    .append(data.surplusSize)
                     .setForegroundColor(getContext().getColor(R.color.common_title))
                     .append("，流量不足将无法推流，如需扩容请登录映目直播官网 ")
                     .append("https://live.inmuu.com")

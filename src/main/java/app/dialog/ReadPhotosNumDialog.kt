@@ -15,7 +15,7 @@ import app.ext.showKeyboard
 import app.ext.toggleKeyboard
 import app.upload.UploadPipeline
 import app.upload.callback.PartialTextWatcher
-import c8.b_2
+import com.hjq.shape.builder.ShapeDrawableBuilder as b_2
 import com.hjq.shape.layout.ShapeFrameLayout
 import com.hjq.shape.view.ShapeTextView
 import com.lorrolio.uphoto.R
@@ -99,14 +99,14 @@ class ReadPhotosNumDialog {
                 // The keyboard is requested 150 ms later, after the container has just been made
                 // visible.
                 customContainer.postDelayed({
-                    showKeyboard(numEdit)
-                    toggleKeyboard(numEdit)
+                    numEdit.showKeyboard()
+                    numEdit.toggleKeyboard()
                 }, 150)
 
             }else{
                 customText.visibility = View.VISIBLE
                 customContainer.visibility = View.GONE
-                hideKeyboard(numEdit)
+                numEdit.hideKeyboard()
             }
         }
 
@@ -118,10 +118,10 @@ class ReadPhotosNumDialog {
             // Every builder except the one passed in is restyled as unselected.
             for (builder in shapeBuilders) {
                 if (shapeDrawableBuilder != builder) {
-                    builder.q0(mContext.getColor(R.color.color_F6F6F6))
-                    builder.P0(dpToPxInt(1))
-                    builder.E0(mContext.getColor(R.color.transparent))
-                    builder.U()
+                    builder.setSolidColor(mContext.getColor(R.color.color_F6F6F6))
+                    builder.setStrokeSize(dpToPxInt(1))
+                    builder.setStrokeColor(mContext.getColor(R.color.transparent))
+                    builder.intoBackground()
                 }
             }
 
@@ -134,10 +134,10 @@ class ReadPhotosNumDialog {
          * 选中背景色
          */
         fun setSelectedStyle(s: b_2) {
-            s.q0(mContext.getColor(R.color.color_DFE9F6))
-            s.P0(dpToPxInt(1))
-            s.E0(mContext.getColor(R.color.common_confirm))
-            s.U()
+            s.setSolidColor(mContext.getColor(R.color.color_DFE9F6))
+            s.setStrokeSize(dpToPxInt(1))
+            s.setStrokeColor(mContext.getColor(R.color.common_confirm))
+            s.intoBackground()
         }
 
         /**

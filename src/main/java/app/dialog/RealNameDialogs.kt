@@ -25,10 +25,10 @@ object RealNameDialogs {
             setBackgroundColor(AppSettings.ThemeColors.backgroundColor())
             setGravity(Gravity.CENTER)
             // Only the close icon and the confirm button reach onClick.
-            setOnClickIds(R.id.iv_close, R.id.btnRealName)
+            setOnClickListener(R.id.iv_close, R.id.btnRealName)
         }
 
-        fun withListener(dialogListener: RealNameListener): RealNameDialog {
+        fun setListener(dialogListener: RealNameListener): RealNameDialog {
             listener = dialogListener
             return this
         }

@@ -41,7 +41,7 @@ object RecruitDialogs {
             addressView = findViewById(R.id.tvAddress)
             phoneEdit = findViewById(R.id.etPhone)
             nameEdit = findViewById(R.id.etName)
-            setOnClickIds(R.id.ivClose, R.id.tvRole, R.id.tvAddress, R.id.tvCommit)
+            setOnClickListener(R.id.ivClose, R.id.tvRole, R.id.tvAddress, R.id.tvCommit)
         }
 
         fun withListener(listener: RecruitListener): RecruitDialog {
@@ -70,9 +70,9 @@ object RecruitDialogs {
                 dismiss()
             } else if (view.id == R.id.tvRole) {
                 // The picker reads roles when clicked, so a later withRoles call is picked up.
-                OptionPickerDialogs.OptionPickerBuilder(context)
+                SelectorDialogs.SelectorDialog(context)
                         .setItems(*roles)
-                        .setListener(object : OptionPickerDialogs.ItemSelectListener {
+                        .setListener(object : SelectorDialogs.ItemSelectListener {
                             override fun onItemSelected(item: String, index: Int) {
                                 roleView.text = item
                             }

@@ -117,7 +117,7 @@ class RemindTimeDialogs {
             // A tap moves the highlight and updates the index, minutes and text that commit
             // reports. Until the first tap these stay at index 0, 0 minutes and "不提醒", which match
             // the first option.
-            adapter.C1 { _, _, position ->
+            adapter.setOnItemClickListener { _, _, position ->
                 adapter.selectPosition(position)
                 selectedIndex = position
                 minutes = adapter.getItem(position).minutes
@@ -135,7 +135,7 @@ class RemindTimeDialogs {
             lists.add(RemindTime("4小时前", 4 * 60))
             lists.add(RemindTime("1天前", 24 * 60))
             lists.add(RemindTime("2天前", 48 * 60))
-            adapter.t1(lists)
+            adapter.setList(lists)
         }
 
         /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.utils.PhotoStringUtils
-import com.lorrolio.uphoto.utils.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 class StorageDeleteDialogs {
 
@@ -89,31 +89,31 @@ class StorageDeleteDialogs {
             // 30 images give 150. Both the original and edited counts are shown as parts of the
             // photo count rather than added again.
             this.backNum = backNum
-            SpanUtils.b0(tvMessage)
-                .a("您当前已经选中")
-                .a(liveNum.toString())
-                .a("个相册，请选择删除的维度，删除后，将释放对应的存储空间。直播图共")
-                .a(photoNum.toString())
-                .a("张(")
-                .a(PhotoStringUtils.formatByteSize(photoSpace))
-                .a(")，其中原图")
-                .a(originNum.toString())
-                .a("张(")
-                .a(PhotoStringUtils.formatByteSize(originSpace))
-                .a(")，修后图")
-                .a(replaceNum.toString())
-                .a("张(")
-                .a(PhotoStringUtils.formatByteSize(replaceSpace))
-                .a(")；备份图共")
-                .a(backNum.toString())
-                .a("张(")
-                .a(PhotoStringUtils.formatByteSize(backSpace))
-                .a(")，相册总张数")
-                .a((photoNum + backNum).toString())
-                .a("张(")
-                .a(PhotoStringUtils.formatByteSize(photoSpace + backSpace))
-                .a(")。")
-                .p()
+            SpanUtils.with(tvMessage)
+                .append("您当前已经选中")
+                .append(liveNum.toString())
+                .append("个相册，请选择删除的维度，删除后，将释放对应的存储空间。直播图共")
+                .append(photoNum.toString())
+                .append("张(")
+                .append(PhotoStringUtils.formatByteSize(photoSpace))
+                .append(")，其中原图")
+                .append(originNum.toString())
+                .append("张(")
+                .append(PhotoStringUtils.formatByteSize(originSpace))
+                .append(")，修后图")
+                .append(replaceNum.toString())
+                .append("张(")
+                .append(PhotoStringUtils.formatByteSize(replaceSpace))
+                .append(")；备份图共")
+                .append(backNum.toString())
+                .append("张(")
+                .append(PhotoStringUtils.formatByteSize(backSpace))
+                .append(")，相册总张数")
+                .append((photoNum + backNum).toString())
+                .append("张(")
+                .append(PhotoStringUtils.formatByteSize(photoSpace + backSpace))
+                .append(")。")
+                .create()
             return this
         }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import app.status.ThemeColors
+import app.status.AppSettings.ThemeColors
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 
@@ -22,12 +22,12 @@ class StorageFullDialogs
 
         init
         {
-            setContentLayout(R.layout.dialog_storage_full)
+            setContentView(R.layout.dialog_storage_full)
             setBackgroundColor(ThemeColors.color())
             setGravity(Gravity.CENTER)
 
             desView = findViewById(R.id.tv_des)
-            setClickIds(R.id.iv_close, R.id.btnBuy, R.id.btnUpdate)
+            setOnClickListener(R.id.iv_close, R.id.btnBuy, R.id.btnUpdate)
         }
 
         fun withDes(des: String): StorageFullDialog
@@ -50,18 +50,18 @@ class StorageFullDialogs
             {
                 R.id.iv_close ->
                 {
-                    dismissDialog()
+                    dismiss()
                 }
                 R.id.btnBuy ->
                 {
                     // The listener runs before dismissal. The close icon reports nothing.
                     listener?.onBuy()
-                    dismissDialog()
+                    dismiss()
                 }
                 R.id.btnUpdate ->
                 {
                     listener?.onUpdate()
-                    dismissDialog()
+                    dismiss()
                 }
             }
         }

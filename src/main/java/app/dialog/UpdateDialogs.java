@@ -19,9 +19,9 @@ import java.io.File;
 
 import config.DebugConfig;
 
-import progress.DownloadProgress;
+import rxhttp.wrapper.entity.Progress;
 
-import rxhttp.wrapper.param.p;
+import rxhttp.wrapper.param.RxHttp;
 
 public final class UpdateDialogs {
 
@@ -134,18 +134,18 @@ public final class UpdateDialogs {
             String destPath = getContext().getExternalCacheDir() + "/" + getString(com.necer.R.string.app_name) + "_v" + nameView.getText().toString() + ".apk";
             KLog.info("destPath = " + destPath);
             apkFile = new File(destPath);
-            p.i0(apkUrl)
-                    .L0(false)
-                    .l(destPath)
-                    .Q8(this::onDownloadProgress)
-                    .E7(RxLife.o(getContentView()))
-                    .b(new DownloadObserver(this));
+            RxHttp.get(apkUrl)
+                    .setAssemblyEnabled(false)
+                    .toDownloadObservable(destPath)
+                    .onMainProgress(this::onDownloadProgress)
+                    .to(RxLife.to(getContentView()))
+                    .subscribe(new DownloadObserver(this));
         }
 
         /**
          * 下载进度
          */
-        public final void onDownloadProgress(DownloadProgress progress) throws Throwable {
+        public final void onDownloadProgress(Progress progress) throws Throwable {
             KLog.info(String.format(getString(R.string.update_status_running), progress.getProgress()));
             updateButton.setText(String.format(getString(R.string.update_status_running), progress.getProgress()));
             progressBar.setProgress(progress.getProgress());

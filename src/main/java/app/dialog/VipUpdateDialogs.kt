@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import app.status.ThemeColors
+import app.status.AppSettings.ThemeColors
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 
@@ -19,12 +19,12 @@ class VipUpdateDialogs
 
         init
         {
-            setContentLayout(R.layout.dialog_vip_update)
+            setContentView(R.layout.dialog_vip_update)
             setBackgroundColor(ThemeColors.color())
             setGravity(Gravity.CENTER)
             
             desView = findViewById(R.id.tv_des)
-            setClickIds(R.id.iv_close, R.id.btnUpdate)
+            setOnClickListener(R.id.iv_close, R.id.btnUpdate)
         }
 
         fun withDes(des: String): VipUpdateDialog
@@ -48,14 +48,14 @@ class VipUpdateDialogs
             {
                 R.id.iv_close ->
                 {
-                    dismissDialog()
+                    dismiss()
                 }
                 R.id.btnUpdate ->
                 {
                     // The listener is called before dismissing. When it is null, the button only
                     // closes.
                     listener?.onUpdate()
-                    dismissDialog()
+                    dismiss()
                 }
             }
         }

@@ -34,3 +34,12 @@ val EditText.trimmedText: String
    * A blank field yields an empty string.
    */
   inline get() = text.toString().trim()
+
+@JvmName("dismissKeyboardOf")
+fun dismissKeyboard(editText: EditText) = editText.dismissKeyboard()
+
+@JvmName("trimmedTextOf")
+fun EditText.getTrimmedText(): String = trimmedText
+
+@JvmName("trimmedTextOfView")
+fun getTrimmedText(editText: EditText): String = editText.trimmedText

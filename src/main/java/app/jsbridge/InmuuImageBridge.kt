@@ -65,7 +65,7 @@ class InmuuImageBridge(
         """
 
         @SuppressLint("JavascriptInterface")
-        fun injectPatch(webView: WebView) {
+        fun install(webView: WebView) {
             // The script returns early once __uphotoInmuuPatched is set, so repeated injection
             // wraps the native object only once. Each generated callback deletes itself after its
             // first call.
@@ -117,7 +117,7 @@ class InmuuImageBridge(
         PictureSelector.create(fragment)
             .openGallery(SelectMimeType.ofImage())
             .setSandboxFileEngine(SandboxUriToFileEngine())
-            .setImageEngine(ImageEngineFactory.getImageEngine())
+            .setImageEngine(ImageEngineFactory.create())
             .setMaxSelectNum(count)
             .setMinSelectNum(1)
             .setSelectionMode(if (count > 1) SelectModeConfig.MULTIPLE else SelectModeConfig.SINGLE)
@@ -201,12 +201,12 @@ class InmuuImageBridge(
         return try {
             val size = ImageUtils.getSize(src)
             val format = MediaFileUtils.getCompressFormat(src.path)
-            val (result, _) = CompressParams()
+            val result = CompressParams()
                 .setFormat(format)
                 .setSourceSize(size[0], size[1], ImageCompressor.ORIGINAL_MAX_DIMENSION)
                 .setMaxFileSize(maxSize)
                 .setQuality(90)
-                .compressToSameName(src, false)
+                .compressToSameName(src, false).first
             // The compressed file is used only if it exists and is 1..maxSize bytes long.
             result.takeIf { it.exists() && it.length() in 1..maxSize }
         } catch (_: Exception) {

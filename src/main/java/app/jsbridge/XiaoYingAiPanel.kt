@@ -1,7 +1,7 @@
 package app.jsbridge
 
 import android.view.View
-import com.gyf.immersionbar.j
+import com.gyf.immersionbar.ImmersionBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.LayoutXiaoyingAiPanelBinding
 import com.lorrolio.uphoto.entity.XiaoYingSsoLogin
@@ -78,12 +78,12 @@ class XiaoYingAiPanel(
         ) {
             // The web view resumes only after the expand animation ends. It pauses before collapse
             // starts.
-            findFragment()?.resumeWebView()
+            findFragment()?.onWebViewResume()
         }
     }
 
     private fun hidePanelAnimated() {
-        findFragment()?.pauseWebView()
+        findFragment()?.onWebViewPause()
         if (binding.root.visibility == View.VISIBLE) {
             PanelAnimator.collapse(
                 dim = binding.vXiaoYingDim,
@@ -95,13 +95,13 @@ class XiaoYingAiPanel(
     }
 
     private fun setupStatusBar() {
-        j.s3(activity)
-            .n3()
-            .V2(false)
-            .w1(R.color.white)
-            .I1(true)
-            .s1(true)
-            .c1()
+        ImmersionBar.with(activity)
+            .transparentBar()
+            .statusBarDarkFont(false)
+            .navigationBarColor(R.color.white)
+            .navigationBarDarkIcon(true)
+            .fitsSystemWindows(true)
+            .init()
     }
 
     private fun hidePanel() {
@@ -134,7 +134,7 @@ class XiaoYingAiPanel(
         fetchLoginUrl(uid)
     }
 
-    private fun resetSession() {
+    fun resetSession() {
         PanelAnimator.cancelAnimations(binding.vXiaoYingDim, binding.llXiaoYingCard)
         // hidePanel also calls closeActivity, so a reset notifies the activity that the panel is
         // hidden.
@@ -152,7 +152,7 @@ class XiaoYingAiPanel(
                 tx.commitNowAllowingStateLoss()
             }
         }
-        XiaoYingAiWebFragment.resetState()
+        XiaoYingAiWebFragment.expireTrustedCookies()
         boundUserId = 0
         loading = false
     }
@@ -168,13 +168,13 @@ class XiaoYingAiPanel(
                 override fun onRequestError(info: ErrorInfo, action: RequestAction) {
                     loading = false
                     // 403：优先展示服务端 errorMsg
-                    if (info.errorCode2() == 403) {
+                    if (info.errorCode2 == 403) {
                         val hint = info.errorMsg?.takeIf { it.isNotBlank() }
                             ?: "账号不可使用该入口"
                         ToastUtils.showTextToast(hint)
                         return
                     }
-                    KLog.warn("小映 login-url 失败 code=${info.errorCode2()}")
+                    KLog.warn("小映 login-url 失败 code=${info.errorCode2}")
                     val msg = info.errorMsg?.takeIf { it.isNotBlank() } ?: "获取 AI 会话失败"
                     ToastUtils.showTextToast(msg)
                 }
@@ -199,7 +199,7 @@ class XiaoYingAiPanel(
 
     private fun closeActivity() {
         if (!activity.isFinishing) {
-            activity.onXiaoYingPanelHidden()
+            activity.applyStatusBarAndRelayout()
         }
     }
 

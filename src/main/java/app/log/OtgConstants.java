@@ -5,7 +5,7 @@ import com.lorrolio.uphoto.upload.been.VideoCompressSizeBean;
 import com.lorrolio.uphoto.upload.enums.CompressSize;
 import com.lorrolio.uphoto.upload.enums.VideoCompressSize;
 
-import com.lorrolio.uphoto.upload.PhotoCacheManager;
+import app.upload.UploadPipeline;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class OtgConstants {
     public static final String SUCCESS = "SUCCESS";
     public static final String FAILED = "FAILED";
     // 缓存根目录
-    public static final String CACHE_ROOT = PhotoCacheManager.getInstance2().getApplication().getCacheDir().getPath();
+    public static final String CACHE_ROOT = UploadPipeline.getInstance2().getApplication().getCacheDir().getPath();
 
 
     // ==================== 目录路径常量 ====================
@@ -83,6 +83,20 @@ public class OtgConstants {
     public static final String EDIT_DIR = APP_DIR + "edit" + File.separator;
     /** 原始目录 */
     public static final String ORIGINAL_DIR = APP_DIR + "original" + File.separator;
+    /** The same folders under the names the path helpers use. */
+    public static final String FILE_PATH_PHOTO_CACHE = APP_DIR;
+    public static final String FILE_PATH_PHOTO_CACHE_COMPOSE = COMPOSE_DIR;
+    public static final String FILE_PATH_PHOTO_COMPRESS = PHOTO_COMPRESS_DIR;
+    public static final String FILE_PATH_PHOTO_EDIT = EDIT_DIR;
+    public static final String FILE_PATH_PHOTO_ORIGINAL = ORIGINAL_DIR;
+
+    public static String getOriginalDirPath() {
+        return getOriginalDir();
+    }
+
+    public static String getEditPhotoDir(int liveId) {
+        return getEditDir(liveId);
+    }
 
     public static String getOriginalDir() {
         return ORIGINAL_DIR;
@@ -112,7 +126,7 @@ public class OtgConstants {
         if (concurrencyHeader > 0) return concurrencyHeader;
         try {
             // A non-positive configured value is returned unchanged.
-            return PhotoCacheManager.getInstance2().getMaxConcurrency();
+            return UploadPipeline.getInstance2().getMaxConcurrency();
         } catch (Exception e) {
             // Any exception becomes 0, so callers must handle a zero concurrency.
             return 0;

@@ -8,7 +8,7 @@ import com.lorrolio.uphoto.ui.dialog.DialogCallbacks
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.upload.OtgOfflineText
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 
 /**
  * OTG 业务弹框统一入口。
@@ -91,7 +91,7 @@ object OtgOfflineDialogs {
         )
 
         // Runs on every dismissal, button or not, so the flag cannot stay stuck at true.
-        dialog.setOnDismiss {
+        dialog.setOnDismissListener {
 
             showing = false
 
@@ -155,7 +155,7 @@ object OtgOfflineDialogs {
             activity.getString(title),
             message.toString(),
             Gravity.START,
-            activity.getString(OtgOfflineText.KNOW_BUTTON),
+            activity.getString(OtgOfflineText.knowButtonRes),
             R.color.common_confirm,
             "",
             R.color.common_confirm,
@@ -166,7 +166,7 @@ object OtgOfflineDialogs {
             }
         )
 
-        dialog.setOnDismiss {
+        dialog.setOnDismissListener {
             showing = false
         }
 

@@ -16,9 +16,9 @@ object OtgRemainingDialogs {
         onStopAndReread: Runnable,
         onContinueUpload: Runnable
     ): Boolean {
-        val title = OtgOfflineText.DIALOG_TITLE
+        val title = OtgOfflineText.dialogTitleRes
         val message = activity.getString(
-            OtgOfflineText.REREAD_PENDING_UPLOAD_MESSAGE,
+            OtgOfflineText.rereadPendingMessageRes,
             remaining
         )
 
@@ -26,8 +26,8 @@ object OtgRemainingDialogs {
             activity = activity,
             title = title,
             message = message,
-            leftText = OtgOfflineText.CONTINUE_UPLOAD_BUTTON,
-            rightText = OtgOfflineText.STOP_AND_REREAD_BUTTON,
+            leftText = OtgOfflineText.btnContinueUploadRes,
+            rightText = OtgOfflineText.btnStopAndRereadRes,
             gravity = android.view.Gravity.START,
             onConfirm = {
                 onStopAndReread.run()

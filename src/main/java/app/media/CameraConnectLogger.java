@@ -6,7 +6,7 @@ import android.hardware.usb.UsbManager;
 import app.upload.UploadPipeline;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.CameraBrand;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
-import l8.DebugConfig;
+import config.DebugConfig;
 
 import java.util.Map;
 

@@ -85,19 +85,19 @@ public class CompressParams {
     /**
      * 订阅时才执行的异步压缩
      */
-    public zc.m<Pair<File, Boolean>> compressAsync(File image, String uniqueInputName) {
-        return zc.m.N1(() -> compressSafely(image, uniqueInputName));
+    public io.reactivex.rxjava3.core.Flowable<Pair<File, Boolean>> compressAsync(File image, String uniqueInputName) {
+        return io.reactivex.rxjava3.core.Flowable.defer(() -> compressSafely(image, uniqueInputName));
     }
 
 
     /**
      * Compression exceptions become an error emission instead of being thrown to the subscriber.
      */
-    public final sn.u compressSafely(File image, String uniqueInputName) throws Throwable {
+    public final org.reactivestreams.Publisher<Pair<File, Boolean>> compressSafely(File image, String uniqueInputName) throws Throwable {
         try {
-            return zc.m.S3(compressToDirectory(image, uniqueInputName));
+            return io.reactivex.rxjava3.core.Flowable.just(compressToDirectory(image, uniqueInputName));
         } catch (Exception e) {
-            return zc.m.x2(e);
+            return io.reactivex.rxjava3.core.Flowable.error(e);
         }
     }
 

@@ -1,18 +1,24 @@
 package app.media;
 
+import io.reactivex.rxjava3.core.Observable;
+
+import io.reactivex.rxjava3.core.Completable;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import bd.g;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import zc.o0_2;
+import io.reactivex.rxjava3.core.Scheduler;
 
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -28,7 +34,7 @@ public class Debouncer {
 
     public final static Map<String, Disposable> pendingTasks = new ConcurrentHashMap<>();
     public final static Map<String, Callable<?>> pendingCallables = new ConcurrentHashMap<>();
-    public final static Map<String, g<?>> pendingConsumers = new ConcurrentHashMap<>();
+    public final static Map<String, Consumer<?>> pendingConsumers = new ConcurrentHashMap<>();
 
     /**
      * 绑定 LifecycleOwner，在页面销毁时自动清理防抖任务
@@ -41,7 +47,7 @@ public class Debouncer {
         if (owner == null) return;
 
         // 在主线程注册 observer
-        yc.b_2.f().j(() -> {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
             try {
                 // An observer added to an already destroyed lifecycle would never get onDestroy,
                 // so cancel right away instead.
@@ -94,16 +100,16 @@ public class Debouncer {
      * @param callable    要执行的任务
      * @param <T>         返回值类型
      */
-    public static <T> void debounce(@Nullable LifecycleOwner owner, @NonNull String key, long delayMillis, Callable<T> callable, g<T> consumer) {
+    public static <T> void debounce(@Nullable LifecycleOwner owner, @NonNull String key, long delayMillis, Callable<T> callable, Consumer<T> consumer) {
         synchronized (key.intern()) {
             // Only disposes the old timer. The map entry is overwritten by the put below.
             disposeTask(key);
 
-            Disposable disposable = zc.a_2.m1(delayMillis, TimeUnit.MILLISECONDS)
-                    .k(zc.g0_2.X2(callable)) // 执行任务
-                    .o6(Schedulers.e())
-                    .x4(yc.b_2.f())
-                    .k6(rotationResult -> {
+            Disposable disposable = Completable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                    .andThen(Observable.fromCallable(callable)) // 执行任务
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(rotationResult -> {
                         // The consumer runs under the key lock, so a concurrent debounce for the
                         // same key waits for it. A same-key debounce started inside the consumer
                         // is removed by the removeTask that follows.
@@ -128,14 +134,14 @@ public class Debouncer {
     /**
      * 延迟 delayMillis 后在 observeScheduler 上执行 runnable，期间同 key 的新请求会取消旧请求
      */
-    public static void debounceRunnable(@Nullable LifecycleOwner owner, o0_2 observeScheduler, String key, long delayMillis, Runnable runnable) {
+    public static void debounceRunnable(@Nullable LifecycleOwner owner, Scheduler observeScheduler, String key, long delayMillis, Runnable runnable) {
         synchronized (key.intern()) {
             disposeTask(key);
 
-            Disposable disposable = zc.a_2.m1(delayMillis, TimeUnit.MILLISECONDS)
-                    .a1(Schedulers.e())
-                    .v0(observeScheduler)
-                    .X0(() -> {
+            Disposable disposable = Completable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(observeScheduler)
+                    .subscribe(() -> {
                         // runnable runs before removal, so a same-key debounce scheduled from
                         // inside it is cancelled by this removeTask. On error the entry stays
                         // until the next call or cancelTask.
@@ -150,11 +156,11 @@ public class Debouncer {
     }
 
     public static void debounceOnComputation(@Nullable LifecycleOwner owner, String key, long delayMillis, Runnable runnable) {
-        debounceRunnable(owner, Schedulers.e(), key, delayMillis, runnable);
+        debounceRunnable(owner, Schedulers.io(), key, delayMillis, runnable);
     }
 
     public static void debounceOnMain(@Nullable LifecycleOwner owner, String key, long delayMillis, Runnable runnable) {
-        debounceRunnable(owner, yc.b_2.f(), key, delayMillis, runnable);
+        debounceRunnable(owner, AndroidSchedulers.mainThread(), key, delayMillis, runnable);
     }
 
     /**
@@ -174,7 +180,7 @@ public class Debouncer {
                                                @NonNull String key,
                                                long delayMillis,
                                                Callable<T> callable,
-                                               g<T> consumer) {
+                                               Consumer<T> consumer) {
         // The latest callable and consumer replace earlier ones. The first call fixes the
         // deadline: with delay 500 and calls at 0, 200 and 400 ms, one run happens at about 500 ms
         // using the 400 ms call's callable.
@@ -184,8 +190,8 @@ public class Debouncer {
             if (pendingTasks.containsKey(key)) {
                 return;
             }
-            Disposable disposable = zc.a_2.m1(delayMillis, TimeUnit.MILLISECONDS)
-                    .k(zc.g0_2.X2(() -> {
+            Disposable disposable = Completable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                    .andThen(Observable.fromCallable(() -> {
                         // Looked up when the timer fires so the latest request wins. A missing
                         // entry means the window was cancelled.
                         Callable<?> liveCallable = pendingCallables.get(key);
@@ -194,12 +200,12 @@ public class Debouncer {
                         }
                         return liveCallable.call();
                     }))
-                    .o6(Schedulers.a())
-                    .x4(yc.b_2.f())
-                    .k6(result -> {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         synchronized (key.intern()) {
                             @SuppressWarnings("unchecked")
-                            g<Object> liveConsumer = (g<Object>) pendingConsumers.get(key);
+                            Consumer<Object> liveConsumer = (Consumer<Object>) pendingConsumers.get(key);
                             if (liveConsumer != null) {
                                 liveConsumer.accept(result);
                             }

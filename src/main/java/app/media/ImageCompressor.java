@@ -19,13 +19,13 @@ import com.lorrolio.uphoto.upload.enums.UploadType;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 import com.lorrolio.uphoto.utils.AppPreferences;
 import com.lorrolio.uphoto.utils.DeviceUtils;
-import com.lorrolio.uphoto.utils.PhotoEditPrefs;
+import com.lorrolio.uphoto.utils.AiSettings;
 import com.luck.picture.lib.config.PictureMimeType;
 
 import app.upload.UploadConfig;
 import app.upload.UploadPipeline;
 import upload.listener.TaskCallback;
-import zc.o0_2;
+import io.reactivex.rxjava3.core.Scheduler;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +41,8 @@ public class ImageCompressor {
      */
     public static long DEFAULT_MAX_FILE_SIZE = 1024 * 1024;
     public static long SPEED_MAX_FILE_SIZE = 1024 * 1024;
+    /** The size one original photo counts for in the storage check before an upload. */
+    public static long DEFAULT_ORIGIN_SIZE = DEFAULT_MAX_FILE_SIZE;
 
     public static int SPEED_MAX_DIMENSION = 2000;  // 经济质量（快速）
     public static int STANDARD_MAX_DIMENSION = 3000; // 标准质量
@@ -67,7 +69,7 @@ public class ImageCompressor {
      * 按最长边、JPEG 质量与文件大小上限压缩图片，并把 uploadMeta 写入 Exif
      */
     @SuppressLint({"CheckResult", "DefaultLocale"})
-    public static void compressImage(LifecycleOwner owner, o0_2 workScheduler, o0_2 resultScheduler, File file, UploadPhoto uploadPhoto, int imgMaxSize, int jpegQuality, long maxKb, CompressCallback callback) {
+    public static void compressImage(LifecycleOwner owner, Scheduler workScheduler, Scheduler resultScheduler, File file, UploadPhoto uploadPhoto, int imgMaxSize, int jpegQuality, long maxKb, CompressCallback callback) {
         // The storage check runs before the existence check. A missing file has length 0, so it
         // passes this check and fails at the exists() check below.
         long freeSpace = StorageUtils.getFreeStorage();
@@ -109,10 +111,10 @@ public class ImageCompressor {
                 .setMaxFileSize(maxKb)
                 .setQuality(jpegQuality)
                 .compressAsync(file, uploadPhoto.getImageName())
-                .V6(workScheduler)
-                .K4(resultScheduler)
-                .o8(com.rxjava.rxlife.k.q(owner))
-                .e(pair -> {
+                .subscribeOn(workScheduler)
+                .observeOn(resultScheduler)
+                .to(com.rxjava.rxlife.RxLife.to(owner))
+                .subscribe(pair -> {
                     try {
                         // uploadMeta is the device info plus "_" plus the limit resolved for this
                         // live id.
@@ -149,12 +151,12 @@ public class ImageCompressor {
      * 解析待上传照片的本地源文件（含修图结果），再按压缩档位压缩
      */
     @SuppressLint("DefaultLocale")
-    public static void compressAuto(LifecycleOwner owner, o0_2 workScheduler, o0_2 resultScheduler, UploadPhoto uploadPhoto, CompressSize compressSize, CompressCallback callback) {
+    public static void compressAuto(LifecycleOwner owner, Scheduler workScheduler, Scheduler resultScheduler, UploadPhoto uploadPhoto, CompressSize compressSize, CompressCallback callback) {
         // call() resolves the local source file and validates it. onSuccess then picks the tier
         // and starts compression.
         ThumbnailSaver.runOnLifecycle(owner, new TaskCallback<CompressFileInfoBean>() {
             @Override
-            public CompressFileInfoBean call() throws IOException {
+            public CompressFileInfoBean execute() throws IOException {
                 // This must be captured before the two helpers below run, because they may change
                 // the edit state on uploadPhoto.
                 boolean hadConfiguredEdit = uploadPhoto.isNeedApplyEdit()
@@ -162,7 +164,7 @@ public class ImageCompressor {
                         && !uploadPhoto.getPendingEditParamsJson().isEmpty())
                         || PhotoEditPipeline.needsEdit(uploadPhoto);
                 PhotoEditUploadHelper.preferSavedEditForUpload(uploadPhoto);
-                PhotoEditUploadHelper.applySavedEdit(App.b(), uploadPhoto);
+                PhotoEditUploadHelper.applySavedEdit(App.getContext(), uploadPhoto);
 
                 // The photo was configured for editing but no edited upload was produced. Fail
                 // instead of uploading the unedited image.
@@ -172,7 +174,7 @@ public class ImageCompressor {
 
                 // A stale edit is only an error when the apply-to-new-shots preference is on.
                 if (hadConfiguredEdit && uploadPhoto.isEditUpload() && !uploadPhoto.isEditAppliedForCurrentUpload()
-                        && PhotoEditPrefs.isApplyToNewShots()) {
+                        && AiSettings.isApplyToNewShots()) {
                     throw new IOException(uploadPhoto.getFileName() + "修图未按最新参数完成");
                 }
 
@@ -185,7 +187,7 @@ public class ImageCompressor {
                     UploadPipeline.getInstance3().resolvePhotoPath(uploadPhoto);
                 } else if (UploadPipeline.getInstance3().getUploadType() == UploadType.SDCARD) {
                     if (PictureMimeType.isContent(uploadPhoto.getUri())) {
-                        file = MediaFileUtils.getCachedUriFile(App.b(), Uri.parse(uploadPhoto.getUri()));
+                        file = MediaFileUtils.getCachedUriFile(App.getContext(), Uri.parse(uploadPhoto.getUri()));
                         if (file != null) {
                             uploadPhoto.setImagePath(file.getAbsolutePath());
                         }
@@ -200,7 +202,7 @@ public class ImageCompressor {
                     PhotoEditPaths.restoreOriginalPath(uploadPhoto);
                     file = FileUtils.getFileByPath(uploadPhoto.getImagePath());
                     if (file == null || !file.exists()) {
-                        String savedCopy = PhotoEditPaths.INSTANCE.ensureReadableLocalPath(App.b(), uploadPhoto);
+                        String savedCopy = PhotoEditPaths.INSTANCE.ensureReadableLocalPath(App.getContext(), uploadPhoto);
                         if (!TextUtils.isEmpty(savedCopy)) {
                             file = FileUtils.getFileByPath(savedCopy);
                         }
@@ -220,7 +222,7 @@ public class ImageCompressor {
             }
 
             @Override
-            public void onSuccess(CompressFileInfoBean fileInfoBean) {
+            public void onResult(CompressFileInfoBean fileInfoBean) {
                 if (fileInfoBean.isBadJpeg()) {
                     callback.onFailure(-1009, "读图错误");
                     return;

@@ -250,12 +250,12 @@ public class ImageUtils2 {
 
             // Lowers quality until the output fits or quality reaches 0; at 0 the loop ends even
             // if the output is still too large. The step is the overshoot divided by 15% of
-            // CompressConfig.DEFAULT_MAX_FILE_SIZE, clamped to 8–20. An overshoot of 30% of that
+            // ImageCompressor.DEFAULT_MAX_FILE_SIZE, clamped to 8–20. An overshoot of 30% of that
             // size gives 2, which is raised to 8; an overshoot of three times that size gives 20.
             // From quality 90 with steps of 8 the sequence is 82, 74, 66 and so on. PNG ignores
             // quality, so an oversized PNG steps all the way down to 0.
             while (baos.size() > compressLength && compressQuality > 0) {
-                int compressRate = (int) ((baos.size() - compressLength) / (CompressConfig.DEFAULT_MAX_FILE_SIZE * 0.15d));
+                int compressRate = (int) ((baos.size() - compressLength) / (ImageCompressor.DEFAULT_MAX_FILE_SIZE * 0.15d));
                 int compressQualityStep = Math.max(compressRate, 8);
                 compressQualityStep = Math.min(compressQualityStep, 20);
                 // 质量不能低于 0

@@ -21,7 +21,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.home.message.MessageSystemActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import kotlin.random.Random
-import app.config.DebugConfig
+import config.DebugConfig
 
 /**
  * 通知辅助工具
@@ -155,7 +155,7 @@ class NotificationHelper {
         }
 
         @JvmStatic
-        fun startForegroundNotification(
+        fun showForegroundNotification(
             service: Service,
             notificationId: Int,
             content: String

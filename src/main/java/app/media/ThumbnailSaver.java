@@ -10,10 +10,10 @@ import upload.listener.TaskCallback;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
-import functions.Consumer2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.disposables.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -23,10 +23,10 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import reactive.ApiRequest;
-import reactive.CoroutineScopeHolder;
-import reactive.ProgressObserver;
-import reactiveandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
  /**
   * Static helpers that run a TaskCallback off the main thread, tie it to a LifecycleOwner, and
@@ -35,12 +35,12 @@ import reactiveandroid.AndroidSchedulers;
  public class ThumbnailSaver {
 
     // 存储任务标签和 Disposable 的映射
-    public final static Map<String, a_2> tasks = new HashMap<>();
+    public final static Map<String, CompositeDisposable> tasks = new HashMap<>();
     /**
      * One worker thread, so thumbnail saves run one at a time in the order they were submitted.
      * The threads are daemons, so this pool never keeps the process alive on its own.
      */
-    public static final CoroutineScopeHolder saveScheduler =
+    public static final Scheduler saveScheduler =
             Schedulers.from(Executors.newSingleThreadExecutor(
                     new ThreadFactory() {
                         public final AtomicInteger threadCounter = new AtomicInteger(1);
@@ -71,7 +71,7 @@ import reactiveandroid.AndroidSchedulers;
      */
     public static void addTask(String taskId, Disposable disposable) {
         // 初始化任务组（如果不存在）
-        tasks.computeIfAbsent(taskId, k -> new a_2()).b(disposable);
+        tasks.computeIfAbsent(taskId, k -> new CompositeDisposable()).add(disposable);
     }
 
 
@@ -81,9 +81,9 @@ import reactiveandroid.AndroidSchedulers;
     public static void cancelByTag(String taskId) {
         // The entry is removed after handling, so a later addTask with the same id starts a new
         // group. An unknown id does nothing.
-        a_2 composite = tasks.get(taskId);
+        CompositeDisposable composite = tasks.get(taskId);
         if (composite != null) {
-            composite.g();
+            composite.dispose();
             tasks.remove(taskId);
             KLog.debug("cancelByTag:" + taskId);
         }
@@ -93,9 +93,9 @@ import reactiveandroid.AndroidSchedulers;
      */
 
     public static void disposeByTag(String disposableTag) {
-        a_2 composite = tasks.get(disposableTag);
+        CompositeDisposable composite = tasks.get(disposableTag);
         if (composite != null) {
-            composite.g();
+            composite.dispose();
             tasks.remove(disposableTag);
         }
     }
@@ -105,14 +105,14 @@ import reactiveandroid.AndroidSchedulers;
     public static <T> void runOnLifecycle(LifecycleOwner owner, TaskCallback<T> callback) {
         // There is no observeOn, so onResult and onError run on the background thread, not the
         // main thread.
-        ApiRequest.create(emitter -> {
+        Observable.<T>create(emitter -> {
                     T result = callback.execute();
                     emitter.onNext(result);
                     emitter.onComplete();
                 })
-                .subscribeOn(Schedulers.e()) // 在后台执行
-                .to(com.rxjava.rxlife.k.q(owner)) // 生命周期
-                .b(new ProgressObserver<T>() {
+                .subscribeOn(Schedulers.io()) // 在后台执行
+                .to(com.rxjava.rxlife.RxLife.to(owner)) // 生命周期
+                .subscribe(new Observer<T>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -138,15 +138,15 @@ import reactiveandroid.AndroidSchedulers;
      */
     public static <T> void runInBackground(LifecycleOwner owner, TaskCallback<T> callback) {
         // Unlike runOnLifecycle, results and errors are delivered on the main thread.
-        ApiRequest.create(emitter -> {
+        Observable.<T>create(emitter -> {
                     T result = callback.execute();
                     emitter.onNext(result);
                     emitter.onComplete();
                 })
-                .subscribeOn(Schedulers.e()) // 在后台执行
+                .subscribeOn(Schedulers.io()) // 在后台执行
                  .observeOn(AndroidSchedulers.mainThread()) // 在任务结束后返回到主线程更新 UI
-                .to(com.rxjava.rxlife.k.q(owner)) // 生命周期
-                .b(new ProgressObserver<T>() {
+                .to(com.rxjava.rxlife.RxLife.to(owner)) // 生命周期
+                .subscribe(new Observer<T>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -177,7 +177,7 @@ import reactiveandroid.AndroidSchedulers;
                                                         TaskCallback<T> task) {
         // With a null owner the task never runs and no callback is called.
         if (owner == null) return;
-        ApiRequest.create(emitter -> {
+        Observable.<T>create(emitter -> {
                     try {
                         // If the subscription was already cancelled, execute is skipped but
                         // completion is still signalled.
@@ -190,11 +190,11 @@ import reactiveandroid.AndroidSchedulers;
                         emitter.onError(e);
                     }
                 })
-                .delay(delay, TimeUnit.MILLISECONDS, Schedulers.e())
-                .subscribeOn(Schedulers.e())
+                .delay(delay, TimeUnit.MILLISECONDS, Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(com.rxjava.rxlife.k.q(owner))
-                .b(new ProgressObserver<T>() {
+                .to(com.rxjava.rxlife.RxLife.to(owner))
+                .subscribe(new Observer<T>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         // Registering in onSubscribe lets cancelTask(tag) stop the run before the
@@ -238,17 +238,17 @@ import reactiveandroid.AndroidSchedulers;
      */
 
     public static <T> void runOn(LifecycleOwner lifecycleOwner,
-                                 CoroutineScopeHolder originScheduler,
+                                 Scheduler originScheduler,
                                  TaskCallback<T> callback) {
-        ApiRequest.create(emitter -> {
+        Observable.<T>create(emitter -> {
                     T result = callback.execute();
                     emitter.onNext(result);
                     emitter.onComplete();
                 })
                 .subscribeOn(originScheduler) // 指定任务执行的调度器（可以是后台线程或 IO 线程）
                 .observeOn(AndroidSchedulers.mainThread()) // 在任务结束后返回到主线程更新 UI
-                .to(com.rxjava.rxlife.k.q(lifecycleOwner)) // 管理订阅的生命周期
-                .b(new ProgressObserver<T>() {
+                .to(com.rxjava.rxlife.RxLife.to(lifecycleOwner)) // 管理订阅的生命周期
+                .subscribe(new Observer<T>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -285,8 +285,8 @@ import reactiveandroid.AndroidSchedulers;
             LifecycleOwner lifecycleOwner,
             Bitmap bitmap,
             UploadPhoto photo,
-            Consumer2<String> onSuccess,
-            Consumer2<Throwable> onError) {
+            Consumer<String> onSuccess,
+            Consumer<Throwable> onError) {
 
         // Bad input is reported at once on the calling thread, not posted to the main thread.
         // Exceptions thrown by onError are logged and dropped.
@@ -302,7 +302,7 @@ import reactiveandroid.AndroidSchedulers;
         }
 
 // Building the request does not run it. The file is written only after the subscribe below.
-ApiRequest<String> request = ApiRequest.create(emitter -> {
+Observable<String> request = Observable.<String>create(emitter -> {
             try {
                 String tempFilePath = MediaFileUtils.saveBitmapToFile(bitmap, photo);
                 if (tempFilePath != null) {
@@ -326,8 +326,8 @@ ApiRequest<String> request = ApiRequest.create(emitter -> {
         if (lifecycleOwner != null) {
             // Callback exceptions are logged and never rethrown. Without onError, a failure is
             // only logged.
-            request.to(com.rxjava.rxlife.k.q(lifecycleOwner))
-                    .e(filePath -> {
+            request.to(com.rxjava.rxlife.RxLife.to(lifecycleOwner))
+                    .subscribe(filePath -> {
                         if (onSuccess != null) {
                             try {
                                 onSuccess.accept(filePath);

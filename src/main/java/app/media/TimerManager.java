@@ -14,9 +14,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import reactive.ApiRequest;
-import reactive.ProgressObserver;
-import reactiveandroid.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
  * Keeps the timer's Disposable for each timerId, along with the lifecycle observer and owner
@@ -114,10 +114,10 @@ public class TimerManager {
                                           String timerId,
                                           TickListener listener) {
         // 创建定时任务并绑定生命周期
-        ApiRequest.interval(delayMillis, delayMillis2, TimeUnit.MILLISECONDS)
+        Observable.interval(delayMillis, delayMillis2, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())  // 在主线程中接收数据
-                .to(com.rxjava.rxlife.k.q(owner))  // 绑定生命周期
-                .b(new ProgressObserver<Long>() {
+                .to(com.rxjava.rxlife.RxLife.to(owner))  // 绑定生命周期
+                .subscribe(new Observer<Long>() {
                     // With delayMillis 1000 and delayMillis2 500, ticks arrive at about 1000, 1500
                     // and 2000 ms after the start.
                     @Override
@@ -162,10 +162,10 @@ public class TimerManager {
                                        String timerId,
                                        TickListener listener) {
 
-        ApiRequest.interval(initialDelay, TimeUnit.MILLISECONDS)
+        Observable.interval(initialDelay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .to(com.rxjava.rxlife.k.q(owner))
-                .b(new ProgressObserver<Long>() {
+                .to(com.rxjava.rxlife.RxLife.to(owner))
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         getTimers().put(timerId, d);
@@ -208,9 +208,9 @@ public class TimerManager {
                                         String timerId,
                                         TickListener tickListener) {
         // 创建定时任务并绑定生命周期
-        ApiRequest.interval(targetTime, TimeUnit.MILLISECONDS)
-                .to(com.rxjava.rxlife.k.q(owner))  // 绑定生命周期
-                .b(new ProgressObserver<Long>() {
+        Observable.interval(targetTime, TimeUnit.MILLISECONDS)
+                .to(com.rxjava.rxlife.RxLife.to(owner))  // 绑定生命周期
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         getTimers().put(timerId, d);
@@ -257,10 +257,10 @@ public class TimerManager {
                                        String timerId,
                                        TickListener tickListener) {
 
-            ApiRequest.timer(targetTime, TimeUnit.MILLISECONDS)
+            Observable.timer(targetTime, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread()) // 在主线程中接收数据
-                    .to(com.rxjava.rxlife.k.q(owner)) // 绑定生命周期
-                    .b(new ProgressObserver<Long>() {
+                    .to(com.rxjava.rxlife.RxLife.to(owner)) // 绑定生命周期
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
                             getTimers().put(timerId, d);
@@ -304,9 +304,9 @@ public class TimerManager {
                                            String timerId,
                                            TickListener tickListener) {
 
-        ApiRequest.timer(targetTime, TimeUnit.MILLISECONDS, Schedulers.e())
-                .to(com.rxjava.rxlife.k.q(lifecycleOwner))
-                .b(new ProgressObserver<Long>() {
+        Observable.timer(targetTime, TimeUnit.MILLISECONDS, Schedulers.io())
+                .to(com.rxjava.rxlife.RxLife.to(lifecycleOwner))
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         getTimers().put(timerId, d);

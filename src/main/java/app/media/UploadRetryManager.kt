@@ -55,7 +55,7 @@ class UploadRetryManager private constructor() {
         @Volatile
         private var instance: UploadRetryManager? = null
 
-        fun get(): UploadRetryManager {
+        fun getInstance(): UploadRetryManager {
             var current = instance
             if (current == null) {
                 synchronized(this) {

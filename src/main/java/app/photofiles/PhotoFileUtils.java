@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lorrolio.uphoto.App;
 import com.lorrolio.uphoto.upload.ConventionMatcher;
-import com.lorrolio.uphoto.upload.PhotoCacheManager;
+import app.upload.UploadPipeline;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.enums.FileType;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
@@ -505,7 +505,7 @@ public class PhotoFileUtils {
     /**
      * 将 Uri 内容保存到本地文件
      * 规则：
-     * - 本地路径由 {@link PhotoCacheManager} 统一决定
+     * - 本地路径由 {@link UploadPipeline} 统一决定
      * - 若目标文件已存在，则直接视为“已完成”，不再重复下载
      */
     public static File copyUriToFile(android.content.Context context, android.net.Uri uri) {
@@ -513,7 +513,7 @@ public class PhotoFileUtils {
         // The directory path and the file name are concatenated with no separator added, so
         // getDirPath must return a path that already ends in one. The directory comes from the
         // current key at call time.
-        String outputPath = PhotoCacheManager.getInstance2().getDirPath(PhotoCacheManager.getInstance2().getCurrentDirKey()) + lastPathSegment(getDisplayName(context, uri));
+        String outputPath = UploadPipeline.getInstance2().getDirPath(UploadPipeline.getInstance2().getCurrentDirKey()) + lastPathSegment(getDisplayName(context, uri));
         outputFile = new File(outputPath);
         try {
             // Any existing file at this path is returned as finished, whatever its size, and

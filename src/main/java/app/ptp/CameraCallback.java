@@ -5,7 +5,7 @@ import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.enums.CompressSize;
 import com.lorrolio.uphoto.upload.enums.FileType;
 
-import camera.info.ObjectEvent;
+import app.ptpdata.ObjectEvent;
 
 public interface CameraCallback {
 
@@ -15,7 +15,7 @@ public interface CameraCallback {
     public interface CameraStateListener {
         void onCallbackSet(CameraCallback cameraCallback);
 
-        void onOperationStatus(int i);
+        void onRatingLockChanged(int handle);
 
         void onCameraEvent(int first, int second, int third);
 
@@ -61,6 +61,10 @@ public interface CameraCallback {
     void onPhotoQueued(UploadPhoto uploadPhoto, boolean z, PhotoCallback photoCallback);
 
     void onPhotoUploaded(PhotoCallback photoCallback, UploadPhoto uploadPhoto);
+
+    void notifyPhotoDone(PhotoCallback photoCallback, UploadPhoto uploadPhoto);
+
+    void notifyPhotoFailed(PhotoCallback photoCallback, UploadPhoto uploadPhoto);
 
     void onStorageReady(StorageCallback storageCallback, int i, FileType fileType, boolean temporary);
 
@@ -178,6 +182,13 @@ public interface CameraCallback {
      */
     default boolean isEnabled() {
         return true;
+    }
+
+    /**
+     * Reads the photo's lock (protection) state again; forwards to notifyPhotoFailed.
+     */
+    default void requestRatingLock(PhotoCallback photoCallback, UploadPhoto uploadPhoto) {
+        notifyPhotoFailed(photoCallback, uploadPhoto);
     }
 
     default void notifyPhotoAborted(PhotoCallback photoCallback, UploadPhoto uploadPhoto) {

@@ -3,7 +3,7 @@ package app.ptp;
 import camera.command.ObjectDataCommand;
 import camera.command.eos.EosConnectCommand;
 import camera.command.eos.PhotoCapturedCommand;
-import camera.info.CameraInfo;
+import app.ptpdata.CameraInfo;
 
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpUsbDevice;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;

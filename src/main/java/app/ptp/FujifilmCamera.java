@@ -47,7 +47,7 @@ public class FujifilmCamera extends MtpCamera {
             this.mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    bn.c_2.f().q(new CameraStateEvent(11));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new CameraStateEvent(11));
                 }
             });
             // sessionOperations is null until this point, and pollDevice hands it over as-is. A

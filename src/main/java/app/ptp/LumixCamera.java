@@ -75,7 +75,7 @@ public class LumixCamera extends MtpCamera {
             this.mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    bn.c_2.f().q(new CameraStateEvent(12));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new CameraStateEvent(12));
                 }
             });
             // A non-null set is what lets pollDevice proceed. Any codes stored earlier by

@@ -40,7 +40,7 @@ import app.media.ThumbnailSaver;
 
 import camera.upload.UploadStatus;
 
-import bn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.Arrays;
@@ -70,6 +70,7 @@ public abstract class MtpCamera extends PtpCamera {
     public volatile int lastOkHandle;
     public volatile int[] lastHandles = new int[0];
     public CameraBrand cameraBrand;
+    public boolean isMtpConnect;
     public MtpCamera(LifecycleOwner lifecycleOwner, PtpUsbDevice usbDevice, CameraCallback.CameraStateListener listener, boolean isCopyEnabled, boolean isMtpConnect, CameraBrand cameraBrand) {
         super(usbDevice, listener, isCopyEnabled, isMtpConnect);
         this.lifecycleOwner = lifecycleOwner;
@@ -261,7 +262,7 @@ public abstract class MtpCamera extends PtpCamera {
             KLog.warn("retrieveStorage need reopen deviceNull=" + (mtpDevice2 == null)
                     + " ids=" + (storageIds == null ? "null" : "[]"));
             if (!reopenDeviceQuietly()) {
-                c_2.f().q(new CameraStateEvent(-102));
+                EventBus.getDefault().post(new CameraStateEvent(-102));
                 return;
             }
             // This retry sits outside any try/catch, so an exception here propagates out of
@@ -305,11 +306,11 @@ public abstract class MtpCamera extends PtpCamera {
             // shutdown() here cancels only STORAGE_RETRIEVE_TAG tasks, so the open task queued
             // just above survives it. shutdownHard() would cancel it too.
             TaggedThreadPool.execute(OPEN_CAMERA_TAG, this::openCamera);
-            c_2.f().q(new SonyUsbTypeEvent(true));
+            EventBus.getDefault().post(new SonyUsbTypeEvent(true));
             shutdown();
         } else {
             UploadPipeline.getInstance3().setPreferOriginalFiles(false);
-            c_2.f().q(new SonyUsbTypeEvent(false));
+            EventBus.getDefault().post(new SonyUsbTypeEvent(false));
         }
     }
 

@@ -11,7 +11,7 @@ import app.upload.UploadPipeline;
 
 import camera.command.NewPhotoListener;
 import camera.command.ObjectDataCommand;
-import camera.info.PropertyDescriptor;
+import app.ptpdata.PropertyDescriptor;
 
 import nikon.ptp.action.NikonOpenSessionAction;
 import nikon.ptp.action.NikonPollAction;
@@ -21,6 +21,7 @@ import java.util.Set;
 
 public class NikonCamera extends PtpCamera {
     public boolean propertiesRequested;
+    public boolean extendedOpsSupported;
     public int[] extraOperationCodes;
 
     public NikonCamera(PtpUsbDevice ptpUsbDevice, CameraCallback.CameraStateListener cameraStateListener) {

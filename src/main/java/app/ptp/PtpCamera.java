@@ -13,7 +13,7 @@ import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpUsbDevice;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.commands.sony.SonyOpenSessionAction;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
-import com.lorrolio.uphoto.utils.ErrorReporter;
+import com.lorrolio.uphoto.utils.UmengHelper;
 
 import camera.command.GetDeviceInfoCommand;
 import camera.command.GetObjectCommand;
@@ -24,12 +24,12 @@ import camera.command.GetStorageInfosAction;
 import camera.command.GetThumbCommand;
 import camera.command.NewPhotoReader;
 import camera.command.OpenSessionCommand;
-import command.PtpCommand;
+import camera.command.PtpCommand;
 import camera.command.RetrieveImageExecutable;
 import camera.command.SetDevicePropValueCommand;
-import model.CameraInfo;
-import model.ObjectEvent;
-import model.PropertyDescriptor;
+import app.ptpdata.CameraInfo;
+import app.ptpdata.ObjectEvent;
+import app.ptpdata.PropertyDescriptor;
 import nikon.NikonChangeApplicationCommand;
 import sony.ptp.SonyExtendedEventInfoCommand;
 import sony.ptp.SonyHostModeCommand;
@@ -119,6 +119,7 @@ public abstract class PtpCamera implements CameraCallback {
         KLog.debug("productId =" + productId);
 
         uploadRepository.setMediaFlag(productId);
+        uploadRepository.attachSession(this);
 
         // The queues come from uploadRepository instead of being created here.
         this.highQueue = uploadRepository.getPtpQueueOne();
@@ -365,7 +366,7 @@ public abstract class PtpCamera implements CameraCallback {
      */
     public final void notifyInt(int statusCode) {
         if (listener != null) {
-            listener.onOperationStatus(statusCode);
+            listener.onRatingLockChanged(statusCode);
         }
     }
 
@@ -529,7 +530,7 @@ public abstract class PtpCamera implements CameraCallback {
      * @param imageBitmap 照片实体
      */
     @Override
-    public void onPhotoUploaded(PhotoCallback photoCallback, UploadPhoto imageBitmap) {
+    public void notifyPhotoDone(PhotoCallback photoCallback, UploadPhoto imageBitmap) {
         this.controlQueue.add(new GetRatingCommand(this, photoCallback, imageBitmap, true));
     }
 
@@ -564,7 +565,7 @@ public abstract class PtpCamera implements CameraCallback {
      * @param uploadPhoto 上传实体
      */
     @Override
-    public void queueOneClickRating(PhotoCallback photoCallback, UploadPhoto uploadPhoto) {
+    public void onPhotoUploaded(PhotoCallback photoCallback, UploadPhoto uploadPhoto) {
         this.oneClickQueue.add(new GetRatingCommand(this, photoCallback, uploadPhoto));
     }
 
@@ -1319,7 +1320,7 @@ public abstract class PtpCamera implements CameraCallback {
                 if (ptpCommand.getHandler() != 0) {
                     String usbError =
                             sError + ",photo.name: " + UploadPipeline.getInstance3().getPhotoInfo(ptpCommand.getHandler()).getImageName();
-                    ErrorReporter.checkAgreement(usbError);
+                    UmengHelper.checkAgreement(usbError);
                     KLog.warn(usbError);
                 }
                 if (uploadRepository.getCameraBrand() == CameraBrand.SONY && uploadRepository.isAutoUploadMode() && isSessionCommand(ptpCommand.getClass().getSimpleName())) {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 
 import camera.command.ObjectDataCommand;
-import camera.info.CameraInfo;
+import app.ptpdata.CameraInfo;
 
 import com.lorrolio.uphoto.ui.activity.work.CameraConnectStatusActivity;
 import com.lorrolio.uphoto.upload.event.CameraStateEvent;
@@ -66,7 +66,7 @@ public class SonyCamera extends MtpCamera {
             this.mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    bn.c_2.f().q(new CameraStateEvent(8));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new CameraStateEvent(8));
                 }
             });
             queueOperations(collectOperationCodes());

@@ -23,9 +23,9 @@ object OtgOfflinePrompts {
         return OtgOfflineDialogs.showConfirm(
             activity,
             t.dialogTitleRes,
-            activity.getString(t.rereadPendingUploadMessageRes, remaining),
-            t.continueUploadButtonRes,
-            t.stopAndRereadButtonRes,
+            activity.getString(t.rereadPendingMessageRes, remaining),
+            t.btnContinueUploadRes,
+            t.btnStopAndRereadRes,
             onConfirm = { onStopAndReread.run() },
             onCancel = { onContinueUpload.run() },
         )

@@ -183,5 +183,5 @@ object PhotoRatingLock {
     // ═══════════════════ 内部方法 ═══════════════════
 
     private fun getPrefs(): SharedPreferences =
-        App.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        App.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 }

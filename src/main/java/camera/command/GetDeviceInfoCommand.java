@@ -4,7 +4,7 @@ import app.ptp.PtpCamera;
 import app.ptp.PtpCamera.CommandRunner;
 import app.upload.UploadPipeline;
 
-import camera.info.CameraInfo;
+import app.ptpdata.CameraInfo;
 
 import com.lorrolio.uphoto.upload.been.ByteBufferInfo;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;

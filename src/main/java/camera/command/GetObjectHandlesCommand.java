@@ -52,7 +52,7 @@ public class GetObjectHandlesCommand extends PtpCommand {
                     listener.onStorageOperations(
                             handles, false, changeStoreId);
                 }
-            session.setSupportedOperations(handles);
+            session.setOperationCodes(handles);
         }
     }
 

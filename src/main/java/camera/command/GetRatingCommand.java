@@ -95,7 +95,7 @@ public class GetRatingCommand extends PtpCommand {
     public void writeParams(ByteBuffer payload) {
         // the operation code depends on the vendor of the connected device
         writeHeaderThreeParams(payload,
-                (session.getVendorId().intValue() == 1193) ?
+                (session.getDeviceId().intValue() == 1193) ?
                         37127 :
                         4123,
                 photo.getHandler(), 0, MAX_THUMB_SIZE);

@@ -1,7 +1,7 @@
 package camera.command;
 
 import com.lorrolio.uphoto.upload.enums.FileType;
-import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpExecutable;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import app.ptp.PtpCamera;
@@ -14,7 +14,7 @@ import app.ptpdata.PtpObjectInfo;
  * Checks a newly reported object and forwards it with postPropEvent only when its format matches
  * the selected file type.
  */
-public class NewPhotoListener implements PtpExecutable {
+public class NewPhotoListener implements PtpAction {
 
     public final PtpCamera connection;
     public final int handle;

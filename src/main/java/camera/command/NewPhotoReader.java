@@ -1,7 +1,7 @@
 package camera.command;
 
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
-import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpExecutable;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 import com.lorrolio.uphoto.utils.ToastUtils;
 import com.lorrolio.uphoto.utils.DateUtils3;
@@ -18,7 +18,7 @@ import app.ptpdata.PtpObjectInfo;
  * Fills an UploadPhoto from the camera's object info and caches its protection. It then either
  * fetches a preview thumbnail for a new capture or finishes the photo.
  */
-public class NewPhotoReader implements PtpExecutable {
+public class NewPhotoReader implements PtpAction {
 
 
     public final PtpCamera connection;

@@ -28,6 +28,11 @@ public abstract class PtpCommand implements com.lorrolio.uphoto.upload.rycusboss
 
     public boolean done;
 
+    /**
+     * Set by a command whose answer comes on the interrupt endpoint instead of bulk-in.
+     */
+    public boolean readFromInterrupt;
+
     public PtpCommand(PtpCamera session) {
         this.session = session;
         this.dataReceived = false;
@@ -134,6 +139,10 @@ public abstract class PtpCommand implements com.lorrolio.uphoto.upload.rycusboss
 
     public boolean getDataReceived() {
         return dataReceived;
+    }
+
+    public boolean isReadFromInterrupt() {
+        return readFromInterrupt;
     }
 
     public boolean getDone() {

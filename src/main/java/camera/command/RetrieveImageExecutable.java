@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.enums.CompressSize;
-import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpExecutable;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import app.ptp.CameraCallback;
@@ -15,7 +15,7 @@ import app.ptp.PtpCamera;
  * Downloads a photo's file with GetObjectCommand and reports the path through the callback:
  * onCompressDone for previews, onCompressProgress otherwise. An empty path signals failure.
  */
-public class RetrieveImageExecutable implements PtpExecutable {
+public class RetrieveImageExecutable implements PtpAction {
 
     public final PtpCamera connection;
     public final CameraCallback.CompressCallback callback;

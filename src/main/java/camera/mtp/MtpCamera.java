@@ -30,8 +30,8 @@ import com.lorrolio.uphoto.upload.event.SonyUsbTypeEvent;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.CameraBrand;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpUsbDevice;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
-import com.lorrolio.uphoto.utils.DialogUtils;
-import com.lorrolio.uphoto.utils.BackgroundTasks;
+import com.lorrolio.uphoto.utils.DialogHelper;
+import com.lorrolio.uphoto.utils.TaggedThreadPool;
 
 import java.io.File;
 import java.util.Arrays;
@@ -261,7 +261,7 @@ public abstract class MtpCamera extends PtpSession {
                 uploadManager.clearPhotos();
             }
             PhotoCacheManager.getInstance2().setMtpConnected(true);
-            BackgroundTasks.execute(OPEN_CAMERA_TAG, this::openCameraInBackground);
+            TaggedThreadPool.execute(OPEN_CAMERA_TAG, this::openCameraInBackground);
             bn.c_2.f().q(new SonyUsbTypeEvent(true));
 
             // This override cancels STORAGE_RETRIEVE_TAG, not OPEN_CAMERA_TAG, so the open
@@ -297,7 +297,7 @@ public abstract class MtpCamera extends PtpSession {
                     uploadManager.markHandled(hander);
                     if (uploadManager.isAllUploaded()) {
                         KLog.info("照片检索完毕，被保护（加锁）照片都已上传");
-                        DialogUtils.showUploadDone(OneClickUploadType.PHOTOS_PROTECT);
+                        DialogHelper.showOneClickUploadResult(OneClickUploadType.PHOTOS_PROTECT);
                         uploadManager.setOneClickUploading(false);
                     }
 
@@ -363,7 +363,7 @@ public abstract class MtpCamera extends PtpSession {
                 uploadManager.markHandled(hander);
                 if (uploadManager.isAllUploaded()) {
                     KLog.info("照片检索完毕，被标星（评级）照片都已上传");
-                    DialogUtils.showUploadDone(OneClickUploadType.PHOTOS_RATING);
+                    DialogHelper.showOneClickUploadResult(OneClickUploadType.PHOTOS_RATING);
                     uploadManager.setOneClickUploading(false);
                 }
             }
@@ -457,7 +457,7 @@ public abstract class MtpCamera extends PtpSession {
         if (isMtpConnect) {
             // This runs under STORAGE_RETRIEVE_TAG so stopBackgroundWork and release can cancel
             // it.
-            BackgroundTasks.execute(STORAGE_RETRIEVE_TAG, () -> retrieveStorageInBackground(listener));
+            TaggedThreadPool.execute(STORAGE_RETRIEVE_TAG, () -> retrieveStorageInBackground(listener));
         } else {
             super.retrieveStorage(listener);
         }
@@ -694,15 +694,15 @@ public abstract class MtpCamera extends PtpSession {
 
     @Override
     public void stopBackgroundWork() {
-        BackgroundTasks.cancel(STORAGE_RETRIEVE_TAG);
+        TaggedThreadPool.cancelByTag(STORAGE_RETRIEVE_TAG);
         super.stopBackgroundWork();
     }
 
     @Override
     public void release() {
         // Queued scan and open tasks are cancelled before the parent releases the session.
-        BackgroundTasks.cancel(STORAGE_RETRIEVE_TAG);
-        BackgroundTasks.cancel(OPEN_CAMERA_TAG);
+        TaggedThreadPool.cancelByTag(STORAGE_RETRIEVE_TAG);
+        TaggedThreadPool.cancelByTag(OPEN_CAMERA_TAG);
         super.release();
     }
 

@@ -147,6 +147,16 @@ public class UploadStatus {
     }
 
     /**
+     * 判断是否失败（下载失败、压缩失败、上传失败）
+     *
+     * @param status 状态码
+     * @return 是否失败
+     */
+    public static boolean isFailed(int status) {
+        return status == DOWNLOAD_FAILED || status == COMPRESS_FAILED || status == UPLOAD_FAILED;
+    }
+
+    /**
      * 判断是否上传中
      *
      * @param status 状态码

@@ -4,7 +4,7 @@ import com.lorrolio.uphoto.upload.been.ByteBufferInfo;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.enums.OneClickUploadType;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
-import com.lorrolio.uphoto.utils.DialogUtils;
+import com.lorrolio.uphoto.utils.DialogHelper;
 
 import camera.mtp.CameraCallbacks.CameraImageListener;
 import camera.mtp.PtpSession;
@@ -85,7 +85,7 @@ public class ObjectInfoCommand extends PtpCommand {
 
                 if (uploadManager.isAllUploaded()) {
                     KLog.debug("照片检索完毕，被保护（加锁）照片都已上传");
-                    DialogUtils.showUploadFinished(OneClickUploadType.PHOTOS_PROTECT);
+                    DialogHelper.showOneClickUploadResult(OneClickUploadType.PHOTOS_PROTECT);
                     uploadManager.setPendingRestart(false);
                 }
             }

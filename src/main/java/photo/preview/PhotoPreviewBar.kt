@@ -6,7 +6,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditEntryHelper
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExportHelper
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPathResolver
-import com.lorrolio.uphoto.upload.PhotoCacheManager
+import app.upload.UploadPipeline as PhotoCacheManager
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import photostate.PhotoStateUtils

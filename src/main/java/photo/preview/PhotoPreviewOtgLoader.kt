@@ -8,10 +8,10 @@ import android.os.IBinder
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPathResolver
 import com.lorrolio.uphoto.upload.CameraService
-import com.lorrolio.uphoto.upload.PhotoCacheManager
+import app.upload.UploadPipeline as PhotoCacheManager
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import taskqueue.TaskQueue
+import task.TaskScheduler as TaskQueue
 
 /**
  * Binds CameraService once and passes preview requests to its binder. A request made before the
@@ -57,7 +57,7 @@ class PhotoPreviewOtgLoader(
     fun showPhoto(photo: UploadPhoto) {
         val binder = cameraBinder
         if (binder != null) {
-            TaskQueue.submit(
+            TaskQueue.execute(
                 { binder.lookBigPhoto(photo) },
                 "lookBigPhoto",
                 Int.MAX_VALUE

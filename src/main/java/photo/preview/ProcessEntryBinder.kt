@@ -11,13 +11,13 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.AiSetBean
 import com.lorrolio.uphoto.entity.VipTypeBean
 import com.lorrolio.uphoto.entity.activity.LiveBean
-import com.lorrolio.uphoto.http.ApiClient
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.dialog.PhotoProcessSettingsDialog
 import com.lorrolio.uphoto.upload.enums.FileType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.EditEngineGate
-import zc.l0_2
+import io.reactivex.rxjava3.core.ObservableSource as l0_2
 
 /**
  * Shows the photo-process entry and its edit and AI status labels. A click loads the settings
@@ -63,19 +63,19 @@ object ProcessEntryBinder {
     ) {
         // For hosts that are not BaseActivity, a click does nothing.
         val baseActivity = activity as? BaseActivity<*> ?: return
-        val liveInfoObservable = ApiClient.createRequest(
+        val liveInfoObservable = HttpClient.fetchWithParams(
             false,
             String.format("srv/activity/baseInfo/%d", liveId),
             null,
             LiveBean::class.java
         )
-        val vipInfoObservable = ApiClient.createRequest(
+        val vipInfoObservable = HttpClient.fetchWithParams(
             false,
             String.format("srv/userEmpower/activity/empowerType/%d", liveId),
             null,
             VipTypeBean::class.java
         )
-        val aiInfoObservable = ApiClient.createRequest(
+        val aiInfoObservable = HttpClient.fetchWithParams(
             false,
             String.format("srv/ai-detect/config/%d", liveId),
             null,
@@ -86,7 +86,7 @@ object ProcessEntryBinder {
         lateinit var liveInfo: LiveBean
         lateinit var vipInfo: VipTypeBean
         lateinit var aiInfo: AiSetBean
-        ApiClient.requestAll(baseActivity, arrayOf<l0_2<*>>(liveInfoObservable, vipInfoObservable, aiInfoObservable), object : ApiClient.BatchCallback {
+        HttpClient.subscribeActivityBatch(baseActivity, arrayOf<l0_2<out Any>>(liveInfoObservable, vipInfoObservable, aiInfoObservable), object : HttpClient.RequestObserver {
             override fun onFinish() {
                 // The caller gets the AI switch before the dialog opens.
                 onAiDetectLoaded(aiInfo.aiDetectSwitch)
@@ -122,7 +122,7 @@ object ProcessEntryBinder {
         if (activity == null || liveId <= 0) {
             return
         }
-        ApiClient.request(
+        HttpClient.requestActivityCached(
             activity,
             false,
             false,
@@ -130,7 +130,7 @@ object ProcessEntryBinder {
             null,
             AiSetBean::class.java,
             null,
-            object : ApiClient.HttpCallback<AiSetBean> {
+            object : HttpClient.ResultCallback<AiSetBean> {
                 // There is no failure handler. On error the labels keep the status set by bind.
                 override fun onSuccess(data: AiSetBean) {
                     onAiDetectLoaded(data.aiDetectSwitch)

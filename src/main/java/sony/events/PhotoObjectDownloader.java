@@ -10,7 +10,7 @@ import com.lorrolio.uphoto.upload.enums.FileType;
 import com.lorrolio.uphoto.upload.event.PtpPhotoEvent;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import camera.mtp.PtpSession;
 import device.command.PtpCommand;
 import ptp.ObjectInfo;
@@ -145,7 +145,7 @@ public class PhotoObjectDownloader extends PtpCommand {
             // The event carries the EXIF time even when the rename failed.
             PtpPhotoEvent event = new PtpPhotoEvent(new UploadPhoto(id, objectInfo.getFilename(), savedPath, exifTime, 0, objectInfo.getFileSize(), objectInfo.getImageWidth(), objectInfo.getImageHeight()));
             KLog.debug( String.format("照片来了(%.2fMB)%s，", ((double) file.length()) / 1024 / 1024, event));
-            AppEventBus.getDefault().post(event);
+            EventBus.getDefault().post(event);
         } catch (IOException e) {
             KLog.warn( "索尼即拍即传照片解码异常: " + e);
             deletePartialFile(file);

@@ -3,7 +3,7 @@ package sony.ptp;
 import app.ptp.PtpCamera;
 import camera.command.PtpCommand;
 import com.lorrolio.uphoto.upload.been.ByteBufferInfo;
-import model.PtpObjectInfo;
+import app.ptpdata.PtpObjectInfo;
 
 import java.nio.ByteBuffer;
 

@@ -14,7 +14,7 @@ import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.enums.FileType;
 import com.lorrolio.uphoto.upload.event.PtpPhotoEvent;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
-import model.PtpObjectInfo;
+import app.ptpdata.PtpObjectInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,7 +126,7 @@ public class SonyPhotoReceiver extends PtpCommand {
                 PtpPhotoEvent event = new PtpPhotoEvent(photo);
                 KLog.debug(String.format("\u7167\u7247\u6765\u4e86(%.2fMB)%s\uff0c", photoFile.length() / 1024.0 / 1024.0, event));
                 // The photo event is posted only after the file is fully written.
-                bn.c_2.f().q(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
             } catch (IOException e) {
                 KLog.error("\u7d22\u5c3c\u5373\u62cd\u5373\u4f20\u7167\u7247\u89e3\u7801\u5f02\u5e38: " + e);
                 // A failed write removes the partial file so no truncated photo is left behind.

@@ -28,11 +28,11 @@ class PhotoEditRefresher(
     private val refreshTag = "photo_edited_list_refresh_" + System.identityHashCode(this)
 
     fun onPhotoEdited(event: PhotoEditedEvent) {
-        if (event.handlerId == 0) return
-        pendingIds.add(event.handlerId)
+        if (event.handler == 0) return
+        pendingIds.add(event.handler)
         KLog.debug(
             "EditThumbDbg",
-            "PhotoEdited pending handler=${event.handlerId} name=${event.imageLabel}"
+            "PhotoEdited pending handler=${event.handler} name=${event.imageName}"
         )
         Debouncer.debounceOnMain(
             owner, refreshTag, REFRESH_DELAY_MS, { flushPending() }

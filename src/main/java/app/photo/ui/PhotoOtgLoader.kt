@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
-import app.task.TaskScheduler
+import task.TaskScheduler
 import app.upload.UploadPipeline
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPaths
@@ -71,7 +71,7 @@ class PhotoOtgLoader(
             return
         }
         // The transfer is submitted as a scheduled task instead of running on the calling thread.
-        TaskScheduler.submit(
+        TaskScheduler.execute(
             { showBigPhoto(binder, photo) },
             "lookBigPhoto",
             Int.MAX_VALUE

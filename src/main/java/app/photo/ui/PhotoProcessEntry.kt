@@ -7,17 +7,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.request.ApiRequestSource
+import io.reactivex.rxjava3.core.ObservableSource as ApiRequestSource
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.AiSetBean
 import com.lorrolio.uphoto.entity.VipTypeBean
 import com.lorrolio.uphoto.entity.activity.LiveBean
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.dialog.PhotoProcessSettingsDialog
 import com.lorrolio.uphoto.upload.enums.FileType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
 
 /** AI 挑图 + 修图参数入口条。 */
 object PhotoProcessEntry {
@@ -97,7 +97,7 @@ object PhotoProcessEntry {
         lateinit var aiInfo: AiSetBean
         RequestUtils.subscribeActivityBatch(
             baseActivity,
-            arrayOf<ApiRequestSource>(liveType, vipType, aiSet),
+            arrayOf<ApiRequestSource<out Any>>(liveType, vipType, aiSet),
             object : RequestUtils.RequestObserver {
                 override fun onNext(o: Any?) {
                     when (o) {

@@ -104,7 +104,7 @@ public class CameraLauncher implements OnCameraInterceptListener {
                 // usable was produced, and the listener is skipped.
                 ThumbnailSaver.runInBackground(activity, new TaskCallback<Pair<String, Integer>>() {
                     @Override
-                    public Pair<String, Integer> doInBackground() {
+                    public Pair<String, Integer> execute() {
                         try {
                             if (MediaFileUtils.isVideoFile(path)) {
                                 KLog.debug("纠正前视频角度 mAngle = " + mCameraMirror);
@@ -159,7 +159,7 @@ public class CameraLauncher implements OnCameraInterceptListener {
                     }
 
                     @Override
-                    public void onSuccess(Pair<String, Integer> pair) {
+                    public void onResult(Pair<String, Integer> pair) {
                         if (!TextUtils.isEmpty(pair.first)) {
                             listener.onPhotoPicked(pair.first, pair.second);
                         }

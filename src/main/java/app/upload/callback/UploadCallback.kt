@@ -3,12 +3,14 @@ package app.upload.callback
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.FileType
 import com.lorrolio.uphoto.upload.enums.PageState
+import app.status.RequestAction
 
 /**
  * Every member has a default body, so implementers override only the callbacks they need;
- * unimplemented queries report 0, false or empty.
+ * unimplemented queries report 0, false or empty. showMessage is RequestAction's (a toast), the
+ * one the implementing fragments already have from BaseFragment.
  */
-interface UploadCallback {
+interface UploadCallback : RequestAction {
     fun onFinish() {}
 
     /// <summary>
@@ -127,10 +129,12 @@ interface UploadCallback {
     }
     fun onCountChanged(count: Int) {}
     fun onPhotosAdded(photos: List<UploadPhoto>) {}
+    fun onAddPhotos(photos: List<UploadPhoto>) {}
+    fun onUploadStopped(isStop: Boolean) {}
     fun onPhotoFailed(photo: UploadPhoto) {}
 
     fun onPhotoRemoved(photo: UploadPhoto) {}
-    fun showMessage(msg: String?) {}
+    fun onPhotoDeleted(photo: UploadPhoto) {}
     fun onPhotosRemoved(photos: MutableList<UploadPhoto>) {}
 
     fun onPhotoMoved(position: Int, photo: UploadPhoto) {}

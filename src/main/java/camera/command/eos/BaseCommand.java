@@ -1,9 +1,9 @@
 package camera.command.eos;
 
 import app.ptp.CanonCamera;
-import camera.command.PtpRequest;
+import camera.command.PtpCommand;
 
-public abstract class BaseCommand extends PtpRequest {
+public abstract class BaseCommand extends PtpCommand {
     /**
      * Typed as CanonCamera so subclasses call its own methods without a cast.
      */

@@ -5,17 +5,17 @@ import app.ptp.PtpCamera;
 import app.upload.UploadPipeline;
 import com.lorrolio.uphoto.ui.activity.work.CameraConnectStatusActivity;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.CameraBrand;
-import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpCommand;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import camera.command.OpenSessionCommand;
-import camera.command.PtpRequest;
+import camera.command.PtpCommand;
 
 /**
  * Command of connect camera.
  */
-public class EosConnectCommand implements PtpCommand {
+public class EosConnectCommand implements PtpAction {
     public final CanonCamera connection;
     public EosConnectCommand(CanonCamera connection) {
         this.connection = connection;
@@ -27,7 +27,7 @@ public class EosConnectCommand implements PtpCommand {
      */
     @Override
     public void execute(PtpCamera.CommandRunner device) {
-        PtpRequest c = new OpenSessionCommand(connection);
+        PtpCommand c = new OpenSessionCommand(connection);
         device.runCommand(c);
         if(c.getResponseCode2() != 8193) {
             reportError("Open session command failed", c.getResponseCode2(), OpenSessionCommand.class.getSimpleName());

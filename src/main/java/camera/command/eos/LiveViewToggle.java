@@ -2,10 +2,10 @@ package camera.command.eos;
 
 import app.ptp.CanonCamera;
 import app.ptp.PtpCamera;
-import camera.command.PtpRequest;
-import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpCommand;
+import camera.command.PtpCommand;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 
-public class LiveViewToggle implements PtpCommand {
+public class LiveViewToggle implements PtpAction {
 
     public final CanonCamera connection;
     public final boolean liveViewOn;
@@ -20,7 +20,7 @@ public class LiveViewToggle implements PtpCommand {
         // The mode property is written only when it differs from the requested state.
         int currentMode = connection.getPropValue(53683);
         if (!(liveViewOn && currentMode == 0x01) && !(!liveViewOn && currentMode == 0x00)) {
-            PtpRequest command = new SetDevicePropertyCommand(connection, 53683,
+            PtpCommand command = new SetDevicePropertyCommand(connection, 53683,
                     liveViewOn ? 0x01 : 0x00);
             device.runCommand(command);
             // 8217 retries the whole toggle, mode step included.
@@ -41,7 +41,7 @@ public class LiveViewToggle implements PtpCommand {
         } else {
             lvOptions = lvOptions & 0xFFFFFFFD;
         }
-        PtpRequest command = new SetDevicePropertyCommand(connection, 53680,
+        PtpCommand command = new SetDevicePropertyCommand(connection, 53680,
                 lvOptions);
         device.runCommand(command);
         if (command.getResponseCode2() == 8217) {

@@ -4,7 +4,7 @@ import app.ptp.CameraCallback;
 import app.ptp.CanonCamera;
 import app.ptp.PtpCamera;
 import camera.command.GetObjectHandlesCommand;
-import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpCommand;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Scans a storage for object handles after a storage change event. Handles already in the
  * operation list are not posted again.
  */
-public class ObjectHandlesPoller implements PtpCommand {
+public class ObjectHandlesPoller implements PtpAction {
 
     public final CanonCamera session;
 

@@ -17,11 +17,11 @@ import com.blankj.utilcode.util.FileUtils;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.event.PtpPhotoEvent;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.FlashCoreError;
-import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpCommand;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
-import model.PtpObjectInfo;
+import app.ptpdata.PtpObjectInfo;
 
 import java.io.File;
 import java.util.Set;
@@ -29,7 +29,7 @@ import java.util.Set;
 /**
  * 查找并获取相机内新增的对象
  */
-public class GetNewObjectsAction implements PtpCommand {
+public class GetNewObjectsAction implements PtpAction {
 
     public final String tag = GetNewObjectsAction.class.getSimpleName();
     public final FujifilmCamera device;
@@ -204,7 +204,7 @@ public class GetNewObjectsAction implements PtpCommand {
 
             PtpPhotoEvent event = new PtpPhotoEvent(new UploadPhoto(captureId, file.getName(), file.getAbsolutePath(), captureTime, 0, info.getCompressedSize(), info.getImagePixWidth(), info.getImagePixHeight()));
             KLog.info(String.format("照片已获取 (%.2f MB): %s", file.length() / 1024.0 / 1024.0, event));
-            bn.c_2.f().q(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
             if (!JpegValidator.isCompleteJpeg(pictureData)) {
                 return FlashCoreError.INCOMPLETE_JPEG_FILE;

@@ -8,7 +8,7 @@ import camera.command.PtpCommand;
 import com.lorrolio.uphoto.upload.been.ByteBufferInfo;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
-import model.ObjectHandleEntry;
+import app.ptpdata.ObjectHandleEntry;
 
 import java.nio.ByteBuffer;
 

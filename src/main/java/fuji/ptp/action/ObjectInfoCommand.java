@@ -5,7 +5,7 @@ import com.lorrolio.uphoto.upload.been.ByteBufferInfo;
 import app.ptp.PtpCamera;
 import camera.command.PtpCommand;
 
-import model.PtpObjectInfo;
+import app.ptpdata.PtpObjectInfo;
 
 import java.nio.ByteBuffer;
 
@@ -42,7 +42,7 @@ public class ObjectInfoCommand extends PtpCommand {
         // 8217 (0x2019): 设备忙，清空结果并重新排队
         if (getResponseCode2() == 8217) {
             objectInfo = null;
-            session.requeueCommand(this);
+            session.retryCommand(this, true);
         }
     }
 

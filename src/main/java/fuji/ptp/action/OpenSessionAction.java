@@ -7,13 +7,13 @@ import camera.command.GetDeviceInfoCommand;
 import camera.command.OpenSessionCommand;
 import camera.command.SetDevicePropValueCommand;
 
-import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpCommand;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
-import model.CameraInfo;
+import app.ptpdata.CameraInfo;
 
-public class OpenSessionAction implements PtpCommand {
+public class OpenSessionAction implements PtpAction {
 
     public final FujifilmCamera camera;
 
@@ -88,7 +88,7 @@ public class OpenSessionAction implements PtpCommand {
 
     @Override
     public int getHandler() {
-        return PtpCommand.super.getHandler();
+        return PtpAction.super.getHandler();
     }
 
     @Override

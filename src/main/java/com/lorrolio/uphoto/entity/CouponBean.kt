@@ -65,8 +65,8 @@ data class CouponBean(
             (totalAmount * (10f - discount) / 10f).toLong()
         }
 
-    @SuppressLint("DefaultLocale")
-    fun getDes(): String =
+    @get:SuppressLint("DefaultLocale")
+    val des: String get() =
         if (type == 1) {//满减
             // Amounts are in cents. A thresholdAmount of 5000 with fullReductionAmount 500 formats
             // as 满50.0减5.0.
@@ -83,7 +83,7 @@ data class CouponBean(
      * Joins reasons with ";" plus newline and ends with "。". [a, b] gives "a;\nb。", and an empty
      * list gives "".
      */
-    fun getReasonStr(): String {
+    val reasonStr: String get() {
         var content = ""
         for (i in reason.indices) {
             content += reason[i]

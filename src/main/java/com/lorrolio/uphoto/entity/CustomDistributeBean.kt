@@ -2,7 +2,7 @@ package com.lorrolio.uphoto.entity
 
 import android.annotation.SuppressLint
 import android.widget.TextView
-import app.ext.ViewUtils
+import com.lorrolio.uphoto.utils.ViewUtils
 import com.lorrolio.uphoto.R
 import java.io.Serializable
 

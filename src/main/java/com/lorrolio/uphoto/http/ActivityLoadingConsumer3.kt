@@ -1,13 +1,13 @@
 package com.lorrolio.uphoto.http
 
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 import com.lorrolio.uphoto.ui.activity.BaseActivity
-import io.reactivex.rxjava3.disposables.c_2
+import io.reactivex.rxjava3.disposables.Disposable as c_2
 
 /**
  * BaseActivity 加载状态消费者
  */
-class ActivityLoadingConsumer3<T>(
+class ActivityLoadingConsumer3(
     private val activity: BaseActivity<*>,
     private val shouldShow: Boolean,
 ) : g<c_2> {
@@ -15,6 +15,6 @@ class ActivityLoadingConsumer3<T>(
      * Each call forwards shouldShow with both other flags false; the argument is ignored.
      */
     override fun accept(t: c_2) {
-        activity.showLoadingDialog(shouldShow, false, false)
+        activity.showLoading(shouldShow, false, false)
     }
 }

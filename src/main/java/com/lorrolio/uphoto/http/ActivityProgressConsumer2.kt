@@ -1,13 +1,13 @@
 package com.lorrolio.uphoto.http
 
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 import com.lorrolio.uphoto.ui.activity.BaseActivity
-import io.reactivex.rxjava3.disposables.c_2
+import io.reactivex.rxjava3.disposables.Disposable as c_2
 
 /**
  * BaseActivity 加载状态消费者
  */
-class ActivityProgressConsumer2<T>(
+class ActivityProgressConsumer2(
     private val activity: BaseActivity<*>,
 ) : g<c_2> {
     /**

@@ -1,10 +1,10 @@
 package com.lorrolio.uphoto.http
 
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 import com.lorrolio.uphoto.ui.activity.BaseComposeActivity
-import io.reactivex.rxjava3.disposables.c_2
+import io.reactivex.rxjava3.disposables.Disposable as c_2
 
-class ComposeActivityLoadingConsumer<T>(
+class ComposeActivityLoadingConsumer(
     private val activity: BaseComposeActivity,
     private val shouldShow: Boolean,
 ) : g<c_2> {
@@ -12,6 +12,6 @@ class ComposeActivityLoadingConsumer<T>(
      * Each call forwards shouldShow with both other flags false; the argument is ignored.
      */
     override fun accept(t: c_2) {
-        activity.showLoadingDialog(shouldShow, false, false)
+        activity.showLoading(shouldShow, false, false)
     }
 }

@@ -1,13 +1,13 @@
 package com.lorrolio.uphoto.http
 
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 
 /**
  * 统一响应回调的成功消费者
  * 用于在 RxJava 流中处理成功响应
  */
-class DataSuccessConsumer<T>(
-    private val callback: HttpClient.ResponseCallback<T>,
+class DataSuccessConsumer<T : Any>(
+    private val callback: HttpClient.ResultCallback<T>,
 ) : g<T> {
     /**
      * Every value goes straight to the callback unchanged, with no filtering here.

@@ -1,8 +1,8 @@
 package com.lorrolio.uphoto.http
 
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 
-class DataSuccessConsumer6<T>(
+class DataSuccessConsumer6<T : Any>(
     private val callback: HttpClient.ProgressCallback<T>,
 ) : g<T> {
     /**

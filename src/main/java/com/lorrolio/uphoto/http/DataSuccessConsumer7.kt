@@ -1,9 +1,9 @@
 package com.lorrolio.uphoto.http
 
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 
-class DataSuccessConsumer7<T>(
-    private val callback: HttpClient.ResponseCallback<T>,
+class DataSuccessConsumer7<T : Any>(
+    private val callback: HttpClient.ResultCallback<T>,
 ) : g<T> {
     /**
      * Every value goes straight to the callback unchanged, with no filtering here.

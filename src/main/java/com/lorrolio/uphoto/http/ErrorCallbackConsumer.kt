@@ -1,14 +1,14 @@
 package com.lorrolio.uphoto.http
 
-import functions.Consumer2
+import io.reactivex.rxjava3.functions.Consumer as Consumer2
 
-class ErrorCallbackConsumer<T>(
+class ErrorCallbackConsumer<T : Any>(
     val callback: HttpClient.ProgressCallback<T>
 ) : Consumer2<Throwable> {
     /**
-     * Every error goes to reportError together with the callback given at construction.
+     * Every error goes to handleError together with the callback given at construction.
      */
     override fun accept(error: Throwable) {
-        HttpClient.Api.reportError(HttpClient.Companion, error, callback)
+        HttpClient.handleError(error, callback)
     }
 }

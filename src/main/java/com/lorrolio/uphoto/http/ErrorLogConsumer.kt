@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.http
 
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 
 /**

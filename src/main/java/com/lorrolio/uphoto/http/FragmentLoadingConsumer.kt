@@ -1,13 +1,13 @@
 package com.lorrolio.uphoto.http
 
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
-import io.reactivex.rxjava3.disposables.c_2
+import io.reactivex.rxjava3.disposables.Disposable as c_2
 
 /**
  * BaseFragment 加载状态消费者
  */
-class FragmentLoadingConsumer<T>(
+class FragmentLoadingConsumer(
     private val fragment: BaseFragment<*>,
 ) : g<c_2> {
     /**

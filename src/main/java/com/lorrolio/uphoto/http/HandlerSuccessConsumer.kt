@@ -1,15 +1,15 @@
 package com.lorrolio.uphoto.http
 
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 
 /**
  * Handler消费者
  */
-class HandlerSuccessConsumer<T>(
-    private val callback: HttpClient.ResultHandler<T>,
+class HandlerSuccessConsumer<T : Any>(
+    private val callback: HttpClient.ResultCallback2<T>,
 ) : g<T> {
     /**
-     * Forwards to a ResultHandler rather than a ResponseCallback, and passes the value unchanged.
+     * Forwards to a ResultCallback2 rather than a ResponseCallback, and passes the value unchanged.
      */
     override fun accept(data: T) {
         callback.onSuccess(data)

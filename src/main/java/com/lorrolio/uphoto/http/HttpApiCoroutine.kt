@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package com.lorrolio.uphoto.http
 
 import android.content.ContextWrapper
@@ -10,12 +12,11 @@ import app.error.ErrorInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
-import rxhttp.H
-import rxhttp.I
-import rxhttp.b
-import rxhttp.wrapper.param.c_2
-import rxhttp.wrapper.param.p
-import rxhttp.y
+import rxhttp.throwIfCancelled
+import rxhttp.timeout
+import rxhttp.toAwait
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.retry
 import app.media.ActivityTracker
 import kotlin.coroutines.coroutineContext
 import kotlin.reflect.javaType
@@ -35,13 +36,13 @@ object HttpApiCoroutine {
         retryDelayMillis: Long = 1_000,
         noinline shouldRetry: (Throwable) -> Boolean = { it is TimeoutCancellationException }
     ): Result<T> {
-        val await = p.f(url).G(map)
-            .b(c_2.a<T>(typeOf<T>().javaType))
-            .I(timeoutMillis)
-            .y(retryCount, retryDelayMillis, shouldRetry)
-        // Failures are passed to H with the caller's coroutine context before finalizeResult wraps
+        val await = RxHttp.get(url).addAllQuery(map)
+            .toAwait(ResponseParser<T>(typeOf<T>().javaType))
+            .timeout(timeoutMillis)
+            .retry(retryCount, retryDelayMillis, shouldRetry)
+        // Failures are passed to throwIfCancelled with the caller's coroutine context before finalizeResult wraps
         // them.
-        val result = runCatching { await.c() }.onFailure { H(it, coroutineContext) }
+        val result = runCatching { await.await() }.onFailure { throwIfCancelled(it, coroutineContext) }
         return finalizeResult(result)
     }
 
@@ -53,11 +54,11 @@ object HttpApiCoroutine {
         retryDelayMillis: Long = 1_000,
         noinline shouldRetry: (Throwable) -> Boolean = { it is TimeoutCancellationException }
     ): Result<T> {
-        val await = p.n(url).t1(map)
-            .b(c_2.a<T>(typeOf<T>().javaType))
-            .I(timeoutMillis)
-            .y(retryCount, retryDelayMillis, shouldRetry)
-        val result = runCatching { await.c() }.onFailure { H(it, coroutineContext) }
+        val await = RxHttp.postJson(url).addAll(map)
+            .toAwait(ResponseParser<T>(typeOf<T>().javaType))
+            .timeout(timeoutMillis)
+            .retry(retryCount, retryDelayMillis, shouldRetry)
+        val result = runCatching { await.await() }.onFailure { throwIfCancelled(it, coroutineContext) }
         return finalizeResult(result)
     }
 
@@ -73,11 +74,11 @@ object HttpApiCoroutine {
         retryDelayMillis: Long = 1_000,
         shouldRetry: (Throwable) -> Boolean = { it is TimeoutCancellationException }
     ): Result<String> {
-        val await = p.c(url).G(map)
-            .b(c_2.a<String>(typeOf<String>().javaType))
-            .I(timeoutMillis)
-            .y(retryCount, retryDelayMillis, shouldRetry)
-        val result = runCatching { await.c() }.onFailure { H(it, coroutineContext) }
+        val await = RxHttp.deleteJson(url).addAllQuery(map)
+            .toAwait(ResponseParser<String>(typeOf<String>().javaType))
+            .timeout(timeoutMillis)
+            .retry(retryCount, retryDelayMillis, shouldRetry)
+        val result = runCatching { await.await() }.onFailure { throwIfCancelled(it, coroutineContext) }
         return finalizeResult(result)
     }
 
@@ -89,11 +90,11 @@ object HttpApiCoroutine {
         retryDelayMillis: Long = 1_000,
         noinline shouldRetry: (Throwable) -> Boolean = { it is TimeoutCancellationException }
     ): Result<PageModel<T>> {
-        val await = p.f(url).G(map)
-            .b(c_2.a<PageModel<T>>(typeOf<PageModel<T>>().javaType))
-            .I(timeoutMillis)
-            .y(retryCount, retryDelayMillis, shouldRetry)
-        val result = runCatching { await.c() }.onFailure { H(it, coroutineContext) }
+        val await = RxHttp.get(url).addAllQuery(map)
+            .toAwait(ResponseParser<PageModel<T>>(typeOf<PageModel<T>>().javaType))
+            .timeout(timeoutMillis)
+            .retry(retryCount, retryDelayMillis, shouldRetry)
+        val result = runCatching { await.await() }.onFailure { throwIfCancelled(it, coroutineContext) }
         return finalizeResult(result)
     }
 
@@ -105,13 +106,13 @@ object HttpApiCoroutine {
         retryDelayMillis: Long = 1_000,
         noinline shouldRetry: (Throwable) -> Boolean = { it is TimeoutCancellationException }
     ): Result<T> {
-        // Starts from the same builder as post, but adds the map with G, as get does, rather than
-        // t1.
-        val await = p.n(url).G(map)
-            .b(c_2.a<T>(typeOf<T>().javaType))
-            .I(timeoutMillis)
-            .y(retryCount, retryDelayMillis, shouldRetry)
-        val result = runCatching { await.c() }.onFailure { H(it, coroutineContext) }
+        // Starts from the same builder as post, but adds the map with addAllQuery, as get does, rather than
+        // addAll.
+        val await = RxHttp.postJson(url).addAllQuery(map)
+            .toAwait(ResponseParser<T>(typeOf<T>().javaType))
+            .timeout(timeoutMillis)
+            .retry(retryCount, retryDelayMillis, shouldRetry)
+        val result = runCatching { await.await() }.onFailure { throwIfCancelled(it, coroutineContext) }
         return finalizeResult(result)
     }
 
@@ -123,11 +124,11 @@ object HttpApiCoroutine {
         retryDelayMillis: Long = 1_000,
         noinline shouldRetry: (Throwable) -> Boolean = { it is TimeoutCancellationException }
     ): Result<T> {
-        val await = p.d(url).v1(list)
-            .b(c_2.a<T>(typeOf<T>().javaType))
-            .I(timeoutMillis)
-            .y(retryCount, retryDelayMillis, shouldRetry)
-        val result = runCatching { await.c() }.onFailure { H(it, coroutineContext) }
+        val await = RxHttp.deleteJsonArray(url).addAll(list)
+            .toAwait(ResponseParser<T>(typeOf<T>().javaType))
+            .timeout(timeoutMillis)
+            .retry(retryCount, retryDelayMillis, shouldRetry)
+        val result = runCatching { await.await() }.onFailure { throwIfCancelled(it, coroutineContext) }
         return finalizeResult(result)
     }
 

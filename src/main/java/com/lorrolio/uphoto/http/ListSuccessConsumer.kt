@@ -1,9 +1,9 @@
 package com.lorrolio.uphoto.http
 
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 
-class ListSuccessConsumer<T>(
+class ListSuccessConsumer<T : Any>(
     private val callback: HttpClient.ListRequestCallback<T>,
 ) : g<List<T>> {
     override fun accept(t: List<T>) {

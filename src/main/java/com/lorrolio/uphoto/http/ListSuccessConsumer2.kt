@@ -1,8 +1,8 @@
 package com.lorrolio.uphoto.http
 
-import functions.Consumer2
+import io.reactivex.rxjava3.functions.Consumer as Consumer2
 
-class ListSuccessConsumer2<T>(
+class ListSuccessConsumer2<T : Any>(
     val callback: HttpClient.ListCallback<T>
 ) : Consumer2<List<T>> {
     override fun accept(list: List<T>) {

@@ -21,9 +21,9 @@ class LoggingInterceptor : Interceptor {
         // The request is logged before proceeding, so it appears even when the call then throws.
         buildString {
             appendLine("<------ request start ------>")
-            appendLine("${request.m()} ${request.q()}")
-            appendHeaders(request.k())
-            request.f()?.let { body ->
+            appendLine("${request.method} ${request.url}")
+            appendHeaders(request.headers)
+            request.body?.let { body ->
                 appendLine()
                 appendLine(
                     requestBodyText(body.contentType(), body.contentLength()) { sink ->
@@ -31,14 +31,14 @@ class LoggingInterceptor : Interceptor {
                     }
                 )
             }
-        }.also { KLog.debug("DEBUG", TAG, it.trimEnd()) }
+        }.also { KLog.debug(TAG, it.trimEnd()) }
 
         val startNs = System.nanoTime()
         // Failures are logged and rethrown, and no end block is logged for them.
         val response = try {
             chain.proceed(request)
         } catch (e: Exception) {
-            KLog.debug("ERROR", TAG, "<------ request failed ------>\n${request.m()} ${request.q()}\n${e.message}")
+            KLog.error(TAG, "<------ request failed ------>\n${request.method} ${request.url}\n${e.message}")
             throw e
         }
         // Elapsed time covers only proceed, not the request logging above.
@@ -46,29 +46,29 @@ class LoggingInterceptor : Interceptor {
 
         buildString {
             appendLine("<------ request end ------>")
-            appendLine("${request.m()} ${request.q()}")
+            appendLine("${request.method} ${request.url}")
             appendLine()
-            append("${response.b0()} ${response.E()}")
-            if (response.W().isNotBlank()) append(" ${response.W()}")
+            append("${response.protocol} ${response.code}")
+            if (response.message.isNotBlank()) append(" ${response.message}")
             append(" ${tookMs}ms")
             appendLine()
-            appendHeaders(response.S())
-            response.y()?.let { body ->
+            appendHeaders(response.headers)
+            response.body?.let { body ->
                 appendLine()
                 appendLine(responseBodyText(body.contentType(), body.contentLength(), response))
             }
         }.also {
-            KLog.debug(if (response.l()) "INFO" else "ERROR", TAG, it.trimEnd())
+            if (response.isSuccessful) KLog.info(TAG, it.trimEnd()) else KLog.error(TAG, it.trimEnd())
         }
 
         return response
     }
 
     fun StringBuilder.appendHeaders(headers: Headers) {
-        for (i in 0 until headers.size()) {
-            val name = headers.f(i)
+        for (i in 0 until headers.size) {
+            val name = headers.name(i)
             // Only the value is masked; the name stays, matched without regard to case.
-            val value = if (isSensitiveHeader(name)) "██" else headers.l(i)
+            val value = if (isSensitiveHeader(name)) "██" else headers.value(i)
             append(name).append(": ").append(value).appendLine()
         }
     }
@@ -104,7 +104,7 @@ class LoggingInterceptor : Interceptor {
         contentLength: Long,
         response: Response
     ): String {
-        val body = response.y() ?: return "(empty body)"
+        val body = response.body ?: return "(empty body)"
         if (contentLength == 0L) return "(empty body)"
         if (!isPrintableMediaType(mediaType)) {
             return "(binary omitted, ${mediaType ?: "unknown"}, ${formatLength(contentLength)})"
@@ -122,20 +122,20 @@ class LoggingInterceptor : Interceptor {
 
     fun readBodyText(buffer: Buffer, contentType: MediaType?): String {
         // UTF-8 is used whenever contentType is null.
-        val charset = contentType?.f(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
+        val charset = contentType?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
         // E.g. 70,000 buffered bytes: the first 65,536 are decoded and the truncated note is
         // added.
-        val exceeded = buffer.size() > MAX_BODY_BYTES
-        val limit = minOf(buffer.size(), MAX_BODY_BYTES)
-        val text = String(buffer.e1(limit), charset)
+        val exceeded = buffer.size > MAX_BODY_BYTES
+        val limit = minOf(buffer.size, MAX_BODY_BYTES)
+        val text = String(buffer.readByteArray(limit), charset)
         return if (exceeded) "$text\n...(truncated, >$MAX_BODY_BYTES bytes)" else text
     }
 
     fun isPrintableMediaType(mediaType: MediaType?): Boolean {
         // A missing media type is treated as printable, so such bodies are read.
         if (mediaType == null) return true
-        val type = mediaType.l()
-        val subtype = mediaType.k()
+        val type = mediaType.type
+        val subtype = mediaType.subtype
         return when {
             type == "text" -> true
             subtype.contains("json") -> true

@@ -1,11 +1,11 @@
 package com.lorrolio.uphoto.http
 
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Forwards each emitted value unchanged to the callback's onSuccess.
  */
-class OnSuccessConsumer<T>(private val callback: ApiClient.HttpCallback<T>) : Consumer<T> {
+class OnSuccessConsumer<T : Any>(private val callback: HttpClient.ResultCallback<T>) : Consumer<T> {
     override fun accept(data: T) {
         callback.onSuccess(data)
     }

@@ -1,8 +1,8 @@
 package com.lorrolio.uphoto.http
 
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
-class OnSuccessConsumerB<T>(private val callback: ApiClient.HttpCallback<T>) : Consumer<T> {
+class OnSuccessConsumerB<T : Any>(private val callback: HttpClient.ResultCallback<T>) : Consumer<T> {
     /**
      * Forwards each emitted value unchanged to the callback's onSuccess.
      */

@@ -12,13 +12,13 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import appconfig.DebugConfig;
+import config.DebugConfig;
 
 import okhttp3.Headers;
 
 import org.jetbrains.annotations.NotNull;
 
-import parse.AbstractTypeParser;
+import rxhttp.wrapper.parse.TypeParser;
 
 import app.photoupload.PhotoUploader;
 
@@ -31,7 +31,7 @@ import rxhttp.wrapper.exception.ParseException;
  * produce List and PageModel results of T.
  */
 @Parser(name = "Response", wrappers = {List.class, PageModel.class})
-public class ResponseParser<T> extends AbstractTypeParser<T> {
+public class ResponseParser<T> extends TypeParser<T> {
 
     public ResponseParser() {}
 
@@ -42,19 +42,19 @@ public class ResponseParser<T> extends AbstractTypeParser<T> {
     // Code 0 is success, and 401 always fails, even for upload URLs. Any other code fails except
     // -22 on an upload URL when the expected type is UploadImageInfoBean.
     @Override public T onParse(@NotNull okhttp3.Response okHttpResponse) throws IOException {
-        Response<T> response = rxhttp.wrapper.utils.c_2.b(okHttpResponse, Response.class, types);
+        Response<T> response = rxhttp.wrapper.utils.Converter.convertTo(okHttpResponse, Response.class, types);
         // data is read before any code reset, so the -22 path returns whatever data the body held.
         T data = response.getData();
         if (response.getCode() == 401) {
             throw new ParseException(String.valueOf(response.getCode()), response.getMsg(), okHttpResponse);
         } else if (response.getCode() != 0) {
             // Upload requests accept code -22 as success when an upload result is expected
-            if (!(okHttpResponse.d0().q().toString()
+            if (!(okHttpResponse.request().url().toString()
                     .contains(PhotoUploader.imageUploadPath)
-                    || okHttpResponse.d0().q().toString().contains(PhotoUploader.videoUploadPath)
-                    || okHttpResponse.d0().q().toString().contains(PhotoUploader.fileUploadPath)
-                    || okHttpResponse.d0().q().toString().contains(ApiUrls.SAVE_SHORT_VIDEO)
-                    || okHttpResponse.d0().q().toString().contains(ApiUrls.SAVE_ACTIVITY_PHOTO))) {
+                    || okHttpResponse.request().url().toString().contains(PhotoUploader.videoUploadPath)
+                    || okHttpResponse.request().url().toString().contains(PhotoUploader.fileUploadPath)
+                    || okHttpResponse.request().url().toString().contains(ApiUrls.SAVE_SHORT_VIDEO)
+                    || okHttpResponse.request().url().toString().contains(ApiUrls.SAVE_ACTIVITY_PHOTO))) {
                 // Non-upload URLs fail on any nonzero code. Matching is by substring, so
                 // srv/activityPhoto/save/42?... also counts through SAVE_ACTIVITY_PHOTO.
                 throw new ParseException(String.valueOf(response.getCode()), response.getMsg(), okHttpResponse);
@@ -86,12 +86,12 @@ public class ResponseParser<T> extends AbstractTypeParser<T> {
             // Only for a non-null CookieBean: the value read for set-cookie from the headers is
             // stored on the bean.
             if (data != null && types[0] == CookieBean.class) {
-                Headers headers = okHttpResponse.S();
-                List<String> setCookies = okHttpResponse.R("set-cookie");
+                Headers headers = okHttpResponse.headers();
+                List<String> setCookies = okHttpResponse.headers("set-cookie");
                 for (String setCookie : setCookies) {
                     KLog.debug("set-cookie header received");
                 }
-                String setCookie = headers.c("set-cookie");
+                String setCookie = headers.get("set-cookie");
                 ((CookieBean) data).setValue(setCookie);
             }
             return data;

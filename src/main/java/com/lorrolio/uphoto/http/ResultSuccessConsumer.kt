@@ -1,8 +1,8 @@
 package com.lorrolio.uphoto.http
 
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
-class ResultSuccessConsumer<T>(private val callback: ApiClient.ResultCallback<T>) : Consumer<T> {
+class ResultSuccessConsumer<T : Any>(private val callback: HttpClient.ResultCallback<T>) : Consumer<T> {
     /**
      * Forwards each value unchanged to the ResultCallback's onSuccess.
      */

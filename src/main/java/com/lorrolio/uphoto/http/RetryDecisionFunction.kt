@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.http
 
 import app.error.ErrorInfo
-import bd.c_2
+import io.reactivex.rxjava3.functions.BiFunction as c_2
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 
 /**
@@ -20,11 +20,11 @@ class RetryDecisionFunction(private val url: String) : c_2<Throwable, Int, Int> 
         if (u >= 2) {
             // Counts 0 and 1 return unchanged. At 2 or more the error is rethrown and logged as
             // (2/2).
-            KLog.warn("接口重试: ($u/2), errorCode=${errorInfo.errorCode()}, 超过最大重试次数, 停止重试: $url")
+            KLog.warn("接口重试: ($u/2), errorCode=${errorInfo.errorCode}, 超过最大重试次数, 停止重试: $url")
             throw t
         }
 
-        KLog.warn("接口重试: ($u/2), errorCode=${errorInfo.errorCode()}, url=$url")
+        KLog.warn("接口重试: ($u/2), errorCode=${errorInfo.errorCode}, url=$url")
         return u
     }
 }

@@ -1,15 +1,15 @@
 package com.lorrolio.uphoto.http
 
-import functions.Function
-import reactive.Observable
-import reactive.RequestTask
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource as RequestTask
 
-class RetryOnErrorFunctionC<T, R>(private val url: String) :
+class RetryOnErrorFunctionC(private val url: String) :
     Function<Observable<Throwable>, RequestTask<*>> {
     /**
-     * The retry policy is left to ApiClient.buildRetry for this url.
+     * The retry policy is left to HttpClient.retryOnError for this url.
      */
     override fun apply(errors: Observable<Throwable>): RequestTask<*> {
-        return ApiClient.buildRetry(url, errors)
+        return HttpClient.retryOnError(url, errors)
     }
 }

@@ -1,16 +1,16 @@
 package com.lorrolio.uphoto.http
 
-import functions.ResultMapper
-import reactive.ApiRequest
-import reactive.ApiRequestSource
+import io.reactivex.rxjava3.functions.Function as ResultMapper
+import io.reactivex.rxjava3.core.Observable as ApiRequest
+import io.reactivex.rxjava3.core.ObservableSource as ApiRequestSource
 
-class RetryWhenFunctionC<T, R>(
+class RetryWhenFunctionC(
     val url: String
 ) : ResultMapper<ApiRequest<Throwable>, ApiRequestSource<*>> {
     /**
      * Each call builds the retry source from errors and this url via retryOnError.
      */
     override fun apply(errors: ApiRequest<Throwable>): ApiRequestSource<*> {
-        return HttpClient.Api.retryOnError(HttpClient.Companion, url, errors)
+        return HttpClient.retryOnError(url, errors)
     }
 }

@@ -10,14 +10,15 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import appconfig.DebugConfig;
+import config.DebugConfig;
 
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 
 import rxhttp.wrapper.cache.CacheMode;
 
-import ssl.SslUtils;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.ssl.HttpsUtils;
 
 
 public class RxHttpInit {
@@ -26,31 +27,31 @@ public class RxHttpInit {
      * verifier.
      */
     public static void initRxHttp(Application application, Boolean debug) {
-        SslUtils.SSLParams sslParams = SslUtils.getSslParams();
+        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .k(60, TimeUnit.SECONDS)
-                .j0(60, TimeUnit.SECONDS)
-                .R0(120, TimeUnit.SECONDS)
-                .sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
                 .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
-                .l0(false)
+                .retryOnConnectionFailure(false)
                 .connectionPool(new ConnectionPool(30, 5L, TimeUnit.MINUTES))
-                .c(new LoggingInterceptor());
+                .addInterceptor(new LoggingInterceptor());
 
-        OkHttpClient client = builder.f();
+        OkHttpClient client = builder.build();
         File cacheDir = new File(application.getExternalCacheDir(), "RxHttpCache");
-        rxhttp.c_2
-                .l(client)
-                .u(ConverterFactory.create())
-                .x(debug, true,-1)
-                .s(cacheDir ,100000, CacheMode.NETWORK_SUCCESS_WRITE_CACHE)
-                .z(param -> {
+        RxHttpPlugins
+                .init(client)
+                .setConverter(CustomerIConverter.createDefault())
+                .setDebug(debug, true,-1)
+                .setCache(cacheDir ,100000, CacheMode.NETWORK_SUCCESS_WRITE_CACHE)
+                .setOnParamAssembly(param -> {
                     param.addHeader("applicationId", DebugConfig.getApplicationId());
                     // Concatenation with an empty string turns the version code into header text.
                     param.addHeader("versionCode", "" + DebugConfig.getVersionCode());
                     // The token is read each time the lambda runs, not captured once here.
                     param.addHeader("appToken", UserManager.getInstance().getToken());
-                    param.addHeader("channelName", UmengHelper.getChannelName());
+                    param.addHeader("channelName", UmengHelper.getChannel());
                 });
     }
 }

@@ -1,10 +1,10 @@
 package com.lorrolio.uphoto.http
 
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import com.lorrolio.uphoto.ui.activity.BaseComposeActivity
 import io.reactivex.rxjava3.disposables.Disposable
 
-class ShowLoadingActivityConsumer<T>(
+class ShowLoadingActivityConsumer(
     private val activity: BaseComposeActivity,
     private val show: Boolean
 ) : Consumer<Disposable> {

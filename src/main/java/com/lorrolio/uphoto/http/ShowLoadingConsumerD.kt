@@ -1,10 +1,10 @@
 package com.lorrolio.uphoto.http
 
-import functions.Consumer2
+import io.reactivex.rxjava3.functions.Consumer as Consumer2
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import io.reactivex.rxjava3.disposables.Disposable
 
-class ShowLoadingConsumerD<T>(
+class ShowLoadingConsumerD(
     val fragment: BaseFragment<*>,
     val flag: Boolean
 ) : Consumer2<Disposable> {

@@ -1,10 +1,10 @@
 package com.lorrolio.uphoto.http
 
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import io.reactivex.rxjava3.disposables.Disposable
 
-class ShowLoadingFragmentConsumer<T>(
+class ShowLoadingFragmentConsumer(
     private val fragment: BaseFragment<*>,
     private val show: Boolean
 ) : Consumer<Disposable> {

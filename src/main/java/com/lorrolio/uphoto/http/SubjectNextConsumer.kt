@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.http
 
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 
 /**
  * onNext 消费者

@@ -1,8 +1,8 @@
 package com.lorrolio.uphoto.http
 
-import functions.Consumer2
+import io.reactivex.rxjava3.functions.Consumer as Consumer2
 
-class SuccessConsumer<T>(
+class SuccessConsumer<T : Any>(
     val callback: HttpClient.ResultCallback2<T>
 ) : Consumer2<T> {
     /**

@@ -1,8 +1,8 @@
 package com.lorrolio.uphoto.http
 
-import functions.Consumer2
+import io.reactivex.rxjava3.functions.Consumer as Consumer2
 
-class SuccessConsumerC<T>(
+class SuccessConsumerC<T : Any>(
     val callback: HttpClient.ResultCallback<T>
 ) : Consumer2<T> {
     /**

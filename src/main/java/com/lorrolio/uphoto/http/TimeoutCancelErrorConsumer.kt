@@ -1,19 +1,19 @@
 package com.lorrolio.uphoto.http
 
 import android.os.Handler
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.atomic.AtomicBoolean
 
-class TimeoutCancelErrorConsumer<T>(
+class TimeoutCancelErrorConsumer<T : Any>(
     private val finished: AtomicBoolean,
     private val handler: Handler,
     private val timeoutTask: UploadTimeoutTask,
-    private val callback: ApiClient.UploadCallback<T>
+    private val callback: HttpClient.ProgressCallback<T>
 ) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         // Set first so a pending or running timeout check cannot report a second error.
         finished.set(true)
         handler.removeCallbacks(timeoutTask)
-        ApiClient.handleError(error, callback)
+        HttpClient.handleError(error, callback)
     }
 }

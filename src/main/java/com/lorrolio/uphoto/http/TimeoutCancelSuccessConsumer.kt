@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.http
 
 import android.os.Handler
-import functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -11,7 +11,7 @@ class TimeoutCancelSuccessConsumer<T : Any>(
     private val finished: AtomicBoolean,
     private val handler: Handler,
     private val timeoutTask: UploadTimeoutTask,
-    private val callback: ApiClient.UploadCallback<T>
+    private val callback: HttpClient.ProgressCallback<T>
 ) : Consumer<T> {
     override fun accept(data: T) {
         finished.set(true)

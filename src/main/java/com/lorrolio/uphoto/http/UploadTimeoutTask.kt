@@ -5,7 +5,7 @@ import android.os.SystemClock
 import com.blankj.utilcode.util.NetworkUtils
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import io.reactivex.rxjava3.disposables.Disposable
-import errors.RequestError
+import app.error.ErrorInfo as RequestError
 import java.net.SocketTimeoutException
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -20,7 +20,7 @@ class UploadTimeoutTask(
     private val timeoutMs: Long,
     private val url: String,
     private val disposableRef: AtomicReference<*>,
-    private val callback: ApiClient.UploadCallback<*>,
+    private val callback: HttpClient.ProgressCallback<*>,
     private val handler: android.os.Handler
 ) : Runnable {
     override fun run() {

@@ -1,8 +1,8 @@
 package com.lorrolio.uphoto.http
 
-import bd.o
-import zc.g0_2
-import zc.l0_2
+import io.reactivex.rxjava3.functions.Function as o
+import io.reactivex.rxjava3.core.Observable as g0_2
+import io.reactivex.rxjava3.core.ObservableSource as l0_2
 
 /**
  * URL请求的错误重试映射器

@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 import com.blankj.utilcode.util.FileUtils;
-import com.lorrolio.uphoto.http.RequestUtils;
+import com.lorrolio.uphoto.http.HttpClient;
 import com.lorrolio.uphoto.ui.activity.BaseActivity;
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPaths;
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPipeline;
@@ -65,9 +65,9 @@ import upload.listener.TaskCallback;
 
 import app.queue.TaskQueue;
 
-import bn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import app.debug.DebugConfig;
+import config.DebugConfig;
 
 import camera.upload.UploadStatus;
 
@@ -310,24 +310,24 @@ public class CameraService extends Service implements CameraCallback.CameraState
                 // A broadcast with no device extra cannot be checked against the ignore list, so
                 // it is dropped.
                 if (device == null) {
-                    CameraConnectLogger.warn("USB 广播 | device 为 null, action=" + action);
+                    CameraConnectLogger.logWarning("USB 广播 | device 为 null, action=" + action);
                     return;
                 }
-                CameraConnectLogger.logDevice("USB 广播 " + action, device);
+                CameraConnectLogger.logDeviceInfo("USB 广播 " + action, device);
                 if (UsbPtpService.isIgnoredDevice(device)) {
-                    CameraConnectLogger.warn("USB 广播忽略 | productName=" + device.getProductName() + ", VID=0x"
+                    CameraConnectLogger.logWarning("USB 广播忽略 | productName=" + device.getProductName() + ", VID=0x"
                             + Integer.toHexString(device.getVendorId()));
                     return;
                 }
                 if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                     KLog.debug("USB插入");
-                    CameraConnectLogger.info("USB 设备插入 | 开始连接相机");
+                    CameraConnectLogger.logInfo("USB 设备插入 | 开始连接相机");
                     // The permission timers are cancelled before connecting. The request counter
                     // is reset after connectCamera returns.
                     TimerManager.cancelTimer("usb_permission_01");
                     TimerManager.cancelTimer("usb_permission_02");
                     connectCamera();
-                    UsbPtpService.permissionRequestCount = 0;
+                    UsbPtpService.refuseCount = 0;
                     return;
                 }
                 if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
@@ -337,7 +337,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
                         cameraManager.setCardReaderConnected(false);
                         cameraManager.notifyCardReaderMessage("读卡器已拔出");
                         UploadPipeline.getInstance3().setCardReaderRemoved(true);
-                        c_2.f().q(new SdCardConnectedEvent(false, 0, "", ""));
+                        EventBus.getDefault().post(new SdCardConnectedEvent(false, 0, "", ""));
                         return;
                     }
                     KLog.info("USB设备拔出，发送USB断开消息");
@@ -358,15 +358,15 @@ public class CameraService extends Service implements CameraCallback.CameraState
      * 连接设备（PTP 层）
      */
     public final void connectCamera() {
-        CameraConnectLogger.begin("connectCamera");
+        CameraConnectLogger.logAppInfo("connectCamera");
         CameraConnectLogger.logUsbDevices((UsbManager) getSystemService(Context.USB_SERVICE), "connectCamera");
         if (!cameraManager.isFastUploadMode() && pendingIntent != null) {
             ptpConnection.setLifecycleOwner(this);
             ptpConnection.connect(this, pendingIntent);
         } else if (cameraManager.isFastUploadMode()) {
-            CameraConnectLogger.info("connectCamera 跳过 | 相机已连接");
+            CameraConnectLogger.logInfo("connectCamera 跳过 | 相机已连接");
         } else {
-            CameraConnectLogger.warn("connectCamera 跳过 | intent 为 null");
+            CameraConnectLogger.logWarning("connectCamera 跳过 | intent 为 null");
         }
     }
 
@@ -422,7 +422,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
             return;
         }
         // 相机暂不可下载时放回队列头部
-        if (camera != null && !camera.canDownload()) {
+        if (camera != null && !camera.isEnabled()) {
             // The photo goes back to the head with its original second flag, so it keeps its queue
             // and position for the next tick.
             cameraManager.enqueueFirstPhoto(photo, dequeued.second);
@@ -458,7 +458,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
             cameraManager.removeOriginInFlight(upPhoto.getHandler());
             cameraManager.enqueueOriginPrefetchFirst(upPhoto);
             taskQueue.onTaskFinished();
-        } else if (camera != null && !camera.canDownload()) {
+        } else if (camera != null && !camera.isEnabled()) {
             // 相机暂不可下载，放回预缓存队列
             cameraManager.removeOriginInFlight(upPhoto.getHandler());
             cameraManager.enqueueOriginPrefetchFirst(upPhoto);
@@ -528,7 +528,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
             } else {
                 KLog.warn("下载失败: " + photo.getImageName());
                 cameraManager.updatePhotoState(photo.setPhotoState(6));
-                RequestUtils.releaseOwnerRequest(this, photo.getLiveId(), photo.getError());
+                HttpClient.releaseOwnerRequest(this, photo.getLiveId(), photo.getError());
                 // On failure, removePending is false, so the handle stays in the pending set. On
                 // recovery it is removed.
                 finishPhotoDownload(handle, false);
@@ -603,11 +603,11 @@ public class CameraService extends Service implements CameraCallback.CameraState
     @Override
     public void onCompressDone(UploadPhoto upPhoto) {
         if (TextUtils.isEmpty(upPhoto.getImagePreviewPath())) {
-            c_2.f().q(new ReadBigPhotoEvent(0, null));
+            EventBus.getDefault().post(new ReadBigPhotoEvent(0, null));
             return;
         }
         KLog.debug("查看大图下载完成, imagePreviewPath: " + upPhoto.getImagePreviewPath() + "(" + FileUtils.getSize(upPhoto.getImagePreviewPath()) + ")");
-        c_2.f().q(new ReadBigPhotoEvent(upPhoto.getHandler(), upPhoto.getImagePreviewPath()));
+        EventBus.getDefault().post(new ReadBigPhotoEvent(upPhoto.getHandler(), upPhoto.getImagePreviewPath()));
     }
 
     @Override
@@ -620,7 +620,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
         if (cameraManager.isRegisteredClassesTwoAvailable()) {
             ThumbnailSaver.saveThumbnail(upPhoto.getBitmap(), upPhoto);
             Debouncer.fixedWindowDebounce(this, "CameraService_readBitmap", 1500, upPhoto::getHandler, handle -> {
-               c_2.f().q(new ReadCameraPhotoEvent(upPhoto, 107));
+               EventBus.getDefault().post(new ReadCameraPhotoEvent(upPhoto, 107));
             });
         }
     }
@@ -631,7 +631,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
         // A successful connection ends any reconnect chain before the new camera is stored.
         reconnectPending = false;
         cancelSoftReconnect();
-        c_2.f().q(new CameraStateEvent(0));
+        EventBus.getDefault().post(new CameraStateEvent(0));
         camera = callback;
         // A storage read requested while no camera was connected runs now.
         if (readingCameraStorage) {
@@ -698,13 +698,13 @@ public class CameraService extends Service implements CameraCallback.CameraState
                     if (DebugConfig.isDebug()) {
                         KLog.debug("检索到新拍的照片:" + upPhoto.getPhotoExif());
                     }
-                    c_2.f().q(new ReadCameraPhotoEvent(upPhoto, 101));
+                    EventBus.getDefault().post(new ReadCameraPhotoEvent(upPhoto, 101));
                 } else {
                     // The debounce reads this field as its key, so rapid callbacks are grouped
                     // under the latest handle.
                     readThumbnailHandle = key;
                     // 处理照片信息 使用防抖封装
-                    Debouncer.fixedWindowDebounce(this, "CameraService_readThumbnail", 1000, this::getThumbnailHandle, handle -> c_2.f().q(new ReadCameraPhotoEvent(upPhoto, 103)));
+                    Debouncer.fixedWindowDebounce(this, "CameraService_readThumbnail", 1000, this::getThumbnailHandle, handle -> EventBus.getDefault().post(new ReadCameraPhotoEvent(upPhoto, 103)));
                 }
             }
         }
@@ -720,7 +720,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
         // remove is evaluated first, so the handle is cleared even when no event is posted.
         if (ratingLockedHandles.remove(handle) && cameraManager.isRegisteredClassesFourAvailable()
                 && upinfo.getRating() > 0) {
-            c_2.f().q(new RatingLockEvent(upinfo, false));
+            EventBus.getDefault().post(new RatingLockEvent(upinfo, false));
         }
     }
 
@@ -732,7 +732,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
     public void onPhotoCancelled(UploadPhoto upinfo) {
         applyPhotoRating(upinfo);
         if (cameraManager.isRegisteredClassesFourAvailable() && upinfo.getRating() > 0) {
-            c_2.f().q(new RatingLockEvent(upinfo, true));
+            EventBus.getDefault().post(new RatingLockEvent(upinfo, true));
         }
     }
 
@@ -743,7 +743,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
     public void onPhotoError(UploadPhoto upinfo) {
         applyPhotoProtection(upinfo);
         if (cameraManager.isRegisteredClassesFourAvailable() && upinfo.getProtectionStatus() != 0) {
-            c_2.f().q(new RatingLockEvent(upinfo, true));
+            EventBus.getDefault().post(new RatingLockEvent(upinfo, true));
         }
     }
 
@@ -812,7 +812,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
             //未发现相机存储卡
             KLog.info("发送消息 读取相机存储卡失败，未检索到相机存储卡");
             if (cameraManager.isRegisteredClassesFourAvailable()) {
-                c_2.f().q(new ReadCameraPhotoEvent(new UploadPhoto(0), -102));
+                EventBus.getDefault().post(new ReadCameraPhotoEvent(new UploadPhoto(0), -102));
             }
 
         } else {
@@ -829,7 +829,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
             }
 
             if (cameraManager.isRegisteredClassesTwoAvailable()) {
-                c_2.f().q(new ReadCameraPhotoEvent(new UploadPhoto(0), 105));
+                EventBus.getDefault().post(new ReadCameraPhotoEvent(new UploadPhoto(0), 105));
             }
 
             readAllPhotoHandles(false);
@@ -842,7 +842,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
     @Override
     public void onBusyChanged(boolean busy) {
         if (cameraManager.isRegisteredClassesFourAvailable()) {
-            c_2.f().q(new ReadCameraPhotoEvent(new UploadPhoto(0), -106));
+            EventBus.getDefault().post(new ReadCameraPhotoEvent(new UploadPhoto(0), -106));
         }
 
     }
@@ -858,7 +858,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
 
             // 发送普通消息 读取相机存储卡失败
             if (cameraManager.isRegisteredClassesFourAvailable()) {
-                c_2.f().q(new ReadCameraPhotoEvent(new UploadPhoto(0), -104));
+                EventBus.getDefault().post(new ReadCameraPhotoEvent(new UploadPhoto(0), -104));
             }
 
             // Handle retrieval is marked finished on both paths.
@@ -891,9 +891,9 @@ public class CameraService extends Service implements CameraCallback.CameraState
     }
 
     public final void loadPhotosAsync(BaseActivity<?> activity, List<UploadPhoto> cachedPhotos, int[] handles, boolean skipOriginal) {
-        ThumbnailSaver.runAsync(activity, new TaskCallback<Map<Integer, UploadPhoto>>() {
+        ThumbnailSaver.runInBackground(activity, new TaskCallback<Map<Integer, UploadPhoto>>() {
             @Override
-            public Map<Integer, UploadPhoto> doInBackground() {
+            public Map<Integer, UploadPhoto> execute() {
                 KLog.debug("快速读取 = " + skipOriginal);
                 return findCachedPhotos(cachedPhotos, handles);
             }
@@ -937,7 +937,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
         } else {
             KLog.debug("没找到相机");
             // 没找到相机
-            c_2.f().q(new CameraStateEvent(1));
+            EventBus.getDefault().post(new CameraStateEvent(1));
         }
     }
 
@@ -1052,7 +1052,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
         }
 
         // 重置导入进度
-        c_2.f().q(new ReadCameraPhotoEvent(new UploadPhoto(0), 100));
+        EventBus.getDefault().post(new ReadCameraPhotoEvent(new UploadPhoto(0), 100));
 
         cameraManager.setExpireOverrideMillis(System.currentTimeMillis());
         KLog.info("需要检索" + pendingFetch.size() + "张，startTme = " + System.currentTimeMillis());
@@ -1092,7 +1092,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
             camera.onPhotoQueued(upInfo, false, CameraService.this);
         } else {
             //没找到相机
-            c_2.f().q(new CameraStateEvent(1));
+            EventBus.getDefault().post(new CameraStateEvent(1));
         }
     }
 
@@ -1132,7 +1132,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
 
         if (camera != null) {
             KLog.info("开始读取相机存储卡、照片信息；");
-            camera.onFinished(this);
+            camera.setStorageListener(this);
         }
     }
 
@@ -1142,12 +1142,12 @@ public class CameraService extends Service implements CameraCallback.CameraState
     public final void readOtherStorage() {
         KLog.debug("读取其他存储卡");
         if (camera != null || cameraManager.getCameraBrand() == CameraBrand.SONY || cameraManager.getCameraBrand() == CameraBrand.FUJIFILM) {
-            camera.switchStorage();
+            camera.onFinished();
             TaggedThreadPool.execute(READ_OTHER_STORAGE_TAG, this::readOtherStorageAsync);
         } else {
             // 没找到相机
             KLog.debug("没找到相机");
-            c_2.f().q(new CameraStateEvent(1));
+            EventBus.getDefault().post(new CameraStateEvent(1));
         }
     }
 
@@ -1170,10 +1170,10 @@ public class CameraService extends Service implements CameraCallback.CameraState
     }
 
     public void rescanOtgUsb() {
-        CameraConnectLogger.begin("OTG 页面 USB 重扫");
+        CameraConnectLogger.logAppInfo("OTG 页面 USB 重扫");
         CameraConnectLogger.logUsbDevices((UsbManager) getSystemService(Context.USB_SERVICE), "OTG 页面 USB 重扫");
         if (pendingIntent == null) {
-            CameraConnectLogger.warn("OTG 页面 USB 重扫中止 | intent 为 null");
+            CameraConnectLogger.logWarning("OTG 页面 USB 重扫中止 | intent 为 null");
             return;
         }
         // Unlike connectCamera, the lifecycle owner is set even when the rescan is skipped.
@@ -1181,7 +1181,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
         if (!cameraManager.isFastUploadMode()) {
             ptpConnection.connect(this, pendingIntent);
         } else {
-            CameraConnectLogger.info("OTG 页面 USB 重扫 | 相机已连接，跳过重扫");
+            CameraConnectLogger.logInfo("OTG 页面 USB 重扫 | 相机已连接，跳过重扫");
         }
     }
 
@@ -1204,7 +1204,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
                     camera.onPhotoQueued(upInfo, true, CameraService.this);
                 } else {
                     //没找到相机
-                    c_2.f().q(new CameraStateEvent(1));
+                    EventBus.getDefault().post(new CameraStateEvent(1));
                 }
             } else {
                 // 存储卡id不一致
@@ -1214,7 +1214,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
     }
 
     @Override
-    public void onPermissionAuth(int index) {
+    public void onCameraError(int index) {
         KLog.debug("onPermissionAuth:" + index);
     }
 
@@ -1320,10 +1320,10 @@ public class CameraService extends Service implements CameraCallback.CameraState
             if (!cameraManager.shouldUseOriginalOnly()) {
                 cameraManager.refreshCachedPhotos();
             }
-            c_2.f().q(new CameraStateEvent(7));
+            EventBus.getDefault().post(new CameraStateEvent(7));
             return;
         }
-        c_2.f().q(new CameraStateEvent(3));
+        EventBus.getDefault().post(new CameraStateEvent(3));
     }
 
     /** 是否为 USB 通讯中断类错误 */
@@ -1365,7 +1365,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
             if (!isUsbDevicePresent()) {
                 ToastUtils.showTextToast("相机已断开");
             }
-            c_2.f().q(new CameraStateEvent(7));
+            EventBus.getDefault().post(new CameraStateEvent(7));
         }
     }
 
@@ -1415,7 +1415,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
             if (!cameraManager.shouldUseOriginalOnly()) {
                 cameraManager.refreshCachedPhotos();
             }
-            c_2.f().q(new CameraStateEvent(7));
+            EventBus.getDefault().post(new CameraStateEvent(7));
             return;
         }
 

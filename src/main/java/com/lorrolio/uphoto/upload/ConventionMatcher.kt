@@ -59,7 +59,7 @@ object ConventionMatcher {
     @JvmStatic
     fun matchesFileName(photo: UploadPhoto?, fileName: String?): Boolean {
         if (photo == null) return false
-        val parts = parseOriginalName(fileName) ?: return false
+        val parts = parseInmuuName(fileName) ?: return false
         return isSameShotParts(
             photo.handler, photo.imageName, photo.captureDate,
             parts.handler, parts.imageName, parts.captureDate
@@ -98,7 +98,7 @@ object ConventionMatcher {
     }
 
     @JvmStatic
-    fun parseOriginalName(fileName: String?): ConventionParts? = parseConvention(fileName, "inmuu_")
+    fun parseInmuuName(fileName: String?): ConventionParts? = parseConvention(fileName, "inmuu_")
 
     @JvmStatic
     fun parseThumbName(fileName: String?): ConventionParts? = parseConvention(fileName, "thumb_")

@@ -24,7 +24,7 @@ object OneClickUploadHelper {
 
     data class SelectionPartition(
         val totalCount: Int,
-        val cachedHandlers: List<Int>,
+        val handlers: List<Int>,
         val cachedCount: Int,
         val uncachedCount: Int
     ) {

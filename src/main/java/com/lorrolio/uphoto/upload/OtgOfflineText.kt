@@ -136,9 +136,9 @@ object OtgOfflineText {
 
     /** 弹窗规格：标题 + 动态文案 + CONFIRM/KNOW + 弹窗标识。 */
     data class DialogSpec(
-        @StringRes val title: Int,
-        val message: String,
-        val form: DialogForm,
+        @StringRes val titleRes: Int,
+        val messageText: String,
+        val dialogForm: DialogForm,
         val dialogId: String,
     )
 

@@ -1,6 +1,7 @@
 package com.lorrolio.uphoto.upload
 
 import app.photofiles.PhotoFileUtils
+import app.upload.UploadPipeline as PhotoCacheManager
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPathResolver
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.FileType
@@ -42,7 +43,7 @@ object OtgOriginCache {
                 val originPath = paths.firstOrNull { PhotoEditPathResolver.isUsableLocalFile(it) }
                 if (originPath != null) {
                     // A name that fails to parse skips only this index entry.
-                    val parsed = ConventionMatcher.parseFileName(File(originPath).name) ?: continue
+                    val parsed = ConventionMatcher.parseInmuuName(File(originPath).name) ?: continue
                     val photo = UploadPhoto(parsed.handler)
                     photo.imageName = parsed.imageName
                     photo.captureDate = parsed.captureDate
@@ -391,16 +392,19 @@ object OtgOriginCache {
      * 总数 = 可上传候选中已缓存（按句柄去重）与未缓存（不去重）之和。
      */
     data class SelectionPartition(
-        val total: Int,
-        val cachedHandlers: List<Int>,
+        val totalCount: Int,
+        val cachedHandlerList: List<Int>,
         val cachedCount: Int,
         val uncachedCount: Int,
     ) {
+        val cachedSize: Int get() = cachedCount
+        val uncachedSize: Int get() = uncachedCount
+
         /**
          * Both flags are false when total is 0, so an empty selection is neither all cached nor
          * all uncached.
          */
-        val isAllCached: Boolean get() = total > 0 && uncachedCount == 0
-        val isAllUncached: Boolean get() = total > 0 && cachedCount == 0
+        val isAllCached: Boolean get() = totalCount > 0 && uncachedCount == 0
+        val isAllUncached: Boolean get() = totalCount > 0 && cachedCount == 0
     }
 }

@@ -4,7 +4,7 @@ import app.log.OtgConstants
 import app.photofiles.PhotoFileUtils
 import com.blankj.utilcode.util.FileUtils
 import com.lorrolio.uphoto.upload.been.UploadPhoto
-import com.lorrolio.uphoto.utils.EditEngineGate
+import com.lorrolio.uphoto.utils.AiSettings
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -103,8 +103,8 @@ object PhotoPathResolver {
         composePrefix    = OtgConstants.FILE_PATH_PHOTO_CACHE_COMPOSE,
         compressPrefix   = OtgConstants.FILE_PATH_PHOTO_COMPRESS,
         appCachePrefix   = OtgConstants.FILE_PATH_PHOTO_CACHE,
-        loadPref         = { h -> EditEngineGate.loadPathFor(0, h) },
-        savePref         = { h, p -> EditEngineGate.savePathFor(0, h, p) },
+        loadPref         = { h -> AiSettings.getOriginalPath(0, h) },
+        savePref         = { h, p -> AiSettings.saveOriginalPath(0, h, p) },
         listFiles        = { File(OtgConstants.getOriginalDirPath()).listFiles() },
         copyFile         = { src, dst -> FileUtils.copy(src, dst) { _, _ -> true } },
         renameFile       = { src, dst -> File(src).renameTo(File(dst)) },

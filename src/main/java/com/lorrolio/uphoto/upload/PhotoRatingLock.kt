@@ -42,13 +42,13 @@ object PhotoRatingLock {
         try {
             val p = prefs()
             p.edit().clear().apply()
-            App.appContext().getSharedPreferences(LEGACY_PREFS_NAME, Context.MODE_PRIVATE).edit().clear().apply()
+            App.getContext().getSharedPreferences(LEGACY_PREFS_NAME, Context.MODE_PRIVATE).edit().clear().apply()
         } catch (_: Throwable) {
         }
     }
 
     @JvmStatic
-    fun handlerFromFileName(fileName: String?): Int = ConventionMatcher.parseOriginalName(fileName)?.handler ?: 0
+    fun handlerFromFileName(fileName: String?): Int = ConventionMatcher.parseInmuuName(fileName)?.handler ?: 0
 
     @JvmStatic
     fun isCanonOrNikon(brand: CameraBrand?): Boolean = brand == CameraBrand.CANON || brand == CameraBrand.NIKON
@@ -122,7 +122,7 @@ object PhotoRatingLock {
         if (fileNames.isEmpty()) return
         val keys = ArrayList<String>(fileNames.size * 2)
         for (name in fileNames) {
-            val parts = ConventionMatcher.parseOriginalName(name) ?: continue
+            val parts = ConventionMatcher.parseInmuuName(name) ?: continue
             // Only the exact date from the name is removed, not the neighbouring dates
             // findStoredValue also probes. Names outside the original convention are skipped.
             val key = buildPhotoKey(parts.handler, parts.captureDate, parts.imageName) ?: continue
@@ -183,7 +183,7 @@ object PhotoRatingLock {
     }
 
     fun prefs(): SharedPreferences {
-        val context = App.appContext()
+        val context = App.getContext()
         // The double check clears the old store once per process. The flag is set even if clearing
         // fails.
         if (!legacyCleared) {

@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.upload
 
 import com.lorrolio.uphoto.upload.been.UploadPhoto
-import com.lorrolio.uphoto.upload.dao.PhotoContactDao2
+import com.lorrolio.uphoto.upload.dao.PhotoContactLookup as PhotoContactDao2
 import com.lorrolio.uphoto.upload.enums.PageState
 import kotlin.jvm.JvmStatic
 

@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.lorrolio.uphoto.App
 import com.lorrolio.uphoto.entity.events.ApplyEditParamsChangedEvent
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams
+import org.greenrobot.eventbus.EventBus
 
 /**
  * All values live in one private preferences file. apply() updates memory at once and writes to
@@ -33,7 +34,7 @@ object AiSettings {
         // write throws, no event is posted and the caller is not told.
         runCatching {
             getPreferences().edit().putBoolean(KEY_APPLY_TO_NEW_SHOTS, enabled).apply()
-            bn.c_2.f().q(ApplyEditParamsChangedEvent(enabled))
+            EventBus.getDefault().post(ApplyEditParamsChangedEvent(enabled))
         }
     }
 
@@ -95,10 +96,10 @@ object AiSettings {
     }
 
     /**
-     * Prefixing with UserKeys.userPrefix() keeps the exit-prompt choice separate per user.
+     * Prefixing with UserKeys.getUserKey() keeps the exit-prompt choice separate per user.
      * shouldShowExitPrompt defaults to true when nothing is stored.
      */
-    fun exitPromptKey(): String = "${UserKeys.userPrefix()}${KEY_EXIT_PROMPT}"
+    fun exitPromptKey(): String = "${UserKeys.getUserKey()}${KEY_EXIT_PROMPT}"
 
     // 是否显示退出弹窗（按用户维度保存）
     fun shouldShowExitPrompt(): Boolean =

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import appconfig.DebugConfig;
+import config.DebugConfig;
 
-import typeref.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.gson.Gson;
 import com.lorrolio.uphoto.ui.dialog.FastUploadDialog;
@@ -432,7 +432,7 @@ public class AppPreferences {
         // adds to.
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            errors = gson.fromJson(json, new TypeCapture<Map<String, String>>() {
+            errors = gson.fromJson(json, new TypeToken<Map<String, String>>() {
             }.getType());
         }
         return errors;
@@ -483,7 +483,7 @@ public class AppPreferences {
         String json = cachePreferences.getString(LOCAL_ERRORS_KEY + fragmentType + position, "");
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            errors = gson.fromJson(json, new TypeCapture<Map<String, String>>() {
+            errors = gson.fromJson(json, new TypeToken<Map<String, String>>() {
             }.getType());
         }
         return errors;
@@ -514,7 +514,7 @@ public class AppPreferences {
         String json = cachePreferences.getString(OTG_ERRORS_KEY + fragmentType + position, "");
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            errors = gson.fromJson(json, new TypeCapture<Map<String, String>>() {
+            errors = gson.fromJson(json, new TypeToken<Map<String, String>>() {
             }.getType());
         }
         return errors;
@@ -573,7 +573,7 @@ public class AppPreferences {
 
         if (!TextUtils.isEmpty(json)) {
             Gson gson = new Gson();
-            errors = gson.fromJson(json, new TypeCapture<Map<String, String>>() {
+            errors = gson.fromJson(json, new TypeToken<Map<String, String>>() {
             }.getType());
         }
         return errors;

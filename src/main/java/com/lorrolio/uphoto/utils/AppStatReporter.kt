@@ -11,9 +11,10 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.error.ErrorInfo
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.status.RequestAction
-import yc.b_2
-import zc.a_2
-import zc.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -133,16 +134,16 @@ object AppStatReporter {
 
     // region 核心上报逻辑
     @SuppressLint("CheckResult")
-    fun reportOnce(apiKey: String, reportAction: () -> a_2) {
+    fun reportOnce(apiKey: String, reportAction: () -> Completable) {
         // The check runs before the request starts. The date is written only later, from the
         // chained saveReportDate step. So calls made while a report is still in flight also pass
         // this check.
         if (!isReportedToday(apiKey)) {
             reportAction()
-                .a1(Schedulers.e())
-                .v0(b_2.f())
-                .N { saveReportDate(apiKey) }
-                .X0(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete { saveReportDate(apiKey) }
+                .subscribe(
                     {
                     },
                     ErrorLogConsumer
@@ -152,7 +153,7 @@ object AppStatReporter {
 
     // 构建登录事件
     @SuppressLint("CheckResult")
-    private fun buildLoginStat(activity: BaseActivity<*>, vipVersion: Int): a_2 {
+    private fun buildLoginStat(activity: BaseActivity<*>, vipVersion: Int): Completable {
         val map = mutableMapOf<String, Any>().apply {
             put("event", EVENT_LOGIN)
             put("eventDetail", "")
@@ -161,7 +162,7 @@ object AppStatReporter {
             put("vipVersion", vipVersion)
             put("platform", "Android")
         }
-        return a_2.E { emitter ->
+        return Completable.create { emitter ->
             sendLoginStat(activity,map,emitter)
         }
     }
@@ -169,7 +170,7 @@ object AppStatReporter {
     private fun sendLoginStat(
         activity: BaseActivity<*>,
         statMap: Map<String, Any>,
-        emitter: c_2
+        emitter: CompletableEmitter
     ) {
         HttpClient.requestActivityMap(activity, false, false,
             "um/app-stat/push", statMap,
@@ -184,7 +185,7 @@ object AppStatReporter {
 
     // 构建打开APP事件
     @SuppressLint("CheckResult")
-    private fun buildOpenAppStat(activity: BaseActivity<*>, vipVersion: Int): a_2 {
+    private fun buildOpenAppStat(activity: BaseActivity<*>, vipVersion: Int): Completable {
         val map = mutableMapOf<String, Any>().apply {
             put("event", EVENT_OPEN_APP)
             put("eventDetail", "")
@@ -193,7 +194,7 @@ object AppStatReporter {
             put("vipVersion", vipVersion)
             put("platform", "Android")
         }
-        return a_2.E { emitter ->
+        return Completable.create { emitter ->
             sendOpenAppStat(activity,map,emitter)
         }
     }
@@ -201,7 +202,7 @@ object AppStatReporter {
     private fun sendOpenAppStat(
         activity: BaseActivity<*>,
         statMap: Map<String, Any>,
-        emitter: c_2
+        emitter: CompletableEmitter
     ) {
         HttpClient.requestActivityMap(activity, false, false,
             "um/app-stat/push", statMap,
@@ -239,7 +240,7 @@ object AppStatReporter {
             } else {
                 // Logged-out users are reported only when isIfAccept is set, and always with
                 // vipVersion 0.
-                if (AppPreferences.instance.isIfAccept) {
+                if (AppPreferences.getInstance().isIfAccept) {
                     reportOpenApp(ac, 0)
                 }
             }
@@ -281,7 +282,7 @@ object AppStatReporter {
     // endregion
 
     // region 错误处理
-    private object ErrorLogConsumer : bd.g<Throwable> {
+    private object ErrorLogConsumer : Consumer<Throwable> {
         override fun accept(error: Throwable) {
             error.logError()
         }

@@ -8,7 +8,9 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import config.DebugConfig
 import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
-import rxhttp.wrapper.param.p
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import rxhttp.wrapper.entity.Progress
+import rxhttp.wrapper.param.RxHttp
 
 /**
  * 测试版外链升级管理器。
@@ -48,9 +50,9 @@ object DebugUpgradeHelper {
         onError: (error: Throwable) -> Unit
     ) {
         versionCheckCall?.dispose()
-        versionCheckCall = p.k.f(versionInfoUrl).L0(false).A()
-            .x4(yc.b_2.f())
-            .k6({ json: String ->
+        versionCheckCall = RxHttp.get(versionInfoUrl).setAssemblyEnabled(false).toObservableString()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ json: String ->
                 val newVersionInfo = try {
                     Gson().fromJson(json, DebugUpgradeInfo::class.java)
                 } catch (e: Exception) {
@@ -143,12 +145,12 @@ object DebugUpgradeHelper {
             file.delete()
         }
 
-        downloadCall = p.k.f(downloadUrl).L0(false).q(destPath)
-            .Q8 { progress: tq.h ->
+        downloadCall = RxHttp.get(downloadUrl).setAssemblyEnabled(false).toDownloadObservable(destPath)
+            .onMainProgress { progress: Progress ->
                 notifyProgress(onProgress, progress)
             }
-            .x4(yc.b_2.f())
-            .k6({ actualPath: String ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ actualPath: String ->
                 downloadCall = null
                 onSuccess(actualPath)
             }) { e: Throwable ->
@@ -163,8 +165,8 @@ object DebugUpgradeHelper {
         return downloadCall != null && !downloadCall!!.isDisposed
     }
 
-    private fun notifyProgress(onProgress: (Int) -> Unit, progress: tq.h) {
-        onProgress(progress.d())
+    private fun notifyProgress(onProgress: (Int) -> Unit, progress: Progress) {
+        onProgress(progress.progress)
     }
 
     /**

@@ -16,11 +16,14 @@ import android.text.TextUtils;
 import android.view.Display;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.lorrolio.uphoto.App;
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
+
+import config.DebugConfig;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,7 +32,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-public class DeviceUtils extends media.DeviceUtils {
+public class DeviceUtils extends app.media.DeviceUtils {
 
     public static final String OS_HARMONY = "harmony";
 
@@ -159,11 +162,11 @@ public class DeviceUtils extends media.DeviceUtils {
         return "HUAWEI".equalsIgnoreCase(Build.BRAND);
     }
     /**
-     * Compares the channel from ChannelUtils, not Build.BRAND. The result depends on the build
+     * Compares the channel from UmengHelper, not Build.BRAND. The result depends on the build
      * channel, not the hardware.
      */
     public static boolean isHuaweiBrand() {
-        return ChannelUtils.getChannel().equals("huawei");
+        return UmengHelper.getChannel().equals("huawei");
     }
 
     /**
@@ -249,7 +252,7 @@ public class DeviceUtils extends media.DeviceUtils {
         return "REALME".equalsIgnoreCase(brand);
     }
     public static boolean isMinVersionSupported() {
-        int currentVersion = VersionUtils.VersionInfo.getVersionNumber();
+        int currentVersion = DebugConfig.getVersionCode();
         return currentVersion >= 260;
     }
     public static boolean isVivo() {
@@ -257,7 +260,7 @@ public class DeviceUtils extends media.DeviceUtils {
         return "VIVO".equalsIgnoreCase(Build.BRAND);
     }
     public static boolean isVivoBrand() {
-        return ChannelUtils.getChannel().equals("vivo");
+        return UmengHelper.getChannel().equals("vivo");
     }
     public static boolean isV2278A() {
         // This is an exact, case-sensitive match on the model, unlike the case-insensitive brand
@@ -278,7 +281,7 @@ public class DeviceUtils extends media.DeviceUtils {
     }
 
     public static boolean isXiaomiBrand() {
-        return ChannelUtils.getChannel().equals("xiaomi");
+        return UmengHelper.getChannel().equals("xiaomi");
     }
     /**
      * 打开应用详情设置页面
@@ -544,19 +547,24 @@ public class DeviceUtils extends media.DeviceUtils {
         // The format is BRAND_MODEL_H<Harmony version>_A<mapped API name>_V<app version>. The
         // other branch uses Build.VERSION.RELEASE instead of the mapped name.
         if (DeviceUtils.isHarmonyOs()) {
-            return Build.BRAND + "_" + Build.MODEL + "_H" + DeviceUtils.getHarmonyVersion() + "_A" + DeviceUtils.getAndroidVersionName() + "_V" + VersionUtils.VersionInfo.getVersionName();
+            return Build.BRAND + "_" + Build.MODEL + "_H" + DeviceUtils.getHarmonyVersion() + "_A" + DeviceUtils.getAndroidVersionName() + "_V" + DebugConfig.getVersionName();
         } else {
-            return Build.BRAND + "_" + Build.MODEL + "_A" + Build.VERSION.RELEASE + "_V" + VersionUtils.VersionInfo.getVersionName();
+            return Build.BRAND + "_" + Build.MODEL + "_A" + Build.VERSION.RELEASE + "_V" + DebugConfig.getVersionName();
         }
     } 
  
+    /** 记录当前设备信息（品牌、型号、系统与应用版本） */
+    public static void checkDevice() {
+        KLog.info("device = " + getFullDeviceInfo());
+    }
+
     /** 生成完整设备信息 */ 
     public static String getFullDeviceInfo() {
     	String deviceName = DeviceUtils.getDeviceName();
         if (DeviceUtils.isHarmonyOs()) {
-            return deviceName + "_H" + DeviceUtils.getHarmonyVersion() + "_A" + DeviceUtils.getAndroidVersionName() + "_V" + VersionUtils.VersionInfo.getVersionName();
+            return deviceName + "_H" + DeviceUtils.getHarmonyVersion() + "_A" + DeviceUtils.getAndroidVersionName() + "_V" + DebugConfig.getVersionName();
         }
-        return deviceName+ "_A" + Build.VERSION.RELEASE + "_V" + VersionUtils.VersionInfo.getVersionName();
+        return deviceName+ "_A" + Build.VERSION.RELEASE + "_V" + DebugConfig.getVersionName();
     }
 
     /** 获取进程名 */ 
@@ -636,5 +644,28 @@ public class DeviceUtils extends media.DeviceUtils {
             e.printStackTrace();
         }
         return versionCode;
+    }
+
+    /**
+     * Whether the app may post notifications (needed to run the camera service in the
+     * foreground).
+     */
+    public static boolean isNotificationPermissionGranted(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /**
+     * A phone rather than a tablet: the screen is smaller than the "large" size class.
+     */
+    public static boolean isPhone() {
+        int size = Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size < Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /**
+     * Receivers can be registered with the exported flag (Android 13 and later).
+     */
+    public static boolean canRegisterWithFlags() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 }

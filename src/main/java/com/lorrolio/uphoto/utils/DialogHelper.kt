@@ -12,12 +12,12 @@ import com.hjq.permissions.permission.base.IPermission
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.ConsumeInfoBean
 import com.lorrolio.uphoto.entity.VipBuyBean
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
 import com.lorrolio.uphoto.ui.activity.work.CameraErrorActivity
 import com.lorrolio.uphoto.ui.activity.work.PhotoUploadResultActivity
-import com.lorrolio.uphoto.ui.dialog.ConfirmDialog
+import com.lorrolio.uphoto.ui.dialog.MessageDialog as ConfirmDialog
 import com.lorrolio.uphoto.ui.dialog.FtpConnectDialog
 import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.PrivacyDialog
@@ -27,11 +27,17 @@ import com.lorrolio.uphoto.upload.enums.OneClickUploadType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.dialog.CommentDialog
 import app.dialog.CommentDialogV2
-import dialogs.LiveDelayDialog
-import app.dialog.RealNameDialog
-import pickerbuilder.TimePickerBuilder
-import pickerlistener.TimeSelectListener
+import app.dialog.LiveDelayDialogs
+import app.dialog.RealNameDialogs as RealNameDialog
+import com.lorrolio.uphoto.ui.view.pickerview.builder.TimePickerBuilder
+import com.lorrolio.uphoto.ui.view.pickerview.listener.TimeSelectListener
 import app.upload.UploadPipeline
+import app.upload.callback.PathListener
+import androidx.fragment.app.Fragment
+import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
+import com.lorrolio.uphoto.ui.activity.login.LoginFastActivity
+import com.lorrolio.uphoto.ui.dialog.DialogCallbacks
+import java.util.Date
 import java.util.Calendar
 
 /**
@@ -39,6 +45,12 @@ import java.util.Calendar
  */
 class DialogHelper {
     companion object {
+        /**
+         * The companion itself, for callers that write DialogHelper.instance.xxx.
+         */
+        @JvmField
+        val instance = this
+
         /**
          * 显示时间选择对话框，起始时间为今天 9:00
          *
@@ -59,8 +71,8 @@ class DialogHelper {
             isStart: Boolean,
             contentView: View? = null,
             outSideColor: Int = 0,
-            startTitle: String = "请选择开始时间",
-            endTitle: String = "请选择结束时间",
+            startTitle: String? = "请选择开始时间",
+            endTitle: String? = "请选择结束时间",
             mOnTimeSelectListener: TimeSelectListener
         ) {
             // The earliest selectable moment is today at 09:00:00, so past days and earlier hours
@@ -180,8 +192,8 @@ class DialogHelper {
             isStart: Boolean,
             contentView: View? = null,
             outSideColor: Int = 0,
-            startTitle: String = "请选择开始时间",
-            endTitle: String = "请选择结束时间",
+            startTitle: String? = "请选择开始时间",
+            endTitle: String? = "请选择结束时间",
             mOnTimeSelectListener: TimeSelectListener
         ) {
             val endTimeCal = Calendar.getInstance()
@@ -248,7 +260,7 @@ class DialogHelper {
          */
         @JvmStatic
         fun showInfoDialog(ac: Activity?) {
-            PrivacyDialog.Builder(ac)
+            PrivacyDialog.PrivacyDialogBuilder(ac)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setListener(object : PrivacyDialog.PrivacyDialogListener {
@@ -367,7 +379,7 @@ class DialogHelper {
             context: Context,
             dialogListener: RealNameDialog.RealNameListener
         ) {
-            val realNameDialogBuilder = RealNameDialog.Builder(context)
+            val realNameDialogBuilder = RealNameDialog.RealNameDialog(context)
             realNameDialogBuilder
                 .setListener(dialogListener)
                 .show()
@@ -380,9 +392,9 @@ class DialogHelper {
          */
         @JvmStatic
         fun showOtgUploadAlert(context: Context) {
-            val infoDialogBuilder = CommentDialog.Builder(context)
+            val infoDialogBuilder = CommentDialogV2.CommentDialogV2Builder(context)
                 .hideButtons()
-                .setDialogListener(object : CommentDialog.CommentDialogListener {
+                .setDialogListener(object : CommentDialogV2.CommentDialogV2Listener {
                     override fun onRightClick(dialog: Dialog) {
                         dialog.dismiss()
                     }
@@ -430,7 +442,7 @@ class DialogHelper {
             leftText: String = "确认",
             listener: FtpConnectDialog.FtpConnectListener
         ): BaseCenterDialog? {
-            val builder = FtpConnectDialog.Builder(context)
+            val builder = FtpConnectDialog.FtpConnectDialogBuilder(context)
             // An empty cancel text leaves only the confirm button. The leading spaces in the
             // message lines are passed through as written.
             builder
@@ -923,7 +935,7 @@ class DialogHelper {
             leftText: String = "确认",
             listener: FtpConnectDialog.FtpConnectListener = FtpConnectDialog.FtpConnectListener { }
         ): BaseCenterDialog? {
-            val builder = FtpConnectDialog.Builder(context)
+            val builder = FtpConnectDialog.FtpConnectDialogBuilder(context)
             builder
                 .setTitleText(context.getString(R.string.otg_usb_disconnect_title))
                 .setMessageWithGravity(
@@ -1025,7 +1037,7 @@ class DialogHelper {
         @JvmStatic
         fun showNotificationPermissionDialog(
             ac: Activity,
-            listener: PermissionUtils.PermissionCallback
+            listener: PhotoPermissionHelper.PermissionCallback
         ) {
             // Neither the back key nor an outside tap closes this dialog, so the user must pick
             // one of the two buttons.
@@ -1040,7 +1052,7 @@ class DialogHelper {
 
                 override fun onCancel(dialog: BaseCenterDialog) {
                     // 用户选择“去开启”后的处理
-                    PermissionUtils.requestPermissions(ac, object : PermissionUtils.PermissionCallback {
+                    PhotoPermissionHelper.requestNotificationPermission(ac, object : PhotoPermissionHelper.PermissionCallback {
                             override fun onGranted() {
                                 // 授权成功后记录
                                 AppPreferences.getInstance().setAgreeNotifications()
@@ -1137,12 +1149,12 @@ class DialogHelper {
             if (surplusTimes > 0) {
                 contentText += "\n当前剩余可用场次为【" + surplusTimes + "】场，可直接消耗用于延期该相册。"
             }
-            CommentDialogV2.Builder(ac)
+            CommentDialog.CommentDialogBuilder(ac)
                 .setContent(contentText)
                 .setLeftText("直接续费延期")
                 .setRightText(if (surplusTimes > 0) "消耗现有场次" else "直接续费延期")
                 .setButtonsHidden(surplusTimes <= 0)
-                .setDialogListener(object : CommentDialogV2.CommentDialogListener {
+                .setDialogListener(object : CommentDialog.CommentDialogListener {
                     // 左侧点击，直接购买续费
                     override fun onLeftClick(dialog: Dialog) {
                         // The dialog is handed over undismissed. requestConsumeInfo closes it only
@@ -1159,7 +1171,7 @@ class DialogHelper {
                         // one session. With none left, this falls back to the same purchase
                         // request as the left button.
                         if (surplusTimes > 0) {
-                            LiveDelayDialog.Builder(ac)
+                            LiveDelayDialogs.LiveDelayConfirmDialog(ac)
                                 .withLiveId(liveId)
                                 .withTimes(1)
                                 .show()
@@ -1190,9 +1202,9 @@ class DialogHelper {
                             val vipParams = VipBuyBean(
                                 data.priceType, // 金额类型
                                 data.discountDescription, // 金额标题
-                                productPrice = data.activityOriginAmount,
-                                priceAmount = data.activityNum,
-                                photoActivityId = liveId // 专辑id
+                                vipPrice = data.activityOriginAmount,
+                                count = data.activityNum,
+                                liveId = liveId // 专辑id
                             )
                             PayDetailsActivity.start(ac, vipParams)
                         }
@@ -1201,5 +1213,429 @@ class DialogHelper {
                 }
             )
         }
+
+        /**
+         * 打开登录页
+         */
+        @JvmStatic
+        fun toLogin(context: Context) {
+            LoginFastActivity.start(context)
+        }
+
+        /**
+         * 申请相机服务所需的通知权限
+         */
+        @JvmStatic
+        fun requestPermissions(ac: Activity, callback: PhotoPermissionHelper.PermissionCallback) {
+            PhotoPermissionHelper.requestNotificationPermission(ac, callback)
+        }
+
+        /**
+         * 显示开启通知权限的提示对话框
+         */
+        @JvmStatic
+        fun showPermissionDialog(ac: Activity, listener: PhotoPermissionHelper.PermissionCallback) {
+            showNotificationPermissionDialog(ac, listener)
+        }
+
+        /**
+         * 显示双按钮对话框，按钮点击交给 DialogActionListener
+         *
+         * The left button calls onCancelClick and onCancel, the right one onConfirmClick and
+         * onContinue; both also call onAction and onDialogEvent. The left button is the builder's
+         * confirm slot (see showCustomTwoButtonDialog), so the two are swapped here.
+         */
+        @JvmStatic
+        fun showDialog(
+            context: Context,
+            title: String,
+            message: String,
+            gravity: Int,
+            leftText: String,
+            leftColor: Int,
+            rightText: String,
+            rightColor: Int,
+            isCancel: Boolean,
+            listener: DialogCallbacks.DialogActionListener
+        ): BaseCenterDialog {
+            return showCustomTwoButtonDialog(
+                context, title, message, gravity, leftText, leftColor, rightText, rightColor, isCancel,
+                object : MessageDialog.ButtonListener {
+                    override fun onConfirm(dialog: BaseCenterDialog) {
+                        listener.onCancelClick(dialog)
+                        listener.onCancel(dialog)
+                        listener.onAction(dialog)
+                        listener.onDialogEvent(dialog)
+                    }
+
+                    override fun onCancel(dialog: BaseCenterDialog) {
+                        listener.onConfirmClick(dialog)
+                        listener.onContinue(dialog)
+                        listener.onAction(dialog)
+                        listener.onDialogEvent(dialog)
+                    }
+                }
+            )
+        }
+
+        /**
+         * 显示自定义双按钮对话框（同 showCustomTwoButtonDialog）
+         */
+        @JvmStatic
+        fun showTwoButtonDialogWithColors(
+            context: Context, title: String, message: String, gravity: Int, leftText: String, leftColor: Int,
+            rightText: String, rightColor: Int, isCancel: Boolean, listener: MessageDialog.ButtonListener
+        ): BaseCenterDialog {
+            return showCustomTwoButtonDialog(context, title, message, gravity, leftText, leftColor, rightText, rightColor, isCancel, listener)
+        }
+
+        /**
+         * 显示自定义双按钮对话框（同 showCustomTwoButtonDialog）
+         */
+        @JvmStatic
+        fun showCustomDialog(
+            context: Context, title: String, message: String, gravity: Int, leftText: String, leftColor: Int,
+            rightText: String, rightColor: Int, isCancel: Boolean, listener: MessageDialog.ButtonListener
+        ): BaseCenterDialog {
+            return showCustomTwoButtonDialog(context, title, message, gravity, leftText, leftColor, rightText, rightColor, isCancel, listener)
+        }
+
+        /**
+         * 显示自定义确认对话框，可设置按钮文字、颜色和是否可取消
+         */
+        @JvmStatic
+        fun showCustomConfirmDialog(
+            context: Context, title: String, message: String, gravity: Int, leftText: String, leftColor: Int,
+            rightText: String, rightColor: Int, isCancel: Boolean, listener: MessageDialog.ButtonListener
+        ): BaseCenterDialog {
+            return showCustomTwoButtonDialog(context, title, message, gravity, leftText, leftColor, rightText, rightColor, isCancel, listener)
+        }
+
+        /**
+         * 显示自定义确认对话框，可设置对齐方式和按钮文字
+         */
+        @JvmStatic
+        fun showCustomConfirmDialog(
+            context: Context, title: String, message: String, gravity: Int, leftText: String, rightText: String,
+            listener: MessageDialog.ButtonListener
+        ): BaseCenterDialog {
+            return showTwoButtonDialogWithGravity(context, title, message, gravity, leftText, rightText, listener)
+        }
+
+        /**
+         * 显示拨号确认对话框，可设置对齐方式和按钮文字
+         */
+        @JvmStatic
+        fun showCallDialog(
+            context: Context, title: String, message: String, gravity: Int, leftText: String, rightText: String,
+            listener: MessageDialog.ButtonListener
+        ): BaseCenterDialog {
+            return showTwoButtonDialogWithGravity(context, title, message, gravity, leftText, rightText, listener)
+        }
+
+        /**
+         * 显示居中的确认/取消对话框
+         */
+        @JvmStatic
+        fun showConfirmDialog(context: Context, title: String, message: String, listener: MessageDialog.ButtonListener) {
+            showConfirmCancelDialog(context, title, message, listener)
+        }
+
+        /**
+         * 显示只有一个按钮的左对齐对话框
+         */
+        @JvmStatic
+        fun showConfirmDialog(
+            context: Context, title: String, message: String, leftText: String, listener: MessageDialog.ButtonListener
+        ): BaseCenterDialog {
+            return showLeftDialog(context, title, message, leftText, listener)
+        }
+
+        /**
+         * 显示双按钮对话框，可设置对齐方式和按钮文字
+         */
+        @JvmStatic
+        fun showConfirmDialog(
+            context: Context, title: String, message: String, gravity: Int, leftText: String, rightText: String,
+            listener: MessageDialog.ButtonListener
+        ): BaseCenterDialog {
+            return showTwoButtonDialogWithGravity(context, title, message, gravity, leftText, rightText, listener)
+        }
+
+        /**
+         * 显示居中的双按钮对话框，可设置按钮文字和颜色
+         */
+        @JvmStatic
+        fun showConfirmDialog(
+            context: Context, title: String, message: String, leftText: String, leftColor: Int, rightText: String,
+            rightColor: Int, listener: MessageDialog.ButtonListener
+        ) {
+            showColoredTwoButtonDialog(context, title, message, leftText, leftColor, rightText, rightColor, listener)
+        }
+
+        /**
+         * 显示只有一个按钮的左对齐对话框，按钮文字可设置
+         */
+        @JvmStatic
+        fun showConfirmWithButtonText(
+            context: Context, title: String, message: String, buttonText: String, listener: MessageDialog.ButtonListener
+        ): BaseCenterDialog {
+            return showLeftDialog(context, title, message, buttonText, listener)
+        }
+
+        /**
+         * 显示居中的确认/取消对话框，确认按钮颜色可设置
+         */
+        @JvmStatic
+        fun showColorConfirmDialog(
+            context: Context, title: String, message: String, leftColor: Int, listener: MessageDialog.ButtonListener
+        ) {
+            showConfirmDialogDefault(context, title, message, leftColor, listener)
+        }
+
+        /**
+         * 显示居中的删除确认对话框，确认按钮颜色可设置
+         */
+        @JvmStatic
+        fun showDeleteConfirmDialog(
+            context: Context, title: String, message: String, leftColor: Int, listener: MessageDialog.ButtonListener
+        ) {
+            showConfirmDialogDefault(context, title, message, leftColor, listener)
+        }
+
+        /**
+         * 显示警示对话框：删除/退出类确认
+         */
+        @JvmStatic
+        fun showWarningDialog(context: Context, title: String, message: String, listener: MessageDialog.ButtonListener) {
+            showDeleteDialog(context, title, message, listener)
+        }
+
+        /**
+         * 显示只有一个按钮的左对齐警示对话框，按钮颜色可设置
+         */
+        @JvmStatic
+        fun showWarningDialog(
+            context: Context, title: String, message: String, leftText: String, leftTextColor: Int,
+            listener: MessageDialog.ButtonListener
+        ): BaseCenterDialog {
+            return showLeftColorDialog(context, title, message, leftText, leftTextColor, listener)
+        }
+
+        /**
+         * 显示左对齐的双按钮提示对话框
+         */
+        @JvmStatic
+        fun showAlertDialog(
+            context: Context, title: String, message: String, leftText: String, rightText: String,
+            listener: MessageDialog.ButtonListener
+        ): BaseCenterDialog {
+            return showTwoButtonDialog(context, title, message, leftText, rightText, listener)
+        }
+
+        /**
+         * 显示居中的确认/取消消息对话框
+         */
+        @JvmStatic
+        fun showMessageDialog(context: Context, title: String, message: String, listener: MessageDialog.ButtonListener) {
+            showConfirmCancelDialog(context, title, message, listener)
+        }
+
+        /**
+         * 显示左对齐的双按钮消息对话框
+         */
+        @JvmStatic
+        fun showMessageDialog(
+            context: Context, title: String, message: String, leftText: String, rightText: String,
+            listener: MessageDialog.ButtonListener
+        ): BaseCenterDialog {
+            return showTwoButtonDialog(context, title, message, leftText, rightText, listener)
+        }
+
+        /**
+         * 显示居中的双按钮消息对话框，可设置按钮文字和颜色
+         */
+        @JvmStatic
+        fun showMessageDialogWithButtons(
+            context: Context, title: String, message: String, leftText: String, leftColor: Int, rightText: String,
+            rightColor: Int, listener: MessageDialog.ButtonListener
+        ) {
+            showColoredTwoButtonDialog(context, title, message, leftText, leftColor, rightText, rightColor, listener)
+        }
+
+        /**
+         * 显示清除缓存确认对话框
+         */
+        @JvmStatic
+        fun showClearCacheDialog(context: Context, title: String, message: String, listener: MessageDialog.ButtonListener) {
+            showClearDialog(context, title, message, listener)
+        }
+
+        /**
+         * 显示OTG上传RAW格式提示（无按钮）
+         */
+        @JvmStatic
+        fun showRawUploadAlert(context: Context) {
+            showOtgUploadAlert(context)
+        }
+
+        /**
+         * 显示USB断开提示对话框
+         */
+        @JvmStatic
+        fun showUsbDisconnectDialog(context: Context): BaseCenterDialog? {
+            return showOptionDialogWithListener(context)
+        }
+
+        /**
+         * 显示索尼相机切换上传模式提示对话框
+         */
+        @JvmStatic
+        fun showSonyShootUploadDialog(ac: Activity): BaseCenterDialog {
+            return showCameraSwitchDialog(ac)
+        }
+
+        /**
+         * 显示富士相机切换上传模式提示对话框
+         */
+        @JvmStatic
+        fun showFujifilmShootUploadDialog(ac: Activity): BaseCenterDialog {
+            return showFtpSwitchDialog(ac)
+        }
+
+        /**
+         * 显示开始/结束时间选择器，起始时间为今天 9:00
+         */
+        @JvmStatic
+        fun showStartTimePicker(
+            context: Context,
+            selectDate: Calendar?,
+            isStart: Boolean,
+            onTimeSelected: (Date, View) -> Unit
+        ) {
+            showCustomTimePicker(
+                context = context,
+                selectDate = selectDate,
+                isStart = isStart,
+                mOnTimeSelectListener = TimeSelectListener { date, v -> onTimeSelected(date, v) }
+            )
+        }
+
+        /**
+         * 创建年月选择器（不显示），由调用方 show()
+         */
+        @JvmStatic
+        fun createTimePicker(context: Context?, selectDate: Calendar, listener: TimeSelectListener): TimePickerView {
+            return showTimePickerWithDayOption(context, selectDate, mOnTimeSelectListener = listener)
+        }
+
+        /** 页面跳转回调：resolved 为带登录态的 H5 cookie */
+        interface OnRedirectResolvedCallback {
+            fun onUrlResolved(url: String?)
+        }
+
+        /**
+         * The context of an Activity, a Context or an attached Fragment.
+         */
+        private fun contextOf(owner: Any): Context {
+            return when (owner) {
+                is Fragment -> owner.requireActivity()
+                is Context -> owner
+                else -> throw IllegalArgumentException("no context in " + owner.javaClass.name)
+            }
+        }
+
+        /**
+         * 获取 H5 页面的登录态 cookie，未登录时打开登录页
+         *
+         * The H5 pages are served by the same backend as the app and accept the app token, as
+         * the cookie "appToken=<token>" next to the companyId cookie the browser sets itself.
+         * owner is an Activity, a Context or an attached Fragment. The callback runs at once,
+         * on the caller's thread; without a login it does not run.
+         */
+        @JvmStatic
+        fun obtainToken(owner: Any, callback: (String) -> Unit) {
+            val context = contextOf(owner)
+            val userManager = UserManager.getInstance()
+            if (!userManager.isLoggedIn()) {
+                toLogin(context)
+                return
+            }
+            callback("appToken=" + userManager.token)
+        }
+
+        /** 获取 H5 登录态 cookie（同 obtainToken） */
+        @JvmStatic
+        fun requestToken(owner: Any, callback: (String) -> Unit) = obtainToken(owner, callback)
+
+        /** 获取 H5 登录态 cookie（同 obtainToken） */
+        @JvmStatic
+        fun requestParam(owner: Any, callback: (String) -> Unit) = obtainToken(owner, callback)
+
+        /** 获取 H5 登录态 cookie（同 obtainToken） */
+        @JvmStatic
+        fun requestBrowserArg(owner: Any, callback: (String) -> Unit) = obtainToken(owner, callback)
+
+        /** 获取 H5 登录态 cookie（同 obtainToken） */
+        @JvmStatic
+        fun requestActivation(owner: Any, callback: (String) -> Unit) = obtainToken(owner, callback)
+
+        /** 获取 H5 登录态 cookie（同 obtainToken） */
+        @JvmStatic
+        fun fetchCookie(owner: Any, callback: (String) -> Unit) = obtainToken(owner, callback)
+
+        /** 获取 H5 登录态 cookie（同 obtainToken） */
+        @JvmStatic
+        fun show(owner: Any, callback: (String) -> Unit) = obtainToken(owner, callback)
+
+        /** 获取 H5 登录态 cookie（同 obtainToken） */
+        @JvmStatic
+        fun showChoice(owner: Any, callback: (String) -> Unit) = obtainToken(owner, callback)
+
+        /** 获取 H5 登录态 cookie（同 obtainToken） */
+        @JvmStatic
+        fun showInputDialog(owner: Any, callback: (String) -> Unit) = obtainToken(owner, callback)
+
+        /** 获取 H5 登录态 cookie（同 obtainToken） */
+        @JvmStatic
+        fun showBuyDialog(owner: Any, callback: (String) -> Unit) = obtainToken(owner, callback)
+
+        /** 获取 H5 登录态 cookie（同 obtainToken） */
+        @JvmStatic
+        fun showVipDialogInFragment(owner: Fragment, callback: (String) -> Unit) = obtainToken(owner, callback)
+
+        /** 获取 H5 登录态 cookie（同 obtainToken） */
+        @JvmStatic
+        fun showVipDialogInActivity(owner: Activity, callback: (String) -> Unit) = obtainToken(owner, callback)
+
+        /** 获取 H5 登录态 cookie（同 obtainToken） */
+        @JvmStatic
+        fun pickStorageDir(owner: Any, callback: (String) -> Unit) = obtainToken(owner, callback)
+
+        /** 登录后执行 action（cookie 不用时） */
+        @JvmStatic
+        fun runChecked(owner: Any, action: (String) -> Unit) = obtainToken(owner, action)
+
+        /** 获取 H5 登录态 cookie，交给 PathListener */
+        @JvmStatic
+        fun selectPath(owner: Any, listener: PathListener) = obtainToken(owner) { listener.onSuccess(it) }
+
+        /** 获取 H5 登录态 cookie，交给 OnRedirectResolvedCallback */
+        @JvmStatic
+        fun fetchUrl(owner: Any, callback: OnRedirectResolvedCallback) = obtainToken(owner) { callback.onUrlResolved(it) }
+
+        /**
+         * 带登录态打开 H5 页面
+         */
+        @JvmStatic
+        fun openUrl(ac: Activity, url: String?) {
+            obtainToken(ac) { cookie -> X5BrowserWhiteActivity.startBrowser(ac, url, cookie = cookie) }
+        }
+
+        /**
+         * 带登录态打开 H5 页面（同 openUrl）
+         */
+        @JvmStatic
+        fun openWebPage(ac: Activity, url: String?) = openUrl(ac, url)
     }
 }

@@ -698,7 +698,7 @@ public class FileUtilsHelper extends MediaFileUtils {
                 ThumbnailSaver.runOnLifecycle(baseActivity, new TaskCallback<Boolean>() {
 
                     @Override
-                    public Boolean call() {
+                    public Boolean execute() {
                         // A one-element array lets the inner class change the counter. The toast
                         // shows once, after the last item, and never shows for an empty list.
                         final int[] count = {result.size()};

@@ -1,9 +1,9 @@
 package com.lorrolio.uphoto.utils
 
-import bf.h
-import bf.m
-import bf.n
-import bf.o
+import org.apache.ftpserver.ftplet.DefaultFtplet as h
+import org.apache.ftpserver.ftplet.FtpReply as m
+import org.apache.ftpserver.ftplet.FtpRequest as n
+import org.apache.ftpserver.ftplet.FtpSession as o
 import com.lorrolio.uphoto.upload.enums.FileType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.media.JpegValidator2
@@ -62,7 +62,7 @@ class FtpReceiveFtpletV2(
     private fun uploadKey(session: o, request: n): String {
         val sid = sessionIdOf(session)
         val cmd = request.command.uppercase()
-        val arg = normalizePath(request.a() ?: "")
+        val arg = normalizePath(request.argument ?: "")
         return "$sid:$cmd:$arg"
     }
 
@@ -182,10 +182,10 @@ class FtpReceiveFtpletV2(
      * - STOR/APPE/STOU：延迟 rntoWindowMs 后，若未 RNTO 再 tryCommit
      *   提交成功(后)：调用 onCommittedUpload(path)（回到 UI 线程）
      */
-    override fun f(session: o, request: n, reply: m): FtpletResult? {
+    override fun afterCommand(session: o, request: n, reply: m): FtpletResult? {
         val sid = sessionIdOf(session)
         val cmd = request.command.uppercase()
-        val arg = request.a()
+        val arg = request.argument
 
         // This read-then-write per-session counter is used only for log numbering.
         val cnt = (commandCounts[sid] ?: 0L) + 1L
@@ -199,14 +199,14 @@ class FtpReceiveFtpletV2(
             rntoSeen[sid] = true
             executor.execute { tryCommit(session, arg, "RNTO") }
             // Returns here so an RNTO reply is never treated as an upload too.
-            return super.f(session, request, reply)
+            return super.afterCommand(session, request, reply)
         }
 
         // STOR 等：延迟提交 + 检测到 RNTO 则跳过（兜底竞态）
         if (isUploadCommand(cmd) && arg != null) {
             if (!isSuccessReply(reply)) {
                 logWarn("upload not success, skip commit. sid=$sid cmd=$cmd arg=${normalizePath(arg)} reply=${reply.code}")
-                return super.f(session, request, reply)
+                return super.afterCommand(session, request, reply)
             }
             executor.execute {
                 try { TimeUnit.MILLISECONDS.sleep(rntoWindowMs) } catch (_: InterruptedException) {}
@@ -218,7 +218,7 @@ class FtpReceiveFtpletV2(
             }
         }
 
-        return super.f(session, request, reply)
+        return super.afterCommand(session, request, reply)
     }
 
     /**
@@ -329,8 +329,8 @@ class FtpReceiveFtpletV2(
         }
     }
 
-    override fun v(session: o, request: n): FtpletResult? {
-        val arg = request.a() ?: return super.v(session, request)
+    override fun onUploadEnd(session: o, request: n): FtpletResult? {
+        val arg = request.argument ?: return super.onUploadEnd(session, request)
 
         val key = uploadKey(session, request)
         // Removing the entry keeps the map from growing. A missing start, for example under a
@@ -340,17 +340,17 @@ class FtpReceiveFtpletV2(
 
         // onUploadEnd 仅输出一行低噪日志
         logDebug("onUploadEnd sid=${sessionIdOf(session)} arg=${normalizePath(arg)} durMs=$dur len=${resolveFile(arg).length()}")
-        return super.v(session, request)
+        return super.onUploadEnd(session, request)
     }
 
-    override fun w(session: o, request: n): FtpletResult? {
-        val arg = request.a() ?: return super.w(session, request)
+    override fun onUploadStart(session: o, request: n): FtpletResult? {
+        val arg = request.argument ?: return super.onUploadStart(session, request)
 
         // The key only matches the one read back if the session, command and normalized argument
         // are the same.
         uploadStartTimes[uploadKey(session, request)] = System.currentTimeMillis()
         logDebug("onUploadStart sid=${sessionIdOf(session)} arg=${normalizePath(arg)}")
-        return super.w(session, request)
+        return super.onUploadStart(session, request)
     }
 
     /**

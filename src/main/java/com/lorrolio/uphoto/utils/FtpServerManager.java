@@ -7,6 +7,15 @@ import android.os.PowerManager;
 
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
+import org.apache.ftpserver.ConnectionConfigFactory;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,7 +27,7 @@ public class FtpServerManager {
      * thread could see a half-built instance.
      */
     public static volatile FtpServerManager instance;
-    public te.e server;
+    public FtpServer server;
     public boolean running = false; // 记录服务器是否正在运行
     public Context context;
     public PowerManager.WakeLock wakeLock;
@@ -53,7 +62,7 @@ public class FtpServerManager {
     }
 
     public boolean isServerStarted() {
-        return server != null && server.b();
+        return server != null && server.isSuspended();
     }
 
     // 重新获取WakeLock和WifiLock
@@ -111,13 +120,13 @@ public class FtpServerManager {
     }
 
     public synchronized void resumeServer() {
-        if (server != null && server.b()) { // 如果服务器是暂停的
+        if (server != null && server.isSuspended()) { // 如果服务器是暂停的
             server.resume(); // 恢复服务器
         }
     }
 
     @SuppressLint("InvalidWakeLockTag")
-    public void startServer(Context ctx, String userName, String password, int maxFTPConnect, String homePath, bf.q_2 ftpService) {
+    public void startServer(Context ctx, String userName, String password, int maxFTPConnect, String homePath, Ftplet ftpService) {
         // running is set only after server.start() returns, so a start that threw can be tried
         // again.
         if (this.running) {
@@ -152,33 +161,33 @@ public class FtpServerManager {
             }
 
             // 初始化FTP配置
-            te.f factory = new te.f();
-            final te.b_2 configBuilder = new te.b_2();
-            configBuilder.h(false);
-            configBuilder.l(5);
-            factory.l(configBuilder.a());
+            FtpServerFactory factory = new FtpServerFactory();
+            final ConnectionConfigFactory configBuilder = new ConnectionConfigFactory();
+            configBuilder.setAnonymousLoginEnabled(false);
+            configBuilder.setMaxLoginFailures(5);
+            factory.setConnectionConfig(configBuilder.createConnectionConfig());
 
-            final ff.b_2 connectionConfigBuilder = new ff.b_2();
-            connectionConfigBuilder.p(maxFTPConnect);
-            factory.a("default", connectionConfigBuilder.a());
+            final ListenerFactory connectionConfigBuilder = new ListenerFactory();
+            connectionConfigBuilder.setPort(maxFTPConnect);
+            factory.addListener("default", connectionConfigBuilder.createListener());
 
-            final of.b_2 userBuilder = new of.b_2();
-            userBuilder.k(userName);
-            userBuilder.l(password);
-            userBuilder.i(homePath);
-            userBuilder.h(true);
+            final BaseUser userBuilder = new BaseUser();
+            userBuilder.setName(userName);
+            userBuilder.setPassword(password);
+            userBuilder.setHomeDirectory(homePath);
+            userBuilder.setEnabled(true);
 
-            ArrayList<bf.b_2> authorities = new ArrayList<>();
-            authorities.add(new of.j());
-            userBuilder.g(authorities);
+            ArrayList<Authority> authorities = new ArrayList<>();
+            authorities.add(new WritePermission());
+            userBuilder.setAuthorities(authorities);
 
-            factory.j().e(userBuilder);
+            factory.getUserManager().save(userBuilder);
 
-            AbstractMap<String, bf.q_2> ftpServiceMap = new LinkedHashMap<>();
+            AbstractMap<String, Ftplet> ftpServiceMap = new LinkedHashMap<>();
             ftpServiceMap.put("ftpService", ftpService);
-            factory.n(ftpServiceMap);
+            factory.setFtplets(ftpServiceMap);
 
-            server = factory.b();
+            server = factory.createServer();
             server.start();
 
             // 启动后更新状态
@@ -205,8 +214,8 @@ public class FtpServerManager {
     }
 
     public synchronized void pauseServer() {
-        if (server != null && !server.b()) { // 如果FTP服务器没有暂停
-            server.f(); // 暂停FTP服务器
+        if (server != null && !server.isSuspended()) { // 如果FTP服务器没有暂停
+            server.suspend(); // 暂停FTP服务器
         }
     }
 }

@@ -11,7 +11,10 @@ import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import app.media.MediaFileUtils
 import app.media.TimerManager
+import org.apache.ftpserver.ftplet.DefaultFtplet
 import org.apache.ftpserver.ftplet.FtpException
+import org.apache.ftpserver.ftplet.FtpRequest
+import org.apache.ftpserver.ftplet.FtpSession
 import org.apache.ftpserver.ftplet.FtpletResult
 
 /**
@@ -31,7 +34,7 @@ class FtpUploadMonitor(
     private val onLoginSuccess: () -> Unit,
     private val onDisConnect: () -> Unit,
     private val onUploadEnd: (fileName: String) -> Unit
-) : bf.h() {
+) : DefaultFtplet() {
 
     var uploadStartTime: Long = 0
 
@@ -46,14 +49,14 @@ class FtpUploadMonitor(
      * FTP 连接断开事件
      */
     @Throws(FtpException::class, IOException::class)
-    override fun b(session: bf.o): FtpletResult? {
+    override fun onDisconnect(session: FtpSession): FtpletResult? {
         KLog.debug("FTP - onDisconnect")
         runOnUiThread {
             if (System.currentTimeMillis() - loginTime > 1000L) {
                 if (AppPreferences.getInstance().isFtpShock) {
                     VibrationHelper.vibrate()
                     if (disconnectDialog == null || !disconnectDialog!!.isShowing) {
-                        disconnectDialog = DialogHelper.showConfirmCancelDefault(context) { dialog ->
+                        disconnectDialog = DialogHelper.showOptionDialog(context) { dialog ->
                             onDialogShown(dialog)
                         }
                     }
@@ -63,24 +66,24 @@ class FtpUploadMonitor(
             }
             dispatchDisconnect()
         }
-        return super.b(session)
+        return super.onDisconnect(session)
     }
 
     /**
      * FTP 连接建立事件
      */
     @Throws(FtpException::class, IOException::class)
-    override fun e(session: bf.o): FtpletResult? {
+    override fun onConnect(session: FtpSession): FtpletResult? {
         KLog.debug("FtpletResult onConnect")
-        return super.e(session)
+        return super.onConnect(session)
     }
 
     /**
      * FTP 登录成功事件
      */
     @Throws(FtpException::class, IOException::class)
-    override fun n(session: bf.o, request: bf.n): FtpletResult? {
-        KLog.debug("onLogin,isLoggedIn = " + session.l())
+    override fun onLogin(session: FtpSession, request: FtpRequest): FtpletResult? {
+        KLog.debug("onLogin,isLoggedIn = " + session.isLoggedIn)
         loginTime = System.currentTimeMillis()
         if (!loggedInOnce) {
             loggedInOnce = true
@@ -91,7 +94,7 @@ class FtpUploadMonitor(
         runOnUiThread {
             dispatchLoginSuccess()
         }
-        return super.n(session, request)
+        return super.onLogin(session, request)
     }
 
     /**
@@ -99,8 +102,8 @@ class FtpUploadMonitor(
      */
     @SuppressLint("DefaultLocale")
     @Throws(FtpException::class, IOException::class)
-    override fun w(session: bf.o, request: bf.n): FtpletResult? {
-        val fileName = request.a()
+    override fun onUploadStart(session: FtpSession, request: FtpRequest): FtpletResult? {
+        val fileName = request.argument
         uploadStartTime = System.currentTimeMillis()
         val startTime = System.currentTimeMillis()
         uploadStartTimes.put(fileName, startTime)
@@ -109,7 +112,7 @@ class FtpUploadMonitor(
                 startTime
             )
         )
-        return super.w(session, request)
+        return super.onUploadStart(session, request)
     }
 
     /**
@@ -117,8 +120,8 @@ class FtpUploadMonitor(
      */
     @SuppressLint("DefaultLocale")
     @Throws(FtpException::class, IOException::class)
-    override fun v(session: bf.o, request: bf.n): FtpletResult? {
-        val fileName = request.a()
+    override fun onUploadEnd(session: FtpSession, request: FtpRequest): FtpletResult? {
+        val fileName = request.argument
         val endTime = System.currentTimeMillis()
         var duration: Long = 0
         val startTime = uploadStartTimes.remove(fileName)
@@ -133,14 +136,14 @@ class FtpUploadMonitor(
         )
         dispatchUploadEnd(fileName)
         TimerManager.cancelTimer(fileName)
-        return super.v(session, request)
+        return super.onUploadEnd(session, request)
     }
 
     /**
      * 延迟 2 秒后检查文件所在文件夹，必要时创建
      */
     fun checkFolderDelayed(fileName: String) {
-        TimerManager.startTimer(context as LifecycleOwner, 2000L, fileName) { time ->
+        TimerManager.startTimerAfter(context as LifecycleOwner, 2000L, fileName) { time ->
             createFolderIfNeeded(fileName, time)
         }
     }

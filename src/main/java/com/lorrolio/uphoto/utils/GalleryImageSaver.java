@@ -42,13 +42,13 @@ import app.media.MediaFileUtils;
 
 import app.upload.callback.TaskStateListener;
 
-import p8.a_2;
+import com.bumptech.glide.Glide;
 
-import yc.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import rx.ApiRequest;
-import rx.CompletionObserver;
-import rx.RxCompletable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * 使用 Glide 下载图片并保存到系统相册。
@@ -343,13 +343,13 @@ public class GalleryImageSaver {
      */
     public static void downloadAndSaveImages(Context context, String[] filePaths, TaskStateListener listener) {
         RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .priority(Priority.LOW)
-                .O1(true);
+                .skipMemoryCache(true);
 
-        ApiRequest.fromIterable(Arrays.asList(filePaths))
-                .observeOn(Schedulers.e())
-                .flatMapCompletable(filePath -> RxCompletable.fromAction(() -> {
+        Observable.fromIterable(Arrays.asList(filePaths))
+                .observeOn(Schedulers.io())
+                .flatMapCompletable(filePath -> Completable.fromAction(() -> {
                     KLog.debug("filePath = " + filePath);
                     // Paths that are not http or https are skipped without error and count as
                     // done.
@@ -358,15 +358,15 @@ public class GalleryImageSaver {
                         // The millisecond prefix keeps repeated source names from mapping to the
                         // same album file.
                         String fileName = "Img" + System.currentTimeMillis() + "_" + sanitizeFileName(rawFileName);
-                        File downloadedFile = a_2.k(context).w().q(filePath).l(requestOptions).M2().get();
+                        File downloadedFile = Glide.with(context).asFile().load(filePath).apply(requestOptions).submit().get();
                         if (!saveToAlbum(context, downloadedFile, fileName)) {
                             // 保存失败主动抛出异常，便于Rx统一处理
                             throw new IllegalStateException("保存图片失败: " + fileName);
                         }
                     }
                 }))
-                .observeOn(b_2.f())
-                .subscribe(new CompletionObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
                         if (listener != null) {
@@ -395,7 +395,7 @@ public class GalleryImageSaver {
      */
     @SuppressLint("CheckResult")
     public static void saveQrCode(Context context, Bitmap qrCodeBitmap) {
-        ApiRequest.just(qrCodeBitmap)
+        Observable.just(qrCodeBitmap)
                 .map(bitmap -> {
                     File cacheFile = new File(context.getCacheDir(), "qr_" + System.currentTimeMillis() + ".jpg");
                     try (FileOutputStream out = new FileOutputStream(cacheFile)) {
@@ -410,8 +410,8 @@ public class GalleryImageSaver {
                     FileUtils.delete(cacheFile); // 删除缓存
                     return result;
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(b_2.f())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> {
                     if (Boolean.TRUE.equals(success)) ToastUtils.showTextToast("已保存到相册");
                     else {
@@ -444,20 +444,20 @@ public class GalleryImageSaver {
             return;
         }
         RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .priority(Priority.LOW)
-                .O1(true);
-        ApiRequest.fromCallable(() -> {
+                .skipMemoryCache(true);
+        Observable.fromCallable(() -> {
                     // get() blocks until the download finishes, so it stays inside the callable
                     // and runs on the subscribeOn scheduler.
-                    File downloadedFile = a_2.k(context).w().q(url).l(requestOptions).M2().get();
+                    File downloadedFile = Glide.with(context).asFile().load(url).apply(requestOptions).submit().get();
                     KLog.debug("file: " + downloadedFile.getAbsolutePath() + "(" + FileUtils.getSize(downloadedFile) + ")");
                     // A download failure throws out of the callable and reaches the error handler
                     // below, while a failed save returns false and reaches the success handler.
                     return saveToAlbum(context, downloadedFile, "inmuu_" + DateUtils3.formatCompactDateTime(System.currentTimeMillis()) + "_" + sanitizeFileName(rawFileName));
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(b_2.f())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> {
                     if (Boolean.TRUE.equals(success)) {
                         KLog.debug("已保存到相册");
@@ -484,17 +484,17 @@ public class GalleryImageSaver {
         }
         KLog.debug("保存图片: " + url);
         RequestOptions requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .priority(Priority.LOW)
-                .O1(true);
-        ApiRequest.fromCallable(() -> {
+                .skipMemoryCache(true);
+        Observable.fromCallable(() -> {
                     // 使用 Glide 下载图片
-                    File downloadedFile = a_2.k(context).w().q(url).l(requestOptions).M2().get();
+                    File downloadedFile = Glide.with(context).asFile().load(url).apply(requestOptions).submit().get();
                     KLog.debug("Glide下载完成: " + downloadedFile.getAbsolutePath() + "(" + FileUtils.getSize(downloadedFile) + ")");
                     return saveToAlbum(context, downloadedFile, "inmuu_" + DateUtils3.formatCompactDateTime(System.currentTimeMillis()) + "_" + sanitizeFileName(rawFileName));
                 })
-                .subscribeOn(Schedulers.e())
-                .observeOn(b_2.f())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> {
                     if (Boolean.TRUE.equals(success)) {
                         KLog.debug("已保存到相册");

@@ -25,7 +25,9 @@ import app.upload.UploadConfig;
 import java.io.File;
 import java.util.ArrayList;
 
-import q2.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 描述：Image crop engine
@@ -141,9 +143,9 @@ public class ImageCropEngine implements CropEngine {
                 }
                 if (isCircleStyle(ImageCropEngine.this)) {
                     // Circle style loads the preview at a fixed 180 by 180.
-                    p8.a_2.k(context).q(url).s().s1(180, 180).v2(imageView);
+                    Glide.with(context).load(url).circleCrop().override(180, 180).into(imageView);
                 } else {
-                    p8.a_2.k(context).q(url).v2(imageView);
+                    Glide.with(context).load(url).into(imageView);
                 }
             }
 
@@ -152,9 +154,9 @@ public class ImageCropEngine implements CropEngine {
                 if (!isActivityInvalid(context)) {
                     return;
                 }
-                p8.a_2.k(context).u().s1(maxWidth, maxHeight).j(url).s2(new p2.e<Bitmap>() {
+                Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void g(@NonNull Bitmap bitmap, @Nullable f<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         // The callback may be null. A successful load passes the bitmap and a
                         // failed load passes null, so listeners must handle null.
                         if (call != null) {
@@ -163,12 +165,12 @@ public class ImageCropEngine implements CropEngine {
                     }
 
                     @Override
-                    public void d(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
 
                     @Override
-                    public void o(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         if (call != null) {
                             call.onCall(null);
                         }

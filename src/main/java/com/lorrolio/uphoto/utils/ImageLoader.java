@@ -17,20 +17,31 @@ import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.n;
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 import com.luck.picture.lib.config.PictureMimeType;
 
-import i2.k;
 
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import q2.f;
 
 /**
  * Static Glide helpers. The thumbnail loaders store the requested path and cache key as tags on
@@ -41,14 +52,14 @@ public class ImageLoader {
 
     // 缓存条目：稳定 Key 及其生成时间
     public static final class CacheEntry {
-        public final z1.b_2 key;
+        public final Key key;
         /**
          * Taken from SystemClock.elapsedRealtime, so changes to the wall clock do not shorten or
          * stretch the reuse window.
          */
         public final long timestamp;
 
-        public CacheEntry(z1.b_2 key, long timestamp) {
+        public CacheEntry(Key key, long timestamp) {
             this.key = key;
             this.timestamp = timestamp;
         }
@@ -66,7 +77,7 @@ public class ImageLoader {
      * Target that remembers whether a usable bitmap was already shown when the request began, plus
      * a start time and tag used only for failure logging.
      */
-    public static final class ThumbTarget extends p2.g {
+    public static final class ThumbTarget extends DrawableImageViewTarget {
 
         public final boolean keepImageOnFail;
         /**
@@ -86,25 +97,25 @@ public class ImageLoader {
         }
 
         @Override
-        public void d(@Nullable Drawable errorDrawable) {
+        public void onLoadCleared(@Nullable Drawable errorDrawable) {
             // With keepImageOnFail set and a bitmap over 4x4 still on the view, the super call is
             // skipped.
             if (keepImageOnFail && hasValidBitmap(getView())) {
                 return;
             }
-            super.d(errorDrawable);
+            super.onLoadCleared(errorDrawable);
         }
 
         @Override
-        public void l(@Nullable Drawable placeholder) {
+        public void onLoadStarted(@Nullable Drawable placeholder) {
             if (keepImageOnFail && hasValidBitmap(getView())) {
                 return;
             }
-            super.l(placeholder);
+            super.onLoadStarted(placeholder);
         }
 
         @Override
-        public void o(@Nullable Drawable errorDrawable) {
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
             final ImageView view = getView();
             if (view != null) {
                 // Both tags are cleared on this path, so a later call with the same path is not
@@ -126,50 +137,50 @@ public class ImageLoader {
             KLog.error("[THUMB] FAIL gray dbg=" + debugTag
                     + " ms=" + cost
                     + " path=" + getDisplayName(path));
-            super.o(errorDrawable);
+            super.onLoadFailed(errorDrawable);
         }
 
         @Override
-        public void g(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
-            super.g(resource, transition);
+        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+            super.onResourceReady(resource, transition);
         }
     }
 
     public static void loadImage(Context context, String imagePath, ImageView imageView) {
-        com.bumptech.glide.request.h requestOptions = new com.bumptech.glide.request.h()
-                .v1(R.color.transparent)
-                .I(R.color.transparent);
-        p8.a_2.k(context)
-                .q(imagePath)
-                .S2(k.s(0))
-                .l(requestOptions)
-                .v2(imageView);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.color.transparent)
+                .error(R.color.transparent);
+        Glide.with(context)
+                .load(imagePath)
+                .transition(DrawableTransitionOptions.withCrossFade(0))
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     /**
      * 按路径加载，并附带 Bitmap 请求；使用基于文件的稳定缓存 Key。
      */
     public static void loadWithBitmapModel(Context context, Bitmap model, String cachePath, ImageView imageView) {
-        com.bumptech.glide.request.h requestOptions = new com.bumptech.glide.request.h()
-                .z(com.bumptech.glide.load.engine.h.b)
-                .M1(createCacheKey(cachePath));
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .signature(createCacheKey(cachePath));
 
-        p8.a_2.k(context)
-                .q(cachePath)
-                .l(requestOptions)
-                .P2(p8.a_2.k(context).m(model))
-                .v2(imageView);
+        Glide.with(context)
+                .load(cachePath)
+                .apply(requestOptions)
+                .thumbnail(Glide.with(context).load(model))
+                .into(imageView);
     }
 
     public static void loadRoundCorners(Context c, String imgPath, int radiusDp, ImageView imageView) {
-        p8.a_2.k(c)
-                .q(imgPath)
-                .U1(new z1.c_2<>(new n(), new com.bumptech.glide.load.resource.bitmap.d0_2((int) SizeUtils.dp2px(radiusDp))))
-                .x2(new com.bumptech.glide.request.g<android.graphics.drawable.Drawable>() {
+        Glide.with(c)
+                .load(imgPath)
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) SizeUtils.dp2px(radiusDp))))
+                .listener(new RequestListener<android.graphics.drawable.Drawable>() {
                     @Override
-                    public boolean a(@Nullable GlideException e,
+                    public boolean onLoadFailed(@Nullable GlideException e,
                                      Object model,
-                                     p2.p<android.graphics.drawable.Drawable> target,
+                                     Target<android.graphics.drawable.Drawable> target,
                                      boolean isFirstResource) {
                         // Falls back to "unknown" when no exception is given. Only the first root
                         // cause is appended.
@@ -185,15 +196,15 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public boolean c(android.graphics.drawable.Drawable resource,
+                    public boolean onResourceReady(android.graphics.drawable.Drawable resource,
                                      Object model,
-                                     p2.p<android.graphics.drawable.Drawable> target,
+                                     Target<android.graphics.drawable.Drawable> target,
                                      DataSource dataSource,
                                      boolean isFirstResource) {
                         return false;
                     }
                 })
-                .v2(imageView);
+                .into(imageView);
     }
 
 
@@ -215,64 +226,64 @@ public class ImageLoader {
 
         // Through getCachedKey, repeated binds of an unchanged file within 60 s get an equal key,
         // which isAlreadyLoaded depends on.
-        final z1.b_2 cacheKey = getCachedKey(srcPath);
+        final Key cacheKey = getCachedKey(srcPath);
 
         // path 与 key 均未变化且已有 bitmap：跳过
         if (isAlreadyLoaded(imageView, cacheKey, srcPath)) {
             return;
         }
 
-        com.bumptech.glide.request.h option = new com.bumptech.glide.request.h()
-                .I(R.drawable.icon_image_error)
-                .z(com.bumptech.glide.load.engine.h.a)
-                .M1(cacheKey)
-                .A();
+        RequestOptions option = new RequestOptions()
+                .error(R.drawable.icon_image_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .signature(cacheKey)
+                .dontAnimate();
 
         // content:// 路径限制为 150x150
         if (PictureMimeType.isContent(srcPath)) {
-            option = option.s1(150, 150);
+            option = option.override(150, 150);
         }
 
         loadInto(context, srcPath, imageView, option, cacheKey);
     }
 
     public static void loadLowPriority(Context context, String imgPath, ImageView imageView) {
-        com.bumptech.glide.request.h requestOptions = new com.bumptech.glide.request.h()
-                .y1(Priority.LOW)
-                .O1(true)
-                .A()
-                .z(com.bumptech.glide.load.engine.h.b);
+        RequestOptions requestOptions = new RequestOptions()
+                .priority(Priority.LOW)
+                .skipMemoryCache(true)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
         KLog.info(imgPath);
-        p8.a_2.k(context)
-                .q(imgPath)
-                .l(requestOptions)
-                .v2(imageView);
+        Glide.with(context)
+                .load(imgPath)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     /** 稳定缓存 Key：存在的普通文件为 path:lastModified:length，其余为 path 本身 */
-    public static z1.b_2 createCacheKey(@Nullable String path) {
+    public static Key createCacheKey(@Nullable String path) {
         // Builds "path:lastModified:length" for an existing file. For example, "/a.jpg" with
         // lastModified 1000 and length 2048 gives "/a.jpg:1000:2048". Rewriting the file changes
         // the key even though the path stays the same.
         if (path == null || path.isEmpty()) {
-            return new r2.e("");
+            return new ObjectKey("");
         }
 
         if (PictureMimeType.isContent(path)) {
-            return new r2.e(path);
+            return new ObjectKey(path);
         }
 
         File f = new File(path);
         // A missing file is keyed by its path alone. Once the file appears, the key gains its time
         // and size and so differs.
         if (!f.exists()) {
-            return new r2.e(path);
+            return new ObjectKey(path);
         }
 
         long lm = f.lastModified();
         long len = f.length();
 
-        return new r2.e(path + ":" + lm + ":" + len);
+        return new ObjectKey(path + ":" + lm + ":" + len);
     }
 
     public static String getFileName(String path) {
@@ -287,7 +298,7 @@ public class ImageLoader {
     }
 
     /** 强缓存判定：ImageView 上 path+key 都未变化且已有 bitmap */
-    public static boolean isAlreadyLoaded(ImageView imageView, z1.b_2 key, String path) {
+    public static boolean isAlreadyLoaded(ImageView imageView, Key key, String path) {
         // The bitmap check comes first. Without a shown bitmap there is nothing to keep, so the
         // request must go ahead even if the tags match.
         if (!hasValidBitmap(imageView)) return false;
@@ -319,7 +330,7 @@ public class ImageLoader {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // 当前已经在主线程，直接执行
             try {
-                p8.a_2.b(context).c();
+                Glide.get(context).clearMemory();
                 KLog.info("已清除Glide内存缓存");
             } catch (Exception e) {
                 KLog.warn("清除Glide内存缓存失败: " + e.getMessage());
@@ -328,7 +339,7 @@ public class ImageLoader {
             // 当前不在主线程，切换到主线程执行
             new Handler(Looper.getMainLooper()).post(() -> {
                 try {
-                    p8.a_2.b(context).c();
+                    Glide.get(context).clearMemory();
                     KLog.info("已清除Glide内存缓存");
                 } catch (Exception e) {
                     KLog.warn("清除Glide内存缓存失败: " + e.getMessage());
@@ -339,7 +350,7 @@ public class ImageLoader {
         // 清除 Glide 磁盘缓存（在后台线程执行）
         new Thread(() -> {
             try {
-                p8.a_2.b(context).b();
+                Glide.get(context).clearDiskCache();
                 KLog.info("已清除Glide磁盘缓存");
             } catch (Exception e) {
                 KLog.warn("清除Glide磁盘缓存失败: " + e.getMessage());
@@ -350,9 +361,9 @@ public class ImageLoader {
     public static void loadInto(Context context,
                                 @Nullable String imgPath,
                                 ImageView imageView,
-                                com.bumptech.glide.request.h requestOptions,
-                                z1.b_2 cacheKey) {
-        com.bumptech.glide.j<Drawable> rb = p8.a_2.k(context).q(imgPath);
+                                RequestOptions requestOptions,
+                                Key cacheKey) {
+        RequestBuilder<Drawable> rb = Glide.with(context).load(imgPath);
         submitInto(rb, imgPath, imageView, requestOptions, cacheKey, null);
     }
 
@@ -366,26 +377,26 @@ public class ImageLoader {
     public static void loadIntoTagged(Context context,
                                       @Nullable String imgPath,
                                       ImageView imageView,
-                                      com.bumptech.glide.request.h requestOptions,
-                                      z1.b_2 cacheKey,
+                                      RequestOptions requestOptions,
+                                      Key cacheKey,
                                       @Nullable String requestTag) {
-        com.bumptech.glide.j<Drawable> rb = p8.a_2.k(context).q(imgPath);
+        RequestBuilder<Drawable> rb = Glide.with(context).load(imgPath);
         submitInto(rb, imgPath, imageView, requestOptions, cacheKey, requestTag);
     }
 
-    public static void submit(com.bumptech.glide.j<Drawable> rb,
+    public static void submit(RequestBuilder<Drawable> rb,
                               @Nullable String imgPath,
                               ImageView imageView,
-                              com.bumptech.glide.request.h requestOptions,
-                              z1.b_2 cacheKey) {
+                              RequestOptions requestOptions,
+                              Key cacheKey) {
         submitInto(rb, imgPath, imageView, requestOptions, cacheKey, null);
     }
 
-    public static void submitInto(com.bumptech.glide.j<Drawable> rb,
+    public static void submitInto(RequestBuilder<Drawable> rb,
                                   @Nullable String imgPath,
                                   ImageView imageView,
-                                  com.bumptech.glide.request.h requestOptions,
-                                  z1.b_2 cacheKey,
+                                  RequestOptions requestOptions,
+                                  Key cacheKey,
                                   @Nullable String requestTag) {
         Object oldPathTag = imageView.getTag(R.id.glide_list_thumb_path);
         String oldPath = (oldPathTag instanceof String) ? (String) oldPathTag : null;
@@ -400,7 +411,7 @@ public class ImageLoader {
         if (!keepImageOnFail) {
             // A transparent placeholder is set only when no image is worth keeping, so a rebind
             // over a shown bitmap is not blanked first.
-            requestOptions = requestOptions.v1(android.R.color.transparent);
+            requestOptions = requestOptions.placeholder(android.R.color.transparent);
         }
 
         // 只打稳定 key，不打 toString
@@ -416,8 +427,8 @@ public class ImageLoader {
         // keepImageOnFail was computed before the tags changed, from the image shown at submit
         // time.
         ThumbTarget target = new ThumbTarget(imageView, keepImageOnFail, SystemClock.elapsedRealtime(), imgPath, requestTag);
-        @SuppressWarnings("unchecked") com.bumptech.glide.j<Drawable> future = rb.l(requestOptions);
-        future.s2(target);
+        @SuppressWarnings("unchecked") RequestBuilder<Drawable> future = rb.apply(requestOptions);
+        future.into(target);
     }
 
     public static boolean isSamePath(ImageView iv, String srcPath) {
@@ -441,9 +452,9 @@ public class ImageLoader {
     /**
      * 获取路径对应的缓存 Key，超时前复用已生成的 Key
      */
-    public static z1.b_2 getCachedKey(@Nullable String srcPath) {
+    public static Key getCachedKey(@Nullable String srcPath) {
         if (srcPath == null || srcPath.isEmpty() || PictureMimeType.isContent(srcPath)) {
-            return new r2.e(srcPath == null ? "" : srcPath);
+            return new ObjectKey(srcPath == null ? "" : srcPath);
         }
 
         final long now = SystemClock.elapsedRealtime();
@@ -456,7 +467,7 @@ public class ImageLoader {
         }
 
         // 创建缓存
-        final z1.b_2 key = createCacheKey(srcPath);
+        final Key key = createCacheKey(srcPath);
 
         // Past 1024 entries the whole map is dropped rather than evicting the oldest. The put
         // below then starts it afresh. The get and put are not atomic, so concurrent callers may
@@ -471,42 +482,42 @@ public class ImageLoader {
 
     // 加载资源ID/raw，保持原始尺寸
     public static void loadResource(Context context, @DrawableRes @RawRes int resId, ImageView imageView) {
-        p8.a_2.k(context)
-                .p(resId)
-                .z(com.bumptech.glide.load.engine.h.a)
-                .s1(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .v2(imageView);
+        Glide.with(context)
+                .load(resId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .into(imageView);
     }
 
     public static void loadWithPlaceholders(Context c, String imgPath, ImageView imageView) {
-        com.bumptech.glide.request.h requestOptions = new com.bumptech.glide.request.h()
-                .v1(R.drawable.icon_image_loading)
-                .I(R.drawable.icon_image_error);
-        p8.a_2.k(c)
-                .q(imgPath)
-                .A()
-                .l(requestOptions)
-                .v2(imageView);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.drawable.icon_image_loading)
+                .error(R.drawable.icon_image_error);
+        Glide.with(c)
+                .load(imgPath)
+                .dontAnimate()
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public static void loadResourceFromFragment(Fragment fragment, @DrawableRes @RawRes int resId, ImageView imageView) {
-        p8.a_2.m(fragment)
-                .p(resId)
-                .s1(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .v2(imageView);
+        Glide.with(fragment)
+                .load(resId)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .into(imageView);
     }
 
     public static void loadResourceTransparent(Context context, @DrawableRes @RawRes int resId, ImageView imageView) {
-        com.bumptech.glide.request.h requestOptions = new com.bumptech.glide.request.h()
-                .v1(R.color.transparent)
-                .I(R.color.transparent);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.color.transparent)
+                .error(R.color.transparent);
 
-        p8.a_2.k(context)
-                .p(resId)
-                .l(requestOptions)
-                .z(com.bumptech.glide.load.engine.h.b)
-                .s1(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .v2(imageView);
+        Glide.with(context)
+                .load(resId)
+                .apply(requestOptions)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .into(imageView);
     }
     /**
      * 按路径类型选择加载方式
@@ -533,42 +544,42 @@ public class ImageLoader {
             return;
         }
 
-        final z1.b_2 cacheKey = getCachedKey(imgPath);
+        final Key cacheKey = getCachedKey(imgPath);
 
         if (isAlreadyLoaded(imageView, cacheKey, imgPath)) {
             return;
         }
 
-        com.bumptech.glide.request.h requestOptions = new com.bumptech.glide.request.h()
-                .I(R.drawable.icon_image_error)
-                .z(com.bumptech.glide.load.engine.h.a)
-                .M1(cacheKey)
-                .O1(false)
-                .A();
+        RequestOptions requestOptions = new RequestOptions()
+                .error(R.drawable.icon_image_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .signature(cacheKey)
+                .skipMemoryCache(false)
+                .dontAnimate();
 
         loadInto(context, imgPath, imageView, requestOptions, cacheKey);
     }
 
     public static void loadWithErrorIcon(Context context, String imgPath, ImageView imageView) {
-        com.bumptech.glide.request.h requestOptions = new com.bumptech.glide.request.h()
-                .o()
-                .I(R.drawable.icon_image_error)
-                .z(com.bumptech.glide.load.engine.h.a)
-                .O1(false);
-        p8.a_2.k(context)
-                .q(imgPath)
-                .l(requestOptions)
-                .v2(imageView);
+        RequestOptions requestOptions = new RequestOptions()
+                .centerCrop()
+                .error(R.drawable.icon_image_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
+        Glide.with(context)
+                .load(imgPath)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public static void loadAvatar(Context c, String imgPath, ImageView imageView) {
-        com.bumptech.glide.request.h requestOptions = new com.bumptech.glide.request.h()
-                .v1(R.drawable.icon_head_no_login)
-                .I(R.drawable.icon_head_login);
-        p8.a_2.k(c)
-                .q(imgPath)
-                .l(requestOptions)
-                .v2(imageView);
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.drawable.icon_head_no_login)
+                .error(R.drawable.icon_head_login);
+        Glide.with(c)
+                .load(imgPath)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public static void loadThumbnailSimple(Context context, String imgPath, ImageView imageView) {
@@ -597,7 +608,7 @@ public class ImageLoader {
         }
 
         // 获取稳定的缓存Key
-        final z1.b_2 cacheKey = getCachedKey(imgPath);
+        final Key cacheKey = getCachedKey(imgPath);
 
         // 强缓存判定：如果图片已经加载好且缓存键未变，直接返回
         if (isAlreadyLoaded(imageView, cacheKey, imgPath)) {
@@ -609,13 +620,13 @@ public class ImageLoader {
 
         // 160 dp squared, for example 480 x 480 px at density 3.0.
         final int overridePx = SizeUtils.dp2px(160);
-        com.bumptech.glide.request.h requestOptions = new com.bumptech.glide.request.h()
-                .I(android.R.color.transparent)
-                .o()
-                .s1(overridePx, overridePx)
-                .z(com.bumptech.glide.load.engine.h.d)
-                .M1(cacheKey)
-                .A();
+        RequestOptions requestOptions = new RequestOptions()
+                .error(android.R.color.transparent)
+                .centerCrop()
+                .override(overridePx, overridePx)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .signature(cacheKey)
+                .dontAnimate();
 
         loadIntoTagged(context, imgPath, imageView, requestOptions, cacheKey, requestTag);
     }
@@ -633,7 +644,7 @@ public class ImageLoader {
                                              ImageView imageView,
                                              @Nullable String requestTag) {
         // Key：主路径和降级路径都用稳定 key
-        final z1.b_2 cacheKey = getCachedKey(primaryPath);
+        final Key cacheKey = getCachedKey(primaryPath);
 
         // Only the primary path and key decide whether the view is already loaded. A shown
         // fallback image does not count.
@@ -645,26 +656,26 @@ public class ImageLoader {
         }
 
         final int overridePx = SizeUtils.dp2px(160);
-        com.bumptech.glide.request.h primaryOptions = new com.bumptech.glide.request.h()
-                .I(android.R.color.transparent)
-                .o()
-                .s1(overridePx, overridePx)
-                .z(com.bumptech.glide.load.engine.h.d)
-                .M1(cacheKey)
-                .A();
+        RequestOptions primaryOptions = new RequestOptions()
+                .error(android.R.color.transparent)
+                .centerCrop()
+                .override(overridePx, overridePx)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .signature(cacheKey)
+                .dontAnimate();
 
-        com.bumptech.glide.j<Drawable> requestBuilder = p8.a_2.k(context).q(primaryPath);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(primaryPath);
         // A fallback is attached only when it is non-empty and differs from the primary path. Its
         // key also comes from getCachedKey, so it enters memoryCache too.
         if (fallbackPath != null && !fallbackPath.isEmpty() && !fallbackPath.equals(primaryPath)) {
-            com.bumptech.glide.request.h fallbackOptions = new com.bumptech.glide.request.h()
-                    .o()
-                    .s1(overridePx, overridePx)
-                    .z(com.bumptech.glide.load.engine.h.d)
-                    .M1(getCachedKey(fallbackPath))
-                    .A();
-            requestBuilder = requestBuilder.P2(
-                    p8.a_2.k(context).q(fallbackPath).l(fallbackOptions)
+            RequestOptions fallbackOptions = new RequestOptions()
+                    .centerCrop()
+                    .override(overridePx, overridePx)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .signature(getCachedKey(fallbackPath))
+                    .dontAnimate();
+            requestBuilder = requestBuilder.thumbnail(
+                    Glide.with(context).load(fallbackPath).apply(fallbackOptions)
             );
         }
 

@@ -15,24 +15,31 @@ import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 import com.luck.picture.lib.config.PictureMimeType;
 
-import imagetransform.Transformations;
-import glideapp.GlideApp;
-import cachekey.StringCacheKey;
-import imageload.CacheKey;
-import imageload.TransformationPair;
-import imagetarget.DrawableViewTarget;
-import imagetarget.LoadTarget;
 
 import java.io.File;
 
 /**
- * Static helpers around GlideApp. Several loaders tag the ImageView with the path and cache key
+ * Static helpers around Glide. Several loaders tag the ImageView with the path and cache key
  * they last requested. A later call with the same path and key, while the view still shows a
  * usable drawable, then skips the request entirely.
  */
@@ -51,7 +58,7 @@ public class ImageLoaderUtils {
 
         if (Looper.myLooper() == Looper.getMainLooper()) {
             try {
-                GlideApp.get(context).c();
+                Glide.get(context).clearMemory();
                 KLog.debug("已清除Glide内存缓存");
             } catch (Exception e) {
                 KLog.error("清除Glide内存缓存失败: " + e.getMessage());
@@ -59,7 +66,7 @@ public class ImageLoaderUtils {
         } else {
             new Handler(Looper.getMainLooper()).post(() -> {
                 try {
-                    GlideApp.get(context).c();
+                    Glide.get(context).clearMemory();
                     KLog.debug("已清除Glide内存缓存");
                 } catch (Exception e) {
                     KLog.error("清除Glide内存缓存失败: " + e.getMessage());
@@ -68,7 +75,7 @@ public class ImageLoaderUtils {
         }
         new Thread(() -> {
             try {
-                GlideApp.get(context).b();
+                Glide.get(context).clearDiskCache();
                 KLog.debug("已清除Glide磁盘缓存");
             } catch (Exception e) {
                 KLog.error("清除Glide磁盘缓存失败: " + e.getMessage());
@@ -83,8 +90,8 @@ public class ImageLoaderUtils {
             Context context,
             String path,
             ImageView imageView,
-            com.bumptech.glide.request.h requestOptions,
-            CacheKey key
+            RequestOptions requestOptions,
+            Key key
     ) {
         // The path tag is read before it is overwritten below, so prev is the path from the
         // previous call on this view. It is null on first use or when the tag is not a String.
@@ -101,7 +108,7 @@ public class ImageLoaderUtils {
         }
         // icon_image_loading is added to the options only when there is nothing usable to keep.
         if (!hasContent) {
-            requestOptions = requestOptions.v1(R.drawable.icon_image_loading);
+            requestOptions = requestOptions.placeholder(R.drawable.icon_image_loading);
         }
         // The key tag is always replaced, but the path tag only for a non-null path, so a null
         // path leaves the old path tag in place.
@@ -109,10 +116,10 @@ public class ImageLoaderUtils {
         if (path != null) {
             imageView.setTag(R.id.glide_list_thumb_path, path);
         }
-        GlideApp.with(context)
-                .q(path)
-                .l(requestOptions)
-                .s2(new ThumbTarget(imageView, hasContent));
+        Glide.with(context)
+                .load(path)
+                .apply(requestOptions)
+                .into(new ThumbTarget(imageView, hasContent));
     }
 
     /**
@@ -120,7 +127,7 @@ public class ImageLoaderUtils {
      * holds a usable drawable. The check is repeated in each callback because the drawable may
      * have changed since construction.
      */
-    public static final class ThumbTarget extends DrawableViewTarget {
+    public static final class ThumbTarget extends DrawableImageViewTarget {
         public final boolean keepCurrent;
 
         public ThumbTarget(ImageView view, boolean keepCurrent) {
@@ -171,44 +178,44 @@ public class ImageLoaderUtils {
     }
 
     public static void loadResource(Context context, @DrawableRes @RawRes int resId, ImageView imageView) {
-        GlideApp.with(context)
-            .p(resId)
-            .z(com.bumptech.glide.load.engine.h.a)
-            .s1(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .v2(imageView);
+        Glide.with(context)
+            .load(resId)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .into(imageView);
     }
 
     public static void loadWithPlaceholder(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.request.h options = new com.bumptech.glide.request.h()
-            .v1(R.drawable.icon_image_loading)
-            .I(R.drawable.icon_image_error);
+        RequestOptions options = new RequestOptions()
+            .placeholder(R.drawable.icon_image_loading)
+            .error(R.drawable.icon_image_error);
             
-        GlideApp.with(context)
-            .q(url)
-            .A()
-            .l(options)
-            .v2(imageView);
+        Glide.with(context)
+            .load(url)
+            .dontAnimate()
+            .apply(options)
+            .into(imageView);
     }
 
 
     public static void loadResourceInFragment(Fragment fragment, @DrawableRes @RawRes int resId, ImageView imageView) {
-        GlideApp.with(fragment)
-            .p(resId)
-            .s1(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .v2(imageView);
+        Glide.with(fragment)
+            .load(resId)
+            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .into(imageView);
     }
 
     public static void loadTransparent(Context context, @DrawableRes @RawRes int resId, ImageView imageView) {
-        com.bumptech.glide.request.h options = new com.bumptech.glide.request.h()
-            .v1(R.color.transparent)
-            .I(R.color.transparent);
+        RequestOptions options = new RequestOptions()
+            .placeholder(R.color.transparent)
+            .error(R.color.transparent);
             
-        GlideApp.with(context)
-            .p(resId)
-            .l(options)
-            .z(com.bumptech.glide.load.engine.h.b)
-            .s1(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .v2(imageView);
+        Glide.with(context)
+            .load(resId)
+            .apply(options)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            .into(imageView);
     }
 
 
@@ -233,42 +240,42 @@ public class ImageLoaderUtils {
         // With stableKeyByPathOnly a null path becomes an empty-string key. Otherwise
         // buildCacheKey adds file state, so an edited file at the same path gets a new key and is
         // reloaded.
-        CacheKey cacheKey = stableKeyByPathOnly
-                ? new StringCacheKey(filePath != null ? filePath : "")
+        Key cacheKey = stableKeyByPathOnly
+                ? new ObjectKey(filePath != null ? filePath : "")
                 : buildCacheKey(filePath);
         // Returning here happens before any options are built, so no Glide request is issued.
         if (isAlreadyLoaded(iv, cacheKey, filePath)) {
             return;
         }
-        com.bumptech.glide.request.h options = new com.bumptech.glide.request.h()
-                .I(R.drawable.icon_image_error)
-                .z(com.bumptech.glide.load.engine.h.a)
-                .M1(cacheKey)
-                .O1(false)
-                .A();
+        RequestOptions options = new RequestOptions()
+                .error(R.drawable.icon_image_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .signature(cacheKey)
+                .skipMemoryCache(false)
+                .dontAnimate();
         loadThumbnail(context, filePath, iv, options, cacheKey);
     }
 
     public static void loadContentUri(Context context, String uriString, ImageView iv) {
-        com.bumptech.glide.request.h options = new com.bumptech.glide.request.h()
-                .o()
-                .I(R.drawable.icon_image_error)
-                .z(com.bumptech.glide.load.engine.h.a)
-                .O1(false);
-        GlideApp.with(context)
-                .q(uriString)
-                .l(options)
-                .v2(iv);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .error(R.drawable.icon_image_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
+        Glide.with(context)
+                .load(uriString)
+                .apply(options)
+                .into(iv);
     }
 
     public static void loadAvatar(Context context, String filePath, ImageView iv) {
-        com.bumptech.glide.request.h options = new com.bumptech.glide.request.h()
-                .v1(R.drawable.icon_head_no_login)
-                .I(R.drawable.icon_head_login);
-        GlideApp.with(context)
-                .q(filePath)
-                .l(options)
-                .v2(iv);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.icon_head_no_login)
+                .error(R.drawable.icon_head_login);
+        Glide.with(context)
+                .load(filePath)
+                .apply(options)
+                .into(iv);
     }
 
     /** 列表缩略图默认：用包含 lastModified/length 的 key，同 path 内容更新后会自动重载。 */
@@ -280,61 +287,61 @@ public class ImageLoaderUtils {
      * @param stableKeyByPathOnly true 时仅用 path 做稳定 key（同路径不重载）；false 时用 path+lastModified+length（内容更新后会重载）。
      */
     public static void loadThumbnailWithKey(Context context, String filePath, ImageView iv, boolean stableKeyByPathOnly) {
-        CacheKey cacheKey = stableKeyByPathOnly
-                ? new StringCacheKey(filePath != null ? filePath : "")
+        Key cacheKey = stableKeyByPathOnly
+                ? new ObjectKey(filePath != null ? filePath : "")
                 : buildCacheKey(filePath);
         if (isAlreadyLoaded(iv, cacheKey, filePath)) {
             return;
         }
         // 160dp in pixels for the current density, e.g. 480 px at density 3.0.
         int thumbSize = SizeUtils.dp2px(160f);
-        com.bumptech.glide.request.h options = new com.bumptech.glide.request.h()
-                .I(R.drawable.icon_image_error) // 设置错误图
-                .o()
-                .s1(thumbSize, thumbSize)
-                .z(com.bumptech.glide.load.engine.h.d)
-                .M1(cacheKey)
-                .A();
+        RequestOptions options = new RequestOptions()
+                .error(R.drawable.icon_image_error) // 设置错误图
+                .centerCrop()
+                .override(thumbSize, thumbSize)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .signature(cacheKey)
+                .dontAnimate();
         loadThumbnail(context, filePath, iv, options, cacheKey);
     }
 
     public static void loadImageTransformed(Context context, String imageUrl, ImageView imageView) {
-        com.bumptech.glide.request.h options = new com.bumptech.glide.request.h()
-            .v1(R.color.transparent)
-            .I(R.color.transparent);
+        RequestOptions options = new RequestOptions()
+            .placeholder(R.color.transparent)
+            .error(R.color.transparent);
 
-        GlideApp.with(context)
-            .q(imageUrl)
-            .S2(Transformations.of(0))
-            .l(options)
-            .v2(imageView);
+        Glide.with(context)
+            .load(imageUrl)
+            .transition(DrawableTransitionOptions.withCrossFade(0))
+            .apply(options)
+            .into(imageView);
     }
 
     public static void loadBitmapWithPreview(Context context, Bitmap bitmap, String imageUrl, ImageView imageView) {
         // buildCacheKey runs on the calling thread and reads file metadata when imageUrl is an
         // existing local path.
-        com.bumptech.glide.request.h options = new com.bumptech.glide.request.h()
-            .z(com.bumptech.glide.load.engine.h.b)
-            .M1(buildCacheKey(imageUrl));
+        RequestOptions options = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .signature(buildCacheKey(imageUrl));
 
-        GlideApp.with(context)
-            .q(imageUrl)
-            .l(options)
-            .P2(GlideApp.with(context)
-                    .m(bitmap))
-            .v2(imageView);
+        Glide.with(context)
+            .load(imageUrl)
+            .apply(options)
+            .thumbnail(Glide.with(context)
+                    .load(bitmap))
+            .into(imageView);
     }
 
     public static void loadRoundCorners(Context context, String imageUrl, int corners, ImageView imageView) {
-        GlideApp.with(context)
-                .q(imageUrl)
-                .U1(new TransformationPair<>(
-                    new com.bumptech.glide.load.resource.bitmap.n(),
-                    new com.bumptech.glide.load.resource.bitmap.d0_2(SizeUtils.dp2px(corners))
+        Glide.with(context)
+                .load(imageUrl)
+                .transform(new MultiTransformation<>(
+                    new CenterCrop(),
+                    new RoundedCorners(SizeUtils.dp2px(corners))
                 ))
-                .x2(new com.bumptech.glide.request.g<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable GlideException e, Object model, LoadTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Both callbacks return false and only this one logs. The message adds the
                         // first root cause when the exception lists any.
                         String root = "unknown";
@@ -352,11 +359,11 @@ public class ImageLoaderUtils {
                     }
 
                     @Override
-                    public boolean c(Drawable resource, Object model, LoadTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .v2(imageView);
+                .into(imageView);
     }
 
     /**
@@ -371,33 +378,33 @@ public class ImageLoaderUtils {
      * @param stableKeyByPathOnly true 时用仅 path 的稳定 key（同路径不重载）；false 时用包含 lastModified/length 的 key。
      */
     public static void loadFileWithKey(Context context, String url, ImageView imageView, boolean stableKeyByPathOnly) {
-        CacheKey cacheKey = stableKeyByPathOnly
-                ? new StringCacheKey(url != null ? url : "")
+        Key cacheKey = stableKeyByPathOnly
+                ? new ObjectKey(url != null ? url : "")
                 : buildCacheKey(url);
         if (isAlreadyLoaded(imageView, cacheKey, url)) {
             return;
         }
-        com.bumptech.glide.request.h options = new com.bumptech.glide.request.h()
-            .I(R.drawable.icon_image_error)
-                .z(com.bumptech.glide.load.engine.h.a)
-                .M1(cacheKey)
-            .A();
+        RequestOptions options = new RequestOptions()
+            .error(R.drawable.icon_image_error)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .signature(cacheKey)
+            .dontAnimate();
         if (PictureMimeType.isContent(url)) {
-            options = options.s1(150,150);
+            options = options.override(150,150);
         }
         loadThumbnail(context, url, imageView, options, cacheKey);
     }
     public static void loadLowPriority(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.request.h options = new com.bumptech.glide.request.h()
-            .y1(Priority.LOW)
-            .O1(true)
-            .A()
-            .z(com.bumptech.glide.load.engine.h.b);
+        RequestOptions options = new RequestOptions()
+            .priority(Priority.LOW)
+            .skipMemoryCache(true)
+            .dontAnimate()
+            .diskCacheStrategy(DiskCacheStrategy.NONE);
         KLog.debug(url);
-        GlideApp.with(context)
-            .q(url)
-            .l(options)
-            .v2(imageView);
+        Glide.with(context)
+            .load(url)
+            .apply(options)
+            .into(imageView);
     }
 
     /**
@@ -405,9 +412,9 @@ public class ImageLoaderUtils {
      * @param filePath 文件路径
      * @return 缓存key
      */
-    public static CacheKey buildCacheKey(String filePath) {
+    public static Key buildCacheKey(String filePath) {
         if (filePath == null || filePath.isEmpty() || PictureMimeType.isContent(filePath)) {
-            return new StringCacheKey(filePath != null ? filePath : "");
+            return new ObjectKey(filePath != null ? filePath : "");
         }
         
         File file = new File(filePath);
@@ -415,7 +422,7 @@ public class ImageLoaderUtils {
         // a later call reloads.
         if (!file.exists()) {
             // 文件不存在，使用简单的path作为key
-            return new StringCacheKey(filePath);
+            return new ObjectKey(filePath);
         }
         long lm = file.lastModified();
         long len = file.length();
@@ -423,7 +430,7 @@ public class ImageLoaderUtils {
         // "/sdcard/a.jpg:1000:2048". A change in either value yields a new key.
         String state = lm + ":" + len;
         String key = filePath + ":" + state;
-        return new StringCacheKey(key);
+        return new ObjectKey(key);
     }
 
     public static String getFileName(String path) {
@@ -437,7 +444,7 @@ public class ImageLoaderUtils {
 
 
     /** 当前 ImageView 仍有有效内容且已是该 path 的该 key 时返回 true，可跳过本次 Glide 加载 */
-    public static boolean isAlreadyLoaded(ImageView imageView, CacheKey cacheKey, String filePath) {
+    public static boolean isAlreadyLoaded(ImageView imageView, Key cacheKey, String filePath) {
         // All three must hold: the view shows usable content, the path tag equals filePath, and
         // the key tag equals cacheKey. A null filePath always loads.
         if (!hasContent(imageView.getDrawable())) {

@@ -37,7 +37,8 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.dialog.RealNameDialogs
 import app.dialog.StorageFullDialogs
 import app.error.ErrorInfo
-import photoupload.InputDialogHelper
+import com.lorrolio.uphoto.utils.DialogHelper as InputDialogHelper
+import com.lorrolio.uphoto.utils.ToastUtils.showTextToast
 import app.status.RequestAction
 import app.upload.UploadPipeline
 
@@ -222,9 +223,9 @@ class LiveUploadUtils {
          * capacity page.
          */
         private fun showPurchaseDialog(ac: BaseActivity<*>) {
-            StorageFullDialogs.Builder(ac).withListener(object : StorageFullDialogs.StorageFullListener {
+            StorageFullDialogs.StorageFullDialog(ac).withListener(object : StorageFullDialogs.StorageFullListener {
                 override fun onUpdate() {
-                    Companion.showMembershipChoice(ac)
+                    Companion.showMemberShipChoice(ac)
                 }
 
                 override fun onBuy() {
@@ -234,7 +235,7 @@ class LiveUploadUtils {
         }
 
         @JvmStatic
-        fun showLiveAlbumListDialog(ac: BaseActivity<*>, liveId: Int, albumId:Int, listener: LiveAlbumDialog.AlbumSelectListener) {
+        fun showLiveAlbumDialog(ac: BaseActivity<*>, liveId: Int, albumId:Int, listener: LiveAlbumDialog.AlbumSelectListener) {
             HttpClient.requestActivityWithCache(
                 ac,
                 true,
@@ -242,7 +243,7 @@ class LiveUploadUtils {
                 clazz = AlbumBean::class.java,
                 callback = object : HttpClient.ListRequestCallback<AlbumBean> {
                     override fun onSuccess(list: MutableList<AlbumBean>) {
-                        LiveAlbumDialog.create(ac.supportFragmentManager, albumId, liveId, list, listener)
+                        LiveAlbumDialog.show(ac.supportFragmentManager, albumId, liveId, list, listener)
                     }
 
                 }
@@ -250,12 +251,12 @@ class LiveUploadUtils {
         }
 
         @JvmStatic
-        fun showVideoAlbumListDialog(ac: BaseActivity<*>, liveId: Int, albumId:Int, listener: VideoPartitionDialog.OnAlbumSelectedListener) {
+        fun showVideoPartitionDialog(ac: BaseActivity<*>, liveId: Int, albumId:Int, listener: VideoPartitionDialog.OnAlbumSelectedListener) {
             HttpClient.requestActivityWithCache(ac, true, url = String.format(
                         "srv/short-video-group/list/%d", liveId
                     ), clazz = VideoAlbumBean::class.java, callback = object : HttpClient.ListRequestCallback<VideoAlbumBean> {
                     override fun onSuccess(list: MutableList<VideoAlbumBean>) {
-                        VideoPartitionDialog.create(ac.supportFragmentManager, albumId, liveId, list, listener)
+                        VideoPartitionDialog.newInstance(ac.supportFragmentManager, albumId, liveId, list, listener)
                     }
                 }
             )
@@ -280,12 +281,12 @@ class LiveUploadUtils {
         }
 
         private fun openWebPage(activity: BaseActivity<*>, s: String?) {
-            X5BrowserWhiteActivity.startBrowser(activity, ApiUrls.SERVICE_CAPACITY_URL, extra = s)
+            X5BrowserWhiteActivity.startBrowser(activity, ApiUrls.SERVICE_CAPACITY_URL, cookie = s)
         }
 
         @JvmStatic
         @SuppressLint("DefaultLocale")
-        fun showMembershipChoice(ac: BaseActivity<*>) {
+        fun showMemberShipChoice(ac: BaseActivity<*>) {
             InputDialogHelper.showInputDialog(ac) {s:String? ->
                 openMembershipPage(ac, s)
             }
@@ -373,7 +374,7 @@ class LiveUploadUtils {
                             // create page or showed a toast.
                             createDialog?.show()
                         } else {
-                            DialogHelper.showRealNameDialog(
+                            InputDialogHelper.showRealNameDialog(
                                 context,
                                 object : RealNameDialogs.RealNameListener {
                                     override fun onConfirm(dialog: BaseCenterDialog) {
@@ -425,7 +426,7 @@ class LiveUploadUtils {
                         dialogTag
                     )
                 )
-                .setOnDismiss { onDialogDismiss?.invoke() }
+                .setOnDismissListener { onDialogDismiss?.invoke() }
             onDialogBuilderCreated?.invoke(dialogBuilder)
             // Direct route: when no chooser is requested and space status is 0, the create types
             // are worked out here and the page opens without a dialog.
@@ -739,7 +740,7 @@ class LiveUploadUtils {
                     KLog.debug("Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT)
                     // From Android 13 on, OTG and FTP start without a storage permission request.
                     // Below that, storage permission must be granted before dispatching.
-                    if (SystemVersionUtils.isAndroid13OrLater) {
+                    if (DeviceUtils.isAndroid13OrLater()) {
                         dispatchUploadByMode(
                             fastUploadMode,
                             ac,

@@ -66,7 +66,7 @@ public class LoginAuthUiFactory {
                     // registered above.
                     X5BrowserWhiteActivity.launch(context, context.getResources().getString(R.string.service_url));
                 })
-                .setAppPrivacyTwo("隐私政策", DeviceUtils.getSafeUrl(App.getAppContext()))
+                .setAppPrivacyTwo("隐私政策", DeviceUtils.getSafeUrl(App.getContext()))
                 .setAppPrivacyTwoClicker((v, s) -> {
                     KLog.debug("隐私政策? "+s);
                     DeviceUtils.openSafeUrlInBrowser(context);

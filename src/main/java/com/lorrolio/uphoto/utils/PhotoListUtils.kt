@@ -211,8 +211,8 @@ object PhotoListUtils {
                     // Next now follows the new group, so its flags are recomputed against the new
                     // key.
                     val nextFlags = compareYearMonthDay(nextBean.halfDate, photo.halfDate, mCalendar)
-                    nextBean.showYear = nextFlags.first
-                    nextBean.showDay = nextFlags.second
+                    nextBean.isShowYear = nextFlags.first
+                    nextBean.isShowDay = nextFlags.second
                 }
 
                 // prev 相对于 pprev 重算标志（没有 pprev 时两者都显示）
@@ -226,8 +226,8 @@ object PhotoListUtils {
                     } else {
                         compareYearMonthDay(prevBean.halfDate, pprevBean.halfDate, mCalendar)
                     }
-                    prevBean.showYear = prevFlags.first
-                    prevBean.showDay = prevFlags.second
+                    prevBean.isShowYear = prevFlags.first
+                    prevBean.isShowDay = prevFlags.second
                 }
 
                 // 插入新分组结构
@@ -416,15 +416,15 @@ object PhotoListUtils {
 
                     if (nextBean != null) {
                         val nextFlags = compareYearMonthDay(nextBean.halfDate, half, mCalendar)
-                        nextBean.showYear = nextFlags.first
-                        nextBean.showDay = nextFlags.second
+                        nextBean.isShowYear = nextFlags.first
+                        nextBean.isShowDay = nextFlags.second
                     }
                     if (prevBean != null) {
                         val prevPrevIndex = targetIndex - 2
                         val pprevBean = if (prevPrevIndex >= 0) dateBeans[prevPrevIndex] else null
                         val prevFlags = if (pprevBean == null) Pair(true, true) else compareYearMonthDay(prevBean.halfDate, pprevBean.halfDate, mCalendar)
-                        prevBean.showYear = prevFlags.first
-                        prevBean.showDay = prevFlags.second
+                        prevBean.isShowYear = prevFlags.first
+                        prevBean.isShowDay = prevFlags.second
                     }
 
                     // 4) 在 dateBeans 插入新分组（isShowDay/isShowYear 按 newVsPrev）
@@ -891,8 +891,8 @@ object PhotoListUtils {
                 // When the first group goes, the new first group shows both year and day.
                 if (adapter.data.size > 1) {
                     adapter.data[1].apply {
-                        showYear = true
-                        showDay = true
+                        isShowYear = true
+                        isShowDay = true
                     }
                 }
             } else if (index != adapter.data.size - 1) {
@@ -900,8 +900,8 @@ object PhotoListUtils {
                 // Removing the last group changes no flags.
                 val upper = adapter.data[index - 1]
                 val lower = adapter.data[index + 1]
-                lower.showYear = DateUtils3.isDifferentYear(upper, lower, mCalendar)
-                lower.showDay = DateUtils3.isDifferentDay(upper, lower, mCalendar)
+                lower.isShowYear = DateUtils3.isDifferentYear(upper, lower, mCalendar)
+                lower.isShowDay = DateUtils3.isDifferentDay(upper, lower, mCalendar)
                 KLog.debug("中间数据：$lower")
             }
         }

@@ -2,6 +2,8 @@ package com.lorrolio.uphoto.utils
 
 import android.app.Activity
 import android.content.Context
+import com.hjq.permissions.XXPermissions
+import com.hjq.permissions.permission.PermissionLists
 import com.hjq.permissions.permission.base.IPermission
 import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
@@ -39,7 +41,7 @@ object PhotoPermissionHelper {
     fun hasAllPermissions(context: Context, deniedList: List<IPermission>): Boolean {
         // Despite the parameter name, the list need not hold denied permissions. Any list can be
         // checked, and requestPermissionsWithDialog passes its full request list.
-        return o7.j.A(context, deniedList)
+        return XXPermissions.isGrantedPermissions(context, deniedList)
     }
 
     /**
@@ -50,7 +52,7 @@ object PhotoPermissionHelper {
      */
     @JvmStatic
     fun isNotificationPermissionGranted(context: Context): Boolean {
-        return o7.j.z(context, w7.b_2.E())
+        return XXPermissions.isGrantedPermission(context, PermissionLists.getPostNotificationsPermission())
     }
 
     /** 上传到云相册的读写权限说明文案 */
@@ -113,7 +115,7 @@ object PhotoPermissionHelper {
             isNeedOpenAppSetting = true,
             message = MESSAGE_RECORD_AUDIO_PERMISSION,
             permissions = listOf(
-                w7.b_2.W0()
+                PermissionLists.getRecordAudioPermission()
             ),
             callback = callback
         )
@@ -126,7 +128,7 @@ object PhotoPermissionHelper {
             ac = ac,
             isNeedOpenAppSetting = true,
             message = MESSAGE_INSTALL_PERMISSION,
-            permissions = listOf(w7.b_2.Y0()),
+            permissions = listOf(PermissionLists.getRequestInstallPackagesPermission()),
             callback = callback
         )
     }
@@ -140,7 +142,7 @@ object PhotoPermissionHelper {
             isNeedOpenAppSetting = true,
             message = MESSAGE_NOTIFICATION_PERMISSION,
             permissions = listOf(
-                w7.b_2.E()
+                PermissionLists.getPostNotificationsPermission()
             ),
             callback = callback
         )
@@ -154,8 +156,8 @@ object PhotoPermissionHelper {
             isNeedOpenAppSetting = true,
             message = MESSAGE_CALENDAR_PERMISSION,
             permissions = listOf(
-                w7.b_2.Q(),
-                w7.b_2.o1()
+                PermissionLists.getReadCalendarPermission(),
+                PermissionLists.getWriteCalendarPermission()
             ),
             callback = callback
         )
@@ -185,7 +187,7 @@ object PhotoPermissionHelper {
             var confirmListener: MessageDialog.ButtonListener = object : MessageDialog.ButtonListener {
                 // 取消：提示用户并回调拒绝
                 override fun onCancel(dialog: BaseCenterDialog) {
-                    ToastHelper.show("您取消了授权申请，部分功能将不能正常使用")
+                    ToastUtils.showToast("您取消了授权申请，部分功能将不能正常使用")
                     // Cancel reports the whole requested list as denied, including any already
                     // granted. It never opens the settings page, whatever isNeedOpenAppSetting
                     // says.
@@ -222,14 +224,14 @@ object PhotoPermissionHelper {
     ) {
         // When this check returns true, the settings page opens and the callback is never called,
         // so callers get neither onGranted nor onDenied on this path.
-        if (o7.j.x(ac, permissions)) {
+        if (XXPermissions.isDoNotAskAgainPermissions(ac, permissions)) {
             // 直接跳转到权限设置页
-            o7.j.M(ac, permissions)
+            XXPermissions.startPermissionActivity(ac, permissions)
             return
         }
-        o7.j.h0(ac)
-            .E(permissions)
-            .G { grantedList, deniedList ->
+        XXPermissions.with(ac)
+            .permissions(permissions)
+            .request { grantedList, deniedList ->
                 handlePermissionResult(callback, isNeedOpenAppSetting, ac, permissions, grantedList, deniedList)
             }
     }
@@ -268,7 +270,7 @@ object PhotoPermissionHelper {
         // list, not just the denied ones.
         if (isNeedOpenAppSetting) {
             // 跳转到权限设置页
-            o7.j.M(ac, permissions)
+            XXPermissions.startPermissionActivity(ac, permissions)
         }
     }
 
@@ -281,7 +283,7 @@ object PhotoPermissionHelper {
             ac = ac,
             isNeedOpenAppSetting = true,
             message = "示例应用需要相机权限，才可以拍摄照片，用于上传图片、修改海报图、修改头像",
-            permissions = listOf(w7.b_2.v()),
+            permissions = listOf(PermissionLists.getCameraPermission()),
             callback = callback
         )
     }
@@ -296,11 +298,11 @@ object PhotoPermissionHelper {
             isNeedOpenAppSetting = true,
             message = message,
             permissions = listOf(
-                w7.b_2.j0(),
-                w7.b_2.k0(),
-                w7.b_2.i0(),
-                w7.b_2.l0(),
-                w7.b_2.w1()
+                PermissionLists.getReadMediaImagesPermission(),
+                PermissionLists.getReadMediaVideoPermission(),
+                PermissionLists.getReadExternalStoragePermission(),
+                PermissionLists.getReadMediaVisualUserSelectedPermission(),
+                PermissionLists.getWriteExternalStoragePermission()
             ),
             callback = callback
         )
@@ -316,8 +318,8 @@ object PhotoPermissionHelper {
             isNeedOpenAppSetting = true,
             message = "示例应用需要读写权限、相机权限，才可以选择或拍摄照片，用于上传图片、修改海报图、修改头像",
             permissions = listOf(
-                w7.b_2.v(),
-                w7.b_2.j0()
+                PermissionLists.getCameraPermission(),
+                PermissionLists.getReadMediaImagesPermission()
             ),
             callback = callback
         )
@@ -326,16 +328,16 @@ object PhotoPermissionHelper {
     /** 满足存储权限检查时，弹窗申请选择照片所需的权限 */
     @JvmStatic
     fun requestPickPhotoPermissionIfNeeded(ac: Activity, callback: PermissionCallback) {
-        // When o7.j.z returns false for w7.b_2.j0(), nothing is requested and the callback is
+        // When XXPermissions.isGrantedPermission returns false for the media images permission, nothing is requested and the callback is
         // never called.
-        if (o7.j.z(ac, w7.b_2.j0())) {
+        if (XXPermissions.isGrantedPermission(ac, PermissionLists.getReadMediaImagesPermission())) {
             requestPermissionsWithDialog(
                 ac = ac,
                 isNeedOpenAppSetting = true,
                 message = "示例应用需要读写权限、相机权限，才可以选择或拍摄照片，用于上传图片、修改海报图、修改头像",
                 permissions = listOf(
-                    w7.b_2.j0(),
-                    w7.b_2.e()
+                    PermissionLists.getReadMediaImagesPermission(),
+                    PermissionLists.getAccessMediaLocationPermission()
                 ),
                 callback = callback
             )
@@ -350,11 +352,11 @@ object PhotoPermissionHelper {
             isNeedOpenAppSetting = true,
             message = message,
             permissions = listOf(
-                w7.b_2.v(),
-                w7.b_2.W0(),
-                w7.b_2.j0(),
-                w7.b_2.k0(),
-                w7.b_2.i0()
+                PermissionLists.getCameraPermission(),
+                PermissionLists.getRecordAudioPermission(),
+                PermissionLists.getReadMediaImagesPermission(),
+                PermissionLists.getReadMediaVideoPermission(),
+                PermissionLists.getReadExternalStoragePermission()
             ),
             callback = callback
         )
@@ -370,10 +372,10 @@ object PhotoPermissionHelper {
             isNeedOpenAppSetting = true,
             message = "示例应用需要读写权限、相机权限，才可以选择或拍摄视频，用于上传视频",
             permissions = listOf(
-                w7.b_2.v(),
-                w7.b_2.j0(),
-                w7.b_2.k0(),
-                w7.b_2.i0()
+                PermissionLists.getCameraPermission(),
+                PermissionLists.getReadMediaImagesPermission(),
+                PermissionLists.getReadMediaVideoPermission(),
+                PermissionLists.getReadExternalStoragePermission()
             ),
             callback = callback
         )

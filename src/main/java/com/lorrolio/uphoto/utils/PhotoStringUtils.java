@@ -329,7 +329,7 @@ public class PhotoStringUtils extends StringHasher {
     }
 
     @SuppressLint("DefaultLocale")
-    public static String formatFileSizeInteger(long fileSize) {
+    public static String formatByteSize(long fileSize) {
         double kb = fileSize / 1024.0;
         double mb = kb / 1024.0;
         double gb = mb / 1024.0;

@@ -12,7 +12,7 @@ import com.hihonor.push.sdk.HonorPushClient
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.common.ApiException
 import com.huawei.hms.push.HmsMessaging
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.vivo.push.PushClient
@@ -84,7 +84,7 @@ class PushUtils {
             if (DeviceUtils.isOppoFamily()) {
                 var registerID = HeytapPushManager.getRegisterID()
                 // Falls back to the id saved by OppoPushCallback on a successful registration;
-                // removeAlias clears that id, so a logged-out device cannot reuse it.
+                // unregisterPush clears that id, so a logged-out device cannot reuse it.
                 if (registerID.isNullOrEmpty()){
                     registerID = UserManager.getInstance().pushRegId
                 }
@@ -129,7 +129,7 @@ class PushUtils {
             }
         }
 
-        fun removeHuaweiToken(ac: BaseActivity<*>) {
+        fun unregisterHuaweiPush(ac: BaseActivity<*>) {
             try {
                 HmsInstanceId.getInstance(ac).deleteToken("YOUR_HMS_APP_ID", "HCM")
                 KLog.info("华为推送 removeToken")
@@ -181,7 +181,7 @@ class PushUtils {
         }
 
         @JvmStatic
-        fun removeAlias(ac: BaseActivity<*>, alias: String) {
+        fun unregisterPush(ac: BaseActivity<*>, alias: String) {
             if (DeviceUtils.isXiaomi()) {
                 MiPushClient.unsetAlias(ac, alias, null)
             }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.lorrolio.uphoto.App;
 import com.lorrolio.uphoto.entity.activity.ActivityShare;
 import com.lorrolio.uphoto.http.ApiUrls;
-import com.lorrolio.uphoto.http.RequestUtils;
+import com.lorrolio.uphoto.http.HttpClient;
 import com.lorrolio.uphoto.ui.activity.BaseActivity;
 import com.lorrolio.uphoto.ui.dialog.LiveShareBottomDialog;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
@@ -49,7 +49,7 @@ public class ShareHelper {
    */
   public static void shareWechatImage(Activity activity, int platformId, String previewUrl, String imageUrl) {
     if (AppPreferences.getInstance().isIfAccept()) {
-      IWXAPI api = WXAPIFactory.createWXAPI(App.getAppContext(), "YOUR_WECHAT_APP_ID");
+      IWXAPI api = WXAPIFactory.createWXAPI(App.getContext(), "YOUR_WECHAT_APP_ID");
       // Stops with a toast before building any media when WeChat is missing.
       if (!api.isWXAppInstalled()) {
         ToastUtils.showTextToast("请先安装微信");
@@ -85,7 +85,7 @@ public class ShareHelper {
   public static void shareWechatWeb(Activity activity, int platformId, String shareUrl,
                                     String title, String desc, String previewUrl) {
     if (AppPreferences.getInstance().isIfAccept()) {
-      IWXAPI api = WXAPIFactory.createWXAPI(App.getAppContext(), "YOUR_WECHAT_APP_ID");
+      IWXAPI api = WXAPIFactory.createWXAPI(App.getContext(), "YOUR_WECHAT_APP_ID");
       if (!api.isWXAppInstalled()) {
         ToastUtils.showTextToast("请先安装微信");
         return;
@@ -117,7 +117,7 @@ public class ShareHelper {
                                          final UMShareListener shareListener) {
     if (AppPreferences.getInstance().isIfAccept()) {
 
-    RequestUtils.loadActivityFlaggedBasic(activity, true, String.format("srv/activity/customShare/%d", activityId),
+    HttpClient.loadActivityFlaggedBasic(activity, true, String.format("srv/activity/customShare/%d", activityId),
         ActivityShare.class, t -> {
           // The accept flag is checked again because the response arrives after the request, and
           // the flag may have changed in the meantime.
@@ -148,7 +148,7 @@ public class ShareHelper {
                                          final UMShareListener shareListener) {
     if (AppPreferences.getInstance().isIfAccept()) {
 
-    RequestUtils.loadActivityFlaggedBasic(activity, true, String.format("srv/activity/customShare/%d", activityId),
+    HttpClient.loadActivityFlaggedBasic(activity, true, String.format("srv/activity/customShare/%d", activityId),
         ActivityShare.class, t -> {
           if (AppPreferences.getInstance().isIfAccept()) {
           String link;

@@ -141,7 +141,7 @@ public class SignCryptoUtils {
         try {
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
             X509Certificate cert = (X509Certificate) factory.generateCertificate(ksInputStream);
-            KLog.debug(rxhttp.wrapper.utils.j.l(cert));
+            KLog.debug(rxhttp.wrapper.utils.GsonUtil.toJson(cert));
             KLog.debug(cert.getIssuerDN().getName());
             KLog.debug(cert.getIssuerX500Principal().getName());
             publicKey = cert.getPublicKey();

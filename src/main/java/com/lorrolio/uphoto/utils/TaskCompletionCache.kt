@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.utils
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.LifecycleOwner
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 
 /**
@@ -119,8 +119,8 @@ object TaskCompletionCache {
         RequestUtils.requestLifecycleCallback(
             owner,
             url = String.format("srv/app-activity/completeTask/%d", 3),
-            clazz = String::class.java,
-            callback = object : RequestUtils.ResultCallback2<String> {
+            type = String::class.java,
+            callBack = object : RequestUtils.ResultCallback2<String> {
                 override fun onSuccess(data: String) {
                     uploadCompleted = true
                     val edit = sharedPrefs.edit()

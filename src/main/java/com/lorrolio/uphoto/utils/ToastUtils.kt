@@ -17,7 +17,10 @@ object ToastUtils {
     }
 
     @JvmStatic
-    fun showTextToast(msg: String) { ToastDisplay.show(msg) }
+    fun showTextToast(msg: String?) { msg?.let { ToastDisplay.show(it) } }
+
+    @JvmStatic
+    fun show(msg: CharSequence?) { showToast(msg) }
 
     fun cancelToast() { ToastDisplay.cancel() }
 }

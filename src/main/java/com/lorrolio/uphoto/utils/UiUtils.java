@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SpanUtils;
 import com.lorrolio.uphoto.App;
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.entity.DateBean;

@@ -12,7 +12,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 
-import appinfo.VersionInfo;
+import config.DebugConfig;
 
 /**
  * Every public method checks isIfAccept first, so no analytics or share SDK call runs before the
@@ -39,7 +39,7 @@ public class UmengHelper {
         return "";
     }
 
-    public static String getUmengUmid(Context context) {
+    public static String getUmId(Context context) {
         if (AppPreferences.getInstance().isIfAccept()) {
             String value = UMConfigure.getUMIDString(context);
 
@@ -90,7 +90,7 @@ public class UmengHelper {
      */
     public static void initShareConfig(Context context) {
 
-        String appProvider = VersionInfo.getApplicationId();
+        String appProvider = DebugConfig.getApplicationId();
 
         UMShareAPI.get(context);
 
@@ -154,6 +154,13 @@ public class UmengHelper {
 
         KLog.info("channel = " + channel);
         UMConfigure.preInit(context, MetaDataUtils.getMetaDataInApp("UMENG_APPKEY"), channel);
+    }
+
+    /**
+     * Version and channel for the debug label on the main screen (shown only in debug builds).
+     */
+    public static String getDebugInfo() {
+        return DebugConfig.getVersionName() + " " + getChannel();
     }
 
     public static void checkAgreement(String preferenceStr) {

@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SpanUtils;
 import com.lorrolio.uphoto.App;
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.entity.DateBean;
@@ -187,7 +189,7 @@ public class ViewUtils {
         // integer part over 3 characters gets 18 instead of 28.
         String[] prices = priceStr.split("\\.");
         if(prices.length > 1)
-            SpanUtils.b0(tv).a("¥ ").E(14, true).G(TextUtils.equals(priceStr,"0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B)).a(prices[0]).E(prices[0].length() > 3 ? 18: 28, true).G(TextUtils.equals(priceStr,"0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B)).a("."+prices[1]).E(12, true).G(TextUtils.equals(priceStr,"0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B)).p();
+            SpanUtils.with(tv).append("¥ ").setFontSize(14, true).setForegroundColor(TextUtils.equals(priceStr,"0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B)).append(prices[0]).setFontSize(prices[0].length() > 3 ? 18: 28, true).setForegroundColor(TextUtils.equals(priceStr,"0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B)).append("."+prices[1]).setFontSize(12, true).setForegroundColor(TextUtils.equals(priceStr,"0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B)).create();
     }
     public static void setLargePriceText(TextView tv, String priceStr) {
         // Same layout as setPriceText, but a long integer part gets 22 instead of 18. The input
@@ -196,7 +198,7 @@ public class ViewUtils {
         KLog.debug(priceStr);
         KLog.debug(Arrays.toString(prices));
         if(prices.length > 1)
-            SpanUtils.b0(tv).a("¥ ").E(14, true).G(TextUtils.equals(priceStr,"0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B)).a(prices[0]).E(prices[0].length() > 3 ? 22: 28, true).G(TextUtils.equals(priceStr,"0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B)).a("."+prices[1]).E(12, true).G(TextUtils.equals(priceStr,"0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B)).p();
+            SpanUtils.with(tv).append("¥ ").setFontSize(14, true).setForegroundColor(TextUtils.equals(priceStr,"0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B)).append(prices[0]).setFontSize(prices[0].length() > 3 ? 22: 28, true).setForegroundColor(TextUtils.equals(priceStr,"0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B)).append("."+prices[1]).setFontSize(12, true).setForegroundColor(TextUtils.equals(priceStr,"0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B)).create();
     }
 
     public static void setPriceTextSize(TextView tv, String priceStr, int size) {
@@ -204,6 +206,57 @@ public class ViewUtils {
         // part only.
         String[] prices = priceStr.split("\\.");
         if(prices.length > 1)
-            SpanUtils.b0(tv).a("¥ ").E(14, true).G(ContextCompat.getColor(App.getContext(), R.color.text_212832)).a(prices[0]).E(size, true).G(ContextCompat.getColor(App.getContext(), R.color.text_212832)).a("."+prices[1]).E(12, true).G(ContextCompat.getColor(App.getContext(), R.color.text_212832)).p();
+            SpanUtils.with(tv).append("¥ ").setFontSize(14, true).setForegroundColor(ContextCompat.getColor(App.getContext(), R.color.text_212832)).append(prices[0]).setFontSize(size, true).setForegroundColor(ContextCompat.getColor(App.getContext(), R.color.text_212832)).append("."+prices[1]).setFontSize(12, true).setForegroundColor(ContextCompat.getColor(App.getContext(), R.color.text_212832)).create();
+    }
+
+    public static void setTextColorRes(TextView tv, int colorRes) {
+        tv.setTextColor(ContextCompat.getColor(tv.getContext(), colorRes));
+    }
+
+    public static void setBackgroundRes(View v, int drawableRes) {
+        v.setBackgroundResource(drawableRes);
+    }
+
+    /**
+     * Puts the drawable at the start of the text, keeping the other sides; 0 removes it.
+     */
+    public static void setStartDrawable(TextView tv, int drawableRes) {
+        Drawable[] drawables = tv.getCompoundDrawablesRelative();
+        tv.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                drawableRes == 0 ? null : ContextCompat.getDrawable(tv.getContext(), drawableRes),
+                drawables[1], drawables[2], drawables[3]);
+    }
+
+    public static void setIcon(TextView tv, int drawableRes) {
+        setStartDrawable(tv, drawableRes);
+    }
+
+    public static void setIconRes(TextView tv, int drawableRes) {
+        setStartDrawable(tv, drawableRes);
+    }
+
+    public static void setDrawable(TextView tv, int drawableRes) {
+        setStartDrawable(tv, drawableRes);
+    }
+
+    public static void setDrawableRes(TextView tv, int drawableRes) {
+        setStartDrawable(tv, drawableRes);
+    }
+
+    /**
+     * The expand/collapse arrow sits at the end of the text.
+     */
+    public static void setArrowIconRes(TextView tv, int drawableRes) {
+        Drawable[] drawables = tv.getCompoundDrawablesRelative();
+        tv.setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], drawables[1],
+                drawableRes == 0 ? null : ContextCompat.getDrawable(tv.getContext(), drawableRes),
+                drawables[3]);
+    }
+
+    /**
+     * True when the field holds nothing but blanks.
+     */
+    public static boolean isEmpty(TextView tv) {
+        return TextUtils.isEmpty(tv.getText().toString().trim());
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.lorrolio.uphoto.App;
 import com.lorrolio.uphoto.entity.LoginInfoBean;
 import com.lorrolio.uphoto.entity.WeChatPayBean;
-import com.lorrolio.uphoto.http.RequestUtils;
+import com.lorrolio.uphoto.http.HttpClient;
 import com.lorrolio.uphoto.ui.activity.BaseActivity;
 import com.lorrolio.uphoto.ui.activity.login.BindingPhoneActivity;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.config.DebugConfig;
+import config.DebugConfig;
 import app.error.ErrorInfo;
 import app.status.RequestAction;
 
@@ -133,7 +133,7 @@ public class WeChatUtils {
     public static void loginByWechatCode(@NonNull String code, @NonNull BaseActivity<?> activity) {
         Map<String, Object> params = new HashMap<>();
         params.put("code", code);
-        RequestUtils.requestActivityWithParams(activity, true, false, "srv/wechat-auth/loginByAppWechat", params, LoginInfoBean.class, new RequestUtils.ResultCallback<LoginInfoBean>() {
+        HttpClient.requestActivityWithParams(activity, true, false, "srv/wechat-auth/loginByAppWechat", params, LoginInfoBean.class, new HttpClient.ResultCallback<LoginInfoBean>() {
             @Override
             public void onRequestError(@NotNull ErrorInfo error, @NotNull RequestAction requestAction) {
                 activity.showToast(error.getErrorMsg());

@@ -16,7 +16,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
-import ssl.SslHelper
+import rxhttp.wrapper.ssl.HttpsUtils
 
 class WebSocketManager private constructor(builder: WebSocketConfigBuilder) {
 
@@ -73,18 +73,18 @@ class WebSocketManager private constructor(builder: WebSocketConfigBuilder) {
 
     init {
         val clientBuilder = OkHttpClient.Builder()
-            .k(builder.connectTimeout.toLong(), TimeUnit.SECONDS)
-            .R0(builder.writeTimeout.toLong(), TimeUnit.SECONDS)
-            .j0(builder.readTimeout.toLong(), TimeUnit.SECONDS)
+            .connectTimeout(builder.connectTimeout.toLong(), TimeUnit.SECONDS)
+            .writeTimeout(builder.writeTimeout.toLong(), TimeUnit.SECONDS)
+            .readTimeout(builder.readTimeout.toLong(), TimeUnit.SECONDS)
 
         if (trustAll) {
-            val sslSocketFactoryProxy = SslHelper.createSslParams()
+            val sslSocketFactoryProxy = HttpsUtils.getSslSocketFactory()
             clientBuilder.sslSocketFactory(sslSocketFactoryProxy.sSLSocketFactory, sslSocketFactoryProxy.trustManager)
                 .hostnameVerifier { hostname: String, session: SSLSession ->
                     return@hostnameVerifier true
                 }
         }
-        httpClient = clientBuilder.f()
+        httpClient = clientBuilder.build()
     }
 
     private fun createListener(): WebSocketListener = object : WebSocketListener() {
@@ -103,7 +103,7 @@ class WebSocketManager private constructor(builder: WebSocketConfigBuilder) {
             postMessage(message)
         }
 
-        override fun a(webSocket: WebSocket, code: Int, reason: String) {
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             handleClosed(reason)
         }
 
@@ -123,7 +123,7 @@ class WebSocketManager private constructor(builder: WebSocketConfigBuilder) {
 
     private fun connectSocket() {
         try {
-            val request = Request.Builder().B(url).b()
+            val request = Request.Builder().url(url).build()
             webSocket = httpClient.newWebSocket(request, createListener())
         } catch (e: Exception) {
             postError(e)

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import bn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.entity.events.WechatLoginEvent;
@@ -17,14 +17,14 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import action.MessageAction;
+import app.status.HandlerAction;
 import app.status.RequestAction;
 
 /**
  * Entry point the WeChat SDK opens to return login and share results. Every response path calls
  * finish(), so the activity never stays open after a callback.
  */
-public class WXEntryActivity extends Activity implements IWXAPIEventHandler, RequestAction, MessageAction {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler, RequestAction, HandlerAction {
 
     public IWXAPI wxApi = null;
 
@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Req
     @Override
     public void onDestroy() {
         super.onDestroy();
-        release();
+        removeCallbacks();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Req
             if (resp instanceof SendAuth.Resp) {
                 SendAuth.Resp wxResp = (SendAuth.Resp) resp;
                 KLog.info("errCode = " + resp.errCode + ", code = " + wxResp.code + ", state = " + wxResp.state);
-                c_2.f().q(new WechatLoginEvent(wxResp.code, wxResp.state));
+                EventBus.getDefault().post(new WechatLoginEvent(wxResp.code, wxResp.state));
                 finish();
             } else {
                 KLog.info("分享成功");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import bn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.lorrolio.uphoto.entity.PayInfoBean;
 import com.lorrolio.uphoto.ui.activity.SplashActivity;
@@ -64,7 +64,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 PaySuccessActivity.start(this);
             } else if (baseResp.errCode == -2) {
                 ToastUtils.showTextToast("支付取消");
-                c_2.f().q(new PayInfoBean(2));
+                EventBus.getDefault().post(new PayInfoBean(2));
             } else if (baseResp.errCode == -1) {
                 ToastUtils.showTextToast("微信支付失败,可能的原因：签名错误、未注册APPID、项目设置APPID不正确、注册的APPID与设置的不匹配、其他异常等。");
             } else {

@@ -21,7 +21,7 @@ import com.lorrolio.uphoto.R;
 import java.io.File;
 import java.io.InputStream;
 
-import network.HttpClientProvider;
+import rxhttp.RxHttpPlugins;
 
 /**
  * Glide 配置
@@ -61,33 +61,33 @@ public final class GlideConfig extends AppGlideModule {
             cacheLocation.mkdirs();
         }
         // 设置 Glide 磁盘缓存大小
-        builder.setDiskCache(() -> DiskLruCacheWrapper.d(cacheLocation, DISK_CACHE_SIZE_BYTES));
+        builder.setDiskCache(() -> DiskLruCacheWrapper.create(cacheLocation, DISK_CACHE_SIZE_BYTES));
         // Both memory limits become 1.2 times the calculated default, truncated to int: 10,000,000
         // bytes becomes 12,000,000.
         MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
         // 获取内存缓存大小
-        int defaultMemoryCacheSize = calculator.d();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
         // 获取Bitmap池的大小
-        int defaultBitmapPoolSize = calculator.b();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
         // 内存缓存和 BitmapPool 均放大为默认值的 1.2 倍
         builder.setMemoryCache(new LruResourceCache((int) (defaultMemoryCacheSize * 1.2)));
         builder.setBitmapPool(new LruBitmapPool((int)(defaultBitmapPoolSize * 1.2)));
 
         // 默认请求参数：ARGB_8888 格式
         RequestOptions requestOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)
-                .v1(R.drawable.icon_image_loading)     //加载中占位图
-                .I(R.drawable.icon_image_error);        //设置图片加载失败默认图
+                .placeholder(R.drawable.icon_image_loading)     //加载中占位图
+                .error(R.drawable.icon_image_error);        //设置图片加载失败默认图
         // These defaults apply to every request that does not override them.
         builder.setDefaultRequestOptions(requestOptions);
     }
 
     /**
-     * Every loader built by this factory shares the single call factory from HttpClientProvider.
+     * Every loader built by this factory shares the single OkHttp client of RxHttpPlugins.
      */
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // 使用 OkHttp 加载网络图片
-        registry.y(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientProvider.getCallFactory()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(RxHttpPlugins.getOkHttpClient()));
     }
 
 }

@@ -21,9 +21,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.viewbinding.ViewBinding
 
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 
 import com.blankj.utilcode.util.NetworkUtils
+import com.gyf.immersionbar.ImmersionBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.login.LoginFastActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
@@ -45,6 +46,7 @@ import app.status.BundleAction
 import app.status.ContextAction
 import app.status.LoadingAction
 import app.status.StatusAction
+import app.status.ViewAction
 
 import app.upload.callback.NetworkChangeListener
 
@@ -58,9 +60,11 @@ import java.lang.reflect.Type
  * 描述　: Activity 基类
  */
 abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
-    RequestAction, HandlerAction, KeyboardAction, BundleAction, ContextAction, LoadingAction, NetworkChangeListener , NetSpeedManager.SpeedListener, StatusAction {
+    RequestAction, HandlerAction, KeyboardAction, BundleAction, ContextAction, LoadingAction, NetworkChangeListener , NetSpeedManager.SpeedListener, StatusAction, ViewAction {
 
-    lateinit var vb: T
+    lateinit var binding: T
+
+    val mBinding: T get() = binding
 
     var loadingVisible = false
 
@@ -162,10 +166,10 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
     }
 
     fun getContentView(): ViewGroup {
-        return findViewById(android.R.id.content)
+        return findViewById<ViewGroup>(android.R.id.content)!!
     }
 
-    open fun getEmptyStatusLayout(): StatusLayout {
+    override fun getEmptyStatusLayout(): StatusLayout {
         return createStatusLayout(R.drawable.icon_no_data, R.string.status_layout_no_data)
     }
 
@@ -183,6 +187,8 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
     override fun getContext(): Context {
         return mContext
     }
+
+    fun requireAppContext(): Context = getContext()
 
     open fun shouldSetContent(): Boolean{
         return true
@@ -232,8 +238,8 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
     fun initView() {
         //保持屏幕常亮
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        if (isEventBusEnabled() && !c_2.f().o(this)){
-            c_2.f().v(this)
+        if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this)
         }
         if (isCustomListenerEnabled()){
             NetSpeedManager.getInstance().addListener(this)
@@ -242,17 +248,17 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
         // Set before the binding and initData so getContext() works inside them. The root click
         // listener and status bar need setContentView to have run first.
         mContext = this
-        vb = requireBinding()
-        setContentView(vb.root)
+        binding = requireBinding()
+        setContentView(binding.root)
         setupRootClickListener()
         if (shouldSetContent()) {
-            setStatusBarDefault()
+            initStatusBar()
         }
         onInitData()
         initData()
         if (isNetStateEnabled()){
-            NetStateChangeReceiver.registerReceiver(this)
-            NetStateChangeReceiver.registerObserver(this)
+            NetStateChangeReceiver.register(this)
+            NetStateChangeReceiver.addListener(this)
         }
     }
 
@@ -269,17 +275,17 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
         isDarkFont: Boolean,
         isInitTitleBar: Boolean
     ) {
-        com.gyf.immersionbar.j.s3(this)
-            .I2(statusBarColor)
-            .V2(isDarkFont)
-            .w1(R.color.white)
-            .I1(true)
-            .s1(true)
-            .c1()
+        ImmersionBar.with(this)
+            .statusBarColor(statusBarColor)
+            .statusBarDarkFont(isDarkFont)
+            .navigationBarColor(R.color.white)
+            .navigationBarDarkIcon(true)
+            .fitsSystemWindows(true)
+            .init()
         if (isInitTitleBar) {
             val titleBar = getTitleBarView()
             titleBar?.let {
-                com.gyf.immersionbar.j.t2(
+                ImmersionBar.setTitleBar(
                     this,
                     titleBar
                 )
@@ -287,20 +293,20 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
         }
     }
 
-    open fun setStatusBarDefault() {
+    open fun initStatusBar() {
         setStatusBar(R.color.white, true, true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Back goes through handleBack, which finishes by default; subclasses override handleBack
-        // instead.
+        // Back goes through onBackClick and then handleBack, which finishes by default; subclasses
+        // override either instead.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                this@BaseActivity.handleBack()
+                this@BaseActivity.onBackClick()
             }
         })
-        // When layout init is skipped, vb and mContext stay unset, and vb or getContext() then
+        // When layout init is skipped, binding and mContext stay unset, and binding or getContext() then
         // throws UninitializedPropertyAccessException.
         if (!isSkipLayoutInit()){
             initView()
@@ -309,11 +315,11 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
         }
     }
 
-    override fun getIntentExtras(): Bundle? = intent.extras
+    override fun getBundle(): Bundle? = intent.extras
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Replaces the stored intent so getIntentExtras returns the newest extras.
+        // Replaces the stored intent so getBundle returns the newest extras.
         setIntent(intent)
     }
 
@@ -327,7 +333,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
             // 交给当前可见的 Fragment 优先处理按键
             if (fragment is BaseFragment<*>
                 && fragment.lifecycle.currentState == Lifecycle.State.RESUMED
-                && fragment.onKeyEvent(event)
+                && fragment.dispatchKeyEvent(event)
             ) {
                 return true
             }
@@ -374,15 +380,15 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
     override fun onDestroy() {
         super.onDestroy()
         if (isEventBusEnabled()){
-            c_2.f().A(this)
+            EventBus.getDefault().unregister(this)
         }
         if (isLoadingShowing()) {
             dismissLoading()
         }
         loadingDialog = null
         if (isNetStateEnabled()){
-            NetStateChangeReceiver.unregisterReceiver(this)
-            NetStateChangeReceiver.unregisterObserver(this)
+            NetStateChangeReceiver.unregister(this)
+            NetStateChangeReceiver.removeListener(this)
         }
         if (isCustomListenerEnabled()){
             NetSpeedManager.getInstance().removeListener(this)
@@ -420,6 +426,10 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
 
     open fun handleBack() {
         finish()
+    }
+
+    open fun onBackClick() {
+        handleBack()
     }
 
     fun startActivityWithCallback(

@@ -4,14 +4,14 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
-import dialog.LoadingDialog
-import status.LoadingController
+import app.dialog.LoadingDialog
+import app.status.LoadingAction as LoadingController
 import app.status.RequestAction
-import com.gyf.immersionbar.j
+import com.gyf.immersionbar.ImmersionBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.utils.ToastUtils
-import theme.AppTheme
+import app.ui.theme.AppTheme
 
 /**
  * Compose Activity 基类
@@ -32,13 +32,13 @@ abstract class BaseComposeActivity : AppCompatActivity(), LoadingController, Req
     }
 
     open fun setupStatusBar() {
-        j.s3(this)
-            .I2(R.color.white)
-            .V2(true)
-            .w1(R.color.white)
-            .I1(true)
-            .s1(true)
-            .c1()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.white)
+            .navigationBarDarkIcon(true)
+            .fitsSystemWindows(true)
+            .init()
     }
  
     /**
@@ -61,7 +61,7 @@ abstract class BaseComposeActivity : AppCompatActivity(), LoadingController, Req
     }
     
     // ==================== Toast ====================
-    fun showMessage(message: String?) = ToastUtils.showToast(message)
+    override fun showMessage(message: String?) = ToastUtils.showToast(message)
     override fun showToast(text: CharSequence?) {
         ToastUtils.showToast(text)
     }
@@ -130,8 +130,8 @@ abstract class BaseComposeActivity : AppCompatActivity(), LoadingController, Req
             val loadingDialog = activity.dialog
                 ?: LoadingDialog.Builder(activity)
                     .setCancelable(cancelable)
-                    .setCancelOutside(cancelOutside)
-                    .build()
+                    .setCanceledOnTouchOutside(cancelOutside)
+                    .create()
             activity.dialog = loadingDialog
             if (loadingDialog != null && !loadingDialog.isShowing) {
                 loadingDialog.show()

@@ -109,10 +109,10 @@ public class FragmentsActivity extends BaseActivity<ActivityFragmentBinding> {
         if (TextUtils.isEmpty(title)) {
             binding.mTitleBar.setVisibility(View.GONE);
         } else {
-            com.lorrolio.uphoto.R(title);
+            binding.mTitleBar.setTitle(title);
             binding.mTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
                 @Override
-                public void R0(TitleBar titleBar) {
+                public void onLeftClick(TitleBar titleBar) {
                     finish();
                 }
             });

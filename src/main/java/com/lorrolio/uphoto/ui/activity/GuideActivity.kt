@@ -7,7 +7,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import androidx.viewpager2.widget.ViewPager2
-import com.gyf.immersionbar.j
+import com.gyf.immersionbar.ImmersionBar
 import com.lorrolio.uphoto.App
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityGuideBinding
@@ -32,7 +32,7 @@ open class GuideActivity : BaseActivity<ActivityGuideBinding>() {
         messageId = getInt("id")
         KLog.info("messageId = $messageId")
 
-        binding.mBanner.setAdapter(GuideAdapter(activity!!, guideImages), false)
+        binding.mBanner.setAdapter(GuideAdapter(this, guideImages), false)
             .addBannerLifecycleObserver(this).setIndicator(RectangleIndicator(this))
             .isAutoLoop(false).addOnPageChangeListener(object : OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -99,10 +99,10 @@ open class GuideActivity : BaseActivity<ActivityGuideBinding>() {
     }
 
     override fun initStatusBar() {
-        j.s3(this)
-            .V2(true)
-            .w1(R.color.white)
-            .c1()
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.white)
+            .init()
     }
 
     fun openMainAndFinish() {
@@ -118,11 +118,11 @@ open class GuideActivity : BaseActivity<ActivityGuideBinding>() {
         val intent = Intent(this, MainActivity::class.java)
         // The message id is passed on under the same "id" key.
         intent.putExtra("id", messageId)
-        openActivity(intent)
+        startActivity(intent)
         finish()
     }
 
-    companion object {
+    companion object starter {
         fun start(context: Context, messageId: Int) {
             val intent = Intent(context, GuideActivity::class.java)
             // A context that is not an Activity can only start an activity in a new task.

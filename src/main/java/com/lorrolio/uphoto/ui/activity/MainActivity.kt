@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import bus.EventPoster
-import camera.CameraManager
+import org.greenrobot.eventbus.EventBus as EventPoster
+import app.upload.UploadPipeline as CameraManager
 import com.blankj.utilcode.util.NetworkUtils
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.gyf.immersionbar.ImmersionBar
@@ -35,10 +35,11 @@ import com.lorrolio.uphoto.entity.events.NoticeEvent
 import com.lorrolio.uphoto.entity.events.TabEvent
 import com.lorrolio.uphoto.entity.events.TabLiveListEvent
 import com.lorrolio.uphoto.entity.events.UserTaskEvent
+import com.lorrolio.uphoto.http.ApiUrls
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.home.message.MessageSystemActivity
 import com.lorrolio.uphoto.ui.activity.material.AiMaterialActivity
-import com.lorrolio.uphoto.ui.dialog.CommonDialog
+import com.lorrolio.uphoto.ui.dialog.MessageDialog as CommonDialog
 import com.lorrolio.uphoto.ui.dialog.UserTaskDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.ui.fragment.home.HomeFragment
@@ -53,10 +54,10 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppStatReporter
 import com.lorrolio.uphoto.utils.ConfigManager
 import com.lorrolio.uphoto.utils.DeviceUtils
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.PermissionHelper
 import com.lorrolio.uphoto.utils.PushUtils
-import com.lorrolio.uphoto.utils.RomUtils
+import com.lorrolio.uphoto.utils.DeviceUtils as RomUtils
 import com.lorrolio.uphoto.utils.ShareHelper
 import com.lorrolio.uphoto.utils.TaskCompletionCache
 import com.lorrolio.uphoto.utils.UmengHelper
@@ -64,13 +65,13 @@ import com.lorrolio.uphoto.utils.UserManager
 import com.lorrolio.uphoto.utils.ViewUtils
 import com.umeng.analytics.MobclickAgent
 import config.DebugConfig
-import app.dialog.AiActionDialog
-import app.dialog.AiMaterialFreeDialog
-import app.dialog.CouponDialog
-import app.dialog.InvitationDialog
-import error.ApiException
-import ext.findImageView
-import ext.resetIcon
+import app.dialog.AiActionDialogs as AiActionDialog
+import app.dialog.AiMaterialDialogs as AiMaterialFreeDialog
+import app.dialog.CouponDialogs as CouponDialog
+import app.dialog.InvitationDialogs as InvitationDialog
+import app.error.ErrorInfo as ApiException
+import app.ext.findImageView
+import app.ext.resetIcon
 import java.util.HashMap
 import manager.ResourceManager
 import org.greenrobot.eventbus.Subscribe
@@ -192,7 +193,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      * 申请权限，通过后开启相机服务
      */
     private fun requestPermissionsThenStart(activity: MainActivity) {
-        DialogUtils.requestPermissions(activity, object : DeviceUtils.PermissionCallback {
+        DialogUtils.requestPermissions(activity, object : com.lorrolio.uphoto.utils.PhotoPermissionHelper.PermissionCallback {
             override fun onGranted() {
                 activity.startCameraService()
             }
@@ -215,12 +216,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     fun requestGiveCoupon() {
         HttpClient.requestActivityCached(
             this,
-            isDialog = false,
+            isShowLoading = false,
             url = "srv/coupon-activity/app/give/coupon",
             clazz = String::class.java,
-            listener = object : HttpClient.ResultCallback<String> {
+            callback = object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
-                    CouponDialog.Builder(this@MainActivity).show()
+                    CouponDialog.CouponDialog(this@MainActivity).show()
                 }
             }
         )
@@ -233,10 +234,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         if (NetworkUtils.isConnected().not()) return
         HttpClient.requestActivityCached(
             this,
-            isDialog = false,
+            isShowLoading = false,
             url = "srv/coupon-activity/app/isGiveActivity/coupon",
             clazz = CouponBean::class.java,
-            listener = object : HttpClient.ResultCallback<CouponBean> {
+            callback = object : HttpClient.ResultCallback<CouponBean> {
                 override fun onSuccess(data: CouponBean) {
                     // 有赠送活动且尚未领取时，去领取一张优惠券
                     if (data.isGiveActivity == 1 && data.getCoupon == 0) {
@@ -259,7 +260,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             this,
             url = "srv/sysMsg/user/notRead/app",
             clazz = String::class.java,
-            listener = object : HttpClient.ResultCallback<String> {
+            callback = object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     val homeBadge = binding.bottomNavigationView.getOrCreateBadge(R.id.tab_home)
                     // Only the exact string "0" hides the badge; any other response shows it. The
@@ -283,14 +284,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     fun shareInviteCode() {
         HttpClient.requestActivityCached(
             this,
-            isDialog = true,
+            isShowLoading = true,
             url = "srv/inviteCode/inviteShare",
             clazz = ShareBean::class.java,
-            listener = object : HttpClient.ResultCallback<ShareBean> {
+            callback = object : HttpClient.ResultCallback<ShareBean> {
                 override fun onSuccess(data: ShareBean) {
 
                     // 调用分享
-                    ShareHelper.shareLiveDialogDefault(
+                    ShareHelper.shareWechatWeb(
                         this@MainActivity,
                         data.shareType,
                         data.shareUrl,
@@ -311,7 +312,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // Only a positive id opens the message list. onNewIntent reads the extra with default 0,
         // so a missing id never opens it.
         if (messageId > 0) {
-            MessageSystemActivity.startMessageSystemActivity(this)
+            MessageSystemActivity.launcher.start(this)
         }
 
         /** 开启相机服务，条件不满足时先申请权限 */
@@ -370,7 +371,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         CameraManager.getInstance().init(this)
 
         // 统计相关
-        AppStatReporter.report(checkLogin(false), this)
+        AppStatReporter.onAppStart(checkLogin(false), this)
 
         // 开启任务弹窗
         binding.ivTask.setOnClickListener { view ->
@@ -379,10 +380,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
         if (checkLogin(false)) {
             // 推送
-            PushUtils.initPush(this, null)
+            PushUtils.setAlias(this, null)
             // The binding request runs in lifecycleScope and is cancelled when the activity is
             // destroyed.
-            PushUtils.requestPushBinding(this, lifecycleScope)
+            PushUtils.getHuaweiPushToken(this, lifecycleScope)
 
             // 请求用户新手任务
             onTaskClick()
@@ -408,7 +409,18 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
     }
 
-    fun onTaskClick(isClick: Boolean = false) {}
+    /**
+     * 请求新手任务；isClick 为 true 时由任务图标点击触发，结果弹出任务弹窗，否则只决定是否显示任务入口
+     */
+    fun onTaskClick(isClick: Boolean = false) {
+        HttpClient.requestActivityCached(
+            this,
+            isShowLoading = isClick,
+            url = ApiUrls.APP_ACTIVITY,
+            clazz = UserTaskBean::class.java,
+            callback = UserTaskCallback(isClick, this)
+        )
+    }
 
     /**
      * 设置是否为第一次进入 TabWork
@@ -510,7 +522,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
                 override fun onCancel(dialog: BaseCenterDialog) {
                     // 去开启，跳转到PreferenceSettingFragment
-                    PreferenceSettingFragment.toSetting(this@MainActivity)
+                    PreferenceSettingFragment.open(this@MainActivity)
                     val configManager = com.lorrolio.uphoto.utils.ConfigManager.getInstance()
                     // 设置只显示一次
                     configManager.setUploadSettingShown()
@@ -572,7 +584,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      * The release steps run before finish(), because onDestroy then kills the process and nothing
      * after it runs.
      */
-    override fun exitApp() {
+    override fun handleBack() {
         // 释放分享渠道的回调资源
         ShareHelper.releaseShare(this)
         CameraManager.getInstance().release()
@@ -589,11 +601,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     override fun initStatusBar() {
         // 初始化沉浸式
         ImmersionBar
-            .s3(this)
-            .I2(R.color.transparent)
-            .V2(true)
-            .w1(R.color.white)
-            .I1(true).c1()
+            .with(this)
+            .statusBarColor(R.color.transparent)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.white)
+            .navigationBarDarkIcon(true).init()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -617,11 +629,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             // 请求获取用户信息
             HttpClient.requestActivityCached(
                 this,
-                isDialog = false,
-                canEmpty = false,
+                isShowLoading = false,
                 url = "srv/user/getUserinfo",
                 clazz = UserInfoBean::class.java,
-                listener = object : HttpClient.ResultCallback<UserInfoBean> {
+                callback = object : HttpClient.ResultCallback<UserInfoBean> {
                     override fun onRequestError(e: ApiException, action: RequestAction) {
                         KLog.debug(e.toString())
                     }
@@ -661,7 +672,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 String::class.java,
                 object : HttpClient.ResultCallback<String> {
                     override fun onSuccess(data: String) {
-                        TaskCompletionCache.onCameraInfoUploaded(this@MainActivity)
+                        TaskCompletionCache.reportCameraConnect(this@MainActivity)
                     }
                 }
             )
@@ -674,7 +685,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDelEvent(bean: HuaweiPushToken) {
         KLog.debug("收到 HuaweiPushToken 消息")
-        PushUtils.uploadPushToken(this, bean.token, 5)
+        PushUtils.reportPushToken(this, bean.token, 5)
     }
 
     override fun onDestroy() {
@@ -706,7 +717,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             // selectTab can show the icon through the logged-out branch of showTaskPopIcon.
             needTaskRefresh = false
 
-            PushUtils.requestPushBinding(this, lifecycleScope)
+            PushUtils.getHuaweiPushToken(this, lifecycleScope)
 
             // 请求用户新手任务
             onTaskClick()
@@ -729,7 +740,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         messageId = intent.getIntExtra("id", 0)
         KLog.info("messageId = $messageId")
         if (messageId > 0) {
-            MessageSystemActivity.startMessageSystemActivity(this@MainActivity)
+            MessageSystemActivity.launcher.start(this@MainActivity)
         }
     }
 
@@ -776,7 +787,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPayResult(bean: PayInfoBean) {
-        if (bean.isPaySuccess) {
+        if (bean.isPaySuccess()) {
             selectTab(1)
             // selectTab only swaps fragments and never touches the bottom bar, so the work item is
             // checked here to keep the bar in step.
@@ -842,7 +853,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // Only action 4 with a passing checkLogin(true) updates the task completion cache. Other
         // actions are ignored here.
         if (user.action == 4 && checkLogin(true)) {
-            TaskCompletionCache.onUserTaskChanged(this@MainActivity)
+            TaskCompletionCache.reportLiveShare(this@MainActivity)
         }
     }
 
@@ -865,16 +876,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             this,
             url = url,
             clazz = AiActionBean::class.java,
-            listener = object : HttpClient.ResultCallback<AiActionBean> {
+            callback = object : HttpClient.ResultCallback<AiActionBean> {
                 override fun onSuccess(data: AiActionBean) {
                     // Shown only while the activity is running and isFirst is 1.
                     if (data.isActivity && data.isFirst == 1) {
-                        (AiActionDialog.Builder(this@MainActivity)
-                            .setOnShowListener {
+                        (AiActionDialog.AiActionDialog(this@MainActivity)
+                            .addOnShowListener {
                                 // 取消页面背景变暗
                                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                                 window.setDimAmount(0F)
-                            } as AiActionDialog.Builder)
+                            } as AiActionDialog.AiActionDialog)
                             .setListener(object : AiActionDialog.AiActionListener {
                                 override fun onConfirm(dialog: BaseCenterDialog) {
                                     dialog.dismiss()
@@ -882,7 +893,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                     // pageIndex is 0. The AiActionBean event is posted 600 ms
                                     // later.
                                     onTabChoose(TabEvent(0))
-                                    runDelayed({ EventPoster.getDefault().post(AiActionBean()) }, 600L)
+                                    postDelayed({ EventPoster.getDefault().post(AiActionBean()) }, 600L)
                                 }
                             })
                             .show()
@@ -904,10 +915,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             this,
             url = url,
             clazz = AiActionBean::class.java,
-            listener = object : HttpClient.ResultCallback<AiActionBean> {
+            callback = object : HttpClient.ResultCallback<AiActionBean> {
                 override fun onSuccess(data: AiActionBean) {
                     if (data.isActivity && data.isFirst == 1) {
-                        AiMaterialFreeDialog.Builder(this@MainActivity)
+                        AiMaterialFreeDialog.AiMaterialFreeDialog(this@MainActivity)
                             .setListener(object : AiMaterialFreeDialog.AiMaterialFreeListener {
 
                                 override fun onFreeClick(dialog: BaseCenterDialog) {
@@ -937,12 +948,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             this,
             url = "srv/user/getInviteQualification",
             clazz = Boolean::class.java,
-            listener = object : HttpClient.ResultCallback<Boolean> {
+            callback = object : HttpClient.ResultCallback<Boolean> {
                 override fun onSuccess(data: Boolean) {
 
                     if (data) {
                         UserManager.getInstance().markInvitePopupShown()
-                        InvitationDialog.Builder(this@MainActivity)
+                        InvitationDialog.InvitationDialog(this@MainActivity)
                             .setListener(object : InvitationDialog.InvitationListener {
                                 override fun onConfirm() {
                                     // 调用分享
@@ -964,7 +975,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         override fun onSuccess(data: UserTaskBean) {
             // 主动点击显示弹窗
             if (isClick) {
-                UserTaskDialog.show(activity.supportFragmentManager, data, object : UserTaskDialog.OnTaskActionListener {
+                UserTaskDialog.newInstance(activity.supportFragmentManager, data, object : UserTaskDialog.OnTaskActionListener {
                     override fun onCreatePhotoClick(view: TextView, dialog: DialogFragment) {
                         // 拍一组图状态, 2 已经领取 1 已完成未领取 0 未完成
                         if (data.appActivityDetail != null) {
@@ -1077,7 +1088,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             this,
             url = url,
             clazz = String::class.java,
-            listener = object : HttpClient.ResultCallback<String> {
+            callback = object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     // 领取后修改view
                     view.text = "已领取"

@@ -21,11 +21,11 @@ import com.lorrolio.uphoto.utils.AppPreferences;
 import com.lorrolio.uphoto.utils.DeviceUtils;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
-import action.HandlerAction;
+import app.status.HandlerAction;
 
 import app.media.ActivityTracker;
 
-import rxhttp.wrapper.utils.j;
+import rxhttp.wrapper.utils.GsonUtil;
 
 
 /**
@@ -50,10 +50,10 @@ public class SplashActivity extends FragmentActivity implements HandlerAction {
         setContentView(R.layout.activity_splash);
 
         ImmersionBar.with(this)
-            .h0(true)
-            .I1(true)
-            .w1(R.color.white)
-            .c1();
+            .fullScreen(true)
+            .navigationBarDarkIcon(true)
+            .navigationBarColor(R.color.white)
+            .init();
 
         // Runs after 1000 ms. onDestroy removes pending callbacks, so this never runs on a
         // destroyed activity.
@@ -96,7 +96,7 @@ public class SplashActivity extends FragmentActivity implements HandlerAction {
             // message or no bean.
             MiPushMessage message = (MiPushMessage) intent.getSerializableExtra("key_message");
             if (message != null) {
-                MessageBean bean = (MessageBean) j.h(message.getContent(),
+                MessageBean bean = (MessageBean) GsonUtil.fromJson(message.getContent(),
                     MessageBean.class);
                 if (bean != null) {
                     messageId = bean.getId();

@@ -2,7 +2,7 @@ package com.lorrolio.uphoto.ui.adapter
 
 import android.annotation.SuppressLint
 import androidx.core.content.ContextCompat
-import ext.DateUtils2
+import app.ext.DateUtils2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R

@@ -11,9 +11,9 @@ class ActionsAdapter : BaseQuickAdapter<ActionBean, BaseViewHolder>(R.layout.ada
         // tv_live is hidden for photo-live items and tv_photo for the rest, so exactly one label
         // shows.
         holder.setText(R.id.tv_title, item.title)
-            .setText(R.id.tv_address,"地点：${item.getAddressDetails()}")
-            .setText(R.id.ps_tv_time, item.getFormatTime())
-            .setGone(R.id.tv_live, item.isPhotoLive())
-            .setGone(R.id.tv_photo, !item.isPhotoLive())
+            .setText(R.id.tv_address,"地点：${item.addressDetails}")
+            .setText(R.id.ps_tv_time, item.formatTime)
+            .setGone(R.id.tv_live, item.isPhotoLive)
+            .setGone(R.id.tv_photo, !item.isPhotoLive)
     }
 }

@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.status.ContextProvider;
+import app.status.ContextAction;
 
 /**
  * Base RecyclerView adapter whose holders wire click and long-click listeners once, when they are
  * constructed. Listeners therefore have to be registered before any holder exists, and
  * ensureDetached enforces this.
  */
-public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends RecyclerView.Adapter<VH> implements ContextProvider {
+public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends RecyclerView.Adapter<VH> implements ContextAction {
 
 
     public final Context context;

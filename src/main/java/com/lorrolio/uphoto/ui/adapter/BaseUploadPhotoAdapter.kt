@@ -43,9 +43,13 @@ abstract class BaseUploadPhotoAdapter(
     val lifecycleOwner: LifecycleOwner = lifecycleOwner
     private var showDetail: Boolean = false
     private var isSelectMode: Boolean = false
+    @JvmField
     var selectedPhotos = mutableListOf<UploadPhoto>()
+
+    fun getSelectedPhotos(): MutableList<UploadPhoto> = selectedPhotos
     // 待上传照片区域（UI 不可见时暂存数据）
-    private var cachedPhotos = mutableListOf<UploadPhoto>()
+    @JvmField
+    protected var cachedPhotos = mutableListOf<UploadPhoto>()
 
     var calendar: Calendar = Calendar.getInstance()
 
@@ -53,6 +57,7 @@ abstract class BaseUploadPhotoAdapter(
      * 照片状态存储（懒加载）。
      */
     val photoStateStore: UploadPipeline by lazy { UploadPipeline.getInstance() }
+    @JvmField
     var pendingFullRefresh = false
     /**
      * Insertion-ordered, and repeated handlers collapse into one entry.
@@ -63,15 +68,25 @@ abstract class BaseUploadPhotoAdapter(
     private var currentSpanCount = 3
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setCurrentSpanCount(spanCount: Int) {
+    fun setColumnCount(spanCount: Int) {
         currentSpanCount = spanCount
         // A full notify is needed here because every item's view type changes with the span count.
         notifyDataSetChanged()
     }
 
-    private val notifyTracer = ExecutorFactory.create("NotifyItemChanged")
+    private val notifyTracer = ExecutorFactory.createSingleThreadScheduler("NotifyItemChanged")
 
-    var uiActive = true
+    private var uiActive = true
+
+    fun isUiActive(): Boolean = uiActive
+
+    fun setUiActive(active: Boolean) {
+        uiActive = active
+    }
+
+    fun setPendingFullRefresh(pending: Boolean) {
+        pendingFullRefresh = pending
+    }
 
     init {
         // Chad Brvh：多布局类型，按 getItemType 选择
@@ -130,7 +145,7 @@ abstract class BaseUploadPhotoAdapter(
     /**
      * 计数摘要，便于日志排查。
      */
-    fun dumpCountState(): String {
+    fun dumpState(): String {
         val dataActive = data.count { isUploadable(it) }
         val cacheActive = cachedPhotos.count { isUploadable(it) }
         val dataItems = data.count { !it.isTimeItem }
@@ -149,7 +164,7 @@ abstract class BaseUploadPhotoAdapter(
 
     // ==================== 待上传照片区域 ========================
 
-    fun getCachedPhotos(): List<UploadPhoto> = cachedPhotos
+    fun getCachedPhotos(): MutableList<UploadPhoto> = cachedPhotos
 
     fun clearCachedPhotos() {
         cachedPhotos.clear()
@@ -451,7 +466,7 @@ abstract class BaseUploadPhotoAdapter(
             /**
              * 按 handler 从后向前查找位置。
              */
-            override fun doInBackground(): Pair<Int, UploadPhoto?> {
+            override fun execute(): Pair<Int, UploadPhoto?> {
                 // The background scan works on a copy of data, so the index it returns can be
                 // stale by the time onSuccess runs on the main thread. That is why the position
                 // and handler are checked again before notifying.
@@ -592,6 +607,10 @@ abstract class BaseUploadPhotoAdapter(
 
     fun removePendingHandler(handler: Int) {
         pendingChangedHandlers.remove(handler)
+    }
+
+    fun clearPendingRefresh() {
+        resetPendingState()
     }
 
     fun resetPendingState() {

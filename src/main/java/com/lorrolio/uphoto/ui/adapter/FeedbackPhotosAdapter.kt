@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.ImageBean
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
-import x2.a_2
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate as a_2
 
 class FeedbackPhotosAdapter : BaseDelegateMultiAdapter<ImageBean, BaseViewHolder>(){
 
@@ -16,11 +16,11 @@ class FeedbackPhotosAdapter : BaseDelegateMultiAdapter<ImageBean, BaseViewHolder
         setMultiTypeDelegate(ItemTypeResolver())
 
         //CAMERA 占位
-        getMultiTypeDelegate()?.a(0, R.layout.adapter_feedback_camera)
-            ?.a(1,R.layout.adapter_feedback_image)
+        getMultiTypeDelegate()?.addItemType(0, R.layout.adapter_feedback_camera)
+            ?.addItemType(1,R.layout.adapter_feedback_image)
 
         // Click ids for the camera slot and the delete button.
-        m(R.id.flCamera, R.id.ivDel)
+        addChildClickViewIds(R.id.flCamera, R.id.ivDel)
     }
 
     override fun convert(holder: BaseViewHolder, item: ImageBean) {
@@ -38,7 +38,7 @@ class FeedbackPhotosAdapter : BaseDelegateMultiAdapter<ImageBean, BaseViewHolder
     }
 
     class  ItemTypeResolver : a_2<ImageBean>() {
-        override fun d(data: List<ImageBean>, position: Int): Int {
+        override fun getItemType(data: List<ImageBean>, position: Int): Int {
             // Any item with isImage false is drawn as the camera slot, not as a photo.
             return if (data[position].isImage) 1 else 0
         }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.CaseBean
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
-import d3.k
+import com.chad.library.adapter.base.module.LoadMoreModule as k
 
 class HomeCaseListAdapter : BaseQuickAdapter<CaseBean, BaseViewHolder>(R.layout.adapter_home_case_list), k{
     @SuppressLint("DefaultLocale")

@@ -23,9 +23,8 @@ open class LivePushUrlAdapter() : BaseQuickAdapter<CustomDistributeBean, BaseVie
     }
 
     override fun convert(holder: BaseViewHolder, item: CustomDistributeBean) {
-        // The item keeps a reference to the row's name view, which is replaced each time the item
-        // is bound.
-        item.liveStatus=holder.getView<TextView>(R.id.tv_name)
+        // The row's name view shows the item's live status and platform, set again on each bind.
+        item.setLiveStatus(holder.getView<TextView>(R.id.tv_name))
         holder.setText(R.id.tv_url, item.target)
             .getView<SwitchButton>(R.id.sbDistribute)
             .setCheckedInternal(item.status == 1, false)

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.MessageBean
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
-import d3.k
+import com.chad.library.adapter.base.module.LoadMoreModule as k
 
 class MessageActionAdapter : BaseQuickAdapter<MessageBean, BaseViewHolder>(R.layout.adapter_message_action), k {
     override fun convert(helper: BaseViewHolder, item: MessageBean) {

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.MessageLiveBean
-import d3.k
+import com.chad.library.adapter.base.module.LoadMoreModule as k
 
 class MessageActionLiveAdapter : BaseQuickAdapter<MessageLiveBean, BaseViewHolder>(R.layout.adapter_message_action_live), k {
     override fun convert(helper: BaseViewHolder, item: MessageLiveBean) {

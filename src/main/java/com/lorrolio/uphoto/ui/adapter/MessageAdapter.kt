@@ -11,9 +11,9 @@ class MessageAdapter() : BaseQuickAdapter<MessageBean, BaseViewHolder>(R.layout.
     override fun convert(helper: BaseViewHolder, item: MessageBean) {
         // The red dot is hidden when the unread count is null, zero or negative, although its text
         // is still set.
-        helper.setText(R.id.tv_message_lab, item.messageLab)
+        helper.setText(R.id.tv_message_lab, item.getMessageLab())
             .setText(R.id.tv_message_content, item.content?.toDisplayText() ?: "")
-            .setImageResource(R.id.iv_message_icon, item.icon)
+            .setImageResource(R.id.iv_message_icon, item.getIcon())
             .setText(R.id.tv_message_time, item.stime?.formatDashDateTime())
             .setText(R.id.tv_message_red_dot, item.unReadCount.toString())
             .setGone(R.id.tv_message_red_dot, (item.unReadCount ?: 0) <= 0)

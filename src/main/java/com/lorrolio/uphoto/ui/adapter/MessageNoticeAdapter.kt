@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.MessageBean
-import d3.k
+import com.chad.library.adapter.base.module.LoadMoreModule as k
 
 class MessageNoticeAdapter : BaseQuickAdapter<MessageBean, BaseViewHolder>(R.layout.adapter_message_notice), k {
     override fun convert(helper: BaseViewHolder, item: MessageBean) {

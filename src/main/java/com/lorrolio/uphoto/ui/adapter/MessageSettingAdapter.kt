@@ -9,11 +9,11 @@ import com.lorrolio.uphoto.entity.MessageBean
 import com.lorrolio.uphoto.http.ApiUrls
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
-import com.lorrolio.uphoto.utils.SpanUtils
-import app.photoupload.DialogHelper
-import ext.DateUtils2
-import ext.formatDashDateTime
-import module.AdapterModule
+import com.blankj.utilcode.util.SpanUtils
+import com.lorrolio.uphoto.utils.DialogHelper
+import app.ext.DateUtils2
+import app.ext.formatDashDateTime
+import com.chad.library.adapter.base.module.LoadMoreModule as AdapterModule
 
 /**
  * Description: 消息适配器
@@ -44,7 +44,7 @@ class MessageSettingAdapter(ac: BaseActivity<*>) :
                         // The browser is opened only from the DialogHelper.requestBrowserArg
                         // callback, and the value it passes becomes the page title.
                         DialogHelper.requestBrowserArg(activity) {
-                            X5BrowserWhiteActivity.startBrowser(activity, ApiUrls.serviceHomeUrl, title = it)
+                            X5BrowserWhiteActivity.startBrowser(activity, ApiUrls.SERVICE_HOME_URL, title = it)
                         }
                     }
                     .append("快捷跳转").create()
@@ -57,7 +57,7 @@ class MessageSettingAdapter(ac: BaseActivity<*>) :
                     .append("服务订购")
                     .setClickSpan(ContextCompat.getColor(context, R.color.colorTitleBar), false) {
                         DialogHelper.requestBrowserArg(activity) {
-                            X5BrowserWhiteActivity.startBrowser(activity, ApiUrls.serviceHomeUrl, title = it)
+                            X5BrowserWhiteActivity.startBrowser(activity, ApiUrls.SERVICE_HOME_URL, title = it)
                         }
                     }
                     .append("快捷跳转").create()
@@ -71,7 +71,7 @@ class MessageSettingAdapter(ac: BaseActivity<*>) :
                     .append("服务订购")
                     .setClickSpan(ContextCompat.getColor(context, R.color.colorTitleBar), false) {
                         DialogHelper.requestBrowserArg(activity) {
-                            X5BrowserWhiteActivity.startBrowser(activity, ApiUrls.serviceHomeUrl, title = it)
+                            X5BrowserWhiteActivity.startBrowser(activity, ApiUrls.SERVICE_HOME_URL, title = it)
                         }
                     }
                     .append("快捷跳转").create()
@@ -85,7 +85,7 @@ class MessageSettingAdapter(ac: BaseActivity<*>) :
                     .append("服务订购")
                     .setClickSpan(ContextCompat.getColor(context, R.color.colorTitleBar), false) {
                         DialogHelper.requestBrowserArg(activity) {
-                            X5BrowserWhiteActivity.startBrowser(activity, ApiUrls.serviceHomeUrl, title = it)
+                            X5BrowserWhiteActivity.startBrowser(activity, ApiUrls.SERVICE_HOME_URL, title = it)
                         }
                     }
                     .append("快捷跳转").create()

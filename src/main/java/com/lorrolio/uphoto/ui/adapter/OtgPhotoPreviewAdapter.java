@@ -67,7 +67,7 @@ public class OtgPhotoPreviewAdapter extends PagerAdapter {
         this.infoBar = infoBar;
         this.photos = photos;
         this.viewCache = new SparseArray<>();
-        imageEngine = ImageEngineFactory.createImageEngine();
+        imageEngine = ImageEngineFactory.create();
         this.showAnim = AnimationUtils.loadAnimation(activity, R.anim.menu_top_in);
         this.hideAnim = AnimationUtils.loadAnimation(activity, R.anim.menu_top_out);
         // Example: an info bar measuring 120 px on a 3x density screen gives 120 + 90 = 210 px.

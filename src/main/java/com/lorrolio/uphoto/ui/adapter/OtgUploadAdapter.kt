@@ -79,7 +79,7 @@ class OtgUploadAdapter(
         if (bindCameraBitmap(imageView, item, pending = false)) return
 
         val fallbackPath = PhotoEditPaths.findBestValidPath(item)
-            ?: PhotoEditPaths.resolveSourcePath(item)?.takeIf {
+            ?: PhotoEditPaths.firstReadableLocalPath(item)?.takeIf {
                 !PhotoEditPaths.isManagedPath(it)
             }
         if (!fallbackPath.isNullOrEmpty() && File(fallbackPath).exists()) {
@@ -199,7 +199,7 @@ class OtgUploadAdapter(
             // The header covers halfDate through halfDate plus DateUtils3.halfHourMillis.
             holder.setText(
                 R.id.tv_time,
-                "${DateUtils3.formatMonthDayTime(item.halfDate)}-${DateUtils3.formatHourMinute(item.halfDate + DateUtils3.halfHourMillis)}"
+                "${DateUtils3.formatMonthDayTime(item.halfDate)}-${DateUtils3.formatHourMinute(item.halfDate + DateUtils3.getHalfHourMillis())}"
             )
             return
         }

@@ -12,8 +12,8 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DateUtils3
 import com.lorrolio.uphoto.utils.ExecutorFactory
 import upload.listener.TaskCallback
-import runner.runOn
-import scheduler.ThreadScheduler
+import app.media.ThumbnailSaver
+import io.reactivex.rxjava3.core.Scheduler as ThreadScheduler
 import java.util.Calendar
 
 /**
@@ -24,7 +24,15 @@ class PhotoDateAdapter(val owner: LifecycleOwner) :
     BaseQuickAdapter<DateBean, BaseViewHolder>(R.layout.adapter_photo_date) {
 
     // 当前选中位置
-    private var selectedPosition: Int = 0
+    var selectedPosition: Int = 0
+        @SuppressLint("NotifyDataSetChanged")
+        set(position) {
+            // Both the old and the new row change highlight, hence the full refresh; an unchanged
+            // position skips it.
+            if (field == position) return
+            field = position
+            notifyDataSetChanged()
+        }
 
     // 是(true)|否(false)显示条 张
     var useItemUnit: Boolean = false
@@ -49,7 +57,12 @@ class PhotoDateAdapter(val owner: LifecycleOwner) :
         addChildClickViewIds(R.id.rl_time, R.id.iv_arrow)
     }
 
+    @JvmField
     var active: Boolean = true
+
+    fun setActive(active: Boolean) {
+        this.active = active
+    }
     private var pendingData = mutableListOf<DateBean>()
 
     @SuppressLint("NotifyDataSetChanged")
@@ -104,21 +117,12 @@ class PhotoDateAdapter(val owner: LifecycleOwner) :
         KLog.debug("没找到 selectGroupItem, halfDate = ${halfDate}, isSelect = ${isSelect}")
     }
 
-    @SuppressLint("NotifyDataSetChanged")
-    fun setSelectedPosition(position: Int) {
-        // Both the old and the new row change highlight, hence the full refresh; an unchanged
-        // position skips it.
-        if (selectedPosition == position) return
-        selectedPosition = position
-        notifyDataSetChanged()
-    }
-
     fun addDateItem(photo: UploadPhoto) {
         // A new group starts at one photo with both year and day labels shown. The labels are
         // narrowed below against its neighbours.
         val dateBean =
             DateBean(photo.halfDate, 1, true, true)
-        owner.runOn(logger, object : TaskCallback<Unit> {
+        ThumbnailSaver.runOn(owner, logger, object : TaskCallback<Unit> {
             override fun execute() {
                 insertBean()
             }

@@ -24,7 +24,7 @@ import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.ui.activity.BaseActivity;
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPaths;
 import com.lorrolio.uphoto.ui.activity.work.upload.LocalUploadV2Activity;
-import com.lorrolio.uphoto.ui.view.longimage.ImageViewState;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.lorrolio.uphoto.ui.view.longimage.SubsamplingScaleImageView;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
@@ -44,7 +44,7 @@ import app.media.FileSizeFormatter;
 import app.media.MediaFileUtils;
 import app.media.ThumbnailSaver;
 
-import image.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import upload.listener.TaskCallback;
 
@@ -187,7 +187,7 @@ public class PhotoPreviewAdapter extends PagerAdapter{
         longImg.setDoubleTapZoomDuration(100);
         longImg.setMinimumScaleType(2);
         longImg.setDoubleTapZoomDpi(2);
-        longImg.setImage(ImageSource.fromUri(uri), new ImageViewState(0, new PointF(0, 0), 0));
+        longImg.setImage(ImageSource.uri(uri), new ImageViewState(0, new PointF(0, 0), 0));
     }
 
     @Override

@@ -25,12 +25,11 @@ class PhotoUploadAdapter(owner: LifecycleOwner) : BaseUploadPhotoAdapter(owner) 
             // The range end is halfDate plus halfHourMillis.
             holder.setText(
                 R.id.tv_time,
-                DateUtils3.formatMonthDayTime(item.halfDate) + "-" + DateUtils3.formatHourMinute(item.halfDate + DateUtils3.halfHourMillis)
+                DateUtils3.formatMonthDayTime(item.halfDate) + "-" + DateUtils3.formatHourMinute(item.halfDate + DateUtils3.getHalfHourMillis())
             )
         } else {
-            // The photo keeps the mark view of the holder that bound it last, and rebinding
-            // replaces it.
-            item.photoStateText = holder.getView(R.id.tv_mark)
+            // The mark view shows the photo's upload state, set again on each bind.
+            item.setPhotoStateText(holder.getView(R.id.tv_mark))
             holder.setText(R.id.tv_photo_name, item.imageName)
             // Detail mode takes the first non-empty path without checking the disk. The other mode
             // uses the uri only if the file exists, then falls back to imagePath.

@@ -12,8 +12,8 @@ import com.lorrolio.uphoto.entity.PhotoBean
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import com.lorrolio.uphoto.utils.ToastUtils
-import d3.k
-import ext.getColorCompat
+import com.chad.library.adapter.base.module.LoadMoreModule as k
+import app.ext.getColorCompat
 import app.media.MediaFileUtils
 
 class QualityPhotosAdapter(  val mContext: Context):
@@ -23,13 +23,13 @@ class QualityPhotosAdapter(  val mContext: Context):
      * A set, so adding the same PhotoBean twice keeps one entry. Matching against rows in
      * setSelectedItems and removal in deleteSelected both rely on PhotoBean equality.
      */
-    private val selectedItems = mutableSetOf<PhotoBean>()
+    val selectedItems = mutableSetOf<PhotoBean>()
 
     /**
      * Filled only from selectedItems. The getters clear and refill this same list, so a list
      * returned earlier changes on the next call.
      */
-    private  val selectedIds = mutableListOf<Int>()
+    private  val selectedIdList = mutableListOf<Int>()
 
     // 是否处于选择模式
     private var selectable = false
@@ -86,22 +86,22 @@ class QualityPhotosAdapter(  val mContext: Context):
 
         val bgTextView = holder.getView<ShapeTextView>(R.id.tv_photo_flag)
         bgTextView.shapeDrawableBuilder
-            .q0(
+            .setSolidColor(
                 when {
                     item.aiSelectionStatus == 2 -> getColorCompat(mContext, R.color.color_FFE5E0)
                     item.photoStatus == 1 -> getColorCompat(mContext, R.color.color_DFF5D3)
                     else -> getColorCompat(mContext, R.color.color_E8EBF5)
                 }
             )
-            .U()
+            .intoBackground()
 
         val bgFrameLayout = holder.getView<ShapeFrameLayout>(R.id.fl_photo_select)
         bgFrameLayout.shapeDrawableBuilder
-            .E0(
+            .setStrokeColor(
                 if (item.isChecked) getColorCompat(mContext, R.color.color_3E8DFF)
                 else getColorCompat(mContext, R.color.color_F0F3FF)
             )
-            .U()
+            .intoBackground()
     }
 
     fun isSelectable(): Boolean {
@@ -112,19 +112,15 @@ class QualityPhotosAdapter(  val mContext: Context):
         this.selectable = codeSelectable
     }
 
-    fun getSelectedItems(): MutableSet<PhotoBean> {
-        return this.selectedItems
-    }
-
     /**
      * Rebuilt from selectedItems on every call, so it always matches the current set.
      */
-    fun getSelectedIds(): List<Int> {
-        this.selectedIds.clear()
+    val selectedIds: List<Int> get() {
+        this.selectedIdList.clear()
         for (item in this.selectedItems) {
-            this.selectedIds.add(item.id)
+            this.selectedIdList.add(item.id)
         }
-        return this.selectedIds
+        return this.selectedIdList
     }
 
     /**
@@ -132,16 +128,16 @@ class QualityPhotosAdapter(  val mContext: Context):
      * example, 3 selected with 1 raw gives two ids and true.
      */
     fun getSelectedIdsWithFlag(): Pair<List<Int>, Boolean> {
-        this.selectedIds.clear()
+        this.selectedIdList.clear()
         var hasRaw = false
         for (item in this.selectedItems) {
             if (MediaFileUtils.isRawFile(item.photoName)) {
                 hasRaw = true
             } else {
-                this.selectedIds.add(item.id)
+                this.selectedIdList.add(item.id)
             }
         }
-        return Pair(this.selectedIds, hasRaw)
+        return Pair(this.selectedIdList, hasRaw)
     }
 
 
@@ -161,7 +157,7 @@ class QualityPhotosAdapter(  val mContext: Context):
     @SuppressLint("NotifyDataSetChanged")
      fun selectFirstPage() {
         this.selectedItems.clear()
-        this.selectedIds.clear()
+        this.selectedIdList.clear()
         // Caps the selection at 100. With 250 rows the first 100 are selected, and with 30 rows
         // all 30 are.
         val selectCount = if (data.size > 100) 100 else data.size
@@ -169,7 +165,7 @@ class QualityPhotosAdapter(  val mContext: Context):
             val item = getItem(i)
             item.isChecked = true
             this.selectedItems.add(item)
-            this.selectedIds.add(item.id)
+            this.selectedIdList.add(item.id)
         }
         notifyDataSetChanged()
     }
@@ -178,7 +174,7 @@ class QualityPhotosAdapter(  val mContext: Context):
     @SuppressLint("NotifyDataSetChanged")
      fun clearSelection() {
         this.selectedItems.clear()
-        this.selectedIds.clear()
+        this.selectedIdList.clear()
         for ( bean   in  data)  bean.isChecked =  false
         notifyDataSetChanged()
     }
@@ -193,7 +189,7 @@ class QualityPhotosAdapter(  val mContext: Context):
          }
         notifyDataSetChanged()
         selectedItems.clear()
-        selectedIds.clear()
+        selectedIdList.clear()
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -205,7 +201,7 @@ class QualityPhotosAdapter(  val mContext: Context):
         }
         notifyDataSetChanged()
         selectedItems.clear()
-        selectedIds.clear()
+        selectedIdList.clear()
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -215,6 +211,6 @@ class QualityPhotosAdapter(  val mContext: Context):
         selectedItems.forEach {   data.remove(it)   }
         notifyDataSetChanged()
         selectedItems.clear()
-        selectedIds.clear()
+        selectedIdList.clear()
     }
 }

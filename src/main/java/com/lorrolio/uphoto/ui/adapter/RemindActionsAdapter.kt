@@ -6,10 +6,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.ActionBean
 import com.lorrolio.uphoto.utils.DateUtils3
-import d3.k
-import ext.formatDay
-import ext.formatWithPattern
-import ext.getChineseWeek2
+import com.chad.library.adapter.base.module.LoadMoreModule as k
+import app.ext.formatDay
+import app.ext.formatWithPattern
+import app.ext.getChineseWeek2
 
 class RemindActionsAdapter  : BaseDelegateMultiAdapter<ActionBean, BaseViewHolder>(),k {
 
@@ -26,19 +26,19 @@ class RemindActionsAdapter  : BaseDelegateMultiAdapter<ActionBean, BaseViewHolde
         // 与上一项同年月时隐藏年月标题
         if (holder.layoutPosition == 0) {
             holder.setGone(R.id.tv_year, false)
-        } else if (data.size > 1 && formatWithPattern(data[holder.layoutPosition -1].getStartTime(),"yyyy/MM") == formatWithPattern(item.getStartTime(),"yyyy/MM")) {
+        } else if (data.size > 1 && formatWithPattern(data[holder.layoutPosition -1].startTime,"yyyy/MM") == formatWithPattern(item.startTime,"yyyy/MM")) {
             holder.setGone(R.id.tv_year, true)
         } else {
             holder.setGone(R.id.tv_year, false)
         }
         holder
-            .setText(R.id.tv_year,formatWithPattern( item.getStartTime(),"yyyy年MM月"))
-            .setText(R.id.tv_day,formatDay(item.getStartTime()))
-            .setText(R.id.tv_week,getChineseWeek2(item.getStartTime()))
-            .setText(R.id.tv_title,item.getTitle())
-            .setText(R.id.ps_tv_time,item.getFormatTime())
-            .setGone(R.id.tv_live,item.isPhotoLive())
-            .setGone(R.id.tv_photo,!item.isPhotoLive())
+            .setText(R.id.tv_year,formatWithPattern( item.startTime,"yyyy年MM月"))
+            .setText(R.id.tv_day,formatDay(item.startTime))
+            .setText(R.id.tv_week,getChineseWeek2(item.startTime))
+            .setText(R.id.tv_title,item.title)
+            .setText(R.id.ps_tv_time,item.formatTime)
+            .setGone(R.id.tv_live,item.isPhotoLive)
+            .setGone(R.id.tv_photo,!item.isPhotoLive)
 
     }
 
@@ -49,7 +49,7 @@ class RemindActionsAdapter  : BaseDelegateMultiAdapter<ActionBean, BaseViewHolde
         override fun getItemType(data: List<ActionBean>, position: Int): Int {
             // The type is computed when the row is bound. A row does not switch to expired until
             // it is rebound after the time passes.
-            val overTime = data[position].getStartTime()+ DateUtils3.getMinuteMillis()
+            val overTime = data[position].startTime+ DateUtils3.getMinuteMillis()
             return if (overTime < System.currentTimeMillis()) {
                 0
             } else {

@@ -12,7 +12,7 @@ import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPaths
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.utils.DateUtils3
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
-import app.upload.UploadConfig
+import app.log.OtgConstants as UploadConfig
 import camera.upload.UploadStatus
 
 class SdCardUploadAdapter(owner: LifecycleOwner) : BaseUploadPhotoAdapter(owner) {
@@ -34,7 +34,7 @@ class SdCardUploadAdapter(owner: LifecycleOwner) : BaseUploadPhotoAdapter(owner)
                         ?: item.imagePath
                         ?: item.uri
                 } else {
-                    PhotoEditPaths.getPreviewPath(item)
+                    PhotoEditPaths.resolvePreviewPath(item)
                         ?: item.imagePath
                         ?: item.uri
                 }
@@ -53,7 +53,7 @@ class SdCardUploadAdapter(owner: LifecycleOwner) : BaseUploadPhotoAdapter(owner)
                 holder
                 .setText(R.id.tv_time,
                     DateUtils3.formatMonthDayTime(item.halfDate) + "-" +
-                    DateUtils3.formatHourMinute(item.halfDate + DateUtils3.halfHourMillis()))
+                    DateUtils3.formatHourMinute(item.halfDate + DateUtils3.getHalfHourMillis()))
             }
     }
 

@@ -8,7 +8,7 @@ import com.lorrolio.uphoto.entity.LiveStorageBean
 import com.lorrolio.uphoto.utils.DateUtils3
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import com.lorrolio.uphoto.utils.PhotoStringUtils
-import d3.k
+import com.chad.library.adapter.base.module.LoadMoreModule as k
 
 open class StorageListAdapter : BaseQuickAdapter<LiveStorageBean, BaseViewHolder>(R.layout.adapter_storage_live),
     k {
@@ -26,34 +26,34 @@ open class StorageListAdapter : BaseQuickAdapter<LiveStorageBean, BaseViewHolder
         holder
         .setGone(R.id.ivSelect,!editMode)
         .setGone(R.id.tv_delay, editMode)
-        .setGone(R.id.ll_delay,item.isConsume() ==0  ||item.getDueTime()==0L)
+        .setGone(R.id.ll_delay,item.isConsume ==0  ||item.dueTime==0L)
         .setImageResource(R.id.ivSelect,
-                    if( item.isChoose())  R.drawable.icon_selected
+                    if( item.isChoose)  R.drawable.icon_selected
                     else R.drawable.shape_oval_line_gray_16
                 )
-        .setText(R.id.tv_photo_name,item.getTitle())
+        .setText(R.id.tv_photo_name,item.title)
         .setText(R.id.tv_photo_des,
-                    "直播图/备份图："+item.getPhotoNum()+
-                    "张("+PhotoStringUtils.formatByteSize(item.getPhotoSpace())+")/" +
-                    item.getBackNum()+
-                    "张("+ PhotoStringUtils.formatByteSize(item.getBackSpace())+")")
+                    "直播图/备份图："+item.photoNum+
+                    "张("+PhotoStringUtils.formatByteSize(item.photoSpace)+")/" +
+                    item.backNum+
+                    "张("+ PhotoStringUtils.formatByteSize(item.backSpace)+")")
         .setText(R.id.tv_photo_total_num,
-                    "图片总数："+item.getTotalNum()+"张(" +PhotoStringUtils.formatByteSize(item.getTotalSpace())+")")
-        .setText(R.id.tv_time,"创建时间："+DateUtils3.formatDateTime(item.getCtime()))
+                    "图片总数："+item.totalNum+"张(" +PhotoStringUtils.formatByteSize(item.totalSpace)+")")
+        .setText(R.id.tv_time,"创建时间："+DateUtils3.formatDateTime(item.ctime))
         // Corner radius 5 is passed straight to the loader.
-        ImageLoaderUtils.loadRoundCorners(context,item.getBanner(),5,holder.getView(R.id.iv_photo))
-        if (item.isConsume() ==1 ) {
-            holder.setText(R.id.tv_photo_time, "有效期至：" + DateUtils3.formatDateTime(item.getDueTime()))
+        ImageLoaderUtils.loadRoundCorners(context,item.banner,5,holder.getView(R.id.iv_photo))
+        if (item.isConsume ==1 ) {
+            holder.setText(R.id.tv_photo_time, "有效期至：" + DateUtils3.formatDateTime(item.dueTime))
         }
 
     }
 
     @SuppressLint("NotifyDataSetChanged")
     fun toggleItemChoice(model: LiveStorageBean):Int {
-        model.setChoose(!model.isChoose())
+        model.isChoose = !model.isChoose
         var selectedCount = 0
         for (itemPosition in   0 until data.size ) {
-            if (getItem(itemPosition).isChoose()) { selectedCount++ }
+            if (getItem(itemPosition).isChoose) { selectedCount++ }
         }
         // allChosen is derived from the count. It is not flipped directly.
         allChosen  = selectedCount == data.size
@@ -64,7 +64,7 @@ open class StorageListAdapter : BaseQuickAdapter<LiveStorageBean, BaseViewHolder
     @SuppressLint("NotifyDataSetChanged")
     fun clearAllChoices(): Unit {
         for ( item  in data) {
-            item.setChoose(false)
+            item.isChoose = false
         }
         notifyDataSetChanged()
         allChosen = false
@@ -73,7 +73,7 @@ open class StorageListAdapter : BaseQuickAdapter<LiveStorageBean, BaseViewHolder
     @SuppressLint("NotifyDataSetChanged")
     fun chooseAll(): Unit {
         for ( item  in data) {
-            item.setChoose(true)
+            item.isChoose = true
         }
         notifyDataSetChanged()
         allChosen = true;
@@ -96,7 +96,7 @@ open class StorageListAdapter : BaseQuickAdapter<LiveStorageBean, BaseViewHolder
     fun getChosenItems(): List<LiveStorageBean> {
         val liveStorageBean = ArrayList<LiveStorageBean>()
         for (itemPosition in 0 until  data.size) {
-            if (getItem(itemPosition).isChoose()) {  liveStorageBean .add( getItem(itemPosition))  }
+            if (getItem(itemPosition).isChoose) {  liveStorageBean .add( getItem(itemPosition))  }
         }
         return liveStorageBean
     }

@@ -18,7 +18,7 @@ import com.lorrolio.uphoto.utils.ExecutorFactory
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import app.media.ThumbnailSaver
 import upload.listener.TaskCallback
-import coroutine.CoroutineScopeHolder
+import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -28,8 +28,12 @@ import java.util.Calendar
  */
 open class UploadFailedAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMultiAdapter<UploadPhoto, BaseViewHolder>(null) {
 
-    var editing: Boolean = false
-        private set
+    var isEditing: Boolean = false
+        @SuppressLint("NotifyDataSetChanged")
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
 
     private var allSelected: Boolean = false
 
@@ -37,16 +41,16 @@ open class UploadFailedAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegat
 
     var calendar: Calendar = Calendar.getInstance()
 
-    var batchMode: Boolean = false
+    private var batchMode: Boolean = false
 
-    var useEditedPath: Boolean = false
+    private var useEditedPath: Boolean = false
 
     // Set when a full refresh was requested while batchMode was off
     private var pendingDelete: Boolean = false
 
     // Items whose removal is deferred until batchMode is on
     private val pendingRemoval: MutableSet<UploadPhoto> = mutableSetOf<UploadPhoto>()
-    var showFtpState: Boolean = false
+    private var showFtpState: Boolean = false
     val logger: CoroutineScopeHolder = ExecutorFactory.createSingleThreadScheduler("UploadFailedAdapter")
 
     init {
@@ -111,17 +115,17 @@ open class UploadFailedAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegat
         if (itemViewType == 1) {
             helper.setGone(R.id.tv_time, true)
             val formatMonthDayTime = DateUtils3.formatMonthDayTime(model.halfDate)
-            val formatHourMinute = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.halfHourMillis)
+            val formatHourMinute = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
             helper.setText(R.id.tv_time, "$formatMonthDayTime-$formatHourMinute")
         } else if (itemViewType == 2) {
             helper.setGone(R.id.tv_time, showTimeHeader)
             val formatMonthDayTime2 = DateUtils3.formatMonthDayTime(model.halfDate)
-            val formatHourMinute2 = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.halfHourMillis)
+            val formatHourMinute2 = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
             helper.setText(R.id.tv_time, "$formatMonthDayTime2-$formatHourMinute2")
         }
         // The select mark and the re-upload button swap with editing. The raw error log line shows
         // only in the develop build.
-        helper.setGone(R.id.ivSelect, !editing).setGone(R.id.btn_re_upload, editing).setGone(R.id.tv_error_log, !AppPreferences.getInstance().isAppDevelop()).setImageResource(R.id.ivSelect, if (model.isChoose) R.drawable.icon_select_blue_16_2 else R.drawable.shape_oval_line_gray_16).setText(R.id.tv_photo_name, model.imageName).setText(R.id.tv_error, model.error).setText(R.id.tv_error_log, "log: " + model.error)
+        helper.setGone(R.id.ivSelect, !isEditing).setGone(R.id.btn_re_upload, isEditing).setGone(R.id.tv_error_log, !AppPreferences.getInstance().isAppDevelop()).setImageResource(R.id.ivSelect, if (model.isChoose) R.drawable.icon_select_blue_16_2 else R.drawable.shape_oval_line_gray_16).setText(R.id.tv_photo_name, model.imageName).setText(R.id.tv_error, model.error).setText(R.id.tv_error_log, "log: " + model.error)
         val previewPath =
             if (useEditedPath) {
                 // Empty strings count as absent, so the chain falls through to imagePath.
@@ -143,13 +147,13 @@ open class UploadFailedAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegat
         // The file is deleted on the logger scheduler. The row is removed whatever the delete
         // returned. On an exception only a log is written and the row stays.
         ThumbnailSaver.runOn<Boolean?>(lifecycleOwner, logger,
-            object : TaskCallback<Boolean?>() {
+            object : TaskCallback<Boolean?> {
 
-                override fun executeOnScheduler(): Boolean {
+                override fun execute(): Boolean {
                     return FileUtils.delete(data.get(index).imagePath)
                 }
 
-                override fun handleResult(isDeleted: Boolean?) {
+                override fun onResult(isDeleted: Boolean?) {
                     removeAt(index)
                 }
 
@@ -166,7 +170,7 @@ open class UploadFailedAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegat
         }
     }
 
-    fun getSelectedPhotos(): MutableList<UploadPhoto> {
+    val selectedPhotos: MutableList<UploadPhoto> get() {
         val selectedPhotos: MutableList<UploadPhoto> = ArrayList<UploadPhoto>()
 
         for (photo in data) {
@@ -242,14 +246,26 @@ open class UploadFailedAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegat
         return allSelected
     }
 
-    @SuppressLint("NotifyDataSetChanged")
     fun setEditingState(isEditing: Boolean): UploadFailedAdapter {
-        editing = isEditing
-        notifyDataSetChanged()
+        this.isEditing = isEditing
         return this
     }
 
-    fun setSelectAllState(selectAll: Boolean): UploadFailedAdapter {
+    fun isBatchMode(): Boolean = batchMode
+
+    fun setBatchMode(batchMode: Boolean) {
+        this.batchMode = batchMode
+    }
+
+    fun setUseEditedPath(useEditedPath: Boolean) {
+        this.useEditedPath = useEditedPath
+    }
+
+    fun setShowFtpState(showFtpState: Boolean) {
+        this.showFtpState = showFtpState
+    }
+
+    fun setAllSelected(selectAll: Boolean): UploadFailedAdapter {
         // Sets only the flag. Items and views are left unchanged.
         allSelected = selectAll
         return this

@@ -26,9 +26,13 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
     var calendar: Calendar = Calendar.getInstance()
     private var albumName: String = ""
 
-    var batchMode: Boolean = false
+    var isBatchMode: Boolean = false
 
-    var useEditedPath: Boolean = false
+    private var useEditedPath: Boolean = false
+
+    fun setUseEditedPath(useEditedPath: Boolean) {
+        this.useEditedPath = useEditedPath
+    }
 
     // Set when a full refresh was requested while batchMode was off
     private var pendingDelete: Boolean = false
@@ -65,12 +69,12 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
         if (itemViewType == 1) {
             helper.setGone(R.id.tv_time, true)
             val formatMonthDayTime = DateUtils3.formatMonthDayTime(model.halfDate)
-            val formatHourMinute = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.halfHourMillis)
+            val formatHourMinute = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
             helper.setText(R.id.tv_time, "$formatMonthDayTime-$formatHourMinute")
         } else if (itemViewType == 2) {
             helper.setGone(R.id.tv_time, showTimeHeader)
             val formatMonthDayTime2 = DateUtils3.formatMonthDayTime(model.halfDate)
-            val formatHourMinute2 = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.halfHourMillis)
+            val formatHourMinute2 = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
             helper.setText(R.id.tv_time, "$formatMonthDayTime2-$formatHourMinute2")
         }
         helper.setText(R.id.tv_photo_name, model.imageName ?: "").setText(R.id.tv_album_name, albumName)
@@ -143,14 +147,14 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
     }
 
     fun tryCommitPendingRemoval() {
-        if (batchMode && (pendingDelete || pendingRemoval.isNotEmpty())) {
+        if (isBatchMode && (pendingDelete || pendingRemoval.isNotEmpty())) {
             commitPendingRemoval()
         }
     }
 
     @SuppressLint("NotifyDataSetChanged")
     fun commitPendingRemoval() {
-        if (!batchMode) {
+        if (!isBatchMode) {
             pendingDelete = true
         } else {
             pendingDelete = false
@@ -164,7 +168,7 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
 
     fun refreshItem(position: Int) {
         // Outside batchMode the change is dropped and no pending refresh is recorded.
-        if (batchMode) {
+        if (isBatchMode) {
             notifyItemChanged(position)
         }
     }
@@ -172,7 +176,7 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
     fun removeItemAt(position: Int) {
         // Outside batchMode the row stays visible until commitPendingRemoval runs with batchMode
         // on.
-        if (!batchMode) {
+        if (!isBatchMode) {
             KLog.debug("先缓存，等待一会在删除")
             pendingRemoval.add(data.get(position))
         } else {
@@ -189,7 +193,7 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
         val i = data.size
         for (i2 in 0..<i) {
             if (data.get(i2).imageName == photo.imageName) {
-                if (!batchMode) {
+                if (!isBatchMode) {
                     pendingRemoval.add(data.get(i2))
                 } else {
                     data.removeAt(i2)

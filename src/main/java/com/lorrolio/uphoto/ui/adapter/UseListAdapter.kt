@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.ActionBean
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
-import d3.k
+import com.chad.library.adapter.base.module.LoadMoreModule as k
 
 /**
  * mode 1 shows the remaining quota; any other value shows the sessions consumed.

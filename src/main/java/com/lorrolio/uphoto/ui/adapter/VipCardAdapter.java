@@ -169,7 +169,7 @@ public class VipCardAdapter extends com.youth.banner.adapter.BannerAdapter<VipBa
         holder.descText.setTextColor(ContextCompat.getColor(context, textColor));
         holder.descText.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRight, 0);
         holder.renewButton.setTextColor(ContextCompat.getColor(context, btnColor));
-        holder.renewButton.getShapeDrawableBuilder().E0(ContextCompat.getColor(context, btnColor)).U();
+        holder.renewButton.getShapeDrawableBuilder().setStrokeColor(ContextCompat.getColor(context, btnColor)).intoBackground();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lorrolio.uphoto.ui.dialog
 
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import app.status.RequestAction
 import android.os.Bundle
 import android.text.Editable
@@ -40,7 +41,7 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
     private lateinit var skipButton: ShapeTextView
     private lateinit var confirmButton: ShapeTextView
 
-    private lateinit var loadStateHelper: com.chad.library.adapter4.a_2
+    private lateinit var loadStateHelper: com.chad.library.adapter4.QuickAdapterHelper
     private var isLoading = false
     private var requestId = 0
     private var pageNum = 1
@@ -76,19 +77,19 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
     }
 
     private fun initRecyclerView() {
-        adapter.Q0(StatusLayout(requireContext()).apply {
+        adapter.stateView = (StatusLayout(requireContext()).apply {
             show()
             setIcon(R.drawable.icon_no_data)
             setHint("暂无相册")
         })
-        adapter.R0(true)
-        adapter.O0 { _, _, position ->
-            val item = adapter.getItem(position) ?: return@O0
+        adapter.isStateViewEnable = true
+        adapter.setOnItemClickListener { _, _, position ->
+            val item = adapter.getItem(position) ?: return@setOnItemClickListener
             adapter.setSelectedAlbumId(item.id)
         }
         loadStateHelper = adapter.attachLoadMore({ loadPage(false) }, null, 2)
         albumList.layoutManager = LinearLayoutManager(requireContext())
-        albumList.adapter = loadStateHelper.g()
+        albumList.adapter = loadStateHelper.adapter
         albumList.itemAnimator = null
     }
 
@@ -134,7 +135,7 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
      */
     private fun loadPage(isReset: Boolean) {
         // Nothing loads, and isLoading stays unchanged, if the host is not a BaseActivity.
-        val activity = getActivity() as? BaseActivity ?: return
+        val activity = getActivity() as? BaseActivity<*> ?: return
         // A load-more is ignored while a request is in flight, but a reset always proceeds and
         // supersedes it through the request id.
         if (isLoading && !isReset) {
@@ -142,7 +143,7 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
         }
         if (isReset) {
             pageNum = 1
-            loadStateHelper.q(com.chad.library.adapter4.loadState.a_2.c_2.b)
+            loadStateHelper.trailingLoadState = com.chad.library.adapter4.loadState.LoadState.Loading
         }
         isLoading = true
         // The page number is captured now, so the success handler advances from the page that was
@@ -166,7 +167,7 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
         keyword.takeIf { it.isNotEmpty() }?.let { params["keyword"] = it }
         HttpClient.requestActivityCacheMode(
             activity,
-            isReset && adapter.Q().isEmpty(),
+            isReset && adapter.items.isEmpty(),
             url = "srv/ai-material/activities/titles?",
             params = params,
             clazz = LiveBean::class.java,
@@ -181,11 +182,11 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
                     // load-more failures pass an error, using the throwable or an Exception built
                     // from errorMsg.
                     if (isReset) {
-                        this@AiMaterialAlbumDialog.loadStateHelper.q(com.chad.library.adapter4.loadState.a_2.c_2.b)
+                        this@AiMaterialAlbumDialog.loadStateHelper.trailingLoadState = com.chad.library.adapter4.loadState.LoadState.Loading
                         return
                     }
-                    this@AiMaterialAlbumDialog.loadStateHelper.q(
-                        com.chad.library.adapter4.loadState.a_2.a_3(
+                    this@AiMaterialAlbumDialog.loadStateHelper.trailingLoadState = (
+                        com.chad.library.adapter4.loadState.LoadState.Error(
                             e.throwable ?: Exception(e.errorMsg)
                         )
                     )
@@ -209,9 +210,9 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
                     ) {
                         if (isReset) {
                             if (it) {
-                                this@AiMaterialAlbumDialog.adapter.V0(ArrayList())
+                                this@AiMaterialAlbumDialog.adapter.submitList(ArrayList())
                             } else {
-                                this@AiMaterialAlbumDialog.adapter.V0(actList)
+                                this@AiMaterialAlbumDialog.adapter.submitList(actList)
                                 // An existing selection found in the new list is kept. Otherwise
                                 // the first album becomes selected.
                                 if (this@AiMaterialAlbumDialog.adapter.findSelectedItem() == null) {
@@ -223,7 +224,7 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
                             this@AiMaterialAlbumDialog.albumList.scrollToPosition(0)
                         } else {
                             if (!it) {
-                                this@AiMaterialAlbumDialog.adapter.x(actList)
+                                this@AiMaterialAlbumDialog.adapter.addAll(actList)
                             }
                         }
                     }
@@ -257,7 +258,7 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
         super.onDestroyView()
     }
 
-    override fun getImmersiveStyle(): com.arc.fast.immersive.f = com.arc.fast.immersive.f.p.a()
+    override fun getImmersiveConfig(): ImmersiveDialogConfig = ImmersiveDialogConfig.createBottomDialogConfig()
 
     companion object {
         const val DEBOUNCE_MILLIS = 400L

@@ -1,5 +1,6 @@
 package com.lorrolio.uphoto.ui.dialog
 
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
@@ -12,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
-import app.ext.ViewUtils
+import com.lorrolio.uphoto.utils.ViewUtils
 import app.upload.UploadPipeline
 
 /**
@@ -39,7 +40,7 @@ class CardMenuOtgDialog : BaseBottomDialog(), View.OnClickListener {
     private lateinit var mRecyclerView: RecyclerView
     private lateinit var mAdapter: CardAdapter
 
-    private val immersiveBarConfig: com.arc.fast.immersive.f = com.arc.fast.immersive.f.a()
+    private val immersiveBarConfig: ImmersiveDialogConfig = ImmersiveDialogConfig.createBottomDialogConfig()
 
     private fun initRecyclerView(view: View) {
         items.add(
@@ -79,7 +80,7 @@ class CardMenuOtgDialog : BaseBottomDialog(), View.OnClickListener {
         )
     }
 
-    override fun getImmersiveConfig(): com.arc.fast.immersive.f = immersiveBarConfig
+    override fun getImmersiveConfig(): ImmersiveDialogConfig = immersiveBarConfig
 
     override fun onClick(v: View?) {
         when (v?.id) {
@@ -89,7 +90,7 @@ class CardMenuOtgDialog : BaseBottomDialog(), View.OnClickListener {
             }
             R.id.tv_commit -> {
                 // A missing listener gets no result, but the dialog still closes.
-                listener?.onSelected(selectedItem.getIndexValue(), selectedItem.getTitleValue())
+                listener?.onSelected(selectedItem.index, selectedItem.title)
                 dismiss()
             }
         }
@@ -136,7 +137,7 @@ class CardMenuOtgDialog : BaseBottomDialog(), View.OnClickListener {
          * Text colour, start icon, end icon and background all follow one selection test.
          */
         override fun convert(holder: BaseViewHolder, item: OtgCardBean) {
-            holder.setText(R.id.tv_model, item.getTitleValue())
+            holder.setText(R.id.tv_model, item.title)
             // The recommend label is hidden on every row of this list.
             holder.setGone(R.id.tv_recommend, true)
             val textView: TextView = holder.getView(R.id.tv_model)
@@ -145,7 +146,7 @@ class CardMenuOtgDialog : BaseBottomDialog(), View.OnClickListener {
                if ( selectedPosition == holder.getLayoutPosition()) R.color.common_confirm else R.color.text_2B313C)
             ViewUtils.setStartDrawable(
                 textView,
-                if ( selectedPosition == holder.getLayoutPosition()) item.getIconSelectedValue() else item.getIconNormalValue())
+                if ( selectedPosition == holder.getLayoutPosition()) item.iconSelected else item.iconNormal)
 
             holder.setImageResource(
                 R.id.iv_end,

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 
-class CommonDialog {
+class CenterDialogs {
 
     /**
      * B is the concrete builder type, so chained setters in subclasses keep returning the

@@ -28,7 +28,7 @@ import com.lorrolio.uphoto.entity.StsActivityConfingBean
 import com.lorrolio.uphoto.entity.VideoAlbumBean
 import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.ApiUrls
-import com.lorrolio.uphoto.interfaces.listener.ViewPagerOnPageChangeListener
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener as ViewPagerOnPageChangeListener
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
@@ -37,9 +37,9 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.UserInfoManager
-import app.ext.ViewUtils
-import ext.inflateView
-import app.photoupload.DialogHelper
+import com.lorrolio.uphoto.utils.ViewUtils
+import app.ext.inflateView
+import com.lorrolio.uphoto.utils.DialogHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -204,7 +204,7 @@ class FastUploadDialog {
 
         private val magicIndicator: MagicIndicator = findViewById(R.id.mMagicIndicator)
 
-        private val pagerAdapter = ImageViewPagerAdapter(context).apply {
+        private val pagerAdapter = ImageViewPagerAdapter(getContext()).apply {
             // The adapter calls setDraggable on this builder while its pages scroll.
             setListener(this@Builder)
         }
@@ -313,7 +313,7 @@ class FastUploadDialog {
                             DialogHelper.show(it) { path ->
                                 X5BrowserWhiteActivity.startBrowser(
                                     it,
-                                    ApiUrls.serviceCapacityUrl + liveId, extra = path
+                                    ApiUrls.SERVICE_CAPACITY_URL + liveId, cookie = path
                                 )
                                 dismiss()
                             }
@@ -323,7 +323,7 @@ class FastUploadDialog {
                             DialogHelper.show(it) { path ->
                                 X5BrowserWhiteActivity.startBrowser(
                                     it,
-                                    ApiUrls.serviceCapacityUrl, extra = path
+                                    ApiUrls.SERVICE_CAPACITY_URL, cookie = path
                                 )
                                 dismiss()
                             }
@@ -898,11 +898,11 @@ class FastUploadDialog {
                     }
                     R.id.ivOtgWhy, R.id.ivOtgWhyVideo -> X5BrowserWhiteActivity.startBrowser(
                         context,
-                        ApiUrls.otgTransferUrl
+                        ApiUrls.OTGTRANSFER_URL
                     )
                     R.id.ivFtpWhy, R.id.ivFtpWhyVideo -> X5BrowserWhiteActivity.startBrowser(
                         context,
-                        ApiUrls.ftpTransferUrl
+                        ApiUrls.FTPTRANSFER_URL
                     )
                 }
             }

@@ -61,7 +61,7 @@ public final class FtpConnectDialog {
             } else if (id == R.id.tv_camera_adapter) {
                 CameraAdapterActivity.start(getContext());
             } else if (id == R.id.tv_camera_connect_question) {
-                X5BrowserWhiteActivity.launchWithTitle(getContext(), ApiUrls.problemHomeUrl, "常见问题");
+                X5BrowserWhiteActivity.launchWithTitle(getContext(), ApiUrls.PROBLEM_HOME_URL, "常见问题");
             }
         }
 

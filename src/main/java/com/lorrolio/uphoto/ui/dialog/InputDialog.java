@@ -13,7 +13,7 @@ import androidx.annotation.StringRes;
 
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog;
-import com.lorrolio.uphoto.utils.ToastUtils2;
+import com.lorrolio.uphoto.utils.ToastUtils;
 
 public final class InputDialog {
 
@@ -53,7 +53,7 @@ public final class InputDialog {
                     // hint, or a default prompt when no hint is set. Accepted input is passed
                     // untrimmed, e.g. "  a " reaches onConfirm with its spaces.
                     if (TextUtils.isEmpty(inputField.getText().toString().trim())) {
-                        ToastUtils2.showToast(TextUtils.isEmpty(inputField.getHint()) ? "请输入内容" : inputField.getHint());
+                        ToastUtils.showToast(TextUtils.isEmpty(inputField.getHint()) ? "请输入内容" : inputField.getHint());
                     } else {
                         if (listener != null) {
                             listener.onConfirm(getDialog(), inputField.getText().toString());
@@ -68,7 +68,7 @@ public final class InputDialog {
             } else {
                 if (id == R.id.tv_ui_confirm) {
                     if (TextUtils.isEmpty(inputField.getText().toString().trim())) {
-                        ToastUtils2.showToast(TextUtils.isEmpty(inputField.getHint()) ? "请输入内容" : inputField.getHint());
+                        ToastUtils.showToast(TextUtils.isEmpty(inputField.getHint()) ? "请输入内容" : inputField.getHint());
                     } else {
                         if (listener != null) {
                             listener.onConfirm(getDialog(), inputField.getText().toString());

@@ -1,5 +1,6 @@
 package com.lorrolio.uphoto.ui.dialog
 
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
@@ -31,7 +32,7 @@ class LiveAlbumDialog : BaseBottomDialog(), View.OnClickListener {
 
     private var selectedAlbumName: String = ""
 
-    override fun getImmersiveConfig(): com.arc.fast.immersive.f = com.arc.fast.immersive.f.a()
+    override fun getImmersiveConfig(): ImmersiveDialogConfig = ImmersiveDialogConfig.createBottomDialogConfig()
 
     override fun onClick(view: View) {
         when (view.id) {

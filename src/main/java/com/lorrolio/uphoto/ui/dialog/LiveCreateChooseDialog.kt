@@ -21,18 +21,18 @@ import com.lorrolio.uphoto.entity.UserEmpower
 import com.lorrolio.uphoto.entity.UserInfoBean
 import com.lorrolio.uphoto.entity.UserSpaceFlowBean
 import com.lorrolio.uphoto.http.ApiUrls
-import com.lorrolio.uphoto.interfaces.listener.ViewPagerOnPageChangeListener
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener as ViewPagerOnPageChangeListener
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 import com.lorrolio.uphoto.ui.view.XSimplePagerTitleView
 import com.lorrolio.uphoto.ui.view.XWrapPagerIndicator
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DateUtils2
-import com.lorrolio.uphoto.utils.SpanUtils
+import com.lorrolio.uphoto.utils.DateUtils3 as DateUtils2
+import com.blankj.utilcode.util.SpanUtils
 import com.lorrolio.uphoto.utils.UserManager
-import account.UserIdProvider
-import ext.inflateView
+import com.lorrolio.uphoto.utils.DialogHelper
+import app.ext.inflateView
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -203,8 +203,8 @@ class LiveCreateChooseDialog {
                 }
 
                 R.id.tv_vip -> {
-                    UserIdProvider.fetchUserId(baseActivity!!) { userId ->
-                        X5BrowserWhiteActivity.startBrowser(context, ApiUrls.serviceMemberUrl, "会员购买", userId)
+                    DialogHelper.obtainToken(baseActivity!!) { userId ->
+                        X5BrowserWhiteActivity.startBrowser(context, ApiUrls.SERVICE_MEMBER_URL, "会员购买", userId)
                     }
                 }
 
@@ -222,8 +222,8 @@ class LiveCreateChooseDialog {
                     // The query type and the page title both follow isFreePhoto. When
                     // setPhotoCheck found no valid basic due date, it opens the purchase variant;
                     // otherwise it opens the renewal variant.
-                    UserIdProvider.fetchUserId(baseActivity!!) { userId ->
-                        X5BrowserWhiteActivity.startBrowser(context, ApiUrls.serviceMemberUrl + "?type=" + if (isFreePhoto) 0 else 54, if (isFreePhoto) "会员服务" else "续费会员", userId)
+                    DialogHelper.obtainToken(baseActivity!!) { userId ->
+                        X5BrowserWhiteActivity.startBrowser(context, ApiUrls.SERVICE_MEMBER_URL + "?type=" + if (isFreePhoto) 0 else 54, if (isFreePhoto) "会员服务" else "续费会员", userId)
                     }
 
                     // Dismisses straight away instead of waiting for the user ID callback. The
@@ -244,15 +244,15 @@ class LiveCreateChooseDialog {
                             type = 5
                         }
                     }
-                    UserIdProvider.fetchUserId(baseActivity!!) { userId ->
-                        X5BrowserWhiteActivity.startBrowser(context, ApiUrls.serviceMemberUrl + "?type=" + type, if (type == 0) "会员服务" else "续费会员", userId)
+                    DialogHelper.obtainToken(baseActivity!!) { userId ->
+                        X5BrowserWhiteActivity.startBrowser(context, ApiUrls.SERVICE_MEMBER_URL + "?type=" + type, if (type == 0) "会员服务" else "续费会员", userId)
                     }
                     listener?.onDismiss()
                 }
 
                 R.id.tv_buy_business -> {
-                    UserIdProvider.fetchUserId(baseActivity!!) { userId ->
-                        X5BrowserWhiteActivity.startBrowser(context, ApiUrls.serviceMemberUrl + "?type=19", if (companyEmpower == null) "会员购买" else "续费会员", userId)
+                    DialogHelper.obtainToken(baseActivity!!) { userId ->
+                        X5BrowserWhiteActivity.startBrowser(context, ApiUrls.SERVICE_MEMBER_URL + "?type=19", if (companyEmpower == null) "会员购买" else "续费会员", userId)
                     }
                     listener?.onDismiss()
                 }
@@ -285,7 +285,7 @@ class LiveCreateChooseDialog {
             }
             licenseType = userInfoBean.userPhotoEmpower ?.photoLicenseType ?: 0
             var photoDueDate = userInfoBean.userPhotoEmpower ?.photoDueDate ?: 0L
-            val surplusTimes = userInfoBean.userPhotoEmpower ?.surplusTimes ?: 0
+            val surplusTimes = userInfoBean.userPhotoEmpower ?.getSurplusTimes() ?: 0
             val photoPersonalDueDate = userInfoBean.userPhotoEmpower ?.photoPersonalDueDate ?: 0L
             if (licenseType == 0) {
                 photoProfessionalLayout?.visibility = View.GONE
@@ -421,11 +421,11 @@ class LiveCreateChooseDialog {
                             // everyone else opens it without one. The sheet is dismissed either
                             // way.
                             if (UserManager.getInstance().isLogin) {
-                                UserIdProvider.fetchUserId(baseActivity!!) { userId ->
-                                    X5BrowserWhiteActivity.startBrowser(context, ApiUrls.serviceLiveUrl, userId = userId)
+                                DialogHelper.obtainToken(baseActivity!!) { userId ->
+                                    X5BrowserWhiteActivity.startBrowser(context, ApiUrls.SERVICEL_LIVE_URL, cookie = userId)
                                 }
                             } else {
-                                X5BrowserWhiteActivity.startBrowser(context, ApiUrls.serviceLiveUrl)
+                                X5BrowserWhiteActivity.startBrowser(context, ApiUrls.SERVICEL_LIVE_URL)
                             }
                             listener?.onDismiss()
                         }
@@ -558,28 +558,28 @@ class LiveCreateChooseDialog {
                 when (data.photoSpace.status) {
                     0 -> {
                         commitView.setClickable(true)
-                        mDrawable.q0(ContextCompat.getColor(context, R.color.color_0784FF));
+                        mDrawable.setSolidColor(ContextCompat.getColor(context, R.color.color_0784FF));
                     }
                     1 -> {
-                        if( data.photoSpace.Day>0) {
+                        if( data.photoSpace.day>0) {
                             // Stored in currentTitle so the page-change listener restores this
                             // text rather than the default when the photo page is shown again. A
                             // status of 1 with Day ≤ 0 leaves the button unchanged.
-                            currentTitle = "存储超额" + data.photoSpace.Day + "天,不可上传"
+                            currentTitle = "存储超额" + data.photoSpace.day + "天,不可上传"
                             commitView.setText(currentTitle)
                             commitView.setClickable(false)
-                            mDrawable.q0(ContextCompat.getColor(context, R.color.common_pressed));
+                            mDrawable.setSolidColor(ContextCompat.getColor(context, R.color.common_pressed));
                         }
                     }
                     2 -> {
                         // This text is not stored in currentTitle. The page-change listener
                         // replaces it with currentTitle on the next scroll.
-                        commitView.setText("已冻结" + data.photoSpace.Day + "天，不可上传")
+                        commitView.setText("已冻结" + data.photoSpace.day + "天，不可上传")
                         commitView.setClickable(false)
-                        mDrawable.q0(ContextCompat.getColor(context, R.color.common_pressed));
+                        mDrawable.setSolidColor(ContextCompat.getColor(context, R.color.common_pressed));
                     }
                 }
-                mDrawable.U()
+                mDrawable.intoBackground()
             }
             return this
         }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.arc.fast.immersive.f
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
@@ -16,7 +16,7 @@ import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
 import com.lorrolio.uphoto.ui.view.SettingBar
 import com.lorrolio.uphoto.utils.UserManager
-import app.ext.ViewUtils
+import com.lorrolio.uphoto.utils.ViewUtils
 
 class LivePhotoMoreBottomDialog : BaseBottomDialog(), View.OnClickListener {
 
@@ -33,8 +33,8 @@ class LivePhotoMoreBottomDialog : BaseBottomDialog(), View.OnClickListener {
         return R.layout.dialog_live_photo_more
     }
 
-    override fun getImmersiveConfig(): f {
-        return f.p.a()
+    override fun getImmersiveConfig(): ImmersiveDialogConfig {
+        return ImmersiveDialogConfig.createBottomDialogConfig()
     }
 
 
@@ -95,9 +95,9 @@ class LivePhotoMoreBottomDialog : BaseBottomDialog(), View.OnClickListener {
     private fun bindTitles(liveBean: LiveBean) {
         // Each upload label ends with the album id, so the entries read differently for each
         // album.
-        cosUploadBar.setText("COS普通方式上传 (ID: ${liveBean.id})")
-        cosAbroadBar.setText("COS海外加速上传  (ID: ${liveBean.id})")
-        normalUploadBar.setText("接口方式上传 (ID: ${liveBean.id})")
+        cosUploadBar.setLeftText("COS普通方式上传 (ID: ${liveBean.id})")
+        cosAbroadBar.setLeftText("COS海外加速上传  (ID: ${liveBean.id})")
+        normalUploadBar.setLeftText("接口方式上传 (ID: ${liveBean.id})")
         titleView.text = liveBean.title
     }
 
@@ -159,8 +159,8 @@ class LivePhotoMoreBottomDialog : BaseBottomDialog(), View.OnClickListener {
         recyclerView.adapter = adapter
         // Items are given to the adapter before the click handler is attached, and both happen
         // only after the adapter is set on the list.
-        adapter.t1(operations)
-        adapter.C1 { adapter, view, position ->
+        adapter.setList(operations)
+        adapter.setOnItemClickListener { adapter, view, position ->
             onOperationClick(adapter, view, position)
         }
     }

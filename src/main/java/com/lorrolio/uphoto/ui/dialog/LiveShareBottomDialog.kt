@@ -1,5 +1,6 @@
 package com.lorrolio.uphoto.ui.dialog
 
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
@@ -23,7 +24,7 @@ import com.lorrolio.uphoto.ui.adapter.ShareAdapter
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
 import com.lorrolio.uphoto.ui.my.setting.PreferenceSettingFragment
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.AnalyticsTracker
+import com.lorrolio.uphoto.utils.AppStatReporter as AnalyticsTracker
 import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.PhotoStringUtils
 import com.lorrolio.uphoto.utils.ToastUtils
@@ -109,8 +110,8 @@ class LiveShareBottomDialog : BaseBottomDialog(),
      */
     private lateinit var mMoreAdapter: ShareAdapter
 
-    override fun getImmersiveConfig(): com.arc.fast.immersive.f {
-        return com.arc.fast.immersive.f.p.a()
+    override fun getImmersiveConfig(): ImmersiveDialogConfig {
+        return ImmersiveDialogConfig.createBottomDialogConfig()
     }
 
     override fun getLayoutId(): Int {
@@ -174,7 +175,7 @@ class LiveShareBottomDialog : BaseBottomDialog(),
                     }
                     MoreOperation.SETTING -> {
                         //设置
-                        PreferenceSettingFragment.launch(requireActivity())
+                        PreferenceSettingFragment.open(requireActivity())
                     }
                     else -> {}
                 }
@@ -195,7 +196,7 @@ class LiveShareBottomDialog : BaseBottomDialog(),
             } else {
                 // The UserTaskEvent is posted before the share runs, and only when WeChat is
                 // installed. It fires whether or not the user completes the share.
-                bn.c_2.f().q(UserTaskEvent(4))
+                org.greenrobot.eventbus.EventBus.getDefault().post(UserTaskEvent(4))
             }
         }
         val umShareLink = UMWeb(shareUrl)
@@ -280,7 +281,7 @@ class LiveShareBottomDialog : BaseBottomDialog(),
         context?.let { mContext ->
             mAdapter = ShareAdapter(mContext)
             mAdapter.setData(shareTools)
-            mAdapter.setOnItemClickListener(this)
+            mAdapter.setItemClickListener(this)
             // Five columns hold all five share targets on one row.
             val linearLayoutManager = GridLayoutManager(mContext, 5)
             view.findViewById<RecyclerView>(R.id.rv_share_list).apply {
@@ -343,7 +344,7 @@ class LiveShareBottomDialog : BaseBottomDialog(),
                 }
                 mMoreAdapter = ShareAdapter(mContext)
                 mMoreAdapter.setData(moreOperations)
-                mMoreAdapter.setOnItemClickListener(this)
+                mMoreAdapter.setItemClickListener(this)
                 view.findViewById<RecyclerView>(R.id.rv_more_list).apply {
                     layoutManager = GridLayoutManager(mContext, 5)
                     adapter = mMoreAdapter

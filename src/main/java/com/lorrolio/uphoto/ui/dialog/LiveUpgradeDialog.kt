@@ -16,12 +16,12 @@ import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DialogUtils
-import ext.dpToPxFloat
-import ext.dpToPxTruncated
-import ext.toDate
-import photoupload.DialogHelper
-import picker.TimeSelectListener
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import app.ext.dpToPxFloat
+import app.ext.dpToPxTruncated
+import app.ext.toDate
+import com.lorrolio.uphoto.utils.DialogHelper
+import com.lorrolio.uphoto.ui.view.pickerview.listener.TimeSelectListener
 import app.status.AppSettings
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -33,7 +33,7 @@ class LiveUpgradeDialog {
      * The context is cast to Activity, so passing any other Context throws ClassCastException at
      * construction.
      */
-    class Builder(context: Context) : BaseBottomSheetDialog.Builder<Builder>(context as Activity) {
+    class Builder(context: Context) : BaseBottomSheetDialog.BaseBottomSheetBuilder<Builder>(context as Activity) {
         private var activity: BaseActivity<*>? = null
         private var fragment : BaseFragment<*>? = null
         private var listener: OnSubmitListener? = null
@@ -194,10 +194,10 @@ class LiveUpgradeDialog {
                 professionalVip = true
                 professionalVipDesc.text = "(剩余场次：无限场)"
                 selectProfessionalVip()
-            } else if (data.userPhotoEmpower != null && data.userPhotoEmpower!!.photoLicenseType == 2 && data.userPhotoEmpower!!.surplusTimes > 0) {
+            } else if (data.userPhotoEmpower != null && data.userPhotoEmpower!!.photoLicenseType == 2 && data.userPhotoEmpower!!.getSurplusTimes() > 0) {
                 // 剩余场次数>0
                 professionalVip = true
-                professionalVipDesc.text = "(剩余场次：${data.userPhotoEmpower!!.surplusTimes}场)"
+                professionalVipDesc.text = "(剩余场次：${data.userPhotoEmpower!!.getSurplusTimes()}场)"
                 selectProfessionalVip()
             }
             // If no branch matched, the professional option shows zero sessions and vipType keeps
@@ -221,7 +221,7 @@ class LiveUpgradeDialog {
         private fun openVipWebPageFromFragment(type: Int, str: String) {
             X5BrowserWhiteActivity.startBrowser(
                 context,
-                ApiUrls.serviceMemberUrl + "?type=" + type,
+                ApiUrls.SERVICE_MEMBER_URL + "?type=" + type,
                 "会员服务",
                 str
             )
@@ -230,7 +230,7 @@ class LiveUpgradeDialog {
         private fun openVipWebPageFromActivity(type: Int, str: String) {
             X5BrowserWhiteActivity.startBrowser(
                 context,
-                ApiUrls.serviceMemberUrl + "?type=" + type,
+                ApiUrls.SERVICE_MEMBER_URL + "?type=" + type,
                 "会员服务",
                 str
             )
@@ -288,7 +288,7 @@ class LiveUpgradeDialog {
             shapeDrawableBuilder.intoBackground()
             // getActivity() must be non-null here or this throws. The picker opens on the last
             // chosen time, or on the current time if none was chosen.
-            DialogUtils.showCustomTimePicker(getActivity()!!, if (isStart) startCalendar else endCalendar, isStart, contentView, 0, listener = object : TimeSelectListener {
+            DialogUtils.showCustomTimePicker(getActivity()!!, if (isStart) startCalendar else endCalendar, isStart, contentView, 0, mOnTimeSelectListener = object : TimeSelectListener {
                 override fun onTimeSelect(date: Date, v: View) {
                     if (isStart) {
                         // Formatting to the minute and parsing back drops seconds and

@@ -22,6 +22,9 @@ class MessageDialog {
         }
     }
 
+    /** The same button listener, under the name the confirm dialogs use. */
+    interface ConfirmDialogListener : ButtonListener
+
     class Builder(context: Context) : CenterDialogs.Builder<Builder>(context) {
         init {
             addContentLayout(R.layout.dialog_message)
@@ -54,13 +57,13 @@ class MessageDialog {
                 R.id.tv_ui_confirm -> {
                     // autoDismiss runs before the callback; the listener still receives the dialog
                     // instance.
-                    autoDismiss()
+                    dismissIfAuto()
                     if (listener != null) {
                         listener!!.onConfirm(dialog)
                     }
                 }
                 R.id.tv_ui_cancel -> {
-                    autoDismiss()
+                    dismissIfAuto()
                     if (listener != null) {
                         listener!!.onCancel(dialog)
                     }

@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
-import com.lorrolio.uphoto.utils.PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
 
 class MessageWithCheckboxDialog {
 
@@ -56,14 +56,14 @@ class MessageWithCheckboxDialog {
                         // 勾选后不再提示
                         PhotoEditPrefs.disableExitPrompt()
                     }
-                    autoDismiss()
+                    dismissIfAuto()
                     if (listener != null) {
                         listener!!.onConfirm(dialog)
                     }
                 }
 
                 R.id.tv_ui_cancel -> {
-                    autoDismiss()
+                    dismissIfAuto()
                     if (listener != null) {
                         listener!!.onCancel(dialog)
                     }

@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.ViewUtils
+import com.lorrolio.uphoto.utils.ViewUtils
 import app.upload.UploadPipeline
-import com.arc.fast.immersive.f
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
@@ -53,8 +53,8 @@ class OneKeyUploadOtgDialog : BaseBottomDialog(), View.OnClickListener {
     var uploadType: UploadType? = null
     var listener: UploadConfirmListener? = null
 
-    override val immersive: f = f.p.a()
-    override val layoutId: Int = R.layout.dialog_otg_one_key_upload
+    override fun getImmersiveConfig(): ImmersiveDialogConfig = ImmersiveDialogConfig.createBottomDialogConfig()
+    override fun getLayoutId(): Int = R.layout.dialog_otg_one_key_upload
 
     /**
      * Commit passes the highlighted option to the listener and always dismisses afterwards. With

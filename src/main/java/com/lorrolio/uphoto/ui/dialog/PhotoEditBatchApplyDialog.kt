@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.arc.fast.immersive.f
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.work.edit.BatchApplySourceMode
 import com.lorrolio.uphoto.ui.activity.work.edit.BatchSourceResolver
@@ -18,7 +18,7 @@ import com.lorrolio.uphoto.ui.adapter.OtgUploadAdapter
 import com.lorrolio.uphoto.ui.adapter.PhotoDateAdapter
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
 import com.lorrolio.uphoto.upload.been.UploadPhoto
-import com.lorrolio.uphoto.utils.PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
 import com.lorrolio.uphoto.utils.ToastUtils
 import app.upload.callback.UploadProgressListener
 
@@ -28,8 +28,8 @@ import app.upload.callback.UploadProgressListener
  */
 class PhotoEditBatchApplyDialog : BaseBottomDialog() {
 
-    override val layoutId = R.layout.dialog_photo_edit_batch_apply
-    override val immersiveBarConfig: f = f.p.a()
+    override fun getLayoutId(): Int = R.layout.dialog_photo_edit_batch_apply
+    override fun getImmersiveConfig(): ImmersiveDialogConfig = ImmersiveDialogConfig.createBottomDialogConfig()
 
     private lateinit var photoAdapter: OtgUploadAdapter
     private lateinit var dateAdapter: PhotoDateAdapter
@@ -99,7 +99,7 @@ class PhotoEditBatchApplyDialog : BaseBottomDialog() {
 
     private fun setupRecyclerViews(view: View) {
         dateAdapter = PhotoDateAdapter(this@PhotoEditBatchApplyDialog).apply {
-            setSelectMode(true)
+            selectMode = true
             setOnItemChildClickListener { _, childView, position ->
                 onDateClick(childView, position)
             }
@@ -144,8 +144,8 @@ class PhotoEditBatchApplyDialog : BaseBottomDialog() {
             it.isSelect = false
         }
         photoAdapter.selectedPhotos.clear()
-        photoAdapter.data = resolved.photoList
-        dateAdapter.data = resolved.dateBeanList
+        photoAdapter.setData(resolved.photoList)
+        dateAdapter.setData(resolved.dateBeanList)
         // An empty list also counts as empty, because all() is true on no items. A list with only
         // headers disables confirm.
         val isEmpty = resolved.photoList.all { it.isTimeItem() }
@@ -171,7 +171,7 @@ class PhotoEditBatchApplyDialog : BaseBottomDialog() {
                 ) { true }
             }
             R.id.rl_time -> {
-                dateAdapter.setSelectedPosition(position)
+                dateAdapter.selectedPosition = position
                 val targetIndex = photoAdapter.data.indexOfFirst {
                     it.isTimeItem() && it.getHalfDate() == dateBean.halfDate
                 }
@@ -210,7 +210,7 @@ class PhotoEditBatchApplyDialog : BaseBottomDialog() {
         }
         val dateIndex = dateAdapter.data.indexOfFirst { it.halfDate == item.getHalfDate() }
         if (dateIndex >= 0) {
-            dateAdapter.setSelectedPosition(dateIndex)
+            dateAdapter.selectedPosition = dateIndex
             view?.findViewById<RecyclerView>(R.id.mDateRecyclerView)?.let { dateRecyclerView ->
                 dateRecyclerView.post {
                     (dateRecyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(dateIndex, 0)
@@ -250,7 +250,7 @@ class PhotoEditBatchApplyDialog : BaseBottomDialog() {
 
     private fun createUploadListener(halfDate: Long): UploadProgressListener =
         object : UploadProgressListener {
-            override fun onProgress(
+            override fun onUploadProgress(
                 mulUploadDataSize: Int,
                 groupDataSize: Int,
                 selectDataCount: Int,
@@ -300,7 +300,7 @@ class PhotoEditBatchApplyDialog : BaseBottomDialog() {
         }
     }
 
-    private fun setConfirmBusy(busy: Boolean) {
+    fun setConfirmBusy(busy: Boolean) {
         // Does nothing before the view has been created.
         if (!::tvConfirm.isInitialized) return
         tvConfirm.isEnabled = !busy

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.arc.fast.immersive.f
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
@@ -87,7 +87,7 @@ class PhotoMoveAlbumDialog : BaseBottomDialog(), View.OnClickListener {
                         return
                     }
                     dismiss()
-                    bn.c.f().q(MessageEvent("add_album"))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("add_album"))
                 }
             }
         }
@@ -117,11 +117,11 @@ class PhotoMoveAlbumDialog : BaseBottomDialog(), View.OnClickListener {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_photo_move_album
+    override fun getLayoutId(): Int =
+        R.layout.dialog_photo_move_album
 
-    override val immersive: f
-        get() = f.p.a()
+    override fun getImmersiveConfig(): ImmersiveDialogConfig =
+        ImmersiveDialogConfig.createBottomDialogConfig()
 
     /**
      * albumId marks the current album. Its row shows the current-album label and cannot be

@@ -1,22 +1,23 @@
 package com.lorrolio.uphoto.ui.dialog
 
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import app.photoupload.DialogHelper
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.blankj.utilcode.util.SizeUtils
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.AiSetBean
 import com.lorrolio.uphoto.entity.UserInfoBean
 import com.lorrolio.uphoto.http.ApiUrls
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 import com.lorrolio.uphoto.ui.popup.TipPopup
 import com.lorrolio.uphoto.ui.view.SwitchButton
-import com.lorrolio.uphoto.utils.PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
 import com.lorrolio.uphoto.utils.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -50,15 +51,15 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
     private lateinit var tvAiSelect: View
     private lateinit var tvEditParamsHelp: View
 
-    private val immersiveConfig = com.arc.fast.immersive.f.p.a()
+    private val immersiveConfig = ImmersiveDialogConfig.createBottomDialogConfig()
 
     override fun getLayoutId(): Int = R.layout.dialog_photo_process_settings
 
-    override fun getImmersiveConfig(): com.arc.fast.immersive.f = immersiveConfig
+    override fun getImmersiveConfig(): ImmersiveDialogConfig = immersiveConfig
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bn.c_2.f().v(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         setClickListeners(view, R.id.iv_close, R.id.tv_commit, R.id.tv_ai_select, R.id.tvEditParamsHelp)
         sbAiEdit = view.findViewById(R.id.sbAiEdit)
         sbAiSelect = view.findViewById(R.id.sbAiSelect)
@@ -68,7 +69,7 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
-        bn.c_2.f().A(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -135,7 +136,7 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
                         DialogHelper.showChoice(activity) { _tag ->
                             X5BrowserWhiteActivity.launchWithDefaults(
                                 activity,
-                                String.format(ApiUrls.WEB_AI_SELECT_SETTING_NO_VIP, liveId),
+                                String.format(ApiUrls.AI_PICK_NON_MEMBER_URL, liveId),
                                 "",
                                 _tag
                             )
@@ -149,7 +150,7 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
                 DialogHelper.showChoice(activity) { _tag ->
                     X5BrowserWhiteActivity.launchWithDefaults(
                         activity,
-                        String.format(ApiUrls.WEB_AI_SELECT_SETTING, liveId),
+                        String.format(ApiUrls.AI_PICK_URL, liveId),
                         "",
                         _tag
                     )

@@ -14,7 +14,7 @@ import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog;
 import com.lorrolio.uphoto.utils.AppPreferences;
 import com.lorrolio.uphoto.utils.DeviceUtils;
 import com.lorrolio.uphoto.utils.DialogHelper;
-import com.lorrolio.uphoto.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 public final class PrivacyDialog {
 
@@ -47,7 +47,7 @@ public final class PrivacyDialog {
                     .setClickSpan(ContextCompat.getColor(context, R.color.colorTitleBar), false,
                             v -> DeviceUtils.openSafeUrlInBrowser(context))
                     .append("的各条款。如果您同意，请点击“同意”开始接受我们的服务。如果您不同意，请点“拒绝”退出App，“简版浏览”仅支持首页浏览功能，我们将无法提供app购买、活动创建管理、售后等服务。")
-                    .build();
+                    .create();
         }
 
         public final void openServiceAgreement(Context context, View view) {

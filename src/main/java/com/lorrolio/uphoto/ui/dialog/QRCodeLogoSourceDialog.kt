@@ -39,7 +39,7 @@ class QRCodeLogoSourceDialog {
             // 需在设置布局之后查找视图
             albumItem = findViewById(R.id.ll_item_album)
             materialItem = findViewById(R.id.ll_item_material)
-            setClickListeners(
+            setOnClickListener(
                 R.id.iv_close,
                 R.id.ll_item_album,
                 R.id.ll_item_material,

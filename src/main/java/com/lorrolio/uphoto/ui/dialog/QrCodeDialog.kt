@@ -15,7 +15,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.UserInfoBean
 import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.entity.events.MessageEvent
-import com.lorrolio.uphoto.http.Api
+import com.lorrolio.uphoto.http.ApiUrls as Api
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.home.QRCodeEditActivity
@@ -27,14 +27,16 @@ import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import com.lorrolio.uphoto.utils.QrCodeGenerator
 import com.lorrolio.uphoto.utils.UserManager
 import com.rxjava.rxlife.RxLife
-import ext.dpToPxInt
-import app.photoupload.DialogHelper
+import app.ext.dpToPxInt
+import com.lorrolio.uphoto.utils.DialogHelper
 import app.status.AppSettings
-import zc.g0_2
+import io.reactivex.rxjava3.core.Observable as g0_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import org.greenrobot.eventbus.EventBus
 
 class QrCodeDialog {
 
-    class Builder(context: Context) : BaseCenterDialog.Builder<Builder>(context){
+    class Builder(context: Context) : BaseCenterDialog.BaseCenterDialogBuilder<Builder>(context){
 
         private val qrCodeView: ImageView
         private val logoThumb: ImageView
@@ -59,7 +61,7 @@ class QrCodeDialog {
 
         init {
             setContentView(R.layout.dialog_qr_code)
-            setStyle(AppSettings.ThemeColors.dialogStyle())
+            setTheme(AppSettings.ThemeColors.dialogStyle())
             setGravity(Gravity.CENTER)
 
             qrCodeView = findViewById(R.id.iv_qr_code)
@@ -93,7 +95,7 @@ class QrCodeDialog {
                 val uniqueId = shareUrl
                 val showLogo = showLogo
                 val logoPath = logoPath
-                g0_2.X2 {
+                g0_2.fromCallable {
                     // The center logo is drawn when enabled or when no live room is bound
                     val logo = if (showLogo || liveId == 0) {
                         loadLogoBitmap(logoPath)
@@ -102,10 +104,10 @@ class QrCodeDialog {
                     }
                     QrCodeGenerator.generateQrCode(uniqueId, dpToPxInt(240), logo)
                         ?: throw IllegalStateException("二维码生成失败")
-                }.o6(io.reactivex.rxjava3.schedulers.Schedulers.e())
-                    .x4(yc.b_2.f())
-                    .E7(RxLife.o(getContentView()))
-                    .d { result ->
+                }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .to(RxLife.to(getContentView()))
+                    .subscribe { result ->
                         qrCodeView.setImageBitmap(result)
                     }
             }
@@ -126,7 +128,7 @@ class QrCodeDialog {
                     val showLogo = showLogo
                     val logoPath = logoPath
                     val liveId = liveId
-                    g0_2.X2 {
+                    g0_2.fromCallable {
                         val logo = if (showLogo || liveId == 0) {
                             loadLogoBitmap(logoPath)
                         } else {
@@ -136,8 +138,8 @@ class QrCodeDialog {
                         // so it is generated again rather than reusing the on-screen bitmap.
                         QrCodeGenerator.generateQrCode(uniqueId, 2560, logo)
                             ?: throw IllegalStateException("二维码生成失败")
-                    }.o6(io.reactivex.rxjava3.schedulers.Schedulers.e()).x4(yc.b_2.f()).E7(RxLife.o(getContentView()))
-                        .e(
+                    }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).to(RxLife.to(getContentView()))
+                        .subscribe(
                             { result ->
                                 GalleryImageSaver.saveQrCode(getActivity(), result)
                                 // The dialog closes 800 ms after the save call returns. On failure
@@ -240,11 +242,11 @@ class QrCodeDialog {
                     if (context == null) return BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher_216)
                     // This blocks until the remote image arrives, so it must run off the main
                     // thread. Any exception falls through to the catch below.
-                    Glide.F(context)
-                        .u()
-                        .q(path)
-                        .o1(maxBitmapSize)
-                        .M2()
+                    Glide.with(context)
+                        .asBitmap()
+                        .load(path)
+                        .override(maxBitmapSize)
+                        .submit()
                         .get()
                 } catch (e: Exception) {
                     KLog.warn("加载二维码中心logo失败: ${e.message}")
@@ -277,15 +279,14 @@ class QrCodeDialog {
             val lifecycleOwner = getContentView() ?: return
             val fallbackUser = UserInfoBean()
             val userRequest = HttpClient.fetchWithFallback(
-                cached = false,
                 url = "srv/user/getUserinfo",
-                clazz = UserInfoBean::class.java,
+                type = UserInfoBean::class.java,
                 fallback = fallbackUser
             )
             // With no live room only the user is refreshed, and the action button keeps its edit
             // state.
             if (liveId == 0) {
-                userRequest.E7(RxLife.o(lifecycleOwner)).e(
+                userRequest.to(RxLife.to(lifecycleOwner)).subscribe(
                     { user ->
                         saveUserInfo(user)
                     },
@@ -303,14 +304,14 @@ class QrCodeDialog {
             }
             val liveRequest = HttpClient.fetchWithFallback(
                 url = String.format("srv/activity/baseInfo/%d", liveId),
-                clazz = LiveBean::class.java,
+                type = LiveBean::class.java,
                 fallback = fallbackLive
             )
 
             // Both requests must emit before anything is applied.
-            g0_2.z8(userRequest, liveRequest) { user, live ->
+            g0_2.zip(userRequest, liveRequest) { user, live ->
                 user to live
-            }.E7(RxLife.o(lifecycleOwner)).e(
+            }.to(RxLife.to(lifecycleOwner)).subscribe(
                 { pair ->
                     val user = pair.first
                     val live = pair.second
@@ -341,7 +342,7 @@ class QrCodeDialog {
             val url = String.format("srv/user/getUserinfo/%d", liveId)
             HttpClient.requestActivityCached(
                 activity,
-                showLoading = true,
+                isShowLoading = true,
                 url = url,
                 clazz = UserInfoBean::class.java,
                 callback = object : HttpClient.ResponseCallback<UserInfoBean> {
@@ -375,7 +376,7 @@ class QrCodeDialog {
             val url = String.format("srv/photoActivity/upgrade/%d", liveId)
             HttpClient.requestActivityMap(
                 activity,
-                showLoading = true,
+                isShowLoading = true,
                 url = url,
                 clazz = String::class.java,
                 params = params,
@@ -383,7 +384,7 @@ class QrCodeDialog {
                     override fun onSuccess(data: String) {
                         toast("升级成功")
                         // Posted only on success, before the upgrade sheet closes.
-                        bn.c_2.f().q(MessageEvent("upgrade_live"))
+                        EventBus.getDefault().post(MessageEvent("upgrade_live"))
                         b.dismiss()
                     }
                 }

@@ -12,14 +12,15 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.ViewUtils
+import com.lorrolio.uphoto.utils.ViewUtils
 import app.upload.UploadConfig
 import app.upload.UploadPipeline
-import com.arc.fast.immersive.f
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
+import com.lorrolio.uphoto.ui.dialog.MessageDialog as ConfirmDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.upload.been.ImageCompressSizeBean
 import com.lorrolio.uphoto.upload.been.UploadModeBean
@@ -40,9 +41,9 @@ import com.lorrolio.uphoto.utils.ToastUtils
 @StabilityInferred(parameters = 0)
 class UploadPhotoMenuCommonDialog: BaseBottomDialog(), View.OnClickListener {
 
-    private val immersiveConfig = f.p.a()
+    private val immersiveConfig = ImmersiveDialogConfig.createBottomDialogConfig()
 
-    override fun getImmersiveConfig(): f {
+    override fun getImmersiveConfig(): ImmersiveDialogConfig {
         return immersiveConfig
     }
 
@@ -285,7 +286,7 @@ class UploadPhotoMenuCommonDialog: BaseBottomDialog(), View.OnClickListener {
     }
 
     private fun initSizeRecycler(view: View) {
-        compressSizes.addAll(UploadConfig.compressSizeData)
+        compressSizes.addAll(UploadConfig.IMAGE_COMPRESS_SIZES)
 
         resRecyclerView = findView<RecyclerView>(view, com.lorrolio.uphoto.R.id.mSizeRecyclerView)
         resRecyclerView.layoutManager = GridLayoutManager(context, 2)

@@ -12,13 +12,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.arc.fast.immersive.f
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
+import com.lorrolio.uphoto.ui.dialog.MessageDialog as ConfirmDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.upload.been.ImageCompressSizeBean
 import com.lorrolio.uphoto.upload.been.UploadModeBean
@@ -27,9 +28,9 @@ import com.lorrolio.uphoto.upload.enums.UploadMode
 import com.lorrolio.uphoto.upload.rycusboss.ptp.CameraBrand
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.ToastUtils
-import app.ext.ViewUtils
+import com.lorrolio.uphoto.utils.ViewUtils
 import app.upload.UploadConfig
 import app.upload.UploadPipeline
 
@@ -79,9 +80,9 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
                 // new size at once.
                 if (UploadPipeline.getInstance().hasPendingWork() || UploadPipeline.getInstance().hasPendingWork())
                 {
-                    val rawInvolved = newSize.getCompressSize() == CompressSize.RAW ||
-                            previous.getCompressSize() == CompressSize.RAW
-                    if (previous.getCompressSize() != newSize.getCompressSize() && rawInvolved)
+                    val rawInvolved = newSize.compressSize == CompressSize.RAW ||
+                            previous.compressSize == CompressSize.RAW
+                    if (previous.compressSize != newSize.compressSize && rawInvolved)
                     {
                         // 有未上传任务时，涉及 RAW 的切换需用户确认
                         DialogUtils.showTwoButtonDialog(
@@ -116,7 +117,7 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
             }
             // The custom panel follows compressSizeBean, which changes here only when the size was
             // selected at once.
-            if (dialog.compressSizeBean.getCompressSize() == CompressSize.CUSTOM)
+            if (dialog.compressSizeBean.compressSize == CompressSize.CUSTOM)
             {
                 dialog.llCustomer.visibility = View.VISIBLE
             }
@@ -175,8 +176,8 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
     // Both values are replaced from the pipeline in restoreSelections.
     private var sizeValue = 95
     private var qualityValue = 5000
-    override val layoutId = R.layout.dialog_upload_photo_setting_otg
-    override val immersiveConfig: f = f.p.a()
+    override fun getLayoutId(): Int = R.layout.dialog_upload_photo_setting_otg
+    override fun getImmersiveConfig(): ImmersiveDialogConfig = ImmersiveDialogConfig.createBottomDialogConfig()
 
     private lateinit var compressSizeBean: ImageCompressSizeBean
     private lateinit var uploadModeBean: UploadModeBean
@@ -205,13 +206,13 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
             R.id.tv_cancel -> dismiss()
 
             R.id.tv_commit -> {
-                uploadSettings.setOtgUploadMode(uploadModeBean.getUploadMode())
+                uploadSettings.setOtgUploadMode(uploadModeBean.uploadMode)
                 // Only a checked box makes the size a stored default in AppPreferences. The
                 // pipeline below is updated either way.
                 if (cbSave.isChecked)
                 {
-                    uploadSettings.setImageCompressSize(compressSizeBean.getCompressSize())
-                    if (compressSizeBean.getCompressSize() == CompressSize.CUSTOM)
+                    uploadSettings.setImageCompressSize(compressSizeBean.compressSize)
+                    if (compressSizeBean.compressSize == CompressSize.CUSTOM)
                     {
                         uploadSettings.setImageCustomCompressSize(sizeValue)
                         uploadSettings.setImageCustomCompressQuality(qualityValue)
@@ -219,7 +220,7 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
                 }
                 // The custom limit and quality reach the pipeline only for CUSTOM. For other sizes
                 // the pipeline keeps its earlier values.
-                if (compressSizeBean.getCompressSize() == CompressSize.CUSTOM)
+                if (compressSizeBean.compressSize == CompressSize.CUSTOM)
                 {
                     prefs.setPhotoSizeLimit(sizeValue)
                     prefs.setJpegQuality(qualityValue)
@@ -228,8 +229,8 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
                 // receives both the previous and the new settings.
                 val oldUploadMode = prefs.getUploadMode()
                 val oldCompressSize = prefs.getCompressSize()
-                prefs.setCompressSize(compressSizeBean.getCompressSize())
-                prefs.setUploadMode(uploadModeBean.getUploadMode())
+                prefs.setCompressSize(compressSizeBean.compressSize)
+                prefs.setUploadMode(uploadModeBean.uploadMode)
 
                 confirmListener?.onConfirmed(
                     oldCompressSize, oldUploadMode, compressSizeBean, uploadModeBean
@@ -256,13 +257,13 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
     private fun initSizeList(view: View)
     {
         // The size list is filled from UploadConfig, so row positions follow that data's order.
-        compressSizes.addAll(UploadConfig.compressSizeData)
+        compressSizes.addAll(UploadConfig.IMAGE_COMPRESS_SIZES)
         resRecyclerView = findView(view, R.id.mSizeRecyclerView) as RecyclerView
         resRecyclerView.layoutManager = GridLayoutManager(context, 2)
         val adapter = CompressSizeAdapter()
-        adapter.t1(compressSizes)
+        adapter.setList(compressSizes)
         resRecyclerView.adapter = adapter
-        adapter.C1(object : OnItemClickListener
+        adapter.setOnItemClickListener(object : OnItemClickListener
         {
             override fun onItemClick(
                 baseQuickAdapter: BaseQuickAdapter<*, *>,
@@ -288,9 +289,9 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
         modeRecyclerView = findView(view, R.id.mModelRecyclerView) as RecyclerView
         modeRecyclerView.layoutManager = LinearLayoutManager(context)
         val adapter = UploadModeAdapter()
-        adapter.t1(uploadModes)
+        adapter.setList(uploadModes)
         modeRecyclerView.adapter = adapter
-        adapter.C1(object : OnItemClickListener
+        adapter.setOnItemClickListener(object : OnItemClickListener
         {
             override fun onItemClick(
                 baseQuickAdapter: BaseQuickAdapter<*, *>,
@@ -346,20 +347,20 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
         // Matching is by enum name. When nothing matches, the fallback bean is not one of the list
         // items.
         compressSizeBean = compressSizes.firstOrNull {
-            it.getCompressSize().name == prefs.getCompressSize().name
+            it.compressSize.name == prefs.compressSize.name
         } ?: ImageCompressSizeBean(true, CompressSize.STANDARD)
 
         uploadModeBean = uploadModes.firstOrNull {
-            it.getUploadMode().name == prefs.getUploadMode().name
+            it.uploadMode.name == prefs.uploadMode.name
         } ?: UploadModeBean(R.drawable.icon_upload_auto_normal, R.drawable.icon_upload_auto, true, UploadMode.AUTO)
 
         // The row is looked up separately from the bean above, so the fallback bean gets no
         // highlighted row.
         compressSizeAdapter.setSelectedIndex(
-            compressSizes.indexOfFirst { it.getCompressSize().name == prefs.getCompressSize().name }
+            compressSizes.indexOfFirst { it.compressSize.name == prefs.compressSize.name }
         )
         modeAdapter.setSelectedIndex(
-            uploadModes.indexOfFirst { it.getUploadMode().name == prefs.getUploadMode().name }
+            uploadModes.indexOfFirst { it.uploadMode.name == prefs.uploadMode.name }
         )
 
         // This runs on a later pass of the UI thread. It follows the pipeline's stored size, not
@@ -422,7 +423,7 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
 
         override fun convert(holder: BaseViewHolder, item: ImageCompressSizeBean)
         {
-            holder.setText(R.id.tv_name, item.getCompressSize().getTitle() + item.getCompressSize().getDesc())
+            holder.setText(R.id.tv_name, item.compressSize.getTitle() + item.compressSize.getDesc())
             holder.setGone(R.id.tv_recommend, !item.isShowRecommend)
             // 选中用 common_confirm，未选用 text_2B313C
             ViewUtils.setTextColorRes(
@@ -474,12 +475,12 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
 
         override fun convert(holder: BaseViewHolder, item: UploadModeBean)
         {
-            holder.setText(R.id.tv_model, item.getUploadMode().desc)
-            holder.setText(R.id.tv_expansion, item.getUploadMode().expansion)
+            holder.setText(R.id.tv_model, item.uploadMode.desc)
+            holder.setText(R.id.tv_expansion, item.uploadMode.expansion)
             holder.setGone(R.id.tv_recommend, !item.isShowRecommend)
             holder.setImageResource(
                 R.id.iv_image,
-                if (selectedIndex == holder.getLayoutPosition()) item.getIconSelected() else item.getIconNormal()
+                if (selectedIndex == holder.getLayoutPosition()) item.iconSelected else item.iconNormal
             )
             // 选中用 icon_choose，未选用 icon_normal
             holder.setImageResource(

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.upload.UploadConfig
-import com.arc.fast.immersive.f
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
@@ -53,12 +53,12 @@ class UploadPhotoSettingDialog : BaseBottomDialog(), View.OnClickListener {
 
     private val compressSizes: MutableList<ImageCompressSizeBean> = mutableListOf()
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_upload_photo_default_setting
     }
 
-    override fun immersiveBarConfig(): f {
-        return f.a()
+    override fun getImmersiveConfig(): ImmersiveDialogConfig {
+        return ImmersiveDialogConfig.createBottomDialogConfig()
     }
 
     @SuppressLint("SetTextI18n")
@@ -181,7 +181,7 @@ class UploadPhotoSettingDialog : BaseBottomDialog(), View.OnClickListener {
         recyclerView.layoutManager = LinearLayoutManager(context)
         adapter = CompressSizeAdapter()
         recyclerView.adapter = adapter
-        adapter.C1 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             compressSize = adapter.getItem(position).compressSize
             adapter.selectIndex(position)
             if (compressSize == CompressSize.CUSTOM) {
@@ -192,7 +192,7 @@ class UploadPhotoSettingDialog : BaseBottomDialog(), View.OnClickListener {
             }
         }
 
-        adapter.t1(compressSizes)
+        adapter.setList(compressSizes)
     }
 
     class CompressSizeAdapter :

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.upload.UploadConfig
-import com.arc.fast.immersive.f
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
@@ -33,7 +33,7 @@ class UploadVideoSettingDialog : BaseBottomDialog(), View.OnClickListener {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        sizeItems.addAll(UploadConfig.videoCompressSizeData)
+        sizeItems.addAll(UploadConfig.VIDEO_COMPRESS_SIZES)
         setClickListeners(view, R.id.ivClose, R.id.tvCommit)
         setupRecyclerView(view)
         // This must run after setupRecyclerView, because it calls the lateinit adapter. It also
@@ -54,7 +54,7 @@ class UploadVideoSettingDialog : BaseBottomDialog(), View.OnClickListener {
             adapter.setSelectedIndex(position)
         }
 
-        adapter.t1(sizeItems)
+        adapter.setList(sizeItems)
 
     }
 
@@ -69,9 +69,9 @@ class UploadVideoSettingDialog : BaseBottomDialog(), View.OnClickListener {
 
 
 
-    override fun getLayoutResId(): Int = R.layout.dialog_upload_video_default_setting
+    override fun getLayoutId(): Int = R.layout.dialog_upload_video_default_setting
 
-    override fun getImmersiveBarConfig(): f = f.a()
+    override fun getImmersiveConfig(): ImmersiveDialogConfig = ImmersiveDialogConfig.createBottomDialogConfig()
 
     class SizeAdapter :
         BaseQuickAdapter<VideoCompressSizeBean, BaseViewHolder>(R.layout.adapter_upload_setting_dialog) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.arc.fast.immersive.f
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.UserTaskBean
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
@@ -62,8 +62,8 @@ class UserTaskDialog : BaseBottomDialog(), View.OnClickListener {
         view.text = "【AI快修图*${num}张】"
     }
 
-    override fun getImmersiveConfig(): f {
-        return f.a()
+    override fun getImmersiveConfig(): ImmersiveDialogConfig {
+        return ImmersiveDialogConfig.createBottomDialogConfig()
     }
 
     /**

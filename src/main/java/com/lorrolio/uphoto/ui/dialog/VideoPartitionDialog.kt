@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.arc.fast.immersive.f
+import com.arc.fast.immersive.ImmersiveDialogConfig
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.VideoAlbumBean
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
@@ -36,21 +36,21 @@ class VideoPartitionDialog : BaseBottomDialog(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mSimpleLayout = findViewById(view, R.id.mSimpleLayout)
+        mSimpleLayout = findView(view, R.id.mSimpleLayout)
         // Caps the list height at 4/7 of the screen, e.g. 2100 px tall gives 1200 px.
         mSimpleLayout.setMaxHeight(resources.displayMetrics.heightPixels * 4 / 7)
-        mRecyclerView = findViewById(view, R.id.mRecyclerView)
+        mRecyclerView = findView(view, R.id.mRecyclerView)
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         setClickListeners(view, R.id.ivClose, R.id.tvCommit)
         mAdapter = AlbumAdapter()
         mRecyclerView.adapter = mAdapter
         // Stores the tapped album's id and name so commit uses the latest tap.
-        mAdapter.C1({ _, _, position ->
+        mAdapter.setOnItemClickListener({ _, _, position ->
             mAdapter.setSelectedIndex(position)
             selectedAlbumId = mAdapter.getItem(position).id
             selectedAlbumName = mAdapter.getItem(position).groupName
         })
-        mAdapter.t1(albums)
+        mAdapter.setList(albums)
 
         // 设置选中项
         albums?.forEachIndexed { index, album ->
@@ -62,7 +62,7 @@ class VideoPartitionDialog : BaseBottomDialog(), View.OnClickListener {
         }
     }
 
-    override fun getImmersiveBar(): f = f.p.a()
+    override fun getImmersiveConfig(): ImmersiveDialogConfig = ImmersiveDialogConfig.createBottomDialogConfig()
 
     override fun onClick(view: View) {
         when (view.id) {

@@ -16,9 +16,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewbinding.ViewBinding;
 
-import bn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.blankj.utilcode.util.NetworkUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.ui.activity.BaseActivity;
 import com.lorrolio.uphoto.ui.activity.login.LoginFastActivity;
@@ -28,7 +29,7 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 import com.lorrolio.uphoto.utils.UmengHelper;
 import com.lorrolio.uphoto.utils.UserManager;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -36,11 +37,11 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import status.BundleAction;
-import status.HandlerAction;
-import status.LoadingAction;
+import app.status.BundleAction;
+import app.status.HandlerAction;
+import app.status.LoadingAction;
 import app.status.RequestAction;
-import status.ViewAction;
+import app.status.ViewAction;
 
 import app.upload.callback.NetworkChangeListener;
 
@@ -51,6 +52,7 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
     public View rootView;
     public T binding;
     public Context activityContext;
+    public Context mContext;
     public boolean resumedOnce;
     public BaseActivity<?> baseActivity;
     public BaseCenterDialog loadingDialog;
@@ -106,7 +108,7 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
 
     @Nullable
     @Override
-    public Bundle getFragmentArguments() {
+    public Bundle getBundle() {
         return getArguments();
     }
 
@@ -132,18 +134,18 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
     }
 
     public void setStatusBar(int color, boolean dark, View view) {
-        com.gyf.immersionbar.j.C3(this)
-                .I2(color)
-                .V2(dark)
-                .T1();
+        ImmersionBar.with(this)
+                .statusBarColor(color)
+                .statusBarDarkFont(dark)
+                .init();
 
-        com.gyf.immersionbar.j.x2(this, view);
+        ImmersionBar.setTitleBar(this, view);
     }
 
     /**
      * Cancelable both by back and by touch outside, shown after a 300 ms delay.
      */
-    public void showDefaultLoading() {
+    public void showDefaultLoading2() {
         showLoadingDelayed(true, true,
                 300);
     }
@@ -214,14 +216,14 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        if (usesEventBus() && !c_2.f().o(this)) {
-            c_2.f().v(this);
+        if (usesEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        activityContext = getActivity();
+        activityContext = mContext = getActivity();
         // 注册网络监听器
         if (needsNetworkListener()) {
-            NetStateChangeReceiver.registerReceiver(activityContext);
-            NetStateChangeReceiver.registerListener(this);
+            NetStateChangeReceiver.register(activityContext);
+            NetStateChangeReceiver.addListener(this);
         }
         // Reset here so a recreated view gets its first-resume callbacks and initData again.
         resumedOnce = false;
@@ -236,14 +238,14 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
     public void onDestroy() {
         super.onDestroy();
         if (usesEventBus()) {
-            c_2.f().A(this);
+            EventBus.getDefault().unregister(this);
         }
         if (needsNetworkListener()) {
             // Errors while unregistering are only logged, so onDestroy still goes on to
             // removeCallbacks.
             try {
-                NetStateChangeReceiver.unregisterListener(this);
-                NetStateChangeReceiver.unregisterReceiver(activityContext);
+                NetStateChangeReceiver.removeListener(this);
+                NetStateChangeReceiver.unregister(activityContext);
             } catch (Exception e) {
                 KLog.warn(getClass().getSimpleName() + ", unRegisterListener error = " + e.getMessage());
             }
@@ -375,8 +377,12 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
         return baseActivity;
     }
 
+    public FragmentActivity getAttachActivity() {
+        return baseActivity;
+    }
+
     @Override
-    public void hideLoading() {
+    public void dismissLoading() {
         // The counter never goes below zero, so extra hides are harmless. The dialog is dismissed
         // only when the last pending request has been hidden.
         if (loadingCount > 0) {

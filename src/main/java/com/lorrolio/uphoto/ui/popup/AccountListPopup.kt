@@ -28,7 +28,7 @@ class AccountListPopup {
         private val shapeLayout: ShapeFrameLayout
 
         init {
-            setContentLayout(R.layout.popup_account_list)
+            setContentView(R.layout.popup_account_list)
             recyclerView = findViewById(R.id.mRecyclerView)
             shapeLayout = findViewById(R.id.flShape)
             recyclerView.layoutManager = LinearLayoutManager(context)
@@ -119,7 +119,7 @@ class AccountListPopup {
             val contentWidth = contentView.measuredWidth
             // Shifts left by half the width so the popup centres on offset: an offset of 500 and a
             // width of 200 give x 400.
-            setPopupX(offset - contentWidth / 2)
+            setXOffset(offset - contentWidth / 2)
             return this
         }
     }

@@ -1,7 +1,6 @@
 package com.lorrolio.uphoto.ui.popup;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -13,33 +12,33 @@ import com.luck.picture.lib.utils.DensityUtil;
 
 public final class ActionPopup {
 
-    public interface ActionListener {
-        void onWithdraw();
-        void onReUpload();
+    public interface Listener {
+        void onDelete();
+        void onReupload();
     }
 
     /**
      * Builder whose items are re-upload and withdraw.
      */
-    public static final class UploadMoreBuilder extends BasePopup.Builder<UploadMoreBuilder> {
+    public static final class Builder extends BasePopup.Builder<Builder> {
 
-        public ActionListener listener;
+        public Listener listener;
         public final TextView withdrawnView;
 
-        public UploadMoreBuilder(Context context) {
+        public Builder(Context context) {
             super(context);
             setContentView(R.layout.popup_upload_more);
             withdrawnView = findViewById(R.id.tv_withdrawn);
             setOnClickListener(R.id.tv_re_upload, R.id.tv_withdrawn);
         }
 
-        public UploadMoreBuilder setListener(ActionListener listener) {
+        public Builder setListener(Listener listener) {
             this.listener = listener;
             return this;
         }
 
         @SuppressLint("DefaultLocale")
-        public UploadMoreBuilder setPosition(Activity activity, View view, UploadPhoto uploadPhoto) {
+        public Builder bindPhoto(Context activity, View view, UploadPhoto uploadPhoto) {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             // Photo id 0 or state 8 shows only re-upload.
@@ -62,7 +61,7 @@ public final class ActionPopup {
             return this;
         }
 
-        public UploadMoreBuilder setCenterX(int x) {
+        public Builder setCenterX(int x) {
             getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             // Centres the popup on x, e.g. x=500 with width 200 gives offset 400.
             setXOffset(x - getContentView().getMeasuredWidth()/2);
@@ -74,9 +73,9 @@ public final class ActionPopup {
             // Dismisses first; the listener must be set before any click or this throws.
             dismiss();
             if (v.getId() == R.id.tv_re_upload) {
-                listener.onReUpload();
+                listener.onReupload();
             } else if (v.getId() == R.id.tv_withdrawn) {
-                listener.onWithdraw();
+                listener.onDelete();
             }
         }
     }

@@ -98,7 +98,7 @@ class MyDrawerPopupView(context: Context) : DrawerPopupView(context) {
             val llLoginLab = findViewById<View>(R.id.llLoginLab)
             llLoginLab.visibility = View.GONE
 
-            updateRealNameState(userInfoBean?.certification?.isRealName == true)
+            updateRealNameState(userInfoBean?.certification?.isRealName() == true)
             ImageLoaderUtils.loadAvatar(
                 context,
                 userInfoBean?.avatarUrl,
@@ -127,7 +127,7 @@ class MyDrawerPopupView(context: Context) : DrawerPopupView(context) {
 
         mRecyclerView.layoutManager = LinearLayoutManager(mRecyclerView.context)
         val adapter = CompanyListAdapter(index, userInfoBean == null)
-        adapter.w1(companyData)
+        adapter.setNewInstance(companyData.toMutableList())
         adapter.setOnItemClickListener { _, _, position ->
             val companyBean = companyData[position]
             // Row 0 skips the expiry check, so it can always be chosen.
@@ -139,7 +139,7 @@ class MyDrawerPopupView(context: Context) : DrawerPopupView(context) {
             companyClickListener?.onCompanySelected(companyData[position], position != 0)
             // The highlight moves only after the listener has run, and never for a blocked expired
             // row.
-            adapter.updateSelectedIndex(position)
+            adapter.setSelectedIndex(position)
         }
         mRecyclerView.adapter = adapter
     }

@@ -23,7 +23,7 @@ class ViewListPopup {
         private val adapter: ViewListAdapter
 
         init {
-            setContentLayout(R.layout.popup_list_stytle)
+            setContentView(R.layout.popup_list_stytle)
             recyclerView = findViewById(R.id.mRecyclerView)
             recyclerView.layoutManager = LinearLayoutManager(context)
             adapter = ViewListAdapter()
@@ -41,7 +41,7 @@ class ViewListPopup {
             adapter.setList(list)
         }
 
-        fun updateSelectedIndex(index: Int): ListPopupBuilder {
+        fun setSelectedIndex(index: Int): ListPopupBuilder {
             // Posted, so the highlight changes only when the RecyclerView runs the queued task,
             // after this call returns.
             recyclerView.post {

@@ -8,7 +8,7 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
 import app.media.NotificationHelper
-import rxhttp.wrapper.utils.j
+import rxhttp.wrapper.utils.GsonUtil
 
 /**
  * 小米推送接收（通知到达、通知点击）
@@ -28,7 +28,7 @@ class XiaoMiPushReceiver : PushMessageReceiver() {
     override fun onNotificationMessageArrived(context: Context, message: MiPushMessage) {
         KLog.info("onNotificationMessageArrived: $message")
         // 解析服务端下发的推送内容并展示通知
-        j.h(message.getContent(), MessageBean::class.java)?.let {
+        GsonUtil.fromJson(message.getContent(), MessageBean::class.java)?.let {
             NotificationHelper.showSystemNotification(
                 context,
                 it.id,

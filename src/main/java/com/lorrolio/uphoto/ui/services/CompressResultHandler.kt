@@ -6,7 +6,7 @@ import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.thread.UploadPipelineSafety
 import java.io.File
 import app.media.ImageCompressor
-import pipeline.PipelineLog
+import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog as PipelineLog
 import pipeline.PipelineSlot
 
 /**
@@ -64,7 +64,7 @@ class CompressResultHandler(
             if (mCameraManager.isCurrentEpoch(epoch) && !mCameraManager.isHandleExcluded(photo.handler)) {
                 // 读源失败：code=-1009 或错误信息含“读图错误”
                 val readFailure = code == -1009 || (error?.contains("读图错误") == true)
-                val hasSource = PhotoEditPaths.hasSourceFile(photo)
+                val hasSource = PhotoEditPaths.hasReadableLocalPath(photo)
                 // The re-download sets state 1 and stores the photo by name before enqueueing.
                 if (UploadPipelineSafety.isUploadEligible(mCameraManager.isFastUploadMode(), hasSource, readFailure)) {
                     // 缺源：重新下载
@@ -75,13 +75,16 @@ class CompressResultHandler(
                     mCameraManager.enqueueDownload(photo, photo.isOneClickUpload)
                     mCameraManager.updatePhotoState(photo)
                 } else if (readFailure && photo.imagePath.isNullOrEmpty()
-                    && PhotoEditPaths.canRecompress(photo) && PhotoEditPaths.hasSourceFile(photo)
+                    && !photo.isVideo && hasSource
                 ) {
                     // 读图失败且 path 为空：重新压缩
                     PipelineLog.info("CompressPool", "读图空path重压 name=${photo.imageName} path=${photo.imagePath}")
                     photo.setPhotoState(3)
                     mCameraManager.putPhotoByName(photo)
-                    PhotoEditPipeline.prepareRecompress(photo)
+                    // The readable source becomes the path to compress, and the photo goes back to
+                    // the compress queue.
+                    photo.setImagePath(PhotoEditPaths.firstReadableLocalPath(photo))
+                    mCameraManager.enqueuePreparedPhoto(photo)
                     mCameraManager.updatePhotoState(photo)
                 } else if (error?.contains("读图错误") == true) {
                     photo.setPhotoState(6)

@@ -14,7 +14,7 @@ class CosTokenCallback(
     private val startTime: Long,
 ) : TokenCallback {
 
-    override fun onSuccess(stsBean: GetTokenModel) {
+    override fun onToken(stsBean: GetTokenModel) {
         // When isStale returns true it has already released the slot and cleared retries, so
         // nothing more is done.
         if (services.isStale(epoch, photo)) return

@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.ui.services
 
 import android.os.Bundle
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
 import com.lorrolio.uphoto.entity.events.HuaweiPushToken
@@ -18,7 +18,7 @@ class HuaweiPushService : HmsMessageService() {
      */
     override fun onNewToken(token: String?, bundle: Bundle?) {
         KLog.info("华为推送 新token: $token")
-        token?.let { c_2.f().q(HuaweiPushToken(it)) }
+        token?.let { EventBus.getDefault().post(HuaweiPushToken(it)) }
     }
 
     /**

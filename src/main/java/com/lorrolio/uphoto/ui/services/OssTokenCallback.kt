@@ -14,7 +14,7 @@ class OssTokenCallback(
     private val startTime: Long,
 ) : TokenCallback {
 
-    override fun onSuccess(model: GetTokenModel) {
+    override fun onToken(model: GetTokenModel) {
         if (services.isStale(epoch, photo)) return
         // This shadows the constructor startTime, so upload cost excludes the token fetch. An auth
         // failure still counts from the task start.

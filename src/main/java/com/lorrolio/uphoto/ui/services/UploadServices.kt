@@ -8,7 +8,7 @@ import android.os.IBinder
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.lorrolio.uphoto.App
@@ -27,7 +27,8 @@ import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.PhotoPermissionHelper
 import com.luck.picture.lib.config.PictureMimeType
 import app.error.ErrorInfo
-import io.reactivex.rxjava3.schedulers.b_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.File
 import app.media.BandwidthEstimator
 import app.media.ImageCompressor
@@ -38,7 +39,7 @@ import app.media.UploadRetryManager
 import app.media.VideoCompressor
 import app.photoupload.PhotoUploader
 import app.photoupload.UploadCallback
-import pipeline.PipelineLog
+import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog as PipelineLog
 import pipeline.PipelineSlot
 import app.status.RequestAction
 import app.upload.UploadPipeline
@@ -83,7 +84,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
         fun isRunning(): Boolean = running
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -112,7 +113,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
 
         // 初始化网络质量并配置并发
         networkQualityDetector.evaluateQuality()
-        val initialConcurrency = uploadConcurrencyController.level
+        val initialConcurrency = uploadConcurrencyController.getLevel()
         PipelineLog.info("UploadPool", "当前网络上传并发数: $initialConcurrency (probe-and-ramp)")
         // Upload capacity starts at the estimator level and is later changed by adjustConcurrency.
         // Compression stays at 4. Edit capacity is recomputed on every edit tick.
@@ -172,7 +173,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
         if (mCameraManager.tryStartOneClick()) {
             KLog.debug("照片全部下载完成，压缩完成")
             if (mCameraManager.isRegisteredClassesTwoAvailable()) {
-                c_2.f().q(ReadCameraPhotoEvent(photo, 104))
+                EventBus.getDefault().post(ReadCameraPhotoEvent(photo, 104))
             }
         }
     }
@@ -240,12 +241,12 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                         mCameraManager.isImageOrRawFileType() -> {
                                             // 槽位由 CompressResultHandler 在回调中释放
                                             ImageCompressor.compressAuto(
-                                                scope = this,
-                                                ioDispatcher = b_2.e(),
-                                                mainDispatcher = yc.b_2.f(),
-                                                photo = photo,
-                                                compressSize = mCameraManager.compressSize,
-                                                callback = CompressResultHandler(this, epoch, photo, taskStart, compressPool),
+                                                this,
+                                                Schedulers.io(),
+                                                AndroidSchedulers.mainThread(),
+                                                photo,
+                                                mCameraManager.compressSize,
+                                                CompressResultHandler(this, epoch, photo, taskStart, compressPool),
                                             )
                                         }
 
@@ -282,7 +283,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                                     // Blocks this compression slot's thread until done.
                                                     // result.first is the output file or null;
                                                     // result.second carries the error text.
-                                                    val result = VideoCompressor.compressVideoBlocking(vPath, photo.rotation)
+                                                    val result = VideoCompressor.compressVideo(vPath, photo.rotation)
                                                     KLog.debug("视频压缩完成")
                                                     val compressed = result.first
                                                     if (compressed != null) {
@@ -530,13 +531,13 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                 if (mCameraManager.isAutoUploadEnabled()) {
                                     // 腾讯云Cos上传
                                     KLog.info("腾讯云Cos上传: ${photo.imageName}, photoState = ${photo.photoState}")
-                                    PhotoUploader.checkUploadStorage(
-                                        this, b_2.j(), b_2.j(), photo,
+                                    PhotoUploader.checkUploadPhotoStorage(
+                                        this, Schedulers.io(), Schedulers.io(), photo,
                                         CosTokenCallback(this, epoch, photo, taskStart)
                                     )
                                 } else {
-                                    PhotoUploader.fetchUploadToken(
-                                        this, b_2.j(), b_2.j(), photo,
+                                    PhotoUploader.getUploadToken(
+                                        this, Schedulers.io(), Schedulers.io(), photo,
                                         OssTokenCallback(this, epoch, photo, taskStart)
                                     )
                                 }
@@ -579,13 +580,13 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
         // Measured before the upload so success can give the estimators bytes and elapsed time.
         val fileSize = FileUtils.getLength(photo.imageCompressPath)
 
-        PhotoUploader.uploadPhotoFile(
-            scope = this,
-            lifecycle = b_2.j(),
-            path = photo,
-            filePath = photo.imageCompressPath,
-            model = model,
-            callback = object : UploadCallback {
+        PhotoUploader.uploadPhoto(
+            this,
+            Schedulers.io(),
+            photo,
+            photo.imageCompressPath,
+            model,
+            object : UploadCallback {
                 override fun onSuccess(key: String?, data: UploadImageInfoBean) {
                     // isStale already ran finishTask and cleared retries, so the callback only
                     // returns.
@@ -623,11 +624,11 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
         epoch: Int
     ) {
         val fileSize = FileUtils.getLength(photo.imageCompressPath)
-        PhotoUploader.uploadWithCosSdk(
+        PhotoUploader.uploadByCos(
             this,
             this,
-            b_2.j(),
-            b_2.j(),
+            Schedulers.io(),
+            Schedulers.io(),
             photo,
             bean,
             object : UploadCallback {
@@ -654,7 +655,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
     /** 按 [BandwidthEstimator.getLevel] 调整上传池容量；目标值不大于 0 时跳过。 */
     private fun adjustConcurrency(reason: String) {
         val c = uploadPool ?: return
-        val target = uploadConcurrencyController.level
+        val target = uploadConcurrencyController.getLevel()
         if (target <= 0) {   // 目标并发为 0：跳过本轮调节
             PipelineLog.debug("UploadPool", "concurrency target=0 ($reason), skip adjust")
             return
@@ -699,7 +700,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
         }
         // Captured before recordFailure, so the retry limit reflects quality as seen before this
         // failure.
-        val snapshot = networkQualityDetector.currentQuality
+        val snapshot = networkQualityDetector.getCurrentQuality()
         networkQualityDetector.recordFailure()
         // code=-1 不下调并发
         if (code != -1) {
@@ -757,7 +758,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
         PipelineLog.debug(
             "UploadPool",
             "done name=${photo.imageName} handler=${photo.handler} cost=${elapsedTime}ms active=${pool?.activeCount}/${pool?.capacity} " +
-                    "target=${uploadConcurrencyController.level} uploadQ=${mCameraManager.primaryQueueSize} oneClickQ=${mCameraManager.sortedQueueSize}"
+                    "target=${uploadConcurrencyController.getLevel()} uploadQ=${mCameraManager.primaryQueueSize} oneClickQ=${mCameraManager.sortedQueueSize}"
         )
     }
 }

@@ -99,7 +99,7 @@ class DraggableFloatLayout @JvmOverloads constructor(
         bottomInsetPx = insetBottomPx.coerceAtLeast(0)
         // Posted because the parent may not be laid out yet, and a height of 0 would make the
         // clamp return early.
-        post { clampTranslationY() }
+        post { clampToBounds() }
     }
 
     /** 将水平平移重置为 0 */
@@ -110,7 +110,7 @@ class DraggableFloatLayout @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         // 高度变化时，重新约束移动范围
-        if (h != oldh) clampTranslationY()
+        if (h != oldh) clampToBounds()
     }
 
     /** 按 dy 拖动，自动约束在可移动范围内 */
@@ -129,7 +129,7 @@ class DraggableFloatLayout @JvmOverloads constructor(
     }
 
     /** 将 translationY 约束在可移动范围内 */
-    private fun clampTranslationY() {
+    fun clampToBounds() {
         val parent = parentView ?: return
         val vh = getVisibleHeight()
         if (vh <= 0 || parent.height <= 0) return

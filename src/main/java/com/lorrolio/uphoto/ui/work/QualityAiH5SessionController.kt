@@ -1,14 +1,14 @@
 package com.lorrolio.uphoto.ui.work
 
 import android.view.View
-import com.gyf.immersionbar.j
+import com.gyf.immersionbar.ImmersionBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.LayoutQualityAiH5PanelBinding
 import com.lorrolio.uphoto.http.ApiUrls
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity
 import com.lorrolio.uphoto.ui.fragment.work.QualityAiH5WebFragment
 import com.lorrolio.uphoto.utils.ToastUtils
-import app.photoupload.DialogHelper
+import com.lorrolio.uphoto.utils.DialogHelper
 import app.jsbridge.PanelAnimator
 import app.jsbridge.PanelInsetsHelper
 
@@ -60,7 +60,7 @@ class QualityAiH5SessionController(
         hidePanel()
         Mode.entries.forEach { m ->
             findFragment(m)?.let { fragment ->
-                fragment.releaseWeb()
+                fragment.release()
                 activity.supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
             }
         }
@@ -145,8 +145,8 @@ class QualityAiH5SessionController(
     }
 
     private fun bindFragmentCallbacks(fragment: QualityAiH5WebFragment) {
-        fragment.setOnDismissRequest { dismissPanel() }
-        fragment.setOnNavigationChanged { refreshButtonState() }
+        fragment.onFinish = { dismissPanel() }
+        fragment.onPageFinished = { refreshButtonState() }
     }
 
     private fun showMode(mode: Mode) {
@@ -154,7 +154,7 @@ class QualityAiH5SessionController(
         panel.tvQualityAiPanelTitle.text = mode.title
         refreshButtonState()
         if (panel.root.visibility == View.VISIBLE) {
-            findFragment(mode)?.onPanelShown()
+            findFragment(mode)?.resumeWeb()
             return
         }
         // On the first show only: the panel is reparented, the status bar is styled, and
@@ -162,7 +162,7 @@ class QualityAiH5SessionController(
         PanelInsetsHelper.reparentToDecor(activity, panel.root, panel.llQualityAiCard)
         applyStatusBarStyle()
         PanelAnimator.expand(panel.root, panel.vQualityAiDim, panel.llQualityAiCard) {
-            findFragment(mode)?.onPanelShown()
+            findFragment(mode)?.resumeWeb()
         }
     }
 
@@ -192,8 +192,8 @@ class QualityAiH5SessionController(
         // A non-positive id returns null, and startSession then shows the "loading" toast.
         if (id <= 0) return null
         return when (targetMode) {
-            Mode.EDIT -> String.format(ApiUrls.WEB_AI_RETOUCH_SETTING, id)
-            Mode.PICK -> String.format(ApiUrls.WEB_AI_SELECT_SETTING, id)
+            Mode.EDIT -> String.format(ApiUrls.AI_RETOUCH_URL, id)
+            Mode.PICK -> String.format(ApiUrls.AI_PICK_URL, id)
         }
     }
 
@@ -215,12 +215,12 @@ class QualityAiH5SessionController(
     }
 
     private fun applyStatusBarStyle() {
-        j.s3(activity).n3().V2(false).w1(R.color.white).I1(true).s1(true).c1()
+        ImmersionBar.with(activity).transparentBar().statusBarDarkFont(false).navigationBarColor(R.color.white).navigationBarDarkIcon(true).fitsSystemWindows(true).init()
     }
 
     private fun finishActivityIfAlive() {
         if (!activity.isFinishing) {
-            activity.onQualityAiPanelHidden()
+            activity.applyStatusBarAndRelayout()
         }
     }
 
@@ -230,17 +230,17 @@ class QualityAiH5SessionController(
     init {
         panel.root.visibility = View.GONE
         panel.btnQualityAiRefresh.setOnClickListener {
-            mode?.let { findFragment(it)?.reload() }
+            mode?.let { findFragment(it)?.reloadPage() }
         }
         panel.btnQualityAiBack.setOnClickListener {
-            mode?.let { findFragment(it)?.goBack() }
+            mode?.let { findFragment(it)?.goBackIfPossible() }
         }
         panel.btnQualityAiMinimize.setOnClickListener { dismissPanel() }
     }
 
     private fun goBackOrDismiss() {
         // With no mode, no fragment, or a false result, the panel is dismissed instead.
-        val canGoBack = mode?.let { findFragment(it)?.goBack() } ?: false
+        val canGoBack = mode?.let { findFragment(it)?.goBackIfPossible() } ?: false
         if (canGoBack) return
         dismissPanel()
     }

@@ -81,6 +81,8 @@ public class UploadPhoto implements Serializable, Comparable<UploadPhoto> {
     private String uri;
     private String imageWithdrawnPath;
     private String imageUploadedPath;
+    /** Set while the photo's name and capture date are not read from the camera yet. */
+    private boolean identityPending;
 
     public UploadPhoto() {
         this.isTimeItem = false;
@@ -1015,6 +1017,15 @@ public class UploadPhoto implements Serializable, Comparable<UploadPhoto> {
 
     public UploadPhoto setImageUploadedPath(String path) {
         this.imageUploadedPath = path;
+        return this;
+    }
+
+    public boolean isIdentityPending() {
+        return identityPending;
+    }
+
+    public UploadPhoto setIdentityPending(boolean identityPending) {
+        this.identityPending = identityPending;
         return this;
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import reactive.RxCompletable;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * Subclasses must name concrete type arguments, as in XDao extends BaseDao<X, Long>, because the
@@ -132,9 +132,9 @@ public class BaseDao<T, PK> {
     /**
      * 更新
      */
-    public RxCompletable createOrUpdateCompletable(final T r) {
-        return RxCompletable.fromAction(() -> createOrUpdate2(r))
-                .subscribeOn(Schedulers.e());
+    public Completable createOrUpdateCompletable(final T r) {
+        return Completable.fromAction(() -> createOrUpdate2(r))
+                .subscribeOn(Schedulers.io());
     }
 
     /**

@@ -15,8 +15,8 @@ import app.upload.callback.ResultCallback;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import rx.RxCompletable;
-import rx.RxSingle;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Data access for PhotoContact rows keyed by Long. Every query and delete filters on the "album"
@@ -40,8 +40,8 @@ public class PhotoContactDao  extends BaseDao<PhotoContact, Long> {
         }
         return result;
     }
-    public RxSingle<List<PhotoContact>> findByAlbumAsync(int album) {
-        return RxSingle.fromCallable(() -> {
+    public Single<List<PhotoContact>> findByAlbumAsync(int album) {
+        return Single.fromCallable(() -> {
             try {
                 QueryBuilder<PhotoContact, ?> builder = dbHelper.getDao(PhotoContact.class).queryBuilder();
                 builder.where().eq("album", album);
@@ -52,24 +52,24 @@ public class PhotoContactDao  extends BaseDao<PhotoContact, Long> {
                 // empty list, unlike findByAlbum.
                 throw new RuntimeException("数据库查询失败", e);
             }
-        }).subscribeOn(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
     /** 根据相册编号删除联系表记录 */
-    public RxCompletable deleteByAlbumCompletable(int album) {
-        return RxCompletable.fromAction(() -> {
+    public Completable deleteByAlbumCompletable(int album) {
+        return Completable.fromAction(() -> {
             DeleteBuilder<PhotoContact, ?> builder = dbHelper.getDao(PhotoContact.class).deleteBuilder();
             builder.where().eq("album", album);
             builder.delete();
-        }).subscribeOn(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
-    public RxCompletable deleteByAlbumAndHandleCompletable(int album, int handle) {
-        return RxCompletable.fromAction(() -> {
+    public Completable deleteByAlbumAndHandleCompletable(int album, int handle) {
+        return Completable.fromAction(() -> {
             DeleteBuilder<PhotoContact, ?> builder = dbHelper.getDao(PhotoContact.class).deleteBuilder();
             // Both conditions must match, so only rows for this handle within this album are
             // removed.
             builder.where().eq("album", album).and().eq("handle", handle);
             builder.delete();
-        }).subscribeOn(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 
     @SuppressLint("CheckResult")
@@ -86,7 +86,7 @@ public class PhotoContactDao  extends BaseDao<PhotoContact, Long> {
     }
 
     @SuppressLint("CheckResult")
-    public void deleteByAlbumWithCallback(int album, ResultCallback callback) {
+    public void clearUploadStatus(int album, ResultCallback callback) {
         // The callback must not be null. Exactly one of onSuccess or onError is called, after the
         // delete finishes.
         deleteByAlbumCompletable(album).subscribe(() -> {

@@ -58,12 +58,12 @@ import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.AppStatReporter
-import com.lorrolio.uphoto.utils.AppUtils
+import com.lorrolio.uphoto.utils.DeviceUtils as AppUtils
 import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.FileUtilsHelper
 import com.lorrolio.uphoto.utils.GalleryImageSaver
 import com.lorrolio.uphoto.utils.ImageEngineFactory
-import com.lorrolio.uphoto.utils.InmuuAppLauncher
+import com.lorrolio.uphoto.utils.DeviceUtils as InmuuAppLauncher
 import com.lorrolio.uphoto.utils.MediaTypeUtils2
 import com.lorrolio.uphoto.utils.PatternUtils
 import com.lorrolio.uphoto.utils.PhotoPermissionHelper
@@ -71,31 +71,31 @@ import com.lorrolio.uphoto.utils.PhotoStringUtils
 import com.lorrolio.uphoto.utils.SandboxUriToFileEngine
 import com.lorrolio.uphoto.utils.ShareHelper
 import com.lorrolio.uphoto.utils.UserInfoManager
-import buildinfo.AppInfo
+import config.DebugConfig as AppInfo
 import app.upload.callback.ShareResultListener
 import app.upload.callback.TaskStateListener
 import config.AppPaths
 import app.dialog.LiveUpgradeDialog
 import app.dialog.SelectorDialogs
-import dialogs.WarningDialog
-import events.EventCenter
-import observer.ProgressObserver
-import session.CookieLoader
+import app.dialog.WarningDialog
+import org.greenrobot.eventbus.EventBus as EventCenter
+import io.reactivex.rxjava3.core.Observer
 import app.status.StatusLayoutHelper
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import app.media.ActivityTracker
-import tools.CompressConfig
+import app.media.ImageCompressor as CompressConfig
 import app.media.CompressParams
 import app.media.DateUtils2
 import app.media.FileSizeFormatter
 import app.media.ImageCompressor
+import app.media.ThumbnailSaver
 import app.media.MediaFileUtils
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import com.rxjava.rxlife.e
+import com.rxjava.rxlife.life
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient
 import com.tencent.smtt.export.external.interfaces.JsPromptResult
@@ -106,8 +106,7 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import io.reactivex.rxjava3.disposables.Disposable
-import rxhttp.wrapper.param.p
-import rxhttp.wrapper.param.q
+import rxhttp.wrapper.param.RxHttp
 import java.io.File
 import java.util.ArrayList
 import org.greenrobot.eventbus.Subscribe
@@ -167,12 +166,21 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
 
     private val restoreSoftInputRunnable = Runnable { restoreSoftInputMode() }
 
-    override val statusLayout: StatusLayout
-        get() = mStatusLayout
+    override fun getStatusLayout(): StatusLayout = mStatusLayout
 
     override fun onLeftClick(titleBar: TitleBar?) {
         handleBack()
     }
+
+    // Each subclass hands its layout's views to the base before the base setup runs.
+    fun bindTitleBar(titleBar: TitleBar) { mTitleBar = titleBar }
+    fun bindWebView(webView: WebView) { mWebView = webView }
+    fun bindProgressBar(progressBar: ProgressBar) { mProgressBar = progressBar }
+    fun bindFrameLayout(frameLayout: FrameLayout) { mFrameLayout = frameLayout }
+    fun bindRefreshView(refreshView: AppCompatImageView) { ivRefresh = refreshView }
+    fun bindCookieView(cookieView: TextView) { tvCookie = cookieView }
+    fun bindStatusLayout(statusLayout: StatusLayout) { mStatusLayout = statusLayout }
+    fun bindShareView(shareView: ImageView) { ivRight = shareView }
 
     override fun onRightClick(titleBar: TitleBar?) {
         if (watermarkEnabled) {
@@ -212,7 +220,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
         }
 
         if (checkLogin(false)) {
-            if (url.contains(ApiUrls.WEB_SERVICE_HOME) && UserInfoManager.getInstance()
+            if (url.contains(ApiUrls.SERVICE_HOME_URL) && UserInfoManager.getInstance()
                     .isSubAccount
             ) {
                 url =
@@ -239,9 +247,9 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
             // 启用内容访问
             settings.allowContentAccess = true
             // 不允许文件URL中的脚本访问其他文件
-            settings.allowFileAccessFromFileURLs = false
+            settings.setAllowFileAccessFromFileURLs(false)
             // 不允许从文件URL进行跨域访问
-            settings.allowUniversalAccessFromFileURLs = false
+            settings.setAllowUniversalAccessFromFileURLs(false)
             //支持地理位置
             settings.setGeolocationEnabled(true)
             // 允许使用 JavaScript
@@ -259,15 +267,15 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
             // 设置混合内容模式为总是允许
             settings.mixedContentMode = 0
             // 设置用户代理字符串，包括应用版本信息
-            val userAgent = settings.userAgentString + ";AppVersion" + AppInfo.getVersion() + ";OurwillUPhoto"
+            val userAgent = settings.userAgentString + ";AppVersion" + AppInfo.getVersionName() + ";OurwillUPhoto"
             settings.userAgentString = userAgent // H5调用 navigator.userAgent
         }
         mWebView.setVerticalScrollBarEnabled(false)
         mWebView.setHorizontalScrollBarEnabled(false)
-        showComplete()
-        setOnClickListener(ivRefresh)
+        hideStatus()
+        ivRefresh.setOnClickListener(this)
         setupRefreshAnimation()
-        if (!AppUtils.isAndroid16()) {
+        if (!AppUtils.isAndroid16OrLater()) {
             KLog.debug("!AppUtils.isAndroid16()")
         }
         KLog.debug("是否加在了X5内核: ${mWebView.x5WebViewExtension != null}")
@@ -327,12 +335,11 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
                         filePath = "${dirPath}${File.separator}"
                     }
                     KLog.debug("filePath = $filePath")
-                    e.r(
-                        p.k.f(downPathUrl)
-                            .L0(false)
-                            .q("${filePath}${fileName}"),
-                        this@X5BaseBrowserActivity
-                    ).b(object : ProgressObserver<String> {
+                    RxHttp.get(downPathUrl)
+                        .setAssemblyEnabled(false)
+                        .toDownloadObservable("${filePath}${fileName}")
+                        .life(this@X5BaseBrowserActivity)
+                        .subscribe(object : Observer<String> {
                         override fun onSubscribe(d: Disposable) {
                             showLoading3(false, false)
                         }
@@ -453,9 +460,9 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
         if (event.isShow) {
             DialogHelper.showConsumeLiveDialog(
                 this,
-                event.getLiveId(),
-                event.getPhotoActivityDueDate(),
-                event.getSurplusTimes()
+                event.liveId,
+                event.photoActivityDueDate,
+                event.surplusTimes
             )
         }
     }
@@ -471,6 +478,15 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
         }
         mWebView.destroy()
         releaseResources()
+    }
+
+    /**
+     * Stops the refresh spin and drops the full-screen video callback once the page is gone.
+     */
+    private fun releaseResources() {
+        if (::rotate.isInitialized) rotate.cancel()
+        customView = null
+        customViewCallback = null
     }
 
     /**
@@ -491,7 +507,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
                 .setDes("当前相册为免费版本，有效访问期截止到到${newDate}，到期后访问链接将失效，用户将不能再打开相册观看，建议尽快升级。")
                 .setDialogListener(object : LiveUpgradeDialog.LiveUpgradeListener {
                     override fun onConfirm() {
-                        val url = ApiUrls.WEB_PHOTO_SERVICE_MEMBER + "?type=5"
+                        val url = ApiUrls.SERVICE_MEMBER_URL + "?type=5"
                         X5BrowserWhiteActivity.launchWithDefaults(
                             this@X5BaseBrowserActivity,
                             url,
@@ -523,11 +539,11 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginEvent(user: LoginInfoBean) {
         KLog.debug("用户登录了")
-        if (!url.contains(ApiUrls.WEB_SERVICE_HOME) && !url.contains(ApiUrls.WEB_PHOTO_SERVICE_MEMBER)) {
+        if (!url.contains(ApiUrls.SERVICE_HOME_URL) && !url.contains(ApiUrls.SERVICE_MEMBER_URL)) {
             finish()
         } else {
             if (user.isLogin) {
-                CookieLoader.load(this) { cookie ->
+                DialogHelper.obtainToken(this) { cookie ->
                     applyLoginCookie(cookie)
                 }
             }
@@ -610,7 +626,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
         val bean = GsonUtils.fromJson(json, WebShareBean::class.java)
         ShareHelper.shareWechatWeb(
             this,
-            bean.getShareType(),
+            bean.shareType,
             bean.shareUrl,
             bean.shareTitle,
             bean.shareDescription,
@@ -695,7 +711,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
 
     @JavascriptInterface
     fun openInmuuApp() {
-        InmuuAppLauncher.launch(this)
+        InmuuAppLauncher.launchInmuuApp(this)
     }
 
     /**
@@ -731,9 +747,9 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
         KLog.debug("liveId = $liveId")
         val webUrl: String = String.format(
             "%swebpages/app/h5photo/water_setView?activityId=%d",
-            ApiUrls.MOBILE_BASE_URL, liveId
+            ApiUrls.mobileBaseUrl, liveId
         )
-        X5BrowserActivity.launchWithDefaults(
+        X5BrowserActivity.start(
             this,
             webUrl,
             "水印设置",
@@ -781,7 +797,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
                         "映目摄影需要读写权限，才可以保存照片、文件、音频、视频，用于图片、视频、音频下载到本地",
                         object : PhotoPermissionHelper.PermissionCallback {
                             override fun onGranted() {
-                                GalleryImageSaver.saveImage(this@X5BaseBrowserActivity, imagePath)
+                                GalleryImageSaver.downloadAndSaveUrl(this@X5BaseBrowserActivity, imagePath)
                             }
                         })
                 }
@@ -795,7 +811,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
      */
     @JavascriptInterface
     fun saveImages(imagePaths: Array<String>?) {
-        GalleryImageSaver.saveImages(
+        GalleryImageSaver.downloadAndSaveImages(
             this,
             imagePaths,
             object : TaskStateListener {
@@ -1145,7 +1161,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
                         valueCallback.onReceiveValue(null)
                         return
                     }
-                    ImageCompressor.execute(this@X5BaseBrowserActivity) {
+                    ThumbnailSaver.runInBackground<Boolean>(this@X5BaseBrowserActivity) {
                         val uris = arrayOfNulls<Uri>(result.size)
                         for (i in result.indices) {
                             val path = result[i].realPath
@@ -1237,7 +1253,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
             val isSpecialAccount = UserInfoManager.getInstance().isSpecialAccount
             super.onPageFinished(webView, mUrl)
             mProgressBar.visibility = View.GONE
-            showComplete()
+            hideStatus()
             rotate.setRepeatCount(0)
             if (mUrl != null){
                 if (mUrl.contains("v2/photolive/editnews")) {
@@ -1250,7 +1266,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
             KLog.debug("url: " + webView.url)
             super.onReceivedError(webView, errorCode, description, failingUrl)
             post {
-                showError {
+                showErrorStatus {
                     showLoading()
                     mWebView.reload()
                 }

@@ -21,17 +21,17 @@ import java.util.HashMap
 /**
  * X5浏览器
  */
-class X5BrowserActivity : X5BaseBrowserActivity<ActivityX5BrowserBinding?>(), View.OnLongClickListener, ShareResultListener {
+class X5BrowserActivity : X5BaseBrowserActivity<ActivityX5BrowserBinding>(), View.OnLongClickListener, ShareResultListener {
   private var liveId = 0
 
   companion object {
 
     /**
-     * Lets Java callers write launch(context, url) and rely on the trailing defaults.
+     * Lets Java callers write start(context, url) and rely on the trailing defaults.
      */
     @JvmOverloads
     @JvmStatic
-    fun launch(
+    fun start(
       context: Context, url: String?,
       title: String? = "",
       cookie: String? = "",
@@ -63,20 +63,20 @@ class X5BrowserActivity : X5BaseBrowserActivity<ActivityX5BrowserBinding?>(), Vi
   }
 
   override fun getTitleBarView(): View {
-    return binding!!.mTitleBar
+    return binding.mTitleBar
   }
 
   override fun initData() {
     super.initData()
-    setLiveHome(getBoolean("isLiveHome"))
+    showTitleIcon = getBoolean("isLiveHome")
     // In watermark-setting mode the refresh button is hidden and long-press image saving is never
     // attached.
-    if (isWaterMarkSetting()) {
-      binding!!.mTitleBar.J("保存")
+    if (watermarkEnabled) {
+      binding.mTitleBar.setRightTitle("保存")
       KLog.debug("水印设置")
-      getBinding()!!.ivRefresh!!.visibility = View.GONE
+      binding.ivRefresh!!.visibility = View.GONE
     } else {
-      getBinding()!!.mWebView!!
+      binding.mWebView!!
         .setOnLongClickListener(this)
     }
   }
@@ -84,15 +84,15 @@ class X5BrowserActivity : X5BaseBrowserActivity<ActivityX5BrowserBinding?>(), Vi
   override fun onInitData() {
     // Read before the share view is bound, so share() sends the launch-time liveId.
     liveId = getInt("liveId")
-    super.bindTitleBar(getBinding()!!.mTitleBar)
-    super.bindWebView(getBinding()!!.mWebView)
-    super.bindProgressBar(getBinding()!!.mProgressBar)
-    super.bindFrameLayout(getBinding()!!.mFrameLayout)
-    super.bindRefreshView(getBinding()!!.ivRefresh)
-    super.bindCookieView(getBinding()!!.tvCookie)
-    super.bindStatusLayout(getBinding()!!.mStatusLayout)
-    super.bindShareView(getBinding()!!.ivShare)
-    setOnClickListener(getBinding()!!.ivShare)
+    super.bindTitleBar(binding.mTitleBar)
+    super.bindWebView(binding.mWebView)
+    super.bindProgressBar(binding.mProgressBar)
+    super.bindFrameLayout(binding.mFrameLayout)
+    super.bindRefreshView(binding.ivRefresh)
+    super.bindCookieView(binding.tvCookie)
+    super.bindStatusLayout(binding.mStatusLayout)
+    super.bindShareView(binding.ivShare)
+    binding.ivShare.setOnClickListener(this)
     super.onInitData()
   }
 
@@ -111,7 +111,7 @@ class X5BrowserActivity : X5BaseBrowserActivity<ActivityX5BrowserBinding?>(), Vi
   override fun onLongClick(v: View?): Boolean {
     // Without a web view or hit-test result the long press is not consumed, so default handling
     // runs.
-    val hitTestResult = binding!!.mWebView?.hitTestResult ?: return false
+    val hitTestResult = binding.mWebView?.hitTestResult ?: return false
     // Only image hits are saved. Returning true consumes the long press.
     if (hitTestResult.type == WebView.HitTestResult.IMAGE_TYPE) {
       saveImage(hitTestResult.extra)

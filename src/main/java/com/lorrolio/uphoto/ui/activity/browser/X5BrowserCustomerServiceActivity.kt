@@ -16,32 +16,32 @@ import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
-import listener.TitleBarListener
-import permission.PermissionConstants
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.permissions.permission.PermissionLists
 import app.status.StatusLayoutHelper
 import java.util.HashMap
 
-class X5BrowserCustomerServiceActivity : X5BaseBrowserActivity<ActivityX5BrowerCustomerServiceBinding?>(), StatusLayoutHelper,
+class X5BrowserCustomerServiceActivity : X5BaseBrowserActivity<ActivityX5BrowerCustomerServiceBinding>(), StatusLayoutHelper,
   TitleBarListener {
 
 
   override fun getTitleBarView(): View {
-    return binding!!.mTitleBar
+    return binding.mTitleBar
   }
 
   override fun onInitData() {
 
-    super.bindTitleBar(getBinding()!!.mTitleBar)
-    super.bindWebView(getBinding()!!.mWebView)
-    super.bindProgressBar(getBinding()!!.mProgressBar)
-    super.bindFrameLayout(getBinding()!!.mFrameLayout)
-    super.bindStatusLayout(getBinding()!!.mStatusLayout)
-    super.bindRefreshView(getBinding()!!.ivRefresh)
-    super.bindCookieView(getBinding()!!.tvCookie)
+    super.bindTitleBar(binding.mTitleBar)
+    super.bindWebView(binding.mWebView)
+    super.bindProgressBar(binding.mProgressBar)
+    super.bindFrameLayout(binding.mFrameLayout)
+    super.bindStatusLayout(binding.mStatusLayout)
+    super.bindRefreshView(binding.ivRefresh)
+    super.bindCookieView(binding.tvCookie)
     super.onInitData()
     // Assigned after super.onInitData(), so any client the base class sets there is replaced by
     // this one.
-    webView.webChromeClient = CustomerServiceChromeClient()
+    mWebView.webChromeClient = CustomerServiceChromeClient()
   }
 
   inner class CustomerServiceChromeClient : ChromeClient() {
@@ -56,7 +56,7 @@ class X5BrowserCustomerServiceActivity : X5BaseBrowserActivity<ActivityX5BrowerC
         // the user.
         if (PhotoPermissionHelper.hasAllPermissions(
             this@X5BrowserCustomerServiceActivity,
-            listOf(PermissionConstants.NULL_VEST_P_REQUEST_PERMISSIONS)
+            listOf(PermissionLists.getRecordAudioPermission())
           )
         ) {
           request.grant(arrayOf("android.webkit.resource.AUDIO_CAPTURE"))
@@ -83,7 +83,7 @@ class X5BrowserCustomerServiceActivity : X5BaseBrowserActivity<ActivityX5BrowerC
      */
     override fun onShowFileChooser(
       webView: WebView?,
-      valueCallback: ValueCallback<Array<Uri>>,
+      valueCallback: ValueCallback<Array<Uri?>>,
       fileChooserParams: WebChromeClient.FileChooserParams
     ): Boolean {
       val isCapture = fileChooserParams.isCaptureEnabled
@@ -95,11 +95,11 @@ class X5BrowserCustomerServiceActivity : X5BaseBrowserActivity<ActivityX5BrowerC
         PhotoPermissionHelper.requestCameraPermission(this@X5BrowserCustomerServiceActivity,
           object: PhotoPermissionHelper.PermissionCallback {
             override fun onGranted() {
-              openFileChooser(
+              openPhoto(
                 valueCallback = valueCallback,
-                isChooseType = isChooseType,
-                isMultiple = false,
-                isCamera = true
+                fileType = isChooseType,
+                isMultipleSelect = false,
+                isPhotographView = true
               )
             }
             override fun onDenied(deniedList: List<IPermission>) {
@@ -111,11 +111,11 @@ class X5BrowserCustomerServiceActivity : X5BaseBrowserActivity<ActivityX5BrowerC
         PhotoPermissionHelper.requestPickPhotoPermissions(this@X5BrowserCustomerServiceActivity,
           object : PhotoPermissionHelper.PermissionCallback {
             override fun onGranted() {
-              openFileChooser(
+              openPhoto(
                 valueCallback = valueCallback,
-                isChooseType = isChooseType,
-                isMultiple = false,
-                isCamera = false
+                fileType = isChooseType,
+                isMultipleSelect = false,
+                isPhotographView = false
               )
             }
 
@@ -131,7 +131,7 @@ class X5BrowserCustomerServiceActivity : X5BaseBrowserActivity<ActivityX5BrowerC
   companion object {
 
     /**
-     * Unlike X5BrowserActivity.launch, cookie comes before title and there is no isLiveHome or
+     * Unlike X5BrowserActivity.start, cookie comes before title and there is no isLiveHome or
      * liveId, so positional callers must follow this order.
      */
     @JvmOverloads

@@ -19,7 +19,7 @@ import com.lorrolio.uphoto.utils.ShareHelper
 import app.status.StatusLayoutHelper
 import app.upload.callback.PartialTextWatcher
 import app.upload.callback.ShareResultListener
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import com.tencent.smtt.sdk.QbSdk
 import org.json.JSONObject
 
@@ -41,6 +41,14 @@ class X5BrowserWhiteActivity : X5BaseBrowserActivity<ActivityX5BrowserWhiteBindi
         fun launchWithCookie(context: Context, url: String?, title: String?, cookie: String?) {
             startBrowser(context, url, title, cookie)
         }
+
+        /** Callers name this launcher launchWithDefaults or start as well. */
+        @JvmStatic
+        fun launchWithDefaults(context: Context, url: String?, title: String? = "", cookie: String? = "", isWaterMarkSetting: Boolean = false) =
+            startBrowser(context, url, title, cookie, isWaterMarkSetting)
+
+        @JvmStatic
+        fun start(context: Context, url: String?, title: String? = "", cookie: String? = "") = startBrowser(context, url, title, cookie)
 
         @JvmStatic
         fun startBrowser(context: Context, url: String?, title: String? = "", cookie: String? = "", isWaterMarkSetting: Boolean = false) {
@@ -67,18 +75,18 @@ class X5BrowserWhiteActivity : X5BaseBrowserActivity<ActivityX5BrowserWhiteBindi
 
         @JvmStatic
         fun openSearchPage(activity:X5BrowserWhiteActivity, view: View) {
-            startBrowser(activity, ApiUrls.problemSearchUrl)
+            startBrowser(activity, ApiUrls.PROBLEM_SEARCH_URL)
         }
 
         @JvmStatic
         fun shareProblemHelp(activity:X5BrowserWhiteActivity, view: View) {
-            ShareHelper.showLiveShareDialog(activity, activity.getUrl(), activity.getPageTitle(), "光影常见问题帮助教程", "https://cdn.site.example/fed-static/assets/app_share_wx.png",
+            ShareHelper.showLiveShareDialog(activity, activity.url, activity.pageTitle, "光影常见问题帮助教程", "https://cdn.site.example/fed-static/assets/app_share_wx.png",
                 object : ShareResultListener {})
         }
 
         @JvmStatic
         fun shareSettingHelp(activity:X5BrowserWhiteActivity, view: View) {
-            ShareHelper.showLiveShareDialog(activity, activity.getUrl(), activity.getPageTitle(), "息屏传图帮助教程", "https://cdn.site.example/fed-static/assets/app_share_wx.png",
+            ShareHelper.showLiveShareDialog(activity, activity.url, activity.pageTitle, "息屏传图帮助教程", "https://cdn.site.example/fed-static/assets/app_share_wx.png",
                 object : ShareResultListener {})
         }
 
@@ -138,19 +146,19 @@ class X5BrowserWhiteActivity : X5BaseBrowserActivity<ActivityX5BrowserWhiteBindi
     override fun initData() {
         super.initData()
         // Watermark mode returns early and skips every URL-based layout below.
-        if (isWatermarkSetting()) {
+        if (watermarkEnabled) {
             binding.mTitleBar.setRightTitle("保存")
             binding.ivRefresh.visibility = View.GONE
             return
         }
         // The home and search pages match the URL exactly, while the detail, setting and info
         // pages match any URL containing the fragment.
-        if (getUrl() == ApiUrls.problemHomeUrl) {
+        if (url == ApiUrls.PROBLEM_HOME_URL) {
             binding.ivRefresh.visibility = View.GONE
             binding.tvSearch.visibility = View.VISIBLE
             binding.tvSearch.setOnClickListener { openSearchPage(this, it) }
-        } else if (getUrl().contains(ApiUrls.WEB_PROBLEM_DETAILS)) {
-            updateTitle(getString("title"))
+        } else if (url.contains(ApiUrls.PROBLEM_DETAIL_URL)) {
+            mTitleBar.setTitle(getString("title"))
             binding.ivShare.visibility = View.VISIBLE
             binding.ivShare.setOnClickListener { shareProblemHelp(this, it) }
             val mTitleLayoutParams = binding.mTitleBar.getTitleView().layoutParams as FrameLayout.LayoutParams
@@ -158,20 +166,20 @@ class X5BrowserWhiteActivity : X5BaseBrowserActivity<ActivityX5BrowserWhiteBindi
             // side views now that the share icon is visible.
             mTitleLayoutParams.setMargins(SizeUtils.dp2px(44f), 0, SizeUtils.dp2px(72f),0)
             binding.mTitleBar.getTitleView().layoutParams = mTitleLayoutParams
-        } else if (getUrl().contains(ApiUrls.WEB_PHONE_SETTING)) {
-            updateTitle(getString("title"))
+        } else if (url.contains(ApiUrls.TRANSMISSION_PICTURE_URL)) {
+            mTitleBar.setTitle(getString("title"))
             binding.ivShare.visibility = View.VISIBLE
             binding.ivShare.setOnClickListener { shareSettingHelp(this, it) }
             val mTitleLayoutParams = binding.mTitleBar.getTitleView().layoutParams as FrameLayout.LayoutParams
             mTitleLayoutParams.setMargins(SizeUtils.dp2px(44f), 0, SizeUtils.dp2px(72f),0)
             binding.mTitleBar.getTitleView().layoutParams = mTitleLayoutParams
-        } else if (getUrl().contains("share/system/info")) {
+        } else if (url.contains("share/system/info")) {
             binding.ivShare.visibility = View.VISIBLE
             binding.ivShare.setOnClickListener { shareAppInfo(this, it) }
             val mTitleLayoutParams = binding.mTitleBar.getTitleView().layoutParams as FrameLayout.LayoutParams
             mTitleLayoutParams.setMargins(SizeUtils.dp2px(44f), 0, SizeUtils.dp2px(72f),0)
             binding.mTitleBar.getTitleView().layoutParams = mTitleLayoutParams
-        } else if (getUrl() == ApiUrls.problemSearchUrl) {
+        } else if (url == ApiUrls.PROBLEM_SEARCH_URL) {
             binding.ivRefresh.visibility = View.GONE
             binding.etSearch.visibility = View.VISIBLE
             binding.etSearch.addTextChangedListener(PartialTextWatcher { editable -> onSearchTextChanged(this, editable) })
@@ -182,13 +190,13 @@ class X5BrowserWhiteActivity : X5BaseBrowserActivity<ActivityX5BrowserWhiteBindi
     }
 
     override fun onInitData() {
-        attachTitleBar(binding.mTitleBar)
-        attachWebView(binding.mWebView)
-        attachProgressBar(binding.mProgressBar)
-        attachFrameLayout(binding.mFrameLayout)
-        attachRefreshView(binding.ivRefresh)
-        attachCookieView(binding.tvCookie)
-        attachStatusLayout(binding.mStatusLayout)
+        bindTitleBar(binding.mTitleBar)
+        bindWebView(binding.mWebView)
+        bindProgressBar(binding.mProgressBar)
+        bindFrameLayout(binding.mFrameLayout)
+        bindRefreshView(binding.ivRefresh)
+        bindCookieView(binding.tvCookie)
+        bindStatusLayout(binding.mStatusLayout)
         // The views are attached before the base setup runs, because that setup works with them.
         super.onInitData()
     }

@@ -21,11 +21,11 @@ import app.tabs.TextSizeTabAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import titlebar.TitleBarListener;
+import com.hjq.bar.OnTitleBarListener;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import indicator.IndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import app.media.ActivityTracker;
 
@@ -62,15 +62,15 @@ public class CameraAdapterActivity extends BaseActivity<ActivityCameraAdapterBin
         titles.add("FTP传输");
         // A null listener means this page gets no fullscreen visibility callbacks from the web
         // fragments.
-        fragments.add(X5BrowserFragment.newInstance(ApiUrls.otgAdaptationUrl, null));
-        fragments.add(X5BrowserFragment.newInstance(ApiUrls.ftpAdaptationUrl, null));
+        fragments.add(X5BrowserFragment.newInstance(ApiUrls.OTG_ADAPTATION_URL, null));
+        fragments.add(X5BrowserFragment.newInstance(ApiUrls.FTP_ADAPTATION_URL, null));
         initNavigator();
     }
 
     @Override
     public void onInitData() {
         super.onInitData();
-        binding.mTitleBar.z(new TitleBarListener() {
+        binding.mTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {
                 finish();
@@ -81,7 +81,7 @@ public class CameraAdapterActivity extends BaseActivity<ActivityCameraAdapterBin
     }
 
     public final void initNavigator() {
-        CommonNavigator commonNavigator = new CommonNavigator(context);
+        CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         // A limit of 3 is above the page count, so both web pages stay loaded when switching tabs.
         binding.mViewpager.setOffscreenPageLimit(3);
@@ -89,7 +89,7 @@ public class CameraAdapterActivity extends BaseActivity<ActivityCameraAdapterBin
                 fragments, false));
         commonNavigator.setAdapter(new TextSizeTabAdapter(this, titles, position -> switchPage(position)));
         binding.mMagicIndicator.setNavigator(commonNavigator);
-        IndicatorHelper.bind(binding.mMagicIndicator, binding.mViewpager);
+        ViewPagerHelper.bind(binding.mMagicIndicator, binding.mViewpager);
 
         // 检查是否需要直接跳转到FTP页面
         if (ActivityTracker.getInstance().containsActivity(FtpUploadActivity.class)) {

@@ -13,13 +13,13 @@ import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.databinding.ActivityCameraAppointmentBinding;
 import com.lorrolio.uphoto.http.HttpClient;
 import com.lorrolio.uphoto.ui.activity.BaseActivity;
-import com.lorrolio.uphoto.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.lorrolio.uphoto.utils.FormValidator;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import titlebar.TitleBarListener;
+import com.hjq.bar.OnTitleBarListener;
 
 /**
  * 预约相机页面
@@ -44,11 +44,11 @@ public class CameraAppointmentActivity extends BaseActivity<ActivityCameraAppoin
 
     @Override
     public void initData() {
-        SpanUtils.b0(binding.tvRemind)
-                .a("如果您有照片直播需求，需要我们提供平台或摄影师，您可以留下联系方式，我们会尽快跟您联系。您也可以直接拨打客服热线")
-                .a("400-000-0000")
-                .x(ContextCompat.getColor(this, R.color.colorTitleBar), false, this::callHotline)
-                .a("进行咨询").p();
+        SpanUtils.with(binding.tvRemind)
+                .append("如果您有照片直播需求，需要我们提供平台或摄影师，您可以留下联系方式，我们会尽快跟您联系。您也可以直接拨打客服热线")
+                .append("400-000-0000")
+                .setClickSpan(ContextCompat.getColor(this, R.color.colorTitleBar), false, this::callHotline)
+                .append("进行咨询").create();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class CameraAppointmentActivity extends BaseActivity<ActivityCameraAppoin
                 .addField(binding.etName)
                 .setSubmitView(binding.tvCommit)
                 .validate();
-        binding.mTitleBar.z(new TitleBarListener() {
+        binding.mTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {
                 finish();

@@ -26,13 +26,13 @@ import app.tabs.TextSizeTabAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import titlebar.TitleBarListener;
+import com.hjq.bar.OnTitleBarListener;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import app.upload.callback.VisibilityListener;
 
-import indicator.IndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 /**
  * 相机连接指南页面
@@ -71,15 +71,15 @@ public class CameraConnectGuideActivity extends BaseActivity<ActivityCameraConne
         titles.add("FTP传输");
         // Passing this as the VisibilityListener lets each web page report fullscreen changes back
         // to onVisibilityChanged.
-        fragments.add(X5BrowserFragment.newInstance(ApiUrls.otgTransferUrl, this));
-        fragments.add(X5BrowserFragment.newInstance(ApiUrls.ftpTransferUrl, this));
+        fragments.add(X5BrowserFragment.newInstance(ApiUrls.OTGTRANSFER_URL, this));
+        fragments.add(X5BrowserFragment.newInstance(ApiUrls.FTPTRANSFER_URL, this));
         initNavigator();
     }
 
     @Override
     public void onInitData() {
         super.onInitData();
-        binding.mTitleBar.z(new TitleBarListener() {
+        binding.mTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {
                 finish();
@@ -94,14 +94,14 @@ public class CameraConnectGuideActivity extends BaseActivity<ActivityCameraConne
     }
 
     private void initNavigator() {
-        CommonNavigator commonNavigator = new CommonNavigator(context);
+        CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         binding.mViewpager.setOffscreenPageLimit(3);
         binding.mViewpager.setAdapter(new SmallFragmentsPagerAdapter(getSupportFragmentManager(),
                 fragments, false));
         commonNavigator.setAdapter(new TextSizeTabAdapter(this, titles, this::switchPage));
         binding.mMagicIndicator.setNavigator(commonNavigator);
-        IndicatorHelper.bind(binding.mMagicIndicator, binding.mViewpager);
+        ViewPagerHelper.bind(binding.mMagicIndicator, binding.mViewpager);
     }
 
     public final void switchPage(int position) {
@@ -144,7 +144,7 @@ public class CameraConnectGuideActivity extends BaseActivity<ActivityCameraConne
         // The link and title follow currentPosition, with 0 for OTG and anything else for FTP.
         ShareHelper.showLiveShareDialog(
                 this,
-                currentPosition == 0 ? ApiUrls.otgTransferUrl : ApiUrls.ftpTransferUrl,
+                currentPosition == 0 ? ApiUrls.OTGTRANSFER_URL : ApiUrls.FTPTRANSFER_URL,
                 currentPosition == 0 ? "安卓手机与相机OTG连接指南" : "安卓手机与相机FTP连接指南",
                 "相机连接指南",
                 "https://cdn.photolive.example/fed-static/assets/app_share_wx.png",

@@ -9,12 +9,12 @@ import com.blankj.utilcode.util.PhoneUtils
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityCustomerServiceBinding
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserCustomerServiceActivity
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
 
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
 
@@ -57,16 +57,16 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
 
     override fun onInitData() {
         super.onInitData()
-        setClickListeners(R.id.tvPhone)
+        setOnClickListener(R.id.tvPhone)
 
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 finish()
             }
 
             // The right title bar button opens the online chat page in the in-app browser.
             override fun onRightClick(titleBar: TitleBar?) {
-                X5BrowserCustomerServiceActivity.launcher.launch(
+                X5BrowserCustomerServiceActivity.launch(
                     this@CustomerServiceActivity,
                     url = "https://p.qiao.baidu.com/cps/chat?siteId=YOUR_SITE_ID&userId=YOUR_USER_ID&siteToken=YOUR_SITE_TOKEN",
                     title = "在线客服"

@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import listener.ItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as ItemChildClickListener
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
@@ -18,7 +18,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityFeedbackBinding
 import com.lorrolio.uphoto.entity.GetTokenModel
 import com.lorrolio.uphoto.entity.ImageBean
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserCustomerServiceActivity
 import com.lorrolio.uphoto.ui.adapter.FeedbackPhotosAdapter
@@ -37,7 +37,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import app.photoupload.PhotoUploader
 import app.upload.callback.PartialTextWatcher
 
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnCheckedChangeListener,
         ItemChildClickListener {
@@ -77,19 +77,19 @@ class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnC
     override fun initData() {
         // An entry with an empty path and isImage false is the add-photo slot. It is only ever
         // appended after the images.
-        mAdapter.q(ImageBean("", false))
+        mAdapter.addData(ImageBean("", false))
     }
 
     @SuppressLint("SetTextI18n")
     override fun onInitData() {
-        setClickListeners(R.id.tvCommit, R.id.tvOnlineService, R.id.tvReturn)
+        setOnClickListener(R.id.tvCommit, R.id.tvOnlineService, R.id.tvReturn)
 
         FormValidator.with(this)
                 .bind(binding.etContent)
                 .enableOn(binding.tvCommit)
                 .start()
 
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -102,7 +102,7 @@ class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnC
 
 
         mAdapter = FeedbackPhotosAdapter().apply {
-            y1(this@FeedBackActivity)
+            setOnItemChildClickListener(this@FeedBackActivity)
         }
 
 
@@ -112,10 +112,10 @@ class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnC
         }
 
         val itemDecoration: GridItemDecoration = GridItemDecoration.Builder(this)
-                .setVerticalSpacingRes(R.dimen.dimen_8_dp)
-                .setHorizontalSpacingRes(R.dimen.dimen_8_dp)
-                .setColorRes(R.color.white)
-                .setIncludeEdge(false)
+                .verticalSpacingRes(R.dimen.dimen_8_dp)
+                .horizontalSpacingRes(R.dimen.dimen_8_dp)
+                .colorRes(R.color.white)
+                .includeEdge(false)
                 .build()
         binding.mRecyclerView.apply {
             isNestedScrollingEnabled = false
@@ -168,7 +168,7 @@ class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnC
                 submitFeedback(null)
             }
         } else if (v.id == R.id.tvOnlineService) {
-            X5BrowserCustomerServiceActivity.launcher.launch(
+            X5BrowserCustomerServiceActivity.launch(
                     this,
                     url = "https://p.qiao.baidu.com/cps/chat?siteId=YOUR_SITE_ID&userId=YOUR_USER_ID&siteToken=YOUR_SITE_TOKEN",
                     title = "在线客服"
@@ -191,12 +191,12 @@ class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnC
         } else if (viewId == R.id.ivDel) {
             // Adapter images and selectedMedia share the order built in onResult, so one position
             // removes the same photo from both.
-            mAdapter.K0(position)
+            mAdapter.removeAt(position)
             selectedMedia.removeAt(position)
             // A size of 8 after removal means the list was full at 9 with no add slot. For
             // example, deleting one of 9 photos leaves 8, and the slot is appended again.
             if (selectedMedia.size == MAX_IMAGE_COUNT) {
-                mAdapter.q(ImageBean("", false))
+                mAdapter.addData(ImageBean("", false))
             }
         }
     }
@@ -219,7 +219,7 @@ class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnC
         val params: HashMap<String, Any> = HashMap(4)
         // The nickname is sent only when logged in; otherwise the username is empty.
         params["username"] = if (checkLogin(false)) UserManager.getInstance()
-                .loginInfo.getNickname() else ""
+                .loginInfo.nickname else ""
         params["suggestion"] = binding.etContent.text.toString().trim()
         params["img"] = pictures
         params["mobPhone"] = UserManager.getInstance().mobPhone
@@ -262,11 +262,11 @@ class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnC
                             val path = localMedia.realPath
                             data.add(ImageBean(path, true))
                         }
-                        mAdapter.t1(data)
+                        mAdapter.setList(data)
                         // With fewer than 9 photos there is room left, so the add slot goes back
                         // at the end.
                         if (data.size < 9) {
-                            mAdapter.q(ImageBean("", false))
+                            mAdapter.addData(ImageBean("", false))
                         }
                         // 延迟100ms后滚动到底部
                         binding.mScrollView.postDelayed({ binding.mScrollView.fullScroll(View.FOCUS_DOWN) }, 100)
@@ -287,7 +287,7 @@ class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnC
                 override fun onSuccess(data: GetTokenModel) {
                     // The upload starts at index 0 with an empty result list sized for every
                     // adapter entry.
-                    PhotoUploader.compressThenUpload(this@FeedBackActivity, mAdapter.data,
+                    PhotoUploader.compressAndUpload(this@FeedBackActivity, mAdapter.data,
                         ArrayList<String>(mAdapter.data.size), 0, data, UploadCallback(this@FeedBackActivity))
                 }
 

@@ -21,9 +21,9 @@ import com.lorrolio.uphoto.ui.fragment.work.LiveListFragment
 import com.lorrolio.uphoto.utils.UserManager
 import app.tabs.CenteredScaleTabAdapter
 import app.upload.callback.LiveListHost
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import indicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 /**
  * 描述：直播间搜索页
@@ -63,12 +63,12 @@ class LiveSearchActivity : BaseActivity<ActivityLiveSearchBinding>() {
     override fun initData() {
         titles.add("照片直播")
         titles.add("视频直播")
-        pageItems.add(LiveListFragment.create("1", 0, true))
-        pageItems.add(LiveListFragment.create("0", 0, true))
+        pageItems.add(LiveListFragment.newInstance("1", 0, true))
+        pageItems.add(LiveListFragment.newInstance("0", 0, true))
         // Fragment order must match the titles list: index 0 is the photo tab, index 1 the video
         // tab.
-        fragments.add(pageItems[0].liveListFragment)
-        fragments.add(pageItems[1].liveListFragment)
+        fragments.add(pageItems[0].getLiveListFragment())
+        fragments.add(pageItems[1].getLiveListFragment())
         // 创建顶部指示器
         val commonNavigator = CommonNavigator(requireAppContext())
         commonNavigator.adapter = CenteredScaleTabAdapter(
@@ -94,7 +94,7 @@ class LiveSearchActivity : BaseActivity<ActivityLiveSearchBinding>() {
     override fun onInitData() {
         super.onInitData()
         // 设置标题栏点击监听
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }

@@ -30,15 +30,16 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import com.rxjava.rxlife.r
+import com.rxjava.rxlife.life
 import app.error.ErrorInfo
-import ext.dpToPxInt
+import app.ext.dpToPxInt
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.photoupload.PhotoUploader
 import app.photoupload.UploadCallback
-import reactive.ApiRequest
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable as ApiRequest
 import app.status.RequestAction
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import java.io.File
 import java.io.FileOutputStream
 
@@ -262,9 +263,8 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
         logoCropLauncher.launch(
             FixedRatioComposeActivity.ComposeInput(
                 imagePath = imagePath,
-                ratioWidth = 1,
-                ratioHeight = 1,
-                allowZoomImage = false,
+                aspectX = 1,
+                aspectY = 1,
                 enableRotate = false
             )
         )
@@ -272,14 +272,14 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
 
     private fun showLogoSourceDialog() {
         QRCodeLogoSourceDialog.Builder(this)
-            .setOnSourceSelectedListener { source ->
-                when (source) {
+            .setOnSourceSelectedListener(object : QRCodeLogoSourceDialog.OnSourceSelectedListener {
+                override fun onSourceSelected(source: QRCodeLogoSourceDialog.Source) = when (source) {
                     QRCodeLogoSourceDialog.Source.ALBUM -> openAlbumPicker()
                     QRCodeLogoSourceDialog.Source.MATERIAL -> {
                         materialLauncher.launch(Unit)
                     }
                 }
-            }
+            })
             .show()
     }
 
@@ -377,7 +377,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
         displayUrl: String? = null,
         showLoading: Boolean = true
     ) {
-        val iconSwitchShow = mutableMapOf<String, Any?>(
+        val iconSwitchShow = mutableMapOf<String, Any>(
             "shareImgShow" to shareImgShow
         )
         // shareImgQrPath is only sent when an upload returned a key. Otherwise the body carries
@@ -385,7 +385,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
         if (!shareImgQrPath.isNullOrEmpty()) {
             iconSwitchShow["shareImgQrPath"] = shareImgQrPath
         }
-        val params = mapOf<String, Any?>(
+        val params = mapOf<String, Any>(
             "iconSwitchShow" to iconSwitchShow
         )
         // The save target depends on the live type, e.g. "srv/photoActivity/12" or
@@ -435,9 +435,9 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
                 sizePx = dpToPxInt(180),
                 logo = currentLogo
             ) ?: throw IllegalStateException("二维码生成失败")
-        }.subscribeOn(Schedulers.e())
-            .observeOn(yc.b_2.f())
-            .r(this)
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .life(this)
             .subscribe(
                 { bitmap -> mBinding.ivQrCode.setImageBitmap(bitmap) },
                 { e -> KLog.warn("二维码预览失败: ${e.message}") }

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import androidx.core.content.ContextCompat
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 import app.upload.callback.SimpleTextWatcher
 import com.blankj.utilcode.util.NetworkUtils
 import com.hjq.bar.TitleBar
@@ -15,25 +15,25 @@ import com.lorrolio.uphoto.App
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityBindingPhoneBinding
 import com.lorrolio.uphoto.entity.LoginInfoBean
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.FormValidator
-import com.lorrolio.uphoto.utils.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.lorrolio.uphoto.utils.UmengHelper
 import com.lorrolio.uphoto.utils.UserInfoManager
 import com.lorrolio.uphoto.utils.ViewShakeAnimator
 import com.sahooz.library.countryregionpicker.PickFragment
 import config.DebugConfig
-import app.dialog.CaptchaDialog
+import app.dialog.CaptchaDialogs as CaptchaDialog
 import app.error.ErrorInfo
-import listener.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import app.media.TimerManager
 import app.status.RequestAction
-import tb.d
+import com.sahooz.library.countryregionpicker.Country
 
 class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
 
@@ -58,13 +58,13 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(this)
-                c_2.f().q(LoginInfoBean(false))
+                EventBus.getDefault().post(LoginInfoBean(false))
             }
         }
     }
 
     override fun onInitData() {
-        setClickListeners(
+        setOnClickListener(
             R.id.tvCountryNum,
             R.id.tvGetCode,
             R.id.tvLogin,
@@ -77,7 +77,7 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
             .bindSubmit(binding.tvLogin)
             .validate()
 
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -155,8 +155,8 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
                     showToast("账号已被注销")
                     return
                 }
-                CaptchaDialog.Builder(this)
-                    .setOnVerifyListener { _, randStr, ticket ->
+                CaptchaDialog.CaptchaDialog(this)
+                    .setListener { _, randStr, ticket ->
                         KLog.debug("randStr: $randStr; ticket: $ticket")
                         // The SMS request goes out only after the captcha passes, and carries its
                         // randStr and ticket.
@@ -180,7 +180,7 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
             binding.etPhone.setText(phone)
         }
         // Same extra key that start() writes.
-        unionid = getString("unionid")
+        unionid = getString("unionid") ?: ""
     }
 
     private fun toLogin() {
@@ -218,7 +218,7 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
             "srv/wechat-auth/loginByAppWechat/binding",
             map,
             LoginInfoBean::class.java,
-            object : RequestUtils.ResultCallback<LoginInfoBean>() {
+            object : RequestUtils.ResultCallback<LoginInfoBean> {
 
                 override fun onRequestError(error: ErrorInfo, action: RequestAction) {
                     showToast(error.errorMsg)
@@ -262,7 +262,7 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
             "srv/user/loginByAppSms/sendSmsCode",
             map,
             String::class.java,
-            object : RequestUtils.ResultCallback<String>() {
+            object : RequestUtils.ResultCallback<String> {
 
                 // Re-enables the button and cancels any countdown under this key so the user can
                 // ask again right away.
@@ -319,14 +319,14 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
     fun showCountryPicker() {
         // If this call fails, the error is only logged and the picker still opens.
         try {
-            d.f(this)
+            Country.load(this)
         } catch (ex: Exception) {
             KLog.info(ex.message)
         }
 
-        PickFragment.q1 { country ->
-            area_code = "+${country.a}"
-            binding.tvCountryNum.text = "+${country.a}"
+        PickFragment.newInstance { country ->
+            area_code = "+${country.code}"
+            binding.tvCountryNum.text = "+${country.code}"
             // Same length rule as the phone watcher, rechecked because the area code just changed.
             // Only the plain "重新发送" label is brightened here.
             if (((binding.etPhone.text.toString().trim().length == 11) && (area_code == "+86"))
@@ -352,7 +352,7 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        d.c()
+        Country.destroy()
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.core.content.ContextCompat
-import bn.c
+import org.greenrobot.eventbus.EventBus
 import cc.selvozo.linkaccount.LinkAccount
 import cc.selvozo.linkaccount.callback.TokenResult
 import cc.selvozo.linkaccount.callback.TokenResultListener
@@ -22,20 +22,20 @@ import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.LoginAuthUiFactory
-import com.lorrolio.uphoto.utils.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.lorrolio.uphoto.utils.UmengHelper
 import com.lorrolio.uphoto.utils.UserInfoManager
 import com.lorrolio.uphoto.utils.WeChatUtils
 import app.error.ErrorInfo
 import app.media.ActivityTracker
 import app.status.RequestAction
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class LoginFastActivity : BaseActivity<ActivityLoginFastBinding>() {
 
-    companion object {
+    companion object launcher {
         @JvmStatic
         fun start(context: Context) {
             val intent = Intent(context, LoginFastActivity::class.java)
@@ -46,7 +46,7 @@ class LoginFastActivity : BaseActivity<ActivityLoginFastBinding>() {
             }
             context.startActivity(intent)
             // 标示已退出登录
-            c.f().q(LoginInfoBean(false))
+            EventBus.getDefault().post(LoginInfoBean(false))
         }
     }
 
@@ -175,9 +175,9 @@ class LoginFastActivity : BaseActivity<ActivityLoginFastBinding>() {
     }
 
     override fun onInitData() {
-        setOnClickListeners(R.id.tvLoginPassword, R.id.tvLogin, R.id.tvChangePhone, R.id.ivAgreement, R.id.tvLoginWeChat)
+        setOnClickListener(R.id.tvLoginPassword, R.id.tvLogin, R.id.tvChangePhone, R.id.ivAgreement, R.id.tvLoginWeChat)
 
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -201,7 +201,7 @@ class LoginFastActivity : BaseActivity<ActivityLoginFastBinding>() {
             .append(" 《隐私政策》")
             .setClickSpan(ContextCompat.getColor(this, R.color.common_button_normal), false) {
                 // 跳转至 App 隐私政策
-                DeviceUtils.openSafeUrlInBrowser(requireAppContext())
+                DeviceUtils.openSafeUrlInBrowser(getContext())
             }
             .append("，未注册的手机号将自动完成账号注册")
             .setClickSpan(ContextCompat.getColor(this, R.color.color_8E8E8E), false) { onClick(binding.tvAgreement) }

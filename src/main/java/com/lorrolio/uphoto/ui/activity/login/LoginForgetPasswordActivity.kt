@@ -7,13 +7,13 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import androidx.core.content.ContextCompat
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.NetworkUtils
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityLoginForgetPasswordBinding
 import com.lorrolio.uphoto.entity.events.AccountInfoEvent
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.FormValidator
@@ -22,13 +22,13 @@ import com.lorrolio.uphoto.utils.UserInfoManager
 import com.sahooz.library.countryregionpicker.PickFragment
 import app.dialog.CaptchaDialogs
 import app.error.ErrorInfo
-import app.ext.ViewUtils
+import com.lorrolio.uphoto.utils.ViewUtils
 import app.media.TimerManager
 import app.status.RequestAction
 import app.upload.callback.SimpleTextWatcher
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import config.DebugConfig
-import country.Country
+import com.sahooz.library.countryregionpicker.Country
 
 class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBinding>() {
 
@@ -50,7 +50,7 @@ class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBind
     }
 
     override fun onInitData() {
-        setOnClickListeners(R.id.tvCountryNum, R.id.tvGetCode, R.id.tvCommit)
+        setOnClickListener(R.id.tvCountryNum, R.id.tvGetCode, R.id.tvCommit)
         FormValidator.create(this)
             .add(binding.etPhone) // 手机号
             .add(binding.etCode) // 验证码
@@ -59,7 +59,7 @@ class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBind
             .validate()
 
         binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
-            override fun onBackClick(titleBar: TitleBar) {
+            override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
 
@@ -126,7 +126,7 @@ class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBind
 
         val code = ""
 
-        val params: MutableMap<String, String?> = HashMap(3)
+        val params: MutableMap<String, Any> = HashMap(3)
         params["mobPhone"] = phone
         params["verifyCode"] = code
         params["areaCode"] = areaCode
@@ -199,8 +199,8 @@ class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBind
     @SuppressLint("SetTextI18n")
     private fun showCountryPicker() {
         try {
-            // If attaching fails, the error is only logged and the picker still opens.
-            Country.attach(this)
+            // If loading fails, the error is only logged and the picker still opens.
+            Country.load(this)
         } catch (e: Exception) {
             KLog.error(e.message)
         }
@@ -284,8 +284,8 @@ class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBind
 
     override fun onDestroy() {
         super.onDestroy()
-        // This pairs with Country.attach in showCountryPicker.
-        Country.detach()
+        // This pairs with Country.load in showCountryPicker.
+        Country.destroy()
     }
 
     companion object {

@@ -16,24 +16,24 @@ import com.lorrolio.uphoto.databinding.ActivityLoginPasswordBinding
 import com.lorrolio.uphoto.entity.LoginInfoBean
 import com.lorrolio.uphoto.entity.events.AccountInfoEvent
 import com.lorrolio.uphoto.entity.events.WechatLoginEvent
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.FormValidator
-import com.lorrolio.uphoto.utils.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.lorrolio.uphoto.utils.UmengHelper
 import com.lorrolio.uphoto.utils.UserInfoManager
 import com.lorrolio.uphoto.utils.WeChatUtils
 import app.dialog.CaptchaDialogs
 import app.error.ErrorInfo
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.status.RequestAction
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import java.util.HashMap
 
 /**
@@ -66,7 +66,7 @@ class LoginPasswordActivity : BaseActivity<ActivityLoginPasswordBinding>() {
 
     @SuppressLint("SetTextI18n")
     override fun onInitData() {
-        setClickListeners(
+        setOnClickListener(
             R.id.tvForgetPassword,
             R.id.tvLogin,
             R.id.ivAgreement,
@@ -94,23 +94,23 @@ class LoginPasswordActivity : BaseActivity<ActivityLoginPasswordBinding>() {
         })
         SpanUtils.with(binding.tvAgreement)
             .append("我已阅读并同意")
-            .setForegroundColor(ContextCompat.getColor(this, R.color.color_8E8E8E), false) {
+            .setClickSpan(ContextCompat.getColor(this, R.color.color_8E8E8E), false) {
                 // Tapping the plain lead-in text toggles agreement the same way as tapping the
                 // checkbox.
                 onClick(binding.tvAgreement)
             }
             .append("《用户协议》")
-            .setForegroundColor(
+            .setClickSpan(
                 ContextCompat.getColor(this, R.color.common_button_normal),
                 false
             ) { view -> openServiceAgreement(this@LoginPasswordActivity, view) }
             .append(" 《隐私政策》")
-            .setForegroundColor(
+            .setClickSpan(
                 ContextCompat.getColor(this, R.color.common_button_normal),
                 false
             ) { view -> openPrivacyPolicy(this@LoginPasswordActivity, view) }
             .create()
-        binding.etPassword.addTextChangedListener(object : SimpleTextWatcher() {
+        binding.etPassword.addTextChangedListener(object : SimpleTextWatcher {
             override fun onTextChanged(
                 s: CharSequence,
                 start: Int,
@@ -147,7 +147,7 @@ class LoginPasswordActivity : BaseActivity<ActivityLoginPasswordBinding>() {
                 }
                 // The login request runs only from the captcha callback, so randStr and ticket
                 // always come from a finished captcha.
-                CaptchaDialogs.Builder(this)
+                CaptchaDialogs.CaptchaDialog(this)
                     .setListener { _, randStr, ticket ->
                         loginWithPassword(randStr, ticket)
                     }.show()
@@ -234,8 +234,8 @@ class LoginPasswordActivity : BaseActivity<ActivityLoginPasswordBinding>() {
     fun onPasswordChange(bean: AccountInfoEvent) {
         // Only fills the form after a password change; the user still has to pass the agreement
         // and captcha to log in.
-        binding.etPhone.setText(bean.getPhone())
-        binding.etPassword.setText(bean.getPwd())
+        binding.etPhone.setText(bean.phone)
+        binding.etPassword.setText(bean.pwd)
     }
 
     /**
@@ -247,8 +247,8 @@ class LoginPasswordActivity : BaseActivity<ActivityLoginPasswordBinding>() {
     fun onWechatLogin(bean: WechatLoginEvent) {
         // Only events whose state matches this class's simple name are handled, the same tag
         // passed to startWechatLogin, so WeChat results started from other pages are ignored here.
-        if (bean.getState() == LoginPasswordActivity::class.java.simpleName) WeChatUtils.loginByWechatCode(
-            bean.getCode(),
+        if (bean.state == LoginPasswordActivity::class.java.simpleName) WeChatUtils.loginByWechatCode(
+            bean.code,
             this
         )
     }
@@ -268,7 +268,7 @@ class LoginPasswordActivity : BaseActivity<ActivityLoginPasswordBinding>() {
 
         //点击隐私政策
         private fun openPrivacyPolicy(activity: LoginPasswordActivity, view: View) {
-            DeviceUtils.openSafeUrlInBrowser(activity.requireAppContext())
+            DeviceUtils.openSafeUrlInBrowser(activity.getContext())
         }
 
         //点击服务协议

@@ -10,6 +10,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.ContextCompat
 import app.upload.callback.SimpleTextWatcher
 import com.blankj.utilcode.util.NetworkUtils
+import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.App
 import com.lorrolio.uphoto.R
@@ -23,19 +24,20 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.FormValidator
-import com.lorrolio.uphoto.utils.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.lorrolio.uphoto.utils.UmengHelper
 import com.lorrolio.uphoto.utils.UserInfoManager
 import com.lorrolio.uphoto.utils.ViewShakeAnimator
 import com.lorrolio.uphoto.utils.WeChatUtils
 import com.sahooz.library.countryregionpicker.PickFragment
-import debug.DebugConfig
+import config.DebugConfig
 import app.dialog.CaptchaDialogs
 import app.error.ErrorInfo
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.status.RequestAction
-import tb.d
+import com.sahooz.library.countryregionpicker.Country
 import app.media.TimerManager
 
 @StabilityInferred(parameters = 0)
@@ -54,13 +56,13 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
             return
         }
 
-        if (TextUtils.isEmpty(getBinding()!!.etPhone.text.toString().trim())) {
+        if (TextUtils.isEmpty(binding.etPhone.text.toString().trim())) {
             showMessage("请输入手机号！")
-            ViewShakeAnimator.shakeView(this, getBinding()!!.etPhone)
+            ViewShakeAnimator.shakeView(this, binding.etPhone)
             return
         }
         val hashMap: HashMap<String, Any> = HashMap()
-        hashMap["mobPhone"] = getBinding()!!.etPhone.text.toString().trim()
+        hashMap["mobPhone"] = binding.etPhone.text.toString().trim()
         hashMap["areaCode"] = areaCode
         hashMap["capRandStr"] = randStr
         hashMap["capTicket"] = ticket
@@ -79,7 +81,7 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
             "srv/user/loginByAppSms/sendSmsCode",
             hashMap,
             String::class.java,
-            object : HttpClient.ResponseCallback<String>() {
+            object : HttpClient.ResponseCallback<String> {
 
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(data: String) {
@@ -87,19 +89,19 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
                     // agreement is ticked through onClick, which toggles, so it runs only when the
                     // box is still unticked.
                     if (DebugConfig.isDebugEnabled()) {
-                        if (!agreementChecked) onClick(getBinding()!!.tvAgreement)
-                        getBinding()!!.etCode.setText(data)
+                        if (!agreementChecked) onClick(binding.tvAgreement)
+                        binding.etCode.setText(data)
                     } else {
                         showMessage("发送成功")
                     }
 
-                    getBinding()!!.tvGetCode.setTextColor(
+                    binding.tvGetCode.setTextColor(
                         ContextCompat.getColor(
                             this@LoginPhoneActivity,
                             R.color.text_8CA9FD
                         )
                     )
-                    getBinding()!!.tvGetCode.setEnabled(false)
+                    binding.tvGetCode.setEnabled(false)
                     // The timer is keyed by the class simple name, so the cancels at 60 seconds
                     // and in onRequestError stop this same timer. It ticks every 1000 ms starting
                     // at 0, so at countSec 15 the label reads "重新发送 45s".
@@ -109,25 +111,25 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
                         LoginPhoneActivity::class.java.simpleName
                     ) { countSec ->
                         if (countSec >= 60) {
-                            getBinding()!!.tvGetCode.setTextColor(
+                            binding.tvGetCode.setTextColor(
                                 ContextCompat.getColor(
                                     this@LoginPhoneActivity, R.color.common_button_normal
                                 )
                             )
-                            getBinding()!!.tvGetCode.setText("重新发送")
-                            getBinding()!!.tvGetCode.setEnabled(true)
+                            binding.tvGetCode.setText("重新发送")
+                            binding.tvGetCode.setEnabled(true)
                             TimerManager.cancelTimer(LoginPhoneActivity::class.java.simpleName)
                             return@startPeriodicTimer
                         }
-                        getBinding()!!.tvGetCode.setText("重新发送 " + (60 - countSec) + "s")
+                        binding.tvGetCode.setText("重新发送 " + (60 - countSec) + "s")
                     }
                 }
 
                 override fun onRequestError(error: ErrorInfo, action: RequestAction) {
                     showMessage(error.getErrorMsg())
                     // On failure the button is re-enabled and any running countdown is stopped.
-                    getBinding()!!.tvGetCode.setEnabled(true)
-                    getBinding()!!.tvGetCode.setText("重新发送")
+                    binding.tvGetCode.setEnabled(true)
+                    binding.tvGetCode.setText("重新发送")
                     TimerManager.cancelTimer(LoginPhoneActivity::class.java.simpleName)
                 }
             })
@@ -137,30 +139,30 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
     private fun showCountryPicker() {
         // Any exception here is only logged, and the picker still opens.
         try {
-            d.f(this)
+            Country.load(this)
         } catch (e: Exception) {
             KLog.info(e.message)
         }
-        PickFragment.q1 { country ->
-            areaCode = "+" + country!!.a
-            getBinding()!!.tvCountryNum.text = "+" + country.a
+        PickFragment.newInstance { country ->
+            areaCode = "+" + country!!.code
+            binding.tvCountryNum.text = "+" + country.code
             // This is the same length rule as the phone watcher. It runs again because a new area
             // code can change the result for the number already typed. Only the exact "重新发送" label
             // gets the normal colour back.
-            if ((getBinding()!!.etPhone.text.toString()
+            if ((binding.etPhone.text.toString()
                     .trim().length == 11 && areaCode == "+86")
-                || (areaCode != "+86" && (getBinding()!!.etPhone.text.toString()
+                || (areaCode != "+86" && (binding.etPhone.text.toString()
                     .trim().length >= 5))
             ) {
-                if (getBinding()!!.tvGetCode.text.toString() == "重新发送") {
-                    getBinding()!!.tvGetCode.setTextColor(
+                if (binding.tvGetCode.text.toString() == "重新发送") {
+                    binding.tvGetCode.setTextColor(
                         ContextCompat.getColor(
                             this, R.color.common_button_normal
                         )
                     )
                 }
             } else {
-                getBinding()!!.tvGetCode.setTextColor(
+                binding.tvGetCode.setTextColor(
                     ContextCompat.getColor(this, R.color.text_8CA9FD)
                 )
             }
@@ -175,31 +177,31 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
             return
         }
 
-        if (TextUtils.isEmpty(getBinding()!!.etPhone.text.toString().trim())) {
+        if (TextUtils.isEmpty(binding.etPhone.text.toString().trim())) {
             showMessage("请输入手机号")
             return
         }
-        if (TextUtils.isEmpty(getBinding()!!.etCode.text.toString().trim())) {
+        if (TextUtils.isEmpty(binding.etCode.text.toString().trim())) {
             showMessage("请输入验证码")
             return
         }
         // Without agreement the hint is shown and nothing is sent. Because of this order, the hint
         // appears only once both phone and code are filled in.
         if (!agreementChecked) {
-            getBinding()!!.tvAgreementPop.setVisibility(View.VISIBLE)
+            binding.tvAgreementPop.setVisibility(View.VISIBLE)
             return
         }
 
-        val phoneNum = getBinding()!!.etPhone.text.toString().trim()
+        val phoneNum = binding.etPhone.text.toString().trim()
         val hashMap: HashMap<String, Any> = HashMap<String, Any>(4)
         hashMap["mobPhone"] = phoneNum
-        hashMap["smsCode"] = getBinding()!!.etCode.text.toString().trim()
+        hashMap["smsCode"] = binding.etCode.text.toString().trim()
         hashMap["channel"] = "209"
         hashMap["areaCode"] = areaCode
         hashMap["downloadChannel"] = UmengHelper.getChannel()
 
         val call: HttpClient.ResponseCallback<LoginInfoBean> =
-            object : HttpClient.ResponseCallback<LoginInfoBean>() {
+            object : HttpClient.ResponseCallback<LoginInfoBean> {
 
                 override fun onSuccess(data: LoginInfoBean) {
                     UserInfoManager.getInstance().onLoginSuccess(
@@ -214,7 +216,7 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
     }
 
     override fun getTitleBarView(): View {
-        return getBinding()!!.mTitleBar
+        return binding.mTitleBar
     }
 
     override fun initData() {
@@ -225,48 +227,48 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
         // available at that point.
         val mobPhone = UserInfoManager.getInstance().getMobPhone()
         if (!TextUtils.isEmpty(mobPhone)) {
-            getBinding()!!.etPhone.setText(mobPhone)
+            binding.etPhone.setText(mobPhone)
         }
     }
 
     override fun onInitData() {
-        setClickListeners(
+        setOnClickListener(
             R.id.tvLoginPassword, R.id.tvCountryNum, R.id.tvGetCode, R.id.tvLogin, R.id.ivAgreement,
             R.id.tvLoginWeChat
         )
 
         FormValidator.create(this)
-            .add(getBinding()!!.etPhone)
-            .add(getBinding()!!.etCode)
-            .setSubmitView(getBinding()!!.tvLogin)
+            .add(binding.etPhone)
+            .add(binding.etCode)
+            .setSubmitView(binding.tvLogin)
             .bind()
 
         // R0 closes the screen, and S0 switches to password login and finishes this one.
-        getBinding()!!.mTitleBar.z(object : l7.b_2 {
-            override fun R0(titleBar: TitleBar) {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
+            override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
 
-            override fun S0(titleBar: TitleBar) {
-                LoginPasswordActivity.launch(this@LoginPhoneActivity)
+            override fun onRightClick(titleBar: TitleBar) {
+                LoginPasswordActivity.start(this@LoginPhoneActivity)
                 finish()
             }
         })
 
-        getBinding()!!.etPhone.addTextChangedListener(
+        binding.etPhone.addTextChangedListener(
             SimpleTextWatcher { s, _, _, _ ->
                 if ((s.toString().trim().length == 11 && areaCode == "+86")
                     || (areaCode != "+86" && (s.toString().trim().length >= 5))
                 ) {
-                    if (getBinding()!!.tvGetCode.text.toString() == "发送验证码" || getBinding()!!.tvGetCode.text.toString() == "重新发送") {
-                        getBinding()!!.tvGetCode.setTextColor(
+                    if (binding.tvGetCode.text.toString() == "发送验证码" || binding.tvGetCode.text.toString() == "重新发送") {
+                        binding.tvGetCode.setTextColor(
                             ContextCompat.getColor(
                                 this@LoginPhoneActivity, R.color.common_button_normal
                             )
                         )
                     }
                 } else {
-                    getBinding()!!.tvGetCode.setTextColor(
+                    binding.tvGetCode.setTextColor(
                         ContextCompat.getColor(
                             this@LoginPhoneActivity, R.color.text_8CA9FD
                         )
@@ -275,26 +277,26 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
             })
 
         // Both plain-text parts toggle the agreement, just as the checkbox does.
-        SpanUtils.of(getBinding()!!.tvAgreement)
+        SpanUtils.with(binding.tvAgreement)
             .append("我已阅读并同意")
-            .appendClickable(ContextCompat.getColor(this, R.color.color_8E8E8E), false) {
-                onClick(getBinding()!!.tvAgreement)
+            .setClickSpan(ContextCompat.getColor(this, R.color.color_8E8E8E), false) {
+                onClick(binding.tvAgreement)
             }
             .append("《用户协议》")
-            .appendClickable(
+            .setClickSpan(
                 ContextCompat.getColor(this, R.color.common_button_normal),
                 false,
             ) {
                 X5BrowserWhiteActivity.startBrowser(App.getInstance(), getString(R.string.service_url))
-            }.append(" 《隐私政策》").appendClickable(
+            }.append(" 《隐私政策》").setClickSpan(
                 ContextCompat.getColor(this, R.color.common_button_normal),
                 false,
             ) {
-                DeviceUtils.openSafeUrlInBrowser(requireAppContext())
+                DeviceUtils.openSafeUrlInBrowser(getContext())
             }.append(
                 "，未注册的手机号将自动完成账号注册",
-            ).appendClickable(ContextCompat.getColor(this, R.color.color_8E8E8E), false) { v ->
-                onClick(getBinding()!!.tvAgreement)
+            ).setClickSpan(ContextCompat.getColor(this, R.color.color_8E8E8E), false) { v ->
+                onClick(binding.tvAgreement)
             }.create()
     }
 
@@ -313,7 +315,7 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
                     // Numbers found among the stored logged-off accounts are refused before the
                     // captcha is shown.
                     val logoffAccount = AppPreferences.getInstance().getLogoffAccount()
-                    if (logoffAccount.contains(getBinding()!!.etPhone.text.toString().trim())) {
+                    if (logoffAccount.contains(binding.etPhone.text.toString().trim())) {
                         showMessage("账号已被注销")
                         return
                     }
@@ -330,23 +332,23 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
             R.id.tvAgreement, R.id.ivAgreement -> {
                 agreementChecked = !agreementChecked
                 if (agreementChecked) {
-                    getBinding()!!.ivAgreement.setImageResource(R.drawable.icon_select_blue_18)
-                    getBinding()!!.tvAgreementPop.setVisibility(View.GONE)
+                    binding.ivAgreement.setImageResource(R.drawable.icon_select_blue_18)
+                    binding.tvAgreementPop.setVisibility(View.GONE)
                 } else {
-                    getBinding()!!.ivAgreement.setImageResource(R.drawable.shape_oval_line_gray_light)
+                    binding.ivAgreement.setImageResource(R.drawable.shape_oval_line_gray_light)
                 }
             }
 
             R.id.tvCountryNum -> showCountryPicker()
             R.id.tvLoginPassword -> {
-                LoginPasswordActivity.launch(this)
+                LoginPasswordActivity.start(this)
                 finish()
             }
 
             R.id.tvLoginWeChat -> {
                 // WeChat login is gated by the agreement in the same way as SMS login.
                 if (!agreementChecked) {
-                    getBinding()!!.tvAgreementPop.setVisibility(View.VISIBLE)
+                    binding.tvAgreementPop.setVisibility(View.VISIBLE)
                     return
                 }
                 WeChatUtils.startWechatLogin(LoginPhoneActivity::class.java.simpleName)
@@ -356,7 +358,7 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        d.c()
+        Country.destroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -364,8 +366,8 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
         KLog.debug("收到 WechatLoginEvent 消息")
         // The state must equal the tag passed to startWechatLogin, so only logins started from
         // this screen are handled.
-        if (bean.getState() == LoginPhoneActivity::class.java.simpleName) {
-            WeChatUtils.loginByWechatCode(bean.getCode(), this)
+        if (bean.state == LoginPhoneActivity::class.java.simpleName) {
+            WeChatUtils.loginByWechatCode(bean.code, this)
         }
     }
 
@@ -374,14 +376,14 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
          * 跳到登录手机号界面
          */
         @JvmStatic
-        fun launch(context: Context) {
+        fun start(context: Context) {
             val intent = Intent(context, LoginPhoneActivity::class.java)
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
-            bn.c_2.f().q(LoginInfoBean(false))
+            EventBus.getDefault().post(LoginInfoBean(false))
         }
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import router.DialogHelper
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityAiMaterialBinding
@@ -19,7 +19,7 @@ import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.adapter.v4.AiMaterialRecentAdapter
 import com.lorrolio.uphoto.ui.dialog.AiMaterialAlbumDialog
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import l7.b_2
+import com.hjq.bar.OnTitleBarListener
 
 /**
  * AI 素材首页，含首页海报、启动页、分享卡片、广告条幅四个场景入口。
@@ -37,8 +37,8 @@ class AiMaterialActivity : BaseActivity<ActivityAiMaterialBinding>() {
 
     override fun onInitData() {
         super.onInitData()
-        binding.mTitleBar.z(object : b_2 {
-            override fun R0(titleBar: TitleBar) {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
+            override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
         })
@@ -72,7 +72,7 @@ class AiMaterialActivity : BaseActivity<ActivityAiMaterialBinding>() {
             }
 
             R.id.llMaterialLibrary, R.id.tvRecentMore -> {
-                DialogHelper.openUrl(this, ApiUrls.WEB_AI_MATERIAL_LIBRARY)
+                DialogHelper.openUrl(this, ApiUrls.MATERIAL_LIBRARY_URL)
             }
         }
     }
@@ -91,7 +91,7 @@ class AiMaterialActivity : BaseActivity<ActivityAiMaterialBinding>() {
         // so a failed request leaves that view's previous text.
         HttpClient.Api.requestActivityCacheMode(
             this, url = "srv/material-personal/list?pageSize=10&pageNum=1",
-            clazz = AiMaterialAlbumBean::class.java, callback = object : HttpClient.PageCallback<AiMaterialAlbumBean>() {
+            clazz = AiMaterialAlbumBean::class.java, callback = object : HttpClient.PageCallback<AiMaterialAlbumBean> {
                 override fun onPageSuccess(data: PageModel<AiMaterialAlbumBean>) {
                     // Only total is read, so a single small first page is enough.
                     binding.tvMaterialCount.text = "${data.total}项"
@@ -100,17 +100,17 @@ class AiMaterialActivity : BaseActivity<ActivityAiMaterialBinding>() {
         )
         HttpClient.Api.requestActivityCached(
             this, true, url = "srv/ai-material/quota", clazz = AiMaterialAlbumBean::class.java,
-            callback = object : HttpClient.ResultCallback<AiMaterialAlbumBean>() {
+            callback = object : HttpClient.ResultCallback<AiMaterialAlbumBean> {
                 override fun onSuccess(data: AiMaterialAlbumBean) {
                     binding.tvQuota.text = "额度：${data.remainQuota}张"
                 }
             }
         )
         //最近制作
-        HttpClient.observeMapFlagged(
+        HttpClient.requestActivityList(
             this, url = "srv/ai-material/recent", clazz = AiMaterialRecentBean::class.java,
-            callback = object : HttpClient.ListCallback<AiMaterialRecentBean>() {
-                override fun onSuccess(list: List<AiMaterialRecentBean>) {
+            callback = object : HttpClient.ListCallback<AiMaterialRecentBean> {
+                override fun onSuccess(list: MutableList<AiMaterialRecentBean>) {
                     recentAdapter.submitList(list)
                 }
             }
@@ -127,7 +127,7 @@ class AiMaterialActivity : BaseActivity<ActivityAiMaterialBinding>() {
             override fun onConfirm(sceneType: Int, album: LiveBean) {
                 // Album id fills the first placeholder and scene type the second, e.g. album 42
                 // with scene 3.
-                val url = String.format(ApiUrls.WEB_AI_MATERIAL_SCENE, album.id, sceneType)
+                val url = String.format(ApiUrls.AI_MATERIAL, album.id, sceneType)
                 DialogHelper.openUrl(this@AiMaterialActivity, url)
             }
         })

@@ -26,7 +26,7 @@ import com.lorrolio.uphoto.entity.AiMaterialBean
 import com.lorrolio.uphoto.entity.PageModel
 import com.lorrolio.uphoto.extension.attachLoadMore
 import com.lorrolio.uphoto.extension.setPageResult
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.adapter.v4.AiMaterialPickAdapter
 import com.lorrolio.uphoto.ui.view.StatusLayout
@@ -35,9 +35,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import titlebar.TitleBarListener
-import rxandroid.AndroidSchedulers
-import reactive.ApiRequest
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable as ApiRequest
 
 /**
  * AI素材选择：双列网格 + 分页，选中后下载到本地并返回路径。
@@ -91,7 +91,7 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
     }
 
     override fun onInitData() {
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -121,10 +121,10 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
             setIcon(R.drawable.icon_no_data)
             setHint("暂无素材")
         }
-        adapter.Q0(status)
-        adapter.R0(true)
-        adapter.O0 { _, _, position ->
-            val item = adapter.getItem(position) ?: return@O0
+        adapter.stateView = status
+        adapter.isStateViewEnable = true
+        adapter.setOnItemClickListener { _, _, position ->
+            val item = adapter.getItem(position) ?: return@setOnItemClickListener
             adapter.setSelectedId(item.id)
         }
 
@@ -141,16 +141,16 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
         // does the empty view when there is no data.
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                if (adapter.Q().isEmpty()) {
+                if (adapter.items.isEmpty()) {
                     return 2
                 }
-                return if (position < adapter.Q().size) 1 else 2
+                return if (position < adapter.items.size) 1 else 2
             }
         }
 
         binding.rvMaterial.apply {
             setLayoutManager(layoutManager)
-            setAdapter(adapterHelper.g())
+            setAdapter(adapterHelper.adapter)
             setItemAnimator(null)
         }
     }
@@ -269,7 +269,7 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
         if (loading && !isReset) return
         if (isReset) {
             pageNum = 1
-            adapterHelper.q(LoadState.c_2.b)
+            adapterHelper.trailingLoadState = LoadState.Loading
         }
         loading = true
         val currentRequestPage = pageNum
@@ -294,7 +294,7 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
         // The second argument is true only on a reset while the list has no items yet.
         RequestUtils.requestActivityCacheMode(
             this,
-            isReset && adapter.Q().isEmpty(),
+            isReset && adapter.items.isEmpty(),
             url = "srv/material-personal/list?",
             params = params,
             clazz = AiMaterialBean::class.java,
@@ -321,18 +321,18 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
                 activity.pageNum = requestPage + 1
             }
             activity.adapterHelper.setPageResult(
-                newItems = newItems,
+                loadedList = newItems,
                 isReset = isReset,
                 pageSize = PAGE_SIZE
             ) { isEmpty ->
                 if (isReset) {
                     // On reset the whole list is replaced, with an empty list when nothing came
                     // back, and the view scrolls to the top.
-                    activity.adapter.V0(if (isEmpty) arrayListOf() else newItems)
+                    activity.adapter.submitList(if (isEmpty) arrayListOf() else newItems)
                     activity.binding.rvMaterial.scrollToPosition(0)
                 } else if (!isEmpty) {
                     // Appends only non-empty pages.
-                    activity.adapter.x(newItems)
+                    activity.adapter.addAll(newItems)
                 }
             }
         }
@@ -345,10 +345,10 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
             // A failed page load reports the error, building an Exception from errorMsg when no
             // throwable is present.
             if (isReset) {
-                activity.adapterHelper.q(LoadState.c_2.b)
+                activity.adapterHelper.trailingLoadState = LoadState.Loading
             } else {
                 val throwable = e.throwable ?: Exception(e.errorMsg)
-                activity.adapterHelper.q(LoadState.a_3(throwable))
+                activity.adapterHelper.trailingLoadState = LoadState.Error(throwable)
             }
         }
     }
@@ -371,18 +371,18 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
 
         // Fetching and copying the file runs off the main thread. Only the result handling runs on
         // the main thread.
-        ApiRequest.fromCallable<String?> {
+        ApiRequest.fromCallable<String> {
             val options = RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .skipMemoryCache(true)
 
             // `get()` blocks until the file is available, which is why this runs inside the
             // background callable.
-            val sourceFile = Glide.F(applicationContext)
-                .w()
-                .q(url)
-                .l(options)
-                .M2()
+            val sourceFile = Glide.with(applicationContext)
+                .downloadOnly()
+                .load(url)
+                .apply(options)
+                .submit()
                 .get()
 
             val localDir = File(cacheDir, "qr_logo")
@@ -398,7 +398,7 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
             }
             targetFile.absolutePath
         }
-            .subscribeOn(Schedulers.e())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ localPath ->
                 dismissLoading()

@@ -17,11 +17,11 @@ import com.lorrolio.uphoto.utils.AppUpdateChecker
 import com.lorrolio.uphoto.utils.ClickUtils
 import com.lorrolio.uphoto.utils.ConfigManager
 import com.lorrolio.uphoto.utils.DeviceUtils
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.UmengHelper
 import com.lorrolio.uphoto.utils.UserManager
-import router.DialogHelper
-import l7.b_2
+import com.lorrolio.uphoto.utils.DialogHelper
+import com.hjq.bar.OnTitleBarListener as b_2
 
 /**
  * 关于我们界面
@@ -57,17 +57,17 @@ internal class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     override fun onInitData() {
         super.onInitData()
 
-        binding.mTitleBar.z(object : b_2 {
-            override fun R0(titleBar: TitleBar) {
+        binding.mTitleBar.setOnTitleBarListener(object : b_2 {
+            override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
 
 
-            override fun V(titleBar: TitleBar) {
+            override fun onTitleClick(titleBar: TitleBar) {
                 // 统计连续点击次数，超过 3 次时提示渠道
                 tapCount++
                 if (tapCount > 3) {
-                    toast(UmengHelper.getChannel())
+                    showToast(UmengHelper.getChannel())
 
                     tapCount = 0 // 重置
                 }
@@ -86,7 +86,7 @@ internal class AboutActivity : BaseActivity<ActivityAboutBinding>() {
 
         if (ConfigManager.getInstance().isAppDevelop) {
             //开发模式
-            com.lorrolio.uphoto.R("关于我们（开发者模式）")
+            binding.mTitleBar.setTitle("关于我们（开发者模式）")
         }
     }
 
@@ -103,24 +103,24 @@ internal class AboutActivity : BaseActivity<ActivityAboutBinding>() {
                 if (ConfigManager.getInstance().isAppDevelop) {
                     //已开启开发者模式
                     if (tapCount == 2) {
-                        toast("再点一次关闭开发者模式")
+                        showToast("再点一次关闭开发者模式")
                     }
                     if (tapCount == 3) {
                         tapCount = 0
-                        toast("您已关闭开发者模式")
+                        showToast("您已关闭开发者模式")
                         ConfigManager.getInstance().isAppDevelop = false
-                        com.lorrolio.uphoto.R("关于我们")
+                        binding.mTitleBar.setTitle("关于我们")
                     }
                 } else {
                     //还未开启
                     if (tapCount == 2) {
-                        toast("再点一次开启开发者模式")
+                        showToast("再点一次开启开发者模式")
                     }
                     if (tapCount == 3) {
                         tapCount = 0
-                        toast("您已成功开启开发者模式")
+                        showToast("您已成功开启开发者模式")
                         ConfigManager.getInstance().isAppDevelop = true
-                        com.lorrolio.uphoto.R("关于我们（开发者模式）")
+                        binding.mTitleBar.setTitle("关于我们（开发者模式）")
                     }
                 }
             }
@@ -176,7 +176,7 @@ internal class AboutActivity : BaseActivity<ActivityAboutBinding>() {
 
             R.id.sbWeb -> {
                 InputDialog.InputDialogBuilder(this)
-                    .setTitle("请输入调试网址")
+                    .setTitleText("请输入调试网址")
                     .setText("https://www.app.example/share/system/info")
                     .setListener { dialog: BaseCenterDialog, input: String? ->
                         if (checkLogin(false)) {

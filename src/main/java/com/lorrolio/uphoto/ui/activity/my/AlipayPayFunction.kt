@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.activity.my
 import com.alipay.sdk.app.PayTask
 import com.lorrolio.uphoto.entity.PayInfoBean
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import functions.ResultMapper
+import io.reactivex.rxjava3.functions.Function as ResultMapper
 
 /**
  * 调起支付宝支付，返回支付结果

@@ -17,7 +17,7 @@ import com.lorrolio.uphoto.entity.PayInfoBean
 import com.lorrolio.uphoto.entity.PayResult
 import com.lorrolio.uphoto.entity.UserInfoBean
 import com.lorrolio.uphoto.entity.VipBuyBean
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.ui.my.coupon.CouponListActivity
@@ -27,15 +27,17 @@ import com.lorrolio.uphoto.utils.UmengHelper
 import com.lorrolio.uphoto.utils.UserInfoManager
 import com.lorrolio.uphoto.utils.ViewUtils
 import com.lorrolio.uphoto.utils.WeChatUtils
-import com.rxjava.rxlife.r
+import com.rxjava.rxlife.life as r
+import org.greenrobot.eventbus.EventBus
 import app.dialog.InvitationCodeDialogs
 import app.error.ErrorInfo
-import ext.ViewExt
-import functions.Consumer2
+import com.lorrolio.uphoto.utils.ViewUtils as ViewExt
+import io.reactivex.rxjava3.functions.Consumer as Consumer2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import reactive.ApiRequest
+import io.reactivex.rxjava3.core.Observable as ApiRequest
 import app.status.RequestAction
 
 /**
@@ -278,9 +280,9 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
     }
 
     override fun onInitData() {
-        setOnClickListeners(R.id.sbWechat, R.id.sbAli, R.id.rlRedBag, R.id.tvBuy, R.id.ivInvitation)
-        binding.mTitleBar.z(object : l7.b_2 {
-            override fun R0(titleBar: TitleBar?) {
+        setOnClickListener(R.id.sbWechat, R.id.sbAli, R.id.rlRedBag, R.id.tvBuy, R.id.ivInvitation)
+        binding.mTitleBar.setOnTitleBarListener(object : com.hjq.bar.OnTitleBarListener {
+            override fun onLeftClick(titleBar: TitleBar?) {
                 finish()
             }
         })
@@ -307,15 +309,15 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
     }
 
     override fun initStatusBar() {
-        ImmersionBar.s3(this)
-            .I2(R.color.white)
-            .V2(true)
-            .w1(R.color.white)
-            .I1(true)
-            .s1(false)
-            .c1()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.white)
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.white)
+            .navigationBarDarkIcon(true)
+            .fitsSystemWindows(false)
+            .init()
 
-        ImmersionBar.t2(this, binding.mTitleBar)
+        ImmersionBar.setTitleBar(this, binding.mTitleBar)
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -337,18 +339,18 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
             }
             R.id.rlRedBag -> {
                 // 优惠券
-                CouponListActivity.start(
+                CouponListActivity.launch(
                     this,
                     couponId,
                     couponAmount,
                     priceType,
                     vipPrice * vipCount,
-                    object : CouponListActivity.CouponSelectListener() {
+                    object : CouponListActivity.CouponSelectListener {
 
                         override fun onCouponSelected(
                             couponId: Int,
                             couponAmount: Long,
-                            couponDes: String,
+                            couponDes: String?,
                             validCouponCount: Int
                         ) {
                             KLog.debug("couponAmount = $couponAmount")
@@ -368,7 +370,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
             R.id.ivInvitation -> {
                 val invitationDialog =
                     InvitationCodeDialogs.InvitationCodeDialog(this).setListener(object :
-                        InvitationCodeDialogs.InvitationCodeListener() {
+                        InvitationCodeDialogs.InvitationCodeListener {
                         override fun onSubmit(code: String, dialog: BaseCenterDialog) {
                             val body =
                                 HashMap<String, String>()
@@ -433,8 +435,8 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                                     this@PayDetailsActivity
                                 )
                             )
-                            .subscribeOn(Schedulers.e())
-                            .observeOn(yc.b_2.f())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .r(this@PayDetailsActivity)
                             .subscribe(Consumer2<Map<String, String>> { result ->
                                 val resultInfo =
@@ -456,7 +458,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                                     // 支付宝支付没有成功的逻辑写在这里
                                     showToast("支付取消")
                                     KLog.debug("支付取消 resultStatus = $resultStatus")
-                                    bn.c_2.f().q(PayInfoBean(2))
+                                    EventBus.getDefault().post(PayInfoBean(2))
                                 }
                             })
                     } else {
@@ -525,7 +527,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
         KLog.info(bean.toString())
         // Any result that is not a success reloads the coupons, which resets the applied coupon to
         // the largest available one.
-        if (!bean.isPaySuccess) {
+        if (!bean.isPaySuccess()) {
             loadCoupons()
         }
     }
@@ -550,9 +552,9 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
             false,
             url = url,
             clazz = CouponBean::class.java,
-            callback = object : RequestUtils.ListResultCallback<CouponBean> {
+            callback = object : RequestUtils.ListRequestCallback<CouponBean> {
                 // On error no coupon is applied and the price is recomputed without one.
-                override fun onRequestError(error: ErrorInfo, requestAction: RequestAction) {
+                override fun onError(error: ErrorInfo, requestAction: RequestAction) {
                     couponAmount = 0
                     couponId = 0
                     couponDes = ""
@@ -560,7 +562,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                 }
 
                 @SuppressLint("SetTextI18n")
-                override fun onSuccess(list: List<CouponBean>) {
+                override fun onSuccess(list: MutableList<CouponBean>) {
                     if (list.isNotEmpty()) {
                         // 选取金额最大的优惠券
                         for (bean in list) {
@@ -610,7 +612,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
 
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(data: UserInfoBean) {
-                    balance = data.rechargeSurplus
+                    balance = data.rechargeSurplus.toLong()
                     // A negative balance is treated as zero so it can never raise the price.
                     if (balance < 0) {
                         balance = 0

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import bn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.hjq.bar.TitleBar;
 import com.lorrolio.uphoto.R;
@@ -17,7 +17,7 @@ import com.lorrolio.uphoto.ui.activity.BaseActivity;
 import com.lorrolio.uphoto.ui.activity.MainActivity;
 import com.lorrolio.uphoto.utils.UserInfoManager;
 
-import l7.b_2;
+import com.hjq.bar.OnTitleBarListener;
 
 import app.media.TimerManager;
 
@@ -46,7 +46,7 @@ public class PaySuccessActivity extends BaseActivity<ActivityPaySuccessBinding> 
     @Override
     public void initData() {
         // userManager has to be set before the timer starts, because the timer's callback reaches
-        // goBack, which reads it.
+        // handleBack, which reads it.
         userManager = UserInfoManager.getInstance();
         // 2秒后自动返回
         TimerManager.startTimerAfter(this, 2000L, PaySuccessActivity.class.getName(), key -> finishAfterDelay(key));
@@ -54,11 +54,11 @@ public class PaySuccessActivity extends BaseActivity<ActivityPaySuccessBinding> 
 
     @Override
     public void onInitData() {
-        setClickListener(R.id.btnGoWork);
+        setOnClickListener(R.id.btnGoWork);
 
-        binding.mTitleBar.z(new b_2() {
+        binding.mTitleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
-            public void R0(TitleBar titleBar) {
+            public void onLeftClick(TitleBar titleBar) {
                 finish();
             }
         });
@@ -68,7 +68,7 @@ public class PaySuccessActivity extends BaseActivity<ActivityPaySuccessBinding> 
      * Timer callback. The key argument is ignored, and it takes the same path as the button.
      */
     public final void finishAfterDelay(long l) {
-        goBack();
+        handleBack();
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -76,24 +76,24 @@ public class PaySuccessActivity extends BaseActivity<ActivityPaySuccessBinding> 
     public void onClick(View v) {
         int resId = v.getId();
         if (resId == R.id.btnGoWork) {
-            goBack();
+            handleBack();
         }
     }
 
     @Override
-    public void goBack() {
+    public void handleBack() {
         // Closes every tracked screen except MainActivity before the events below are passed on.
         ActivityTracker.getInstance().finishAllExcept(MainActivity.class);
 
-        c_2.f().q(new PayInfoBean(1));
+        EventBus.getDefault().post(new PayInfoBean(1));
         // PayInfoBean is passed on for every account. CompanyEvent is passed on only for accounts
         // that are not sub-accounts.
         if (!userManager.isSubAccount()) {
-            c_2.f().q(new CompanyEvent(0L));
+            EventBus.getDefault().post(new CompanyEvent(0L));
         }
-        // Uses the same class-name key as initData, so a pending timer cannot run goBack a second
+        // Uses the same class-name key as initData, so a pending timer cannot run handleBack a second
         // time after the button already did.
         TimerManager.cancelTimer(PaySuccessActivity.class.getName());
-        super.goBack();
+        super.handleBack();
     }
 }

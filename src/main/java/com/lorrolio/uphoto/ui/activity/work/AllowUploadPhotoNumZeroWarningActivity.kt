@@ -20,8 +20,7 @@ class AllowUploadPhotoNumZeroWarningActivity : BaseActivity<ActivityAllowUploadP
     /** 拍照管理器  */
     private lateinit var cameraManager: UploadPipeline
 
-    override val titleBarView: View?
-        get() = null
+    override fun getTitleBarView(): View? = null
 
     @SuppressLint("DefaultLocale")
     override fun initData() {
@@ -39,7 +38,7 @@ class AllowUploadPhotoNumZeroWarningActivity : BaseActivity<ActivityAllowUploadP
     }
 
     override fun onInitData() {
-        setOnClickListeners(binding.tvCancel)
+        binding.tvCancel.setOnClickListener(this)
     }
 
     override fun onClick(view: View) {
@@ -60,7 +59,7 @@ class AllowUploadPhotoNumZeroWarningActivity : BaseActivity<ActivityAllowUploadP
          * @param context
          */
         @JvmStatic
-        fun open(context: Context, liveId: Int, message: String) {
+        fun start(context: Context, liveId: Int, message: String) {
             if (UploadPipeline.getInstance().isSkipWaitingPhotos) { //直接忽略
                 return
             }

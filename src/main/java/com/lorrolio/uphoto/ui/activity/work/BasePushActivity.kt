@@ -27,18 +27,18 @@ import com.lorrolio.uphoto.entity.webscoket.CommentEvent
 import com.lorrolio.uphoto.entity.webscoket.EnterEvent
 import com.lorrolio.uphoto.entity.webscoket.NoticeEvent
 import com.lorrolio.uphoto.entity.webscoket.PushMessageBean
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.adapter.v4.PushMessageAdapter
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.NetworkHelper
 import com.lorrolio.uphoto.utils.ShareHelper
 import com.lorrolio.uphoto.utils.SimpleDialogClickListener
 import com.lorrolio.uphoto.utils.UserManager
 import com.lorrolio.uphoto.utils.WebSocketManager
 import com.lorrolio.uphoto.utils.WebSocketMessageParser
-import com.lorrolio.uphoto.utils.requestFocusable
+import com.lorrolio.uphoto.utils.ViewUtils
 import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
 import com.jaygoo.widget.VerticalRangeSeekBar
@@ -48,12 +48,14 @@ import com.tencent.live2.V2TXLivePusherObserver
 import com.tencent.live2.impl.V2TXLivePusherImpl
 import com.tencent.rtmp.ui.TXCloudVideoView
 import config.DebugConfig
-import ext.formatTime
-import ext.getTrimmedText
-import ext.setTextColorRes
-import ext.toTwoDigitString
+import app.ext.formatTime
+import app.ext.getTrimmedText
+import app.ext.hideKeyboard
+import app.ext.showKeyboard
+import app.ext.setTextColorRes
+import app.ext.toTwoDigitString
 import kotlin.math.hypot
-import rxhttp.wrapper.utils.j
+import rxhttp.wrapper.utils.GsonUtil
 import app.media.TimerManager
 
 /**
@@ -162,12 +164,12 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
     }
 
     override fun initStatusBar() {
-        ImmersionBar.with(this).h0(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).s1(true).c1()
+        ImmersionBar.with(this).fullScreen(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).fitsSystemWindows(true).init()
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onInitData() {
-        setOnClickListeners(
+        listOf(
             inputTrigger,
             cancelButton,
             startButton,
@@ -189,7 +191,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
             commentButton,
             commentPanel,
             sendButton
-        )
+        ).forEach { it.setOnClickListener(this) }
         zoomSeekBar.setOnRangeChangedListener(this)
         touchArea.setOnTouchListener { _, event ->
             canFocus = event.pointerCount == 1
@@ -330,13 +332,13 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
      * Back first closes the comment panel. Before the live has started it leaves the screen. After
      * that it only collapses the controls, so back never ends a running push.
      */
-    override fun handleBackPressed() {
+    override fun handleBack() {
         if (commentPanel.visibility == View.VISIBLE) {
             commentPanel.visibility = View.GONE
             return
         }
         if (startTime == 0L) {
-            super.handleBackPressed()
+            super.handleBack()
             return
         }
         controlsLayout.visibility = View.GONE
@@ -388,7 +390,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
                 expandButton.visibility = View.GONE
             }
 
-            view === stopButton -> handleBackPressed()
+            view === stopButton -> handleBack()
             view === startButton -> {
                 // Start is refused while offline. Nothing is flagged as started and no timer runs.
                 if (!NetworkUtils.isConnected()) {
@@ -435,12 +437,12 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
             view === endLiveButton -> {
                 // The end screen opens only if the push was started. The duration it receives is
                 // the timer text, for example "01:02:05".
-                if (startTime != 0L) LivePushEndActivity.start(
-                    activity = this,
+                if (startTime != 0L) LivePushEndActivity.launch(
+                    context = this,
                     liveId = liveId,
                     liveName = liveName,
-                    startTime = startTime.formatTime(),
-                    duration = timerView.text.toString()
+                    beginTime = startTime.formatTime(),
+                    pushTimeTotal = timerView.text.toString()
                 )
                 pushing = false
                 finish()
@@ -530,7 +532,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
                 // Posted so that focus and the keyboard are requested after the panel has become
                 // visible.
                 commentInput.post {
-                    commentInput.requestFocusable()
+                    ViewUtils.requestFocusable(commentInput)
                     commentInput.showKeyboard()
                 }
             }
@@ -560,10 +562,10 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
         // timers ticking.
         cancelTimer()
         TimerManager.startPeriodicTimer(
-            lifecycleOwner = this,
-            initialDelayMs = 0L,
-            intervalMs = 1000L,
-            tag = BasePushActivity::class.java.name
+            this,
+            0L,
+            1000L,
+            BasePushActivity::class.java.name
         ) {
             // The counter is incremented before formatting, so with no initial delay the first
             // tick shows 00:00:01. For example, 3725 s shows as 01:02:05. Statistics refresh every
@@ -591,11 +593,11 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
      */
     fun loadPushStatistics(liveId: Int) {
         RequestUtils.requestActivityCached(
-            lifecycleOwner = this,
-            showDialog = true,
+            ac = this,
+            isShowLoading = true,
             url = String.format("srv/activity/%d/statistics", liveId),
             clazz = PushEndInfoBean::class.java,
-            callback = object : RequestUtils.ResultCallback<PushEndInfoBean>() {
+            callback = object : RequestUtils.ResultCallback<PushEndInfoBean> {
                 override fun onSuccess(data: PushEndInfoBean) {
                     onlineCountView.text = data.onlineNum.toString()
                 }
@@ -650,15 +652,15 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
         // The reminder request is not gated. Whenever the server says isShow, the dialog appears
         // again on the initial load and at each 5-minute refresh.
         RequestUtils.requestActivityCached(
-            lifecycleOwner = this,
-            showDialog = false,
+            ac = this,
+            isShowLoading = false,
             url = String.format(
                 "srv/ai-subtitle/push-stream-remind/%d/%d",
                 liveId,
                 userId
             ),
             clazz = LiveFlowBean::class.java,
-            callback = object : RequestUtils.ResultCallback<LiveFlowBean>() {
+            callback = object : RequestUtils.ResultCallback<LiveFlowBean> {
                 override fun onSuccess(data: LiveFlowBean) {
                     if (data.isShow) {
                         DialogUtils.showConfirmDialog(
@@ -676,11 +678,11 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
         // screen's life.
         if (fluxWarningDismissed) return
         RequestUtils.requestActivityCached(
-            lifecycleOwner = this,
-            showDialog = false,
+            ac = this,
+            isShowLoading = false,
             url = "srv/flux-storage-space/totalFlux?userId=${userId}",
             clazz = LiveFlowBean::class.java,
-            callback = object : RequestUtils.ResultCallback<LiveFlowBean>() {
+            callback = object : RequestUtils.ResultCallback<LiveFlowBean> {
                 override fun onSuccess(data: LiveFlowBean) {
                     // The banner is shown only for users who are not unlimited and have a non-zero
                     // warning.
@@ -706,7 +708,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
         if (NetworkUtils.isConnected()) {
             // The subscription payload has listen=true and an event name built from liveId, with a
             // different prefix in beta builds. The same payload serves as the heartbeat.
-            val params = j.l(
+            val params = GsonUtil.toJson(
                 hashMapOf(
                     Pair("listen", true),
                     Pair(
@@ -729,7 +731,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
             socketManager = WebSocketManager.WebSocketConfigBuilder(socketUrl)
                 .withHeartbeatMessage(params!!)
                 .build()
-            socketManager?.setConnectionListener(object : WebSocketManager.ConnectionListener {
+            socketManager?.setListener(object : WebSocketManager.ConnectionListener {
                 override fun onMessage(message: String) {
                     KLog.info("接收到的原始数据: $message")
                     dispatchSocketMessage(message, true)
@@ -808,8 +810,8 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
             return
         }
         RequestUtils.requestActivityMap(
-            lifecycleOwner = this,
-            showDialog = true,
+            ac = this,
+            isShowLoading = true,
             url = "srv/comment",
             params = hashMapOf(
                 "activityId" to liveId,
@@ -818,7 +820,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
                 "mediaType" to 0
             ),
             clazz = CommentData::class.java,
-            callback = object : RequestUtils.ResultCallback<CommentData>() {
+            callback = object : RequestUtils.ResultCallback<CommentData> {
                 override fun onSuccess(data: CommentData) {
                     // Recording the id lets the socket echo of this comment be dropped. A response
                     // without an id throws here. The local add always scrolls to the end, whatever

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.View
 import app.upload.UploadPipeline
-import events.EventPoster
+import org.greenrobot.eventbus.EventBus as EventPoster
 import com.lorrolio.uphoto.databinding.ActivityCameraConnectStatusBinding
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.upload.event.CameraBrandEvent
@@ -20,8 +20,7 @@ import kotlin.jvm.JvmStatic
  * 相机状态页面
  */
 class CameraConnectStatusActivity : BaseActivity<ActivityCameraConnectStatusBinding>() {
-    override val titleBarView: View?
-        get() = null
+    override fun getTitleBarView(): View? = null
 
     /** 相机品牌  */
     var brand = CameraBrand.NONE
@@ -36,7 +35,7 @@ class CameraConnectStatusActivity : BaseActivity<ActivityCameraConnectStatusBind
 
     override fun initData() {
         // This throws if the cameraBrand extra is absent, and valueOf throws for any name that is
-        // not a CameraBrand constant. open always stores cameraBrand.name, so that value reads
+        // not a CameraBrand constant. start always stores cameraBrand.name, so that value reads
         // back correctly.
         val cameraBrand = intent.getStringExtra("cameraBrand")!!
         brand = CameraBrand.valueOf(cameraBrand)
@@ -63,7 +62,7 @@ class CameraConnectStatusActivity : BaseActivity<ActivityCameraConnectStatusBind
     override fun onDestroy() {
         super.onDestroy()
         UploadPipeline.getInstance().isConnectionReady = false
-        releaseResources()
+        removeCallbacks()
     }
 
     companion object {
@@ -73,7 +72,7 @@ class CameraConnectStatusActivity : BaseActivity<ActivityCameraConnectStatusBind
          * @param context
          */
         @JvmStatic
-        fun open(context: Context, cameraBrand: CameraBrand, message: String) {
+        fun start(context: Context, cameraBrand: CameraBrand, message: String) {
             // The message text is the only dedupe key. A second open with the same message inside
             // the window does nothing, even for a different brand.
             if (UploadPipeline.getInstance().isRecentRequest(message)) { //相同请求忽略

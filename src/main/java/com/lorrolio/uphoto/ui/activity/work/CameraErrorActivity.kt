@@ -21,8 +21,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class CameraErrorActivity : BaseActivity<ActivityCameraErrorBinding>() {
-    override val titleBarView: View?
-        get() = null
+    override fun getTitleBarView(): View? = null
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onSkipCreate() {
@@ -40,7 +39,7 @@ class CameraErrorActivity : BaseActivity<ActivityCameraErrorBinding>() {
 
     override fun onInitData() {
         super.onInitData()
-        setOnClickListeners(binding.imClose, binding.tvCameraAdapter, binding.tvCameraConnectQuestion)
+        listOf(binding.imClose, binding.tvCameraAdapter, binding.tvCameraConnectQuestion).forEach { it.setOnClickListener(this) }
     }
 
     override fun isEventBusEnabled(): Boolean {
@@ -133,7 +132,7 @@ class CameraErrorActivity : BaseActivity<ActivityCameraErrorBinding>() {
          * @param message
          */
         @JvmStatic
-        fun showMessage(context: Context, message: String) {
+        fun start(context: Context, message: String) {
             // isSaveErrorMessage is true, so repeating the same message inside the window is
             // suppressed.
             showError(context, "温馨提示", message, false, true)

@@ -8,7 +8,7 @@ import android.util.Base64
 import android.view.View
 import android.widget.RadioGroup
 import androidx.core.content.ContextCompat
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.Gson
 import com.hjq.bar.TitleBar
@@ -19,7 +19,7 @@ import com.lorrolio.uphoto.entity.DoorFirstBean
 import com.lorrolio.uphoto.entity.DoorSecondBean
 import com.lorrolio.uphoto.entity.events.MessageEvent
 import com.lorrolio.uphoto.http.ApiUrls
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
@@ -30,12 +30,12 @@ import app.dialog.DoorSelectDialog
 import app.dialog.LiveModeDialogs
 import app.dialog.LiveSceneDialogs
 import app.dialog.SelectorDialogs
-import ext.getTrimmedText
-import ext.showKeyboard
+import app.ext.getTrimmedText
+import app.ext.showKeyboard
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlin.random.Random
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 /**
  * Use case: 创建视频直播页面（创建页面）
@@ -47,7 +47,7 @@ class CreateVideoLiveActivity :
         const val DATE_FORMAT = "yyyy.MM.dd HH:mm"
 
         @JvmStatic
-        fun start(context: Context, createType: Int, mDialogTag: String) {
+        fun launch(context: Context, createType: Int, mDialogTag: String) {
             val intent = Intent(context, CreateVideoLiveActivity::class.java)
             // Callers pass createType 4 to get isPay 0; every other value becomes 2, so this
             // screen only ever sees 0 or 2 (0 if the extra is missing).
@@ -81,13 +81,13 @@ class CreateVideoLiveActivity :
     private var dialogTag = "createLive"
 
     private fun loadDoorTree() {
-        val jumpUrl = String.format("srv/homepage/titleTree/%d", UserManager.instance.id)
-        RequestUtils.Api.requestList(
-            this, false,
+        val jumpUrl = String.format("srv/homepage/titleTree/%d", UserManager.getInstance().id)
+        HttpClient.requestActivityList(
+            this,
             url = jumpUrl,
             clazz = DoorFirstBean::class.java,
-            callback = object : RequestUtils.ListRequestCallback<DoorFirstBean>() {
-                override fun onSuccess(list: List<DoorFirstBean>) {
+            callback = object : HttpClient.ListRequestCallback<DoorFirstBean> {
+                override fun onSuccess(list: MutableList<DoorFirstBean>) {
                     // Only top-level doors that have children are kept, so the indexing of
                     // childList[0] below cannot go out of range.
                     doorList = list.filter { it.childList.isNotEmpty() }.toMutableList()
@@ -118,7 +118,7 @@ class CreateVideoLiveActivity :
     @SuppressLint("SimpleDateFormat", "SetTextI18n", "ResourceAsColor")
     private fun showDatePicker(isStart: Boolean) {
         hideKeyboard(binding.etAddress)
-        DialogHelper.instance.showStartTimePicker(
+        DialogHelper.showStartTimePicker(
             this,
             if (isStart) startCalendar else endCalendar,
             isStart,
@@ -190,7 +190,7 @@ class CreateVideoLiveActivity :
         )
         val base64TimeUrlSafe = toUrlSafe(base64Time)
         return String.format(
-            ApiUrls.AUTO_BANNER, randValue, base64TitleUrlSafe, base64TimeUrlSafe
+            ApiUrls.cdnBannerUrl, randValue, base64TitleUrlSafe, base64TimeUrlSafe
         )
     }
 
@@ -234,16 +234,16 @@ class CreateVideoLiveActivity :
             params["homepageId"] = this.homepageId
             params["homepageSpecificId"] = this.specificId
         }
-        RequestUtils.Api.requestActivityMap(
+        HttpClient.requestActivityMap(
             this, true,
             url = "/srv/activity",
             params = params,
             clazz = String::class.java,
-            callback = object : RequestUtils.ResponseCallback<String>() {
+            callback = object : HttpClient.ResponseCallback<String> {
                 override fun onSuccess(data: String) {
                     // The "create_live" event is posted before finish() so that other listeners
                     // can refresh.
-                    c_2.f().q(MessageEvent("create_live"))
+                    EventBus.getDefault().post(MessageEvent("create_live"))
                     toast("创建成功")
                     finish()
                 }
@@ -251,8 +251,7 @@ class CreateVideoLiveActivity :
         )
     }
 
-    override val titleBarView: View
-        get() = binding.mTitleBar
+    override fun getTitleBarView(): View = binding.mTitleBar
 
     override fun initData() {
         // The launching dialog's tag replaces the default "createLive" and is sent back by the
@@ -276,9 +275,9 @@ class CreateVideoLiveActivity :
     }
 
     override fun onInitData() {
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
-                onBack()
+                handleBack()
             }
         })
         binding.etLiveTitle.onFocusChangeListener = this
@@ -298,11 +297,11 @@ class CreateVideoLiveActivity :
         binding.rgScene.setOnCheckedChangeListener(this)
     }
 
-    override fun onBack() {
+    override fun handleBack() {
         KLog.debug("onBack")
         // Tells the launching dialog to close as well, unlike btnPreStep, which asks for it to be
         // shown again.
-        c_2.f().q(MessageEvent("dialog_dismiss")) // 关闭弹窗
+        EventBus.getDefault().post(MessageEvent("dialog_dismiss")) // 关闭弹窗
         finish()
     }
 
@@ -352,7 +351,7 @@ class CreateVideoLiveActivity :
             R.id.sbDoor -> {
                 if (doorList.isNotEmpty()) {
                     DoorSelectDialog.DoorSelectBuilder(this)
-                        .setDoors(doorList).setSelected(homepageId, specificId)
+                        .setDoorList(doorList)
                         .setListener(object : DoorSelectDialog.DoorConfirmListener {
                             // The listener's homepageId parameter shadows the field, so the field
                             // is reached through this@. Note that id goes into homepageId and the
@@ -388,7 +387,7 @@ class CreateVideoLiveActivity :
                     return
                 }
                 SelectorDialogs.SelectorDialog(this)
-                    .setList("横屏", "竖屏")
+                    .setItems("横屏", "竖屏")
                     .setListener(object : SelectorDialogs.ItemSelectListener {
                         override fun onItemSelected(item: String, index: Int) {
                             binding.sbLiveMode.setRightText(item)
@@ -410,7 +409,7 @@ class CreateVideoLiveActivity :
             R.id.btnPreStep -> {
                 KLog.debug("上一步")
                 // Reopens the dialog identified by dialogTag before this screen closes.
-                c_2.f().q(MessageEvent("dialog_show", dialogTag))
+                EventBus.getDefault().post(MessageEvent("dialog_show", dialogTag))
                 finish()
             }
 

@@ -80,7 +80,7 @@ class HorizontalScreenPushActivity : BasePushActivity<ActivityHorizontalScreenPu
     override val inputTrigger: LinearLayout
         get() = binding.info.pushInfoView
 
-    override val mZoomSeekBar: VerticalRangeSeekBar
+    override val zoomSeekBar: VerticalRangeSeekBar
         get() = binding.mSeekBar
 
     override val zoomView: TextView
@@ -98,116 +98,90 @@ class HorizontalScreenPushActivity : BasePushActivity<ActivityHorizontalScreenPu
     override val toolbarLayout: LinearLayout
         get() = binding.comment.commentView
 
-    override fun getCommentButton(): TextView {
-        return binding.setting.tvComment
-    }
+    override val commentButton: TextView
+        get() = binding.setting.tvComment
 
-    override fun getControlsLayout(): LinearLayout {
-        return binding.setting.pushSettingView
-    }
+    override val controlsLayout: LinearLayout
+        get() = binding.setting.pushSettingView
 
-    override fun getStartButton(): TextView {
-        return binding.setting.tvPlay
-    }
+    override val startButton: TextView
+        get() = binding.setting.tvPlay
 
-    override fun getStopButton(): TextView {
-        return binding.setting.tvExit
-    }
+    override val stopButton: TextView
+        get() = binding.setting.tvExit
 
-    override fun getMoreButton(): ImageView {
-        return binding.setting.ivMore
-    }
+    override val moreButton: ImageView
+        get() = binding.setting.ivMore
 
-    override fun getCommentPanel(): FrameLayout {
-        return binding.comment.flComment
-    }
+    override val commentPanel: FrameLayout
+        get() = binding.comment.flComment
 
-    override fun getShareButton(): ImageView {
-        return binding.more.ivMicrophone
-    }
+    override val shareButton: ImageView
+        get() = binding.more.ivMicrophone
 
-    override fun getBeautyButton(): ImageView {
-        return binding.more.ivBeauty0
-    }
+    override val beautyButton: ImageView
+        get() = binding.more.ivBeauty0
 
     /**
      * Decodes a new bitmap from the drawable on every call; nothing here caches it.
      */
-    override fun getVirtualCameraBitmap(): Bitmap {
-        return ImageUtils.getBitmap(R.drawable.bg_push_pause_02)
-    }
+    override val virtualCameraBitmap: Bitmap
+        get() = ImageUtils.getBitmap(R.drawable.bg_push_pause_02)
 
-    override fun getInviteButton(): ImageView {
-        return binding.more.ivShare
-    }
+    override val inviteButton: ImageView
+        get() = binding.more.ivShare
 
-    override fun getSwitchCameraButton(): ImageView {
-        return binding.more.ivCamera
-    }
+    override val switchCameraButton: ImageView
+        get() = binding.more.ivCamera
 
-    override fun getFlashButton(): ImageView {
-        return binding.more.ivFlash
-    }
+    override val flashButton: ImageView
+        get() = binding.more.ivFlash
 
-    override fun getMicButton(): ImageView {
-        return binding.more.ivMicrophone
-    }
+    override val micButton: ImageView
+        get() = binding.more.ivMicrophone
 
-    override fun getMorePanel(): FrameLayout {
-        return binding.moreView
-    }
+    override val morePanel: FrameLayout
+        get() = binding.moreView
 
-    override fun getTouchArea(): FrameLayout {
-        return binding.flView
-    }
+    override val touchArea: FrameLayout
+        get() = binding.flView
 
-    override fun getExpandButton(): FrameLayout {
-        return binding.shadeView
-    }
+    override val expandButton: FrameLayout
+        get() = binding.shadeView
 
-    override fun getPauseButton(): ImageView {
-        return binding.shade.ivPause
-    }
+    override val pauseButton: ImageView
+        get() = binding.shade.ivPause
 
-    override fun getEndLiveButton(): ImageView {
-        return binding.shade.ivStop
-    }
+    override val endLiveButton: ImageView
+        get() = binding.shade.ivStop
 
-    override fun getStatusText(): TextView {
-        return binding.flowWarn.tvFlowWarn
-    }
+    override val statusText: TextView
+        get() = binding.flowWarn.tvFlowWarn
 
-    override fun getCloseButton(): ImageView {
-        return binding.ivClose
-    }
+    override val closeButton: ImageView
+        get() = binding.ivClose
 
-    override fun getResumeButton(): TextView {
-        return binding.setting.tvRePlay
-    }
+    override val resumeButton: TextView
+        get() = binding.setting.tvRePlay
 
-    override fun getResumeOverlay(): ImageView {
-        return binding.ivPauseBg
-    }
+    override val resumeOverlay: ImageView
+        get() = binding.ivPauseBg
 
-    override fun getFluxWarningLayout(): LinearLayout {
-        return binding.flowWarn.llFlowWarnView
-    }
+    override val fluxWarningLayout: LinearLayout
+        get() = binding.flowWarn.llFlowWarnView
 
-    override fun getFluxCloseButton(): ImageView {
-        return binding.flowWarn.ivFlowWarnClose
-    }
+    override val fluxCloseButton: ImageView
+        get() = binding.flowWarn.ivFlowWarnClose
 
-    override fun getQualityText(): TextView {
-        return binding.info.tvFPS
-    }
+    override val qualityText: TextView
+        get() = binding.info.tvFPS
 
-    override fun getMessageList(): RecyclerView {
-        return binding.mRecyclerView
-    }
+    override val messageList: RecyclerView
+        get() = binding.mRecyclerView
 
     override fun onInitData() {
         super.onInitData()
-        setOnClickListeners(binding.tvClose, binding.moreView)
+        listOf(binding.tvClose, binding.moreView).forEach { it.setOnClickListener(this) }
         // The beauty row is made visible here explicitly, so this layout relies on it being shown
         // in code.
         binding.more.llBeauty0.visibility = View.VISIBLE

@@ -9,18 +9,18 @@ import app.dialog.CustomPushUrlDialog
 import app.dialog.LiveDistributeDialogs
 import app.error.ErrorInfo
 import app.ext.formatChineseDateTimeShort
-import app.listener.FilePathProvider
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
 import app.media.TimerManager
 import app.status.RequestAction
-import app.titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityLiveDistributeBinding
 import com.lorrolio.uphoto.entity.CustomDistributeBean
 import com.lorrolio.uphoto.entity.DistributeBean
-import com.lorrolio.uphoto.http.RequestUtils
-import com.lorrolio.uphoto.http.RequestUtils.SimpleResultCallback
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient.ResultCallback as SimpleResultCallback
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.adapter.LivePushUrlAdapter
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
@@ -73,13 +73,13 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
         binding.mRecyclerView.isNestedScrollingEnabled = true
         binding.mRecyclerView.layoutManager = LinearLayoutManager(this)
         binding.mRecyclerView.adapter = adapter
-        adapter.setChildClickListener(this)
-        adapter.setListener(this)
+        adapter.setOnItemChildClickListener(this)
+        adapter.setOnSwitchListener(this)
         loadDistribute()
     }
 
     override fun onInitData() {
-        binding.mTitleBar.setTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -91,7 +91,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                 closeDistribute()
             }
         }
-        setClickListeners(binding.sbStartTime, binding.sbEndTime, binding.tvAddCustomPushUrl)
+        listOf(binding.sbStartTime, binding.sbEndTime, binding.tvAddCustomPushUrl).forEach { it.setOnClickListener(this) }
     }
 
     private fun createAdapter(): LivePushUrlAdapter {
@@ -124,11 +124,11 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                         if (data.status == 1) View.VISIBLE else View.GONE
                     startTime = data.startTime
                     endTime = data.endTime
-                    binding.sbStartTime.setValueText(formatChineseDateTimeShort(data.startTime))
-                    binding.sbEndTime.setValueText(formatChineseDateTimeShort(data.endTime))
+                    binding.sbStartTime.setRightText(data.startTime.formatChineseDateTimeShort())
+                    binding.sbEndTime.setRightText(data.endTime.formatChineseDateTimeShort())
                     customList.addAll(data.puberList)
                     pushCount = customList.size
-                    adapter.setItems(customList)
+                    adapter.setList(customList)
                     // Adding is allowed only below maxPushCount: 9 entries keep the button
                     // enabled, 10 disable it.
                     binding.tvAddCustomPushUrl.isEnabled = customList.size < maxPushCount
@@ -146,7 +146,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                     if (!busy) {
                         customList.clear()
                         customList.addAll(data.puberList)
-                        adapter.setItems(customList)
+                        adapter.setList(customList)
                     }
                 }
             }
@@ -182,8 +182,8 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                         String::class.java,
                         object : SimpleResultCallback<String> {
                             override fun onSuccess(data: String) {
-                                binding.sbStartTime.setValueText(formatChineseDateTimeShort(start))
-                                binding.sbEndTime.setValueText(formatChineseDateTimeShort(end))
+                                binding.sbStartTime.setRightText(start.formatChineseDateTimeShort())
+                                binding.sbEndTime.setRightText(end.formatChineseDateTimeShort())
                                 binding.bottomView.visibility = View.VISIBLE
                                 distributing = true
                             }
@@ -279,7 +279,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                         1,
                         o.liveStatus
                     )
-                    adapter.setItems(customList)
+                    adapter.setList(customList)
                     dialog.dismiss()
                     busy = false
                 }
@@ -316,7 +316,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                             null
                         )
                     )
-                    adapter.setItems(customList)
+                    adapter.setList(customList)
                     // pushCount tracks local adds and removes. For example, after an add takes it
                     // from 9 to 10, the add button is disabled.
                     pushCount++
@@ -343,7 +343,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                 }
                 override fun onSuccess(data: String) {
                     customList.removeAt(index)
-                    adapter.setItems(customList)
+                    adapter.setList(customList)
                     binding.tvAddCustomPushUrl.isEnabled = true
                     pushCount--
                     busy = false

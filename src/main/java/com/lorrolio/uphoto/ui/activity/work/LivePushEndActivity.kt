@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 import com.gyf.immersionbar.ImmersionBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityLivePushEndBinding
@@ -60,7 +60,7 @@ class LivePushEndActivity : BaseActivity<ActivityLivePushEndBinding>(), ShareRes
     }
 
     override fun onInitData() {
-        setOnClickListenerIds(R.id.tvGoWork, R.id.ivShare)
+        setOnClickListener(R.id.tvGoWork, R.id.ivShare)
     }
 
     override fun initStatusBar() {
@@ -81,7 +81,7 @@ class LivePushEndActivity : BaseActivity<ActivityLivePushEndBinding>(), ShareRes
             null,
             PushEndInfoBean::class.java,
             null,
-            object : HttpClient.ResponseCallback<PushEndInfoBean>() {
+            object : HttpClient.ResponseCallback<PushEndInfoBean> {
                 override fun onSuccess(data: PushEndInfoBean) =
                     data.let {
                         // The field names do not match the views one to one: tvPeopleNum shows
@@ -100,7 +100,7 @@ class LivePushEndActivity : BaseActivity<ActivityLivePushEndBinding>(), ShareRes
         super.onClick(view)
         when (view.id) {
             R.id.tvGoWork -> {
-                c_2.f().q(PayInfoBean(1))
+                EventBus.getDefault().post(PayInfoBean(1))
                 finish()
             }
 

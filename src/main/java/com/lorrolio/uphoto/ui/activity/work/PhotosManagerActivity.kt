@@ -32,14 +32,14 @@ import com.lorrolio.uphoto.ui.fragment.work.PhotosFragment
 import com.lorrolio.uphoto.ui.work.QualityAiH5SessionController
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.LiveUploadUtils
-import xiaoyingai.XiaoYingAiSessionController
+import app.jsbridge.XiaoYingAiPanel as XiaoYingAiSessionController
 import app.tabs.ColorTransitionTabAdapter
 import app.dialog.AddAlbumDialog
 import app.dialog.VipUpdateDialogs
-import app.ext.ViewUtils
-import app.photoupload.DialogHelper
-import indicator.IndicatorBinder
-import titlebar.TitleBarListener
+import com.lorrolio.uphoto.utils.ViewUtils
+import com.lorrolio.uphoto.utils.DialogHelper
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorBinder
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -84,14 +84,14 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
 
     override fun onInitData() {
         super.onInitData()
-        addClickView(R.id.tvAddAlbum)
+        setOnClickListener(R.id.tvAddAlbum)
         xiaoYingAiSession = XiaoYingAiSessionController(this, binding.xiaoYingAiPanel)
         // The lambda reads liveId each time it is called, so it sees the value set in initData
         // rather than the initial 0.
         qualityAiH5Session = QualityAiH5SessionController(this, binding.qualityAiH5Panel) { liveId }
         setupFloatViews()
 
-        binding.mTitleBar.z(object : TitleBarListener() {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 finish()
             }
@@ -119,7 +119,7 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
                                 + ",liveState:" + liveBean.liveState + "}"
                     )
                     activityUrl = liveBean.activityUrl
-                    com.lorrolio.uphoto.R(liveBean.title)
+                    binding.mTitleBar.setTitle(liveBean.title)
                     payState = liveBean.isPay
                     // Albums are fetched only after the base info arrives, because each page needs
                     // isPay.
@@ -202,7 +202,7 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
                     passwordKey: String,
                     dialog: BaseBottomSheetDialog
                 ) {
-                    val params: MutableMap<String?, Any?> = mutableMapOf()
+                    val params: MutableMap<String, Any> = mutableMapOf()
                     params["activityId"] = liveId
                     params["albumName"] = albumName
                     params["englishName"] = albumNameEn
@@ -227,7 +227,7 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
                     dialog.dismiss()
                 }
             })
-            .show(false)
+            .show()
 
     }
 
@@ -334,7 +334,7 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
         ).forEach { it.clampToBounds() }
     }
 
-    private fun refreshLayouts() {
+    fun refreshLayouts() {
         updateFloatLayouts()
         hidePanelsAfterCollapse()
     }
@@ -349,7 +349,7 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
     private fun getBottomOffset(): Int {
         // A bar height of 0 is treated as unknown, for example before the fragment's bar is laid
         // out, and falls back to 52dp.
-        return getCurrentPhotosFragment()?.getBottomBarHeight()?.takeIf { it > 0 }
+        return getCurrentPhotosFragment()?.getEditBarHeight()?.takeIf { it > 0 }
             ?: resources.getDimensionPixelSize(R.dimen.dimen_52_dp)
     }
 
@@ -394,13 +394,13 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
         )
     }
 
-    override fun onBackKeyPressed() {
+    override fun handleBack() {
         // Back is consumed by the first layer that handles it, in this order: quality AI panel,
         // XiaoYing AI panel, current photos page, then the default behaviour.
         if (::qualityAiH5Session.isInitialized && qualityAiH5Session.hidePanelIfVisible()) return
         if (::xiaoYingAiSession.isInitialized && xiaoYingAiSession.hideIfVisible()) return
         getCurrentPhotosFragment()?.takeIf { it.handleBackPress() }?.let { return }
-        super.onBackKeyPressed()
+        super.handleBack()
     }
 
     /**
@@ -444,7 +444,7 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
         if (event.message == "add_album") {
             openAddAlbumDialog()
         } else if (event.message == "upload_photo") {
-            liveInfo?.let { LiveUploadUtils.openPhotoSpace(this, it, true) }
+            liveInfo?.let { LiveUploadUtils.fetchPhotoSpaceConfig(this, it, true) }
         }
     }
 
@@ -455,7 +455,7 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
         DialogHelper.requestToken(this) {
             // activityUrl stays null until the base info request succeeds.
             val url = activityUrl
-            X5BrowserActivity.launch(
+            X5BrowserActivity.start(
                 requireAppContext(), url,
                 null,
                 it, false, true, liveId
@@ -477,7 +477,7 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
         DialogHelper.requestToken(this) {
             X5BrowserWhiteActivity.launchWithDefaults(
                 requireAppContext(),
-                ApiUrls.serviceMemberUrl + "?type=5",
+                ApiUrls.SERVICE_MEMBER_URL + "?type=5",
                 "会员服务",
                 it
             )

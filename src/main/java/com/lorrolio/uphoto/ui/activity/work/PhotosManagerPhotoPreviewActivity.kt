@@ -6,9 +6,10 @@ import android.content.Intent
 import android.util.SparseArray
 import android.view.View
 
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 
 import com.gyf.immersionbar.BarHide
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityPhotosManagerPhotoPreviewBinding
@@ -19,7 +20,7 @@ import com.lorrolio.uphoto.entity.events.PhotoOperationEvent
 import com.lorrolio.uphoto.entity.events.QualityPhotoEditedEvent
 import com.lorrolio.uphoto.entity.events.QualityPreviewEvent
 import com.lorrolio.uphoto.http.HttpClient
-import com.lorrolio.uphoto.interfaces.listener.ViewPagerOnPageChangeListener
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener as ViewPagerOnPageChangeListener
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.work.edit.QualityPhotoEditHelper
 import com.lorrolio.uphoto.ui.adapter.PhotoPreviewAdapter
@@ -29,7 +30,7 @@ import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.utils.DateUtils3
 import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.GalleryImageSaver
-import com.lorrolio.uphoto.utils.PhotoSelectionHolder
+import com.lorrolio.uphoto.utils.PhotoSelectionStore as PhotoSelectionHolder
 import com.lorrolio.uphoto.utils.ToastUtils
 
 import app.error.ErrorInfo
@@ -37,7 +38,7 @@ import app.media.FileSizeFormatter
 import app.media.MediaFileUtils
 import app.status.RequestAction
 
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -45,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 媒体管理-照片大图预览界面
  */
-class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhotoPreviewBinding?>(),
+class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhotoPreviewBinding>(),
     TitleBarListener {
     private var position = 0
     private var adapter: PhotoPreviewAdapter? = null
@@ -70,8 +71,8 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
     private var photoType = ""
 
     override fun initStatusBar() {
-        com.gyf.immersionbar.j.s3(this).l3().Y0(BarHide.FLAG_HIDE_BAR)
-            .f3(binding!!.mTitleBar).c1()
+        ImmersionBar.with(this).transparentStatusBar().hideBar(BarHide.FLAG_HIDE_BAR)
+            .titleBar(binding!!.mTitleBar).init()
     }
 
     override fun getTitleBarView(): View {
@@ -95,7 +96,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
         setupViewPager()
 
         // 初始化 TitleBar
-        binding!!.mTitleBar.D(null)
+        binding!!.mTitleBar.setRightIcon(null)
 
         // 批量选择模式显示选择图标
         binding!!.ivPhotoSelect.visibility = if (editMode) View.VISIBLE else View.GONE
@@ -129,7 +130,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
 
     private fun setupViewPager() {
         // The title is 1-based, so position 2 of 10 photos shows "3/10".
-        binding!!.mTitleBar.R(String.format("%d/%d", position + 1, uploadPhotos.size))
+        binding!!.mTitleBar.setTitle(String.format("%d/%d", position + 1, uploadPhotos.size))
         adapter =
             PhotoPreviewAdapter(this, binding!!.mTitleBar, uploadPhotos, false)
         val viewPager = binding!!.mPreviewViewPager
@@ -137,9 +138,9 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
         // One page on each side is kept built, so neighbours are ready when swiping.
         viewPager.setOffscreenPageLimit(1)
         viewPager.currentItem = position
-        viewPager.addOnPageChangeListener(object : ViewPagerOnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPagerOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                binding!!.mTitleBar.R(
+                binding!!.mTitleBar.setTitle(
                     String.format(
                         "%d/%d",
                         position + 1,
@@ -161,7 +162,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
 
     override fun onInitData() {
         val titleBar = binding!!.mTitleBar
-        titleBar.z(this)
+        titleBar.setOnTitleBarListener(this)
 
         binding!!.ivPhotoInfo.setOnClickListener(View.OnClickListener { view: View? ->
             togglePhotoInfo()
@@ -186,7 +187,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
         })
     }
 
-    override fun onTitleBarLeftClick(titleBar: TitleBar?) {
+    override fun onLeftClick(titleBar: TitleBar?) {
         finish()
     }
 
@@ -202,8 +203,8 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
         if (adapter != null) {
             adapter!!.releaseViews()
         }
-        c_2.f()
-            .q(QualityPreviewEvent(photoType))
+        EventBus.getDefault()
+            .post(QualityPreviewEvent(photoType))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -252,7 +253,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
     private fun buildPhotoInfoText(info: PhotoInfoDetailBean): String {
         // A size of null or 0 gives null, which is shown as "--".
         val sizeText = info.photoSize?.takeIf { it.toInt() > 0 }
-            ?.let { FileSizeFormatter.formatSize(it.toInt()) }
+            ?.let { FileSizeFormatter.formatSize(it.toLong()) }
 
         val dimensionText =
             if ((info.photoWidth ?: 0) > 0 && (info.photoHeight ?: 0) > 0) {
@@ -416,8 +417,8 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
             photoBean.photoStatus = 1
             updateActionButtons()
             showToast("发布成功")
-            c_2.f()
-                .q(
+            EventBus.getDefault()
+                .post(
                     PhotoOperationEvent(
                         albumId,
                         -1,
@@ -437,8 +438,8 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
             photoBean.photoStatus = 0
             updateActionButtons()
             showToast("已取消发布")
-            c_2.f()
-                .q(
+            EventBus.getDefault()
+                .post(
                     PhotoOperationEvent(
                         albumId,
                         -1,
@@ -509,8 +510,8 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
                         listOf(photoBean.id)
                     ) {
                         showToast("已删除")
-                        c_2.f()
-                            .q(
+                        EventBus.getDefault()
+                            .post(
                                 PhotoOperationEvent(
                                     albumId,
                                     -1,
@@ -575,7 +576,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
         adapter?.notifyDataSetChanged()
         binding!!.mPreviewViewPager.setCurrentItem(newPosition, false)
         binding!!.mTitleBar
-            .R(String.format("%d/%d", newPosition + 1, uploadPhotos.size))
+            .setTitle(String.format("%d/%d", newPosition + 1, uploadPhotos.size))
 
         updatePhotoName()
         updateActionButtons()

@@ -31,7 +31,7 @@ class RawStorageWarningActivity : BaseActivity<ActivityRawStorageWarningBinding>
     }
 
     override fun onInitData() {
-        setClickListeners(binding.tvCommit)
+        binding.tvCommit.setOnClickListener(this)
     }
 
     override fun onClick(view: View) {

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import app.photoupload.DialogHelper
+import com.lorrolio.uphoto.utils.DialogHelper
 import app.upload.UploadPipeline
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityUserStorageWarningBinding
@@ -14,7 +14,7 @@ import com.lorrolio.uphoto.http.ApiUrls
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
-import com.lorrolio.uphoto.utils.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import rxhttp.wrapper.cache.CacheMode
 
 class StorageWarningActivity : BaseActivity<ActivityUserStorageWarningBinding>() {
@@ -40,7 +40,7 @@ class StorageWarningActivity : BaseActivity<ActivityUserStorageWarningBinding>()
         // current state for this liveId.
         HttpClient.getCached(this, true, false, String.format("srv/activityPhoto/activityInfo/%d", liveId),
             HashMap(), LiveStorageInfoBean::class.java, CacheMode.ONLY_NETWORK,
-            object : HttpClient.ResponseCallback<LiveStorageInfoBean>() {
+            object : HttpClient.ResponseCallback<LiveStorageInfoBean> {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(data: LiveStorageInfoBean) {
                     val isOwner: Boolean = data.isOwner
@@ -80,7 +80,7 @@ class StorageWarningActivity : BaseActivity<ActivityUserStorageWarningBinding>()
     }
 
     override fun onInitData() {
-        setClickListeners(this.binding.tvBuy, this.binding.tvCancel)
+        listOf(this.binding.tvBuy, this.binding.tvCancel).forEach { it.setOnClickListener(this) }
     }
 
     override fun onClick(view: View) {

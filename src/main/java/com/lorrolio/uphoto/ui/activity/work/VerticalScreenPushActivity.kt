@@ -25,164 +25,125 @@ import com.tencent.rtmp.ui.TXCloudVideoView
  */
 class VerticalScreenPushActivity  : BasePushActivity<ActivityVerticalScreenPushBinding>() {
 
-    override fun getVideoView(): TXCloudVideoView {
-        return binding.pusherView
-    }
+    override val videoView: TXCloudVideoView
+        get() = binding.pusherView
 
-    override fun getInputTrigger(): LinearLayout {
-        return binding.info.pushInfoView
-    }
+    override val inputTrigger: LinearLayout
+        get() = binding.info.pushInfoView
 
-    override fun getInputPanel(): LinearLayout {
-        return binding.info.pushInfoDetailsView
-    }
+    override val inputPanel: LinearLayout
+        get() = binding.info.pushInfoDetailsView
 
-    override fun getEndLiveButton(): ImageView {
-        return binding.shade.ivStop
-    }
+    override val endLiveButton: ImageView
+        get() = binding.shade.ivStop
 
-    override fun getCancelButton(): TextView {
-        return binding.info.tvCollapse
-    }
+    override val cancelButton: TextView
+        get() = binding.info.tvCollapse
 
-    override fun getStatusText(): TextView {
-        return  binding.flowWarn.tvFlowWarn
-    }
+    override val statusText: TextView
+        get() = binding.flowWarn.tvFlowWarn
 
-    override fun getFluxWarningLayout(): LinearLayout {
-        return binding.flowWarn.llFlowWarnView
-    }
+    override val fluxWarningLayout: LinearLayout
+        get() = binding.flowWarn.llFlowWarnView
 
-    override fun getFluxCloseButton(): ImageView {
-        return binding.flowWarn.ivFlowWarnClose
-    }
+    override val fluxCloseButton: ImageView
+        get() = binding.flowWarn.ivFlowWarnClose
 
-    override fun getCloseButton(): ImageView {
-        return binding.ivClose
-    }
+    override val closeButton: ImageView
+        get() = binding.ivClose
 
-    override fun getExpandButton(): FrameLayout {
-        return binding.shadeView
-    }
+    override val expandButton: FrameLayout
+        get() = binding.shadeView
 
-    override fun getControlsLayout(): LinearLayout {
-        return binding.setting.pushSettingView
-    }
+    override val controlsLayout: LinearLayout
+        get() = binding.setting.pushSettingView
 
-    override fun getPauseButton(): ImageView {
-        return binding.shade.ivPause
-    }
+    override val pauseButton: ImageView
+        get() = binding.shade.ivPause
 
-    override fun getResumeButton(): TextView {
-        return binding.setting.tvRePlay
-    }
+    override val resumeButton: TextView
+        get() = binding.setting.tvRePlay
 
-    override fun getResumeOverlay(): ImageView {
-        return binding.ivPauseBg
-    }
+    override val resumeOverlay: ImageView
+        get() = binding.ivPauseBg
 
-    override fun getZoomView(): TextView {
-        return binding.setting.tvZoomUp
-    }
+    override val zoomView: TextView
+        get() = binding.setting.tvZoomUp
 
-    override fun getZoomSeekBar(): VerticalRangeSeekBar {
-        return binding.mSeekBar
-    }
+    override val zoomSeekBar: VerticalRangeSeekBar
+        get() = binding.mSeekBar
 
-    override fun getStopButton(): TextView {
-        return binding.setting.tvExit
-    }
+    override val stopButton: TextView
+        get() = binding.setting.tvExit
 
-    override fun getStartButton(): TextView {
-        return binding.setting.tvPlay
-    }
+    override val startButton: TextView
+        get() = binding.setting.tvPlay
 
-    override fun getCommentButton(): TextView {
-        return binding.setting.tvComment
-    }
+    override val commentButton: TextView
+        get() = binding.setting.tvComment
 
-    override fun getCommentPanel(): FrameLayout {
-        return binding.comment.flComment
-    }
+    override val commentPanel: FrameLayout
+        get() = binding.comment.flComment
 
-    override fun getToolbarLayout(): LinearLayout {
-        return binding.comment.commentView
-    }
+    override val toolbarLayout: LinearLayout
+        get() = binding.comment.commentView
 
-    override fun getCommentInput(): EditText {
-        return binding.comment.etContent
-    }
+    override val commentInput: EditText
+        get() = binding.comment.etContent
 
-    override fun getSendButton(): TextView {
-        return binding.comment.tvSend
-    }
+    override val sendButton: TextView
+        get() = binding.comment.tvSend
 
-    override fun getMorePanel(): FrameLayout {
-        return binding.moreView
-    }
+    override val morePanel: FrameLayout
+        get() = binding.moreView
 
-    override fun getInviteButton(): ImageView {
-        return binding.more.ivShare
-    }
+    override val inviteButton: ImageView
+        get() = binding.more.ivShare
 
-    override fun getShareButton(): ImageView {
-        return binding.more.ivMicrophone
-    }
+    override val shareButton: ImageView
+        get() = binding.more.ivMicrophone
 
-    override fun getMicButton(): ImageView {
-        return binding.more.ivMicrophone
-    }
+    override val micButton: ImageView
+        get() = binding.more.ivMicrophone
 
-    override fun getFlashButton(): ImageView {
-        return binding.more.ivFlash
-    }
+    override val flashButton: ImageView
+        get() = binding.more.ivFlash
 
-    override fun getBeautyButton(): ImageView {
-        return binding.more.ivBeauty1
-    }
+    override val beautyButton: ImageView
+        get() = binding.more.ivBeauty1
 
-    override fun getSwitchCameraButton(): ImageView {
-        return binding.more.ivCamera
-    }
+    override val switchCameraButton: ImageView
+        get() = binding.more.ivCamera
 
-    override fun getMoreButton(): ImageView {
-        return binding.setting.ivMore
-    }
+    override val moreButton: ImageView
+        get() = binding.setting.ivMore
 
-    override fun getMessageList(): RecyclerView {
-        return binding.mRecyclerView
-    }
+    override val messageList: RecyclerView
+        get() = binding.mRecyclerView
 
-    override fun getTouchArea(): FrameLayout {
-        return binding.flView
-    }
+    override val touchArea: FrameLayout
+        get() = binding.flView
 
-    override fun getTimerView(): TextView {
-        return binding.info.tvPushTime
-    }
+    override val timerView: TextView
+        get() = binding.info.tvPushTime
 
-    override fun getQualityText(): TextView {
-        return binding.info.tvFPS
-    }
+    override val qualityText: TextView
+        get() = binding.info.tvFPS
 
-    override fun getNetworkSpeedView(): TextView {
-        return binding.info.tvNetwork
-    }
+    override val networkSpeedView: TextView
+        get() = binding.info.tvNetwork
 
-    override fun getNetworkIcon(): ImageView {
-        return binding.info.ivNetwork
-    }
+    override val networkIcon: ImageView
+        get() = binding.info.ivNetwork
 
-    override fun getOnlineCountView(): TextView {
-        return binding.tvPeopleNum
-    }
+    override val onlineCountView: TextView
+        get() = binding.tvPeopleNum
 
     /**
      * Decoded from the drawable resource on each call.
      */
-    override fun getVirtualCameraBitmap(): Bitmap {
-        return ImageUtils.getBitmap(R.drawable.bg_push_pause_01)
-    }
+    override val virtualCameraBitmap: Bitmap
+        get() = ImageUtils.getBitmap(R.drawable.bg_push_pause_01)
 
     override fun onInitData() {
         // Base setup runs first, so the listeners below are added to what the base activity has
@@ -190,7 +151,7 @@ class VerticalScreenPushActivity  : BasePushActivity<ActivityVerticalScreenPushB
         super.onInitData()
         // moreBottomView gets a listener too, so taps on the panel body are taken by it and do not
         // fall through to moreView, which would close the panel.
-        setOnClickListener(binding.moreView, binding.moreBottomView)
+        listOf(binding.moreView, binding.moreBottomView).forEach { it.setOnClickListener(this) }
         // Selected and focusable is what lets a marquee-ellipsized TextView scroll its text.
         binding.flowWarn.tvFlowWarn.isSelected = true
         binding.flowWarn.tvFlowWarn.isFocusable = true

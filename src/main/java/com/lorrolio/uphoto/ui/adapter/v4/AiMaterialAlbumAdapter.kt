@@ -16,10 +16,10 @@ class AiMaterialAlbumAdapter : BaseBindingAdapter<LiveBean, ItemAiMaterialAlbumB
     private var selectedAlbumId: Int = -1
 
     fun findSelectedItem(): LiveBean? {
-        return Q().find { it.id == selectedAlbumId }
+        return items.find { it.id == selectedAlbumId }
     }
 
-    override fun h0(
+    override fun onBindViewHolder(
         holder: BaseBindingAdapter.BindingViewHolder<ItemAiMaterialAlbumBinding>,
         position: Int,
         item: LiveBean?
@@ -36,9 +36,9 @@ class AiMaterialAlbumAdapter : BaseBindingAdapter<LiveBean, ItemAiMaterialAlbumB
                 else R.drawable.shape_oval_line_gray_12
             )
             root.shapeDrawableBuilder
-                .q0(ContextCompat.getColor(context, if (isSelected) R.color.white else R.color.color_F7F9FA))
-                .E0(ContextCompat.getColor(context, if (isSelected) R.color.color_0E6EF5 else R.color.color_F2F2F2))
-                .U()
+                .setSolidColor(ContextCompat.getColor(context, if (isSelected) R.color.white else R.color.color_F7F9FA))
+                .setStrokeColor(ContextCompat.getColor(context, if (isSelected) R.color.color_0E6EF5 else R.color.color_F2F2F2))
+                .intoBackground()
 
             // Cover priority is bannerUrl, then banner, then the loading placeholder. return@apply
             // skips the later fallbacks.

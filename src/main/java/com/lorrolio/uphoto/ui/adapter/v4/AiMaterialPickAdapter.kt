@@ -2,7 +2,7 @@ package com.lorrolio.uphoto.ui.adapter.v4
 
 import android.annotation.SuppressLint
 import android.view.View
-import ext.formatSlashDateTime
+import app.ext.formatSlashDateTime
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ItemAiMaterialPickBinding
 import com.lorrolio.uphoto.entity.AiMaterialBean
@@ -23,10 +23,10 @@ class AiMaterialPickAdapter : BaseBindingAdapter<AiMaterialBean, ItemAiMaterialP
     }
 
     fun findSelectedItem(): AiMaterialBean? {
-        return Q().find { it.id == selectedId }
+        return items.find { it.id == selectedId }
     }
 
-    override fun h0(
+    override fun onBindViewHolder(
         holder: BaseBindingAdapter.BindingViewHolder<ItemAiMaterialPickBinding>,
         position: Int,
         item: AiMaterialBean?

@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.ui.adapter.v4
 
-import ext.formatSlashDateTime
+import app.ext.formatSlashDateTime
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ItemAiMaterialRecentBinding
 import com.lorrolio.uphoto.entity.AiMaterialRecentBean
@@ -8,7 +8,7 @@ import com.lorrolio.uphoto.utils.ImageLoaderUtils
 
 class AiMaterialRecentAdapter : BaseBindingAdapter<AiMaterialRecentBean, ItemAiMaterialRecentBinding>() {
 
-    override fun h0(
+    override fun onBindViewHolder(
         holder: BaseBindingAdapter.BindingViewHolder<ItemAiMaterialRecentBinding>,
         position: Int,
         item: AiMaterialRecentBean?

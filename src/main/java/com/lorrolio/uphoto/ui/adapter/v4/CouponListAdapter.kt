@@ -11,10 +11,10 @@ class CouponListAdapter : BaseMultiBindingAdapter<CouponBean>() {
     private var selectedPosition: Int = -1
 
     init {
-        addItemDelegate(TYPE_UNAVAILABLE, CouponNoAvailableAdapter())
-        addItemDelegate(TYPE_AVAILABLE, object : BaseMultiBindingAdapter.BindingItemDelegate<CouponBean, AdapterCouponListAvailableBinding>() {
+        addItemType(TYPE_UNAVAILABLE, CouponNoAvailableAdapter())
+        addItemType(TYPE_AVAILABLE, object : BaseMultiBindingAdapter.BindingItemDelegate<CouponBean, AdapterCouponListAvailableBinding>() {
             @SuppressLint("DefaultLocale", "SetTextI18n")
-            override fun bind(
+            override fun onBind(
                 holder: BaseMultiBindingAdapter.BindingViewHolder<AdapterCouponListAvailableBinding>,
                 position: Int,
                 item: CouponBean?
@@ -31,7 +31,7 @@ class CouponListAdapter : BaseMultiBindingAdapter<CouponBean>() {
                     binding.tvDes.text = "适用范围：" + allowUseTypeDescriptionStr
                     // Checked in order: permanent wins over any dates. A start date is shown only
                     // when an end date is also set.
-                    if (isPermanent() == 1) {
+                    if (isPermanent == 1) {
                         binding.tvTime.text = "有效期：永久有效"
                     } else if (startTime > 0 && endTime > 0) {
                         binding.tvTime.text =
@@ -49,7 +49,7 @@ class CouponListAdapter : BaseMultiBindingAdapter<CouponBean>() {
             }
         })
         // Usable coupons get the selectable layout, the rest the unavailable one
-        setItemTypeResolver { position, list ->
+        onItemViewType { position, list ->
             val item = list[position]
             if (item.isCanUsed) TYPE_AVAILABLE else TYPE_UNAVAILABLE
         }
@@ -72,7 +72,7 @@ class CouponListAdapter : BaseMultiBindingAdapter<CouponBean>() {
 
     companion object {
         /**
-         * View-type keys passed to addItemDelegate and returned by the type resolver. They must
+         * View-type keys passed to addItemType and returned by the type resolver. They must
          * stay distinct.
          */
         const val TYPE_UNAVAILABLE = 0

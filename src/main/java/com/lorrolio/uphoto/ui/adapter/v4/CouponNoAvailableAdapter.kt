@@ -12,7 +12,7 @@ import com.lorrolio.uphoto.utils.DateUtils2
  */
 class CouponNoAvailableAdapter : BaseMultiBindingAdapter.BindingItemDelegate<CouponBean, AdapterCouponListNoAvailableBinding>() {
     @SuppressLint("DefaultLocale", "SetTextI18n")
-    override fun bind(
+    override fun onBind(
         holder: BaseMultiBindingAdapter.BindingViewHolder<AdapterCouponListNoAvailableBinding>, position: Int, item: CouponBean?
     ) {
         item?.run {
@@ -25,7 +25,7 @@ class CouponNoAvailableAdapter : BaseMultiBindingAdapter.BindingItemDelegate<Cou
                 if (type == 1) String.format("%.2f", fullReductionAmount / 100.0) else discount.toString()
             binding.tvCouponDes.text = des
             binding.tvDes.text = "适用范围：" + allowUseTypeDescriptionStr
-            if (isPermanent() == 1) {
+            if (isPermanent == 1) {
                 binding.tvTime.text = "有效期：永久有效"
             } else if (startTime > 0 && endTime > 0) {
                 binding.tvTime.text =

@@ -16,7 +16,7 @@ class LiveFlowUseListAdapter : BaseBindingAdapter<ActionBean, AdapterUseListBind
             holder.binding.tvId.text = "ID：$id"
             holder.binding.tvUseTimes.text = "消耗流量" + totalFluxStr
             // Loads bannerUrl into the logo view using the adapter's context.
-            ImageLoaderUtils.ivUseAvatar(
+            ImageLoaderUtils.loadWithPlaceholder(
                 context,
                 bannerUrl,
                 holder.binding.ivLogo

@@ -36,7 +36,7 @@ class MyCouponListAdapter(val couponType: Int) : BaseBindingAdapter<CouponBean, 
             // Only coupons still to be used get the red button. Used and expired coupons share the
             // gray one.
             binding.tvButton.setBackgroundResource(if (couponType == 1) R.drawable.shape_rectangle_red_4 else R.drawable.shape_rectangle_gray_4)
-            if (isPermanent() == 1) {
+            if (isPermanent == 1) {
                 binding.tvTime.text = "有效期：永久有效"
             } else if (startTime > 0 && endTime > 0) {
                 binding.tvTime.text =

@@ -7,7 +7,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.MyItemBean
-import app.ext.ViewUtils
+import com.lorrolio.uphoto.utils.ViewUtils
 
 class MyItemAdapter : BaseQuickAdapter<MyItemBean, QuickViewHolder>() {
 

@@ -16,7 +16,7 @@ import com.lorrolio.uphoto.databinding.AdapterPushCommentLwBinding
 import com.lorrolio.uphoto.databinding.AdapterPushCommentOtherBinding
 import com.lorrolio.uphoto.databinding.AdapterPushCommentZsBinding
 import com.lorrolio.uphoto.entity.webscoket.PushMessageBean
-import com.lorrolio.uphoto.utils.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 
 /**
  * Row text is built by concatenating fields into fixed strings, which this annotation allows.
@@ -84,7 +84,7 @@ class PushMessageAdapter(data: MutableList<PushMessageBean>)
                 // A COMMENT that reaches here without isNormalMsg == true falls through to
                 // TYPE_OTHER.
                 list[position].businessType == "COMMENT"
-                        && list[position].commentData?.isNormalMsg == true
+                        && list[position].commentData?.isNormalMsg() == true
                 -> {
                     TYPE_COMMENT
                 }

@@ -32,7 +32,7 @@ class StorageListAdapter : BaseBindingAdapter<LiveStorageBean, AdapterStorageLiv
             binding.ivSelect.isVisible = editMode
             binding.tvDelay.isVisible = !editMode
             // The delay block appears only for consumed items that have a due time.
-            binding.llDelay.isVisible = isConsume() == 1 && dueTime != 0L
+            binding.llDelay.isVisible = isConsume == 1 && dueTime != 0L
             binding.ivSelect.setImageResource(if (isChoose) R.drawable.icon_selected else R.drawable.shape_oval_line_gray_16)
             binding.tvPhotoName.text = title
             binding.tvPhotoDes.text =
@@ -42,14 +42,14 @@ class StorageListAdapter : BaseBindingAdapter<LiveStorageBean, AdapterStorageLiv
             binding.tvPhotoTotalNum.text =
                 "图片总数：" + totalNum + "张(" + PhotoStringUtils.formatByteSize(totalSpace) + ")"
             binding.tvTime.text = "创建时间：" + DateUtils3.formatDateTime(ctime)
-            ImageLoaderUtils.ivUseAvatarRadius(
+            ImageLoaderUtils.loadRoundCorners(
                 context,
                 banner,
                 5,
                 binding.ivPhoto
             )
             // tvPhotoTime is written only for consumed items.
-            if (isConsume() == 1) {
+            if (isConsume == 1) {
                 binding.tvPhotoTime.text = "有效期至：" + DateUtils3.formatDateTime(dueTime)
             }
         }
@@ -64,7 +64,7 @@ class StorageListAdapter : BaseBindingAdapter<LiveStorageBean, AdapterStorageLiv
         model.isChoose = !model.isChoose
         var selectedCount = 0
         for (i in 0 until items.size) {
-            val isSelect = getItem(i).isChoose
+            val isSelect = getItem(i)!!.isChoose
             if (isSelect) {
                 selectedCount++
             }

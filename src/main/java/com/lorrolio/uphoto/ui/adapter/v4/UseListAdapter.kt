@@ -9,15 +9,15 @@ class UseListAdapter(var pageIndex: Int) :
     BaseBindingAdapter<ActionBean, AdapterUseListBinding>() {
 
     @SuppressLint("SetTextI18n")
-    override fun bindItem(
+    override fun onBindViewHolder(
         holder: BaseBindingAdapter.BindingViewHolder<AdapterUseListBinding>,
         position: Int,
         item: ActionBean?
     ) {
         item?.let {
-            holder.binding.tvTitle.text = item.getTitle()
-            holder.binding.tvId.text = "ID：${item.getActivityId()}"
-            ImageLoaderUtils.loadWithPlaceholder(context, item.getBannerUrl(), holder.binding.ivLogo)
+            holder.binding.tvTitle.text = item.title
+            holder.binding.tvId.text = "ID：${item.activityId}"
+            ImageLoaderUtils.loadWithPlaceholder(context, item.bannerUrl, holder.binding.ivLogo)
 
             val sessionUnit = "场次"
             // pageIndex picks the label format: 1 shows the repair type and its count, 2 shows a
@@ -25,13 +25,13 @@ class UseListAdapter(var pageIndex: Int) :
             if (pageIndex == 1) {
                 // A consume type of 1 shows empowerCount in sessions; any other type shows
                 // photoNum in sheets.
-                holder.binding.tvUseTimes.text = "${if (item.getEmpowerType() == 1) "快修" else "精修"}${if (item.getEmpowerConsumeType() == 1) item.getEmpowerCount() else item.getPhotoNum()}${if (item.getEmpowerConsumeType()!=1) "张" else sessionUnit}"
+                holder.binding.tvUseTimes.text = "${if (item.empowerType == 1) "快修" else "精修"}${if (item.empowerConsumeType == 1) item.empowerCount else item.photoNum}${if (item.empowerConsumeType!=1) "张" else sessionUnit}"
             }else if (pageIndex == 2) {
                 // Only isPay == 2 counts as one session; null counts as 0.
-                holder.binding.tvUseTimes.text = "消耗${if ((item.isPay() ?: 0) == 2) 1 else 0}${sessionUnit}"
+                holder.binding.tvUseTimes.text = "消耗${if ((item.isPay ?: 0) == 2) 1 else 0}${sessionUnit}"
             }else{
                 // A null empowerCount is shown as 1.
-                holder.binding.tvUseTimes.text = "消耗${item.getEmpowerCount() ?: 1}${sessionUnit}"
+                holder.binding.tvUseTimes.text = "消耗${item.empowerCount ?: 1}${sessionUnit}"
             }
         }
     }

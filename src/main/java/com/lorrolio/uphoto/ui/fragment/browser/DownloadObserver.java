@@ -12,9 +12,9 @@ import java.io.File;
 
 import org.jetbrains.annotations.NotNull;
 
-import observer.ProgressObserver;
+import io.reactivex.rxjava3.core.Observer;
 
-public class DownloadObserver implements ProgressObserver<String> {
+public class DownloadObserver implements Observer<String> {
 
     private final X5BrowserFragment fragment;
 
@@ -38,7 +38,7 @@ public class DownloadObserver implements ProgressObserver<String> {
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(s))
             ));
-            fragment.toast("视频已保存到相册");
+            fragment.showToast("视频已保存到相册");
         }
         fragment.hideLoading();
     }
@@ -46,7 +46,7 @@ public class DownloadObserver implements ProgressObserver<String> {
     @Override
     public void onError(@NotNull Throwable e) {
         e.printStackTrace();
-        fragment.toast("下载失败");
+        fragment.showToast("下载失败");
         fragment.hideLoading();
     }
 

@@ -20,7 +20,7 @@ import android.webkit.JavascriptInterface;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.gyf.immersionbar.BarHide;
-import com.gyf.immersionbar.j;
+import com.gyf.immersionbar.ImmersionBar;
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.databinding.FragmentX5BrowserBinding;
 import com.lorrolio.uphoto.entity.VideoParam;
@@ -38,7 +38,7 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 import com.lorrolio.uphoto.utils.DialogHelper;
 import com.lorrolio.uphoto.utils.GalleryImageSaver;
 import com.lorrolio.uphoto.utils.PhotoPermissionHelper;
-import com.rxjava.rxlife.k;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
@@ -50,7 +50,7 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import dialog.WarningDialog;
+import app.dialog.WarningDialog;
 
 import app.media.ActivityTracker;
 
@@ -59,12 +59,12 @@ import app.status.StatusLayoutHelper;
 import app.upload.callback.TaskStateListener;
 import app.upload.callback.VisibilityListener;
 
-import config.Constants;
+import config.AppPaths;
 
 import java.io.File;
 import java.util.HashMap;
 
-import rxhttp.wrapper.param.p;
+import rxhttp.wrapper.param.RxHttp;
 
 public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
         implements StatusLayoutHelper {
@@ -150,7 +150,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
             // 下载路径设为外部缓存目录
             filePath = getHostActivity().getExternalCacheDir().getPath() + File.separator;
         }else {
-            filePath = Constants.DOWNLOAD_PATH;
+            filePath = AppPaths.DOWNLOAD_PATH;
             File file = new File(filePath);
             if (!file.exists()){
                 file.mkdirs();
@@ -159,10 +159,10 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
         }
 
         KLog.debug("filePath = " + filePath);
-        p.i0(fileUrl).L0(false)
-                .l(filePath + fileName)
-                .E7(k.q(getHostActivity()))
-                .b(new DownloadObserver(this));
+        RxHttp.get(fileUrl).setAssemblyEnabled(false)
+                .toDownloadObservable(filePath + fileName)
+                .to(RxLife.to(getHostActivity()))
+                .subscribe(new DownloadObserver(this));
 
     }
 
@@ -231,7 +231,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
 
         binding.mWebView.setVerticalScrollBarEnabled(false);
         binding.mWebView.setHorizontalScrollBarEnabled(false);
-        showComplete();
+        hideStatus();
 
         initSpinAnimation();
         KLog.debug("是否加在了X5内核: " + (binding.mWebView.getX5WebViewExtension()!=null));
@@ -284,7 +284,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             binding.mProgressBar.setVisibility(View.GONE);
-            showComplete();
+            hideStatus();
             if (spinAnimation != null){
                 spinAnimation.setRepeatCount(0);
             }
@@ -307,7 +307,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
         /** 显示加载失败的界面 */
         public final void showRetry()
         {
-            showError(this::retryLoad);
+            showErrorStatus(this::retryLoad);
         }
     }
 
@@ -357,7 +357,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
         @Override
         public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
             new InputDialog.InputDialogBuilder(getHostActivity())
-                    .setContent(s2)
+                    .setText(s2)
                     .setTitle(s1)
                     .setCancelable(false)
                     .setListener(new InputDialog.InputDialogListener() {
@@ -406,10 +406,10 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
 
         customView = null;
         binding.mWebView.setVisibility(View.VISIBLE);
-        j.C3(this).Y0(com.gyf.immersionbar.BarHide.FLAG_SHOW_BAR)
-                .I1(true)
-                .w1(R.color.white)
-                .c1();
+        ImmersionBar.with(this).hideBar(com.gyf.immersionbar.BarHide.FLAG_SHOW_BAR)
+                .navigationBarDarkIcon(true)
+                .navigationBarColor(R.color.white)
+                .init();
 
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -439,7 +439,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
             public void onStart() {
                 //结束缓冲动画
                 hideLoading();
-                toast("已保存到相册");
+                showToast("已保存到相册");
 
             }
 
@@ -451,7 +451,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
 
             @Override
             public void onStop() {
-                showLoadingDialog();
+                showDefaultLoading2();
             }
         });
     }
@@ -553,9 +553,9 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
         this.customViewCallback = customViewCallback;
         binding.mWebView.setVisibility(View.GONE);
 
-        j.C3(this)
-                .Y0(com.gyf.immersionbar.BarHide.FLAG_HIDE_BAR)
-                .c1();
+        ImmersionBar.with(this)
+                .hideBar(com.gyf.immersionbar.BarHide.FLAG_HIDE_BAR)
+                .init();
     }
 
 

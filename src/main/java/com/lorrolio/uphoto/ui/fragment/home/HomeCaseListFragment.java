@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import listener.PhotoItemEventListener;
-import listener.LoadMoreListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ScreenUtils;
@@ -24,7 +24,7 @@ import com.lorrolio.uphoto.ui.adapter.HomeCaseListAdapter;
 import com.lorrolio.uphoto.ui.fragment.BaseFragment;
 import com.lorrolio.uphoto.ui.view.StatusLayout;
 import com.lorrolio.uphoto.utils.AppPreferences;
-import com.lorrolio.uphoto.utils.DialogUtils;
+import com.lorrolio.uphoto.utils.DialogHelper;
 import com.lorrolio.uphoto.utils.ListLoadUtils;
 import com.lorrolio.uphoto.utils.UserInfoManager;
 
@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.error.ErrorInfo;
-import photoupload.DialogHelper;
 import app.status.RequestAction;
 
 import rxhttp.wrapper.cache.CacheMode;
@@ -42,7 +41,7 @@ import app.upload.callback.RefreshListener;
 import app.upload.callback.SwitchListener;
 import app.upload.callback.DismissListener;
 
-public class HomeCaseListFragment extends BaseFragment<FragmentHomeCaseListBinding> implements DismissListener, LoadMoreListener, PhotoItemEventListener {
+public class HomeCaseListFragment extends BaseFragment<FragmentHomeCaseListBinding> implements DismissListener, OnLoadMoreListener, OnItemClickListener {
     public HomeCaseListAdapter adapter;
     public int categoryId;
     public int pageNum = 1;
@@ -71,13 +70,13 @@ public class HomeCaseListFragment extends BaseFragment<FragmentHomeCaseListBindi
 
     private void initRecyclerView() {
         adapter = new HomeCaseListAdapter();
-        adapter.C1(this);
+        adapter.setOnItemClickListener(this);
         StatusLayout status = new StatusLayout(getHostActivity());
-        status.showEmpty();
+        status.show();
         status.setIcon(R.drawable.icon_no_data);
         status.setHint(R.string.status_layout_no_data);
-        adapter.e1(status);
-        ListLoadUtils.bindLoadMore(adapter.j0(), this);
+        adapter.setEmptyView(status);
+        ListLoadUtils.resetPageStateWithListener(adapter.getLoadMoreModule(), this);
 
         // Columns are screen width over 180dp, clamped to 2..4. For example, a 1080px screen at
         // density 3 gives 1080 / 540 = 2, and 2560px at density 2 gives 2560 / 360 = 7, clamped to
@@ -138,13 +137,13 @@ public class HomeCaseListFragment extends BaseFragment<FragmentHomeCaseListBindi
 
                     @Override
                     public void onPageSuccess(@NonNull PageModel<CaseBean> model) {
-                        ListLoadUtils.applyPage(adapter.j0(), model.getList(), new SwitchListener() {
+                        ListLoadUtils.loadList(adapter.getLoadMoreModule(), model.getList(), new SwitchListener() {
                             @Override
                             public void onShow() {
                                 // pageNum 1 marks a reload from the start, as set by initData and
                                 // onDismiss.
                                 if (pageNum == 1) {
-                                    adapter.w1(new ArrayList<>());
+                                    adapter.setNewInstance(new ArrayList<>());
                                 }
                             }
 
@@ -153,11 +152,11 @@ public class HomeCaseListFragment extends BaseFragment<FragmentHomeCaseListBindi
                                 if (listener != null) listener.onRefresh();
                                 // 刷新状态
                                 if (pageNum == 1) {
-                                    adapter.t1(model.getList());
+                                    adapter.setList(model.getList());
                                     // After a first page, the list returns to the top.
                                     binding.mRecyclerView.scrollToPosition(0);
                                 } else {
-                                    adapter.r(model.getList());
+                                    adapter.addData(model.getList());
                                 }
                                 if (!enable) pageNum++;
                             }
@@ -167,7 +166,7 @@ public class HomeCaseListFragment extends BaseFragment<FragmentHomeCaseListBindi
     }
 
     public final void openCaseUrl(CaseBean item, String path) {
-        X5BrowserActivity.startWithCookie(activityContext, item.getActivityUrl(), "", path);
+        X5BrowserActivity.start(activityContext, item.getActivityUrl(), "", path);
     }
 
     @Override
@@ -179,7 +178,7 @@ public class HomeCaseListFragment extends BaseFragment<FragmentHomeCaseListBindi
     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // Until the user has accepted, only the info dialog is shown and the item is not opened.
         if (!AppPreferences.getInstance().isIfAccept()) {
-            DialogUtils.showInfoDialog(getHostActivity());
+            DialogHelper.showInfoDialog(getHostActivity());
             return;
         }
         CaseBean item = this.adapter.getItem(position);

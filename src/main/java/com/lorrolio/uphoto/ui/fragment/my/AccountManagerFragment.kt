@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ext.inflateView
-import b3.d
-import b3.f
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as d
+import com.chad.library.adapter.base.listener.OnItemClickListener as f
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
@@ -16,8 +16,8 @@ import com.lorrolio.uphoto.ui.adapter.AccountManagerAdapter
 import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
-import com.lorrolio.uphoto.utils.DialogUtils
-import titlebar.TitleBarListener
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 /**
  *    desc   : 账号管理
@@ -44,9 +44,9 @@ class AccountManagerFragment : BaseFragment<FragmentAccountManagerBinding>(), Ti
      */
     private fun setupRecycler() {
         mAdapter = AccountManagerAdapter()
-        mAdapter.C1(this)
-        mAdapter.y1(this)
-        mAdapter.i1(createFooterView())
+        mAdapter.setOnItemClickListener(this)
+        mAdapter.setOnItemChildClickListener(this)
+        mAdapter.addFooterView(createFooterView())
         binding.mRecyclerView.layoutManager = LinearLayoutManager(attachActivity)
         binding.mRecyclerView.adapter = mAdapter
     }
@@ -55,10 +55,10 @@ class AccountManagerFragment : BaseFragment<FragmentAccountManagerBinding>(), Ti
      * Nothing happens unless the warning dialog is confirmed. The position is the one captured at
      * click time.
      */
-    override fun A(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         DialogUtils.showWarningDialog(attachActivity, "温馨提示", "确定退出该账号并删除此记录？", object : MessageDialog.ButtonListener {
             override fun onConfirm(dialog: BaseCenterDialog) {
-                this@AccountManagerFragment.mAdapter.K0(position)
+                this@AccountManagerFragment.mAdapter.removeAt(position)
             }
         })
     }
@@ -75,7 +75,7 @@ class AccountManagerFragment : BaseFragment<FragmentAccountManagerBinding>(), Ti
     fun addNewAccount( fragment:AccountManagerFragment,view:View){
         val userInfo:UserInfoBean = UserInfoBean()
         userInfo.username = "kotlin - new"
-        fragment.mAdapter.q(userInfo)
+        fragment.mAdapter.addData(userInfo)
     }
     override fun onLeftClick(titleBar: TitleBar?) {
         attachActivity?.finish()
@@ -85,11 +85,11 @@ class AccountManagerFragment : BaseFragment<FragmentAccountManagerBinding>(), Ti
      * The right button label names the next action: "取消" while in edit mode, "编辑" otherwise.
      */
     override fun onRightClick(titleBar: TitleBar?) {
-        mAdapter.isEditMode = !mAdapter.isEditMode
-        if (mAdapter.isEditMode) {
-            binding.mTitleBar.J( "取消")
+        mAdapter.setEditMode(!mAdapter.isEditMode())
+        if (mAdapter.isEditMode()) {
+            binding.mTitleBar.setRightTitle("取消")
         } else {
-            binding.mTitleBar.J( "编辑")
+            binding.mTitleBar.setRightTitle("编辑")
         }
     }
 
@@ -97,13 +97,13 @@ class AccountManagerFragment : BaseFragment<FragmentAccountManagerBinding>(), Ti
      * Clicks are ignored in edit mode. Outside it, selectedPosition changes only after
      * confirmation and is stored as text, so position 2 becomes "2".
      */
-    override fun k1(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        if(mAdapter.isEditMode){
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        if(mAdapter.isEditMode()){
             return
         }
         DialogUtils.showConfirmDialog(attachActivity, "温馨提示", "确认切换到此账号？", object : MessageDialog.ButtonListener {
             override fun onConfirm(dialog: BaseCenterDialog) {
-                this@AccountManagerFragment.mAdapter.selectedPosition = position.toString()
+                this@AccountManagerFragment.mAdapter.setSelectedPosition(position.toString())
             }
         })
 
@@ -120,13 +120,13 @@ class AccountManagerFragment : BaseFragment<FragmentAccountManagerBinding>(), Ti
         }
         // Set before the list is handed over, so the first entry is the selected one from the
         // start.
-        mAdapter.selectedPosition = "0"
-        mAdapter.t1(users)
+        mAdapter.setSelectedPosition("0")
+        mAdapter.setList(users)
     }
 
     override fun onFirstResume() {
         setWhiteStatusBar(binding.mTitleBar)
-        binding.mTitleBar.z(this)
+        binding.mTitleBar.setOnTitleBarListener(this)
     }
 
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 import app.upload.callback.BannerPageListener
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -57,12 +57,13 @@ import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import com.lorrolio.uphoto.utils.PhotoStringUtils
 import com.lorrolio.uphoto.utils.UserManager
 import com.lorrolio.uphoto.utils.WeChatUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupPosition
 import config.DebugConfig
 import app.error.ErrorInfo
-import ext.dpToPxDouble
-import ext.setDrawableRight
-import app.photoupload.DialogHelper
+import app.ext.dpToPxDouble
+import app.ext.setDrawableRight
+import com.lorrolio.uphoto.utils.DialogHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.status.RequestAction
@@ -81,7 +82,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
     private var spaceWarnClosed = false
     private var flowWarnClosed = false
     /**
-     * The type of the card at bannerPosition. It chooses the purchase URL in onBannerOpenClicked.
+     * The type of the card at bannerPosition. It chooses the purchase URL in onVipOpenSelected.
      */
     private var vipType = 0
     private var userInfo: UserInfoBean? = null
@@ -169,7 +170,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
 
             R.id.tvAction -> {
                 if (checkLogin(true)) {
-                    ActionCalendarActivity.launch(hostActivity)
+                    ActionCalendarActivity.start(hostActivity)
                 }
             }
 
@@ -207,7 +208,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
                     }
                 } else {
                     X5BrowserWhiteActivity.launchWithDefaults(
-                        activityContext, ApiUrls.serviceCapacityUrl
+                        activityContext, ApiUrls.SERVICE_CAPACITY_URL
                     )
                 }
             }
@@ -240,7 +241,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
                     }
                 } else {
                     X5BrowserWhiteActivity.launchWithDefaults(
-                        activityContext, ApiUrls.serviceLiveUrl
+                        activityContext, ApiUrls.SERVICEL_LIVE_URL
                     )
                 }
             }
@@ -254,7 +255,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
                     }
                 } else {
                     X5BrowserWhiteActivity.launchWithDefaults(
-                        activityContext, ApiUrls.serviceHomeUrl
+                        activityContext, ApiUrls.SERVICE_HOME_URL
                     )
                 }
             }
@@ -303,7 +304,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
     }
 
     private fun openAccountPage(token: String?) {
-        X5BrowserWhiteActivity.launchWithDefaults(hostActivity, ApiUrls.accountUrl, "我的账户", token)
+        X5BrowserWhiteActivity.launchWithDefaults(hostActivity, ApiUrls.PROFIT_URL, "我的账户", token)
     }
 
     private fun openMemberService(url: String, token: String?) {
@@ -311,26 +312,26 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
     }
 
     private fun openVipPurchase(token: String?) {
-        X5BrowserWhiteActivity.launchWithDefaults(activityContext, ApiUrls.serviceHomeUrl, token = token)
+        X5BrowserWhiteActivity.launchWithDefaults(activityContext, ApiUrls.SERVICE_HOME_URL, cookie = token)
     }
 
     private fun openLiveVipPurchase(token: String?) {
-        X5BrowserWhiteActivity.launchWithDefaults(activityContext, ApiUrls.serviceLiveUrl, token = token)
+        X5BrowserWhiteActivity.launchWithDefaults(activityContext, ApiUrls.SERVICEL_LIVE_URL, cookie = token)
     }
 
     private fun openSpaceWarnPage(token: String?) {
-        X5BrowserWhiteActivity.launchWithDefaults(activityContext, ApiUrls.serviceCapacityUrl, token = token)
+        X5BrowserWhiteActivity.launchWithDefaults(activityContext, ApiUrls.SERVICE_CAPACITY_URL, cookie = token)
     }
 
     private fun openCameramenHome(token: String?) {
         // The current userId is filled into the WEB_CAMERAMEN_HOME format.
-        val url = String.format(ApiUrls.WEB_CAMERAMEN_HOME, UserManager.getInstance().userId)
-        X5BrowserWhiteActivity.launchWithDefaults(activityContext, url, token = token)
+        val url = String.format(ApiUrls.PHOTOGRAPHER_URL, UserManager.getInstance().userId)
+        X5BrowserWhiteActivity.launchWithDefaults(activityContext, url, cookie = token)
     }
 
     private fun openInvitePage(token: String?) {
-        val url = String.format(ApiUrls.WEB_INVITE, UserManager.getInstance().userId)
-        X5BrowserWhiteActivity.launchWithDefaults(activityContext, url, token = token)
+        val url = String.format(ApiUrls.INVITE_URL, UserManager.getInstance().userId)
+        X5BrowserWhiteActivity.launchWithDefaults(activityContext, url, cookie = token)
     }
 
     /**
@@ -408,12 +409,12 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         myItems.addAll(listOf(*items))
         subAccountItems.addAll(subAccounts)
         // Starts with the full menu. isSubAccount later swaps in the shorter list.
-        itemAdapter.V0(myItems)
+        itemAdapter.submitList(myItems)
 
         // Clicks are matched by item type, not position, so the full and sub-account lists share
         // one handler.
         itemAdapter.setOnItemClickListener { adapter, view, position ->
-            when (itemAdapter.getItem(position).type) {
+            when (itemAdapter.getItem(position)!!.type) {
                 // When launchInmuuApp returns false, the info page opens in the browser instead.
                 MyItemType.INMUU_APP -> if (!DeviceUtils.launchInmuuApp(hostActivity)) {
                     X5BrowserWhiteActivity.launchWithDefaults(
@@ -423,7 +424,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
                 }
 
                 MyItemType.REAL_NAME -> if (checkLogin(true)) {
-                    ComposeRealNameActivity.launch(hostActivity)
+                    ComposeRealNameActivity.start(hostActivity)
                 }
 
                 MyItemType.ACCOUNT -> if (checkLogin(true)) {
@@ -447,7 +448,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
                 MyItemType.APPOINTMENT -> WeChatUtils.launchMainMiniProgram(hostActivity)
                 MyItemType.HELPER -> X5BrowserWhiteActivity.launchWithDefaults(
                     hostActivity,
-                    ApiUrls.problemHomeUrl,
+                    ApiUrls.PROBLEM_HOME_URL,
                     "帮助中心"
                 )
             }
@@ -485,7 +486,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
     fun onPayResult(bean: PayInfoBean) {
         // Refreshes only after a successful payment while logged in, so new membership and quota
         // show.
-        if (bean.isPaySuccess && checkLogin(false)) {
+        if (bean.isPaySuccess() && checkLogin(false)) {
             loadCompanyInfo()
         }
     }
@@ -511,7 +512,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
     }
 
     override fun initData() {
-        ImmersionBar.x2(this, binding.mTitleBar) //设置沉浸式
+        ImmersionBar.setTitleBar(this, binding.mTitleBar) //设置沉浸式
 
         // Shows the stored avatar and name at once. loadCompanyInfo then replaces them with server
         // data.
@@ -735,7 +736,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
     // 加载公司加入信息
     // 多家企业显示切换按钮
     private fun loadCompanyInfoList() {
-        HttpClient.requestFragmentTimed(
+        HttpClient.requestFragmentList(
             this,
             url = "srv/saas/company/senior/photo/company-join/app",
             clazz = CompanyInfoBean::class.java,
@@ -767,44 +768,44 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
     /**
      * Sub-accounts get no membership detail page. Passing 1 means the card is not the photo card.
      */
-    override fun onBannerActionClicked(isPhotoVip: Boolean) {
+    override fun onVipActionClicked(isPhotoVip: Boolean) {
         if (!checkLogin(true)) return
         //子账号登录，不会有会员详情
         if (!isSubAccount) {
-            VipDetailsListActivity.launch(
+            VipDetailsListActivity.start(
                 hostActivity,
                 if (!isPhotoVip) 1 else 0
             )
         }
     }
 
-    override fun onBannerOpenClicked(isRenew: Boolean, isPhotoVip: Boolean) {
+    override fun onVipOpenSelected(isRenew: Boolean, isPhotoVip: Boolean) {
         val curUrl: String
         // vipType picks the member page type. Photo values 0, 2 and 3, and any unknown value,
         // share type=5. Live values 10–15 go to the live member URL.
         when (vipType) {
             0, 2, 3 -> curUrl =
-                ApiUrls.serviceMemberUrl + "?type=5"
+                ApiUrls.SERVICE_MEMBER_URL + "?type=5"
 
             1 -> curUrl =
-                ApiUrls.serviceMemberUrl + "?type=1"
+                ApiUrls.SERVICE_MEMBER_URL + "?type=1"
 
             4 -> curUrl =
-                ApiUrls.serviceMemberUrl + "?type=19"
+                ApiUrls.SERVICE_MEMBER_URL + "?type=19"
 
             5 -> curUrl =
-                ApiUrls.serviceMemberUrl + "?type=93"
+                ApiUrls.SERVICE_MEMBER_URL + "?type=93"
 
             10, 11, 12 -> curUrl =
-                ApiUrls.liveServiceMemberUrl + "?type=13"
+                ApiUrls.LIVE_SERVICE_MEMBER_URL + "?type=13"
 
             13, 14 -> curUrl =
-                ApiUrls.liveServiceMemberUrl + "?type=43"
+                ApiUrls.LIVE_SERVICE_MEMBER_URL + "?type=43"
 
             15 -> curUrl =
-                ApiUrls.liveServiceMemberUrl + "?type=56"
+                ApiUrls.LIVE_SERVICE_MEMBER_URL + "?type=56"
 
-            else -> curUrl = ApiUrls.serviceMemberUrl + "?type=5"
+            else -> curUrl = ApiUrls.SERVICE_MEMBER_URL + "?type=5"
         }
         // Logged-out users always get type=5 with no token, whatever vipType holds.
         if (this.checkLogin(false)) {
@@ -818,7 +819,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         } else {
             X5BrowserWhiteActivity.launchWithDefaults(
                 activityContext,
-                ApiUrls.serviceMemberUrl + "?type=5", "会员服务"
+                ApiUrls.SERVICE_MEMBER_URL + "?type=5", "会员服务"
             )
         }
     }
@@ -826,7 +827,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
     // 切换账号的抽屉
     private fun showCompanyDrawer() {
         val drawerPopupView: MyDrawerPopupView = MyDrawerPopupView(hostActivity)
-        drawerPopupView.setCompanyClickListener(object :
+        drawerPopupView.companyClickListener = (object :
             MyDrawerPopupView.CompanyClickListener {
             override fun onCompanySelected(companyBean: CompanyInfoBean, isJoinCompany: Boolean) {
                 //切换企业作为子账号，否则切换回自己企业
@@ -841,20 +842,20 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         })
         // The drawer gets the current companyId, the last fetched list and userInfo. userInfo is
         // null before loadUserInfo succeeds and after logout.
-        drawerPopupView.setCompanyId(companyId)
-        drawerPopupView.setCompanyData(companyList)
-        drawerPopupView.setUserInfoBean(userInfo)
+        drawerPopupView.companyId = companyId
+        drawerPopupView.companyData = companyList
+        drawerPopupView.userInfoBean = userInfo
 
         // The drawer is the screen width less 60dp. On a 1080px screen at density 3, that is 1080
         // − 180 = 900px.
         val width: Int = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(60f)
-        val builder = va.b_2.b_3(hostActivity)
-            .q0(PopupPosition.Left)
-            .U(false)
-            .b0(true)
-            .r0(width)
-            .r(drawerPopupView)
-        builder.L()
+        val builder = XPopup.Builder(hostActivity)
+            .popupPosition(PopupPosition.Left)
+            .hasStatusBarShadow(false)
+            .isDestroyOnDismiss(true)
+            .popupWidth(width)
+            .asCustom(drawerPopupView)
+        builder.show()
     }
 
     private fun switchToCompany(companyBean: CompanyInfoBean, isJoinCompany: Boolean) {
@@ -870,7 +871,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
                     // already set when subscribers receive the event.
                     UserManager.getInstance().setSubAccount(isJoinCompany)
                     // 发送切换企业事件
-                    c_2.f().q(CompanyEvent(companyBean.companyId))
+                    EventBus.getDefault().post(CompanyEvent(companyBean.companyId))
                     KLog.debug("data = $data")
                     companyId = companyBean.companyId
                     UserManager.getInstance().setCompanyId(companyId)
@@ -884,7 +885,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
 
                         KLog.debug("切换企业：" + companyBean.mobPhone + "," + companyBean.userId)
                         UserManager.getInstance().setCompanyPhone(companyBean.mobPhone)
-                        UserManager.getInstance().setCompanyUserId(companyBean.userId)
+                        UserManager.getInstance().setCompanyUserId(companyBean.userId.toInt())
                     } else {
                         //切回自己企业
                         loadUserInfo(false)
@@ -892,7 +893,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
                         // Switching back clears the company phone but still stores the chosen
                         // entry's userId.
                         UserManager.getInstance().setCompanyPhone("")
-                        UserManager.getInstance().setCompanyUserId(companyBean.userId)
+                        UserManager.getInstance().setCompanyUserId(companyBean.userId.toInt())
                     }
                 }
             })
@@ -946,7 +947,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
                     //认证信息
                     val isRealName: Boolean =
                         if (data.certification != null) data.certification!!
-                            .isRealName else false
+                            .isRealName() else false
                     setRealName(isRealName)
                     binding.tvUserPhone.setText(PhotoStringUtils.maskPhoneNumber(data.mobPhone))
                     // Only the own-account path fills quotas, banners and storage here. On a
@@ -985,7 +986,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         binding.tvAiSelectNum.setText("0")
         binding.tvRealName.visibility = View.VISIBLE
 
-        itemAdapter.V0(myItems)
+        itemAdapter.submitList(myItems)
         binding.tvAction.visibility = View.VISIBLE
         binding.ivCameramenHome.visibility = View.VISIBLE
 
@@ -1026,7 +1027,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         binding.tvAiRetouchingCountTip.setDrawableRight(if (isSubAccount) 0 else R.drawable.icon_arrow_right_white_8)
         binding.tvCarNumTip.setDrawableRight(if (isSubAccount) 0 else R.drawable.icon_arrow_right_white_8)
         // Swaps the menu list. Both lists must already have been filled by initMenuItems.
-        itemAdapter.V0(if (isSubAccount) subAccountItems else myItems)
+        itemAdapter.submitList(if (isSubAccount) subAccountItems else myItems)
     }
 
     /**
@@ -1095,11 +1096,11 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
                     )
                 )
                 if (bannerPosition == 0) vipType = 5
-            } else if (userPhotoEmpower.surplusTimes > 0) {
+            } else if (userPhotoEmpower.getSurplusTimes() > 0) {
                 vipBannerCards.add(
                     VipBannerCardBean(
                         2,
-                        "剩余 " + userPhotoEmpower.surplusTimes + "场  详情"
+                        "剩余 " + userPhotoEmpower.getSurplusTimes() + "场  详情"
                     )
                 )
                 if (bannerPosition == 0) vipType = 2
@@ -1155,7 +1156,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
                         if (bannerPosition == 0) View.VISIBLE else View.GONE
                     binding.llFlowView.visibility =
                         if (bannerPosition == 1) View.VISIBLE else View.GONE
-                    // Keeps vipType in step with the visible card, so onBannerOpenClicked opens
+                    // Keeps vipType in step with the visible card, so onVipOpenSelected opens
                     // the purchase page for the card in view.
                     vipType = vipBannerCards[bannerPosition].vipType
                 }

@@ -3,8 +3,9 @@ package com.lorrolio.uphoto.ui.fragment.my
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import b3.f
-import b3.j
+import com.chad.library.adapter.base.listener.OnItemClickListener as f
+import com.chad.library.adapter.base.listener.OnLoadMoreListener as j
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
@@ -18,9 +19,9 @@ import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import com.lorrolio.uphoto.ui.my.action.ActionDetailFragment
 import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.utils.ListLoadUtils
-import app.refresh.g
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
 import app.upload.callback.SwitchListener
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 /**
  * desc   : 新的活动提醒
@@ -52,29 +53,29 @@ class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), Titl
         // For example, num = 2 gives pageNum=2&pageSize=20.
         val url = "srv/activity-calendar/notifyCalendarList?pageNum=%d&pageSize=%d".format(num, pageSize)
         // the remaining request options keep their defaults
-        HttpClient.requestFragmentCacheMode(this, url = url, clazz = ActionBean::class.java, callback = object:HttpClient.PageCallback<ActionBean>(){
+        HttpClient.requestFragmentCacheMode(this, url = url, clazz = ActionBean::class.java, callback = object:HttpClient.PageCallback<ActionBean>{
            override fun onPageSuccess(data: PageModel<ActionBean>) {
-                ListLoadUtils.loadList(mAdapter.j0(),data.list,object:SwitchListener{
+                ListLoadUtils.loadList(mAdapter.loadMoreModule,data.list,object:SwitchListener{
                     override fun onShow() {
                         // Only a page-1 load gets an empty list here first. Later pages keep the
                         // rows already shown.
                         if (pageNum == 1) {
-                            mAdapter.w1( ArrayList<ActionBean>())
+                            mAdapter.setNewInstance( ArrayList<ActionBean>())
                         }
                     }
                     override fun onEnabledChanged(isEmpty: Boolean) {
-                        binding.mSmartRefreshLayout.V()
+                        binding.mSmartRefreshLayout.finishRefresh()
                         if (pageNum == 1) {
                             // The empty view is created once and reused on later page-1 loads.
-                            if(mAdapter.V() == null){
-                                mAdapter.e1(createEmptyView())
+                            if(mAdapter.emptyLayout == null){
+                                mAdapter.setEmptyView(createEmptyView())
                             }
                             // Page 1 replaces the rows and scrolls back to the top. Later pages
                             // are appended below.
-                            mAdapter.t1(data.list)
+                            mAdapter.setList(data.list)
                             binding.mRecyclerView.scrollToPosition(0)
                         } else {
-                            mAdapter.r(data.list)
+                            mAdapter.addData(data.list)
                         }
                         // An empty result leaves pageNum unchanged, so the next load asks for the
                         // same page again.
@@ -89,8 +90,8 @@ class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), Titl
 
     private fun setupRecycler(){
         mAdapter = RemindActionsAdapter()
-        mAdapter.C1(this)
-        ListLoadUtils.resetPageStateWithListener(mAdapter.j0(), this)
+        mAdapter.setOnItemClickListener(this)
+        ListLoadUtils.resetPageStateWithListener(mAdapter.loadMoreModule, this)
         binding.mRecyclerView.layoutManager = LinearLayoutManager(attachActivity)
         binding.mRecyclerView.adapter = mAdapter
     }
@@ -98,7 +99,7 @@ class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), Titl
     fun createEmptyView(): StatusLayout {
         val layout = StatusLayout(attachActivity)
         layout.show()
-        layout.icon = R.drawable.icon_no_action
+        layout.setIcon(R.drawable.icon_no_action)
         layout.hint = "暂无活动"
         return layout
     }
@@ -111,11 +112,11 @@ class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), Titl
     /**
      * pageNum already points past the last non-empty page, so this requests the following one.
      */
-    override fun j() {
+    override fun onLoadMore() {
         loadPage(pageNum)
     }
 
-    override fun k1(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val action = mAdapter.getItem(position)
         ActionDetailFragment.start(attachActivity,action.id)
     }
@@ -123,7 +124,7 @@ class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), Titl
     /**
      * Resetting to 1 makes the result replace the list instead of appending to it.
      */
-    override fun v0(refreshLayout: bc.f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageNum = 1
         loadPage(pageNum)
     }
@@ -139,8 +140,8 @@ class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), Titl
      */
     override fun onFirstResume() {
         setWhiteStatusBar(binding.mTitleBar)
-        binding.mSmartRefreshLayout.o0(this)
-        binding.mTitleBar.z(this)
+        binding.mSmartRefreshLayout.setOnRefreshListener(this)
+        binding.mTitleBar.setOnTitleBarListener(this)
     }
 
 }

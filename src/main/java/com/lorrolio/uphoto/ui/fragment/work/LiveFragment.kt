@@ -10,7 +10,7 @@ import app.tabs.CenteredScaleTabAdapter
 import com.blankj.utilcode.util.SizeUtils
 import com.lorrolio.uphoto.databinding.FragmentLiveBinding
 import com.lorrolio.uphoto.entity.events.TabLiveListEvent
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.adapter.SmallFragmentsPagerAdapter
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
@@ -18,7 +18,7 @@ import com.lorrolio.uphoto.utils.DeviceUtils
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import yd.e
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 class LiveFragment : BaseFragment<FragmentLiveBinding>() {
     val titles: MutableList<String> = mutableListOf()
@@ -47,7 +47,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
      */
     fun checkAppStatus() {
         KLog.info("initCreateButton")
-        RequestUtils.requestFragmentWithCache(
+        RequestUtils.requestFragmentCached(
             this,
             false,
             false,
@@ -116,7 +116,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
             // 4dp on each side gives 8dp between adjacent tabs.
             layoutParams.setMargins(SizeUtils.dp2px(4f), 0, SizeUtils.dp2px(4f), 0)
         }
-        e.a(binding.allMagicIndicator, binding.mViewpager)
+        ViewPagerHelper.bind(binding.allMagicIndicator, binding.mViewpager)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -11,12 +11,12 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import b3.d
-import b3.j
-import bc.f
-import bn.c_2
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import org.greenrobot.eventbus.EventBus
 import app.upload.callback.LiveListHost
-import callback.SearchKeyListener
+import app.upload.callback.ShareResultListener
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -37,7 +37,7 @@ import com.lorrolio.uphoto.entity.events.FreeLiveEvent
 import com.lorrolio.uphoto.entity.events.MessageEvent
 import com.lorrolio.uphoto.entity.events.UserTaskEvent
 import com.lorrolio.uphoto.http.ApiUrls
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.interfaces.listener.RecycleViewOnScrollListener
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserActivity
@@ -66,27 +66,28 @@ import com.lorrolio.uphoto.utils.ToastUtils
 import com.lorrolio.uphoto.utils.UserInfoManager
 import app.dialog.FreeLiveExpireDialogs
 import app.dialog.PushSettingDialogs
-import app.refresh.g
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.error.ErrorInfo
-import ext.dpToPxInt
-import app.photoupload.DialogHelper
-import indicator.IndicatorBinder
+import app.ext.dpToPxInt
+import com.lorrolio.uphoto.utils.DialogHelper
+import net.lucode.hackware.magicindicator.FragmentContainerHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.status.RequestAction
+import rxhttp.wrapper.cache.CacheMode
 import app.status.StatusLayoutHelper
 import app.tabs.LiveListTabAdapter
-import zc.g0_2
-import zc.l0_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 import java.util.ArrayList
 
 @SuppressLint("NonConstantResourceId")
 class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHelper,
-    g, SearchKeyListener,
-    d, j, LiveListHost {
-    private val tabState = IndicatorBinder()
+    OnRefreshListener,
+    OnItemChildClickListener, OnLoadMoreListener, LiveListHost {
+    private val tabState = FragmentContainerHelper()
     private var guideShowPending = false
     private var guideView: Guide? = null
     var topList: MutableList<LiveBean>? = null
@@ -101,7 +102,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
     private var range: Int = 0
 
-    private lateinit var mAdapter: LiveListAdapter
+    lateinit var mAdapter: LiveListAdapter
     private var isSupportSearch = false
 
     private var createChooseBuilder: LiveCreateChooseDialog.Builder? = null
@@ -111,13 +112,13 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
     private var createLiveView: View? = null
 
     private var guideStep = 1
-    private var companySubUserId = -1
-    private var accountName: String = ""
+    var companySubUserId = -1
+    var accountName: String = ""
     private val accounts: MutableList<AccountInfoBean> = ArrayList()
     private var eventTag = "createLive"
     private var liveStatus = ""
-    private var pageNum = 1
-    private var photoLive: String = ""
+    var pageNum = 1
+    var photoLive: String = ""
 
     private var searchTitle: String = ""
 
@@ -150,7 +151,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         parent?.removeView(navigator)
 
         magicIndicator.navigator = navigator
-        tabState.attach(magicIndicator)
+        tabState.attachMagicIndicator(magicIndicator)
 
         return headView
     }
@@ -169,7 +170,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             3 -> "2"
             else -> liveStatus
         }
-        tabState.select(index)
+        tabState.handlePageSelected(index)
         pageNum = 1
         loadList()
     }
@@ -177,19 +178,19 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
     private fun loadList(append: Boolean = false) {
         if (!NetworkUtils.isConnected()) {
             toast("网络连接不可用，请检查网络设置！")
-            binding.mSmartRefreshLayout.V()
-            mAdapter.j0().y()
+            binding.mSmartRefreshLayout.finishRefresh()
+            mAdapter.loadMoreModule.loadMoreComplete()
             return
         }
 
         if (isSupportSearch && TextUtils.isEmpty(searchTitle)) {
-            binding.mSmartRefreshLayout.V()
+            binding.mSmartRefreshLayout.finishRefresh()
             return
         }
 
         KLog.debug("liveStatus = $liveStatus;photoLive = $photoLive;pageNum = $pageNum")
 
-        val apis = mutableListOf<g0_2<*>>()
+        val apis = mutableListOf<Observable<*>>()
 
         // Pinned lives are only requested with the first page of photo lives
         if (pageNum == 1 && "1" == photoLive) {
@@ -221,21 +222,21 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         
         RequestUtils.subscribeFragmentBatch(this, apis.toTypedArray(), object : RequestUtils.RequestObserver {
             override fun onLoginRequired(ac: Context) {
-                mAdapter.j0().y()
-                binding.mSmartRefreshLayout.V()
+                mAdapter.loadMoreModule.loadMoreComplete()
+                binding.mSmartRefreshLayout.finishRefresh()
                 LoginFastActivity.start(ac)
             }
 
             override fun onError(info: ErrorInfo, action: RequestAction) {
-                binding.mSmartRefreshLayout.V()
-                mAdapter.j0().y()
+                binding.mSmartRefreshLayout.finishRefresh()
+                mAdapter.loadMoreModule.loadMoreComplete()
                 if (mAdapter.data.isEmpty()) {
-                    showError {
+                    showErrorStatus {
                         showLoading()
-                        v0(binding.mSmartRefreshLayout)
+                        onRefresh(binding.mSmartRefreshLayout)
                     }
                 } else {
-                    mAdapter.j0().C()
+                    mAdapter.loadMoreModule.loadMoreFail()
                 }
             }
 
@@ -247,10 +248,10 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
                         KLog.debug(bean.title.toString())
                         bean.isTop = true
                     }
-                    mAdapter.w1(topList!!)
+                    mAdapter.setNewInstance(topList!!)
                 }
 
-                ListLoadUtils.loadPage(mAdapter.j0(), bottomList, StatusLoadCallback(this@LiveListFragment, append))
+                ListLoadUtils.loadList(mAdapter.loadMoreModule, bottomList, StatusLoadCallback(this@LiveListFragment, append))
             }
 
             override fun onNext(data: Any?) {
@@ -275,15 +276,15 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             this, false, false,
             countUrl, null,
             SearchCountInfo::class.java, null,
-            object : RequestUtils.ResponseCallback<SearchCountInfo>() {
+            object : RequestUtils.ResponseCallback<SearchCountInfo> {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onSuccess(data: SearchCountInfo) {
                     val labels = data
-                    tabTitles.set(0,"" + labels.getAll()+")")
-                    tabTitles.set(1,"" + labels.getNoStart()+")")
-                    tabTitles.set(2, "" + labels.getStarting()+")")
-                    tabTitles.set(3, "" + labels.getEnd()+")")
-                    navigator.e()
+                    tabTitles.set(0,"" + labels.all+")")
+                    tabTitles.set(1,"" + labels.noStart+")")
+                    tabTitles.set(2, "" + labels.starting+")")
+                    tabTitles.set(3, "" + labels.end+")")
+                    navigator.notifyDataSetChanged()
                     mAdapter.notifyDataSetChanged()
 
                     if (isShowLoading) {
@@ -297,12 +298,12 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
                 this@LiveListFragment, false, false,
                 "srv/user/fluxAndPhotoSpace", null,
                 UserSpaceFlowBean::class.java, null,
-                object : RequestUtils.ResponseCallback<UserSpaceFlowBean>() {
+                object : RequestUtils.ResponseCallback<UserSpaceFlowBean> {
                     override fun onSuccess(data: UserSpaceFlowBean) {
                         // "-1.0" marks an unlimited photo space
-                        if ("-1.0" == data.getPhotoSpace().getTotal()) {
+                        if ("-1.0" == data.photoSpace.total) {
                             binding.llStorage.visibility = View.GONE
-                        } else if (data.getPhotoSpace().getWarning() == 1) {
+                        } else if (data.photoSpace.warning == 1) {
                             binding.llStorage.visibility = View.VISIBLE
                             this@LiveListFragment.setOnClickListener(R.id.tvStorage)
                         }
@@ -352,12 +353,12 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
     fun loadLiveSetting(id: Int) {
         val url = String.format("srv/activity/%d?isApp=1", id)
-        RequestUtils.loadFragmentCachedMap(
-            this@LiveListFragment, true, false, url, null,
+        RequestUtils.postFragment3(
+            this@LiveListFragment, true, false, url, emptyMap(),
             String::class.java,
-            object : RequestUtils.ResponseCallback<String>() {
+            object : RequestUtils.ResponseCallback<String> {
                 override fun onSuccess(data: String) {
-                    mAdapter.O1(id)
+                    mAdapter.removeItemById(id)
                     loadCounts(false)
                 }
             })
@@ -365,12 +366,12 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
     fun initContent() {
         KLog.debug("isSupportSearch = "+isSupportSearch)
-        binding.mSmartRefreshLayout.n0(true)
+        binding.mSmartRefreshLayout.setEnableRefresh(true)
         
-        showComplete()
+        hideStatus()
         if (isSupportSearch) {
             binding.btnCreateLive.visibility = View.GONE
-            binding.mRecyclerView.post { mAdapter.q1(createHeaderView()) }
+            binding.mRecyclerView.post { mAdapter.setHeaderView(createHeaderView()) }
             return
         }
         binding.btnCreateLive.visibility = View.VISIBLE
@@ -387,16 +388,16 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             return
         }
 
-        RequestUtils.requestFragmentList(
+        RequestUtils.postFragmentCached(
             this,
             false,
             false,
             "srv/saas/subAccount/app/nameList",
-            null,
+            HashMap(),
             AccountInfoBean::class.java,
-            null,
+            CacheMode.ONLY_NETWORK,
             0L,
-            object : RequestUtils.ListRequestCallback<AccountInfoBean>() {
+            object : RequestUtils.ListRequestCallback<AccountInfoBean> {
                 override fun onSuccess(list: MutableList<AccountInfoBean>) {
                     if (list.isEmpty()) {
                         companySubUserId = -1
@@ -407,25 +408,25 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
                         accounts.addAll(list)
                         
                         if (accounts.size > 1) {
-                            companySubUserId = accounts[1].getUserId()
-                            accountName = accounts[1].getUsername()
+                            companySubUserId = accounts[1].userId
+                            accountName = accounts[1].username
                         }
                     }
                     binding.mRecyclerView.post {
-                        mAdapter.q1(createHeaderView())
+                        mAdapter.setHeaderView(createHeaderView())
                         pageNum = 1
                         loadCounts()
                     }
                 }
                 override fun onError(info: ErrorInfo, action: RequestAction) {
-                    KLog.debug("${info.message}(${info.code})")
+                    KLog.debug("${info.errorMsg}(${info.errorCode})")
                 }
 
             }
         )
     }
 
-    override fun v0(refreshLayout: f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageNum = 1
         loadCounts()
     }
@@ -458,24 +459,24 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
     override fun usesEventBus(): Boolean = true
 
-    override fun j() {
+    override fun onLoadMore() {
         loadList()
     }
 
     private fun initAdapter() {
         val liveAdapter = LiveListAdapter(attachActivity)
-        liveAdapter.y1(this)
-        liveAdapter.s1(true)
-        liveAdapter.e1(createStatusLayout())
-        ListLoadUtils.bindLoadMore(liveAdapter.j0(), this)
+        liveAdapter.setOnItemChildClickListener(this)
+        liveAdapter.headerWithEmptyEnable = true
+        liveAdapter.setEmptyView(createStatusLayout())
+        ListLoadUtils.resetPageStateWithListener(liveAdapter.loadMoreModule, this)
         mAdapter = liveAdapter
         binding.mRecyclerView.layoutManager = LinearLayoutManager(attachActivity)
         binding.mRecyclerView.adapter = mAdapter
-        binding.mSmartRefreshLayout.o0(this)
+        binding.mSmartRefreshLayout.setOnRefreshListener(this)
     }
 
     @SuppressLint("DefaultLocale")
-    override fun A(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item: LiveBean = mAdapter.getItem(position)
         when (view.id) {
             R.id.top_view -> {
@@ -528,7 +529,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
                     return
                 }
                 if (item.isUpload()) {
-                    LiveUploadUtils.launchPhotoSpaceConfig(
+                    LiveUploadUtils.fetchPhotoSpaceConfig(
                         attachActivity as BaseActivity<*>,
                         item,
                         false
@@ -559,7 +560,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
                 ShareHelper.shareActivityCustom(
                     attachActivity as BaseActivity<*>,
                     item.id,
-                    this
+                    object : ShareResultListener {}
                 )
             }
             R.id.tv_storage -> {
@@ -599,13 +600,13 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
     @SuppressLint("NotifyDataSetChanged")
     fun showLoginPrompt() {
-        binding.mSmartRefreshLayout.n0(false)
+        binding.mSmartRefreshLayout.setEnableRefresh(false)
         binding.btnCreateLive.visibility = View.GONE
         createLiveView = null
-        mAdapter.J0()
+        mAdapter.removeAllHeaderView()
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
-        this.showLayout(
+        this.showStatusWithIcon(
             R.drawable.icon_no_login,
             "您还没有登录哦，登录后即可查看全部直播"
         ) { v: View? ->
@@ -649,7 +650,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
                 "create_live"
             )
         ) {
-            v0(binding.mSmartRefreshLayout)
+            onRefresh(binding.mSmartRefreshLayout)
             createChooseBuilder?.dismiss()
             return
         }
@@ -663,13 +664,13 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
         if (messageEvent.message.equals("upgrade_live")) {
             KLog.debug("")
-            v0(binding.mSmartRefreshLayout)
+            onRefresh(binding.mSmartRefreshLayout)
             return
         }
 
         if (messageEvent.message.equals("delay_consume_live")) {
             KLog.debug("")
-            v0(binding.mSmartRefreshLayout)
+            onRefresh(binding.mSmartRefreshLayout)
             return
         }
     }
@@ -688,24 +689,24 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserTask(user: UserTaskEvent) {
-        if (user.getAction() != 1)
+        if (user.action != 1)
             return
         if (!checkLogin(true))
             return
-        if (TaskCompletionCache.getTaskStep() == this.range && TaskCompletionCache.getUserKey() == photoLive) {
+        if (TaskCompletionCache.taskStep == this.range && TaskCompletionCache.taskInfo == photoLive) {
             openCreateLive(null)
         }
     }
 
     override fun saveKey(key: String) {
         this.searchTitle = key
-        v0(binding.mSmartRefreshLayout)
+        onRefresh(binding.mSmartRefreshLayout)
     }
 
     public override fun onVisibilityChanged(first: Boolean) {
         if (visibleToUser) {
-            TaskCompletionCache.setTaskStep(getInt("range"))
-            TaskCompletionCache.setUserKey(getString("photoLive"))
+            TaskCompletionCache.taskStep = getInt("range")
+            TaskCompletionCache.taskInfo = getString("photoLive")
         }
     }
     override fun getStatusLayout(): StatusLayout {
@@ -717,8 +718,8 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         super.setUserVisibleHint(isVisibleToUser)
         visibleToUser = isVisibleToUser
         if (isVisibleToUser) {
-            TaskCompletionCache.setTaskStep(getInt("range"))
-            TaskCompletionCache.setUserKey(getString("photoLive"))
+            TaskCompletionCache.taskStep = getInt("range")
+            TaskCompletionCache.taskInfo = getString("photoLive")
         }
     }
 
@@ -770,7 +771,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
     fun showPhotoMoreDialog(b:LiveBean)
     {
-        LivePhotoMoreBottomDialog.show(
+        LivePhotoMoreBottomDialog.newInstance(
             childFragmentManager,
             b,
             LivePhotoMoreActionListener(b,this)
@@ -787,13 +788,13 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             LiveFlowBean::class.java
         )
         val url = String.format("srv/activityVideoLive/getStreamingUrlById/%d", b.getId())
-        val apis = arrayOf<l0_2<*>>(flowRequest, RequestUtils.fetchWithParams(false, url, null, LivePushBean::class.java))
+        val apis = arrayOf<ObservableSource<*>>(flowRequest, RequestUtils.fetchWithParams(false, url, null, LivePushBean::class.java))
 
         RequestUtils.subscribeFragmentBatch(this, apis, object : RequestUtils.RequestObserver {
             override fun onFinish() {
                 PushSettingDialogs.PushSettingDialog(attachActivity)
-                    .setStreamUrl(livePush!!.streamUrl)
-                    .setFlow(liveFlow!!)
+                    .setUrl(livePush!!.streamUrl)
+                    .setFlowData(liveFlow!!)
                     .setListener(LivePushSettingListener(this@LiveListFragment, b))
                     .show()
             }
@@ -833,7 +834,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             null,
             UserInfoBean::class.java,
             null,
-            object : RequestUtils.ResponseCallback<UserInfoBean>() {
+            object : RequestUtils.ResponseCallback<UserInfoBean> {
                 override fun onSuccess(data: UserInfoBean) {
                     LiveUpgradeDialog.Builder(requireActivity())
                         .bindUserInfo(data, b.getIsPay())
@@ -864,10 +865,10 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             url,
             params,
             String::class.java,
-            object : RequestUtils.ResponseCallback<String>() {
+            object : RequestUtils.ResponseCallback<String> {
                 override fun onSuccess(data: String) {
                     toast("")
-                    c_2.f().q(MessageEvent("upgrade_live"))
+                    EventBus.getDefault().post(MessageEvent("upgrade_live"))
                     b.dismiss()
                 }
             }
@@ -899,7 +900,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             true,
             false,
             url,
-            null,
+            emptyMap(),
             String::class.java,
             TopToggleCallback(b, this)
         )
@@ -908,9 +909,9 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
     private fun openLivePage(a: String, b: LiveBean) {
         if (b.isPhotoLive()) {
             var url: String = if (b.getPhotoStyleVersion() == 1) {
-                ApiUrls.MOBILEV2_URL+"photolive/editnews/"+b.id
+                ApiUrls.mobileV2Url+"photolive/editnews/"+b.id
             } else {
-                String.format(ApiUrls.WEB_LIVE_PHOTO_SETTING, b.getId())
+                String.format(ApiUrls.EDIT_NEWS_URL, b.getId())
             }
             // Second guide step continues on the settings page
             if (guideStep == 2 && guideShowPending) {
@@ -922,7 +923,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             X5BrowserActivity.start(
                 attachActivity,
                 String.format(
-                    ApiUrls.WEB_LIVE_SETTING,
+                    ApiUrls.LIVE_SETTINGS_URL,
                     b.getId()
                 ), null, a, false, false, 0
             )
@@ -945,5 +946,5 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 }
 
 private fun postFreeLiveEvent(bean: LiveBean) {
-    c_2.f().q(FreeLiveEvent(true, bean.getPhotoActivityDueDate()))
+    EventBus.getDefault().post(FreeLiveEvent(true, bean.getPhotoActivityDueDate()))
 }

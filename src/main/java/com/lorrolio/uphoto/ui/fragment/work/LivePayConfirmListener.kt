@@ -5,7 +5,7 @@ import com.lorrolio.uphoto.ui.dialog.LiveUpgradeDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 
 /**
- * 弹窗的提交回调，将是否付费与起止时间交给 [LiveListFragment.upgradeLiveAction]。
+ * 弹窗的提交回调，将是否付费与起止时间交给 [LiveListFragment.upgradeLive]。
  */
 class LivePayConfirmListener(private val fragment: LiveListFragment, private val bean: LiveBean) :
     LiveUpgradeDialog.OnSubmitListener {
@@ -17,6 +17,6 @@ class LivePayConfirmListener(private val fragment: LiveListFragment, private val
     ) {
         // Of the bean only its id is passed; the other values and the dialog go through unchanged,
         // and nothing here closes the dialog.
-        LiveListFragment.upgradeLiveAction(fragment, bean.id, isPay, startTime, endTime, dialog)
+        fragment.upgradeLive(bean.id, isPay, startTime, endTime, dialog)
     }
 }

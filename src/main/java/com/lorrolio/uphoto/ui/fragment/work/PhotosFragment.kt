@@ -33,11 +33,11 @@ import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DialogHelper
-import com.lorrolio.uphoto.utils.PhotoSelectionHolder
-import com.lorrolio.uphoto.utils.SpanUtils
+import com.lorrolio.uphoto.utils.PhotoSelectionStore as PhotoSelectionHolder
+import com.blankj.utilcode.util.SpanUtils
 import app.error.ErrorInfo
-import app.ext.ViewUtils
-import app.indicator.IndicatorBinder
+import com.lorrolio.uphoto.utils.ViewUtils
+import net.lucode.hackware.magicindicator.FragmentContainerHelper as IndicatorBinder
 import app.media.FileSizeFormatter
 import app.media.MediaFileUtils
 import app.status.RequestAction
@@ -71,7 +71,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
     private val emptyView: View
         get() {
             val statusLayout = StatusLayout(attachActivity)
-            statusLayout.setEmptyMode()
+            statusLayout.show()
             statusLayout.setIcon(ContextCompat.getDrawable(attachActivity, R.drawable.icon_empty_livelist))
             statusLayout.setHint("暂无图片哦~")
             return statusLayout
@@ -186,7 +186,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
 
         initTabs()
 
-        setClickListeners(
+        setOnClickListener(
             R.id.tv_photo_send, R.id.tv_photo_delete, R.id.tvPhotoMove, R.id.tvPhotoAiSelect, R.id.btnEdit, R.id.btnEditCancel,
             R.id.llPhotoEdit, R.id.tv_photo_hide, R.id.tvUpload, R.id.cbSelectAll
         )
@@ -242,7 +242,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
             // Switching tab drops edit mode and restarts at page 1, so no selection carries over
             // between filters.
             cancelEdit()
-            tabHelper.selectTab(index)
+            tabHelper.handlePageSelected(index)
             resetPageAndLoad()
         }
 
@@ -254,7 +254,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
         this.navigator = commonNavigator
 
         // 绑定 IndicatorBinder
-        tabHelper.bind(binding.mMagicIndicator)
+        tabHelper.attachMagicIndicator(binding.mMagicIndicator)
     }
 
     private fun resetPageAndLoad() {
@@ -364,8 +364,8 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
             // The selection is copied back from the preview only in edit mode, only when the
             // holder has a selection, and only when the event's photo type matches the current tab
             // filter.
-            if (adt.isSelectable() && PhotoSelectionHolder.selectedPhotos.isNotEmpty() && bean.photoType == photoStatus) {
-                adt.setSelectedItems(PhotoSelectionHolder.selectedPhotos)
+            if (adt.isSelectable() && PhotoSelectionHolder.getSelectedPhotos().isNotEmpty() && bean.photoType == photoStatus) {
+                adt.setSelectedItems(PhotoSelectionHolder.getSelectedPhotos())
                 updateSelectedCount()
                 updateAiSelectVisibilityState()
             }
@@ -523,7 +523,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
             // reaches 100.
             if (adt.selectedItems.contains(photo)) {
                 adt.selectedItems.remove(photo)
-                photo.setChecked(false)
+                photo.isChecked = false
                 KLog.debug("删除: ${photo.photoName}")
                 deselectAll()
             } else {
@@ -532,7 +532,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
                     return
                 }
                 adt.selectedItems.add(photo)
-                photo.setChecked(true)
+                photo.isChecked = true
                 if (adt.selectedItems.size == adt.data.size || adt.selectedItems.size == 100) {
                     selectAll()
                 }
@@ -582,7 +582,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
         photoIds.forEach { photoId ->
             val target = adt.data.find { it.id == photoId } ?: return@forEach
             target.photoStatus = 0
-            target.checked = false
+            target.isChecked = false
             adt.selectedItems.remove(target)
             val index = adt.data.indexOf(target)
             if (index >= 0) {
@@ -605,7 +605,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
         photoIds.forEach { photoId ->
             val target = adt.data.find { it.id == photoId } ?: return@forEach
             target.photoStatus = 1
-            target.checked = false
+            target.isChecked = false
             adt.selectedItems.remove(target)
             val index = adt.data.indexOf(target)
             if (index >= 0) {
@@ -670,15 +670,15 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
                 val photo = adt.getItem(i)
                 media.photoId = photo.id
                 media.imagePath = photo.photoPathUrl
-                media.imageName = "${photo.photoName}(${FileSizeFormatter.formatSize(photo.photoSize)})"
+                media.imageName = "${photo.photoName}(${FileSizeFormatter.formatSize(photo.photoSize.toLong())})"
                 medias.add(media)
             }
             KLog.debug("medias.size = ${medias.size}")
             // The preview activity reads the list and the selection from this holder.
-            PhotoSelectionHolder.uploadPhotos = medias
-            PhotoSelectionHolder.photos = adt.data
-            PhotoSelectionHolder.selectedPhotos = adt.selectedItems
-            PhotosManagerPhotoPreviewActivity.startActivity(attachActivity, position, adt.isSelectable(), photoStatus, liveId, albumId)
+            PhotoSelectionHolder.setUploadPhotos(medias)
+            PhotoSelectionHolder.setPhotos(adt.data)
+            PhotoSelectionHolder.setSelectedPhotos(adt.selectedItems)
+            PhotosManagerPhotoPreviewActivity.start(attachActivity, position, adt.isSelectable(), photoStatus, liveId, albumId)
         }
     }
 
@@ -691,7 +691,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
                 override fun onSuccess(list: MutableList<AlbumBean>) {
                     // 仅保留 albumType == 0 的相册
                     val filteredList = list.filter { it.albumType == 0 }.toMutableList()
-                    PhotoMoveAlbumDialog.showDialog(childFragmentManager, albumId, liveId, filteredList, object : PhotoMoveAlbumDialog.OnAlbumSelectedListener {
+                    PhotoMoveAlbumDialog.newInstance(childFragmentManager, albumId, liveId, filteredList, object : PhotoMoveAlbumDialog.OnAlbumSelectedListener {
                         override fun onAlbumSelected(targetAlbumId: Int, targetAlbumName: String, dialog: PhotoMoveAlbumDialog) {
                             // 处理选中的目标相册
                             movePhotos(targetAlbumId)
@@ -786,7 +786,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
                         deselectAll()
                         KLog.debug("发布成功")
                         if (adt.getSelectedIdsWithFlag().second) {
-                            showSuccessToast("发布成功")
+                            showToast("发布成功")
                         } else {
                             showToast("发布成功")
                         }
@@ -943,6 +943,6 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
     }
 
     fun refreshParentActivity() {
-        (activity as? PhotosManagerActivity)?.refreshPhotos()
+        (activity as? PhotosManagerActivity)?.refreshLayouts()
     }
 }

@@ -12,7 +12,7 @@ import android.webkit.JavascriptInterface
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.net.toUri
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ImageUtils
@@ -155,7 +155,7 @@ class QualityAiH5WebFragment : BaseFragment<FragmentQualityAiH5WebBinding>() {
         currentUrl = null
     }
 
-    private fun hostBaseActivity(): BaseActivity<*> = getAttachedActivity() as BaseActivity<*>
+    private fun hostBaseActivity(): BaseActivity<*> = requireActivity() as BaseActivity<*>
 
     // ==================== WebView 配置 ====================
 
@@ -164,8 +164,8 @@ class QualityAiH5WebFragment : BaseFragment<FragmentQualityAiH5WebBinding>() {
         wv.settings?.apply {
             allowFileAccess = true
             allowContentAccess = true
-            allowFileAccessFromFileURLs = false
-            allowUniversalAccessFromFileURLs = false
+            setAllowFileAccessFromFileURLs(false)
+            setAllowUniversalAccessFromFileURLs(false)
             setGeolocationEnabled(true)
             setJavaScriptEnabled(true)
             setMediaPlaybackRequiresUserGesture(false)
@@ -182,7 +182,7 @@ class QualityAiH5WebFragment : BaseFragment<FragmentQualityAiH5WebBinding>() {
                 android.webkit.WebSettings.getDefaultUserAgent(wv.context)
             }
             if (!validUserAgent.contains("OurwillUPhoto")) {
-                userAgentString = "$validUserAgent;AppVersion${DebugConfig.getAppVersion()};OurwillUPhoto"
+                userAgentString = "$validUserAgent;AppVersion${DebugConfig.getVersionName()};OurwillUPhoto"
             }
         }
         wv.isVerticalScrollBarEnabled = false
@@ -240,8 +240,8 @@ class QualityAiH5WebFragment : BaseFragment<FragmentQualityAiH5WebBinding>() {
             }
             SelectorDialogs.SelectorDialog(hostBaseActivity())
                 .setItems("文件选取", "相册选取")
-                .setTouchOutsideCancelable(false)
-                .setBackPressCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .setCancelable(false)
                 .setListener(object : SelectorDialogs.ItemSelectListener {
                     override fun onItemSelected(item: String, position: Int) {
                         when (position) {
@@ -415,7 +415,7 @@ class QualityAiH5WebFragment : BaseFragment<FragmentQualityAiH5WebBinding>() {
                 output.toUri()
             } catch (e: Exception) {
                 if (ConfigManager.getInstance().isAppDevelop)
-                    showDebugMessage(e.message)
+                    showToast(e.message)
                 file.toUri()
             }
         }
@@ -443,7 +443,7 @@ class QualityAiH5WebFragment : BaseFragment<FragmentQualityAiH5WebBinding>() {
         @JavascriptInterface
         fun toLogin() {
             hostBaseActivity().runOnUiThread {
-                LoginFastActivity.launch(hostBaseActivity())
+                LoginFastActivity.start(hostBaseActivity())
             }
         }
 
@@ -456,7 +456,7 @@ class QualityAiH5WebFragment : BaseFragment<FragmentQualityAiH5WebBinding>() {
 
         @JavascriptInterface
         fun opeAiSelect() {
-            c_2.f().q(AiSetBean(1))
+            EventBus.getDefault().post(AiSetBean(1))
             hostBaseActivity().runOnUiThread {
                 onFinish?.invoke()
             }
@@ -473,7 +473,7 @@ class QualityAiH5WebFragment : BaseFragment<FragmentQualityAiH5WebBinding>() {
                 couponDes, vipPrice, count, liveId, 0
             )
             hostBaseActivity().runOnUiThread {
-                PayDetailsActivity.show(hostBaseActivity(), bean)
+                PayDetailsActivity.start(hostBaseActivity(), bean)
             }
         }
 
@@ -481,7 +481,7 @@ class QualityAiH5WebFragment : BaseFragment<FragmentQualityAiH5WebBinding>() {
         fun openBuyVipOther(json: String?) {
             val bean = GsonUtils.fromJson(json, VipBuyBean::class.java) ?: return
             hostBaseActivity().runOnUiThread {
-                PayDetailsActivity.show(hostBaseActivity(), bean)
+                PayDetailsActivity.start(hostBaseActivity(), bean)
             }
         }
     }

@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.tabs.MinScaleTabAdapter
-import com.gyf.immersionbar.j
+import com.gyf.immersionbar.ImmersionBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentWorkBinding
 import com.lorrolio.uphoto.ui.activity.home.LiveSearchActivity
 import com.lorrolio.uphoto.ui.adapter.LargeFragmentsPagerAdapter
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import com.lorrolio.uphoto.ui.fragment.work.upload.OtgCacheLibFragment
-import indicator.IndicatorBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
 /**
@@ -42,17 +42,17 @@ class WorkFragment : BaseFragment<FragmentWorkBinding>() {
             mTitleDataList,
             true
         )
-        // A tab click moves the pager; IndicatorBinder below carries pager swipes back to the
+        // A tab click moves the pager; ViewPagerHelper below carries pager swipes back to the
         // indicator.
         mCommonNavigator.adapter = MinScaleTabAdapter(activity, titleDataList) {
             binding.mViewPager.setCurrentItem(it)
         }
         binding.mMagicIndicator.navigator = mCommonNavigator
-        IndicatorBinder.bind(binding.mMagicIndicator, binding.mViewPager)
+        ViewPagerHelper.bind(binding.mMagicIndicator, binding.mViewPager)
     }
 
     override fun initData() {
-        j.x2(this, binding.mTitleBar)
+        ImmersionBar.setTitleBar(this, binding.mTitleBar)
         setupTabs()
     }
 

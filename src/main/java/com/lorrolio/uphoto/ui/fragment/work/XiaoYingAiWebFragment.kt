@@ -2,7 +2,7 @@ package com.lorrolio.uphoto.ui.fragment.work
 
 import android.annotation.SuppressLint
 import android.view.ViewGroup
-import app.jsbridge.H5JsBridge
+import app.jsbridge.InmuuImageBridge as H5JsBridge
 import com.lorrolio.uphoto.databinding.FragmentXiaoyingAiWebBinding
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import com.lorrolio.uphoto.ui.work.EmbeddedH5FileDownload
@@ -40,7 +40,7 @@ class XiaoYingAiWebFragment : BaseFragment<FragmentXiaoyingAiWebBinding>() {
         // 2：兼容模式，HTTPS 页面中仅放行图片等被动混合内容，脚本等主动内容不从 HTTP 加载
         settings.setMixedContentMode(2)
         settings.userAgentString = settings.userAgentString + ";" +
-            "AppVersion${DebugConfig.versionName()};SampleCamApp"
+            "AppVersion${DebugConfig.getVersionName()};SampleCamApp"
 
         webView.isVerticalScrollBarEnabled = false
         webView.isHorizontalScrollBarEnabled = false

@@ -21,9 +21,9 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.ArrayList
 import app.ext.DateUtils2
-import timeutil.formatWithPattern
-import timeutil.formatYear
-import titlebar.TitleBarListener
+import app.ext.formatWithPattern
+import app.ext.formatYear
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 class ActionCalendarActivity : BaseVmActivity<ActionCalendarViewModel, ActivityActionCalendarBinding>(),
     TitleBarListener, OnCalendarChangedListener {
@@ -51,27 +51,27 @@ class ActionCalendarActivity : BaseVmActivity<ActionCalendarViewModel, ActivityA
     }
 
     override fun getTitleBarView(): View {
-        return getBinding().mTitleBar
+        return binding.mTitleBar
     }
     /**
      * 初始化列表
      */
     private fun initActionList() {
         mAdapter = ActionsAdapter().apply {
-            this.Q0(getEmptyStatusLayout())
-            this.R0(true)
-            O0 { _, _, i ->
+            this.stateView = getEmptyStatusLayout()
+            this.isStateViewEnable = true
+            setOnItemClickListener { _, _, i ->
                 val item = mAdapter.getItem(i) as ActionBean
                 ActionDetailFragment.start(this@ActionCalendarActivity, item.id)
             }
         }
-        getBinding().mRecyclerView.layoutManager = LinearLayoutManager(this)
-        getBinding().mRecyclerView.adapter = mAdapter
+        binding.mRecyclerView.layoutManager = LinearLayoutManager(this)
+        binding.mRecyclerView.adapter = mAdapter
     }
 
     override fun getEmptyStatusLayout(): StatusLayout {
         return StatusLayout(this).apply {
-            this.showEmpty()
+            this.show()
             setIcon(R.drawable.icon_no_action)
             setIconPaddingTop(55f)
             setHint("暂无日程")
@@ -79,7 +79,7 @@ class ActionCalendarActivity : BaseVmActivity<ActionCalendarViewModel, ActivityA
         }
     }
 
-    override fun onTitleBarLeftClick(titleBar: TitleBar?) {
+    override fun onLeftClick(titleBar: TitleBar?) {
         finish()
     }
 
@@ -96,7 +96,7 @@ class ActionCalendarActivity : BaseVmActivity<ActionCalendarViewModel, ActivityA
         // 初始化年份源
         loadedYears.add(currentYear)
 
-        getBinding().mTitleBar.R(System.currentTimeMillis().formatWithPattern("yyyy年MM月"))
+        binding.mTitleBar.setTitle(System.currentTimeMillis().formatWithPattern("yyyy年MM月"))
         // 初始化列表
         initActionList()
         // 观察数据变化
@@ -107,21 +107,21 @@ class ActionCalendarActivity : BaseVmActivity<ActionCalendarViewModel, ActivityA
     }
 
     override fun onInitData() {
-        getBinding().mTitleBar.z(this)
+        binding.mTitleBar.setOnTitleBarListener(this)
 
-        setClickListeners(R.id.flToday, R.id.flActions)
+        setOnClickListener(R.id.flToday, R.id.flActions)
 
-        getBinding().miui10Calendar.setOnCalendarChangedListener(this)
+        binding.miui10Calendar.setOnCalendarChangedListener(this)
         // 可以不选中日期
-        getBinding().miui10Calendar.setCheckMode(CheckModel.SINGLE_DEFAULT_UNCHECKED)
-        getBinding().miui10Calendar.postDelayed({
-            getBinding().miui10Calendar.m(System.currentTimeMillis().formatWithPattern("yyyy-MM-dd"))
+        binding.miui10Calendar.setCheckMode(CheckModel.SINGLE_DEFAULT_UNCHECKED)
+        binding.miui10Calendar.postDelayed({
+            binding.miui10Calendar.jumpDate(System.currentTimeMillis().formatWithPattern("yyyy-MM-dd"))
         }, 100L)
     }
 
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.flToday -> getBinding().miui10Calendar.j()
+            R.id.flToday -> binding.miui10Calendar.toToday()
             R.id.flActions -> {
                 // 进入日程查看界面
                 RemindActionsFragment.start(this)
@@ -129,7 +129,7 @@ class ActionCalendarActivity : BaseVmActivity<ActionCalendarViewModel, ActivityA
         }
     }
 
-    override fun S(
+    override fun onCalendarChange(
         year: Int,
         month: Int,
         localDate: LocalDate?,
@@ -140,7 +140,7 @@ class ActionCalendarActivity : BaseVmActivity<ActionCalendarViewModel, ActivityA
             loadedYears.add(year)
             loadYearActions(year)
         }
-        getBinding().mTitleBar.R("${year}年${month}月")
+        binding.mTitleBar.setTitle("${year}年${month}月")
 
         // With SINGLE_DEFAULT_UNCHECKED no day may be selected; then only the year and the title
         // are updated.
@@ -169,12 +169,12 @@ class ActionCalendarActivity : BaseVmActivity<ActionCalendarViewModel, ActivityA
                 // each time, so earlier years stay marked.
                 if (!markedTimes.contains(time)) markedTimes.add(time)
             }
-            (getBinding().miui10Calendar.calendarPainter as InnerPainter).q(markedTimes)
+            (binding.miui10Calendar.calendarPainter as InnerPainter).setPointList(markedTimes)
         }
         // 观察日程列表
         viewModel.actionListData.observe(this) {
             // A fresh mutable copy is passed, so the adapter does not hold the view model's list.
-            mAdapter.V0(it.list.toMutableList())
+            mAdapter.submitList(it.list.toMutableList())
         }
     }
 

@@ -4,7 +4,7 @@ import com.lorrolio.uphoto.entity.ActionBean
 import com.lorrolio.uphoto.entity.CalendarBean
 import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
-import ext.formatWithPattern
+import app.ext.formatWithPattern
 import java.io.Serializable
 
 class ActionCalendarViewModel : BaseViewModel() {

@@ -6,8 +6,8 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import app.dialog.RemindTimeDialogs
-import app.photoupload.DialogHelper
-import app.titlebar.TitleBarListener
+import com.lorrolio.uphoto.utils.DialogHelper
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentActionDetailBinding
@@ -57,8 +57,8 @@ class ActionDetailFragment : BaseVmFragment<ActionDetailViewModel, FragmentActio
 
     override fun onFirstResume() {
         setWhiteStatusBar(binding.mTitleBar)
-        binding.mTitleBar.z(this)
-        setOnClickListeners(R.id.sbRemind, R.id.sbDetails)
+        binding.mTitleBar.setOnTitleBarListener(this)
+        setOnClickListener(R.id.sbRemind, R.id.sbDetails)
     }
 
     override fun onClick(view: View) {
@@ -147,7 +147,7 @@ class ActionDetailFragment : BaseVmFragment<ActionDetailViewModel, FragmentActio
         mDialog = RemindTimeDialogs.RemindTimeDialog(attachActivity)
             .withListener(object : RemindTimeDialogs.RemindTimeListener {
                 override fun onConfirm(index: Int, remind: String, minute: Int, dialog: BaseBottomSheetDialog) {
-                    binding.sbRemind.setValue(remind)
+                    binding.sbRemind.setRightText(remind)
                     mDialog.withSelectedIndex(index)//设置选择的索引
                     // Four cases: choosing "none" (index 0) with an existing event deletes it,
                     // choosing a time with no event adds one, and choosing a time with an event
@@ -204,7 +204,7 @@ class ActionDetailFragment : BaseVmFragment<ActionDetailViewModel, FragmentActio
             address.ifEmpty { "不显示" }
         binding.tvTime.text = data.activity.formatTime
         binding.tvDes.text = "暂无"
-        binding.sbRemind.setValue(data.activityCalendar?.remindTime ?: "不提醒")
+        binding.sbRemind.setRightText(data.activityCalendar?.remindTime ?: "不提醒")
         // A missing activityCalendar means no calendar event, which is stored as id 0.
         notifyId = data.activityCalendar?.notifyId ?: 0
         notifyStatus = data.activityCalendar?.notifyStatus ?: 0
@@ -226,7 +226,7 @@ class ActionDetailFragment : BaseVmFragment<ActionDetailViewModel, FragmentActio
 
     private fun openActivityUrl(url: String) {
         activityUrl?.let {
-            X5BrowserActivity.startForLive(attachActivity, it)
+            X5BrowserActivity.start(attachActivity, it)
         }
     }
 

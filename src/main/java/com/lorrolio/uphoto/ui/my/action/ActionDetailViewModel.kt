@@ -32,7 +32,7 @@ class ActionDetailViewModel : BaseViewModel() {
                 // the same path.
                 val result: Result<CalendarRemindBean> = HttpApiCoroutine.get<CalendarRemindBean>(
                     url = String.format("srv/activity-calendar/%d", actionId),
-                    params = emptyMap()
+                    map = emptyMap()
                 )
                 // A Result is either success or failure, so exactly one of these two blocks posts.
                 // A success with a null body still yields detail = null.
@@ -58,14 +58,14 @@ class ActionDetailViewModel : BaseViewModel() {
         launchIo {
             try {
                 // linkedMapOf keeps the parameters in insertion order.
-                val params = linkedMapOf<String, Any?>().apply {
+                val params = linkedMapOf<String, Any>().apply {
                     put("notifyTime", notifyTime)
                     put("notifyStatus", notifyStatus)
                     put("notifyId", notifyId)
                 }
                 val result: Result<String> = HttpApiCoroutine.post<String>(
                     url = String.format("srv/activity-calendar/%d", actionId),
-                    params = params
+                    map = params
                 )
                 // postValue works from any thread. Observers see only the last of several values
                 // posted in quick succession.

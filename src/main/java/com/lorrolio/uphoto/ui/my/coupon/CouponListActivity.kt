@@ -20,13 +20,13 @@ import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.setPriceText
-import l7.b_2
+import com.hjq.bar.OnTitleBarListener as b_2
 
 /**
  * 选择优惠券
  */
 class CouponListActivity : BaseVmActivity<CouponListViewModel, ActivityCouponListBinding>(),
-    BaseQuickAdapter.d<CouponBean> {
+    BaseQuickAdapter.OnItemClickListener<CouponBean> {
     /**
      * Returns the chosen coupon to the caller. Nothing is delivered when the listener is null, the
      * result is not RESULT_OK, or there is no data Intent. Missing extras arrive as 0.
@@ -92,7 +92,7 @@ class CouponListActivity : BaseVmActivity<CouponListViewModel, ActivityCouponLis
      * Only the selection index is handed over here. The list, the stored couponId and
      * couponAmount, and the price summary all update from the uiState observer.
      */
-    override fun C0(adapter: BaseQuickAdapter<CouponBean, *>, view: View, position: Int) {
+    override fun onClick(adapter: BaseQuickAdapter<CouponBean, *>, view: View, position: Int) {
         viewModel.selectCoupon(position)
     }
 
@@ -140,9 +140,9 @@ class CouponListActivity : BaseVmActivity<CouponListViewModel, ActivityCouponLis
         statusLayout.setHint("")
 
         val listAdapter = CouponListAdapter()
-        listAdapter.O0(this)
-        listAdapter.R0(true)
-        listAdapter.Q0(statusLayout)
+        listAdapter.setOnItemClickListener(this)
+        listAdapter.isStateViewEnable = true
+        listAdapter.stateView = statusLayout
         adapter = listAdapter
         val mRecyclerView = binding.mRecyclerView
         mRecyclerView.setLayoutManager(LinearLayoutManager(this))
@@ -155,13 +155,13 @@ class CouponListActivity : BaseVmActivity<CouponListViewModel, ActivityCouponLis
 
     override fun onInitData() {
         setOnClickListener(R.id.tvConfirm)
-        binding.mTitleBar.z(object : b_2 {
-            override fun R0(titleBar: TitleBar) {
-                this@CouponListActivity.onBackClick()
+        binding.mTitleBar.setOnTitleBarListener(object : b_2 {
+            override fun onLeftClick(titleBar: TitleBar) {
+                this@CouponListActivity.handleBack()
             }
 
-            override fun S0(titleBar: TitleBar) {
-                val builder = InputDialog.Builder(this@CouponListActivity)
+            override fun onRightClick(titleBar: TitleBar) {
+                val builder = InputDialog.InputDialogBuilder(this@CouponListActivity)
                     .setTitleText("兑换")
                     .setHint("请输入优惠券兑换码")
                     .setReverseButtons(true)
@@ -180,8 +180,8 @@ class CouponListActivity : BaseVmActivity<CouponListViewModel, ActivityCouponLis
      * Back also runs the confirm handler, which always sets RESULT_OK: either the current
      * selection or zeroed no-coupon extras.
      */
-    override fun onBackClick() {
-        super.onBackClick()
+    override fun handleBack() {
+        super.handleBack()
         onClick(binding.tvConfirm)
     }
 
@@ -232,7 +232,7 @@ class CouponListActivity : BaseVmActivity<CouponListViewModel, ActivityCouponLis
         viewModel.uiState.observe(this) { state ->
             val data = state.list.toMutableList()
             KLog.debug("优惠券 = " + data.size)
-            adapter?.V0(data)
+            adapter?.submitList(data)
             // The index is bounds-checked against the list just received. An out-of-range or -1
             // index clears both the selection and the highlight.
             if (data.isNotEmpty() && state.selectedIndex >= 0 && state.selectedIndex < data.size) {

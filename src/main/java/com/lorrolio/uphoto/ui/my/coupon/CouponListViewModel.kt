@@ -97,11 +97,11 @@ class CouponListViewModel : BaseViewModel() {
         val unAvailableList = data.unAbleList?.toMutableList() ?: mutableListOf()
         if (availableList.isNotEmpty()) {
             // Only the first row of each group shows the label, which acts as the group header.
-            availableList[0].setShowLab(true)
+            availableList[0].isShowLab = true
         }
         if (unAvailableList.isNotEmpty()) {
-            unAvailableList[0].setShowLab(true)
-            unAvailableList.forEach { it.setCanUsed(false) }
+            unAvailableList[0].isShowLab = true
+            unAvailableList.forEach { it.isCanUsed = false }
         }
         val mergedList = ArrayList<CouponBean>().apply {
             addAll(availableList)

@@ -14,9 +14,9 @@ import com.lorrolio.uphoto.ui.dialog.InputDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import app.tabs.TextSizeTabAdapter
 import app.upload.callback.CouponListHost
-import l7.b_2
+import com.hjq.bar.OnTitleBarListener as b_2
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import yd.e
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 /**
  * 优惠券列表
@@ -34,7 +34,7 @@ class MyCouponListActivity : BaseVmActivity<MyCouponListViewModel, ActivityMyCou
     private var currentPage: CouponListHost? = null
 
     private fun setupTabs() {
-        val navigator = CommonNavigator(requireAppContext())
+        val navigator = CommonNavigator(getContext())
         navigator.adjustMode = true
         // A limit of 3 keeps all three coupon pages alive while switching tabs.
         binding.mViewpager.offscreenPageLimit = 3
@@ -44,7 +44,7 @@ class MyCouponListActivity : BaseVmActivity<MyCouponListViewModel, ActivityMyCou
             this.binding.mViewpager.currentItem = index
         }
         binding.mMagicIndicator.navigator = navigator
-        e.a(binding.mMagicIndicator, binding.mViewpager)
+        ViewPagerHelper.bind(binding.mMagicIndicator, binding.mViewpager)
     }
 
     override fun getTitleBarView(): View? {
@@ -56,7 +56,7 @@ class MyCouponListActivity : BaseVmActivity<MyCouponListViewModel, ActivityMyCou
         this.titles.add("已使用")
         this.titles.add("已过期")
         currentPage = MyCouponListFragment.Companion.create(1)
-        this.fragments.add(currentPage!!.fragment)
+        this.fragments.add(currentPage!!.couponFragment)
         this.fragments.add(MyCouponListFragment.Companion.create(2))
         this.fragments.add(MyCouponListFragment.Companion.create(3))
         this.setupTabs()
@@ -76,14 +76,14 @@ class MyCouponListActivity : BaseVmActivity<MyCouponListViewModel, ActivityMyCou
 
     override fun onInitData() {
         super.onInitData()
-        binding.mTitleBar.z(object : b_2 {
-            override fun R0(titleBar: TitleBar) {
+        binding.mTitleBar.setOnTitleBarListener(object : b_2 {
+            override fun onLeftClick(titleBar: TitleBar) {
                 // Back here just finishes. No result is set.
                 this@MyCouponListActivity.finish()
             }
 
-            override fun S0(titleBar: TitleBar) {
-                val builder = InputDialog.Builder(this@MyCouponListActivity)
+            override fun onRightClick(titleBar: TitleBar) {
+                val builder = InputDialog.InputDialogBuilder(this@MyCouponListActivity)
                     .setTitleText("兑换")
                     .setHint("请输入优惠券兑换码")
                     .setReverseButtons(true)

@@ -2,11 +2,11 @@ package com.lorrolio.uphoto.ui.my.coupon
 
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.photoupload.DialogHelper
-import app.refresh.OnRefreshListener
+import com.lorrolio.uphoto.utils.DialogHelper
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.upload.callback.CouponListHost
-import refreshlayout.PageInfo
-import com.chad.library.adapter4.a_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout as PageInfo
+import com.chad.library.adapter4.QuickAdapterHelper as a_2
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentMyCouponListBinding
 import com.lorrolio.uphoto.extension.attachLoadMore
@@ -43,7 +43,7 @@ class MyCouponListFragment :
 
     companion object {
         @JvmStatic
-        fun newInstance(type: Int): MyCouponListFragment {
+        fun create(type: Int): MyCouponListFragment {
             val fragment = MyCouponListFragment()
             val args = Bundle().apply {
                 putInt("myCouponListType", type)
@@ -63,12 +63,12 @@ class MyCouponListFragment :
         couponType = getInt("myCouponListType")
         viewModel.setCouponType(couponType)
 
-        binding.mSmartRefreshLayout.o0(this)
+        binding.mSmartRefreshLayout.setOnRefreshListener(this)
         // Must run before observeCoupons: showCouponPage uses the lateinit helper, which only
         // setupAdapter assigns.
         setupAdapter()
         observeCoupons()
-        binding.mSmartRefreshLayout.M()
+        binding.mSmartRefreshLayout.autoRefresh()
     }
 
     private fun setupAdapter() {
@@ -78,15 +78,15 @@ class MyCouponListFragment :
             setHint("")
         }
         adapter.apply {
-            Q0(statusLayout)
-            R0(true)
+            stateView = statusLayout
+            isStateViewEnable = true
             // The empty view's button opens the membership page
             addOnItemChildClickListener(R.id.tvButton) { _, _, _ ->
                 if (couponType == 1) {
                     DialogHelper.requestActivation(this@MyCouponListFragment) { activation ->
                         X5BrowserWhiteActivity.start(
                             attachActivity,
-                            ApiUrls.serviceMemberUrl, "云摄影会员", activation
+                            ApiUrls.SERVICE_MEMBER_URL, "云摄影会员", activation
                         )
                     }
                 }
@@ -101,7 +101,7 @@ class MyCouponListFragment :
 
         binding.mRecyclerView.apply {
             layoutManager = LinearLayoutManager(attachActivity)
-            adapter = helper.g()
+            adapter = helper.adapter
         }
     }
 
@@ -117,17 +117,17 @@ class MyCouponListFragment :
             loadedList = list,
             isReset = result.isReset,
         ) { allData ->
-            binding.mSmartRefreshLayout.V()
+            binding.mSmartRefreshLayout.finishRefresh()
             // Reset with allData clears the list; any other reset replaces the list and scrolls to
             // the top; a later page is appended only when allData is false.
             when {
-                result.isReset && allData -> adapter.V0(mutableListOf())
+                result.isReset && allData -> adapter.submitList(mutableListOf())
                 result.isReset -> {
-                    adapter.V0(list)
+                    adapter.submitList(list)
                     binding.mRecyclerView.scrollToPosition(0)
                 }
 
-                !allData -> adapter.x(list)
+                !allData -> adapter.addAll(list)
             }
         }
     }

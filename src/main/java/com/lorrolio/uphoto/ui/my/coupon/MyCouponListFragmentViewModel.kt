@@ -51,7 +51,7 @@ class MyCouponListFragmentViewModel() : BaseViewModel() {
         val path = "srv/coupon-detail/myList?useStatus=%d&pageNum=%d&pageSize=%d"
             .format(couponType, pageNum, pageSize)
         launchIo {
-            HttpApiCoroutine.getPage<PageModel<CouponBean>>(path)
+            HttpApiCoroutine.getPage<CouponBean>(path)
                 .onSuccess {
                     postPageResult(isReset, it)
                 }.onFailure {

@@ -11,10 +11,10 @@ import com.lorrolio.uphoto.entity.DataCenterBean
 import com.lorrolio.uphoto.ui.base.BaseVmFragment
 import com.lorrolio.uphoto.ui.popup.HintPopup
 import com.lorrolio.uphoto.ui.popup.HistogramTip
-import com.lorrolio.uphoto.utils.SpanUtils
-import ext.dateToMillis
-import ext.dpToPxTruncated
-import titlebar.TitleBarListener
+import com.blankj.utilcode.util.SpanUtils
+import app.ext.dateToMillis
+import app.ext.dpToPxTruncated
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 class DataCenterFragment :
     BaseVmFragment<DataCenterViewModel, FragmentDataCenterBinding>() {
@@ -153,10 +153,10 @@ class DataCenterFragment :
 
     override fun onFirstResume() {
         setStatusBar(R.color.white, true, binding.mTitleBar)
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) = finishActivity()
         })
-        setClickViews(R.id.tvPhotoNumLab)
+        setOnClickListener(R.id.tvPhotoNumLab)
     }
 
     companion object {

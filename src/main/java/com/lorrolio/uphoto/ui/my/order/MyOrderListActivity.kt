@@ -13,8 +13,8 @@ import com.lorrolio.uphoto.ui.base.BaseVmActivity
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import app.tabs.TextSizeTabAdapter
-import titlebar.TitleBarListener
-import yd.e
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import kotlin.math.max
 
 class MyOrderListActivity : BaseVmActivity<MyOrderListActivityViewModel, ActivityMyOrderListBinding>() {
@@ -38,7 +38,7 @@ class MyOrderListActivity : BaseVmActivity<MyOrderListActivityViewModel, Activit
 
     override fun onInitData() {
         super.onInitData()
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -47,7 +47,7 @@ class MyOrderListActivity : BaseVmActivity<MyOrderListActivityViewModel, Activit
 
     private fun setupPager() {
         val magicIndicator: MagicIndicator = binding.mMagicIndicator
-        val commonNavigator = CommonNavigator(requireAppContext())
+        val commonNavigator = CommonNavigator(getContext())
         commonNavigator.setAdjustMode(true)
         commonNavigator.adapter = TextSizeTabAdapter(this, titles, 15) {
             binding.mViewpager.currentItem = it
@@ -69,7 +69,7 @@ class MyOrderListActivity : BaseVmActivity<MyOrderListActivityViewModel, Activit
             }
         })
         // Keeps the indicator in step with the pager
-        e.a(binding.mMagicIndicator, binding.mViewpager)
+        ViewPagerHelper.bind(binding.mMagicIndicator, binding.mViewpager)
     }
 
     fun setCurrentPage(index: Int) {
@@ -85,7 +85,7 @@ class MyOrderListActivity : BaseVmActivity<MyOrderListActivityViewModel, Activit
         fragments.clear()
         tabs.forEach {
             titles.add(it.title)
-            fragments.add(MyOrderListFragment.newInstance(it.orderType))
+            fragments.add(MyOrderListFragment.create2(it.orderType))
         }
         setupPager()
     }

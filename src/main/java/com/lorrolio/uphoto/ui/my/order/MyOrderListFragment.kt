@@ -7,13 +7,13 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.PayDialogs
-import app.indicator.IndicatorBinder
-import app.paging.PageInfo
-import app.refresh.OnRefreshListener
+import net.lucode.hackware.magicindicator.FragmentContainerHelper as IndicatorBinder
+import com.scwang.smart.refresh.layout.api.RefreshLayout as PageInfo
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.tabs.OrderTabAdapter
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.chad.library.adapter4.a_2
+import com.chad.library.adapter4.QuickAdapterHelper as a_2
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentMyOrderListBinding
 import com.lorrolio.uphoto.entity.OrderInfoBean
@@ -36,7 +36,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrderListBinding>(),
         OnRefreshListener,
-        BaseQuickAdapter.d<OrderInfoBean>, BaseQuickAdapter.b_2<OrderInfoBean> {
+        BaseQuickAdapter.OnItemClickListener<OrderInfoBean>, BaseQuickAdapter.OnItemChildClickListener<OrderInfoBean> {
 
     private var layoutManager: LinearLayoutManager? = null
     private var listType = 1
@@ -66,7 +66,7 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
         cancelCountdown()
         // Updates once straight away, then about once a second (1000 ms per tick) until the job is
         // cancelled.
-        countdownJob = fragmentScope.launch {
+        countdownJob = getLifecycleScope().launch {
             while (isActive) {
                 updateCountdowns()
                 delay(1000)
@@ -85,21 +85,21 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
 
     private fun applyPageResult(result: MyOrderListViewModel.OrderPageResult, items: List<OrderInfoBean>, loadedAll: Boolean) {
         val smartRefreshLayout = binding.mSmartRefreshLayout
-        smartRefreshLayout.V()
+        smartRefreshLayout.finishRefresh()
 
         if (result.isReset) {
             // When the helper reports everything loaded on a reset, the list is emptied rather
             // than filled with the returned items.
             if (loadedAll) {
-                adapter.V0(kotlin.collections.ArrayList())
+                adapter.submitList(kotlin.collections.ArrayList())
             } else {
-                adapter.V0(items)
+                adapter.submitList(items)
             }
             // The ticker runs only after a reset page that actually holds items; appended pages
             // leave the running ticker alone.
             handleCountdown(result.shouldStartCountdown && !loadedAll)
         } else if (!loadedAll) {
-            adapter.x(items)
+            adapter.addAll(items)
         }
     }
 
@@ -109,7 +109,7 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
         listType = getInt("myOrderListType")
         viewModel.setPhotoLive(listType)
 
-        binding.mSmartRefreshLayout.o0(this)
+        binding.mSmartRefreshLayout.setOnRefreshListener(this)
 
         initRecyclerView()
 
@@ -118,7 +118,7 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
         binding.mRecyclerView.setItemAnimator(null)
 
         observeViewModel()
-        binding.mSmartRefreshLayout.M()
+        binding.mSmartRefreshLayout.autoRefresh()
 
     }
 
@@ -128,10 +128,10 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
         statusLayout.setIcon(R.drawable.icon_no_order)
         statusLayout.setHint("")
 
-        adapter.Q0(statusLayout)
-        adapter.R0(true)
-        adapter.O0(this)
-        adapter.y(R.id.tvButton, this)
+        adapter.stateView = statusLayout
+        adapter.isStateViewEnable = true
+        adapter.setOnItemClickListener(this)
+        adapter.addOnItemChildClickListener(R.id.tvButton, this)
 
         adapterHelper = attachLoadMore(
                 adapter,
@@ -146,7 +146,7 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
         recyclerView.setLayoutManager(layoutManager)
         // The RecyclerView gets the helper's wrapped adapter, which carries the tab header and
         // load-more on top of the order adapter.
-        recyclerView.setAdapter(adapterHelper.g())
+        recyclerView.setAdapter(adapterHelper.adapter)
     }
 
     private fun observeViewModel() {
@@ -165,15 +165,15 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
                 .show()
     }
 
-    override fun C0(
+    override fun onClick(
             adapter: BaseQuickAdapter<OrderInfoBean, *>,
             view: View,
             position: Int
     ) {
-        val infoBean = this.adapter.getItem(position)
+        val infoBean = this.adapter.getItem(position)!!
         val photoTar = attachActivity
         if (photoTar is BaseActivity<*>) {
-            OrderDetailsActivity.open(
+            OrderDetailsActivity.start(
                     photoTar,
                     viewModel.transactionStatus,
                     position,
@@ -182,7 +182,7 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
                         // The details screen reports back with the position it was opened with,
                         // and that position is used to remove the row.
                         override fun onConfirm(listType: String?, pos: Int) {
-                            this@MyOrderListFragment.adapter.u0(pos)
+                            this@MyOrderListFragment.adapter.removeAt(pos)
                         }
 
                         override fun onCancel(listType: String?, pos: Int) {
@@ -210,15 +210,15 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
         // tabTitles.
         val adapter = OrderTabAdapter(activity, tabTitles) { position ->
             viewModel.selectTab(position)
-            tabHelper.selectIndex(position)
+            tabHelper.handlePageSelected(position)
         }
         navigator.setAdapter(adapter)
         navigator.setLeftMargin(SizeUtils.dp2px(4f))
         navigator.setRightMargin(SizeUtils.dp2px(4f))
         magicIndicator.setNavigator(navigator)
-        tabHelper.attachIndicator(magicIndicator)
+        tabHelper.attachMagicIndicator(magicIndicator)
         // Restores the tab held by the view model, so a recreated header shows the current tab.
-        tabHelper.selectIndex(viewModel.tabIndex)
+        tabHelper.handlePageSelected(viewModel.tabIndex)
 
         return root
     }
@@ -234,19 +234,19 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
         if (result.success) {
             // The row is removed only once the view model confirms the delete, at the position
             // passed to deleteOrder.
-            adapter.u0(result.position)
+            adapter.removeAt(result.position)
         } else {
             // Failures without a non-empty message show no toast.
-            result.message?.takeIf { it.isNotEmpty() }?.let { toast(it) }
+            result.message?.takeIf { it.isNotEmpty() }?.let { showToast(it) }
         }
     }
 
-    override fun s(
+    override fun onItemClick(
             adapter: BaseQuickAdapter<OrderInfoBean, *>,
             view: View,
             position: Int
     ) {
-        val bean = this.adapter.getItem(position)
+        val bean = this.adapter.getItem(position)!!
         when (view.id) {
             R.id.tvButton -> {
                 // Orders still awaiting payment open the payment dialog, others ask to be deleted
@@ -296,9 +296,9 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
         val manager = layoutManager ?: return
         val first = manager.findFirstVisibleItemPosition()
         val last = manager.findLastVisibleItemPosition()
-        val size = adapter.Q().size
+        val size = adapter.items.size
         for (index in 0 until size) {
-            val item = adapter.getItem(index)
+            val item = adapter.getItem(index)!!
             if (item.transactionStatus == 0 ||
                     item.transactionStatus == 6) {
                 item.currentTime += 1000

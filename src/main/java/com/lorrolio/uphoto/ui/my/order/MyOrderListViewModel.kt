@@ -33,14 +33,14 @@ class MyOrderListViewModel : BaseViewModel() {
     private var photoLive = 1
     private var pageNum: Int = 1
     private val pageSize: Int = 20
-    private var loading: Boolean = false
+    private var requesting: Boolean = false
     var transactionStatus: String = tabStatuses.first()
         private set
 
     fun requestOrders(isReset: Boolean) {
         // Set before launching so loadMore and reload calls arriving meanwhile return early;
         // requestOrders itself does not check the flag.
-        loading = true
+        requesting = true
         // The URL is built before launching, so it carries the page and tab of this call.
         val url = String.format(
             "srv/trxorder/getUserOrders?transactionStatus=%s&photoLive=%d&pageSize=%d&pageNum=%d",
@@ -68,7 +68,7 @@ class MyOrderListViewModel : BaseViewModel() {
         if (pageItems.isNotEmpty()) {
             pageNum++
         }
-        loading = false
+        requesting = false
         mutablePageResult.postValue(
             OrderPageResult(
                 list = pageItems,
@@ -79,7 +79,7 @@ class MyOrderListViewModel : BaseViewModel() {
     }
 
     private fun postEmptyPage(isReset: Boolean) {
-        loading = false
+        requesting = false
         mutablePageResult.postValue(
             OrderPageResult(
                 list = ArrayList(),
@@ -91,7 +91,7 @@ class MyOrderListViewModel : BaseViewModel() {
 
     fun loadMore() {
         // Ignored until setPhotoLive has run once, and while a request is in flight.
-        if (!configured || loading) {
+        if (!configured || requesting) {
             return
         }
         requestOrders(false)
@@ -108,7 +108,7 @@ class MyOrderListViewModel : BaseViewModel() {
     }
 
     fun reload() {
-        if (!configured || loading) {
+        if (!configured || requesting) {
             return
         }
         pageNum = 1

@@ -21,8 +21,8 @@ import com.lorrolio.uphoto.utils.ViewUtils
 import app.dialog.PayDialogs
 import app.status.StatusLayoutHelper
 import app.media.TimerManager
-import titlebar.TitleBarListener
-import viewext.textColor
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import app.ext.setTextColorRes as textColor
 
 /**
  * 订单详情
@@ -146,7 +146,7 @@ class OrderDetailsActivity : BaseVmActivity<OrderDetailsViewModel, ActivityOrder
         } else {
             binding.tvDel.visibility = View.VISIBLE
         }
-        showComplete()
+        hideStatus()
     }
 
     // 初始化支付方式弹窗
@@ -160,7 +160,7 @@ class OrderDetailsActivity : BaseVmActivity<OrderDetailsViewModel, ActivityOrder
     }
 
     override fun onInitData() {
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }

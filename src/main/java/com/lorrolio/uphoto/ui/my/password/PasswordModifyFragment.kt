@@ -3,8 +3,8 @@ package com.lorrolio.uphoto.ui.my.password
 import android.content.Context
 import androidx.lifecycle.Observer
 import app.ext.DateUtils2
-import ext.getTrimmedText
-import titlebar.TitleBarListener
+import app.ext.getTrimmedText
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.databinding.FragmentPasswordModifyBinding
 import com.lorrolio.uphoto.ui.activity.FragmentsActivity
@@ -34,8 +34,8 @@ class PasswordModifyFragment : BaseVmFragment<PasswordModifyViewModel, FragmentP
     }
 
     override fun onFirstResume() {
-        initTitleBar(binding.mTitleBar)
-        binding.mTitleBar.z(this)
+        setWhiteStatusBar(binding.mTitleBar)
+        binding.mTitleBar.setOnTitleBarListener(this)
     }
 
     override fun onLeftClick(titleBar: TitleBar?) {

@@ -7,7 +7,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentRecruitBinding
 import com.lorrolio.uphoto.ui.base.BaseVmFragment
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 /**
  * 描述： 招募
@@ -20,10 +20,10 @@ class RecruitFragment: BaseVmFragment<RecruitViewModel, FragmentRecruitBinding>(
     private var currentDialog: BaseCenterDialog? = null
 
     override fun onFirstResume() {
-        setClickListeners(R.id.tvSubmitPhotographer, R.id.tvSubmitCameraman, R.id.tvSubmitStenographer)
+        setOnClickListener(R.id.tvSubmitPhotographer, R.id.tvSubmitCameraman, R.id.tvSubmitStenographer)
         setStatusBar(R.color.white, true, binding.mTitleBar)
-        binding.mTitleBar.z(object : TitleBarListener {
-            override fun onBackClick(titleBar: TitleBar) {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+            override fun onLeftClick(titleBar: TitleBar) {
                 finishActivity()
             }
         })

@@ -18,8 +18,8 @@ class RecruitViewModel : BaseViewModel() {
      * 提交招聘信息
      */
     fun submitRecruit(name: String, phone: String, role: String, address: String) {
-        setLoading(true)
-        launchRequest {
+        postLoading(true)
+        launchIo {
             try {
                 val params = mutableMapOf<String, Any>()
                 params["name"] = name
@@ -46,7 +46,7 @@ class RecruitViewModel : BaseViewModel() {
                 postErrorMessage(err.message ?: "提交失败")
             } finally {
                 // Runs after success, failure or a thrown exception, so loading is always cleared.
-                setLoading(false)
+                postLoading(false)
             }
         }
     }

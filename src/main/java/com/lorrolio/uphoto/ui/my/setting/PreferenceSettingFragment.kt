@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
@@ -32,7 +32,7 @@ import app.upload.UploadPipeline
 
 import app.dialog.AutoCleanCacheDialogs
 
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 import config.DebugConfig
 
@@ -45,7 +45,7 @@ class PreferenceSettingFragment : BaseVmFragment<AppSettingViewModel, FragmentAp
         // destroyed.
         viewModel.settingState.observe(viewLifecycleOwner) { state -> applySettingState(state) }
         viewModel.clearCacheResult.observe(viewLifecycleOwner) { result ->
-            if (result.success) binding.setPhotoCache.v(result.cacheSize)
+            if (result.success) binding.setPhotoCache.setRightText(result.cacheSize)
         }
     }
 
@@ -84,7 +84,7 @@ class PreferenceSettingFragment : BaseVmFragment<AppSettingViewModel, FragmentAp
                 AutoCleanCacheDialogs.AutoCleanCacheDialog(act)
                     .withSelectedHours(viewModel.settingState.value?.autoCleanCacheHours
                         ?: AppPreferences.getInstance().autoCleanCacheHours)
-                    .withListener { hours -> viewModel.setAutoCleanCacheHours(hours) }
+                    .withListener(object : AutoCleanCacheDialogs.OnHoursSelectedListener { override fun onHoursSelected(hours: Int) = viewModel.setAutoCleanCacheHours(hours) })
                     .show()
             }
         } else if (view === binding.setPhotoCache) {
@@ -98,7 +98,7 @@ class PreferenceSettingFragment : BaseVmFragment<AppSettingViewModel, FragmentAp
                         dialog.dismiss()
                         viewModel.clearCache()
                         UploadPipeline.getInstance().clearPhotoData()
-                        c_2.f().q(ReadCameraPhotoEvent(UploadPhoto(0), 108))
+                        EventBus.getDefault().post(ReadCameraPhotoEvent(UploadPhoto(0), 108))
                     }
                 })
         } else if (view === binding.setGlideCache) {
@@ -123,19 +123,19 @@ class PreferenceSettingFragment : BaseVmFragment<AppSettingViewModel, FragmentAp
 
     override fun onFirstResume() {
         setStatusBar(R.color.white, true, binding.mTitleBar)
-        setClickListeners(
+        setOnClickListener(
             R.id.sbUploadPhoto,
             R.id.sbUploadPhotoSet,
             R.id.sbUploadVideoSet,
             R.id.setAutoCleanCache,
             R.id.setGlideCache
         )
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 hostActivity.finish()
             }
         })
-        setClickListeners(R.id.setPhotoCache)
+        setOnClickListener(R.id.setPhotoCache)
         binding.sbPhotoReadCache.setOnCheckedChangeListener { button, isChecked -> viewModel.setPhotoReadCache(isChecked) }
         binding.sbOtgOriginCache.setOnCheckedChangeListener { button, isChecked ->
             viewModel.setOtgOriginCache(isChecked)
@@ -153,9 +153,9 @@ class PreferenceSettingFragment : BaseVmFragment<AppSettingViewModel, FragmentAp
         val isDebug =
             DebugConfig.isDebug() && com.lorrolio.uphoto.utils.UserManager.getInstance().isTestAccount()
         binding.llDebug.setVisibility(if (isDebug) View.VISIBLE else View.GONE)
-        setClickListeners(R.id.llUrlComposeDebugClick)
-        setClickListeners(R.id.llH5WebglEditDebugClick)
-        setClickListeners(R.id.llComposeMyOrderDebugClick)
+        setOnClickListener(R.id.llUrlComposeDebugClick)
+        setOnClickListener(R.id.llH5WebglEditDebugClick)
+        setOnClickListener(R.id.llComposeMyOrderDebugClick)
     }
 
     fun applySettingState(state: AppSettingViewModel.SettingState) {
@@ -186,10 +186,10 @@ class PreferenceSettingFragment : BaseVmFragment<AppSettingViewModel, FragmentAp
         binding.sbSimulateUploadFail.setChecked(state.simulateUploadFail)
         binding.sbSimulateUploadFail.setOnCheckedChangeListener { button, isChecked -> viewModel.setSimulateUploadFail(isChecked) }
         // A null compress size leaves the row's current label unchanged.
-        state.imageCompressSize?.let { binding.sbUploadPhotoSet.v(it.sDesc.toString()) }
-        state.videoCompressSize?.let { binding.sbUploadVideoSet.v(it.title) }
-        binding.setAutoCleanCache.v(AutoCleanCacheDialogs.hoursFormatter.format(state.autoCleanCacheHours))
-        binding.setPhotoCache.v(state.cacheSize)
+        state.imageCompressSize?.let { binding.sbUploadPhotoSet.setRightText(it.sDesc.toString()) }
+        state.videoCompressSize?.let { binding.sbUploadVideoSet.setRightText(it.title) }
+        binding.setAutoCleanCache.setRightText(AutoCleanCacheDialogs.labelFor(state.autoCleanCacheHours))
+        binding.setPhotoCache.setRightText(state.cacheSize)
     }
 
     companion object {

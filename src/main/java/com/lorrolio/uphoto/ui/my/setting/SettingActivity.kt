@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.R.id as ViewIds
@@ -32,7 +32,7 @@ import app.upload.UploadPipeline
 import app.dialog.DebugUpgradeDialogs
 import app.media.CameraConnectLogger
 import app.media.FileSizeFormatter
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import config.DebugConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -100,7 +100,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
 
     override fun onInitData() {
         super.onInitData()
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -133,14 +133,14 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
 
     override fun onClick(view: View) {
         when (view.id) {
-            ViewIds.setAbout -> startActivity(AboutActivity::class.java)
+            ViewIds.setAbout -> startActivity(Intent(this, AboutActivity::class.java))
             ViewIds.setSafe -> {
                 // 判断当前应用有没有登录
                 if (checkLogin(true)) {
                     AccountSafeActivity.start(this)
                 }
             }
-            ViewIds.setSetting -> PreferenceSettingFragment.start(this)
+            ViewIds.setSetting -> PreferenceSettingFragment.open(this)
             ViewIds.setPhotoCache -> {
                 DialogHelper.showMessageDialog(
                     this,
@@ -199,7 +199,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                         // closes later, through logoutResult, once the result is both success and
                         // shouldFinish.
                         override fun onCancel(dialog: BaseCenterDialog) {
-                            viewModel.logout()
+                            viewModel.prepareLogout()
                         }
                     }
                 )
@@ -265,7 +265,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                 downloadedApkPath = null
                 showUpgradeDialog(info)
             },
-            onNoUpdate = {
+            onNoNewVersion = {
                 onLoadingStateChanged(true)
                 binding.setDebugUpgrade.setRightText("检测新版本")
                 ToastUtils.showTextToast("外链版本低于当前版本 V${DeviceUtils.getVersionName(this)}，暂无可安装的包")
@@ -307,7 +307,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
         DebugUpgradeHelper.downloadWithStoragePermission(
             activity = this,
             versionName = info.versionName,
-            url = info.downloadUrl,
+            downloadUrl = info.downloadUrl,
             onProgress = { progress ->
                 binding.setDebugUpgrade.setRightText("下载中 ${progress.toInt()}%")
             },

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.chad.library.adapter4.a_2
+import com.chad.library.adapter4.QuickAdapterHelper as a_2
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentLiveFlowUseListBinding
 import com.lorrolio.uphoto.entity.ActionBean
@@ -22,14 +22,14 @@ import com.lorrolio.uphoto.ui.base.BaseVmFragment
 import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.ui.view.pickerview.view.TimePickerView
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 
-import ext.bg
-import ext.formatChineseYearMonth
-import ext.formatMonth
-import ext.formatWithPattern
-import ext.hideKeyboard
-import dialog.DialogHelper
+import app.ext.bg
+import app.ext.formatChineseYearMonth
+import app.ext.formatMonth
+import app.ext.formatWithPattern
+import app.ext.hideKeyboard
+import com.lorrolio.uphoto.utils.DialogHelper
 
 import java.util.Calendar
 import java.util.Date
@@ -39,7 +39,7 @@ import java.util.Date
  */
 class LiveFlowUseListFragment :
     BaseVmFragment<LiveFlowUseListFragmentViewModel, FragmentLiveFlowUseListBinding>(),
-    BaseQuickAdapter.d<ActionBean> {
+    BaseQuickAdapter.OnItemClickListener<ActionBean> {
 
     private lateinit var mAdapter: LiveFlowUseListAdapter
     private lateinit var helper: a_2
@@ -90,9 +90,9 @@ class LiveFlowUseListFragment :
 
     override fun initData() {
         mAdapter = LiveFlowUseListAdapter()
-        mAdapter.O0(this)
-        mAdapter.Q0(createEmptyLayout())
-        mAdapter.R0(true)
+        mAdapter.setOnItemClickListener(this)
+        mAdapter.stateView = createEmptyLayout()
+        mAdapter.isStateViewEnable = true
 
         // Load-more asks for the next page without resetting.
         helper = mAdapter.attachLoadMore {
@@ -100,7 +100,7 @@ class LiveFlowUseListFragment :
         }
 
         binding.mRecyclerView.layoutManager = LinearLayoutManager(attachActivity)
-        binding.mRecyclerView.adapter = helper.g()
+        binding.mRecyclerView.adapter = helper.adapter
 
         // Only year, month and day are set, so the time of day stays as read; this calendar is the
         // picker's initial selection.
@@ -162,7 +162,7 @@ class LiveFlowUseListFragment :
             // An empty query only shows a toast; the stored search word and the list stay
             // unchanged.
             if (TextUtils.isEmpty(search)) {
-                toast("请输入直播间名称或ID")
+                showToast("请输入直播间名称或ID")
                 return true
             }
 
@@ -170,7 +170,7 @@ class LiveFlowUseListFragment :
             binding.etSearch.hideKeyboard()
 
             // The word must be stored before the reload so the first page is fetched with it.
-            viewModel.setSearchWordsValue(search)
+            viewModel.setSearchWords(search)
             viewModel.loadList(true)
 
             binding.mFrameLayout.visibility = View.GONE
@@ -199,13 +199,13 @@ class LiveFlowUseListFragment :
      * 打开详情链接
      */
     private fun openItemUrl(i: Int) {
-        val activityUrl = mAdapter.getItem(i).activityUrl
+        val activityUrl = mAdapter.getItem(i)?.activityUrl
 
         // Items without a link do nothing on click.
         activityUrl?.let { X5BrowserActivity.start(attachActivity, it) }
     }
 
-    override fun C0(adapter: BaseQuickAdapter<ActionBean, *>, view: View, position: Int) {
+    override fun onClick(adapter: BaseQuickAdapter<ActionBean, *>, view: View, position: Int) {
         DialogHelper.runChecked(this) { openItemUrl(position) }
     }
 
@@ -220,7 +220,7 @@ class LiveFlowUseListFragment :
 
     private fun updateList(
         result: LiveFlowUseListFragmentViewModel.LiveFlowUseListResult,
-        list: MutableList<ActionBean>,
+        list: List<ActionBean>,
         showApiError: Boolean
     ) {
         // A reset replaces the whole list and the totals; on failure the list is emptied rather
@@ -229,13 +229,13 @@ class LiveFlowUseListFragment :
             binding.tvRecordNum.text = "共${result.total}条记录"
             binding.tvUsedNum.text = "共消耗流量：${result.totalFlux}"
             if (showApiError) {
-                mAdapter.V0(mutableListOf())
+                mAdapter.submitList(mutableListOf())
             } else {
-                mAdapter.V0(list)
+                mAdapter.submitList(list)
             }
             binding.mRecyclerView.scrollToPosition(0)
         } else if (!showApiError) {
-            mAdapter.x(list)
+            mAdapter.addAll(list)
         }
     }
 
@@ -292,7 +292,7 @@ class LiveFlowUseListFragment :
 
     private fun updateCancelButton(state: LiveFlowUseListFragmentViewModel.FilterState) {
         // Cancel is enabled only while a filter is active.
-        if (state.active) {
+        if (state.hasFilter) {
             binding.tvCancel.bg(R.color.common_title)
             binding.tvCancel.isEnabled = true
         } else {

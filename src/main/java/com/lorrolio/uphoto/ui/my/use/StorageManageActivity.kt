@@ -12,12 +12,12 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.chad.library.adapter4.a_2
+import com.chad.library.adapter4.QuickAdapterHelper as a_2
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityStorageManageBinding
 import com.lorrolio.uphoto.entity.LiveStorageBean
-import com.lorrolio.uphoto.extension.attachLoadMoreHelper
+import com.lorrolio.uphoto.extension.attachLoadMore as attachLoadMoreHelper
 import com.lorrolio.uphoto.extension.setPageResult
 import com.lorrolio.uphoto.http.ApiUrls
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
@@ -29,19 +29,19 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.PhotoStringUtils
 import app.dialog.StorageDeleteDialogs
 import app.dialog.StoreDelayDialog
-import ext.setProgressDrawableRes
-import ext.setTextColorRes
-import app.photoupload.DialogHelper
-import indicator.IndicatorBinder
+import app.ext.setProgressDrawableRes
+import app.ext.setTextColorRes
+import com.lorrolio.uphoto.utils.DialogHelper
+import net.lucode.hackware.magicindicator.FragmentContainerHelper as IndicatorBinder
 import kotlin.math.max
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import app.tabs.MinScaleTabAdapter
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 /**
  * 存储管理
  */
-class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, ActivityStorageManageBinding>(), BaseQuickAdapter.b_2<LiveStorageBean> {
+class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, ActivityStorageManageBinding>(), BaseQuickAdapter.OnItemChildClickListener<LiveStorageBean> {
     
     private lateinit var adapter: StorageListAdapter
 
@@ -51,8 +51,8 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
 
     private val tabTitles = mutableListOf("会员相册", "场次相册")
 
-    override val titleBarView: View
-        get() = binding.mTitleBar
+    override fun getTitleBarView(): View =
+        binding.mTitleBar
 
     companion object {
         const val labelText = "批量操作"
@@ -71,7 +71,7 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
 
     override fun getEmptyStatusLayout(): StatusLayout {
         return StatusLayout(this).apply {
-            applyDefaultStyle()
+            show()
             setIcon(R.drawable.icon_no_data)
             setHint("暂无数据")
         }
@@ -80,11 +80,11 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
     override fun initData() {
         // 初始化适配器
         adapter = StorageListAdapter().apply {
-            y(R.id.tv_del, this@StorageManageActivity)
-            y(R.id.ll_view, this@StorageManageActivity)
-            y(R.id.tv_delay, this@StorageManageActivity)
-            Q0(getEmptyStatusLayout())
-            R0(true)
+            addOnItemChildClickListener(R.id.tv_del, this@StorageManageActivity)
+            addOnItemChildClickListener(R.id.ll_view, this@StorageManageActivity)
+            addOnItemChildClickListener(R.id.tv_delay, this@StorageManageActivity)
+            stateView = getEmptyStatusLayout()
+            isStateViewEnable = true
         }
 
         // 初始化加载更多Helper
@@ -93,30 +93,30 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
         // 设置RecyclerView
         binding.mRecyclerView.apply {
             layoutManager = LinearLayoutManager(this@StorageManageActivity)
-            adapter = helper.g()
+            adapter = helper.adapter
         }
 
         observeViewModel()
 
         viewModel.apply {
-            loadInitialData()
-            loadStorageList(isReset = true)
+            getStorageInfo()
+            getListData(isReset = true)
         }
     }
 
     private fun observeViewModel(){
         // These non-null assertions require the ViewModel never to post null to these three
         // streams; a null value throws NullPointerException.
-        viewModel.storageInfoData().observe(this) { result ->
+        viewModel.storageInfo.observe(this) { result ->
             updateStorageInfo(result!!)
         }
-        viewModel.storageListData().observe(this) { result ->
+        viewModel.storageList.observe(this) { result ->
             updateStorageList(result!!)
         }
-        viewModel.delayTimeData().observe(this) { result ->
+        viewModel.delayTimeResult.observe(this) { result ->
             onDelayTimeResult(result)
         }
-        viewModel.deleteResultData().observe(this) { result ->
+        viewModel.deleteStorageResult.observe(this) { result ->
             showDeleteResult(result!!)
         }
     }
@@ -126,19 +126,19 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
     }
 
     private fun loadMoreStorage() {
-        viewModel.loadStorageList(isReset = false)
+        viewModel.getListData(isReset = false)
     }
 
     private fun onTabSelected(index: Int) {
         KLog.debug("index = ${index}")
         // Tapping the already selected tab does nothing, so the current search and list stay as
         // they are.
-        if (viewModel.currentTab() != index) {
-            indicatorHelper.selectIndex(index)
-            viewModel.selectTab(index)
+        if (viewModel.currentFilter() != index) {
+            indicatorHelper.handlePageSelected(index)
+            viewModel.filterAll(index)
             // The keyword is cleared before the reload, so the new tab is not filtered by the
             // previous tab's search.
-            viewModel.updateKeyWord("")
+            viewModel.searchKeyWords("")
             binding.etSearch.setText("")
             // The reload is posted to the indicator's queue, so it runs after the tab selection
             // and keyword state above have been applied.
@@ -147,12 +147,12 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
     }
 
     private fun refreshAfterTabChange() {
-        viewModel.loadStorageList(isReset = true)
+        viewModel.getListData(isReset = true)
     }
 
     private fun clearSearchAndRefresh() {
-        viewModel.updateKeyWord("")
-        viewModel.loadStorageList(isReset = true)
+        viewModel.searchKeyWords("")
+        viewModel.getListData(isReset = true)
     }
 
     private fun onSearchAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
@@ -161,9 +161,9 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             val keyWords = binding.etSearch.text.toString()
             hideKeyboard(binding.etSearch)
-            viewModel.updateKeyWord(keyWords)
+            viewModel.searchKeyWords(keyWords)
             KLog.debug("setOnEditorActionListener keyWords = ${keyWords}")
-            viewModel.loadStorageList(isReset = true)
+            viewModel.getListData(isReset = true)
             return true
         }
         return false
@@ -187,19 +187,19 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
 
     @SuppressLint("SetTextI18n")
     override fun onInitData() {
-        val commonNavigator = CommonNavigator(requireAppContext()).apply {
-            adapter = MinScaleTabAdapter(requireAppContext(), tabTitles, 0.9f) { index -> onTabSelected(index) }
+        val commonNavigator = CommonNavigator(getContext()).apply {
+            adapter = MinScaleTabAdapter(getContext(), tabTitles, 0.9f) { index -> onTabSelected(index) }
         }
         binding.mMagicIndicator.navigator = commonNavigator
-        indicatorHelper.bind(binding.mMagicIndicator)
+        indicatorHelper.attachMagicIndicator(binding.mMagicIndicator)
 
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 finish()
             }
             override fun onRightClick(titleBar: TitleBar?) {
                 DialogHelper.showInputDialog(this@StorageManageActivity){ str->
-                    X5BrowserWhiteActivity.launchWithDefaults(requireAppContext(), ApiUrls.CapacityGuideUrl, str = str)
+                    X5BrowserWhiteActivity.launchWithDefaults(getContext(), ApiUrls.CAPACITY_GUIDE_URL, cookie = str)
                 }
             }
         })
@@ -218,7 +218,7 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
                     hideKeyboard(binding.etSearch)
             }
         })
-        setOnClickListeners(
+        setOnClickListener(
             R.id.tvDeleteAll,
             R.id.tvEdit,
             R.id.tvBuyStorage,
@@ -280,14 +280,14 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
         helper.setPageResult(logs, result.isReset, 20) { isEmpty ->
             if (result.isReset) {
                 if (isEmpty) {
-                    adapter.V0(ArrayList())
+                    adapter.submitList(ArrayList())
                 } else {
-                    adapter.V0(logs)
+                    adapter.submitList(logs)
                 }
                 binding.mRecyclerView.scrollToPosition(0)
             } else {
                 if (!isEmpty) {
-                    adapter.x(logs)  // 使用添加方法
+                    adapter.addAll(logs)  // 使用添加方法
                 }
             }
         }
@@ -363,12 +363,20 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
         releaseResources()
     }
 
+    /**
+     * Drops the list's scroll listeners and its load-more adapter once the page is gone.
+     */
+    private fun releaseResources() {
+        binding.mRecyclerView.clearOnScrollListeners()
+        binding.mRecyclerView.adapter = null
+    }
+
     //获取数据
     fun requestDelayTime(model: LiveStorageBean) {
-        viewModel.loadDelayTime()
+        viewModel.getSurplusCount()
         // A new observer is added on every delay tap and removed again in showDelayDialog once the
         // dialog is shown.
-        viewModel.delayTimeData().observe(this) { result ->
+        viewModel.delayTimeResult.observe(this) { result ->
             showDelayDialog(model, result)
         }
     }
@@ -384,7 +392,7 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
                 override fun onConfirm(dialog: BaseCenterDialog, num: Int) {
                     // The dialog closes right after the request. No result of updateDelayTime is
                     // observed here.
-                    viewModel.updateDelayTime(bean.id, num)
+                    viewModel.delayTime(bean.id, num)
                     dialog.dismiss()
                 }
             })
@@ -392,10 +400,10 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
         // removeObservers(this) drops every observer this activity holds on delayTimeData,
         // including the one from observeViewModel. This makes each requestDelayTime call show at
         // most one dialog per delivery.
-        viewModel.delayTimeData().removeObservers(this)
+        viewModel.delayTimeResult.removeObservers(this)
     }
 
-    override fun s(adapter: BaseQuickAdapter<LiveStorageBean, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<LiveStorageBean, *>, view: View, position: Int) {
         val item = this.adapter.getItem(position) as LiveStorageBean
         when(view.id){
             R.id.tv_del->{
@@ -411,10 +419,10 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
                 requestDelayTime(item)
             }
             R.id.ll_view->{
-                if (this.adapter.isEditMode()) {
+                if (this.adapter.editMode) {
                     // select-all is ticked only when the count returned by toggleChoose equals
-                    // adapter.Q().size.
-                    binding.cbSelectAll.isChecked = this.adapter.toggleChoose(item) == this.adapter.Q().size
+                    // adapter.items.size.
+                    binding.cbSelectAll.isChecked = this.adapter.toggleChoose(item) == this.adapter.items.size
                 }else{//隐藏软键盘
 
                     // Outside edit mode, tapping a row only hides the keyboard.
@@ -465,6 +473,6 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
     }
 
     private fun openPurchasePage(str: String) {
-        X5BrowserWhiteActivity.launchWithDefaults(requireAppContext(), ApiUrls.ServiceCapacityUrl, str, "")
+        X5BrowserWhiteActivity.launchWithDefaults(getContext(), ApiUrls.SERVICE_CAPACITY_URL, str, "")
     }
 }

@@ -60,7 +60,7 @@ class StorageManageActivityViewModel : BaseViewModel() {
             val url =
                 String.format("srv/photoActivity/getActivitySpace?pageNum=%d&pageSize=%d&keyWords=%s&isAll=%d",
                     page,pageSize, keyWords, allFilter)
-            HttpApiCoroutine.getPage<PageModel<LiveStorageBean>>(url)
+            HttpApiCoroutine.getPage<LiveStorageBean>(url)
                 .onSuccess {
                     // Only a full page moves to the next page. With pageSize 20, getting 20 items
                     // on page 1 sets pageNum to 2; getting 7 items leaves it at 1, so the next

@@ -15,11 +15,11 @@ import com.lorrolio.uphoto.ui.base.BaseVmActivity
 
 import app.tabs.TextSizeTabAdapter
 
-import l7.b_2
+import com.hjq.bar.OnTitleBarListener as b_2
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
-import yd.e
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 /**
  * 描述 : 使用记录
@@ -41,7 +41,7 @@ class UseListActivity : BaseVmActivity<UseListActivityViewModel, ActivityUseList
     }
 
     override fun onInitData() {
-        mBinding.mTitleBar.z(this)
+        binding.mTitleBar.setOnTitleBarListener(this)
     }
 
     private fun observeViewModel() {
@@ -59,8 +59,8 @@ class UseListActivity : BaseVmActivity<UseListActivityViewModel, ActivityUseList
         mTitles.clear()
         mFragments.clear()
         tabs.forEach { tab ->
-            mTitles.add(tab.displayTitle)
-            mFragments.add(UseListFragment.newInstance(tab.position, indexAi))
+            mTitles.add(tab.title)
+            mFragments.add(UseListFragment.createInstance(tab.index, indexAi))
         }
         setupTabs()
     }
@@ -68,8 +68,8 @@ class UseListActivity : BaseVmActivity<UseListActivityViewModel, ActivityUseList
     private fun selectTab(index: Int) {
         // The page listener reports back through viewModel.selectTab. This check skips a move when
         // the pager is already on that page.
-        if (mBinding.mViewpager.currentItem != index) {
-            mBinding.mViewpager.setCurrentItem(index, true)
+        if (binding.mViewpager.currentItem != index) {
+            binding.mViewpager.setCurrentItem(index, true)
         }
     }
 
@@ -77,7 +77,7 @@ class UseListActivity : BaseVmActivity<UseListActivityViewModel, ActivityUseList
      * 设置tab
      */
     private fun setupTabs() {
-        mBinding.mViewpager.apply {
+        binding.mViewpager.apply {
             // Up to three pages on each side stay attached, so their fragments keep their state
             // while switching.
             offscreenPageLimit = 3
@@ -89,7 +89,7 @@ class UseListActivity : BaseVmActivity<UseListActivityViewModel, ActivityUseList
             })
         }
 
-        val commonNavigator = CommonNavigator(requireAppContext())
+        val commonNavigator = CommonNavigator(getContext())
         commonNavigator.isAdjustMode = true
         // The negative padding pushes the tab strip 25dp past each edge of the indicator.
         commonNavigator.leftPadding = SizeUtils.dp2px(-25f)
@@ -100,24 +100,24 @@ class UseListActivity : BaseVmActivity<UseListActivityViewModel, ActivityUseList
             14f
         ) { index -> selectPage(index) }
 
-        mBinding.mMagicIndicator.navigator = commonNavigator
-        e.a(mBinding.mMagicIndicator, mBinding.mViewpager)
+        binding.mMagicIndicator.navigator = commonNavigator
+        ViewPagerHelper.bind(binding.mMagicIndicator, binding.mViewpager)
         // The pager may have had no adapter when selectedIndex arrived. Here the stored index is
         // applied once the pages exist.
         viewModel.selectedIndex.value?.let {
-            if (it != mBinding.mViewpager.currentItem) {
-                mBinding.mViewpager.setCurrentItem(it)
+            if (it != binding.mViewpager.currentItem) {
+                binding.mViewpager.setCurrentItem(it)
             }
         }
     }
 
     private fun selectPage(index: Int) {
-        mBinding.mViewpager.setCurrentItem(index)
+        binding.mViewpager.setCurrentItem(index)
     }
 
-    override fun getTitleBarView(): View = mBinding.mTitleBar
+    override fun getTitleBarView(): View = binding.mTitleBar
 
-    override fun R0(titleBar: TitleBar?) {
+    override fun onLeftClick(titleBar: TitleBar?) {
         finish()
     }
 

@@ -25,20 +25,20 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DateUtils3
 import com.lorrolio.uphoto.utils.DialogHelper
 import actions.runWithResult
-import ext.formatChineseYearMonth
-import ext.formatMonth
-import ext.formatWithPattern
-import ext.hideKeyboard
-import ext.parseTimeMillis
-import ext.setTextColorRes
+import app.ext.formatChineseYearMonth
+import app.ext.formatMonth
+import app.ext.formatWithPattern
+import app.ext.hideKeyboard
+import app.ext.parseTimeMillis
+import app.ext.setTextColorRes
 import app.tabs.UseFilterTabAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import indicator.IndicatorBinder
+import net.lucode.hackware.magicindicator.FragmentContainerHelper as IndicatorBinder
 import java.util.Calendar
 
 class UseListFragment :
     BaseVmFragment<UseListFragmentViewModel, FragmentUseListBinding>(),
-    BaseQuickAdapter.d<ActionBean> {
+    BaseQuickAdapter.OnItemClickListener<ActionBean> {
     companion object {
         @JvmStatic
         fun createInstance(index: Int, indexAi: Int): UseListFragment {
@@ -51,7 +51,7 @@ class UseListFragment :
         }
     }
     private lateinit var mAdapter: UseListAdapter
-    private lateinit var helper: com.chad.library.adapter4.a_2
+    private lateinit var helper: com.chad.library.adapter4.QuickAdapterHelper
     private val endDate = Calendar.getInstance()
     private val startDate = Calendar.getInstance()
     private val currentDate = Calendar.getInstance()
@@ -81,9 +81,9 @@ class UseListFragment :
         val firstDayStr = formatWithPattern(date.time, "yyyy-MM-") + "01 00:00:01"
         val firstDay = parseTimeMillis(firstDayStr, "yyyy-MM-dd HH:mm:ss")
         val startDate = firstDay.toString()
-        // End = start + day count × DAY_MILLIS − 1000 ms. With 30 days and DAY_MILLIS of
+        // End = start + day count × MILLIS_PER_DAY − 1000 ms. With 30 days and MILLIS_PER_DAY of
         // 86,400,000, that is start + 2,591,999,000 ms.
-        val addMonth = firstDay + DateUtils3.getActualMaxDayOfMonth() * DateUtils3.DAY_MILLIS - 1000
+        val addMonth = firstDay + DateUtils3.getActualMaxDayOfMonth() * DateUtils3.MILLIS_PER_DAY - 1000
         val endDate = addMonth.toString()
         // Bounds are sent as millisecond strings. The picker only sets the range, and the list
         // reloads on confirm or search.
@@ -97,7 +97,7 @@ class UseListFragment :
         helper.setPageResult(result.list, result.isReset) { isEmpty ->
             if (result.isReset) {
                 binding.tvRecordNum.text = "共${result.total}条记录"
-                val pageType = viewModel.pageTypeValue
+                val pageType = viewModel.pageType
                 // Page type 1 also reports the consumed sheet count.
                 if (pageType == 1) {
                     binding.tvUsedNum.text = "消耗场次：${result.empowerTotal}场; 消耗张数：${result.empowerSheetTotal}张"
@@ -107,21 +107,21 @@ class UseListFragment :
                 KLog.info("pageIndex = $pageType, isReset = true, list.size = ${result.list.size}")
 
                 if (isEmpty) {
-                    mAdapter.V0(ArrayList())
+                    mAdapter.submitList(ArrayList())
                 } else {
-                    mAdapter.V0(result.list)
+                    mAdapter.submitList(result.list)
                 }
                 binding.mRecyclerView.scrollToPosition(0)
             } else if (!isEmpty) {
-                mAdapter.x(result.list)
+                mAdapter.addAll(result.list)
             }
         }
     }
     
-    override fun C0(adapter: BaseQuickAdapter<ActionBean, *>, view: View, position: Int) {
+    override fun onClick(adapter: BaseQuickAdapter<ActionBean, *>, view: View, position: Int) {
         // The browser opens only for items with a non-null activityUrl.
         runWithResult(this) { _ ->
-            val activityUrl = mAdapter.getItem(position).activityUrl
+            val activityUrl = mAdapter.getItem(position)?.activityUrl
             if (activityUrl != null) {
                 X5BrowserActivity.start(attachActivity, activityUrl)
             }
@@ -147,8 +147,8 @@ class UseListFragment :
                 binding.tvTime.text = ""
                 binding.etSearch.setText("")
                 binding.mFrameLayout.visibility = View.GONE
-                if (viewModel.pageTypeValue == 1) {
-                    indicatorBinder.selectIndex(0)
+                if (viewModel.pageType == 1) {
+                    indicatorBinder.handlePageSelected(0)
                 }
                 viewModel.fetchList(true)
             }
@@ -183,7 +183,7 @@ class UseListFragment :
                     else -> ""
                 }
                 viewModel.setEmpowerType(type)
-                indicatorBinder.selectIndex(index)
+                indicatorBinder.handlePageSelected(index)
             }
         }
         binding.mMagicIndicator.setNavigator(commonNavigator)
@@ -194,10 +194,10 @@ class UseListFragment :
             (titleContainer.getChildAt(i).layoutParams as LinearLayout.LayoutParams)
                 .setMargins(SizeUtils.dp2px(4.0f), 0, SizeUtils.dp2px(4.0f), 0)
         }
-        indicatorBinder.attach(binding.mMagicIndicator)
+        indicatorBinder.attachMagicIndicator(binding.mMagicIndicator)
         // viewModel.aiIndex is read here, so this runs after selectTab has been given the
         // arguments.
-        indicatorBinder.selectIndex(viewModel.aiIndex)
+        indicatorBinder.handlePageSelected(viewModel.aiIndex)
     }
 
     override fun initData() {
@@ -214,15 +214,15 @@ class UseListFragment :
             binding.llAiView.visibility = View.GONE
         }
         mAdapter = UseListAdapter(index)
-        mAdapter.O0(this)
-        mAdapter.Q0(createEmptyLayout())
-        mAdapter.R0(true)
+        mAdapter.setOnItemClickListener(this)
+        mAdapter.stateView = createEmptyLayout()
+        mAdapter.isStateViewEnable = true
         // Load-more asks for the next page; fetchList(true) restarts from the first page.
         helper = mAdapter.attachLoadMore {
             viewModel.fetchList(false)
         }
         binding.mRecyclerView.layoutManager = LinearLayoutManager(attachActivity)
-        binding.mRecyclerView.adapter = helper.g()
+        binding.mRecyclerView.adapter = helper.adapter
         currentDate.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH))
         startDate.set(1930, 0, 1)
         // Calendar months are zero-based, so this is 31 December 2100.
@@ -232,14 +232,14 @@ class UseListFragment :
     }
 
     override fun onFirstResume() {
-        L0(R.id.tvFilter, R.id.tvCancel, R.id.mFrameLayout, R.id.tvTime, R.id.tvConfirm)
+        setOnClickListener(R.id.tvFilter, R.id.tvCancel, R.id.mFrameLayout, R.id.tvTime, R.id.tvConfirm)
         // 搜索框监听
         binding.etSearch.setOnEditorActionListener { view: TextView, actionId: Int, event: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val query = binding.etSearch.text.toString()
                 // An empty query only shows a prompt and keeps the current title filter.
                 if (TextUtils.isEmpty(query)) {
-                    X("请输入直播间名称或ID")
+                    showToast("请输入直播间名称或ID")
                 } else {
                     binding.etSearch.hideKeyboard()
                     viewModel.setTitle(query)
@@ -265,7 +265,7 @@ class UseListFragment :
      * Cancel is greyed out and disabled while no filter is active.
      */
     private fun updateCancelButton(state: UseListFragmentViewModel.FilterState) {
-        if (state.isHasFilter) {
+        if (state.hasFilter) {
             binding.tvCancel.setTextColorRes(R.color.common_title)
             binding.tvCancel.isEnabled = true
         } else {

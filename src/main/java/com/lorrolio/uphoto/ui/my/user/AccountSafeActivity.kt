@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityAccountSafeBinding
@@ -19,9 +19,9 @@ import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.UserInfoManager
-import l7.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import app.ext.DateUtils2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -47,11 +47,11 @@ class AccountSafeActivity: BaseVmActivity<AccountSafeViewModel, ActivityAccountS
         // accountInfo must never carry null here, because a null value throws.
         viewModel.accountInfo.observe(this) { refreshAccountInfo(it!!) }
         viewModel.modifyResult.observe(this) {
-            if (it.success) {
+            if (it!!.success) {
                 binding.sbUsername.setRightText(it.username)
 
                 // 广播最新的登录信息
-                c_2.f().q(UserInfoManager.instance.getLoginInfo())
+                EventBus.getDefault().post(UserInfoManager.instance.getLoginInfo())
             }
         }
     }
@@ -76,7 +76,7 @@ class AccountSafeActivity: BaseVmActivity<AccountSafeViewModel, ActivityAccountS
 
     override fun onInitData() {
         // UI 的初始化（点击监听、标题栏）
-        setOnClickListeners(R.id.sbUsername, R.id.sbPhone, R.id.sbPassword, R.id.sbLogoff)
+        setOnClickListener(R.id.sbUsername, R.id.sbPhone, R.id.sbPassword, R.id.sbLogoff)
         binding.mTitleBar.setOnTitleBarListener(this)
     }
 
@@ -85,7 +85,7 @@ class AccountSafeActivity: BaseVmActivity<AccountSafeViewModel, ActivityAccountS
     override fun onClick(view: View) {
         when (view.id) {
             R.id.sbUsername -> {
-                UsernameActivity.launch(this, binding.sbUsername.rightText.toString().trim(), object : ActivityResultCallback<ActivityResult> {
+                UsernameActivity.launchForSetup(this, binding.sbUsername.rightText.toString().trim(), object : ActivityResultCallback<ActivityResult> {
                     override fun onActivityResult(result: ActivityResult) {
                         if (result.resultCode == Activity.RESULT_OK) {
                             // A missing extra becomes "", and an empty name skips modifyUsername,
@@ -99,7 +99,7 @@ class AccountSafeActivity: BaseVmActivity<AccountSafeViewModel, ActivityAccountS
                 })
             }
 
-            R.id.sbPhone -> PhoneModifyStepOneFragment.launcher.start(this, phoneNum)
+            R.id.sbPhone -> PhoneModifyStepOneFragment.launch(this, phoneNum)
             R.id.sbPassword -> AuthenticationFragment.start(this, AuthenticationFragment.SHOW_TYPE_PASSWORD, phoneNum)
             R.id.sbLogoff -> {
                 DialogUtils.showCustomConfirmDialog(
@@ -126,9 +126,9 @@ class AccountSafeActivity: BaseVmActivity<AccountSafeViewModel, ActivityAccountS
     class LogoutConfirmListener : MessageDialog.ButtonListener {
         override fun onConfirm(dialog: BaseCenterDialog) {
             UserInfoManager.instance.logout()
-            c_2.f().q(LoginInfoBean(false))
+            EventBus.getDefault().post(LoginInfoBean(false))
             ActivityTracker.instance.finishAllExcept(MainActivity::class.java)
-            AppPreferences.instance.addLogoffAccount(UserInfoManager.instance.mobPhone)
+            AppPreferences.getInstance().addLogoffAccount(UserInfoManager.instance.mobPhone)
         }
     }
 

@@ -67,7 +67,7 @@ class AccountSafeViewModel : BaseViewModel() {
                     .onSuccess { bean ->
                         bean.isLogin = true
                         bean.identity = 0
-                        bean.needRefresh = false
+                        bean.isNeedRefresh = false
                         // Keep the token already stored rather than whatever the response carries,
                         // so saving the returned bean does not replace the session token.
                         bean.appToken = UserManager.getInstance().getLoginInfo().appToken

@@ -12,10 +12,10 @@ import com.lorrolio.uphoto.ui.base.BaseVmFragment
 import com.lorrolio.uphoto.ui.my.password.PasswordModifyFragment
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.FormValidator
-import app.dialog.CaptchaDialog
-import app.dialog.OtherAuthDialog
-import l7.TitleBarListener
-import l8.DebugConfig
+import app.dialog.CaptchaDialogs as CaptchaDialog
+import app.dialog.AuthDialogs as OtherAuthDialog
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import config.DebugConfig
 import app.ext.DateUtils2
 import app.ext.getTrimmedText
 import app.ext.setTextColorRes
@@ -67,7 +67,7 @@ class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentA
     fun navigateNext() {
         when (showType) {
             SHOW_TYPE_PHONE -> {
-                PhoneModifyStepTwoFragment.launcher.start(attachActivity, phoneNum)
+                PhoneModifyStepTwoFragment.launch(attachActivity, phoneNum)
                 // Finishing after the launch keeps the back button from returning to verification.
                 attachActivity.finish()
             }
@@ -133,9 +133,9 @@ class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentA
     @SuppressLint("SetTextI18n")
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.tvOther -> OtherAuthDialog.Builder(attachActivity).show()
+            R.id.tvOther -> OtherAuthDialog.OtherAuthDialog(attachActivity).show()
             R.id.tvGetCode -> {
-                CaptchaDialog.Builder(attachActivity)
+                CaptchaDialog.CaptchaDialog(attachActivity)
                     .setListener { _, randStr, ticket ->
                         KLog.debug("randStr: $randStr, ticket: $ticket")
                         // An SMS code is requested only after the captcha returns randStr and
@@ -165,7 +165,7 @@ class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentA
     override fun initData() {
         // 读取参数
         showType = getInt("showType")
-        phoneNum = getString("phoneNum")
+        phoneNum = getString("phoneNum") ?: ""
         binding.tvPhone.text = DateUtils2.maskPhone(phoneNum)
         observeViewModel()
     }
@@ -174,7 +174,7 @@ class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentA
         // UI 的初始化
         setWhiteStatusBar(binding.mTitleBar)
         binding.mTitleBar.setOnTitleBarListener(this)
-        setOnClickListeners(R.id.tvNext, R.id.tvGetCode, R.id.tvOther)
+        setOnClickListener(R.id.tvNext, R.id.tvGetCode, R.id.tvOther)
         FormValidator.create(attachActivity)
             .addInput(binding.etCode)
             .bindButton(binding.tvNext)

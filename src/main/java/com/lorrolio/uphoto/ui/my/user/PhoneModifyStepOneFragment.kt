@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.ui.my.user
 
-import action.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -9,7 +9,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentPhoneModifyStepOneBinding
 import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
-import ext.formatPhone
+import app.ext.formatPhone
 
 /**
  * Shows the current number and sends the user into verification before a new number can be
@@ -55,7 +55,7 @@ class PhoneModifyStepOneFragment : BaseFragment<FragmentPhoneModifyStepOneBindin
     override fun initData() {
         // Reads the "phoneNum" extra that launch puts in; the tvModify click relies on this having
         // run.
-        phoneNum = getString("phoneNum")
+        phoneNum = getString("phoneNum") ?: ""
         binding.tvPhoneNum.text = phoneNum.formatPhone()
     }
 

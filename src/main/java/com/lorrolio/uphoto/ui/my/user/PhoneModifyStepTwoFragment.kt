@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.ui.my.user
 
-import action.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -16,11 +16,11 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.FormValidator
 import com.sahooz.library.countryregionpicker.PickFragment
 import config.DebugConfig
-import country.CountryEntry
+import com.sahooz.library.countryregionpicker.Country
 import app.dialog.CaptchaDialogs
-import event.EventHub
-import app.ext.ViewUtils
-import ext.getTrimmedText
+import org.greenrobot.eventbus.EventBus as EventHub
+import com.lorrolio.uphoto.utils.ViewUtils
+import app.ext.getTrimmedText
 import app.media.TimerManager
 import app.upload.callback.PartialTextWatcher
 
@@ -68,7 +68,7 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
                 if (DebugConfig.isDebug() && state.message.isNotEmpty()) {
                     binding.etCode.setText(state.message)
                 } else {
-                    toast("验证码发送成功！")
+                    showToast("验证码发送成功！")
                 }
                 startCountdown()
                 return
@@ -88,7 +88,7 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
     }
 
     override fun initData() {
-        phoneNum = getString("phoneNum")
+        phoneNum = getString("phoneNum") ?: ""
         observeViewModel()
         updateGetCodeButton()
     }
@@ -104,7 +104,7 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
             .setMain(binding.tvNext)
             .build()
 
-        binding.etPhone.addTextChangedListener(object : PartialTextWatcher() {
+        binding.etPhone.addTextChangedListener(object : PartialTextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // While the countdown runs, phone edits must not re-enable the button or overwrite
                 // its countdown text.
@@ -120,7 +120,7 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
             KLog.info("modifyPhoneResult: $result")
             // Posts the new number on EventHub before finishing; a failed result leaves the screen
             // open.
-            EventHub.getInstance().post(UserInfoBean(result.newPhone))
+            EventHub.getDefault().post(UserInfoBean(result.newPhone))
             attachActivity.finish()
         }
     }
@@ -168,7 +168,7 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
     private fun showCountryPicker() {
         try {
             // Load failures are only logged, and the picker still opens.
-            CountryEntry.load(attachActivity)
+            Country.load(attachActivity)
         } catch (e: Exception) {
             KLog.info(e.message)
         }
@@ -217,8 +217,8 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
                         .setListener { dialog, randStr, ticket ->
                             KLog.debug("randStr: $randStr, ticket: $ticket")
                             viewModel.sendSmsCode(
-                                phone = phone,
-                                countryCode = countryCode,
+                                phoneNum = phone,
+                                areaCode = countryCode,
                                 randStr = randStr,
                                 ticket = ticket
                             )

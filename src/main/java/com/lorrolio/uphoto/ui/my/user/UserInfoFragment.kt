@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultCallback
 import app.dialog.AddressPickerDialog
 import app.dialog.SelectorDialogs
 import app.error.ErrorInfo
-import ext.formatDashDate
+import app.ext.formatDashDate
 import app.photoupload.PhotoUploader
 import app.photoupload.UploadCallback
 import com.hjq.bar.TitleBar
@@ -23,7 +23,7 @@ import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.base.BaseVmFragment
 import com.lorrolio.uphoto.ui.view.pickerview.view.TimePickerView
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.ImageCropEngine
 import com.lorrolio.uphoto.utils.ImageEngineFactory
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
@@ -35,7 +35,7 @@ import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import java.util.Calendar
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 class UserInfoFragment : BaseVmFragment<UserInfoViewModel, FragmentUserInfoBinding>(), TitleBarListener {
 
@@ -67,7 +67,7 @@ class UserInfoFragment : BaseVmFragment<UserInfoViewModel, FragmentUserInfoBindi
         setWhiteStatusBar(binding.mTitleBar)
         binding.mTitleBar.setOnTitleBarListener(this)
         observeViewModel()
-        setClickListeners(R.id.ivHead, R.id.sbName, R.id.sbSex, R.id.sbBirthday, R.id.sbAddress)
+        setOnClickListener(R.id.ivHead, R.id.sbName, R.id.sbSex, R.id.sbBirthday, R.id.sbAddress)
     }
 
     @SuppressLint("SetTextI18n")
@@ -233,7 +233,7 @@ class UserInfoFragment : BaseVmFragment<UserInfoViewModel, FragmentUserInfoBindi
     private fun showAddressPicker() {
         val builder = AddressPickerDialog.AddressPickerBuilder(hostActivity)
             .setTitle(getString(R.string.address_title))
-            .setOnAddressSelectedListener { dialog, province, city, district, code ->
+            .setListener { dialog, province, city, district, code ->
                 binding.sbAddress.setRightText(
                     if (province == city) {
                         "${province}/${district}"

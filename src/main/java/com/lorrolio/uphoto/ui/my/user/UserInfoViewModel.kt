@@ -51,17 +51,17 @@ class UserInfoViewModel : BaseViewModel() {
         }
     }
 
-    fun modifyUserInfo(
-        nickname: String? = null, key: String? = null,
+    fun updateUserInfo(
+        nickname: String? = null, avatar: String? = null,
         sex: String? = null, birthday: String? = null, address: String? = null
     ) {
-        // Only non-null arguments are sent, so omitted fields are left out of the request; key is
+        // Only non-null arguments are sent, so omitted fields are left out of the request; avatar is
         // sent as "avatar".
         val params = mutableMapOf<String, Any>()
         if (nickname != null)
             params["nickname"] = nickname
-        if (key != null)
-            params["avatar"] = key
+        if (avatar != null)
+            params["avatar"] = avatar
         if (sex != null)
             params["sex"] = sex
         if (birthday != null)

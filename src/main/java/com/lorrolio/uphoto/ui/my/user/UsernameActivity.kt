@@ -10,18 +10,18 @@ import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.databinding.ActivityUsernameBinding
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.base.BaseVmActivity
-import ext.dismissKeyboard
-import ext.showKeyboard
-import ext.trimmedText
-import titlebar.TitleBarListener
+import app.ext.dismissKeyboard
+import app.ext.showKeyboard
+import app.ext.trimmedText
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 @StabilityInferred(parameters = 0)
 class UsernameActivity : BaseVmActivity<UsernameViewModel, ActivityUsernameBinding>() {
     lateinit var username: String
     private var modifyType = 0
 
-    override val titleBarView: View
-        get() = binding.mTitleBar
+    override fun getTitleBarView(): View =
+        binding.mTitleBar
 
     override fun initData() {
         observeUiState()
@@ -29,7 +29,7 @@ class UsernameActivity : BaseVmActivity<UsernameViewModel, ActivityUsernameBindi
         // Modify mode skips the server check, so the name is always editable there and no hint is
         // shown.
         if (modifyType == TYPE_MODIFY) {
-            binding.mTitleBar.R("修改名字")
+            binding.mTitleBar.setTitle("修改名字")
             showKeyboard(binding.etUsername)
             // Focus is requested again 200 ms later, after the keyboard request above.
             binding.etUsername.postDelayed({ focusUsernameInput() }, 200)
@@ -43,14 +43,14 @@ class UsernameActivity : BaseVmActivity<UsernameViewModel, ActivityUsernameBindi
         }
 
         // Filters are set before setText, so a prefilled name longer than the limit is cut to it.
-        username = getString("username")
+        username = getString("username") ?: ""
         binding.etUsername.setText(username)
         // Puts the caret after the prefilled name.
         binding.etUsername.setSelection(username.length)
     }
 
     private fun focusUsernameInput() {
-        focusInput(binding.etUsername)
+        binding.etUsername.showKeyboard()
     }
 
     private fun observeUiState() {
@@ -63,7 +63,7 @@ class UsernameActivity : BaseVmActivity<UsernameViewModel, ActivityUsernameBindi
         // A locked name also hides the right title button, so no result can be returned.
         if (state.canEdit) {
             showKeyboard(binding.etUsername)
-            focusInput(binding.etUsername)
+            binding.etUsername.showKeyboard()
         } else {
             dismissKeyboard(binding.etUsername)
             binding.mTitleBar.rightView.visibility = View.GONE
@@ -72,9 +72,9 @@ class UsernameActivity : BaseVmActivity<UsernameViewModel, ActivityUsernameBindi
     }
 
     override fun onInitData() {
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
-                navigateBack()
+                finish()
             }
 
             override fun onRightClick(titleBar: TitleBar?) {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.ext.ViewUtils
+import com.lorrolio.uphoto.utils.ViewUtils
 import app.ext.inflate
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
@@ -15,7 +15,7 @@ import com.lorrolio.uphoto.entity.VipListCardBean
 import com.lorrolio.uphoto.ui.base.BaseVmActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import kotlin.jvm.JvmStatic
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 /**
  * VIP卡片详情列表页
@@ -45,8 +45,8 @@ class VipDetailsListActivity :
 
     override fun onInitData() {
         /*初始化标题 */
-        mBinding.mTitleBar.z(object : TitleBarListener {
-            override fun onBackClick(titleBar: TitleBar) {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+            override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
         })
@@ -62,7 +62,7 @@ class VipDetailsListActivity :
     fun showVipCards(vipBeans: List<VipListCardBean>) {
         // Cleared on every emission so a repeated or changed list replaces the cards instead of
         // appending to them; an empty list therefore leaves the container empty.
-        mBinding.llView.removeAllViews()
+        binding.llView.removeAllViews()
         // 如果列表为空，记录日志并直接返回
         if (vipBeans.isEmpty()) {
             KLog.debug("VipDetailsListActivity", "No VIP cards available")
@@ -94,7 +94,7 @@ class VipDetailsListActivity :
             tvSurplusTimes.text = vipBean.surplusTimes
             tvTimeLab.text = vipBean.lab02
             tvTime.text = vipBean.time
-            mBinding.llView.addView(cardView)
+            binding.llView.addView(cardView)
         }
     }
 
@@ -106,6 +106,6 @@ class VipDetailsListActivity :
     }
 
     override fun getTitleBarView(): View {
-        return mBinding.mTitleBar
+        return binding.mTitleBar
     }
 }

@@ -50,7 +50,7 @@ class VipDetailsListViewModel : BaseViewModel() {
             val now = info.currentTime
             if (photo.photoDueDate > now) result.add(VipListCardBean(3, "专业版会员", R.drawable.icon_photo_prefessional, "剩余场次", "不限场次", "有效期", DateUtils2.timeToFormat2(photo.photoDueDate)))
             if (photo.photoPersonalDueDate > now) result.add(VipListCardBean(5, "个人版会员", R.drawable.icon_photo_presonal, "剩余场次", "不限场次", "有效期", DateUtils2.timeToFormat2(photo.photoPersonalDueDate)))
-            if (photo.surplusTimes > 0) result.add(VipListCardBean(2, "专业版场次", R.drawable.icon_photo_prefessional, "剩余场次", "${photo.surplusTimes}场", "有效期", "长期有效"))
+            if (photo.getSurplusTimes() > 0) result.add(VipListCardBean(2, "专业版场次", R.drawable.icon_photo_prefessional, "剩余场次", "${photo.getSurplusTimes()}场", "有效期", "长期有效"))
             if (photo.photoBasicDueDate > now) result.add(VipListCardBean(1, "基础版会员", R.drawable.icon_photo_base, "剩余场次", "不限场次", "有效期", DateUtils2.timeToFormat2(photo.photoBasicDueDate)))
         }
         return result

@@ -210,7 +210,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
                     offset = stickyView.getTop() - headContainer.getChildHeight();
                 }
                 if (callback != null) {
-                    callback.onStickyOffset(offset);
+                    callback.onPositionChanged(offset);
                 }
                 return;
             } else {
@@ -222,7 +222,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
 
         // Reached when disabled or when no header lies at or above the first visible item.
         if (callback != null) {
-            callback.onStickyHidden();
+            callback.onReset();
         }
     }
 

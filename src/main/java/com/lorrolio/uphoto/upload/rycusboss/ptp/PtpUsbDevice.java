@@ -9,7 +9,7 @@ import android.hardware.usb.UsbInterface;
 import app.media.ByteUtil;
 import app.media.CameraConnectLogger;
 import app.upload.UploadPipeline;
-import command.PtpCommand;
+import camera.command.PtpCommand;
 
 import com.lorrolio.uphoto.upload.enums.UploadType;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;

@@ -24,7 +24,7 @@ import com.lorrolio.uphoto.upload.PhotoCacheManager;
 import com.lorrolio.uphoto.upload.enums.FileType;
 import com.lorrolio.uphoto.upload.event.SdCardConnectedEvent;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
-import com.lorrolio.uphoto.utils.DeviceUtils2;
+import com.lorrolio.uphoto.utils.DeviceUtils;
 import com.lorrolio.uphoto.utils.ToastUtils;
 
 import app.photofiles.CameraDiagnostics;
@@ -313,7 +313,7 @@ public class UsbCameraConnector implements CameraConnector {
         // RECEIVER_NOT_EXPORTED together with setPackage on the request intent keeps the
         // permission broadcast inside this app.
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-        if (DeviceUtils2.canRegisterWithFlags()) {
+        if (DeviceUtils.canRegisterWithFlags()) {
             context.registerReceiver(permissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(context, permissionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -398,7 +398,7 @@ public class UsbCameraConnector implements CameraConnector {
                 + ",getProductName = " + device.getProductName() + ", getManufacturerName = " + device.getManufacturerName());
         // Missing product and manufacturer names are sent as empty strings so the event never
         // carries null.
-        bn.c_2.f().q(new SdCardConnectedEvent(true, device.getVendorId(),
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SdCardConnectedEvent(true, device.getVendorId(),
                 device.getProductName() == null ? "" : device.getProductName(),
                 device.getManufacturerName() == null ? "" : device.getManufacturerName()));
     }

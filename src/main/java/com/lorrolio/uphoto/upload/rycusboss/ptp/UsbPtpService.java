@@ -23,7 +23,7 @@ import app.ptp.PtpCamera;
 import app.ptp.SonyCamera;
 import app.upload.UploadPipeline;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import com.lorrolio.uphoto.upload.enums.FileType;
 import com.lorrolio.uphoto.upload.event.SdCardConnectedEvent;
@@ -110,7 +110,7 @@ public class UsbPtpService implements PtpConnection {
      * Otherwise the device is ignored when its product name contains "Bus-powered", "Charger" or
      * the device path prefix, e.g. "Bus-powered hub".
      */
-    public static boolean t(UsbDevice device) {
+    public static boolean isIgnoredDevice(UsbDevice device) {
         if (device == null) {
             return true;
         }
@@ -160,7 +160,7 @@ public class UsbPtpService implements PtpConnection {
      * every RETRY_INTERVAL_MS.
      */
     @Override
-    public void b(Context context, Intent intent) {
+    public void connect(Context context, Intent intent) {
         this.context = context;
 
         // 设备初始化入口日志
@@ -174,7 +174,7 @@ public class UsbPtpService implements PtpConnection {
             return;
         }
 
-        if (t(usbDevice)) {
+        if (isIgnoredDevice(usbDevice)) {
             CameraConnectLogger.logWarning("USB 初始化中止 | 设备被过滤, productName="
                     + usbDevice.getProductName() + "（可能仅为充电线/供电设备）");
             return;
@@ -205,11 +205,11 @@ public class UsbPtpService implements PtpConnection {
     }
 
     /**
-     * The context is the one stored by b. If b never ran, receiverRegistered is false and no
+     * The context is the one stored by connect. If connect never ran, receiverRegistered is false and no
      * unregister call is made.
      */
     @Override
-    public void c() {
+    public void release() {
         KLog.debug("ptpCamera == null ? " + (ptpSession == null));
         if (ptpSession != null) {
             KLog.debug("PtpUsbService -> shutdownAll");
@@ -228,15 +228,15 @@ public class UsbPtpService implements PtpConnection {
      * The listener is kept for sessions created later and is also pushed onto the current one.
      */
     @Override
-    public void d(CameraStateListener callback) {
+    public void attach(CameraStateListener callback) {
         this.callback = callback;
         if (this.ptpSession != null) {
-            this.ptpSession.setCameraStateListener(callback);
+            this.ptpSession.setListener(callback);
         }
     }
 
     @Override
-    public boolean a(Context context) {
+    public boolean reconnect(Context context) {
         UsbDevice device = findDevice(usbManager);
         KLog.debug("connect(device)");
         return connectDevice(device);
@@ -262,7 +262,7 @@ public class UsbPtpService implements PtpConnection {
                 "getVendorId = " + usbDevice.getVendorId()+ ",getProductId = " + usbDevice.getProductId()
                 + ",getProductName = " + usbDevice.getProductName()
                 + ", getManufacturerName = " + usbDevice.getManufacturerName());
-        EventDispatcher.getDefault().post(new SdCardConnectedEvent(true, usbDevice.getVendorId(),
+        EventBus.getDefault().post(new SdCardConnectedEvent(true, usbDevice.getVendorId(),
                 usbDevice.getProductName() == null ? "" : usbDevice.getProductName(),
                 usbDevice.getManufacturerName() == null ? "" : usbDevice.getManufacturerName()));
     }

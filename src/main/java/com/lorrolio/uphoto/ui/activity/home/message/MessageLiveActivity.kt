@@ -5,8 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import b3.f
-import b3.j
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.upload.callback.SwitchListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
@@ -20,16 +21,16 @@ import com.lorrolio.uphoto.ui.adapter.MessageActionLiveAdapter
 import com.lorrolio.uphoto.ui.my.action.ActionDetailFragment
 import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.utils.ListLoadUtils
-import app.refresh.g
-import ext.configureLoadMore
-import l7.b_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import app.ext.configureLoadMore
+import com.hjq.bar.OnTitleBarListener
 
 /**
  * Lists activity start notices in pages of pageSize; page is the next page to request and starts
  * at 1.
  */
 class MessageLiveActivity : BaseActivity<ActivityMessageLiveBinding>()
-    , f, j, g, b_2 {
+    , OnItemClickListener, OnLoadMoreListener, OnRefreshListener, OnTitleBarListener {
 
     companion object LiveLauncher {
 
@@ -55,7 +56,7 @@ class MessageLiveActivity : BaseActivity<ActivityMessageLiveBinding>()
         return createStatusLayout(R.drawable.icon_no_message, R.string.status_layout_no_message)
     }
 
-    override fun R0(titleBar: TitleBar?) {
+    override fun onLeftClick(titleBar: TitleBar?) {
         finish()
     }
 
@@ -70,28 +71,28 @@ class MessageLiveActivity : BaseActivity<ActivityMessageLiveBinding>()
      * mAdapter.
      */
     override fun initData() {
-        mBinding.mSmartRefreshLayout.o0(this)
+        mBinding.mSmartRefreshLayout.setOnRefreshListener(this)
         setupRecyclerView()
         loadPage(page)
     }
 
     override fun onInitData() {
-        mBinding.mTitleBar.z(this)
+        mBinding.mTitleBar.setOnTitleBarListener(this)
     }
 
-    override fun j() {
+    override fun onLoadMore() {
         loadPage(page)
     }
 
-    override fun k1(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = mAdapter.getItem(position)
         //活动详情页
-        ActionDetailFragment.launch(
-            activity = this, activityId = item.activityId
+        ActionDetailFragment.start(
+            context = this, actionId = item.activityId
         )
     }
 
-    override fun v0(refreshLayout: bc.f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting page before the request makes the callback see 1 and replace the list instead
         // of appending.
         page = 1
@@ -100,9 +101,9 @@ class MessageLiveActivity : BaseActivity<ActivityMessageLiveBinding>()
 
     private fun setupRecyclerView() {
         mAdapter = MessageActionLiveAdapter()
-        mAdapter.C1(this)
+        mAdapter.setOnItemClickListener(this)
         mAdapter.configureLoadMore(loadMoreModule = 2, loadMoreListener = this)
-        mAdapter.e1(getEmptyStatusLayout())
+        mAdapter.setEmptyView(getEmptyStatusLayout())
         mBinding.mRecyclerView.layoutManager = LinearLayoutManager(this)
         mBinding.mRecyclerView.adapter = mAdapter
     }
@@ -111,13 +112,13 @@ class MessageLiveActivity : BaseActivity<ActivityMessageLiveBinding>()
         // With pageNum 2 this gives "srv/activity-start-notify-msg?pageNum=2&pageSize=20".
         val url = String.format("srv/activity-start-notify-msg?pageNum=%d&pageSize=%d", pageNum, pageSize)
         HttpClient.Api.requestActivityCacheMode(
-            owner = this,
-            getUrl = url,
+            this,
+            url = url,
             clazz = MessageLiveBean::class.java,
-            callback = object : HttpClient.PageCallback<MessageLiveBean>() {
+            callback = object : HttpClient.PageCallback<MessageLiveBean> {
                 override fun onPageSuccess(data: PageModel<MessageLiveBean>) {
                     ListLoadUtils.loadList(
-                        mAdapter.j0(),
+                        mAdapter.loadMoreModule,
                         data.list,
                         LiveLoadCallback(activity = this@MessageLiveActivity, model = data)
                     )
@@ -136,21 +137,21 @@ class MessageLiveActivity : BaseActivity<ActivityMessageLiveBinding>()
 
         override fun onShow() {
             if (activity.page == 1) {
-                activity.mAdapter.w1(arrayListOf<MessageLiveBean>())
+                activity.mAdapter.setNewInstance(arrayListOf<MessageLiveBean>())
             }
         }
 
         override fun onEnabledChanged(isEmpty: Boolean) {
-            activity.mBinding.mSmartRefreshLayout.V()
+            activity.mBinding.mSmartRefreshLayout.finishRefresh()
             if (activity.page == 1) {
-                if (activity.mAdapter.V() == null) {
-                    activity.mAdapter.e1(activity.getEmptyStatusLayout())
+                if (activity.mAdapter.emptyLayout == null) {
+                    activity.mAdapter.setEmptyView(activity.getEmptyStatusLayout())
                 }
-                activity.mAdapter.t1(model.list)
+                activity.mAdapter.setList(model.list)
                 // A replaced list starts at the top.
                 activity.mBinding.mRecyclerView.scrollToPosition(0)
             } else {
-                activity.mAdapter.r(model.list)
+                activity.mAdapter.addData(model.list)
             }
 
             // page stays put when isEmpty is true, so the next load repeats the same page number.

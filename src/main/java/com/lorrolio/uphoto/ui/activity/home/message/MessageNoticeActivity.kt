@@ -6,8 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import b3.f
-import b3.j
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.upload.callback.SwitchListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
@@ -22,16 +23,16 @@ import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.ui.adapter.MessageNoticeAdapter
 import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.utils.ListLoadUtils
-import app.refresh.g
-import ext.configureLoadMore
-import l7.b_2
-import app.photoupload.DialogHelper
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import app.ext.configureLoadMore
+import com.hjq.bar.OnTitleBarListener
+import com.lorrolio.uphoto.utils.DialogHelper
 
 /**
  * Lists type 2 messages in pages of pageSize; page is the next page to request and starts at 1.
  */
 class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
-    , f, j, g, b_2 {
+    , OnItemClickListener, OnLoadMoreListener, OnRefreshListener, OnTitleBarListener {
 
     companion object NoticeLauncher {
 
@@ -54,7 +55,7 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
         ) {
             // The title still fills the URL pattern, but the browser page shows a fixed title
             // instead.
-            val url = String.format(ApiUrls.WEB_MESSAGE_DETAILS, bean.id, bean.title)
+            val url = String.format(ApiUrls.NOTICE_DETAIL_URL, bean.id, bean.title)
             X5BrowserWhiteActivity.launchWithDefaults(activity, url, "版本更新消息", token)
         }
     }
@@ -68,7 +69,7 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
         return createStatusLayout(R.drawable.icon_no_message, R.string.status_layout_no_message)
     }
 
-    override fun R0(titleBar: TitleBar?) {
+    override fun onLeftClick(titleBar: TitleBar?) {
         finish()
     }
 
@@ -83,20 +84,20 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
      * mAdapter.
      */
     override fun initData() {
-        mBinding.mSmartRefreshLayout.o0(this)
+        mBinding.mSmartRefreshLayout.setOnRefreshListener(this)
         setupRecyclerView()
         loadPage(page)
     }
 
     override fun onInitData() {
-        mBinding.mTitleBar.z(this)
+        mBinding.mTitleBar.setOnTitleBarListener(this)
     }
 
-    override fun j() {
+    override fun onLoadMore() {
         loadPage(page)
     }
 
-    override fun k1(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The bean is taken at tap time, so it is the one opened once the token arrives.
         val item = mAdapter.getItem(position)
         DialogHelper.requestToken(this) {
@@ -104,7 +105,7 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
         }
     }
 
-    override fun v0(refreshLayout: bc.f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting page before the request makes the callback see 1 and replace the list instead
         // of appending.
         page = 1
@@ -113,9 +114,9 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
 
     private fun setupRecyclerView() {
         mAdapter = MessageNoticeAdapter()
-        mAdapter.C1(this)
+        mAdapter.setOnItemClickListener(this)
         mAdapter.configureLoadMore(loadMoreModule = 2, loadMoreListener = this)
-        mAdapter.e1(getEmptyStatusLayout())
+        mAdapter.setEmptyView(getEmptyStatusLayout())
         mBinding.mRecyclerView.layoutManager = LinearLayoutManager(this)
         mBinding.mRecyclerView.adapter = mAdapter
     }
@@ -129,13 +130,13 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
             pageSize
         )
         HttpClient.Api.requestActivityCacheMode(
-            owner = this,
-            getUrl = url,
+            this,
+            url = url,
             clazz = MessageBean::class.java,
-            callback = object : HttpClient.PageCallback<MessageBean>() {
+            callback = object : HttpClient.PageCallback<MessageBean> {
                 override fun onPageSuccess(data: PageModel<MessageBean>) {
                     ListLoadUtils.loadList(
-                        mAdapter.j0(),
+                        mAdapter.loadMoreModule,
                         data.list,
                         NoticeLoadCallback(activity = this@MessageNoticeActivity, model = data)
                     )
@@ -155,21 +156,21 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
         override fun onShow() {
             if (activity.page == 1) {
                 // Clears the first page with a fresh empty list before the result is shown.
-                activity.mAdapter.w1(arrayListOf<MessageBean>())
+                activity.mAdapter.setNewInstance(arrayListOf<MessageBean>())
             }
         }
 
         override fun onEnabledChanged(isEmpty: Boolean) {
-            activity.mBinding.mSmartRefreshLayout.V()
+            activity.mBinding.mSmartRefreshLayout.finishRefresh()
             if (activity.page == 1) {
-                if (activity.mAdapter.V() == null) {
-                    activity.mAdapter.e1(activity.getEmptyStatusLayout())
+                if (activity.mAdapter.emptyLayout == null) {
+                    activity.mAdapter.setEmptyView(activity.getEmptyStatusLayout())
                 }
-                activity.mAdapter.t1(model.list)
+                activity.mAdapter.setList(model.list)
                 // A replaced list starts at the top.
                 activity.mBinding.mRecyclerView.scrollToPosition(0)
             } else {
-                activity.mAdapter.r(model.list)
+                activity.mAdapter.addData(model.list)
             }
 
             // page stays put when isEmpty is true, so the next load asks for the same page number

@@ -5,7 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import b3.j
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import app.upload.callback.SwitchListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
@@ -24,14 +25,15 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.ListLoadUtils
 import config.DebugConfig
-import app.photoupload.DialogHelper
-import app.refresh.g
-import l7.b_2
-import loadmore.configureLoadMore
+import com.lorrolio.uphoto.utils.DialogHelper
+import com.hjq.bar.OnTitleBarListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import app.ext.configureLoadMore
 import app.media.ActivityTracker
 
-class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), b3.f,
-    j, g, b_2 {
+class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), OnItemClickListener,
+    OnLoadMoreListener, OnRefreshListener, OnTitleBarListener {
 
 
     lateinit var mAdapter: MessageSettingAdapter
@@ -43,7 +45,7 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), b3.f
     private var hasMainActivity = false
 
 
-    companion object {
+    companion object launcher {
         fun start(context: Context) {
             val intent = Intent(context, MessageSystemActivity::class.java)
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -55,7 +57,7 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), b3.f
 
         fun openDetail(bean: MessageBean, activity: MessageSystemActivity, adTitle: String) {
             val url: String =
-                String.format(ApiUrls.WEB_MESSAGE_DETAILS, bean.id, bean.title)
+                String.format(ApiUrls.NOTICE_DETAIL_URL, bean.id, bean.title)
             X5BrowserWhiteActivity.launchWithDefaults(activity, url, bean.title, adTitle)
         }
     }
@@ -70,20 +72,20 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), b3.f
 
         val messageID = intent.getStringExtra("id")
         val context = intent.getStringExtra("content")
-        if (DebugConfig.isDebug) {
+        if (DebugConfig.isDebug()) {
             KLog.info("messageID: $messageID, context: $context")
         }
 
-        binding.mSmartRefreshLayout.o0(this)
+        binding.mSmartRefreshLayout.setOnRefreshListener(this)
         setupRecyclerView()
         loadMessages(pageNum)
     }
 
     private fun setupRecyclerView() {
         mAdapter = MessageSettingAdapter(this)
-        mAdapter.C1(this)
+        mAdapter.setOnItemClickListener(this)
         mAdapter.configureLoadMore(2, this)
-        mAdapter.e1(getEmptyStatusLayout())
+        mAdapter.setEmptyView(getEmptyStatusLayout())
         binding.mRecyclerView.layoutManager = LinearLayoutManager(this)
         binding.mRecyclerView.adapter = mAdapter
     }
@@ -100,7 +102,7 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), b3.f
             callback = object : HttpClient.PageCallback<MessageBean> {
                 override fun onPageSuccess(model: PageModel<MessageBean>) {
                     ListLoadUtils.loadList(
-                        mAdapter.j0(),
+                        mAdapter.loadMoreModule,
                         model.list,
                         LoadCallback(this@MessageSystemActivity, model)
                     )
@@ -112,18 +114,18 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), b3.f
 
 
     override fun onInitData() {
-        binding.mTitleBar.z(this)
+        binding.mTitleBar.setOnTitleBarListener(this)
     }
 
     override fun getTitleBarView(): View {
         return binding.mTitleBar
     }
 
-    override fun R0(titleBar: TitleBar?) {
-        onBack()
+    override fun onLeftClick(titleBar: TitleBar?) {
+        handleBack()
     }
 
-    override fun k1(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val bean = mAdapter.getItem(position)
         // The detail page opens only after the dialog returns its title.
         DialogHelper.show((this@MessageSystemActivity)) {
@@ -131,7 +133,7 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), b3.f
         }
     }
 
-    override fun v0(refreshLayout: bc.f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting to 1 makes the callback replace the list instead of appending.
         pageNum = 1
         loadMessages(pageNum)
@@ -140,23 +142,23 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), b3.f
     /**
      * pageNum already points past the last loaded page, so this fetches the next one.
      */
-    override fun j() {
+    override fun onLoadMore() {
         loadMessages(pageNum)
     }
 
-    override fun onBack() {
+    override fun handleBack() {
         KLog.info("onBack isHasMainActivity = $hasMainActivity")
         // On these devices, if MainActivity was not visible when this screen opened, back starts
         // MainActivity and finishes this screen instead of returning to whatever lies below it.
         if (DeviceUtils.isOppoFamily() || DeviceUtils.isVivo() || DeviceUtils.isHuawei()) {
             if (!hasMainActivity) {
                 KLog.info("onBack 跳转 MainActivity")
-                MainActivity.start(this)
+                MainActivity.startMainActivity(this)
                 finish()
                 return
             }
         }
-        super.onBack()
+        super.handleBack()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -179,7 +181,7 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), b3.f
         override fun onShow() {
             // A first-page load clears the list before the result is applied.
             if (activity.pageNum == 1) {
-                activity.mAdapter.w1(ArrayList())
+                activity.mAdapter.setNewInstance(ArrayList())
             }
         }
 
@@ -188,18 +190,18 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), b3.f
          * page again after an empty result.
          */
         override fun onEnabledChanged(empty: Boolean) {
-            activity.binding.mSmartRefreshLayout.V()
+            activity.binding.mSmartRefreshLayout.finishRefresh()
             // Page 1 replaces the list and scrolls to the top; later pages are appended.
             if (activity.pageNum == 1) {
                 // Re-attaches the empty view if it is no longer set, so an empty first page still
                 // shows it.
-                if (activity.mAdapter.V() == null) {
-                    activity.mAdapter.e1(activity.getEmptyStatusLayout())
+                if (activity.mAdapter.emptyLayout == null) {
+                    activity.mAdapter.setEmptyView(activity.getEmptyStatusLayout())
                 }
-                activity.mAdapter.t1(model.list)
+                activity.mAdapter.setList(model.list)
                 activity.binding.mRecyclerView.scrollToPosition(0)
             } else {
-                activity.mAdapter.r(model.list)
+                activity.mAdapter.addData(model.list)
             }
             if (!empty) {
                 activity.pageNum++

@@ -1,14 +1,14 @@
 package com.lorrolio.uphoto.ui.activity.work.edit
 
 import android.content.Context
-import bn.c_2
+import org.greenrobot.eventbus.EventBus as c_2
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams
 import com.lorrolio.uphoto.upload.OtgConnState
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.UploadType
 import com.lorrolio.uphoto.upload.event.BatchApplyEnqueueEvent
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.upload.UploadPipeline
@@ -82,10 +82,10 @@ object BatchApplyUploader {
             val ok = runCatching {
                 PhotoEditPaths.ensureLiveAlbumIds(photo, photo.liveId, pipeline.liveId)
                 PendingEditParams.setPendingEditParamsJson(photo, paramsStr)
-                photo.needApplyEdit = true
-                photo.preferManualEditForUpload = false
-                photo.editAppliedForCurrentUpload = false
-                photo.reUpload = reUpload
+                photo.setNeedApplyEdit(true)
+                photo.setPreferManualEditForUpload(false)
+                photo.setEditAppliedForCurrentUpload(false)
+                photo.setReUpload(reUpload)
                 // Re-upload photos go to the local list; the rest are queued for download unless
                 // the OTG source is offline.
                 if (reUpload) {
@@ -139,7 +139,7 @@ object BatchApplyUploader {
                 val tBeforePost = System.currentTimeMillis()
                 KLog.debug(LOG_TAG, "4.postEvent MAIN local=${localPhotos.size}" +
                         " download=${downloadPhotos.size} switchMainMs=${tBeforePost - tAfterPrepare}")
-                c_2.f().q(BatchApplyEnqueueEvent(localPhotos, downloadPhotos))
+                c_2.getDefault().post(BatchApplyEnqueueEvent(localPhotos, downloadPhotos))
                 val tAfterPost = System.currentTimeMillis()
                 KLog.debug(LOG_TAG, "5.postEvent returned postMs=${tAfterPost - tBeforePost}" +
                         " totalMs=${tAfterPost - tStart}")

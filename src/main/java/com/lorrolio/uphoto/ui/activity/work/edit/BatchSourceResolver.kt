@@ -5,7 +5,7 @@ import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import java.util.ArrayList
 import java.util.Calendar
-import pipeline.PipelineManagerV2
+import app.upload.UploadPipeline as PipelineManagerV2
 import camera.upload.UploadStatus
 
 /**

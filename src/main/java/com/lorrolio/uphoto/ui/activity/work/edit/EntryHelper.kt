@@ -8,6 +8,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ToastUtils
+import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter as PhotoExporter
 
 /**
  * 照片编辑入口辅助类。

@@ -120,9 +120,9 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
             return
         }
         binding.cropImageView.apply {
-            setGuidelines(com.canhub.cropper.CropImageView.Guidelines.ON)
-            setAutoZoomEnabled(true)
-            setMaxZoom(6)
+            guidelines = com.canhub.cropper.CropImageView.Guidelines.ON
+            isAutoZoomEnabled = true
+            maxZoom = 6
         }
         switchMode(Mode.CROP)
         loadSourceAndPreview()
@@ -288,7 +288,7 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
         if (::ratioAdapter.isInitialized) {
             ratioAdapter.setSelectedRatio(defaultRatio)
         }
-        binding.cropImageView.F(aspectX, aspectY)
+        binding.cropImageView.setAspectRatio(aspectX, aspectY)
     }
 
     private fun formatDegree(value: Float): String {
@@ -299,7 +299,7 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
 
     private fun resetCrop() {
         applyRatio(defaultRatio)
-        binding.cropImageView.D()
+        binding.cropImageView.resetCropRect()
     }
 
     /**
@@ -740,9 +740,9 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
 
     override fun initStatusBar() {
         ImmersionBar.with(this)
-            .l3()
+            .transparentStatusBar()
             .hideBar(BarHide.FLAG_HIDE_BAR)
-            .c1()
+            .init()
     }
 
     data class ComposeInput(

@@ -2,10 +2,10 @@ package com.lorrolio.uphoto.ui.activity.work.edit
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.bumptech.glide.load.engine.h
-import com.bumptech.glide.load.resource.bitmap.q_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.Downsampler
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import imageloader.GlideApp
+import com.bumptech.glide.Glide as GlideApp
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -28,8 +28,8 @@ object JpegColorSpaceFixer {
                 .asBitmap()
                 .load(file)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(h.b)
-                .set(q_2.k, false)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .set(Downsampler.ALLOW_HARDWARE_CONFIG, false)
                 .submit()
                 .get()
         }.onFailure {

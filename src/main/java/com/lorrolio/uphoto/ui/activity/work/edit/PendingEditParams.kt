@@ -25,7 +25,7 @@ object PendingEditParams {
      * @return JSON 字符串，params 为 null 时返回 null
      */
     @JvmStatic
-    fun toJson(params: EditParams?): String? {
+    fun serialize(params: EditParams?): String? {
         return params?.let { gson.toJson(it) }
     }
 
@@ -61,7 +61,7 @@ object PendingEditParams {
      * @param params 编辑引擎产出的参数对象
      */
     @JvmStatic
-    fun savePendingEditParams(photo: UploadPhoto, params: EditParams?) {
+    fun setPendingEditParams(photo: UploadPhoto, params: EditParams?) {
         // Passing null params clears the stored JSON, with the same effect as
         // clearPendingEditParams.
         photo.pendingEditParamsJson = params?.let { gson.toJson(it) }

@@ -198,7 +198,7 @@ class PhotoComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
             binding.cropImageView.setAspectRatio(ratio.aspectX, ratio.aspectY)
         } else {
             // 自由模式：不固定比例
-            binding.cropImageView.e()
+            binding.cropImageView.clearAspectRatio()
         }
     }
 
@@ -301,9 +301,9 @@ class PhotoComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
             finish()
             return
         }
-        binding.cropImageView.setGuidelines(CropImageView.Guidelines.ON)
-        binding.cropImageView.setAutoZoomEnabled(true)
-        binding.cropImageView.setMaxZoom(6)
+        binding.cropImageView.guidelines = CropImageView.Guidelines.ON
+        binding.cropImageView.isAutoZoomEnabled = true
+        binding.cropImageView.maxZoom = 6
         switchMode(Mode.CROP)
 
         showToast(getString(R.string.photo_compose_based_on_original))
@@ -314,7 +314,7 @@ class PhotoComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
         lifecycleScope.launch {
             // Decoding happens off the main thread. A null result closes the activity with the
             // same message as a bad path.
-            val loaded = withContext(Dispatchers.c()) {
+            val loaded = withContext(Dispatchers.IO) {
                 BitmapTransformer.decodeScaled(sourcePath, 2560)
             }
             if (loaded == null) {
@@ -418,7 +418,7 @@ class PhotoComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
     private fun resetToFreeCrop() {
         applyRatio(ComposeRatio.FREE)
         // The cropped region itself is also changed here, not just the aspect constraint.
-        binding.cropImageView.D()
+        binding.cropImageView.resetCropRect()
     }
 
     /**
@@ -443,7 +443,7 @@ class PhotoComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
 
         lifecycleScope.launch {
             // 全分辨率导出，失败返回 null。
-            var saved: String? = withContext(Dispatchers.c()) {
+            var saved: String? = withContext(Dispatchers.IO) {
                 exportOutput(path, displayCrop, displayW, displayH, ortho, flipH, flipV, free)
             }
             // 全分辨率导出失败时兜底：按当前预览分辨率落盘。
@@ -453,7 +453,7 @@ class PhotoComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
                 // is moved to the background.
                 val fallback = binding.cropImageView.getCroppedImage(0, 0, CropImageView.RequestSizeOptions.NONE)
                 saved = fallback?.let { bmp ->
-                    withContext(Dispatchers.c()) { saveBitmap(bmp, path) }
+                    withContext(Dispatchers.IO) { saveBitmap(bmp, path) }
                 }
             }
             binding.ivComposeConfirm.isEnabled = true
@@ -493,7 +493,7 @@ class PhotoComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
             orthogonalDegrees = orthogonalDegrees,
             flipHorizontally = flipHorizontally,
             flipVertically = flipVertically,
-            freeDegrees = freeDegrees
+            freeRotateDegrees = freeDegrees
         ) ?: return null
         KLog.debug(
             "PhotoCompose",
@@ -610,9 +610,9 @@ class PhotoComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
 
     override fun initStatusBar() {
         ImmersionBar.with(this)
-            .l3()
+            .transparentStatusBar()
             .hideBar(BarHide.FLAG_HIDE_BAR)
-            .c1()
+            .init()
     }
 
     override fun onDestroy() {

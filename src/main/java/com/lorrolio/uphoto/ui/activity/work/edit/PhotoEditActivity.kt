@@ -22,7 +22,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityPhotoEditBinding
 import com.lorrolio.uphoto.entity.PhotosPageBean
 import com.lorrolio.uphoto.entity.events.QualityPhotoEditedEvent
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.work.edit.adapter.DetailToolAdapter
 import com.lorrolio.uphoto.ui.activity.work.edit.adapter.FilterPresetAdapter
 import com.lorrolio.uphoto.ui.activity.work.edit.adapter.TuneToolAdapter
@@ -31,7 +31,7 @@ import com.lorrolio.uphoto.ui.activity.work.edit.engine.DetailValues
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.FilterPreset
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.ImageOrientationHelper
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.PhotoEditEngine
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.PhotoEditor as PhotoEditEngine
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.TuneTool
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.TuneValueMapper
 import com.lorrolio.uphoto.ui.base.BaseVmActivity
@@ -48,26 +48,27 @@ import com.lorrolio.uphoto.upload.event.PhotoEditedEvent
 import com.lorrolio.uphoto.upload.event.ReadBigPhotoEvent
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DialogHelper
-import com.lorrolio.uphoto.utils.PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
 import app.error.ErrorInfo
-import events.EventPoster
+import org.greenrobot.eventbus.EventBus as EventPoster
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.upload.UploadConfig
+import app.log.OtgConstants as UploadConfig
 import app.upload.UploadPipeline
-import tasks.TaskScheduler
-import titlebar.TitleBarListener
+import task.TaskScheduler
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import usb.OtgConnector
 import java.io.File
+import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter as PhotoExporter
 
 class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBinding>() {
 
-    companion object {
+    companion object LAUNCHER {
         const val ACTION_OTG_DISCONNECT = "OtgDisconnect"
 
-        fun openEditor(
+        fun launch(
             context: Context,
             liveId: Int,
             handler: Int,
@@ -95,7 +96,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
          * The handler extra carries the photo id and position is always 0. The photo itself comes
          * from PendingPhotoHolder.
          */
-        fun openQualityEditor(context: Context, liveId: Int, albumId: Int, photoId: Int) {
+        fun start(context: Context, liveId: Int, albumId: Int, photoId: Int) {
             val intent = Intent(context, PhotoEditActivity::class.java).apply {
                 putExtra("handler", photoId)
                 putExtra("liveId", liveId)
@@ -144,7 +145,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
 
     private var previewController: PhotoPreviewController? = null
 
-    private var cameraConnection: CameraService.CameraBinder? = null
+    private var cameraConnection: CameraService.ServiceBinder? = null
     private var cameraServiceConnection: ServiceConnection? = null
 
     private var saveOnExit = true
@@ -209,16 +210,16 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
 
     override fun initStatusBar() {
         ImmersionBar.with(this)
-            .l3()
+            .transparentStatusBar()
             .hideBar(BarHide.FLAG_HIDE_BAR)
-            .c1()
-        ImmersionBar.t2(this, binding.mTitleBar)
+            .init()
+        ImmersionBar.setTitleBar(this, binding.mTitleBar)
     }
 
     override fun isEventBusEnabled(): Boolean = true
 
     override fun initData() {
-        val targetHost = PhotoEditHost.from(getString("photo_edit_host"))
+        val targetHost = PhotoEditHost.findByName(getString("photo_edit_host"))
         host = targetHost
         if (targetHost == PhotoEditHost.QUALITY_MANAGER) {
             initQualityManagerData()
@@ -444,11 +445,11 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
     private fun updateTitleBarForHost() {
         when (host) {
             PhotoEditHost.QUALITY_MANAGER -> {
-                binding.mTitleBar.J(getString(R.string.photo_edit_save))
+                binding.mTitleBar.setRightTitle(getString(R.string.photo_edit_save))
                 binding.tvEditAll.visibility = View.GONE
             }
             PhotoEditHost.UPLOAD -> {
-                binding.mTitleBar.J(getString(R.string.photo_edit_finish))
+                binding.mTitleBar.setRightTitle(getString(R.string.photo_edit_finish))
                 binding.tvEditAll.visibility = View.VISIBLE
             }
         }
@@ -586,8 +587,8 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
             val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
             BitmapFactory.decodeFile(resultPath, opts)
             if (opts.outWidth > 0 && opts.outHeight > 0) {
-                val orientation = ImageOrientationHelper.getExifOrientation(resultPath)
-                if (ImageOrientationHelper.isSwappedOrientation(orientation)) {
+                val orientation = ImageOrientationHelper.readExifOrientation(resultPath)
+                if (ImageOrientationHelper.isRotated90Orientation(orientation)) {
                     photo.imageWidth = opts.outHeight
                     photo.imageHeight = opts.outWidth
                 } else {
@@ -729,7 +730,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
     private fun resetDetailTool() {
         val tool = selectedDetailTool ?: return
         val photo = currentPhoto ?: return
-        val params = viewModel.resetParams(photo.handler, tool)
+        val params = viewModel.applyDetailTool(photo.handler, tool)
         updateDetailSlider(params)
         detailToolAdapter.adjustedTools = viewModel.getActiveDetailTools(params)
         previewController?.applyParams(params)
@@ -784,7 +785,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
         val controller = PhotoPreviewController(
             binding.photoPreview.root,
             { handler -> viewModel.getParams(handler) },
-            { viewModel.onPreviewClick() }
+            { viewModel.toggleVisibility() }
         )
         controller.bindPhoto(photo)
         previewController = controller
@@ -794,7 +795,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
         if (imageName.isEmpty()) {
             imageName = getString(R.string.photo_edit_entry)
         }
-        binding.mTitleBar.R(imageName)
+        binding.mTitleBar.setTitle(imageName)
         loadBigPhotoIfNeeded()
     }
 
@@ -837,7 +838,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
             viewModel.postLoading(true)
             // The cloud URL is read before the replace call. If the call times out, the server
             // copy is compared against the URL from before the edit.
-            val cloudUrl = PendingPhotoHolder.getPendingCloudUrl()
+            val cloudUrl = PendingPhotoHolder.pendingCloudUrl
             QualityPhotoReplacer.replacePhoto(
                 this,
                 photo.liveId,
@@ -929,7 +930,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
         if (saving) return
         KLog.debug("BatchApplyDbg", "\u6279\u91cf\u5e94\u7528")
         val mode = getBatchApplySourceMode()
-        val listener = object : PhotoEditBatchApplyDialog.OnConfirmListener {
+        val listener = object : PhotoEditBatchApplyDialog.SelectionCallback {
             override fun onConfirm(selected: List<UploadPhoto>, syncNewShots: Boolean): Boolean {
                 if (saving) return false
                 val photo = currentPhoto ?: return false
@@ -1031,7 +1032,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
         // instead of the edited image.
         photo.bitmap = null
         filterAdapter.setImage(fallbackPath, null)
-        previewController?.reloadImage(photo, params)
+        previewController?.reloadPhoto(photo, params)
     }
 
     private fun bindFilterSlider() {
@@ -1217,7 +1218,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
         val params = viewModel.getParams(photo.handler)
         // True when any filter other than ORIGINAL is selected. This also decides whether the
         // intensity row is shown.
-        return FilterPreset.fromId(params.filterId) != FilterPreset.ORIGINAL
+        return FilterPreset.fromKey(params.filterId) != FilterPreset.ORIGINAL
     }
 
     private fun getBatchApplySourceMode(): BatchApplySourceMode {
@@ -1306,20 +1307,20 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
             )
             KLog.debug(
                 "BatchApplyDbg",
-                "UI.2.applyDone success=${result.successCount} failed=${result.failedCount} " +
-                    "skipped=${result.skippedCount} totalMs=${System.currentTimeMillis() - applyStartAt} " +
-                    "firstError=${result.firstErrorMessage}",
+                "UI.2.applyDone success=${result.success} failed=${result.failed} " +
+                    "skipped=${result.skipped} totalMs=${System.currentTimeMillis() - applyStartAt} " +
+                    "firstError=${result.firstError}",
             )
             withContext(Dispatchers.Main) {
                 saving = false
                 viewModel.postLoading(false)
                 // A single success is enough to finish. Only when every target fails, or all are
                 // skipped, does the editor stay open and show the first error.
-                if (result.successCount > 0) {
+                if (result.success > 0) {
                     showToast(getString(R.string.photo_edit_joined_queue))
                     finish()
                 } else {
-                    showToast(result.firstErrorMessage ?: getString(R.string.photo_edit_save_failed))
+                    showToast(result.firstError ?: getString(R.string.photo_edit_save_failed))
                 }
             }
         }
@@ -1352,9 +1353,9 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
                 override fun onSuccess(data: PhotosPageBean) {
                     viewModel.postLoading(false)
                     val target = data.list.firstOrNull { it.id == photo.photoId }
-                    // The `!!` below depends on isUrlReplaced returning true only when the
+                    // The `!!` below depends on isNewHttpUrl returning true only when the
                     // matching photo and its new URL are both present.
-                    if (NetworkChecker.isUrlReplaced(cloudUrl, target?.photoPathUrl)) {
+                    if (ReplaceUrlChecker.isNewHttpUrl(cloudUrl, target?.photoPathUrl)) {
                         EventPoster.getDefault().post(
                             QualityPhotoEditedEvent(
                                 photo.photoId,
@@ -1421,10 +1422,10 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
 
     override fun onDestroy() {
         if (host == PhotoEditHost.QUALITY_MANAGER) {
-            // Frees the photo handed over by openQualityEditor.
+            // Frees the photo handed over by start.
             PendingPhotoHolder.clear()
         }
-        previewController?.release()
+        previewController?.reset()
         previewController = null
         // Unbinds only when a service connection was made. The quality manager never makes one.
         cameraServiceConnection?.let { unbindService(it) }
@@ -1436,7 +1437,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
         private val photo: UploadPhoto,
     ) : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            cameraConnection = service as? CameraService.CameraBinder
+            cameraConnection = service as? CameraService.ServiceBinder
             // Loads the full photo only if this connection still belongs to the photo being
             // edited. A connection bound for an earlier photo, or for a photo whose handler has
             // since changed, only stores the binder.

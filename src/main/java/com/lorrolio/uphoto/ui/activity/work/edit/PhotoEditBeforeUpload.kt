@@ -3,8 +3,9 @@ package com.lorrolio.uphoto.ui.activity.work.edit
 import android.content.Context
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.EditEngineGate
+import com.lorrolio.uphoto.utils.AiSettings
 import java.io.File
+import com.lorrolio.uphoto.ui.activity.work.edit.PendingEditParams as EditHelper
 
 /**
  * Pre-upload preparation of edited photos.
@@ -29,19 +30,19 @@ object PhotoEditBeforeUpload {
         if (photo.isDisplayPreferOriginal) {
             return false
         }
-        val savedEngine = EditHelper.getEditEngine(photo)
+        val savedEngine = EditHelper.getPendingEditParams(photo)
         // There is nothing to apply when no edit is pending, no engine is saved with the photo,
         // and the gate offers no engine.
         if (!photo.isNeedApplyEdit && savedEngine == null
-            && !(EditEngineGate.isEnabled() && EditEngineGate.engine() != null)
+            && !(AiSettings.isApplyToNewShots() && AiSettings.getLastParams() != null)
         ) {
             return false
         }
         // The saved engine wins over the gate engine. With neither, no edit is applied.
         val engine = savedEngine
-            ?: EditEngineGate.engine()
+            ?: AiSettings.getLastParams()
             ?: return false
-        val forceLatestEngine = EditEngineGate.isEnabled() && EditEngineGate.engine() != null
+        val forceLatestEngine = AiSettings.isApplyToNewShots() && AiSettings.getLastParams() != null
         // An existing edited file is reused only when no edit is pending and no engine was saved
         // with the photo.
         if (!photo.isNeedApplyEdit && savedEngine == null
@@ -79,7 +80,7 @@ object PhotoEditBeforeUpload {
             if (ok) {
                 photo.isNeedApplyEdit = false
                 photo.isEditAppliedForCurrentUpload = true
-                EditHelper.markEditApplied(photo)
+                EditHelper.clearPendingEditParams(photo)
             }
             ok
         }.getOrElse { e ->
@@ -93,10 +94,10 @@ object PhotoEditBeforeUpload {
     fun preferSavedEditForUpload(photo: UploadPhoto): Boolean {
         if (photo.isTimeItem || photo.isVideo || photo.isRaw) return false
         if (photo.isDisplayPreferOriginal) return false
-        if (photo.isNeedApplyEdit || EditHelper.hasEditParams(photo)) return false
+        if (photo.isNeedApplyEdit || EditHelper.hasPendingEditParams(photo)) return false
         // An active gate engine means the edit must be exported again, so no saved file is
         // preferred.
-        if (EditEngineGate.isEnabled() && EditEngineGate.engine() != null) return false
+        if (AiSettings.isApplyToNewShots() && AiSettings.getLastParams() != null) return false
         if (photo.isEditUpload && !photo.imageEditPath.isNullOrEmpty() && File(photo.imageEditPath).exists()) {
             return true
         }

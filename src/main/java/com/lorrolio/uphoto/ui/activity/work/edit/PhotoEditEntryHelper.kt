@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.activity.work.edit
 import android.app.Activity
 import android.content.Context
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.upload.PhotoCacheManager
+import app.upload.UploadPipeline as PhotoCacheManager
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ToastUtils

@@ -7,13 +7,13 @@ import android.os.SystemClock
 import androidx.exifinterface.media.ExifInterface
 import app.log.OtgConstants
 import app.photofiles.ExifDateUtils
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditEngine2
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditRenderer
-import com.lorrolio.uphoto.upload.PhotoCacheManager
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams as EditEngine2
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.PhotoEditor as EditRenderer
+import app.upload.UploadPipeline as PhotoCacheManager
 import com.lorrolio.uphoto.upload.PhotoPathResolver
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.EditEngineGate
+import com.lorrolio.uphoto.utils.AiSettings
 import com.lorrolio.uphoto.utils.ImageLoader
 import java.io.File
 import java.io.FileOutputStream
@@ -96,13 +96,13 @@ object PhotoEditExportHelper {
             KLog.info("PhotoEditPath", "resolveExportSourcePath use compose=$compose")
             return compose
         }
-        PhotoEditPathResolver.resolveOriginalPath(photo)?.let { return it }
+        PhotoEditPathResolver.findOriginalBackupPath(photo)?.let { return it }
         listOf(photo.imagePath, photo.uri, photo.imagePreviewPath)
             .forEach { raw ->
-                if (!raw.isNullOrEmpty() && !PhotoEditPathResolver.isExcludedSource(raw)) {
+                if (!raw.isNullOrEmpty() && !PhotoEditPathResolver.isGeneratedPath(raw)) {
                     // Content URIs are accepted without an existence check; plain paths must exist
                     // and not be remote.
-                    if (PhotoEditPathResolver.isContentUri(raw) || !PhotoEditPathResolver.isRemotePath(raw) && File(raw).exists()) {
+                    if (PhotoEditPathResolver.isContentUri(raw) || !PhotoEditPathResolver.isContentUri(raw) && File(raw).exists()) {
                         return raw
                     }
                 }
@@ -110,9 +110,9 @@ object PhotoEditExportHelper {
         listOf(photo.imagePath, photo.uri, photo.imagePreviewPath)
             .forEach { raw ->
                 if (!raw.isNullOrEmpty() &&
-                    !PhotoEditPathResolver.isRemotePath(raw) &&
+                    !PhotoEditPathResolver.isContentUri(raw) &&
                     !raw.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT) &&
-                    !PhotoEditPathResolver.isDerivedPath(raw) &&
+                    !PhotoEditPathResolver.isCompressPath(raw) &&
                     !PhotoEditPathResolver.isComposePath(raw)
                 ) {
                     val f = File(raw)
@@ -334,14 +334,14 @@ object PhotoEditExportHelper {
             }
         if (path.isNullOrEmpty() || !File(path).exists()) return null
         photo.imageEditPath = path
-        photo.editUpload = true
+        photo.isEditUpload = true
         photo.imageCompressPath = null
-        val upstreamPreview = PhotoEditPathResolver.resolveOriginalPath(photo)
+        val upstreamPreview = PhotoEditPathResolver.findOriginalBackupPath(photo)
         // The preview and the local paths revert to the original only when one resolves. imagePath
         // is kept if it already points at an uploaded result.
         if (!preserveDisplayPreview && !upstreamPreview.isNullOrEmpty()) {
             photo.imagePreviewPath = upstreamPreview
-            if (!PhotoEditPathResolver.isUploadedPath(photo.imagePath)) {
+            if (!PhotoEditPathResolver.isUploadResultPath(photo.imagePath)) {
                 photo.imagePath = upstreamPreview
                 photo.uri = upstreamPreview
             }
@@ -357,20 +357,20 @@ object PhotoEditExportHelper {
     fun applyEditedPath(photo: UploadPhoto, editedPath: String) {
         // 编辑成功写入 imageEditPath 并置 editUpload=false；上传阶段调 applyEditForPublish()
         photo.imageEditPath = editedPath
-        photo.editUpload = false
-        val uploadSource = PhotoEditPathResolver.resolveOriginalPath(photo)
+        photo.isEditUpload = false
+        val uploadSource = PhotoEditPathResolver.findOriginalBackupPath(photo)
             ?: listOf(photo.imagePath, photo.uri)
-                .firstOrNull { !it.isNullOrEmpty() && !isPhotoEditPath(it) && !PhotoEditPathResolver.isExcludedSource(it) }
+                .firstOrNull { !it.isNullOrEmpty() && !isPhotoEditPath(it) && !PhotoEditPathResolver.isGeneratedPath(it) }
         when {
             // An uploaded imagePath is kept as is. An imagePath pointing at an edit or derived
             // file is reset to the upload source, when one is found.
-            PhotoEditPathResolver.isUploadedPath(photo.imagePath) ->
+            PhotoEditPathResolver.isUploadResultPath(photo.imagePath) ->
                 KLog.info(
                     "PhotoEditPath",
                     "applyEditedPath keepUploadResult=${photo.imagePath} edited=$editedPath"
                 )
 
-            isPhotoEditPath(photo.imagePath) || PhotoEditPathResolver.isDerivedPath(photo.imagePath) -> {
+            isPhotoEditPath(photo.imagePath) || PhotoEditPathResolver.isCompressPath(photo.imagePath) -> {
                 if (!uploadSource.isNullOrEmpty()) {
                     photo.imagePath = uploadSource
                     photo.uri = uploadSource
@@ -433,7 +433,7 @@ object PhotoEditExportHelper {
      * 编辑列表 / 预览优先使用的已保存路径（不触发整图导出）。
      */
     fun resolveEditPath(photo: UploadPhoto): String? =
-        PhotoEditPathResolver.getSavedEditPath(photo)
+        PhotoEditPathResolver.getEditedPathForLive(photo)
 
     fun isPhotoEditPath(path: String?): Boolean =
         !path.isNullOrEmpty() && path.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT)
@@ -464,8 +464,8 @@ object PhotoEditExportHelper {
     ): String {
         throwIfAborted(shouldAbort, "beforeExport")
         val otgId = runCatching { PhotoCacheManager.getInstance2().getOtgId() }.getOrDefault(0)
-        PhotoEditPathResolver.bindLiveInfo(photo, photo.liveId, otgId)
-        PhotoEditPathResolver.logPaths("export.before", photo)
+        PhotoEditPathResolver.ensureLiveAlbumIds(photo, photo.liveId, otgId)
+        PhotoEditPathResolver.logPhotoState("export.before", photo)
         val resolvedPath = resolveExportSourcePath(photo)
         // If the resolved path no longer exists, the source is searched again before export fails.
         val sourcePath = resolvedPath
@@ -483,7 +483,7 @@ object PhotoEditExportHelper {
             logTag,
             "exportAndApply start handler=${photo.handler} source=$sourcePath srcBytes=$sourceBytes srcBounds=${sourceBounds?.let { "${it.first}x${it.second}" } ?: "?"} exifSource=$exifSource output=${outFile.absolutePath}"
         )
-        val outBitmap = EditRenderer(context.applicationContext).render(sourcePath, null, params)
+        val outBitmap = EditRenderer(context.applicationContext).exportEditedBitmap(sourcePath, null, params)
             ?: throw IllegalStateException("export bitmap null")
         // Rendering can be slow, so cancellation is checked again before encoding, and the
         // rendered bitmap is recycled before throwing.
@@ -530,12 +530,12 @@ object PhotoEditExportHelper {
         copyExifNoOrientation(exifSource, tmp)
         replaceFile(tmp, outFile)
         ImageLoader.removeFromCache(outFile.absolutePath)
-        PhotoEditPathResolver.invalidateHandler(photo.handler)
+        PhotoEditPathResolver.evictCachedEditPath(photo.handler)
         applyEditedPath(photo, outFile.absolutePath)
         // The output EXIF orientation is forced to normal, so the photo's orientation field is set
         // to match.
         photo.orientation = ExifInterface.ORIENTATION_NORMAL
-        EditEngineGate.markEdited(photo.liveId, photo.handler, outFile.absolutePath)
+        AiSettings.saveEditedPath(photo.liveId, photo.handler, outFile.absolutePath)
         val outBytes = outFile.length()
         val ratio = if (sourceBytes > 0) outBytes.toDouble() / sourceBytes else -1.0
         KLog.info(
@@ -571,13 +571,13 @@ object PhotoEditExportHelper {
         // not copied onto itself.
         if (source.absolutePath == target.absolutePath) {
             applyEditedPath(photo, target.absolutePath)
-            EditEngineGate.markEdited(photo.liveId, photo.handler, target.absolutePath)
+            AiSettings.saveEditedPath(photo.liveId, photo.handler, target.absolutePath)
             return target.absolutePath
         }
         // 直接复制，不重新编码
         source.copyTo(target, overwrite = true)
         applyEditedPath(photo, target.absolutePath)
-        EditEngineGate.markEdited(photo.liveId, photo.handler, target.absolutePath)
+        AiSettings.saveEditedPath(photo.liveId, photo.handler, target.absolutePath)
         KLog.info(
             "PhotoEditPath",
             "promoteComposeAsEdited no-reencode srcSize=${source.length()} dstSize=${target.length()} " +
@@ -616,7 +616,7 @@ object PhotoEditExportHelper {
             )
             return refreshed
         }
-        val scanned = PhotoEditPathResolver.scanLocalSource(photo)?.takeIf { File(it).exists() }
+        val scanned = PhotoEditPathResolver.findMatchingCacheFile(photo)?.takeIf { File(it).exists() }
         if (scanned != null) {
             KLog.warn(
                 logTag,
@@ -633,9 +633,9 @@ object PhotoEditExportHelper {
         val resolved = runCatching {
             PhotoCacheManager.getInstance2().resolveUploadSource(photo)
         }.getOrNull()
-            ?: PhotoEditPathResolver.resolveOriginalPath(photo)
+            ?: PhotoEditPathResolver.findOriginalBackupPath(photo)
             ?: sourcePath
-        PhotoEditPathResolver.setSourcePath(photo, resolved)
+        PhotoEditPathResolver.rememberOriginalPath(photo, resolved)
     }
 
     fun replaceFile(from: File, to: File) {

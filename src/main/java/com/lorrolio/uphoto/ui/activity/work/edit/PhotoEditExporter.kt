@@ -5,13 +5,13 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.exifinterface.media.ExifInterface
 import app.media.ImageUtils2
-import app.upload.UploadConfig
+import app.log.OtgConstants as UploadConfig
 import app.upload.UploadPipeline
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.PhotoEditor
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
 import java.io.File
 import java.io.IOException
 import kotlin.math.abs
@@ -27,7 +27,8 @@ object PhotoEditExporter{
     /** 上传前解析最终要传输的编辑文件。 */
     fun applyEditedPathForPublish(
         photo: UploadPhoto,
-        preserveDisplayPreview: Boolean = false
+        preserveDisplayPreview: Boolean = false,
+        markEditApplied: Boolean = false
     ): String? {
         var resultPath = findEditedPath(photo)
         if (resultPath == null) {
@@ -44,7 +45,9 @@ object PhotoEditExporter{
         // here.
         if (resultPath.isNullOrEmpty() || !File(resultPath).exists()) return null
         photo.imageEditPath = resultPath
-        photo.editUpload = true
+        photo.isEditUpload = true
+        // The edit counts as applied to this upload when the caller publishes a saved edit.
+        if (markEditApplied) photo.setEditAppliedForCurrentUpload(true)
         // Cleared so an earlier compressed file is not used in place of the edit.
         photo.imageCompressPath = null
         val uploadPath = PhotoEditPaths.findBestValidPath(photo)
@@ -68,7 +71,7 @@ object PhotoEditExporter{
     /** 记录编辑结果路径；imagePath 只在指向编辑或压缩文件时恢复为源路径。 */
     fun applyEditedPath(photo: UploadPhoto, editedPath: String) {
         photo.imageEditPath = editedPath
-        photo.editUpload = false
+        photo.isEditUpload = false
         val restored = PhotoEditPaths.findBestValidPath(photo)
             ?: listOf(photo.imagePath, photo.uri).firstOrNull { p ->
                 !p.isNullOrEmpty() && !isPhotoEditPath(p) && !PhotoEditPaths.isManagedPath(p)
@@ -181,6 +184,18 @@ object PhotoEditExporter{
         return destinationFile.absolutePath
     }
 
+    /**
+     * Saves the edit of [photo]: an untouched edit over a compose result takes the compose file as
+     * it is, anything else is rendered by [exportAndApply]. A failure is logged and gives null.
+     */
+    fun export(context: Context, photo: UploadPhoto, params: EditParams): String? = runCatching {
+        if (params.isUnedited && PhotoEditPaths.isComposeCachePath(photo.imagePreviewPath)) {
+            promoteComposeAsEdited(photo)
+        } else {
+            exportAndApply(context, photo, params)
+        }
+    }.onFailure { KLog.error(TAG, "export failed handler=${photo.handler} err=${it.message}") }.getOrNull()
+
     /** 把合成预览文件复制为编辑结果文件（不重新编码）。 */
     fun promoteComposeAsEdited(photo: UploadPhoto): String? {
         val composePath = photo.imagePreviewPath
@@ -270,12 +285,12 @@ object PhotoEditExporter{
     }
 
     fun getExportFile(photo: UploadPhoto): File {
-        val liveId = UploadConfig.resolveLimit(photo.liveId)
+        val liveId = UploadConfig.resolveConcurrency(photo.liveId)
         // The resolved id is adopted only when the photo has none of its own.
         if (photo.liveId <= 0 && liveId > 0) {
             photo.setLiveAlbumId(liveId, photo.albumId)
         }
-        val dir = File(UploadConfig.getEditPath(liveId))
+        val dir = File(UploadConfig.getEditPhotoDir(liveId))
         if (!dir.exists()) dir.mkdirs()
         // The handler prefix keeps same-named images of different handlers in separate files.
         return File(dir, buildJpegFileName(photo.imageName,photo.handler))

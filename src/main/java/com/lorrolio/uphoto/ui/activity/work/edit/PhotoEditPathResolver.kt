@@ -6,15 +6,15 @@ import android.net.Uri
 import android.os.SystemClock
 import app.log.OtgConstants
 import app.photofiles.PhotoFileUtils
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.AspectResolver
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.ImageOrientationHelper as AspectResolver
 import com.lorrolio.uphoto.upload.ConventionMatcher
-import com.lorrolio.uphoto.upload.PhotoCacheManager
+import app.upload.UploadPipeline as PhotoCacheManager
 import com.lorrolio.uphoto.upload.PhotoPathResolver
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.EditEngineGate
+import com.lorrolio.uphoto.utils.AiSettings
 import java.io.File
-import flags.FeatureFlags
+import config.DebugConfig as FeatureFlags
 
 object PhotoEditPathResolver {
 
@@ -119,7 +119,7 @@ object PhotoEditPathResolver {
     fun isReadablePath(path: String?): Boolean = isReadableFile(path)
 
     @JvmStatic
-    fun getIdFromName(name: String): Int? = PhotoPathResolver.getIdFromName(name)
+    fun getIdFromName(name: String): Int? = PhotoPathResolver.parseHandler(name)
 
     @JvmStatic
     fun getFirstExistingPath(photo: UploadPhoto?): String? {
@@ -217,16 +217,16 @@ object PhotoEditPathResolver {
             ?.let { deletePaths.add(it) }
 
         if (liveId > 0) {
-            val rememberedEditPath = EditEngineGate.loadEditPath(liveId, photo.handler)
+            val rememberedEditPath = AiSettings.getEditedPath(liveId, photo.handler)
             rememberedEditPath
                 ?.takeIf { isEditPath(it) }
                 ?.let { deletePaths.add(it) }
 
             val editDir = OtgConstants.getEditPhotoDir(liveId)
-            val exportName = PhotoEditExportHelper
-                .buildExportFileName(photo.imageName, photo.handler)
+            val exportName = PhotoEditExporter
+                .buildJpegFileName(photo.imageName, photo.handler)
             deletePaths.add(File(editDir, exportName).absolutePath)
-            val fallbackJpg = File(editDir, PhotoEditExportHelper.buildJpegBaseName(photo.imageName))
+            val fallbackJpg = File(editDir, PhotoEditExporter.buildPlainJpegFileName(photo.imageName))
             // The JPEG base name is deleted only when it is the remembered or bound edit path.
             // Otherwise a file of that name in the edit directory is left alone.
             if (fallbackJpg.absolutePath == rememberedEditPath
@@ -256,7 +256,7 @@ object PhotoEditPathResolver {
         if (liveId > 0) {
             // The remembered path is dropped after the files are gone, so later lookups cannot
             // rebind it.
-            EditEngineGate.clearEditPath(liveId, photo.handler)
+            AiSettings.removeEditedPath(liveId, photo.handler)
         }
         logPhotoState("clearEditedResultBindings.done", photo)
     }
@@ -276,7 +276,7 @@ object PhotoEditPathResolver {
     fun loadOriginalPath(photo: UploadPhoto): String? {
         // Original paths are stored under live id 0, the slot rememberOriginalPath writes to. A
         // stale entry that fails the match is ignored, not removed.
-        val remembered = EditEngineGate.loadPath(0, photo.handler) ?: return null
+        val remembered = AiSettings.getOriginalPath(0, photo.handler) ?: return null
         if (isUsableLocalFile(remembered) && ConventionMatcher.matchesFilePath(photo, remembered)) {
             return remembered
         }
@@ -301,7 +301,7 @@ object PhotoEditPathResolver {
         photo: UploadPhoto?,
         originIndex: Map<Int, List<String>>? = null
     ): Boolean {
-        return PhotoPathResolver.hasLocalCopyIndexed(photo, originIndex)
+        return PhotoPathResolver.checkLocalCopy(photo, originIndex)
     }
 
     @Synchronized
@@ -374,7 +374,7 @@ object PhotoEditPathResolver {
         var readable = getReadablePreviewPath(photo)
         if (readable != null) {
             // Even when a readable path exists, a readable origin path takes its place.
-            runCatching { PhotoPathResolver.findOriginPath(photo) }.getOrNull()
+            runCatching { PhotoPathResolver.getLocalPathFor(photo) }.getOrNull()
                 ?.takeIf { isReadableFile(it) }?.let { resolved ->
                     readable = resolved
                 }
@@ -385,7 +385,7 @@ object PhotoEditPathResolver {
             return readable
         }
 
-        runCatching { PhotoPathResolver.findOriginPath(photo) }.getOrNull()
+        runCatching { PhotoPathResolver.getLocalPathFor(photo) }.getOrNull()
             ?.takeIf { isReadableFile(it) }?.let { resolved ->
                 if (photo.imagePreviewPath.isNullOrEmpty()) {
                     photo.imagePreviewPath = resolved
@@ -418,7 +418,7 @@ object PhotoEditPathResolver {
             photo.imagePath = localPath
         }
         // A readable origin path is preferred over the copy fetched from the content URI.
-        runCatching { PhotoPathResolver.findOriginPath(photo) }.getOrNull()
+        runCatching { PhotoPathResolver.getLocalPathFor(photo) }.getOrNull()
             ?.takeIf { isReadableFile(it) }?.let { resolved ->
                 localPath = resolved
             }
@@ -503,7 +503,7 @@ object PhotoEditPathResolver {
             }
     }
 
-    fun getExportPathOrSource(photo: UploadPhoto, exportSourcePath: String): String =
+    fun resolveExifSource(photo: UploadPhoto, exportSourcePath: String): String =
         getCachedPath(photo) ?: exportSourcePath
 
     fun getLocalPath(photo: UploadPhoto?): String? = getExistingLocalPath(photo)
@@ -530,7 +530,7 @@ object PhotoEditPathResolver {
     }
 
     fun getCachedPath(photo: UploadPhoto?): String? =
-        PhotoPathResolver.resolveCachedPath(photo)
+        PhotoPathResolver.getCachedPath(photo)
 
     fun getEditedPathForLive(photo: UploadPhoto?): String? {
         photo ?: return null
@@ -565,7 +565,7 @@ object PhotoEditPathResolver {
 
         // A remembered path counts only if it still exists and lies under this live's edit
         // directory.
-        EditEngineGate.loadEditPath(targetLiveId, photo.handler)
+        AiSettings.getEditedPath(targetLiveId, photo.handler)
             ?.takeIf { it.isNotEmpty() && File(it).exists() && isInLiveEditDir(it, targetLiveId) }
             ?.let { remembered ->
                 if (hasPendingTempFile(File(remembered))) return null
@@ -573,22 +573,22 @@ object PhotoEditPathResolver {
                 return remembered
             }
 
-        val exportName = PhotoEditExportHelper.buildExportFileName(photo.imageName, photo.handler)
+        val exportName = PhotoEditExporter.buildJpegFileName(photo.imageName, photo.handler)
         var file = File(OtgConstants.getEditPhotoDir(targetLiveId), exportName)
         if (file.exists() && file.length() > 0) {
             if (hasPendingTempFile(file)) return null
             val resolvedPath = file.absolutePath
             photo.imageEditPath = resolvedPath
             // The found export is remembered, so later calls take the cheaper loadEditPath branch.
-            EditEngineGate.saveEditPath(targetLiveId, photo.handler, resolvedPath)
+            AiSettings.saveEditedPath(targetLiveId, photo.handler, resolvedPath)
             return resolvedPath
         }
 
-        file = File(OtgConstants.getEditPhotoDir(targetLiveId), PhotoEditExportHelper.buildJpegBaseName(photo.imageName))
+        file = File(OtgConstants.getEditPhotoDir(targetLiveId), PhotoEditExporter.buildPlainJpegFileName(photo.imageName))
         if (file.exists() && file.length() > 0) {
             val resolvedPath = file.absolutePath
             photo.imageEditPath = resolvedPath
-            EditEngineGate.saveEditPath(targetLiveId, photo.handler, resolvedPath)
+            AiSettings.saveEditedPath(targetLiveId, photo.handler, resolvedPath)
             return resolvedPath
         }
         if (isCrossLiveEditPath(photo.imagePreviewPath, targetLiveId)) {
@@ -608,7 +608,7 @@ object PhotoEditPathResolver {
                 photo.imageWidth = opts.outWidth
                 photo.imageHeight = opts.outHeight
                 // 尺寸变化后按文件重新判定方向。
-                val newOrientation = AspectResolver.detectOrientation(path)
+                val newOrientation = AspectResolver.readExifOrientation(path)
                 photo.orientation = newOrientation
                 KLog.debug(
                     TAG,
@@ -631,8 +631,8 @@ object PhotoEditPathResolver {
         if (liveId <= 0) {
             return null
         }
-        val exportName = PhotoEditExportHelper
-            .buildExportFileName(photo.imageName, photo.handler)
+        val exportName = PhotoEditExporter
+            .buildJpegFileName(photo.imageName, photo.handler)
         val file = File(OtgConstants.getEditPhotoDir(liveId), exportName)
         if (!file.exists() || file.length() <= 0) return null
         // Same ".tmp" guard as in getEditedPathForLive. Because the result is cached, the miss
@@ -687,7 +687,7 @@ object PhotoEditPathResolver {
             return
         }
         // The !! cannot fail: isUsableLocalFile is false for null.
-        EditEngineGate.savePath(0, photo.handler, candidatePath!!)
+        AiSettings.saveOriginalPath(0, photo.handler, candidatePath!!)
         KLog.debug(TAG, "rememberOriginalPath handler=${photo.handler} path=$candidatePath")
     }
 

@@ -6,11 +6,12 @@ import android.net.Uri
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.ImageOrientationHelper
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
 import app.media.MediaFileUtils
-import app.upload.UploadConfig
+import app.log.OtgConstants as UploadConfig
 import app.upload.UploadPipeline
 import java.io.File
+import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter as PhotoExporter
 
 /**
  * 编辑上传路径管理：原图缓存、编辑结果与预览/上传源路径解析。
@@ -370,7 +371,7 @@ object PhotoEditPaths {
             }
         // When found by naming convention, the path is also written to prefs so the next call hits
         // the record directly.
-        val byFileName = File(UploadConfig.getEditPhotoDir(liveId), PhotoExporter.buildOutputFileName(photo.imageName, photo.handler))
+        val byFileName = File(UploadConfig.getEditPhotoDir(liveId), PhotoExporter.buildJpegFileName(photo.imageName, photo.handler))
         if (byFileName.exists() && byFileName.length() > ZERO) {
             if (hasPendingTmpFile(byFileName)) return null
             val p = byFileName.absolutePath
@@ -380,7 +381,7 @@ object PhotoEditPaths {
         }
         // The older JPEG name is built from imageName only. Unlike the lookups above, it is not
         // checked for a ".tmp" sibling.
-        val byJpg = File(UploadConfig.getEditPhotoDir(liveId), PhotoExporter.buildJpegFileName(photo.imageName))
+        val byJpg = File(UploadConfig.getEditPhotoDir(liveId), PhotoExporter.buildPlainJpegFileName(photo.imageName))
         if (byJpg.exists() && byJpg.length() > ZERO) {
             val p = byJpg.absolutePath
             photo.imageEditPath = p
@@ -398,7 +399,7 @@ object PhotoEditPaths {
         val liveId = runCatching { UploadPipeline.getInstance().getLiveId() }.getOrDefault(0).takeIf { it > 0 }
             ?: photo.liveId.takeIf { it > 0 } ?: 0
         if (liveId <= 0) return null
-        val out = File(UploadConfig.getEditPhotoDir(liveId), PhotoExporter.buildOutputFileName(photo.imageName, photo.handler))
+        val out = File(UploadConfig.getEditPhotoDir(liveId), PhotoExporter.buildJpegFileName(photo.imageName, photo.handler))
         if (out.exists() && out.length() > ZERO) {
             if (hasPendingTmpFile(out)) return null
             val p = out.absolutePath
@@ -455,8 +456,11 @@ object PhotoEditPaths {
             .firstOrNull { !it.isNullOrEmpty() && !isManagedPath(it) }
     }
 
-    fun resolveExportSourcePath(photo: UploadPhoto, exportSourcePath: String): String =
+    fun resolveExifSourcePath(photo: UploadPhoto, exportSourcePath: String): String =
         findBestValidPath(photo) ?: exportSourcePath
+
+    /** Whether an edit may be applied to [photo] as a re-upload: it has been uploaded before. */
+    fun needsReUpload(photo: UploadPhoto): Boolean = photo.isUploaded || photo.isOtgUploaded
 
     // ====== clear / 恢复原图 ======
 
@@ -485,8 +489,8 @@ object PhotoEditPaths {
                 ?.takeIf { it.startsWith(UploadConfig.FILE_PATH_PHOTO_EDIT) }
                 ?.let { candidates.add(it) }
             val editDir = UploadConfig.getEditPhotoDir(liveId)
-            candidates.add(File(editDir, PhotoExporter.buildOutputFileName(photo.imageName, photo.handler)).absolutePath)
-            val legacyJpg = File(editDir, PhotoExporter.buildJpegFileName(photo.imageName))
+            candidates.add(File(editDir, PhotoExporter.buildJpegFileName(photo.imageName, photo.handler)).absolutePath)
+            val legacyJpg = File(editDir, PhotoExporter.buildPlainJpegFileName(photo.imageName))
             // The JPEG name depends only on imageName, so it is deleted only when it was recorded
             // as this photo's edit path.
             if (savedEditPath == legacyJpg.absolutePath || photo.imageEditPath == legacyJpg.absolutePath) {

@@ -1,14 +1,15 @@
 package com.lorrolio.uphoto.ui.activity.work.edit
 
 import android.content.Context
-import bn.c_2
+import org.greenrobot.eventbus.EventBus as c_2
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.event.PhotoEditedEvent
 import com.lorrolio.uphoto.upload.thread.UploadPipelineSafety
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AiSettings
 import java.io.File
-import pipeline.PipelineManagerV2
+import app.upload.UploadPipeline as PipelineManagerV2
+import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter as PhotoExporter
 
 /**
  * 修图入队流水线：判断照片是否需要编辑，并分流到编辑队列或压缩队列。
@@ -45,17 +46,17 @@ object PhotoEditPipeline {
         if (needsEdit(photo)) {
             // In sync mode lastParams overrides per-photo pending params. Otherwise pending params
             // win and lastParams is only the fallback.
-            val params = if (AiSettings.applyToNewShots) {
-                AiSettings.lastParams
+            val params = if (AiSettings.isApplyToNewShots()) {
+                AiSettings.getLastParams()
             } else {
-                PendingEditParams.getPendingEditParams(photo) ?: AiSettings.lastParams
+                PendingEditParams.getPendingEditParams(photo) ?: AiSettings.getLastParams()
             }
             // Params can be null when needsEdit was true only because of needApplyEdit. The photo
             // is still queued, and runEditTask decides what to do with it.
             if (params != null) {
                 PendingEditParams.setPendingEditParams(photo, params)
             }
-            if (AiSettings.applyToNewShots) {
+            if (AiSettings.isApplyToNewShots()) {
                 // 同步模式：强制重新应用编辑，并清除旧的编辑结果绑定
                 photo.setPreferManualEditForUpload(false)
                 photo.setNeedApplyEdit(true)
@@ -63,7 +64,7 @@ object PhotoEditPipeline {
                 photo.setEditAppliedForCurrentUpload(false)
                 PhotoEditPaths.clearEditedResultBindings(photo, true)
             }
-            KLog.debug(TAG, "route editQueue handler=${photo.handler} name=${photo.imageName} needApply=${photo.isNeedApplyEdit} pending=${PendingEditParams.hasPendingEditParams(photo)} sync=${AiSettings.applyToNewShots}")
+            KLog.debug(TAG, "route editQueue handler=${photo.handler} name=${photo.imageName} needApply=${photo.isNeedApplyEdit} pending=${PendingEditParams.hasPendingEditParams(photo)} sync=${AiSettings.isApplyToNewShots()}")
             upload.enqueueRetryPhoto(photo)
         } else {
             KLog.debug(TAG, "route compressQueue handler=${photo.handler} name=${photo.imageName}")
@@ -79,11 +80,11 @@ object PhotoEditPipeline {
         if (photos.isEmpty()) return
         val startNs = System.currentTimeMillis()
         val upload = PipelineManagerV2.instance
-        val syncApplyForNew = AiSettings.applyToNewShots
-        val sharedParams = AiSettings.lastParams
+        val syncApplyForNew = AiSettings.isApplyToNewShots()
+        val sharedParams = AiSettings.getLastParams()
         // Serialized once and shared by every photo routed in this batch. It is only built in sync
         // mode.
-        val sharedParamsJson = if (syncApplyForNew) PendingEditParams.serializeParams(sharedParams) else null
+        val sharedParamsJson = if (syncApplyForNew) PendingEditParams.serialize(sharedParams) else null
         val editQueue = ArrayList<UploadPhoto>(photos.size)
         val compressQueue = ArrayList<UploadPhoto>(photos.size)
         KLog.debug(
@@ -264,7 +265,7 @@ object PhotoEditPipeline {
         val editRequired = photo.isNeedApplyEdit || PendingEditParams.hasPendingEditParams(photo)
 
         // Falls back to the current lastParams even when sync mode is off.
-        val params = PendingEditParams.getPendingEditParams(photo) ?: AiSettings.lastParams
+        val params = PendingEditParams.getPendingEditParams(photo) ?: AiSettings.getLastParams()
         if (params == null) {
             KLog.warn(TAG, "runEditTask no params handler=${photo.handler} required=$editRequired")
             if (editRequired) failClosed(photo, "no edit params") else {
@@ -296,7 +297,7 @@ object PhotoEditPipeline {
             PendingEditParams.clearPendingEditParams(photo)
             KLog.debug(TAG, "runEditTask ok handler=${photo.handler} editPath=${photo.imageEditPath}")
             // Posted before the photo is queued for compression.
-            c_2.f().q(PhotoEditedEvent(photo.handler, photo.imageName))
+            c_2.getDefault().post(PhotoEditedEvent(photo.handler, photo.imageName))
 
             // 修图完成后进入压缩队列，继续走正常上传
             upload.enqueuePreparedPhoto(photo)
@@ -328,7 +329,7 @@ object PhotoEditPipeline {
      * - 时间项 / 视频 / RAW 直接旁路；
      * - [UploadPhoto.isDisplayPreferOriginal] 的对象直接旁路（原图优先）；
      * - needApplyEdit 或已存 [PendingEditParams]：需要编辑；
-     * - [AiSettings.applyToNewShots] 开启且已有上次参数：需要编辑。
+     * - [AiSettings.isApplyToNewShots] 开启且已有上次参数：需要编辑。
      */
     @JvmStatic
     fun needsEdit(photo: UploadPhoto): Boolean {
@@ -338,7 +339,7 @@ object PhotoEditPipeline {
         if (photo.isDisplayPreferOriginal) return false
         return photo.isNeedApplyEdit ||
             PendingEditParams.hasPendingEditParams(photo) ||
-            (AiSettings.applyToNewShots && AiSettings.lastParams != null)
+            (AiSettings.isApplyToNewShots() && AiSettings.getLastParams() != null)
     }
 
     /**
@@ -358,7 +359,7 @@ object PhotoEditPipeline {
      * 仅当 `isPreferManualEditForUpload` 或 `lockSavedEditForThisUpload` 时尝试发布已保存的编辑结果，
      * 成功则直接进入压缩队列。
      *
-     * 未锁定时，若 [AiSettings.applyToNewShots] 开启且 [AiSettings.lastParams] 非空，则让位给自动修图。
+     * 未锁定时，若 [AiSettings.isApplyToNewShots] 开启且 [AiSettings.getLastParams] 非空，则让位给自动修图。
      */
     fun tryManualEdit(photo: UploadPhoto, cm: PipelineManagerV2): Boolean {
         val lockSavedEditForThisUpload = photo.isLockSavedEditForThisUpload
@@ -369,7 +370,7 @@ object PhotoEditPipeline {
         if (!photo.isPreferManualEditForUpload && !lockSavedEditForThisUpload) return false
         if (photo.isDisplayPreferOriginal) return false
         // 未锁定已保存编辑时，同步模式下的上次参数优先
-        if (!lockSavedEditForThisUpload && AiSettings.applyToNewShots && AiSettings.lastParams != null) {
+        if (!lockSavedEditForThisUpload && AiSettings.isApplyToNewShots() && AiSettings.getLastParams() != null) {
             KLog.debug(TAG, "skip manualEdit prefer lastParams handler=${photo.handler}")
             photo.setPreferManualEditForUpload(false)
             return false

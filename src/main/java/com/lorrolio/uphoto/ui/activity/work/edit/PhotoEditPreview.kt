@@ -7,15 +7,15 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.AspectResolver
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.ImageOrientationHelper as AspectResolver
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditEngine
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditEngine2
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditRenderer
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams as EditEngine2
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.PhotoEditor as EditRenderer
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.FileUtils3
-import app.photofiles.DateFormatter
-import app.photofiles.FileSizeFormatter
+import com.lorrolio.uphoto.utils.FileUtilsHelper as FileUtils3
+import app.media.DateUtils2 as DateFormatter
+import app.media.FileSizeFormatter
 import app.photofiles.PhotoFileUtils
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.GPUImageView
@@ -64,14 +64,14 @@ internal class PhotoEditPreview(
                 }
                 rebindSurface(forceReloadImage = true)
                 setParams(currentParams)
-                gpuImageView.h()
+                gpuImageView.requestRender()
                 imageReady = true
                 gpuImageView.visibility = View.VISIBLE
             }
 
             override fun onViewDetachedFromWindow(v: View) {
                 engine.reset()
-                runCatching { gpuImageView.getGPUImage().i() }
+                runCatching { gpuImageView.getGPUImage().deleteImage() }
                 loadedKey = null
                 imageReady = false
             }
@@ -81,11 +81,11 @@ internal class PhotoEditPreview(
     }
 
     fun attachEngine() {
-        engine.attach(gpuImageView, root.context)
+        engine.applyCurrentParams(gpuImageView, root.context)
     }
 
     fun renderNow() {
-        renderer.render(engine, gpuImageView)
+        renderer.applyToView(engine, gpuImageView)
     }
 
     /**
@@ -105,7 +105,7 @@ internal class PhotoEditPreview(
 
     fun setParams(params: EditEngine2) {
         currentParams = params
-        renderer.applyParams(engine, gpuImageView, params)
+        renderer.renderEdits(engine, gpuImageView, params)
     }
 
     fun bindPhoto(photo: UploadPhoto) {
@@ -139,7 +139,7 @@ internal class PhotoEditPreview(
         val filterChanged = loadedKey != null && loadedKey != signature
         val imagePath = PhotoEditPathResolver.getReadablePreviewPath(photo)
         KLog.debug("PhotoEditPath", "loadImageIfNeeded force=$force path=$imagePath exists=${imagePath != null && java.io.File(imagePath).exists()} bitmap=${photo.bitmap != null}")
-        renderer.loadImage(gpuImageView, imagePath, photo.bitmap, filterChanged || loadedKey == null)
+        renderer.loadImageInto(gpuImageView, imagePath, photo.bitmap, filterChanged || loadedKey == null)
         loadedKey = signature
     }
 
@@ -171,7 +171,7 @@ internal class PhotoEditPreview(
         }
         loadImageIfNeeded(force = true)
         setParams(currentParams)
-        gpuImageView.h()
+        gpuImageView.requestRender()
         imageReady = true
         gpuImageView.visibility = View.VISIBLE
     }
@@ -192,11 +192,11 @@ internal class PhotoEditPreview(
         if (forceReloadImage) {
             val imagePath = PhotoEditPathResolver.getReadablePreviewPath(photo)
             KLog.debug("PhotoEditPath", "rebindSurface path=$imagePath")
-            renderer.loadImage(gpuImageView, imagePath, photo.bitmap, true)
+            renderer.loadImageInto(gpuImageView, imagePath, photo.bitmap, true)
             loadedKey = photoSignature(photo)
         }
         setParams(currentParams)
-        gpuImageView.h()
+        gpuImageView.requestRender()
     }
 
     private fun rebindNow() {
@@ -238,7 +238,7 @@ internal class PhotoEditPreview(
      */
     private fun resolveImageAspect(photo: UploadPhoto): Float {
         val imagePath = PhotoEditPathResolver.getReadablePreviewPath(photo)
-        val orientation = AspectResolver.readOrientation(imagePath)
+        val orientation = AspectResolver.readExifOrientation(imagePath)
         if (!imagePath.isNullOrEmpty()) {
             // inJustDecodeBounds reads only the dimensions and allocates no pixels.
             val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
@@ -246,13 +246,13 @@ internal class PhotoEditPreview(
             if (options.outWidth > 0 && options.outHeight > 0) {
                 photo.imageWidth = options.outWidth
                 photo.imageHeight = options.outHeight
-                val aspect = AspectResolver.displayAspect(options.outWidth, options.outHeight, orientation)
-                KLog.debug("PhotoEditPath", "resolveImageAspect path=$imagePath raw=${options.outWidth}x${options.outHeight} orientation=$orientation displayAspect=$aspect swapped=${AspectResolver.isSwapped(orientation)}")
+                val aspect = AspectResolver.computeAspectRatio(options.outWidth, options.outHeight, orientation)
+                KLog.debug("PhotoEditPath", "resolveImageAspect path=$imagePath raw=${options.outWidth}x${options.outHeight} orientation=$orientation displayAspect=$aspect swapped=${AspectResolver.isRotated90Orientation(orientation)}")
                 return aspect
             }
         }
         if (photo.imageWidth > 0 && photo.imageHeight > 0) {
-            return AspectResolver.displayAspect(photo.imageWidth, photo.imageHeight, orientation)
+            return AspectResolver.computeAspectRatio(photo.imageWidth, photo.imageHeight, orientation)
         }
         val bmp = photo.bitmap
         if (bmp != null && !bmp.isRecycled && bmp.width > 0 && bmp.height > 0) {
@@ -268,7 +268,7 @@ internal class PhotoEditPreview(
         bindToken++
         zoomContainer.resetZoom()
         engine.reset()
-        runCatching { gpuImageView.getGPUImage().i() }
+        runCatching { gpuImageView.getGPUImage().deleteImage() }
     }
 
     /**
@@ -289,7 +289,7 @@ internal class PhotoEditPreview(
         engine.reset()
         loadImageIfNeeded(force = true)
         setParams(params)
-        gpuImageView.h()
+        gpuImageView.requestRender()
         imageReady = true
         gpuImageView.visibility = View.VISIBLE
     }
@@ -322,8 +322,8 @@ internal class PhotoEditPreview(
             fileSize
         }
         infoText.text = "文件名称: ${photo.imageName}" +
-            "\n拍摄时间: ${DateFormatter.format(photo.captureDate, "yyyy-MM-dd HH:mm:ss")}" +
-            "\n文件大小: ${FileSizeFormatter.format(displayFileSize)}" +
+            "\n拍摄时间: ${DateFormatter.formatTime(photo.captureDate, "yyyy-MM-dd HH:mm:ss")}" +
+            "\n文件大小: ${FileSizeFormatter.formatSize(displayFileSize)}" +
             "\n文件尺寸: ${photo.imageWidth} x ${photo.imageHeight}"
     }
 }

@@ -3,8 +3,11 @@ package com.lorrolio.uphoto.ui.activity.work.edit
 import android.content.Context
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
 import java.io.File
+import com.lorrolio.uphoto.ui.activity.work.edit.PendingEditParams.clearPendingEditParams
+import com.lorrolio.uphoto.ui.activity.work.edit.PendingEditParams.getPendingEditParams
+import com.lorrolio.uphoto.ui.activity.work.edit.PendingEditParams.hasPendingEditParams
 
 object PhotoEditUploadHelper {
 
@@ -18,7 +21,7 @@ object PhotoEditUploadHelper {
         if (photo.isNeedApplyEdit || hasPendingEditParams(photo)) return false
         // With apply-to-new-shots on, a saved export may predate lastParams, so it is not reused
         // here.
-        if (PhotoEditPrefs.isApplyToNewShots && PhotoEditPrefs.lastParams != null) return false
+        if (PhotoEditPrefs.isApplyToNewShots() && PhotoEditPrefs.getLastParams() != null) return false
         if (photo.isEditUpload && !photo.imageEditPath.isNullOrEmpty() && File(photo.imageEditPath).exists()) {
             return true
         }
@@ -40,13 +43,13 @@ object PhotoEditUploadHelper {
 
         val pendingParams = getPendingEditParams(photo)
         val needApply = photo.isNeedApplyEdit || pendingParams != null
-        val useLastAcrossAlbums = PhotoEditPrefs.isApplyToNewShots && PhotoEditPrefs.lastParams != null
+        val useLastAcrossAlbums = PhotoEditPrefs.isApplyToNewShots() && PhotoEditPrefs.getLastParams() != null
         if (!needApply && !useLastAcrossAlbums) return false
 
         // Pending per-photo params take precedence over the global lastParams.
-        val params = pendingParams ?: PhotoEditPrefs.lastParams ?: return false
+        val params = pendingParams ?: PhotoEditPrefs.getLastParams() ?: return false
         val hasPendingApplyRequest = pendingParams != null
-        val shouldForceLatest = PhotoEditPrefs.isApplyToNewShots && PhotoEditPrefs.lastParams != null
+        val shouldForceLatest = PhotoEditPrefs.isApplyToNewShots() && PhotoEditPrefs.getLastParams() != null
 
         // The existing export is reused unless forceLatest applies and nothing has been applied
         // for this upload yet.

@@ -9,7 +9,7 @@ import com.lorrolio.uphoto.ui.activity.work.edit.engine.TuneTool
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.TuneValueMapper
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import com.lorrolio.uphoto.upload.been.UploadPhoto
-import com.lorrolio.uphoto.utils.PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
 
 class PhotoEditViewModel : BaseViewModel() {
 
@@ -70,8 +70,8 @@ class PhotoEditViewModel : BaseViewModel() {
     }
 
     fun clearParams(handler: Int): EditParams {
-        // Zeroes only the tune and detail adjustments. The filter, intensity, rotation and grain
-        // keep their values.
+        // Zeroes only the tune and detail adjustments. The filter, intensity and rotation keep
+        // their values.
         val cleared = getParams(handler).copy(
             brightness = 0,
             contrast = 0,
@@ -91,11 +91,30 @@ class PhotoEditViewModel : BaseViewModel() {
     }
 
     fun resetParams(handler: Int): EditParams {
-        // Resets only rotation and grain. All other adjustments stay as they were.
+        // Resets only rotation. All other adjustments stay as they were.
         val reset = getParams(handler).copy(
-            rotation = 0,
-            grain = 0
+            rotation = 0
         )
+        saveParams(handler, reset)
+        PhotoEditPrefs.saveLastParams(reset)
+        return reset
+    }
+
+    /** Zeroes every tune tool and persists the result; filter and detail values stay. */
+    fun resetTuneParams(handler: Int): EditParams {
+        val reset = TuneTool.entries.fold(getParams(handler)) { params, tool ->
+            TuneValueMapper.withToolValue(params, tool, 0)
+        }
+        saveParams(handler, reset)
+        PhotoEditPrefs.saveLastParams(reset)
+        return reset
+    }
+
+    /** Zeroes every detail tool and persists the result; filter and tune values stay. */
+    fun resetDetailParams(handler: Int): EditParams {
+        val reset = DetailTool.entries.fold(getParams(handler)) { params, tool ->
+            DetailValues.withValue(params, tool, 0)
+        }
         saveParams(handler, reset)
         PhotoEditPrefs.saveLastParams(reset)
         return reset

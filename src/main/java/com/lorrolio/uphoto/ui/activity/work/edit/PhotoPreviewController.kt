@@ -67,7 +67,7 @@ class PhotoPreviewController(
                 // surface 重新附着时，重绑位图和编辑参数。
                 rebindSurface(forceReloadImage = true)
                 applyParams(currentParams)
-                gpuImageView.h()
+                gpuImageView.requestRender()
                 surfaceReady = true
                 gpuImageView.visibility = View.VISIBLE
             }
@@ -76,18 +76,20 @@ class PhotoPreviewController(
             // relayout rebinds until reattach.
             override fun onViewDetachedFromWindow(v: View) {
                 surfaceController.reset()
-                runCatching { gpuImageView.gpuImage.i() }
+                runCatching { gpuImageView.gpuImage.deleteImage() }
                 boundKey = null
                 surfaceReady = false
             }
         })
     }
 
-    fun setupSurface() {
+    /** Shows the edit again after showOriginal. */
+    fun showEdited() {
         surfaceController.applyCurrentParams(gpuImageView, root.context)
     }
 
-    fun bindSurface() {
+    /** Shows the unedited photo (held compare button). */
+    fun showOriginal() {
         previewRenderer.applyToView(surfaceController, gpuImageView)
     }
 
@@ -106,7 +108,7 @@ class PhotoPreviewController(
         updateInfoText()
         zoomContainer.resetZoom()
         gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE)
-        gpuImageView.k(0f, 0f, 0f)
+        gpuImageView.setBackgroundColor(0f, 0f, 0f)
         aspectRatio = resolveAspectRatio(photo)
         surfaceController.reset()
         boundKey = null
@@ -138,7 +140,7 @@ class PhotoPreviewController(
         surfaceController.reset()
         loadImageIfNeeded(true)
         applyParams(params)
-        gpuImageView.h()
+        gpuImageView.requestRender()
         surfaceReady = true
         gpuImageView.visibility = View.VISIBLE
     }
@@ -160,7 +162,7 @@ class PhotoPreviewController(
         loadToken++
         zoomContainer.resetZoom()
         surfaceController.reset()
-        runCatching { gpuImageView.gpuImage.i() }
+        runCatching { gpuImageView.gpuImage.deleteImage() }
     }
 
     fun toggleInfo() {
@@ -248,7 +250,7 @@ class PhotoPreviewController(
         }
         loadImageIfNeeded(force = true)
         applyParams(currentParams)
-        gpuImageView.h()
+        gpuImageView.requestRender()
         surfaceReady = true
         gpuImageView.visibility = View.VISIBLE
     }
@@ -262,10 +264,10 @@ class PhotoPreviewController(
         val path = PhotoEditPaths.findReadableLocalPath(photo)
         KLog.debug("PhotoEditPath", "loadImageIfNeeded force=$force path=$path exists=${path != null && File(path).exists()} bitmap=${photo.bitmap != null}")
         previewRenderer.loadImageInto(
-            target = gpuImageView,
+            gpuImageView = gpuImageView,
             imagePath = path,
-            cacheBitmap = photo.bitmap,
-            replaceBitmap = replaceBitmap || boundKey == null,
+            fallback = photo.bitmap,
+            clearPrevious = replaceBitmap || boundKey == null,
         )
         boundKey = key
     }
@@ -301,7 +303,7 @@ class PhotoPreviewController(
                 val displayRatio = ImageOrientationHelper.computeAspectRatio(
                     width = options.outWidth,
                     height = options.outHeight,
-                    exifOrientation = exifOrientation,
+                    orientation = exifOrientation,
                 )
                 KLog.debug(
                     "PhotoEditPath",
@@ -316,7 +318,7 @@ class PhotoPreviewController(
             return ImageOrientationHelper.computeAspectRatio(
                 width = photo.imageWidth,
                 height = photo.imageHeight,
-                exifOrientation = exifOrientation,
+                orientation = exifOrientation,
             )
         }
         val bitmap = photo.bitmap
@@ -336,14 +338,14 @@ class PhotoPreviewController(
             val path = PhotoEditPaths.findReadableLocalPath(photo)
             KLog.debug("PhotoEditPath", "rebindSurface path=$path")
             previewRenderer.loadImageInto(
-                target = gpuImageView,
+                gpuImageView = gpuImageView,
                 imagePath = path,
-                cacheBitmap = photo.bitmap,
-                replaceBitmap = true,
+                fallback = photo.bitmap,
+                clearPrevious = true,
             )
             boundKey = buildPhotoKey(photo)
         }
         applyParams(currentParams)
-        gpuImageView.h()
+        gpuImageView.requestRender()
     }
 }

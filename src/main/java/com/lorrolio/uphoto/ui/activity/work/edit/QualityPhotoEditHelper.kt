@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.ui.activity.work.edit
 
-import bd.g
-import bd.o
+import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Function as o
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.PhotoBean
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerPhotoPreviewActivity
@@ -12,9 +12,8 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import app.media.MediaFileUtils
-import rxhttp.wrapper.param.p
-import rxhttp.wrapper.param.q
-import yc.b_2
+import rxhttp.wrapper.param.RxHttp
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * 精品相册照片修图下载编排（上传/替换见 [QualityPhotoReplacer]）。
@@ -51,13 +50,13 @@ object QualityPhotoEditHelper {
         // cache/quality_edit/original/12_345.jpg.
         val dest = getOriginalFile(activity, liveId, bean.id)
         KLog.info("QualityPhotoEdit download url=$url dest=${dest.absolutePath}")
-        downloadCall = p.k.f(url)
-            .L0(false)
-            .q(dest.absolutePath)
-            .o6(Schedulers.io())
-            .V3(PathRefreshFunction(activity))
-            .x4(b_2.f())
-            .k6(
+        downloadCall = RxHttp.get(url)
+            .setAssemblyEnabled(false)
+            .toDownloadObservable(dest.absolutePath)
+            .subscribeOn(Schedulers.io())
+            .map(PathRefreshFunction(activity))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 DownloadSuccessConsumer(activity, liveId, albumId, bean),
                 DownloadErrorConsumer(activity, dest)
             )
@@ -113,7 +112,7 @@ object QualityPhotoEditHelper {
         PendingPhotoHolder.setPending(
             photo = photo,
             albumId = albumId,
-            originalPathUrl = bean.photoPathUrl
+            cloudUrl = bean.photoPathUrl
         )
         PhotoEditActivity.LAUNCHER.start(activity, liveId, albumId, bean.id)
     }

@@ -9,9 +9,9 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ToastUtils
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import rxhttp.wrapper.param.c_2
-import rxhttp.wrapper.param.p
-import schedulers.SchedulerProvider
+import rxhttp.wrapper.param.RxHttp
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import com.lorrolio.uphoto.ui.activity.work.edit.JpegColorSpaceFixer as MediaScanner
 import java.io.File
 
 internal object QualityPhotoEditor {
@@ -48,15 +48,15 @@ internal object QualityPhotoEditor {
         activity.showLoading(true, false, false)
         val file = getOriginalFile(activity, liveId, bean.id)
         KLog.info("QualityPhotoEdit download url=$url dest=${file.absolutePath}")
-        val pathToWrite = p.k.f(url).L0(false)
-        disposable = c_2.q(pathToWrite, file.absolutePath)
-            .o6(Schedulers.io())
-            .V3 { path: String ->
-                MediaScanner.scan(activity.applicationContext, File(path))
+        val pathToWrite = RxHttp.get(url).setAssemblyEnabled(false)
+        disposable = pathToWrite.toDownloadObservable(file.absolutePath)
+            .subscribeOn(Schedulers.io())
+            .map { path: String ->
+                MediaScanner.normalizeToRgbJpeg(activity.applicationContext, File(path))
                 path
             }
-            .x4(SchedulerProvider.mainThread())
-            .k6(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { path: String ->
                     activity.dismissLoading(true)
                     openEditor(activity, liveId, albumId, bean, path)

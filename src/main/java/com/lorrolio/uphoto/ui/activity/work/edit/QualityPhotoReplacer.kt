@@ -1,15 +1,15 @@
 package com.lorrolio.uphoto.ui.activity.work.edit
 
 import androidx.lifecycle.LifecycleOwner
-import bd.g
+import io.reactivex.rxjava3.functions.Consumer as g
 import com.blankj.utilcode.util.GsonUtils
 import com.lorrolio.uphoto.App
 import com.lorrolio.uphoto.entity.GetTokenModel
 import com.lorrolio.uphoto.entity.StsFileBean
 import com.lorrolio.uphoto.entity.StsFilePostBean
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.rxjava.rxlife.r
+import com.rxjava.rxlife.life
 import app.error.ErrorInfo
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -18,8 +18,8 @@ import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import app.photoupload.PhotoUploader
-import rxhttp.wrapper.param.p
-import yc.b_2
+import rxhttp.wrapper.param.RxHttp
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 object QualityPhotoReplacer {
 
@@ -87,11 +87,11 @@ object QualityPhotoReplacer {
             }
 
             override fun onSuccess(data: GetTokenModel) {
-                Schedulers.io().j {
+                Schedulers.io().scheduleDirect {
                     // Any exception from the upload turns into null and is reported as an upload
                     // failure.
                     val stsFile = runCatching {
-                        PhotoUploader.putObjectToCos(
+                        PhotoUploader.putCosObject(
                             App.getContext(),
                             localFilePath,
                             cosKey,
@@ -100,10 +100,10 @@ object QualityPhotoReplacer {
                         )
                     }.getOrNull()
                     if (stsFile == null) {
-                        b_2.f().j {
+                        AndroidSchedulers.mainThread().scheduleDirect {
                             onResult(ReplaceResult.Failure("上传失败，请重试"))
                         }
-                        return@j
+                        return@scheduleDirect
                     }
                     // This is only reached after a successful upload, and it still runs inside the
                     // io block.
@@ -119,7 +119,7 @@ object QualityPhotoReplacer {
             listOf(StsFilePostBean(cosKey, file.length())),
             GetTokenModel::class.java,
             Schedulers.io(),
-            b_2.f(),
+            AndroidSchedulers.mainThread(),
             callback
         )
     }
@@ -150,14 +150,14 @@ object QualityPhotoReplacer {
         // A newer replace request supersedes an older one, whose callbacks then stop.
         replyCall?.dispose()
 
-        replyCall = p.k.n(url)
-            .t1(body)
-            .A()
-            .o7(60L, TimeUnit.SECONDS)
-            .o6(Schedulers.io())
-            .x4(b_2.f())
-            .r(owner)
-            .e(
+        replyCall = RxHttp.postJson(url)
+            .addAll(body)
+            .toObservableString()
+            .timeout(60L, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .life(owner)
+            .subscribe(
                 ReplyConsumer(onResult),
                 ReplyErrorConsumer(onResult)
             )
@@ -178,10 +178,10 @@ object QualityPhotoReplacer {
                 return
             }
             if (ReplaceUrlChecker.isHttpReplaceJson(model)) {
-                onResult(ReplaceResult.Success(model.dataValue!!.trim()))
+                onResult(ReplaceResult.Success(model.data!!.trim()))
             } else {
                 // A blank server message falls back to the generic text.
-                val msg = model.message?.takeIf { it.isNotBlank() } ?: "替换失败"
+                val msg = model.msg?.takeIf { it.isNotBlank() } ?: "替换失败"
                 onResult(ReplaceResult.Failure(msg))
             }
         }

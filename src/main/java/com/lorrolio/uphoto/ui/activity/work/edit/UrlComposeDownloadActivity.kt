@@ -10,9 +10,8 @@ import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
-import observer.ProgressObserver
-import rxhttp.wrapper.param.p
-import rxhttp.wrapper.param.q
+import io.reactivex.rxjava3.core.Observer as ProgressObserver
+import rxhttp.wrapper.param.RxHttp
 import app.upload.UploadConfig
 
 /**
@@ -20,7 +19,7 @@ import app.upload.UploadConfig
  */
 class UrlComposeDownloadActivity : BaseActivity<ActivityUrlComposeDownloadBinding>() {
 
-    override val titleBarView: View? get() = null
+    override fun getTitleBarView(): View? = null
 
     private var url: String = ""
     private var aspectX: Int = 1
@@ -41,7 +40,7 @@ class UrlComposeDownloadActivity : BaseActivity<ActivityUrlComposeDownloadBindin
     }
 
     override fun onInitData() {
-        ImmersionBar.with(this).V2(true).c1()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         binding.ivClose.setOnClickListener { finish() }
         binding.tvRetry.setOnClickListener { startDownload() }
     }
@@ -56,9 +55,9 @@ class UrlComposeDownloadActivity : BaseActivity<ActivityUrlComposeDownloadBindin
         val destFile = File(composeDir, "src_${System.currentTimeMillis()}.jpg")
         KLog.debug("UrlComposeDownload", "start url=$url dest=${destFile.absolutePath}")
 
-        p.k.f(url).L0(false)
-            .q(destFile.absolutePath)
-            .subscribe(object : ProgressObserver<String>() {
+        RxHttp.get(url).setAssemblyEnabled(false)
+            .toDownloadObservable(destFile.absolutePath)
+            .subscribe(object : ProgressObserver<String> {
                 override fun onSubscribe(d: Disposable) {
                     // Kept so that retry and onDestroy can cancel this download.
                     downloadDisposable = d

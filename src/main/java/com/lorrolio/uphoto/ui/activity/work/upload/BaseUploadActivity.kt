@@ -8,21 +8,21 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import app.error.ErrorInfo
-import app.ext.ViewUtils
+import com.lorrolio.uphoto.utils.ViewUtils
 import app.media.Debouncer
 import app.media.ImageCompressor
 import app.media.StorageUtils
 import app.media.TimerManager
 import app.photo.ui.PhotoEditRefresher
 import app.photo.ui.PhotoProcessEntry
-import redirect.DialogHelper
+import com.lorrolio.uphoto.utils.DialogHelper
 import app.status.RequestAction
 import app.upload.UploadPipeline
 import app.upload.callback.PhotoPageView
 import app.upload.callback.PhotoSizeListener
 import app.upload.callback.ShareResultListener
 import app.upload.callback.UploadCallback
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import com.angcyo.tablayout.DslTabLayout
 import com.angcyo.tablayout.delegate.ViewPager1Delegate
 import com.blankj.utilcode.util.NetworkUtils
@@ -36,7 +36,7 @@ import com.lorrolio.uphoto.entity.LiveSpaceBean
 import com.lorrolio.uphoto.entity.events.ApplyEditParamsChangedEvent
 import com.lorrolio.uphoto.entity.events.NoticeEvent
 import com.lorrolio.uphoto.http.ApiUrls
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPipeline
@@ -64,14 +64,14 @@ import com.lorrolio.uphoto.upload.utils.NetworkQualityTracker
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.DeviceUtils
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.LiveUploadUtils
 import com.lorrolio.uphoto.utils.PhotoPermissionHelper
 import com.lorrolio.uphoto.utils.ShareHelper
 import com.lorrolio.uphoto.utils.ToastUtils
 import com.lorrolio.uphoto.utils.UserInfoManager
-import titlebar.TitleBarListener
-import debug.DebugConfig
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import config.DebugConfig
 import upload.listener.UploadPhotoListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -115,6 +115,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
      * 上传照片管理
      */
     lateinit var mCameraManager: UploadPipeline
+    val cameraManager: UploadPipeline get() = mCameraManager
 
     /**
      * 主列表
@@ -149,8 +150,8 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
     var isNetworkAvailable: Boolean = true
     var isVip: Boolean = false
     var userId: Int = 0
-    lateinit var mLiveName: String
-    lateinit var mAlbumName: String
+    lateinit var liveName: String
+    lateinit var albumName: String
 
     /**
      * Built on first use. It resolves a handler through findPhotoByHandler, so mCameraManager must
@@ -286,10 +287,12 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
 
     override fun onInitData() {
         super.onInitData()
-        setClickListeners(R.id.tvClear, R.id.tvEdit, R.id.tvPartitionName, R.id.tvSize, R.id.ivChangeView)
+        setOnClickListener(R.id.tvClear, R.id.tvEdit, R.id.tvPartitionName, R.id.tvSize, R.id.ivChangeView)
     }
 
-    override fun getActivity(): BaseActivity<*> = this
+    override val activity: BaseActivity<*> get() = this
+
+    override fun activity(): BaseActivity<*> = this
 
     override fun initStatusBar() {
         setStatusBar(R.color.white, true, true)
@@ -299,9 +302,9 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
     override fun initData() {
         liveId = getInt("liveId")
         albumId = getInt("albumId")
-        fileType = FileType.fromValue(getInt("fileType"))
-        mLiveName = getString("liveName")
-        mAlbumName = getString("albumName")
+        fileType = FileType.findByType(getInt("fileType"))
+        liveName = getString("liveName")
+        albumName = getString("albumName")
         userId = getInt("userId")
         isVip = getBoolean("isVip")
         NetworkQualityTracker.getInstance(this).reset()
@@ -325,7 +328,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
             false,
             url = String.format("srv/activity-photo-space-config/app/%d/%d", liveId, userId),
             clazz = LiveSpaceBean::class.java,
-            callback = object : RequestUtils.ResponseCallback<LiveSpaceBean>() {
+            callback = object : RequestUtils.ResponseCallback<LiveSpaceBean> {
                 // Errors are ignored. Without debug, the next timer tick retries.
                 override fun onRequestError(error: ErrorInfo, requestAction: RequestAction) {
                 }
@@ -344,12 +347,12 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                             spaceBinding!!.tvVip.visibility =
                                 if (userId == UserInfoManager.getInstance().id) View.VISIBLE else View.GONE
                             spaceBinding!!.tvVip.setOnClickListener(View.OnClickListener {
-                                DialogHelper.fetchUrl(this@BaseUploadActivity, object : DialogHelper.OnRedirectResolvedCallback {
+                                DialogHelper.fetchUrl(this@BaseUploadActivity, object : DialogHelper.Companion.OnRedirectResolvedCallback {
                                     override fun onUrlResolved(url: String?) {
                                         X5BrowserWhiteActivity.launchWithDefaults(
                                             requireAppContext(),
-                                            ApiUrls.serviceCapacityUrl + liveId,
-                                            redirectUrl = url
+                                            ApiUrls.SERVICE_CAPACITY_URL + liveId,
+                                            cookie = url
                                         )
                                     }
                                 })
@@ -363,12 +366,12 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                             spaceBinding!!.tvVip.visibility =
                                 if (userId == UserInfoManager.getInstance().id) View.VISIBLE else View.GONE
                             spaceBinding!!.tvVip.setOnClickListener(View.OnClickListener {
-                                DialogHelper.fetchUrl(this@BaseUploadActivity, object : DialogHelper.OnRedirectResolvedCallback {
+                                DialogHelper.fetchUrl(this@BaseUploadActivity, object : DialogHelper.Companion.OnRedirectResolvedCallback {
                                     override fun onUrlResolved(url: String?) {
                                         X5BrowserWhiteActivity.launchWithDefaults(
                                             requireAppContext(),
-                                            ApiUrls.serviceCapacityUrl,
-                                            redirectUrl = url
+                                            ApiUrls.SERVICE_CAPACITY_URL,
+                                            cookie = url
                                         )
                                     }
                                 })
@@ -515,15 +518,15 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
     }
 
     override fun onPhotosAdded(photos: MutableList<UploadPhoto>) {
-        mainPhotoView?.onPhotosStateChanged(photos, PageState.UPLOAD_FAILED)
+        mainPhotoView?.onPageStateChanged(photos, PageState.UPLOAD_FAILED)
     }
 
     override fun isCustomListenerEnabled(): Boolean {
         return !super.isCustomListenerEnabled()
     }
 
-    override fun isNetworkListenerEnabled(): Boolean {
-        return !super.isNetworkListenerEnabled()
+    override fun isNetStateEnabled(): Boolean {
+        return !super.isNetStateEnabled()
     }
 
     fun startUploadService() {
@@ -583,7 +586,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                 this,
                 liveId,
                 albumId,
-                object : LiveAlbumDialog.OnAlbumSelectedListener {
+                object : LiveAlbumDialog.AlbumSelectListener {
                     override fun onAlbumSelected(
                         id: Int,
                         name: String,
@@ -738,7 +741,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
             // false.
             val hasSelected =
                 (uploadType == UploadType.FTP || uploadType == UploadType.SDCARD) && (mainPhotoView?.getSelectedCount() ?: 0) > 0
-            UploadPhotoMenuCommonDialog.createAndShow(
+            UploadPhotoMenuCommonDialog.show(
                 supportFragmentManager,
                 uploadType,
                 hasSelected,
@@ -759,7 +762,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
             // Integer division: the warning shows when free data storage is under 50 times
             // ImageCompressor.DEFAULT_MAX_FILE_SIZE. It appears again on every call while that
             // holds.
-            if (StorageUtils.getDataStorageBytes() / ImageCompressor.DEFAULT_MAX_FILE_SIZE < 50) {
+            if (StorageUtils.getFreeStorage() / ImageCompressor.DEFAULT_MAX_FILE_SIZE < 50) {
                 DialogUtils.showLeftButtonDialog(
                     this,
                     "温馨提示",
@@ -771,7 +774,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
 
                     })
             }
-            val storage = StorageUtils.getDataStorageFormatted()
+            val storage = StorageUtils.getFormattedAvailableStorage()
             // Red whenever the formatted size is in MB, green otherwise.
             tvStorage.setTextColor(
                 ContextCompat.getColor(this, if (storage.contains("MB")) R.color.color_FC423B else R.color.color_39C773)
@@ -828,8 +831,8 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
         // Ready photos come first, then downloads. An empty batch returns before any state is
         // touched.
         val tAllStart = System.currentTimeMillis()
-        val readyPhotos = event.readyPhotos
-        val downloadPhotos = event.downloadPhotos
+        val readyPhotos = event.localReadyPhotos
+        val downloadPhotos = event.needDownloadPhotos
         val allPhotos: MutableList<UploadPhoto> =
             ArrayList(readyPhotos.size + downloadPhotos.size)
         allPhotos.addAll(readyPhotos)
@@ -909,24 +912,24 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
         // Branch order matters: withdraw on the success page, then one-key delete on success, then
         // one-key delete on failed. Only after these come the generic withdraw and re-upload
         // cases.
-        if (event.isWithdrawnPhoto && event.photoState === PageState.UPLOAD_SUCCESS) {
+        if (event.isWithdrawnPhoto && event.getPhotoState() === PageState.UPLOAD_SUCCESS) {
             KLog.debug("已上传列表查看大图撤回：" + photo.imageName)
             successPhotoView?.retryPhoto(photo, object : PhotoSizeListener {
                 override fun onComplete() {
                     updatePhotoNum()
                 }
             })
-        } else if (event.isOneKeyUpload && event.photoState === PageState.UPLOAD_SUCCESS) {
+        } else if (event.isOneKeyUpload && event.getPhotoState() === PageState.UPLOAD_SUCCESS) {
             //一键上传查看大图要删除照片
             KLog.debug("已上传列表查看大图界面删除此照片：" + photo.imageName)
             successPhotoView?.cancelPhoto(photo, object : PhotoSizeListener {
                 override fun onComplete() {
-                    KLog.debug("已上传列表查看大图界面删除此照片：" + event.picName)
+                    KLog.debug("已上传列表查看大图界面删除此照片：" + event.imageName)
                     updatePhotoNum()
                 }
 
             })
-        } else if (event.isOneKeyUpload && event.photoState === PageState.UPLOAD_FAILED) {
+        } else if (event.isOneKeyUpload && event.getPhotoState() === PageState.UPLOAD_FAILED) {
             //一键上传查看大图要删除照片
             KLog.debug("失败列表查看大图界面删除此照片：" + photo.imageName)
             failedPhotoView?.cancelPhoto(photo, object : PhotoSizeListener {
@@ -964,8 +967,8 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
     fun onStorageWarnEvent(model: StorageWarnEvent) {
         // Warnings for other lives are ignored.
         if (model.liveId == liveId) {
-            mainPhotoView?.onStorageWarning()
-            localPhotoView?.onStorageWarning()
+            mainPhotoView?.onStorageWarning(true)
+            localPhotoView?.onStorageWarning(true)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.ui.activity.work.upload
 
 import app.callback.ClearCallback
-import com.lorrolio.uphoto.upload.PhotoCacheManager
+import app.upload.UploadPipeline as PhotoCacheManager
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.log.OtgE2eLogger
 

@@ -8,7 +8,7 @@ import com.lorrolio.uphoto.upload.enums.OneClickUploadType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.CaptureDateUtils
 import photostate.PhotoStateUtils
-import task.BackgroundTask
+import upload.listener.TaskCallback as BackgroundTask
 
 class DisconnectRecheckTask(
     private val list: List<UploadPhoto>,
@@ -18,7 +18,7 @@ class DisconnectRecheckTask(
     /**
      * The first loop only counts states for the log line; the filter below decides the result.
      */
-    override fun compute(): List<UploadPhoto> {
+    override fun execute(): List<UploadPhoto> {
         val now = CaptureDateUtils.now()
         val originIndex = PhotoEditPathResolver.getOriginIndexMap()
         var stateWait = 0

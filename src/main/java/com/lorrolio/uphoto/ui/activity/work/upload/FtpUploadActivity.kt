@@ -35,7 +35,7 @@ import com.lorrolio.uphoto.upload.enums.UploadType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.DateUtils3
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.FileUtilsHelper
 import com.lorrolio.uphoto.utils.FtpServerManager
 import com.lorrolio.uphoto.utils.FtpUploadMonitor
@@ -78,7 +78,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             FtpServerManager.getInstance2().stopServer()
         }
 
-        fun start(
+        fun launch(
             context: Context,
             liveBean: LiveBean,
             albumId: Int,
@@ -111,10 +111,10 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
     fun loadAlbumData() {
 
         ThumbnailSaver.runInBackground(this, object : TaskCallback<Boolean> {
-            override fun call(): Boolean {
+            override fun execute(): Boolean {
                 // This fills photoContacts with saved records for this live, so addPhotoToUpload
                 // can restore earlier states.
-                PhotoContactLookup.indexContacts(photoContacts, cameraManager.loadSavedPhotos(liveId))
+                PhotoContactLookup.indexContacts(photoContacts, cameraManager.queryPhotoContacts(liveId))
                 return false
             }
 
@@ -157,7 +157,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             mainPhotoView?.onEmpty()
             localPhotoView?.onEmpty()
             uploadedPhotoView?.onEmpty()
-            cameraManager.setSelectionState(true,true,false)
+            cameraManager.stopUpload(true,true,false)
         }
     }
 
@@ -172,16 +172,16 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         val fragments: MutableList<Fragment> = ArrayList()
         // Page order 0..4 is All, Not uploaded, Uploading, Succeeded, Failed. selectedIndex in
         // onTabChanged and onClick relies on this order.
-        val fragment = FtpUploadAllPhotoFragment.getInstance2(liveId, albumId,isVip(), userId, fileType.type, this)
+        val fragment = FtpUploadAllPhotoFragment.newInstance(liveId, albumId,isVip, userId, fileType.type, this)
         fragments.add(fragment)
         mainPhotoView = fragment
 
 
-        val fragment1 = FtpUnUploadPhotoFragment.getInstance2(liveId, albumId,isVip(), userId, fileType.type, this)
+        val fragment1 = FtpUnUploadPhotoFragment.newInstance(liveId, albumId,isVip, userId, fileType.type, this)
         fragments.add(fragment1)
         localPhotoView = fragment1
 
-        val fragment2 = FtpUploadingPhotoFragment.getInstance2(liveId, albumId,isVip(), userId, fileType.type, this)
+        val fragment2 = FtpUploadingPhotoFragment.newInstance(liveId, albumId,isVip, userId, fileType.type, this)
 
 
         fragments.add(fragment2)
@@ -189,11 +189,11 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
 
         // The success and failed pages take albumName in the slot where the other pages take
         // isVip().
-        val fragment3 = FtpUploadSuccessFragment.getInstance2(liveId, albumId,albumName, userId, fileType.type, this)
+        val fragment3 = FtpUploadSuccessFragment.newInstance(liveId, albumId,albumName, userId, fileType.type, this)
         fragments.add(fragment3)
         successPhotoView = fragment3
 
-        val fragment4 = FtpUploadFailedFragment.getInstance2(liveId, albumId,albumName, fileType.type, this)
+        val fragment4 = FtpUploadFailedFragment.newInstance(liveId, albumId,albumName, fileType.type, this)
         fragments.add(fragment4)
         failedPhotoView = fragment4
 
@@ -307,7 +307,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         // whatever its record says. In manual mode, an unknown photo stays 0. In auto-upload mode,
         // an unknown photo gets 3.
         if (!cameraManager.isPhotoStateLocked()) {
-            if (!cameraManager.isAutoUpload()) {
+            if (!cameraManager.isAutoUploadMode()) {
                 if (contactState != null) {
                     photoState = contactState
                 }
@@ -325,7 +325,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         KLog.debug("photoState = ${photo.getPhotoStateName()}, originalPath = $originalPath")
         // Auto-upload only starts photos not yet uploaded. Every other photo is handed to the main
         // view's onPhotoDeleted, and to the local view too when it is not uploaded.
-        if (cameraManager.isAutoUpload() && !photo.isUploaded) {
+        if (cameraManager.isAutoUploadMode() && !photo.isUploaded) {
             KLog.debug("addUploadingPhoto 自动上传")
             mainPhotoView?.uploadPhoto(photo, object : PhotoSizeListener {
                 override fun onComplete() {
@@ -353,7 +353,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         photo.setImagePath(originalPath).setUri(originalPath)
         PhotoEditPaths.rememberOriginalPath(photo, originalPath)
         photo.setError("读图错误")
-        cameraManager.addFailedPhoto(photo)
+        cameraManager.handleUploadFailure(photo)
 
     }
 
@@ -362,7 +362,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
      */
     private fun clearUploadStatus(msgType: String) {
         // Clearing is refused while an upload runs.
-        if (cameraManager.isUploading()) {
+        if (cameraManager.hasAnyActiveWork()) {
             showToast("图片上传中，请稍后操作")
             return
         }
@@ -372,7 +372,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
                     // Contacts and stored records are cleared before the view, so pending photos
                     // re-queued by uploadPendingPhotos get no stale state.
                     photoContacts.clear()
-                    cameraManager.clearUploadRecords()
+                    cameraManager.resetInMemoryUploadStates()
                     mainPhotoView?.onClear()
                     uploadPendingPhotos()
                     showToast("已清空上传状态")
@@ -403,7 +403,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         initFragments(albumName)
         refreshFtpAddress()
 
-        setupTabs(binding.mDslTabLayout,binding.mViewpager)
+        setupTabLayout(binding.mDslTabLayout,binding.mViewpager)
 
         trackPageView()
 
@@ -411,7 +411,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         updateStorageText(binding.tvStorage)
 
         if (fileType == FileType.VIDEO){
-            LiveUploadUtils.openVideoSpace(this, liveId)
+            LiveUploadUtils.checkShortVideoUpload(this, liveId)
         }
 
     }
@@ -429,7 +429,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         spaceBinding = binding.spaceView
         super.onInitData()
 
-        setClickViews(R.id.tvConnectHelp)
+        setOnClickListener(R.id.tvConnectHelp)
         binding.mTitleBar.setOnTitleBarListener(this)
 
     }
@@ -517,7 +517,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tvConnectHelp -> {
-                X5BrowserWhiteActivity.launch(this, ApiUrls.FTP_TRANSFER_URL)
+                X5BrowserWhiteActivity.launch(this, ApiUrls.FTPTRANSFER_URL)
             }
 
             R.id.tvPartitionName -> {
@@ -533,7 +533,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
                 // is off.
                 if (BATCH_OPERATION == binding.tvEdit.text.toString()) {
                     binding.tvEdit.text = "取消"
-                    failedPhotoView?.onCancel()
+                    failedPhotoView?.onFinish()
                 } else {
                     binding.tvEdit.text = BATCH_OPERATION
                     failedPhotoView?.onCancel2()
@@ -561,7 +561,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
     override fun onDestroy() {
 
         super.onDestroy()
-        releaseResources()
+        removeCallbacks()
     }
 
     override fun onPause() {
@@ -583,14 +583,14 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onVideoSettingsConfirmed(sizeBean: VideoCompressSizeBean, qualityBean: VideoQualityBean) {
-        binding.tvSize.text = sizeBean.compressSize.title + "/" + qualityBean.getQuality().title
+    override fun onVideoCompressSelected(sizeBean: VideoCompressSizeBean, qualityBean: VideoQualityBean) {
+        binding.tvSize.text = sizeBean.compressSize.title + "/" + qualityBean.videoQualityValue.title
     }
 
     /**
      * 根据当前选中的标签页切换顶部按钮状态
      */
-    override fun onTabChanged() {
+    override fun refreshPhotoList() {
         // Indexes follow the page order in initFragments. Tabs 3 and 4 dim and disable the
         // view-mode switch.
         when (selectedIndex) {
@@ -729,10 +729,10 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
                         val videoFile = File(filePath)
                         // A video counts only if the file exists and has a video track. Otherwise
                         // nothing happens: there is no toast, no delete and no error record.
-                        if (videoFile.exists() && VideoCompressor.hasVideoTrack(filePath)) {
+                        if (videoFile.exists() && VideoCompressor.isVideo(filePath)) {
                             KLog.debug("是视频,开始处理文件: $filePath(${FileSizeFormatter.formatFileSizeOfPath(filePath)})")
 
-                            val captureDate = VideoCompressor.readCreationTime(filePath)
+                            val captureDate = VideoCompressor.getCreationTime(filePath)
                             KLog.debug("$fileName,FTP 是视频,captureDate = ${DateUtils3.formatDateTime(captureDate)}")
 
                             addPhotoToUpload(captureDate,fileName, filePath)

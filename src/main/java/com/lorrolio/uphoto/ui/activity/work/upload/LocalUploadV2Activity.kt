@@ -33,7 +33,7 @@ import com.lorrolio.uphoto.upload.enums.UploadType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppStatReporter
 import com.lorrolio.uphoto.utils.DeviceUtils
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.LiveUploadUtils
 import com.lorrolio.uphoto.utils.ViewUtils
 import bean.VideoQualityBean
@@ -75,7 +75,7 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
         }
     }
 
-    private fun addUploadFragments(albumName: String?) {
+    private fun addUploadFragments(albumName: String) {
         val fragments = mutableListOf<Fragment>()
         val uploadingFragment = LocalUploadingV2Fragment.newInstance(liveId, albumId, isVip, userId, fileType.type, this)
         fragments.add(uploadingFragment)
@@ -107,9 +107,9 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
     @SuppressLint("DefaultLocale", "SetTextI18n")
     override fun updatePhotoNumText() {
         // If a view is still null, the nullable count becomes the string "null" rather than 0.
-        val uploadingNum = uploadedPhotoView?.selectedCount.toString()
-        val successNum = successPhotoView?.selectedCount.toString()
-        val failedNum = failedPhotoView?.selectedCount.toString()
+        val uploadingNum = uploadedPhotoView?.getSelectedCount().toString()
+        val successNum = successPhotoView?.getSelectedCount().toString()
+        val failedNum = failedPhotoView?.getSelectedCount().toString()
         with(binding) {
             tvUploadingNum.text = "$uploadingNum\n上传中"
             tvUploadSuccessNum.text = "$successNum\n已上传"
@@ -122,18 +122,18 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
         KLog.debug("onAddPhotoCompressQueue photo = ${photo.imageName}")
         cameraManager.addHandler(photo.handler)
         PhotoEditPipeline.enqueue(photo)
-        addToUploadQueue(photo, mPageState)
+        super.onPhotoUploaded(photo, mPageState)
     }
 
     private var cameraConnection: ServiceConnection? = null
-    private var cameraBinder: CameraService.CameraBinder? = null
+    private var cameraBinder: CameraService.ServiceBinder? = null
 
     fun createCameraConnection(): ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             KLog.info("onServiceConnected")
             // This cast assumes the binder returned by CameraService is a CameraBinder; any other
             // binder throws ClassCastException here.
-            cameraBinder = service as CameraService.CameraBinder
+            cameraBinder = service as CameraService.ServiceBinder
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -154,7 +154,7 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
      */
     private fun confirmClearUploadState(fileDes: String) {
        // Clearing is refused while an upload is running, so queued work is not reset mid-transfer.
-       if( cameraManager.isUploading()){
+       if( cameraManager.hasAnyActiveWork()){
            showToast("图片上传中，请稍后操作")
            return
        }
@@ -171,7 +171,7 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onVideoCompressSizeChanged(sizeBean: VideoCompressSizeBean, qualityBean: VideoQualityBean) {
+    override fun onVideoCompressSelected(sizeBean: VideoCompressSizeBean, qualityBean: VideoQualityBean) {
         binding.tvSize.text =
             "${sizeBean.compressSize.title}/${qualityBean.videoQualityValue.title}"
     }
@@ -222,14 +222,14 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
 
         addUploadFragments(albumName)
         // The tabs must be bound after the pager's adapter is set in addUploadFragments.
-        bindTabLayout(binding.mDslTabLayout, binding.mViewpager)
+        setupTabLayout(binding.mDslTabLayout, binding.mViewpager)
 
         bindCameraService()
         trackUploadType()
         updateStorageText(binding.tvStorage)
 
         if (fileType == FileType.VIDEO) {
-            LiveUploadUtils.prepareVideoUpload(this, liveId)
+            LiveUploadUtils.checkShortVideoUpload(this, liveId)
         }
     }
 
@@ -240,7 +240,7 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
 
         super.onInitData()
 
-        binding.mTitleBar.z(this)
+        binding.mTitleBar.setOnTitleBarListener(this)
     }
 
     override fun refreshPhotoList() {
@@ -263,7 +263,7 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
 
             1 -> {
                 binding.tvClear.visibility =
-                    if (successPhotoView?.selectedCount ?: 0 > 0) View.VISIBLE else GONE_VISIBILITY
+                    if (successPhotoView?.getSelectedCount() ?: 0 > 0) View.VISIBLE else GONE_VISIBILITY
                 if (binding.tvEdit.visibility == View.VISIBLE) {
                     binding.tvEdit.visibility = GONE_VISIBILITY
                 }
@@ -277,7 +277,7 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
                     binding.tvClear.visibility = GONE_VISIBILITY
                 }
                 binding.tvEdit.visibility =
-                    if (failedPhotoView?.selectedCount ?: 0 > 0) View.VISIBLE else GONE_VISIBILITY
+                    if (failedPhotoView?.getSelectedCount() ?: 0 > 0) View.VISIBLE else GONE_VISIBILITY
 
                 binding.ivChangeView.alpha = 0.3f
                 binding.ivChangeView.isClickable = false

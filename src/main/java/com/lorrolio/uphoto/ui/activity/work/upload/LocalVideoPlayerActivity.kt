@@ -23,17 +23,17 @@ import com.lorrolio.uphoto.upload.event.ReadBigPhotoEvent
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DialogHelper
 import com.luck.picture.lib.config.PictureMimeType
-import com.shuyu.gsyvideoplayer.c_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import java.io.File
-import l7.b_2
+import com.hjq.bar.OnTitleBarListener
 import app.media.FileSizeFormatter
 import app.media.TimerManager
 import app.media.VideoCompressor
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import task.TaskScheduler
-import upload.Constants
+import config.AppPaths as Constants
 import app.upload.UploadPipeline
 
 /**
@@ -64,13 +64,12 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
     private var fileSize: Long = 0
     private var photoName = ""
 
-    override val titleBarView: View
-        get() = binding.mTitleBar
+    override fun getTitleBarView(): View = binding.mTitleBar
 
     override fun initData() {
         cameraManager = UploadPipeline.getInstance()
         val handler = getInt("handler")
-        pageState = PageState.toPageState(getInt("index"))
+        pageState = PageState.fromValue(getInt("index"))
 
         // 在相机相册找到的索引
         var foundPosition = -1
@@ -106,7 +105,7 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
             }
             photoPosition = foundPosition
             // The title counter is one-based: index 2 of 5 photos shows "3/5".
-            binding.mTitleBar.o("${photoPosition + 1}/${cameraManager.photos.size}")
+            binding.mTitleBar.setRightTitle("${photoPosition + 1}/${cameraManager.photos.size}")
         } else {
             photoPosition = getInt(
                 "position",
@@ -116,7 +115,7 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
                 photoName = this.imageName
                 filePath = this.imagePath
             }
-            binding.mTitleBar.o("${photoPosition + 1}/${cameraManager.recentPhotoList.size}")
+            binding.mTitleBar.setRightTitle("${photoPosition + 1}/${cameraManager.recentPhotoList.size}")
         }
 
         initPlayerControls()
@@ -141,9 +140,9 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
             binding.videoPlayer.setUp(filePath, true, photoName)
             hasVideoSetUp = true
             binding.videoPlayer.startPlayLogic()
-            binding.mTitleBar.R("${photoName}${fileSizeLabel}")
+            binding.mTitleBar.setTitle("${photoName}${fileSizeLabel}")
         } else {
-            binding.mTitleBar.R(photoName)
+            binding.mTitleBar.setTitle(photoName)
             KLog.debug("视频不存在开始下载")
             bindCameraService(handler)
 
@@ -156,12 +155,12 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
         if (pageState == PageState.ALL) {
             binding.mTitleBar.rightView.visibility = View.GONE
         }
-        binding.mTitleBar.z(object : b_2 {
-            override fun R0(titleBar: TitleBar?) {
-                goBack()
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
+            override fun onLeftClick(titleBar: TitleBar?) {
+                handleBack()
             }
 
-            override fun S0(titleBar: TitleBar) {
+            override fun onRightClick(titleBar: TitleBar) {
                 DialogHelper.instance.showLeftConfirmDialog(
                     this@LocalVideoPlayerActivity,
                     "确认删除上传记录？", "本操作只会删除本地记录，不会删除已上传的视频。",
@@ -171,7 +170,7 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
                             // hides this button, so confirming there does nothing.
                             currentPhoto?.let {
                                 val event = LookBigPhotoUploadEvent(it, true, pageState.type)
-                                bn.c_2.f().q(event)
+                                org.greenrobot.eventbus.EventBus.getDefault().post(event)
                                 finish()
                             }
                         }
@@ -203,11 +202,11 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
     }
 
     private fun showDownloadPercent(percent: Int) {
-        binding.mTitleBar.R("${photoName}(${percent}%)")
+        binding.mTitleBar.setTitle("${photoName}(${percent}%)")
     }
 
     private fun showTitleWithPath(filePath: String) {
-        binding.mTitleBar.R("${photoName}${FileSizeFormatter.formatFileSizeWrapped(filePath)}")
+        binding.mTitleBar.setTitle("${photoName}${FileSizeFormatter.formatFileSizeWrapped(filePath)}")
     }
 
     override fun onPause() {
@@ -293,31 +292,31 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
      * 返回按钮点击事件，处理全屏
      */
     private fun resolveBackButton(view: View) {
-        goBack()
+        handleBack()
     }
 
-    override fun goBack() {
+    override fun handleBack() {
         if (orientationUtils != null && orientationUtils!!.screenType == 0) {
             binding.videoPlayer.fullscreenButton.performClick()
             return
         }
         // Player callbacks are cleared first, so none reach this screen once it has left.
         binding.videoPlayer.setVideoAllCallBack(null)
-        super.goBack()
+        super.handleBack()
     }
 
     override fun initStatusBar() {
         // 沉浸式状态栏
         ImmersionBar.with(this)
-            .f3(titleBarView)
-            .l3()
+            .titleBar(getTitleBarView())
+            .transparentStatusBar()
             .hideBar(BarHide.FLAG_HIDE_BAR)
-            .c1()
+            .init()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.I()
+        GSYVideoManager.releaseAllVideos()
     }
 
     private fun bindCameraService(handler: Int) {
@@ -329,7 +328,7 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
                 // The photo is looked up again inside the callback, and the transfer request goes
                 // out only once the binder is available.
                 val uploadPhoto = cameraManager.getPhotoInfo(handler)
-                TaskScheduler.schedule({
+                TaskScheduler.execute({
                     cameraBinder?.requestPhotoTransfer(uploadPhoto)
                 }, "lookBigPhoto", Int.MAX_VALUE)
             }
@@ -356,7 +355,7 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
     companion object {
         const val TAG = "LocalVideoPlayerActivity"
 
-        fun launch(context: Context, handler: Int) {
+        fun start(context: Context, handler: Int) {
             val intent = Intent(context, LocalVideoPlayerActivity::class.java).apply {
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
                 if (context !is Activity) {
@@ -369,7 +368,7 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
         }
 
         @JvmStatic
-        fun start(context: Context, pageIndex: Int, position: Int) {
+        fun launchAtPosition(context: Context, pageIndex: Int, position: Int) {
             val intent = Intent(context, LocalVideoPlayerActivity::class.java).apply {
                 if (context !is Activity) {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -2,7 +2,7 @@ package com.lorrolio.uphoto.ui.activity.work.upload
 
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import task.BackgroundTask
+import upload.listener.TaskCallback as BackgroundTask
 import app.log.OtgE2eLogger
 
 /**
@@ -26,7 +26,7 @@ internal class OneClickEnqueueCallback(
     /**
      * Handles with no camera photo are skipped, so the result can be shorter than handles.
      */
-    override fun doInBackground(): ArrayList<UploadPhoto> {
+    override fun execute(): ArrayList<UploadPhoto> {
         val downloadPhotos = java.util.ArrayList<UploadPhoto>(
             handles.size
         )

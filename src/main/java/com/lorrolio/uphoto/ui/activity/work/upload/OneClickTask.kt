@@ -8,7 +8,7 @@ import com.lorrolio.uphoto.upload.enums.OneClickUploadType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import photostate.PhotoStateUtils
 import app.photofiles.ActivityRunner
-import task.BackgroundTask
+import upload.listener.TaskCallback as BackgroundTask
 
 /**
  * Splits the photos into ones already ready to upload and ones that must be downloaded first, off
@@ -20,7 +20,7 @@ class OneClickTask(
     private val type: OneClickUploadType,
     private val dayStart: Long
 ) : BackgroundTask<OtgUploadActivity.ConnectedOneClickPartition> {
-    override fun compute(): OtgUploadActivity.ConnectedOneClickPartition {
+    override fun execute(): OtgUploadActivity.ConnectedOneClickPartition {
         val t0 = System.currentTimeMillis()
         val originIndex = PhotoEditPathResolver.getOriginIndexMap()
         // Sorts the caller's list in place; the LinkedHashSets below keep this sorted order for

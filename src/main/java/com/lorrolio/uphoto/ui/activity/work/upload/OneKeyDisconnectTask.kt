@@ -19,7 +19,7 @@ class OneKeyDisconnectTask(
     private val activity: OtgUploadActivity,
 ) : TaskCallback<OneClickUploadHelper.SelectionPartition> {
 
-    override fun doInBackground(): OneClickUploadHelper.SelectionPartition {
+    override fun execute(): OneClickUploadHelper.SelectionPartition {
         // The index is scanned once and reused for every photo instead of rescanning per photo.
         val nameIndex = PhotoEditPaths.scanEditFilesByHandler()
         val candidates =
@@ -31,7 +31,7 @@ class OneKeyDisconnectTask(
                 OneClickUploadHelper.OneClickCandidate(
                     photo.handler,
                     photo.handler != 0,
-                    PhotoEditPaths.restoreOriginalPathFromCache(photo, nameIndex),
+                    PhotoEditPaths.restoreOriginalPath(photo, nameIndex),
                 ),
             )
         }
@@ -61,7 +61,7 @@ class OneKeyDisconnectTask(
         // An empty partition gets the offline label message instead of a dialog.
         if (partition.totalCount == 0) {
             KLog.debug("照片都已上传完成")
-            activity.showMessage(activity.getString(OtgOfflineText.offlineLabelRes))
+            activity.showMessage(activity.getString(OtgOfflineText.allUploadedToastRes))
             return
         }
         val spec = OtgOfflineText.buildOnekeyDialog(activity, type, partition)
@@ -71,7 +71,7 @@ class OneKeyDisconnectTask(
         )
         // CONFIRM dispatches the partition only when the user confirms. KNOW just informs, and
         // nothing is uploaded.
-        when (spec.formType) {
+        when (spec.dialogForm) {
             OtgOfflineText.DialogForm.CONFIRM -> OtgOfflineDialogs.showConfirmDefaultText(
                 activity,
                 spec.titleRes,

@@ -6,7 +6,7 @@ import com.lorrolio.uphoto.upload.OtgOriginCache
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.OneClickUploadType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import task.BackgroundTask
+import upload.listener.TaskCallback as BackgroundTask
 import app.log.OtgOfflineDialogs
 
 internal class OneKeyPartitionCallback(
@@ -18,7 +18,7 @@ internal class OneKeyPartitionCallback(
     /**
      * Builds one candidate per photo; the second flag is true only for a non-zero handler.
      */
-    override fun doInBackground(): OtgOriginCache.SelectionPartition? {
+    override fun execute(): OtgOriginCache.SelectionPartition? {
         // Read once and reused for every photo's fallback lookup.
         val index: Map<Int, List<String>> = PhotoEditPathResolver.getOriginIndexMap()
         val candidates: MutableList<OtgOriginCache.OneClickCandidate> =

@@ -21,7 +21,7 @@ class OneKeyPartitionTask(
     private val todayStart: Long,
 ) : TaskCallback<OtgUploadActivity.ConnectedOneClickPartition> {
 
-    override fun doInBackground(): OtgUploadActivity.ConnectedOneClickPartition {
+    override fun execute(): OtgUploadActivity.ConnectedOneClickPartition {
         val t0 = System.currentTimeMillis()
         val nameIndex = PhotoEditPaths.scanEditFilesByHandler()
         // Sorting in place fixes the processing order, and the LinkedHashSets keep that same
@@ -54,7 +54,7 @@ class OneKeyPartitionTask(
             trackingSet.add(photo.handler)
             // A restored cached original is ready at once (state 3). Otherwise the photo is marked
             // 1 and its handler is queued for download.
-            if (PhotoEditPaths.restoreOriginalPathFromCache(photo, nameIndex)) {
+            if (PhotoEditPaths.restoreOriginalPath(photo, nameIndex)) {
                 photo.setLiveAlbumId(OtgUploadActivity.getPageNo(activity), OtgUploadActivity.getSelectedCount(activity))
                     .setOneClickUpload(true)
                     .setPhotoState(3)
@@ -85,7 +85,7 @@ class OneKeyPartitionTask(
         if (trackingSet.isEmpty()) {
             OtgUploadActivity.onSelectionChanged(activity)
             if (OtgUploadActivity.getCameraManager(activity).hasNoSortedPhotos()) {
-                if (OtgUploadActivity.getCameraManager(activity).hasNoSecondaryPhotos()) {
+                if (!OtgUploadActivity.getCameraManager(activity).hasPendingSecondaryPhotos()) {
                     OtgUploadActivity.getViewBinding(activity).downloadAllSuccess.view.visibility = View.GONE
                     KLog.debug("照片都已上传完成")
                     activity.showMessage("照片都已上传完成")
@@ -108,7 +108,7 @@ class OneKeyPartitionTask(
         // is started directly.
         if (downloadSet.isEmpty()) {
             OtgUploadActivity.getViewBinding(activity).downloadAllSuccess.view.visibility = View.VISIBLE
-            OtgUploadActivity.getCameraManager(activity).tryStartOneClickOnce()
+            OtgUploadActivity.getCameraManager(activity).tryStartOneClick()
         } else {
             OtgUploadActivity.getViewBinding(activity).downloadAllSuccess.view.visibility = View.GONE
         }
@@ -135,10 +135,10 @@ class OneKeyPartitionTask(
     companion object {
         private fun refreshUploadState(
             activity: OtgUploadActivity,
-            waitUploadList: List<UploadPhoto>,
+            waitUploadList: MutableList<UploadPhoto>,
         ) {
             OtgUploadActivity.getAllList(activity)?.onPhotoChanged(null)
-            OtgUploadActivity.getUnUploadFragment(activity)?.notifyChanged(false)
+            OtgUploadActivity.getUnUploadFragment(activity)?.onUploadStopped(false)
             OtgUploadActivity.getUploadingFragment(activity)?.onPhotosRemoved(waitUploadList)
         }
     }

@@ -6,7 +6,7 @@ import com.lorrolio.uphoto.upload.OtgOfflineText
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.log.OtgE2eLogger
-import task.BackgroundTask
+import upload.listener.TaskCallback as BackgroundTask
 
 /**
  * 一键上传：在后台重新校验所选照片，再在主线程入队上传。
@@ -17,7 +17,7 @@ class OneKeyRecheckTask(
     private val activity: OtgUploadActivity
 ) : BackgroundTask<List<UploadPhoto>?> {
 
-    override fun doInBackground(): List<UploadPhoto> {
+    override fun execute(): List<UploadPhoto> {
         // The origin index map is read once and reused for every photo in the loop.
         val originIndex = PhotoEditPathResolver.getOriginIndexMap()
         val alive = ArrayList<UploadPhoto>()
@@ -37,7 +37,7 @@ class OneKeyRecheckTask(
         return alive
     }
 
-    override fun onPostExecute(alive: List<UploadPhoto>?) {
+    override fun onResult(alive: List<UploadPhoto>?) {
         // The activity may have closed while the recheck ran, so no UI or queue work is done then.
         if (activity.isFinishing) {
             return

@@ -7,21 +7,21 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 import app.upload.UploadPipeline
 import com.blankj.utilcode.util.FileUtils
 import com.gyf.immersionbar.BarHide
-import com.gyf.immersionbar.j
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityPhotoPreviewBinding
 import com.lorrolio.uphoto.http.HttpClient
-import com.lorrolio.uphoto.interfaces.listener.ViewPagerOnPageChangeListener
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener as ViewPagerOnPageChangeListener
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.work.edit.EntryHelper
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPaths
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPipeline
-import com.lorrolio.uphoto.ui.activity.work.edit.PhotoExporter
+import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter as PhotoExporter
 import com.lorrolio.uphoto.ui.adapter.OtgPhotoPreviewAdapter
 import com.lorrolio.uphoto.ui.adapter.PhotoPreviewAdapter
 import com.lorrolio.uphoto.ui.dialog.MessageDialog
@@ -41,7 +41,7 @@ import com.lorrolio.uphoto.utils.GalleryImageSaver
 import com.lorrolio.uphoto.utils.ToastUtils
 import app.error.ErrorInfo
 import java.io.File
-import l7.b_2
+import com.hjq.bar.OnTitleBarListener
 import upload.listener.UploadPhotoListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -55,7 +55,7 @@ import camera.upload.UploadStatus
  * PhotoPreviewMode modes. The bottom bar's buttons are rebound after every state change through
  * refreshBottomBar.
  */
-class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
+class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), OnTitleBarListener {
     private var currentPosition = 0
     private var liveId = 0
     private var handler = 0
@@ -74,7 +74,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
     override fun isEventBusEnabled(): Boolean = true
 
     override fun initStatusBar() {
-        j.s3(this).l3().Y0(BarHide.FLAG_HIDE_BAR).f3(binding.mTitleBar).c1()
+        ImmersionBar.with(this).transparentStatusBar().hideBar(BarHide.FLAG_HIDE_BAR).titleBar(binding.mTitleBar).init()
     }
 
     companion object {
@@ -155,30 +155,31 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
     @SuppressLint("DefaultLocale")
     private fun setupViewPager() {
         // The title is 1-based. For example, position 0 in a list of 12 shows "1/12".
-        com.lorrolio.uphoto.R(
+        binding.mTitleBar.setTitle(
             String.format("%d/%d", currentPosition + 1, photos.size)
         )
 
         val adapter = when (previewMode) {
             PhotoPreviewMode.SUCCESS_FAILED -> PhotoPreviewAdapter(
-                activity = this,
-                titleBar = binding.mTitleBar,
-                photos = photos,
-                isHiddenSelection = true
+                this,
+                binding.mTitleBar,
+                photos,
+                true,
+                true
             ).also { photoAdapter = it }
 
             PhotoPreviewMode.UPLOAD_QUEUE -> PhotoPreviewAdapter(
-                activity = this,
-                titleBar = binding.mTitleBar,
-                photos = photos,
-                showPhotoInfo = showPhotoInfo,
-                isHiddenSelection = true
+                this,
+                binding.mTitleBar,
+                photos,
+                showPhotoInfo,
+                true
             ).also { photoAdapter = it }
 
             PhotoPreviewMode.OTG -> OtgPhotoPreviewAdapter(
-                activity = this,
-                titleBar = binding.mTitleBar,
-                photos = photos
+                this,
+                binding.mTitleBar,
+                photos
             ).also { otgPhotoAdapter = it }
         }
 
@@ -195,7 +196,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
             // onPageSelected. initData handles that page itself.
             addOnPageChangeListener(object : ViewPagerOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
-                    com.lorrolio.uphoto.R(String.format("%d/%d", position + 1, photos.size))
+                    binding.mTitleBar.setTitle(String.format("%d/%d", position + 1, photos.size))
                     currentPosition = position
 
                     // After deletions the index can be past the end, so a missing photo ends the
@@ -217,7 +218,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
     }
 
     override fun initData() {
-        previewMode = PhotoPreviewMode.fromValue(getInt("previewMode"))
+        previewMode = PhotoPreviewMode.from(getInt("previewMode"))
         currentPosition = getInt("position")
         pageState = PageState.fromValue(getInt("index"))
         liveId = getInt("liveId")
@@ -238,14 +239,14 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
                 // Only SUCCESS_FAILED keeps the title bar as set up. S0 likewise acts only in that
                 // mode.
                 if (previewMode != PhotoPreviewMode.SUCCESS_FAILED) {
-                    binding.mTitleBar.D(null)
-                    binding.mTitleBar.J("")
+                    binding.mTitleBar.setLeftIcon(null)
+                    binding.mTitleBar.setRightTitle("")
                 }
 
                 // Any earlier listener is dropped first, so running this again never registers
                 // two.
                 photoListener?.let { mCameraManager.removeUploadListener(it) }
-                val listener = object : UploadPhotoListener() {
+                val listener = object : UploadPhotoListener {
                     override fun onUploadStarted(uploadPhoto: UploadPhoto) {
                         applyUploadResult(uploadPhoto)
                     }
@@ -281,7 +282,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
 
     override fun onInitData() {
         initStatusBar()
-        binding.mTitleBar.z(this)
+        binding.mTitleBar.setOnTitleBarListener(this)
         binding.btnPhotoEdit.setOnClickListener { onEditClick() }
         binding.btnUpload.setOnClickListener { onUploadClick() }
         binding.btnWithdraw.setOnClickListener { onWithdrawClick() }
@@ -289,12 +290,12 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
 
     override fun getTitleBarView(): View = binding.mTitleBar
 
-    override fun R0(titleBar: TitleBar?) {
+    override fun onLeftClick(titleBar: TitleBar?) {
         finish()
     }
 
     @SuppressLint("DefaultLocale")
-    override fun S0(titleBar: TitleBar?) {
+    override fun onRightClick(titleBar: TitleBar?) {
         // Only upload records on the success/failed pages can be deleted.
         if (previewMode != PhotoPreviewMode.SUCCESS_FAILED) return
 
@@ -302,7 +303,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
             this,
             "确认删除上传记录？",
             "本操作只会删除本地记录，不会删除已上传的照片。",
-            object : MessageDialog.ButtonListener() {
+            object : MessageDialog.ButtonListener {
                 override fun onConfirm(dialog: BaseCenterDialog) {
                     // The list may have emptied while the dialog was open.
                     if (photos.isEmpty()) return
@@ -310,7 +311,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
                     val position = binding.mPreviewViewPager.currentItem
                     val photo = photos[position]
                     // The event is posted before removal, while the photo is still in the list.
-                    c_2.f().q(
+                    EventBus.getDefault().post(
                         LookBigPhotoUploadEvent(photo, true, pageState.type)
                     )
                     photos.removeAt(position)
@@ -319,11 +320,11 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
 
                     // Deleting the last photo closes the page.
                     if (photos.isEmpty()) {
-                        closePage()
+                        finish()
                         return
                     }
 
-                    com.lorrolio.uphoto.R(
+                    binding.mTitleBar.setTitle(
                         String.format("%1\$d/%2\$d", currentPosition + 1, photos.size)
                     )
                     // The same index now holds the photo that followed the deleted one.
@@ -398,7 +399,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
         // The buttons hide at once. Every handler path, including the early debounce return, ends
         // in refreshBottomBar, which rebinds them.
         PhotoPreviewBar.hideUploadActions(binding.btnUpload, binding.btnWithdraw)
-        PhotoEditPipeline.prepareForReupload(photo)
+        PhotoEditPipeline.prepareReupload(photo)
         markQueueRestoreState(photo)
         when (previewMode) {
             PhotoPreviewMode.UPLOAD_QUEUE -> uploadFromQueue(photo)
@@ -424,7 +425,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
                     Gravity.CENTER,
                     "撤回",
                     "取消",
-                    object : MessageDialog.ButtonListener() {
+                    object : MessageDialog.ButtonListener {
                         override fun onConfirm(dialog: BaseCenterDialog) {
                             deleteRemotePhoto(photo)
                         }
@@ -444,21 +445,21 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
             // An edit is blocked only when there is no readable edited file, no local copy, and
             // the OTG link is disconnected.
             val hasLocalEdit = !PhotoExporter.findEditedPath(photo).isNullOrEmpty() &&
-                PhotoEditPaths.isReadablePath(photo.imageEditPath)
+                PhotoEditPaths.isReadableFile(photo.imageEditPath)
             if (!hasLocalEdit &&
-                !PhotoEditPaths.hasLocalCopy(photo) &&
+                !PhotoEditPaths.hasReadableLocalPath(photo) &&
                 OtgConnState.current() == OtgConnState.DISCONNECTED
             ) {
-                showToast(getString(OtgOfflineText.getEditBlockedToastRes()))
+                showToast(getString(OtgOfflineText.editBlockedToastRes))
                 return
             }
         }
         EntryHelper.openEditor(
-            activity = this,
+            context = this,
             liveId = liveId,
             photo = photo,
             position = currentPosition,
-            useQueuePosition = previewMode == PhotoPreviewMode.SUCCESS_FAILED
+            editFromDisplayImage = previewMode == PhotoPreviewMode.SUCCESS_FAILED
         )
     }
 
@@ -524,10 +525,10 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
                 TAG,
                 "cancelQueuedUpload via fragment restore=$restoreState(${UploadStatus.getStatusText(restoreState)}) name=${photo.imageName}"
             )
-            c_2.f().q(LookBigPhotoUploadEvent(photo, true))
+            EventBus.getDefault().post(LookBigPhotoUploadEvent(photo, true))
             photo.photoState = restoreState
             mCameraManager.putPhotoByName(photo)
-            c_2.f().q(UploadStateEvent(photo))
+            EventBus.getDefault().post(UploadStateEvent(photo))
         } else {
             val compressRemoved = mCameraManager.removeFromPreparedQueue(photo)
             val uploadRemoved = mCameraManager.removeSameNamePhotoFromQueue(photo)
@@ -539,8 +540,8 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
                 TAG,
                 "cancelQueuedUpload restore=$restoreState(${UploadStatus.getStatusText(restoreState)}) compress=$compressRemoved upload=$uploadRemoved name=${photo.imageName}"
             )
-            c_2.f().q(LookBigPhotoUploadEvent(photo, true))
-            c_2.f().q(UploadStateEvent(photo))
+            EventBus.getDefault().post(LookBigPhotoUploadEvent(photo, true))
+            EventBus.getDefault().post(UploadStateEvent(photo))
         }
         showToast("已取消上传")
         refreshBottomBar(photo)
@@ -559,7 +560,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
             activity.markAsWithdrawn(photo)
             activity.mCameraManager.putPhotoByName(photo)
             if (activity.previewMode == PhotoPreviewMode.SUCCESS_FAILED) {
-                c_2.f().q(
+                EventBus.getDefault().post(
                     LookBigPhotoUploadEvent(photo, false, true, activity.pageState.type)
                 )
             }
@@ -589,7 +590,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
                 photo.setReUpload(true)
                 mCameraManager.putPhotoByName(photo)
                 mCameraManager.setSkipWaitingPhotos(false)
-                c_2.f().q(LookBigPhotoUploadEvent(photo, false))
+                EventBus.getDefault().post(LookBigPhotoUploadEvent(photo, false))
                 showToast(getString(R.string.photo_edit_joined_queue))
             }
 
@@ -600,7 +601,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
                 mCameraManager.setSkipWaitingPhotos(false)
                 photo.photoState = 3
                 mCameraManager.putPhotoByName(photo)
-                c_2.f().q(LookBigPhotoUploadEvent(photo, false))
+                EventBus.getDefault().post(LookBigPhotoUploadEvent(photo, false))
             }
         }
         KLog.debug(
@@ -618,7 +619,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
         photo.photoState = 3
         mCameraManager.putPhotoByName(photo)
         mCameraManager.setSkipWaitingPhotos(false)
-        c_2.f().q(LookBigPhotoUploadEvent(photo, false))
+        EventBus.getDefault().post(LookBigPhotoUploadEvent(photo, false))
         showToast(getString(R.string.photo_edit_joined_queue))
         KLog.debug(
             TAG,
@@ -631,7 +632,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
         // The map's state overwrites the photo's own before any decision.
         val stateBefore = mCameraManager.getPhotoStateByName(photo)!!
         photo.photoState = stateBefore
-        val allowLocalRequeue = PhotoEditPaths.hasLocalCopy(photo)
+        val allowLocalRequeue = PhotoEditPaths.hasReadableLocalPath(photo)
         // A local copy allows requeueing even outside fast upload mode.
         val connected = mCameraManager.isFastUploadMode || allowLocalRequeue
         val finishedStates = intArrayOf(6, -1, 8, 5)
@@ -643,7 +644,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
                     mCameraManager.setSkipWaitingPhotos(false)
                     photo.photoState = 3
                     mCameraManager.putPhotoByName(photo)
-                    c_2.f().q(LookBigPhotoUploadEvent(photo.setReUpload(true), false))
+                    EventBus.getDefault().post(LookBigPhotoUploadEvent(photo.setReUpload(true), false))
                     showToast(getString(R.string.photo_edit_joined_queue))
                 } else {
                     showToast(getString(R.string.photo_edit_camera_not_connected))
@@ -655,7 +656,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
                 mCameraManager.setSkipWaitingPhotos(false)
                 photo.photoState = 3
                 mCameraManager.putPhotoByName(photo)
-                c_2.f().q(LookBigPhotoUploadEvent(photo, false))
+                EventBus.getDefault().post(LookBigPhotoUploadEvent(photo, false))
             }
             else -> showToast(getString(R.string.photo_edit_camera_not_connected))
         }
@@ -732,12 +733,12 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
             "refreshBottomBar name=${photo.imageName} resolved=$state uploadVisBefore=${binding.btnUpload.visibility} withdrawVisBefore=${binding.btnWithdraw.visibility}"
         )
         PhotoPreviewBar.bind(
-            btnPhotoEdit = binding.btnPhotoEdit,
+            btnEdit = binding.btnPhotoEdit,
             btnUpload = binding.btnUpload,
             btnWithdraw = binding.btnWithdraw,
             tvPhotoName = binding.tvPhotoName,
             photo = photo,
-            resolvedState = state
+            photoState = state
         )
     }
 
@@ -769,7 +770,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
         uploadHelper = null
         photoAdapter?.releaseViews()
         otgPhotoAdapter?.releaseViews()
-        releaseResources()
+        removeCallbacks()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -777,8 +778,8 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), b_2 {
         val index = photos.indexOfFirst {
             // Matches by handler, or by a non-empty label equal to imageName. The first match
             // wins.
-            it.handler == event.getHandlerId() ||
-                (!event.getImageLabel().isNullOrEmpty() && it.imageName == event.getImageLabel())
+            it.handler == event.handler ||
+                (!event.imageName.isNullOrEmpty() && it.imageName == event.imageName)
         }
         if (index < 0) return
 

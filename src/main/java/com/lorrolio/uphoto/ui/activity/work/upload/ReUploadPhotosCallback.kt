@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.activity.work.upload
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPipeline
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import task.BackgroundTask
+import upload.listener.TaskCallback as BackgroundTask
 
 internal class ReUploadPhotosCallback(
     val photos: MutableList<UploadPhoto>,
@@ -22,7 +22,7 @@ internal class ReUploadPhotosCallback(
      * photo for its handle, or set to state 3 and added to both the download queue and the edit
      * pipeline.
      */
-    override fun doInBackground(): Boolean {
+    override fun execute(): Boolean {
         for (photo in photos) {
             var shouldEnqueueDownload = false
             // These cameras skip the queue check, so every photo is downloaded again.

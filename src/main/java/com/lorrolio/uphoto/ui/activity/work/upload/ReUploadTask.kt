@@ -19,12 +19,12 @@ class ReUploadTask(
         reUploadPhotos(result)
     }
 
-    override fun doInBackground(): Boolean {
+    override fun execute(): Boolean {
         for (photo in photos) {
             // The camera copy is compared only if original-only is off, the handle is pending and
             // fast upload mode is on. Every other case falls through to the re-queue below.
             if (!OtgUploadActivity.getCameraManager(activity).shouldUseOriginalOnly()) {
-                if (OtgUploadActivity.getCameraManager(activity).isPendingHandleQueued(photo.handler)) {
+                if (OtgUploadActivity.getCameraManager(activity).isHandleQueued(photo.handler)) {
                     if (OtgUploadActivity.getCameraManager(activity).isFastUploadMode()) {
                         KLog.debug("相机连接中加入下载队列：" + photo.imageName)
                         // An equal camera copy is only re-added to the all-list and is not

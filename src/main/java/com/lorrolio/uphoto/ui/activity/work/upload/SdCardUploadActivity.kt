@@ -34,7 +34,7 @@ import com.lorrolio.uphoto.utils.LiveUploadUtils
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import com.lorrolio.uphoto.utils.ViewUtils
 import bean.VideoQualityBean
-import storage.StorageDirs
+import config.AppPaths as StorageDirs
 
 /**
  * SD卡上传页
@@ -74,7 +74,7 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
         setupFragments(albumName)
 
         // 设置 Tab 切换
-        bindTabLayout(binding.mDslTabLayout, binding.mViewpager)
+        setupTabLayout(binding.mDslTabLayout, binding.mViewpager)
 
         // 绑定服务
         bindCameraService()
@@ -83,17 +83,17 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
         AppStatReporter.fetchUserInfoThenTrack(this, if (fileType == FileType.IMAGE) "UP_PHOTO" else "UP_VIDEO")
 
         // SD 卡剩余空间
-        updateStorageText(storageTextView = binding.tvStorage)
+        updateStorageText(tvStorage = binding.tvStorage)
 
         // The video-start call is made only for video uploads, not for images or RAW.
         if (fileType == FileType.VIDEO) {
-            LiveUploadUtils.onVideoUploadStart(this, liveId)
+            LiveUploadUtils.checkShortVideoUpload(this, liveId)
         }
     }
 
     override fun onInitData() {
-        setNetworkBinding(binding.networkView)
-        setSpaceBinding(binding.spaceView)
+        networkBinding = binding.networkView
+        spaceBinding = binding.spaceView
         super.onInitData()
         binding.mTitleBar.setOnTitleBarListener(this)
     }
@@ -133,22 +133,22 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
         fragments.add(mainPhotoView)
         // Each page is registered with the base class so the get...PhotoView() getters return it.
         // The getters return null before this point.
-        setMainPhotoView(mainPhotoView)
+        this.mainPhotoView = mainPhotoView
 
         // 上传中文件
         val uploadedPhotoView = SdCardUploadingFragment.newInstance(liveId, albumId, isVip, userId, fileType.type, this)
         fragments.add(uploadedPhotoView)
-        setUploadedPhotoView(uploadedPhotoView)
+        this.uploadedPhotoView = uploadedPhotoView
 
         // 上传成功文件
         val successPhotoView = SdCardUploadSuccessFragment.newInstance(liveId, albumId, albumName, userId, fileType.type, this)
         fragments.add(successPhotoView)
-        setSuccessPhotoView(successPhotoView)
+        this.successPhotoView = successPhotoView
 
         // 上传失败文件
         val failedPhotoView = SdCardUploadFailedFragment.newInstance(liveId, albumId, albumName, fileType.type, this)
         fragments.add(failedPhotoView)
-        setFailedPhotoView(failedPhotoView)
+        this.failedPhotoView = failedPhotoView
 
         // 配置 ViewPager
         binding.mViewpager.run {
@@ -173,12 +173,12 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
         // Only the RAW size selects RAW; every other size sets IMAGE. Both the SD card page and
         // the uploading page are told of the change.
         fileType = if (isShooting) FileType.RAW else FileType.IMAGE
-        getMainPhotoView()?.onFileTypeChanged(fileType)
-        getUploadedPhotoView()?.onFileTypeChanged(fileType)
+        mainPhotoView?.onFileTypeChanged(fileType)
+        uploadedPhotoView?.onFileTypeChanged(fileType)
 
         // When the upload settings changed, the uploading list is emptied.
         if (isChangeUploadPhotoSetting) {
-            getUploadedPhotoView()?.onEmpty()
+            uploadedPhotoView?.onEmpty()
         }
 
         binding.tvSize.text = compressSizeBean.compressSize.title.toString()
@@ -186,7 +186,7 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
 
     private fun confirmClearStatus(fileDes: String) {
         // Clearing status is refused while an upload runs; the dialog is not shown at all.
-        if (camManager.isUploading()) {
+        if (cameraManager.hasAnyActiveWork()) {
             toast("图片上传中，请稍后操作")
             return
         }
@@ -195,7 +195,7 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
             "本操作只会清空本直播间${fileDes}上传状态，不会删除已上传的${fileDes}。",
             object : MessageDialog.ButtonListener {
                 override fun onConfirm(dialog: BaseCenterDialog) {
-                    getMainPhotoView()?.onClear()
+                    mainPhotoView?.onClear()
                     toast("已清空上传状态")
                 }
             }
@@ -225,10 +225,10 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
                 // label and calls onCancel2.
                 if (BATCH_OPERATION_LABEL == binding.tvEdit.text.toString()) {
                     binding.tvEdit.text = CANCEL_LABEL
-                    getFailedPhotoView()?.onFinish()
+                    failedPhotoView?.onFinish()
                 } else {
                     binding.tvEdit.text = BATCH_OPERATION_LABEL
-                    getFailedPhotoView()?.onCancel2()
+                    failedPhotoView?.onCancel2()
                 }
             }
             R.id.tvPartitionName -> showPartitionDialog(binding.tvPartitionName)
@@ -244,12 +244,12 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
 
     @SuppressLint("DefaultLocale", "SetTextI18n")
     override fun updatePhotoNumText() {
-        val successCount = getSuccessPhotoView()?.getSelectedCount()
-        val failedCount = getFailedPhotoView()?.getSelectedCount()
-        val mainCount = getMainPhotoView()?.getSelectedCount()
+        val successCount = successPhotoView?.getSelectedCount()
+        val failedCount = failedPhotoView?.getSelectedCount()
+        val mainCount = mainPhotoView?.getSelectedCount()
         // Only the uploading count falls back to 0; the other counts print as "null" while their
         // page is absent.
-        val uploadingCount = getUploadedPhotoView()?.getSelectedCount() ?: 0
+        val uploadingCount = uploadedPhotoView?.getSelectedCount() ?: 0
 
         binding.tvSdCardNum.text = "$mainCount\nSD卡"
         binding.tvUploadingNum.text = "$uploadingCount\n上传中"
@@ -269,12 +269,12 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
             }
             lastUploadingCount = uploadingCount
         }
-        updateStorageText(storageTextView = binding.tvStorage)
+        updateStorageText(tvStorage = binding.tvStorage)
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onVideoCompressChanged(sizeBean: VideoCompressSizeBean, qualityBean: VideoQualityBean) {
-        binding.tvSize.text = "${sizeBean.compressSize.title}/${qualityBean.quality.title}"
+    override fun onVideoCompressSelected(sizeBean: VideoCompressSizeBean, qualityBean: VideoQualityBean) {
+        binding.tvSize.text = "${sizeBean.compressSize.title}/${qualityBean.videoQualityValue.title}"
     }
 
     @SuppressLint("SetTextI18n")
@@ -305,7 +305,7 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
                 binding.tvClear.text = "清空记录"
                 // Clear is shown on the uploaded page only when it holds at least one item.
                 binding.tvClear.visibility =
-                    if ((getSuccessPhotoView()?.getSelectedCount() ?: 0) > 0) View.VISIBLE else View.GONE
+                    if ((successPhotoView?.getSelectedCount() ?: 0) > 0) View.VISIBLE else View.GONE
                 if (binding.tvEdit.visibility == View.VISIBLE) binding.tvEdit.visibility = View.GONE
 
                 binding.ivChangeView.run {
@@ -320,7 +320,7 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
 
                 // Batch edit is shown on the failed page only when it holds at least one item.
                 binding.tvEdit.visibility =
-                    if ((getFailedPhotoView()?.getSelectedCount() ?: 0) > 0) View.VISIBLE else View.GONE
+                    if ((failedPhotoView?.getSelectedCount() ?: 0) > 0) View.VISIBLE else View.GONE
 
                 binding.ivChangeView.run {
                     alpha = 0.3f
@@ -381,7 +381,7 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
         /**
          * 启动 SD 卡上传页面（通过 LiveBean）
          */
-        fun startWithLiveBean(
+        fun launch(
             context: Context,
             liveBean: LiveBean,
             albumId: Int,

@@ -11,7 +11,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.bar.TitleBar;
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.databinding.ActivitySonyPhotoPreviewBinding;
-import com.lorrolio.uphoto.interfaces.listener.ViewPagerOnPageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 import com.lorrolio.uphoto.ui.activity.BaseActivity;
 import com.lorrolio.uphoto.ui.activity.work.edit.EntryHelper;
 import com.lorrolio.uphoto.ui.adapter.PhotoPreviewAdapter;
@@ -29,9 +29,9 @@ import upload.listener.UploadPhotoListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.b_2;
+import com.hjq.bar.OnTitleBarListener;
 
-import bn.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -41,7 +41,7 @@ import org.jetbrains.annotations.NotNull;
  * 索尼闪传图片预览
  */
 public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPreviewBinding>
-        implements b_2 {
+        implements OnTitleBarListener {
     public PhotoPreviewAdapter previewAdapter;
     public final List<UploadPhoto> photos = new ArrayList<>();
 
@@ -97,7 +97,7 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
         UploadPhoto photo = photos.get(position);
 
         setupViewPager();
-        binding.mTitleBar.D(null);
+        binding.mTitleBar.setLeftIcon(null);
         KLog.debug("position = " + position + ",images.size() = " + photos.size());
 
         updateUploadStatus(photo);
@@ -120,7 +120,7 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
         // The page listener is added after this call, so the initial jump does not fire
         // onPageSelected. initData updates the title and edit button for the first photo itself.
         binding.mPreviewViewPager.setCurrentItem(position);
-        binding.mPreviewViewPager.addOnPageChangeListener(new ViewPagerOnPageChangeListener() {
+        binding.mPreviewViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @SuppressLint("DefaultLocale")
             @Override
             public void onPageSelected(int position) {
@@ -144,7 +144,7 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
 
     @Override
     public void onInitData() {
-        binding.mTitleBar.z(this);
+        binding.mTitleBar.setOnTitleBarListener(this);
         binding.btnPhotoEdit.setOnClickListener(this::onEditClick);
     }
 
@@ -155,11 +155,11 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
 
     @Override
     public void initStatusBar() {
-        ImmersionBar.s3(this)
-                .l3()
-                .Y0(BarHide.FLAG_HIDE_BAR)
-                .f3(binding.mTitleBar)
-                .c1();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .hideBar(BarHide.FLAG_HIDE_BAR)
+                .titleBar(binding.mTitleBar)
+                .init();
     }
 
     @Override
@@ -188,11 +188,11 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
                     || event_upload_state == 3
                     || event_upload_state == 4) {
                 if (photos.get(position).getHandler() == event.getHandle()) {
-                    binding.mTitleBar.J("");
+                    binding.mTitleBar.setRightTitle("");
                 }
             } else if (event_upload_state == 6) {
                 if (photos.get(position).getHandler() == event.getHandle()) {
-                    binding.mTitleBar.J("上传");
+                    binding.mTitleBar.setRightTitle("上传");
                 }
             }
         }
@@ -219,9 +219,9 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
         if (lastPhoto.getHandler() == photo.getHandler()) {
             KLog.debug("收到上传成功、失败消息:" + photo.getImageName());
             if (photo.isUploadSuccess()) {//上传成功
-                binding.mTitleBar.J("");
+                binding.mTitleBar.setRightTitle("");
             } else {
-                binding.mTitleBar.J("重传");
+                binding.mTitleBar.setRightTitle("重传");
             }
         }
     }
@@ -247,11 +247,11 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
 
         // Uses the same check that drives the button's visibility, so a stale button still cannot
         // open a photo that is not editable.
-        if (!EntryHelper.isEditableWithState(photo, photoState)) {
+        if (!EntryHelper.INSTANCE.isEditableWithState(photo, photoState)) {
             return;
         }
 
-        EntryHelper.INSTANCE.open(this, UploadPipeline.getInstance3().getLiveId(), photo,position);
+        EntryHelper.INSTANCE.openEditor(this, UploadPipeline.getInstance3().getLiveId(), photo,position);
     }
 
     /**
@@ -276,7 +276,7 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
                 ? uploadManager.getPhotoStateByName(photo)
                 : photo.getPhotoState();
         binding.btnPhotoEdit.setVisibility(
-                EntryHelper.isEditableWithState(photo, photoState) ? View.VISIBLE : View.GONE);
+                EntryHelper.INSTANCE.isEditableWithState(photo, photoState) ? View.VISIBLE : View.GONE);
 
         binding.btnPhotoEdit.setText(PhotoPreviewBar.hasEditContent(photo)
                 ? R.string.photo_edit_continue
@@ -293,27 +293,27 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
         int uploadState = uploadManager.getPhotoStateByName(photo);
         if (uploadState == 5 || uploadState == 4) {
             KLog.debug("已上传、上传中：不显示");
-            binding.mTitleBar.J("");
+            binding.mTitleBar.setRightTitle("");
         } else if (uploadState == 6 || uploadState == -1 || uploadState == 8) {
             KLog.debug("下载失败、上传失败、已撤回：重传");
-            binding.mTitleBar.J("重传");
+            binding.mTitleBar.setRightTitle("重传");
         } else if (uploadState == 3 || uploadState == 2 || uploadState == 1) {
             KLog.debug("等待上传：撤回");
-            binding.mTitleBar.J("撤回");
+            binding.mTitleBar.setRightTitle("撤回");
         } else {
             KLog.debug("上传");
-            binding.mTitleBar.J("上传");
+            binding.mTitleBar.setRightTitle("上传");
         }
     }
 
     @Override
-    public void R0(TitleBar titleBar) {
+    public void onLeftClick(TitleBar titleBar) {
         finish();
     }
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void S0(TitleBar titleBar) {
+    public void onRightClick(TitleBar titleBar) {
         UploadPhoto photo = photos.get(position);
         int uploadState = uploadManager.getPhotoStateByName(photo);
         // Writes the current pipeline state onto the photo before it is placed in the event.
@@ -321,18 +321,18 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
         if (uploadState == 6 || uploadState == -1 || uploadState == 8) {
             //重试上传
             uploadManager.setSkipWaitingPhotos(false);
-            c_2.f().q(new LookBigPhotoUploadEvent(photo, false));
-            binding.mTitleBar.J("");
+            EventBus.getDefault().post(new LookBigPhotoUploadEvent(photo, false));
+            binding.mTitleBar.setRightTitle("");
             showToast("已加入上传队列");
         } else if (uploadState == 3 || uploadState == 2 || uploadState == 1) {
             //撤回
-            binding.mTitleBar.J("重传");
-            c_2.f().q(new LookBigPhotoUploadEvent(photo, true));
+            binding.mTitleBar.setRightTitle("重传");
+            EventBus.getDefault().post(new LookBigPhotoUploadEvent(photo, true));
         } else {
             //上传
             uploadManager.setSkipWaitingPhotos(false);
-            c_2.f().q(new LookBigPhotoUploadEvent(photo, false));
-            binding.mTitleBar.J("");
+            EventBus.getDefault().post(new LookBigPhotoUploadEvent(photo, false));
+            binding.mTitleBar.setRightTitle("");
         }
     }
 }

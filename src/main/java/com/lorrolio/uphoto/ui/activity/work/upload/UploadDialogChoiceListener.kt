@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.activity.work.upload
 import android.view.View
 import com.lorrolio.uphoto.ui.dialog.DialogCallbacks.DialogActionListener
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
-import com.lorrolio.uphoto.upload.PhotoCacheManager
+import app.upload.UploadPipeline as PhotoCacheManager
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 
 class UploadDialogChoiceListener(

@@ -2,7 +2,7 @@ package com.lorrolio.uphoto.ui.fragment.home.message
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import b3.PhotoItemEventListener
+import com.chad.library.adapter.base.listener.OnItemClickListener as PhotoItemEventListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
@@ -16,7 +16,8 @@ import com.lorrolio.uphoto.ui.activity.home.message.MessageNoticeActivity
 import com.lorrolio.uphoto.ui.activity.home.message.MessageSystemActivity
 import com.lorrolio.uphoto.ui.adapter.MessageAdapter
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
-import l7.TitleBarListener
+import rxhttp.wrapper.cache.CacheMode
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 class MessageFragment: BaseFragment<FragmentMessageBinding>(), TitleBarListener, PhotoItemEventListener {
 
@@ -30,7 +31,7 @@ class MessageFragment: BaseFragment<FragmentMessageBinding>(), TitleBarListener,
 
     private fun adapterDefine() {
         adapter = MessageAdapter()
-        adapter.C1(this)
+        adapter.setOnItemClickListener(this)
         binding.mRecyclerView.layoutManager = LinearLayoutManager(hostActivity)
         binding.mRecyclerView.adapter = adapter
     }
@@ -45,11 +46,11 @@ class MessageFragment: BaseFragment<FragmentMessageBinding>(), TitleBarListener,
     fun loadMessages() {
         // Cleared first so each reload rebuilds the list instead of appending to the previous one.
         messages.clear()
-        val params = null
-        HttpClient.requestFragmentCached(
+        val params = HashMap<String, Any>()
+        HttpClient.postFragmentCached(
             this,
             true, false, "srv/sysMsg/user/msgType/app", params,
-            MessageTypeBean::class.java, null, 0, object : HttpClient.ListCallback<MessageTypeBean> {
+            MessageTypeBean::class.java, CacheMode.ONLY_NETWORK, 0, object : HttpClient.ListCallback<MessageTypeBean> {
                 override fun onSuccess(data: MutableList<MessageTypeBean>) {
                     // Each message type contributes only its last message, and the type's unread
                     // count is copied onto it. The list keeps the server's order.
@@ -58,7 +59,7 @@ class MessageFragment: BaseFragment<FragmentMessageBinding>(), TitleBarListener,
                         message.unReadCount = data[i].unReadCount
                         messages.add(message)
                     }
-                    adapter.t1(messages)
+                    adapter.setList(messages)
                 }
             }
         )
@@ -68,7 +69,7 @@ class MessageFragment: BaseFragment<FragmentMessageBinding>(), TitleBarListener,
      * The title bar listener and status bar style are set once, not on every resume.
      */
     override fun onFirstResume() {
-        binding.mTitleBar.z(this)
+        binding.mTitleBar.setOnTitleBarListener(this)
         setStatusBar(R.color.white, true, binding.mTitleBar)
     }
 
@@ -84,10 +85,10 @@ class MessageFragment: BaseFragment<FragmentMessageBinding>(), TitleBarListener,
         // Types 1 to 3 each have their own screen. Any other value, including unknown types, opens
         // the live message screen.
         when(this.adapter.getItem(position).type) {
-            1 -> MessageActionActivity.launcher.start(hostActivity)
-            2 -> MessageNoticeActivity.launcher.start(hostActivity)
+            1 -> MessageActionActivity.launch(hostActivity)
+            2 -> MessageNoticeActivity.launch(hostActivity)
             3 -> MessageSystemActivity.launcher.start(hostActivity)
-            else -> MessageLiveActivity.launcher.start(hostActivity)
+            else -> MessageLiveActivity.launch(hostActivity)
         }
     }
 }

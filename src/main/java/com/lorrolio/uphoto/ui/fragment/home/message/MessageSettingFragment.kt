@@ -11,7 +11,7 @@ import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import com.lorrolio.uphoto.ui.view.SwitchButton
 import kotlin.jvm.JvmStatic
-import l7.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 class MessageSettingFragment: BaseFragment<FragmentMessageSettingBinding>() {
 
@@ -36,7 +36,7 @@ class MessageSettingFragment: BaseFragment<FragmentMessageSettingBinding>() {
 
     override fun initData() {
         val params = null
-        HttpClient.requestFragment(
+        HttpClient.requestFragmentCached(
             this,
             false, false, "srv/app-notice-switch/detail", params,
             NotificationSettingsBean::class.java, null, object : HttpClient.ResultCallback<NotificationSettingsBean> {
@@ -64,7 +64,7 @@ class MessageSettingFragment: BaseFragment<FragmentMessageSettingBinding>() {
         binding.sbAi.setOnCheckedChangeListener { buttonView, isChecked ->
             onAiRetouchingChecked(buttonView, isChecked)
         }
-        binding.mTitleBar.z(object: TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object: TitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 hostActivity.finish()
             }

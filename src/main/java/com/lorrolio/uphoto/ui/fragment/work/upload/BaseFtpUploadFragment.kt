@@ -18,19 +18,19 @@ open class BaseFtpUploadFragment : BaseUploadFragment<FragmentFtpUploadBinding>(
                     KLog.debug("${javaClass.simpleName}: setHeaderView")
                     val view = f.createErrorView(ip)
                     setHeaderView(view)
-                    M0()
+                    removeEmptyView()
                 }
             } ?: KLog.info("mAdapter null")
         }
 
         private fun updateEmptyView(f: BaseFtpUploadFragment) {
             f.photoAdapter?.apply {
-                if (c0() > 0) {
-                    J0()
+                if (headerLayoutCount > 0) {
+                    removeAllHeaderView()
                 }
                 if (data.isEmpty()) {
                     val view = f.createEmptyView()
-                    e1(view)
+                    setEmptyView(view)
                 }
             }
         }
@@ -78,23 +78,23 @@ open class BaseFtpUploadFragment : BaseUploadFragment<FragmentFtpUploadBinding>(
     }
 
     fun setUploadListener(listener: PhotoPageView) {
-        pageListener = listener
+        uploadListener = listener
     }
 
     override fun onFirstResume() {
 
         // Views are bound before super.onFirstResume() and the adapter setup that follow.
         photoRecyclerView = binding.mRecyclerView
-        dateRecyclerView = binding.mDateRecyclerView
-        stickyHeadContainer = binding.mStickyHeadContainer
-        timeTextView = binding.timeView.tvTime
-        fastScroller = binding.mFastScroller
-        dateLayout = binding.llDateView
+        mDateRecyclerView = binding.mDateRecyclerView
+        mStickyHeadContainer = binding.mStickyHeadContainer
+        tvTime = binding.timeView.tvTime
+        mFastScroller = binding.mFastScroller
+        llDateView = binding.llDateView
         super.onFirstResume()
         initDateAdapter()
         initPhotoAdapter2()
 
-        setClickViews(R.id.tvDateClose)
+        setOnClickListener(R.id.tvDateClose)
 
         // Replays a message that showMessage saved while rootView was null.
         hostIpStr?.let {
@@ -120,7 +120,7 @@ open class BaseFtpUploadFragment : BaseUploadFragment<FragmentFtpUploadBinding>(
         binding.mStickyHeadContainer.visibility = View.GONE
 
         // Reports the current page state with a count of zero once both lists are cleared.
-        pageListener?.onPageStateChanged(pageState, 0)
+        uploadListener?.onPageStateChanged(pageState, 0)
 
         refreshDateState()
     }

@@ -37,26 +37,26 @@ import com.lorrolio.uphoto.upload.event.UploadStateEvent
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ClickUtils
 import com.lorrolio.uphoto.utils.DateUtils3
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import com.lorrolio.uphoto.utils.UserManager
 import com.lorrolio.uphoto.utils.ViewUtils
-import concurrent.CoroutineScopeHolder
+import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
 import app.dialog.PhotoWithdrawnDialogs
 import java.util.Calendar
-import listener.FilePathProvider
-import listener.PhotoItemEventListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
+import com.chad.library.adapter.base.listener.OnItemClickListener as PhotoItemEventListener
 import app.media.Debouncer
 import app.media.MediaFileUtils
 import app.media.ThumbnailSaver
 import app.media.TimerManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import state.PhotoStates
+import photostate.PhotoStateUtils as PhotoStates
 import upload.listener.TaskCallback
 import app.upload.UploadPipeline
 
-abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>(), UploadCallback,
+abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(), UploadCallback,
     FilePathProvider, PhotoItemEventListener {
     /**
      * Add, delete, filter, refresh and clear tasks all run through this holder, so list changes
@@ -127,7 +127,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
     override fun initData() {
         liveId = getInt("liveId")
         albumId = getInt("albumId")
-        dateAdapter?.setItemUnit(fileType == FileType.VIDEO)
+        dateAdapter?.useItemUnit = fileType == FileType.VIDEO
         userId = getInt("userId")
         isVip = getBoolean("isVip")
         mCameraManager = UploadPipeline.getInstance()
@@ -136,7 +136,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
     @SuppressLint("ClickableViewAccessibility")
     override fun onFirstResume() {
         // 初始化数据，包括日期适配器、照片适配器、滚动监听器等。
-        fileType = FileType.fromValue(getInt("fileType"))
+        fileType = FileType.findByType(getInt("fileType"))
         initDateAdapter()
         initPhotoAdapter()
 
@@ -150,10 +150,10 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
         }
     }
 
-    override fun isRegisterEventBus(): Boolean {
+    override fun usesEventBus(): Boolean {
         // This returns the opposite of the base class's choice. The @Subscribe handler
         // onReadCameraPhotoEvent only receives events when the fragment is registered.
-        return !super.isRegisterEventBus()
+        return !super.usesEventBus()
     }
 
     /**
@@ -161,7 +161,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
      */
     private fun initDateAdapter() {
         dateAdapter = PhotoDateAdapter(this)
-        dateAdapter!!.y1(this)
+        dateAdapter!!.setOnItemChildClickListener(this)
         linearLayoutManager = LinearLayoutManager(context)
         binding!!.mDateRecyclerView.layoutManager = linearLayoutManager
         binding!!.mDateRecyclerView.adapter = dateAdapter
@@ -174,11 +174,11 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
     @SuppressLint("SetTextI18n")
     private fun initPhotoAdapter() {
         photoAdapter = OtgUploadAdapter(this, true, callback)
-        photoAdapter!!.y1(this)
-        photoAdapter!!.C1(this)
-        photoAdapter!!.R0(false)
-        photoAdapter!!.e1(createStatusLayout(true))
-        photoAdapter!!.s1(true)
+        photoAdapter!!.setOnItemChildClickListener(this)
+        photoAdapter!!.setOnItemClickListener(this)
+        photoAdapter!!.animationEnable = false
+        photoAdapter!!.setEmptyView(createStatusLayout(true))
+        photoAdapter!!.isUseEmpty = true
         mGridLayoutManager =
             GridLayoutManager(attachActivity, photoAdapter!!.getColumnCount())
         mGridLayoutManager.setSpanSizeLookup(PhotoSpanSizeLookup(photoAdapter!!, mGridLayoutManager))
@@ -211,7 +211,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
                         photoAdapter?.setUiActive(false)
                         photoAdapter?.setShowDetail(true)
-                        dateAdapter?.setActive(false)
+                        dateAdapter?.active = false
                         isScrolling = true
                         setPaused(true)
                         // runCatching keeps a Glide failure, for example on a fragment that is no
@@ -223,7 +223,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
                         isScrolling = false
                         photoAdapter?.setShowDetail(false)
                         photoAdapter?.setUiActive(true)
-                        dateAdapter?.setActive(true)
+                        dateAdapter?.active = true
                         setPaused(false)
                         runCatching { Glide.with(this@BaseOtgUploadFragment).resumeRequests() }
                         prefetchVisibleThumbs()
@@ -324,7 +324,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
                 KLog.debug("查看大图：" + photoAdapter.data[position].imageName + "(" + handler + ")")
                 val photo = mCameraManager.getPhotoInfo(handler) ?: photoAdapter.data[position]
                 // Outside fast-upload mode, preview needs a local copy of the file.
-                if (!mCameraManager.isFastUploadMode() && !PhotoEditPaths.hasLocalFile(photo)) {
+                if (!mCameraManager.isFastUploadMode() && !PhotoEditPaths.hasReadableLocalPath(photo)) {
                     toast(getString(OtgOfflineText.notConnectedToastRes))
                     return
                 }
@@ -410,7 +410,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
                 })
             }
         } else if (view.id == R.id.tv_upload) {
-            onUploadItemClick(adapter, view, position)
+            onItemClick(adapter, view, position)
         }
     }
 
@@ -421,7 +421,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
         if (listener != null && !listener.canLoadMore()) {
             DialogUtils.showLeftDialog(
                 attachActivity, "温馨提示", "照片读取中，请稍后上传，避免遗漏未加载的照片！",
-                "知道了", object : DialogUtils.NoOpDialogListenerTwo() {})
+                "知道了", NoOpDialogListenerTwo())
 
             callback?.run { setSelectable(true) }
         } else {
@@ -429,7 +429,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
             binding!!.llBottomView.visibility = View.VISIBLE
             photoAdapter?.setSelectMode(true)
 
-            dateAdapter?.setSelectMode(true)
+            dateAdapter?.selectMode = true
         }
     }
 
@@ -438,7 +438,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
         binding!!.llBottomView.visibility = View.GONE
         callback?.run { setSelectable(true) }
         photoAdapter?.setSelectMode(false)
-        dateAdapter?.setSelectMode(false)
+        dateAdapter?.selectMode = false
     }
 
     override fun onClick(view: View) {
@@ -485,31 +485,31 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
             // queued without a per-photo result callback, since onPhotosUpload reports the whole
             // batch below.
             for (photo in toUpload) {
-                if (PhotoEditPaths.hasLocalFile(photo)) {
-                    activity?.uploadLocalPhoto(photo)
+                if (PhotoEditPaths.hasReadableLocalPath(photo)) {
+                    activity?.markPhotoUploading(photo, true)
                     continue
                 }
                 addPhoto(photo, false, false, false)
             }
         } else {
             for (photo in toUpload) {
-                activity?.uploadLocalPhoto(photo)
+                activity?.markPhotoUploading(photo, true)
             }
         }
         KLog.debug("上传所有选中照片 connected=$connected size=${toUpload.size}")
         // The callback gets its own copy of the list.
-        callback?.onPhotosUpload(ArrayList(toUpload), pageState)
+        callback?.onPhotosLoaded(ArrayList(toUpload), pageState)
         binding!!.llBottomView.visibility = View.GONE
         binding!!.tvUploadAll.text = "上传所有选中照片"
         callback?.run { setSelectable(true) }
         photoAdapter?.setSelectMode(false)
-        dateAdapter?.setSelectMode(false)
-        val textRes = OtgOfflineText.uploadStartedTextRes
+        dateAdapter?.selectMode = false
+        val textRes = OtgOfflineText.queueAddingToastRes
         toast(
             getString(
                 textRes,
                 toUpload.size,
-                OtgOfflineText.getFileTypeText(attachActivity, mCameraManager.isVideoFileType())
+                OtgOfflineText.mediaTypeName(attachActivity, mCameraManager.isVideoFileType())
             )
         )
     }
@@ -540,11 +540,11 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun removeDateItems(delItems: Map<Long, Int>) {
+    fun removeDateItems(delItems: Map<Long, Int>) {
         val dates = dateAdapter ?: return
         val photos = photoAdapter ?: return
         KLog.info("删除日期项: delItems.size = ${delItems.size}")
-        PhotoListUtils.removeDateItems(delItems, photos.data, dates.data, dateAdapter, calendar) {
+        PhotoListUtils.removeDeletedItems(delItems, photos.data, dates.data, dateAdapter, calendar) {
             binding!!.mStickyHeadContainer.visibility = View.GONE
         }
     }
@@ -557,7 +557,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
             return
         }
         val adapter = photoAdapter ?: return
-        ThumbnailSaver.runOn(this, singleThreadScheduler, DeletePhotosCallback(photos, adapter, listener, this))
+        ThumbnailSaver.runOn(this, singleThreadScheduler, BatchRemoveCallback(photos, adapter, listener, this))
     }
 
     fun uploadAllOffline(data: List<UploadPhoto>) {
@@ -672,7 +672,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
         }
         ThumbnailSaver.runOn(
             this, singleThreadScheduler,
-            DeletePhotoCallback(photo, adapter, this, dates, listener, onDeleted)
+            PhotoDeleteCallback(photo, adapter, this, dates, listener, onDeleted)
         )
     }
 
@@ -692,9 +692,9 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
             override fun onSuccess(t: Boolean?) {
                 photoAdapter?.let {
                     binding!!.mFastScroller.setFastScrollEnabled(fastScrollEnabled)
-                    it.data = photoList
+                    it.setData(photoList)
                 }
-                dateAdapter?.data = dateList
+                dateAdapter?.setData(dateList)
 
                 // 数据设置完成后，延迟处理可见区域
                 binding!!.mRecyclerView.post {
@@ -715,12 +715,12 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onUploadItemClick(
+    override fun onItemClick(
         adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {
-        if (ClickUtils.isFastClick(view)) {
+        if (ClickUtils.isRepeatedClick(view)) {
             toast("请慢点操作")
             return
         }
@@ -751,7 +751,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
             return
         }
         if (uploadAdapter.isSelectMode()) {
-            uploadAdapter.selectPhoto(position, photo, object : UploadProgressListener {
+            uploadAdapter.toggleSelection(position, photo, object : UploadProgressListener {
                 override fun onUploadProgress(
                     mulUploadDataSize: Int, groupDataSize: Int,
                     selectDataCount: Int, uploadSuccessCount: Int
@@ -767,7 +767,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
                     )
                     // The date counts as fully selected when selected plus already-uploaded photos
                     // cover its whole group.
-                    dateAdapter?.setItemSelectedByDate(
+                    dateAdapter?.selectGroupItem(
                         photo.halfDate,
                         groupDataSize == selectDataCount + uploadSuccessCount
                     )
@@ -778,9 +778,9 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
         val isEditPause = mCameraManager.hasEditPause()
         if (PhotoStates.canWithdraw(state!!)) {
             if (UserManager.getInstance().isWithdrawConfirmEnabled()) {
-                PhotoWithdrawnDialogs.Builder(attachActivity)
-                    .setListener(object : PhotoWithdrawnDialogs.OnConfirmListener {
-                        override fun onConfirm() {
+                PhotoWithdrawnDialogs.PhotoWithdrawnDialog(attachActivity)
+                    .setListener(object : PhotoWithdrawnDialogs.WithdrawListener {
+                        override fun onWithdraw() {
                             onDeletePhoto(photo)
                         }
                     })
@@ -791,7 +791,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
             return
         }
         if (PhotoStates.canUpload(state)) {
-            val hasLocalFile = PhotoEditPaths.hasLocalFile(photo)
+            val hasLocalFile = PhotoEditPaths.hasReadableLocalPath(photo)
             // Without a connection, only photos that have a local file can be uploaded.
             if (OtgConnState.current() == OtgConnState.DISCONNECTED && !hasLocalFile) {
                 toast(getString(OtgOfflineText.notConnectedToastRes))
@@ -807,9 +807,9 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
             // The order is: a local file uploads through the activity; otherwise, during an edit
             // pause, the page view handles it; otherwise, it is queued with a result callback.
             if (hasLocalFile) {
-                (attachActivity as? OtgUploadActivity)?.uploadLocalPhoto(photo)
+                (attachActivity as? OtgUploadActivity)?.markPhotoUploading(photo, true)
             } else if (isEditPause) {
-                uploadAdapter.getPageView()?.onPhotoUploadRequested(photo)
+                uploadAdapter.listener?.onShootTransferPhoto(photo)
             } else {
                 addPhoto(photo, false, false, true)
             }
@@ -830,7 +830,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun refreshPhoto(photo: UploadPhoto?) {
+    override fun onPhotoChanged(photo: UploadPhoto?) {
         updatePhoto(photo, false)
     }
 
@@ -858,7 +858,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
         super.setUserVisibleHint(isVisibleToUser)
         // Becoming visible during a scroll keeps the adapters inactive until the scroll goes idle.
         photoAdapter?.setUiActive(isVisibleToUser && !isScrolling)
-        dateAdapter?.setActive(isVisibleToUser && !isScrolling)
+        dateAdapter?.active = isVisibleToUser && !isScrolling
         if (isVisibleToUser) {
             // 可见时执行之前挂起的刷新任务
             photoAdapter?.flushDeferredUiRefresh()
@@ -890,7 +890,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
         DialogUtils.showTwoButtonDialog(
             attachActivity, "温馨提示", "该图片已上传，如需重传请到已上传列表操作。",
             "", "我知道了",
-            object : DialogUtils.NoOpDialogListener() {})
+            NoOpDialogListenerTwo())
     }
 
     override fun getSelectedCount(): Int {
@@ -921,7 +921,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
 
     fun createStatusLayout(isHaveCard: Boolean): View {
         val statusLayout = StatusLayout(attachActivity)
-        statusLayout.e()
+        statusLayout.show()
         statusLayout.setIcon(R.drawable.icon_no_image)
         // -0x1 is the ARGB int 0xFFFFFFFF, opaque white.
         statusLayout.setBackgroundColor(-0x1)
@@ -932,11 +932,11 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
         return statusLayout
     }
 
-    fun setListener2(listener: PhotoPageView?) {
+    fun setListener(listener: PhotoPageView?) {
         this.callback = listener
     }
 
-    override fun onAddPhoto(photo: UploadPhoto) {
+    fun onAddPhoto(photo: UploadPhoto) {
         this.deletePhoto(photo, false, object : PhotoSizeListener {
             override fun onComplete() {
                 callback?.onPageStateChanged(pageState, getSelectedCount())
@@ -944,7 +944,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
         })
     }
 
-    override fun onDeletePhoto(photo: UploadPhoto) {
+    fun onDeletePhoto(photo: UploadPhoto) {
         val photoState = photo.getPhotoState()
 
         // Photos that are uploading (4) or already uploaded (5) cannot be withdrawn here.
@@ -970,7 +970,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding?>()
                 mCameraManager.addLockedHandle(photo.handler)
                 photo.setPhotoState(0)
                 mCameraManager.putPhotoByName(photo)
-                bn.c_2.f().q(UploadStateEvent(photo))
+                org.greenrobot.eventbus.EventBus.getDefault().post(UploadStateEvent(photo))
                 KLog.info("撤回成功")
                 callback?.onPhotoDeleted(photo)
             }

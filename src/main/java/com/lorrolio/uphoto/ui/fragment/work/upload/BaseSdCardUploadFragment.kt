@@ -83,7 +83,7 @@ abstract class BaseSdCardUploadFragment : BaseUploadFragment<FragmentSdCardUploa
     }
 
     fun setUploadListener(listener: PhotoPageView) {
-        setPhotoPageView(listener)
+        uploadListener = listener
     }
 
     /**
@@ -91,12 +91,12 @@ abstract class BaseSdCardUploadFragment : BaseUploadFragment<FragmentSdCardUploa
      * Keep this order.
      */
     override fun onFirstResume() {
-        setPhotoRecyclerView(binding.mRecyclerView)
-        setDateRecyclerView(binding.mDateRecyclerView)
-        setStickyHeadContainer(binding.mStickyHeadContainer)
-        setTimeTextView(binding.timeView.tvTime)
-        setFastScroller(binding.mFastScroller)
-        setDateLayout(binding.llDateView)
+        photoRecyclerView = binding.mRecyclerView
+        mDateRecyclerView = binding.mDateRecyclerView
+        mStickyHeadContainer = binding.mStickyHeadContainer
+        tvTime = binding.timeView.tvTime
+        mFastScroller = binding.mFastScroller
+        llDateView = binding.llDateView
         super.onFirstResume()
         initDateAdapter()
         setupAdapter()

@@ -14,7 +14,7 @@ import app.upload.UploadPipeline
 import app.upload.callback.PhotoPageView
 import app.upload.callback.PhotoSizeListener
 import app.upload.callback.UploadCallback
-import provider.FilePathProvider
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.bumptech.glide.Glide
@@ -42,7 +42,7 @@ import com.lorrolio.uphoto.utils.ExecutorFactory
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import com.lorrolio.uphoto.utils.ViewUtils
 import upload.listener.TaskCallback
-import scope.CoroutineScopeHolder
+import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -80,7 +80,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
 
     var pageState = PageState.UPLOAD_FAILED
 
-    val scopeHolder: CoroutineScopeHolder = ExecutorFactory.createScopeHolder("Failed-PhotoAdd")
+    val scopeHolder: CoroutineScopeHolder = ExecutorFactory.createSingleThreadScheduler("Failed-PhotoAdd")
 
     private fun setPaused(pause: Boolean) {
         // Dragging and then settling both report a scroll state, so repeated calls with the same
@@ -121,7 +121,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
     private fun initPhotoRecycler() {
         uploadFailedAdapter = UploadFailedAdapter(this)
         uploadFailedAdapter?.setOnItemChildClickListener(this)
-        uploadFailedAdapter!!.R0(false)
+        uploadFailedAdapter!!.animationEnable = false
         uploadFailedAdapter!!.onAttachedToRecyclerView(binding.mRecyclerView)
         uploadFailedAdapter!!.recyclerView.itemAnimator = null
         uploadFailedAdapter!!.setEmptyView(createEmptyView())
@@ -183,13 +183,13 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
                             uploadFailedAdapter?.let { rvAdapter ->
                                 photoDateAdapter?.let { dateAdapter ->
                                     ViewUtils.scrollToCurrentDate(
-                                        fragment = this@BaseUploadFailedFragment,
-                                        logTag = logTag,
-                                        photos = rvAdapter.data,
-                                        dateBeans = dateAdapter.data,
-                                        linearLayoutManager = linearLayoutManager,
-                                        gridLayoutManager = gridLayoutManager,
-                                        pm = photoDateAdapter
+                                        this@BaseUploadFailedFragment,
+                                        logTag,
+                                        rvAdapter.data,
+                                        dateAdapter.data,
+                                        linearLayoutManager,
+                                        gridLayoutManager,
+                                        photoDateAdapter
                                     )
                                 }
                             }
@@ -290,7 +290,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
                             // After the item is handed to the listener as a re-upload, one photo
                             // is taken off its date slot.
                             mListener.onPhotoUploaded(item, PageState.UPLOAD_FAILED)
-                            uploadFailedAdapter?.K0(position)
+                            uploadFailedAdapter?.removeAt(position)
                             removeDeletedDates(mutableMapOf(item.halfDate to 1))
                         }
                     })
@@ -348,7 +348,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
                 dateBeans.clear()
 
                 ThumbnailSaver.runOn(this, scopeHolder, object : TaskCallback<Boolean> {
-                    override fun compute(): Boolean {
+                    override fun execute(): Boolean {
                         // The folder path is the upload directory plus the pattern in path, filled
                         // with liveId, albumId and "FAILED".
                         filesPath = UploadConfig.UPLOAD_DIR + String.format(
@@ -431,7 +431,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
 
         // Outside batch mode (while scrolling, or when not visible) the single-row refresh is
         // skipped and pending removals are committed instead.
-        if (adapter.isBatchMode) {
+        if (adapter.isBatchMode()) {
             adapter.refreshItem(position)
         } else adapter.commitPendingRemoval()
     }
@@ -454,8 +454,8 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
                 // 顶部被删：显示第二条为新首条
                 if (pm.data.size > 1) {
                     val nextFirst = pm.data[1] as DateBean
-                    nextFirst.setShowYear(true)
-                    nextFirst.setShowDay(true)
+                    nextFirst.isShowYear = true
+                    nextFirst.isShowDay = true
                 }
             }
 
@@ -467,8 +467,8 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
                 // 中间位置被删：更新原 position+1 的显示标记
                 val newDateBean = pm.data[position + 1] as DateBean
                 val preDateBean = pm.data[position - 1] as DateBean
-                newDateBean.setShowYear(isDifferentYear(preDateBean, newDateBean))
-                newDateBean.setShowDay(isDifferentDay(preDateBean, newDateBean))
+                newDateBean.isShowYear = isDifferentYear(preDateBean, newDateBean)
+                newDateBean.isShowDay = isDifferentDay(preDateBean, newDateBean)
                 KLog.debug("中间数据：$newDateBean")
             }
         }
@@ -570,7 +570,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
         // Batch mode and the date adapter follow visibility. Queued work is applied when the page
         // becomes visible.
         uploadFailedAdapter?.setBatchMode(isVisibleToUser)
-        photoDateAdapter?.setActive(isVisibleToUser)
+        photoDateAdapter?.active = isVisibleToUser
         if (isVisibleToUser) {
             uploadFailedAdapter?.tryCommitPendingRemoval()
             photoDateAdapter?.flushPendingData()
@@ -596,7 +596,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
                     )
                     // 如果删除的数量小于当前记录的数量，则递减
                     if (dateBean.photoNum > decrement) {
-                        dateBean.setPhotoNum(dateBean.photoNum - decrement)
+                        dateBean.photoNum = dateBean.photoNum - decrement
                         KLog.debug("Updated photoNum: ${dateBean.photoNum}")
                     } else {
                         // The flags must be adjusted before removeAt, while index i still holds
@@ -637,7 +637,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
                 scopeHolder,
                 object : TaskCallback<PhotosDeleteInfo> {
 
-                    override fun compute(): PhotosDeleteInfo {
+                    override fun execute(): PhotosDeleteInfo {
                         val delItems: MutableMap<Long, Int> = mutableMapOf()
                         var deleteCount = 0
                         val removedPhotos = mutableListOf<UploadPhoto>()
@@ -687,7 +687,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
             binding.mFastScroller.setFastScrollEnabled(false)
             binding.llDateView.visibility = View.VISIBLE
         }
-        setClickListeners(
+        setOnClickListener(
            R.id.llSelectAll,
            R.id.tvReUpload,
            R.id.tvDel,
@@ -714,7 +714,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
                         // Every selected photo is unselected. Those whose error says the photo
                         // already exists are dropped from selectedPhotos and stay in the failed
                         // list. The rest are requeued, removed from the adapter by name and kept
-                        // in selectedPhotos, so only requeued photos reach onPhotosRemoved and
+                        // in selectedPhotos, so only requeued photos reach onPhotosAdded and
                         // removedMap.
                         selectedPhotos.removeAll { photo ->
                             photo.isChoose = false
@@ -738,7 +738,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
                         }
                         if (selectedPhotos.isNotEmpty()) {
                             UploadPipeline.getInstance3().setSkipWaitingPhotos(false)
-                            mListener.onPhotosRemoved(selectedPhotos)
+                            mListener.onPhotosAdded(selectedPhotos)
                         }
 
                         updateSelectionUi(false)
@@ -843,7 +843,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
         )
 
         ThumbnailSaver.runOn(this, scopeHolder, object : TaskCallback<Int> {
-            override fun compute(): Int {
+            override fun execute(): Int {
                 // Subclasses can override createPhotoFilter to match on something other than the
                 // image name.
                 val predicate = createPhotoFilter(photo)
@@ -879,7 +879,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
     override fun cancelPhoto(photo: UploadPhoto, listener: PhotoSizeListener?) {
         val adapter = uploadFailedAdapter ?: return
         ThumbnailSaver.runOn(this, scopeHolder, object : TaskCallback<Int> {
-            override fun compute(): Int {
+            override fun execute(): Int {
                 KLog.debug("查看大图删除照片: ${photo.imageName}")
                 // The file is deleted before the lookup. If no list entry matches, the file is
                 // still gone but the listener is not completed.

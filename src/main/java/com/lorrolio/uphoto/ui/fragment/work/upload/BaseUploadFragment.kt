@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import bn.c_2
+import org.greenrobot.eventbus.EventBus
 import app.upload.callback.PhotoPageView
 import app.upload.callback.PhotoSizeListener
 import app.upload.callback.UploadCallback
@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.BatchRemovePlan
 import com.lorrolio.uphoto.entity.DateBean
-import com.lorrolio.uphoto.http.Api
+import com.lorrolio.uphoto.http.HttpClient as Api
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPipeline
 import com.lorrolio.uphoto.ui.activity.work.upload.LocalVideoPlayerActivity
 import com.lorrolio.uphoto.ui.activity.work.upload.PhotoPreviewActivity
@@ -47,9 +47,9 @@ import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import com.lorrolio.uphoto.utils.UserInfoManager
 import com.lorrolio.uphoto.utils.ViewUtils
-import app.dialog.PhotoWithdrawnDialog
-import listener.FilePathProvider
-import listener.PhotoItemEventListener
+import app.dialog.PhotoWithdrawnDialogs as PhotoWithdrawnDialog
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
+import com.chad.library.adapter.base.listener.OnItemClickListener as PhotoItemEventListener
 import app.media.Debouncer
 import app.media.MediaFileUtils
 import app.media.ThumbnailSaver
@@ -82,8 +82,8 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
     var albumId: Int = 0
     var userId: Int = 0
     var isVip: Boolean = false
-    lateinit var photos: List<UploadPhoto>
-    lateinit var dateBeans: List<DateBean>
+    lateinit var photos: MutableList<UploadPhoto>
+    lateinit var dateBeans: MutableList<DateBean>
     var fastScrollEnabled = false
     lateinit var mGridLayoutManager: GridLayoutManager
     lateinit var mLinearLayoutManager: LinearLayoutManager
@@ -100,7 +100,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
     /** 滑动期间暂缓删除的 UploadPhoto.handler；停止滑动后由 [flushDeferredScroll] 批量移除 */
     val deferredScrollMap = LinkedHashMap<Int, Boolean>()
 
-    val logger = ExecutorFactory.create("PhotoUpload")
+    val logger = ExecutorFactory.createSingleThreadScheduler("PhotoUpload")
 
     private val logTag: String = "uploading"
 
@@ -122,7 +122,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
     private fun readAdapterTag(): String = photoAdapter?.dumpState() ?: "noAdapter"
 
     /** 获取照片列表（不含时间标题项） */
-    override fun getPhotoList(): List<UploadPhoto> {
+    override fun getPhotos3(): List<UploadPhoto> {
         // Time header items are excluded. Without an adapter the result is an empty list.
         return photoAdapter?.data?.filter { !it.isTimeItem } ?: emptyList()
     }
@@ -166,7 +166,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
                 }
             }
             view.id == R.id.tv_upload -> {
-                onUploadClick(adapter, view, position)
+                onItemClick(adapter, view, position)
             }
         }
     }
@@ -187,7 +187,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
      * The reverse case puts the photo back into this page's list.
      */
     override fun onPhotoDeleted(p: UploadPhoto) {
-        addPhotoItem(p, object : PhotoSizeListener {
+        uploadPhoto(p, object : PhotoSizeListener {
             override fun onComplete() {
                 uploadListener?.onPageStateChanged(pageState, getSelectedCount())
             }
@@ -195,7 +195,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
     }
 
     /** 压缩编辑入队：批量防重后交给 PhotoEditPipeline */
-    override fun onAddPhotosCompressQueue(photos: List<UploadPhoto>, pageState: PageState) {
+    override fun onPageStateChanged(photos: MutableList<UploadPhoto>, pageState: PageState) {
         KLog.debug("onAddPhotosCompressQueue photos.size = ${photos.size}")
         // Empty input still reports onPhotosLoaded with the empty list, without showing loading.
         if (photos.isEmpty()) {
@@ -209,8 +209,8 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         val currentLiveId = liveId
         val currentAlbumId = albumId
         val dataSnapshot = photoAdapter?.data?.toList() ?: emptyList()
-        ThumbnailSaver.runOnThread(this, logger, object : TaskCallback<Triple<List<UploadPhoto>, Int, Int>> {
-            override fun compute(): Triple<List<UploadPhoto>, Int, Int> {
+        ThumbnailSaver.runOn(this, logger, object : TaskCallback<Triple<List<UploadPhoto>, Int, Int>> {
+            override fun execute(): Triple<List<UploadPhoto>, Int, Int> {
                 // If several entries share a handler, associateBy keeps the last one.
                 val handleToPhoto = dataSnapshot.associateBy { it.handler }
                 val outBatch = ArrayList<UploadPhoto>(photos.size)
@@ -294,8 +294,8 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
             return
         }
         val pAdp = photoAdapter ?: return
-        ThumbnailSaver.runOnThread(this, logger, object : TaskCallback<BatchRemovePlan> {
-            override fun compute(): BatchRemovePlan {
+        ThumbnailSaver.runOn(this, logger, object : TaskCallback<BatchRemovePlan> {
+            override fun execute(): BatchRemovePlan {
                 return PhotoListUtils.buildBatchRemovePlan(photos, pAdp.data)
             }
 
@@ -313,7 +313,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
                     photoRecyclerView.stopScroll()
                     photoRecyclerView.suppressLayout(true)
 
-                    PhotoListUtils.applyRemovePlan(plan, pAdp.data) { delItems ->
+                    PhotoListUtils.applyBatchRemovePlan(plan, pAdp.data) { delItems ->
                         removeDeletedItems(delItems)
                     }
                     pAdp.notifyDataSetChanged()
@@ -332,17 +332,17 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun addPhotoItem(p: UploadPhoto, listener: PhotoSizeListener?) {
+    override fun uploadPhoto(p: UploadPhoto, listener: PhotoSizeListener?) {
         val dateAdp = dateAdapter ?: return
         val pAdp = photoAdapter ?: return
-        ThumbnailSaver.runOnThread(this, logger, object : TaskCallback<Boolean> {
-            override fun compute(): Boolean {
-                return PhotoListUtils.addPhotoItem(p, pAdp.data, dateAdp.data, calendar) { it == p }
+        ThumbnailSaver.runOn(this, logger, object : TaskCallback<Boolean> {
+            override fun execute(): Boolean {
+                return PhotoListUtils.addPhoto(p, pAdp.data, dateAdp.data, calendar) { it == p }
             }
 
             override fun onResult(isAdd: Boolean) {
                 if (isAdd) {
-                    photoAdapter?.refreshList()
+                    photoAdapter?.notifyFullRefresh()
                     dateAdapter?.flushPendingData()
                     KLog.info("addPhotoItem: 更新照片列表，更新时间轴, photoDataSize = ${getSelectedCount()}")
                     // Fast scroll is turned back on only while the date panel is hidden, since the
@@ -372,13 +372,13 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
 
     open fun isSingleMode(): Boolean = false
 
-    override fun onPhotosReplaced(photos: List<UploadPhoto>) {
-        photoAdapter?.refreshList()
+    override fun onPhotosReplaced(photos: MutableList<UploadPhoto>) {
+        photoAdapter?.notifyFullRefresh()
     }
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onPhotoChanged(p: UploadPhoto?) {
-        photoAdapter?.notifyPhotoUpdated(p)
+        photoAdapter?.notifyItemChangedCustom(p)
     }
 
     /** 将照片从上传队列中撤回 */
@@ -402,7 +402,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         if (r1 || r2) {
             uploadManager.addLockedHandle(p.handler)
             p.photoState = 0
-            c_2.f().q(UploadStateEvent(p))
+            EventBus.getDefault().post(UploadStateEvent(p))
             KLog.debug("撤回成功")
             uploadListener?.onPhotoWithdrawn(p)
         }
@@ -420,7 +420,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun resetAll() {
+    override fun onReset() {
         uploadManager.resetAllPipelines()
         // Local states return to 0 after the pipelines are reset.
         photoAdapter?.data?.forEach { it.photoState = 0 }
@@ -428,7 +428,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun uploadPhotos(photos: List<UploadPhoto>, listener: PhotoSizeListener?) {
+    override fun uploadPhotos(photos: MutableList<UploadPhoto>, listener: PhotoSizeListener?) {
         KLog.debug("onAddPhotoItems: photos.size = ${photos.size}")
         if (photos.isEmpty()) {
             listener?.onComplete()
@@ -436,14 +436,14 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         }
         val dateAdapter = dateAdapter ?: return
         val pAdp = photoAdapter ?: return
-        ThumbnailSaver.runOnThread(this, logger, object : TaskCallback<Boolean> {
-            override fun compute(): Boolean {
+        ThumbnailSaver.runOn(this, logger, object : TaskCallback<Boolean> {
+            override fun execute(): Boolean {
                 PhotoListUtils.addPhotoItems(photos, pAdp.data, dateAdapter.data, calendar)
                 return true
             }
 
             override fun onResult(result: Boolean?) {
-                pAdp.refreshList()
+                pAdp.notifyFullRefresh()
                 dateAdapter.flushPendingData()
                 if (llDateView.visibility == View.GONE) {
                     fastScrollEnabled = true
@@ -463,7 +463,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         })
     }
 
-    override fun removePhotoItems(photos: List<UploadPhoto>) {
+    override fun onPhotosRemoved(photos: MutableList<UploadPhoto>) {
         updatePhotos(photos, object : PhotoSizeListener {
             override fun onComplete() {
                 KLog.info("批量删除成功 photoDataSize = ${getSelectedCount()}")
@@ -472,13 +472,13 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         })
     }
 
-    override fun onAddPhotoItems(photos: List<UploadPhoto>) {
+    override fun onPhotosAdded(photos: List<UploadPhoto>) {
         KLog.debug("onAddPhotoItems: photos.size = ${photos.size}")
         if (pageState == PageState.UPLOADING) {
             // Miss counters restart before a batch is added to the uploading page.
             PhotoListUtils.resetMissCounters()
         }
-        uploadPhotos(photos, object : PhotoSizeListener {
+        uploadPhotos(photos.toMutableList(), object : PhotoSizeListener {
             override fun onComplete() {
                 KLog.debug("onAddPhotoItems: 添加成功")
                 if (pageState == PageState.UPLOADING) {
@@ -494,7 +494,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
 
     fun createEmptyView(): View {
         val statusLayout = StatusLayout(attachActivity)
-        statusLayout.setupLayout()
+        statusLayout.show()
         statusLayout.setIcon(R.drawable.icon_no_image)
         statusLayout.setBackgroundColor(ContextCompat.getColor(attachActivity, R.color.white))
         statusLayout.setHint(
@@ -523,8 +523,8 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
             false,
             false,
             "https://crm.example/api/worker/qrCode?roleId=3",
-            tClass = String::class.java,
-            callback = object : Api.ResultCallback<String>() {
+            clazz = String::class.java,
+            callback = object : Api.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     ImageLoaderUtils.loadWithPlaceholder(requireActivity(), data, ivErCode)
                 }
@@ -537,7 +537,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
      * 上传按钮点击：快速点击、无网络时提示；
      * 待上传的照片移出队列，上传失败的照片重新入队。
      */
-    override fun onUploadClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The repeated-click check comes first, so a fast double tap never reaches the network
         // check or the photo.
         if (ClickUtils.isRepeatedClick(view)) {
@@ -569,16 +569,16 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
                 if (UploadStatus.isPendingSync(photoState)) {//待上传才可以删除
                     // Withdrawn users must confirm in a dialog before the removal request is sent.
                     if (UserInfoManager.getInstance().isWithdrawn) {
-                        PhotoWithdrawnDialog.Builder(attachActivity)
+                        PhotoWithdrawnDialog.PhotoWithdrawnDialog(attachActivity)
                             .setListener(object : PhotoWithdrawnDialog.WithdrawListener {
                                 override fun onWithdraw() {
-                                    uploadListener?.requestRemovePhoto(p)
+                                    uploadListener?.onPhotoRemoved(p)
                                 }
                             })
                             .show()
                         return
                     }
-                    uploadListener?.requestRemovePhoto(p)
+                    uploadListener?.onPhotoRemoved(p)
                 } else if (UploadStatus.isFailed(photoState)) {//失败可以重试
                     // A retry clears the skip-waiting flag, unlocks the handle and sets state 3
                     // before onPhotoProgress runs the enqueue check.
@@ -615,8 +615,8 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         }
         val pAdp = photoAdapter ?: return
         val dateAdapter = dateAdapter ?: return
-        ThumbnailSaver.runOnThread(this, logger, object : TaskCallback<PhotoDeleteInfo> {
-            override fun compute(): PhotoDeleteInfo {
+        ThumbnailSaver.runOn(this, logger, object : TaskCallback<PhotoDeleteInfo> {
+            override fun execute(): PhotoDeleteInfo {
                 return PhotoListUtils.findDeleteInfo(p, pAdp.data)
             }
 
@@ -682,7 +682,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         // fragment.
         updateEditPause(false)
         super.onDestroy()
-        TimerManager.cancelTimer(uploadTag)
+        TimerManager.cancelTimer(logTag)
     }
 
     /**
@@ -704,7 +704,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         // The adapters stay inactive while a scroll is running even when visible. Deferred
         // refreshes are flushed whenever the fragment becomes visible.
         photoAdapter?.setUiActive(isVisibleToUser && !scrolling)
-        dateAdapter?.setActive(isVisibleToUser && !scrolling)
+        dateAdapter?.active = isVisibleToUser && !scrolling
         if (isVisibleToUser) {
             photoAdapter?.flushDeferredUiRefresh()
             dateAdapter?.flushPendingData()
@@ -765,7 +765,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         albumId = getInt("albumId")
         userId = getInt("userId")
         isVip = getBoolean("isVip")
-        dateAdapter?.setItemUnit(UploadPipeline.getInstance().fileType == FileType.VIDEO)
+        dateAdapter?.useItemUnit = UploadPipeline.getInstance().fileType == FileType.VIDEO
     }
 
     @SuppressLint("SetTextI18n")
@@ -773,10 +773,10 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         photoAdapter?.apply adapter@{
             setOnItemChildClickListener(this@BaseUploadFragment)
             setOnItemClickListener(this@BaseUploadFragment)
-            setAnimationEnabled(false) // 禁用入场动画
+            animationEnable = false // 禁用入场动画
             // 使用自定义空视图
             this.setEmptyView(createEmptyView())
-            this.setUseEmpty(true)
+            this.isUseEmpty = true
             // 使用 GridLayoutManager，时间标题项占满整行
             mGridLayoutManager = GridLayoutManager(attachActivity, this.getColumnCount()).apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -802,7 +802,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
                     // The header shows the half-hour slot, from halfDate to halfDate plus
                     // halfHourMillis.
                     tvTime.text = DateUtils3.formatMonthDayTime(item.halfDate) + "-" +
-                        DateUtils3.formatHourMinute(item.halfDate + DateUtils3.halfHourMillis)
+                        DateUtils3.formatHourMinute(item.halfDate + DateUtils3.getHalfHourMillis())
                 }
             }
             this@BaseUploadFragment.photos = this.data
@@ -818,21 +818,21 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
                         photoAdapter?.setUiActive(false)
                         photoAdapter?.setShowDetail(true)
-                        dateAdapter?.setActive(false)
+                        dateAdapter?.active = false
                         scrolling = true
                         updateEditPause(true)
                         runCatching {
-                            Glide.with(this@BaseUploadFragment).T()
+                            Glide.with(this@BaseUploadFragment).pauseRequests()
                         }
                     }
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         scrolling = false
                         photoAdapter?.setShowDetail(false)
                         photoAdapter?.setUiActive(true)
-                        dateAdapter?.setActive(true)
+                        dateAdapter?.active = true
                         updateEditPause(false)
                         runCatching {
-                            Glide.with(this@BaseUploadFragment).V()
+                            Glide.with(this@BaseUploadFragment).resumeRequests()
                         }
 
                         // When deletes were deferred, the flush refreshes the adapters through
@@ -853,11 +853,11 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
                         // sync is skipped and any pending one cancelled, so it cannot override the
                         // date the user picked.
                         if (timeScrolling) {
-                            Debouncer.cancelTask(uploadTag)
+                            Debouncer.cancelTask(logTag)
                             return
                         }
                         ViewUtils.scrollToCurrentDate(
-                            this@BaseUploadFragment, uploadTag, photos, dateBeans,
+                            this@BaseUploadFragment, logTag, photos, dateBeans,
                             mLinearLayoutManager, mGridLayoutManager, dateAdapter
                         )
                     }
@@ -928,7 +928,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
     }
 
     override fun onFirstResume() {
-        fileType = FileType.fromValue(getInt("fileType"))
+        fileType = FileType.findByType(getInt("fileType"))
         KLog.debug("mFileType = $fileType")
         // 点击快速滑块时显示时间轴
         mFastScroller.setSliderClickListener { _ ->

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import provider.FilePathProvider
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
@@ -16,7 +16,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentUploadSuccessBinding
 import com.lorrolio.uphoto.entity.DateBean
 import com.lorrolio.uphoto.entity.PhotoAddInfo
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.work.upload.LocalVideoPlayerActivity
 import com.lorrolio.uphoto.ui.activity.work.upload.PhotoPreviewActivity
 import com.lorrolio.uphoto.ui.adapter.PhotoDateAdapter
@@ -28,7 +28,7 @@ import com.lorrolio.uphoto.ui.view.decoration.StickyItemDecoration
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.PageState
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DateUtils
+import com.lorrolio.uphoto.utils.DateUtils3 as DateUtils
 import com.lorrolio.uphoto.utils.ExecutorFactory
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import com.lorrolio.uphoto.utils.ViewUtils
@@ -43,7 +43,7 @@ import app.upload.callback.PhotoPageView
 import app.upload.callback.PhotoSizeListener
 import app.upload.callback.UploadCallback
 import upload.listener.TaskCallback
-import scope.CoroutineScopeHolder
+import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -132,7 +132,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
     }
     private fun initDateRecyclerView() {
         val dateAdapter = PhotoDateAdapter(this)
-        dateAdapter.y1(this)
+        dateAdapter.setOnItemChildClickListener(this)
         this.dateAdapter = dateAdapter
 
         linearLayoutManager = LinearLayoutManager(context)
@@ -147,11 +147,11 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
     private fun initPhotoRecyclerView() {
         // 1. 创建适配器并装饰视图
         val photoAdapter = UploadSuccessAdapter(this)
-        photoAdapter.y1(this)
-        photoAdapter.R0(false)
+        photoAdapter.setOnItemChildClickListener(this)
+        photoAdapter.animationEnable = false
         photoAdapter.onAttachedToRecyclerView(binding.mRecyclerView)
-        photoAdapter.p0().itemAnimator = null
-        photoAdapter.e1(createEmptyView())
+        photoAdapter.recyclerView.itemAnimator = null
+        photoAdapter.setEmptyView(createEmptyView())
         this.uploadAdapter = photoAdapter
 
         // 2. 配置 GridLayoutManager
@@ -182,7 +182,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
                         this@BaseUploadSuccessFragment.uploadAdapter?.setUseEditedPath(true)
                         this@BaseUploadSuccessFragment.setPaused(true)
                         runCatching {
-                            Glide.with(this@BaseUploadSuccessFragment).T()
+                            Glide.with(this@BaseUploadSuccessFragment).pauseRequests()
                         }
 
                     }
@@ -192,7 +192,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
                         this@BaseUploadSuccessFragment.uploadAdapter?.isBatchMode = true
                         this@BaseUploadSuccessFragment.setPaused(false)
                         runCatching {
-                            Glide.with(this@BaseUploadSuccessFragment).V()
+                            Glide.with(this@BaseUploadSuccessFragment).resumeRequests()
                         }
 
                         // After scrolling stops, changes that were held back are applied 150 ms
@@ -333,13 +333,13 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
 
             R.id.rl_time -> {
                 isDateJumping = true
-                dateAdapter?.setSelectedPosition(position)
+                dateAdapter?.selectedPosition = position
                 binding.mRecyclerView.stopScroll()
                 // The flag stays set for 1000 ms, so the idle callbacks caused by stopScroll and
                 // the jump below don't move the date selection.
                 binding.mRecyclerView.postDelayed({ isDateJumping = false }, 1000L)
 
-                lifecycleScope.launch(Dispatchers.c()) {
+                lifecycleScope.launch(Dispatchers.IO) {
                     val pAdapter = uploadAdapter ?: return@launch
                     val dAdapter = dateAdapter ?: return@launch
 
@@ -348,7 +348,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
                     // 使用 data.indexOfFirst 寻找第一个在此窗口期内的照片位置
                     val targetIndex = pAdapter.data.indexOfFirst { it.halfDate == halfDate }
 
-                    withContext(Dispatchers.e()) {
+                    withContext(Dispatchers.Main) {
                         if (targetIndex >= 0) {
                             gridLayoutManager.scrollToPositionWithOffset(targetIndex, 0)
                         }
@@ -416,7 +416,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
      * 切换到指定相册并加载其已上传的照片。
      */
     fun setNewAlbum(albumId: Int, albumName: String, path: String) {
-        showLoading()
+        showDefaultLoading2()
         this.albumId = albumId
         val currentAdapter = uploadAdapter ?: return
         currentAdapter.setAlbumName(albumName)
@@ -438,7 +438,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
             }
 
             @SuppressLint("DefaultLocale")
-            override fun doInBackground(): Int {
+            override fun execute(): Int {
                 // path is a format string that takes liveId, albumId and "SUCCESS", in that order.
                 filesPath = UploadConfig.UPLOAD_DIR + String.format(path, liveId, albumId, "SUCCESS")
                 val fileDir = File(filesPath)
@@ -474,8 +474,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
     /**
      * 获取当前列表数量
      */
-    override val selectedCount: Int
-        get() = uploadAdapter?.data?.size ?: 0
+    override fun getSelectedCount(): Int = uploadAdapter?.data?.size ?: 0
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onPhotoChanged(photo: UploadPhoto?) {
@@ -518,7 +517,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
      * 清空列表并删除目录下当前模式的媒体文件
      */
     @SuppressLint("NotifyDataSetChanged")
-    override fun clearAllPhotos(listener: PhotoSizeListener) {
+    fun clearAllPhotos(listener: PhotoSizeListener) {
         uploadAdapter?.let {
             it.data.clear()
             it.notifyDataSetChanged()
@@ -540,7 +539,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
         private val fragment: BaseUploadSuccessFragment,
         private val listener: PhotoSizeListener?
     ) : TaskCallback<PhotoAddInfo> {
-        override fun doInBackground(): PhotoAddInfo {
+        override fun execute(): PhotoAddInfo {
             // The list is copied under the adapter's monitor, the same lock DeletePreviewCallback
             // and removeDateItems take, so the background scan works on a stable snapshot while
             // the UI thread may keep changing the live list.
@@ -692,7 +691,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
         private val fragment: BaseUploadSuccessFragment,
         private val listener: PhotoSizeListener?
     ) : TaskCallback<Int> {
-        override fun doInBackground(): Int {
+        override fun execute(): Int {
             KLog.debug("查看大图删除照片: ${photo.imageName}")
             FileUtils.delete(photo.imagePath)
 

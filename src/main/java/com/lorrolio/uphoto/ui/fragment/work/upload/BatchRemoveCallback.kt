@@ -40,10 +40,10 @@ class BatchRemoveCallback(
             // 删除期间停止滚动并暂停布局
             fragment.binding.mRecyclerView.stopScroll()
             fragment.binding.mRecyclerView.suppressLayout(true)
-            PhotoListUtils.applyRemovePlan(
+            PhotoListUtils.applyBatchRemovePlan(
                 plan = plan,
-                photoList = adapter.data,
-                onRemovedTimeItems = { fragment.deleteDateItemsBridge(it) }
+                mPhotos = adapter.data,
+                onDeleteDateItems = { fragment.removeDateItems(it) }
             )
             KLog.debug("删除数据处理完成，刷新适配器 photoAdapter.data.size = ${adapter.data.size}")
             adapter.notifyDataSetChanged()
@@ -57,6 +57,6 @@ class BatchRemoveCallback(
      * On failure the listener is never notified.
      */
     override fun onError(e: Throwable) {
-        KLog.error("onRemovePhotoItems: ${fragment.getPageState()}: ${e.message}")
+        KLog.error("onRemovePhotoItems: ${fragment.pageState}: ${e.message}")
     }
 }

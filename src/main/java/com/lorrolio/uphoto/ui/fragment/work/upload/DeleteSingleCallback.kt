@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.ui.fragment.work.upload
 
 import app.callback.UploadCallback
-import app.task.BackgroundTask
+import upload.listener.TaskCallback as BackgroundTask
 import com.lorrolio.uphoto.ui.adapter.OtgUploadAdapter
 import com.lorrolio.uphoto.ui.adapter.PhotoDateAdapter
 import com.lorrolio.uphoto.upload.been.PhotoDeleteInfo
@@ -22,7 +22,7 @@ class DeleteSingleCallback(
     private val onDone: () -> Unit
 ) : BackgroundTask<PhotoDeleteInfo> {
 
-    override fun doInBackground(): PhotoDeleteInfo {
+    override fun execute(): PhotoDeleteInfo {
         return PhotoListUtils.buildDeleteInfo(photo, photoAdapter.data)
     }
 

@@ -24,7 +24,7 @@ class FilterSortCallback(
     override fun execute(): Boolean {
         val filtered = photos.filter(predicate).toMutableList()
         filtered.sort()
-        PhotoListUtils.buildPhotoCache(filtered, fragment.getPhotoList(), fragment.getDateList(), fragment.getCalendar())
+        PhotoListUtils.buildPhotoCache(filtered, fragment.photoList, fragment.dateList, fragment.calendar)
         return true
     }
 
@@ -33,15 +33,15 @@ class FilterSortCallback(
      * selected count, not the list size.
      */
     override fun onSuccess(t: Boolean?) {
-        fragment.getPhotoAdapter()?.let { adapter ->
-            fragment.binding.mFastScroller.setFastScrollEnabled(fragment.isFastScrollEnabled())
-            adapter.setData(fragment.getPhotoList())
+        fragment.photoAdapter?.let { adapter ->
+            fragment.binding.mFastScroller.setFastScrollEnabled(fragment.fastScrollEnabled)
+            adapter.setList(fragment.photoList)
         }
-        fragment.getCallback()?.onPageStateChanged(fragment.getPageState(), fragment.getSelectedCount())
-        fragment.getDateAdapter()?.setData(fragment.getDateList())
+        fragment.callback?.onPageStateChanged(fragment.pageState, fragment.getSelectedCount())
+        fragment.dateAdapter?.setList(fragment.dateList)
         listener?.onPhotoSize(fragment.getSelectedCount())
         // 等列表处理完本轮布局后再执行
-        fragment.binding.mRecyclerView.post { fragment.prefetchThumbs() }
+        fragment.binding.mRecyclerView.post { fragment.prefetchVisibleThumbs() }
     }
 
     override fun onError(e: Throwable) {

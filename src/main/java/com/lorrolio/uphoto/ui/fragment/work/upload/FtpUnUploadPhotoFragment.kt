@@ -34,7 +34,7 @@ class FtpUnUploadPhotoFragment : BaseFtpUploadFragment() {
     override fun onFirstResume() {
         // The page state is set before super.onFirstResume(), so the base setup already sees
         // UN_UPLOAD.
-        setPageState(PageState.UN_UPLOAD)
+        pageState = PageState.UN_UPLOAD
         super.onFirstResume()
     }
 }

@@ -53,7 +53,7 @@ class FtpUploadAllPhotoFragment : BaseFtpUploadFragment() {
     override fun onClear() {
         // Stored records for this liveId are cleared first. Then every photo row is reset to state
         // 0, and time header rows are skipped.
-        uploadManager.getRecordStore().clearByLiveId(liveId)
+        uploadManager.getPhotoDao().deleteByAlbum(liveId)
         photoAdapter?.data?.forEach {
             val uploadPhoto = (it as UploadPhoto)
             if (!uploadPhoto.isTimeItem) {
@@ -65,7 +65,7 @@ class FtpUploadAllPhotoFragment : BaseFtpUploadFragment() {
 
     override fun onFirstResume() {
         // The page state must be set before super.onFirstResume() runs.
-        setPageState(PageState.ALL)
+        pageState = PageState.ALL
         super.onFirstResume()
     }
 }

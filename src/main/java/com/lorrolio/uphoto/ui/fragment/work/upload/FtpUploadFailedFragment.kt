@@ -24,7 +24,7 @@ class FtpUploadFailedFragment : BaseUploadFailedFragment() {
             }
             val fragment = FtpUploadFailedFragment().apply {
                 arguments = args
-                setUploadListener(uploadPhotoListener)
+                setListener(uploadPhotoListener)
             }
             return fragment
         }
@@ -33,15 +33,15 @@ class FtpUploadFailedFragment : BaseUploadFailedFragment() {
     /**
      * Retrying here only clears the stored FTP errors for this live and album.
      */
-    override fun retryUpload(liveId: Int, albumId: Int) {
+    override fun onEmptyState(liveId: Int, albumId: Int) {
         AppPreferences.getInstance().resetFtpErrors(liveId, albumId)
     }
 
     override fun initData() {
         // The item unit is set before super.initData(), so the date adapter has it when data
         // loads. A null adapter skips this step.
-        dateAdapter?.let {
-            it.setItemUnit(uploadManager.getItemUnit())
+        photoDateAdapter?.let {
+            it.useItemUnit = pipeline.isVideoFileType()
         }
         super.initData()
     }
@@ -55,13 +55,13 @@ class FtpUploadFailedFragment : BaseUploadFailedFragment() {
     @SuppressLint("DefaultLocale")
     override fun onAlbumSelected(albumId: Int, albumName: String) {
         // The format takes two ints and then a string. The trailing "ftp" selects the FTP folder.
-        moveToAlbum(albumId, albumName, "img_%d_%d/%s/ftp", UploadType.FTP)
+        setNewAlbum(albumId, albumName, "img_%d_%d/%s/ftp", UploadType.FTP)
     }
 
-    override fun showPhotoError(photo: UploadPhoto) {
+    override fun onFailedPhotoAdded(photo: UploadPhoto) {
         binding.mStickyHeadContainer.visibility = View.VISIBLE
         // The error is stored per live, album and image name, and resetFtpErrors clears it on
         // retry.
-        AppPreferences.getInstance().saveFtpError(currentLiveId, currentAlbumId, photo.imageName, photo.error)
+        AppPreferences.getInstance().saveFtpError(liveId, albumId, photo.imageName, photo.error)
     }
 }

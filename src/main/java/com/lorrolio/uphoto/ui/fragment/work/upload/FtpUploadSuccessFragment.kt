@@ -22,7 +22,7 @@ class FtpUploadSuccessFragment : BaseUploadSuccessFragment() {
                     putInt("userId", userId)
                     putInt("fileType", fileType)
                 }
-                it.setListener(listener)
+                it.setPageListener(listener)
             }
         }
     }
@@ -30,13 +30,13 @@ class FtpUploadSuccessFragment : BaseUploadSuccessFragment() {
     override fun onAlbumSelected(albumId: Int, albumName: String) {
         // The pattern has two integer slots and one string slot. The "/ftp" suffix keeps these
         // records apart from local uploads.
-        loadAlbum(albumId, albumName, "img_%d_%d/%s/ftp")
+        setNewAlbum(albumId, albumName, "img_%d_%d/%s/ftp")
     }
 
     override fun initData() {
         // Set before super.initData() so the unit is already on the adapter when base
         // initialisation runs. Does nothing while dateAdapter is null.
-        dateAdapter?.itemUnit = getConfig().itemUnit
+        dateAdapter?.useItemUnit = pipeline.isVideoFileType()
         super.initData()
     }
 }

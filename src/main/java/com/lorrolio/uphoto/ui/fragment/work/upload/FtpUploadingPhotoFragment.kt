@@ -7,7 +7,7 @@ import com.lorrolio.uphoto.upload.enums.PageState
 class FtpUploadingPhotoFragment: BaseFtpUploadFragment() {
 
     companion object {
-        fun create(activityId: Int, albumId: Int, isVip: Boolean, userId: Int, fileType: Int, listener: PhotoPageView): FtpUploadingPhotoFragment {
+        fun newInstance(activityId: Int, albumId: Int, isVip: Boolean, userId: Int, fileType: Int, listener: PhotoPageView): FtpUploadingPhotoFragment {
             return FtpUploadingPhotoFragment().also {
                 val bundle = Bundle()
                 bundle.putInt("liveId", activityId)
@@ -24,7 +24,7 @@ class FtpUploadingPhotoFragment: BaseFtpUploadFragment() {
     override fun onFirstResume() {
         // Page state is set before super.onFirstResume(), so base first-resume work already sees
         // UPLOADING.
-        setPageState(PageState.UPLOADING)
+        pageState = PageState.UPLOADING
         super.onFirstResume()
     }
 }

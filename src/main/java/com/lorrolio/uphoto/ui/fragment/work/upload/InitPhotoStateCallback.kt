@@ -45,19 +45,19 @@ class InitPhotoStateCallback(
         // clearPhotos empties both adapters and hides the sticky header. Otherwise the lists are
         // only redrawn so the restored states show.
         if (clearPhotos) {
-            fragment.getPhotoAdapter()?.apply {
+            fragment.photoAdapter?.apply {
                 data.clear()
                 notifyDataSetChanged()
             }
-            fragment.getDateAdapter()?.apply {
+            fragment.dateAdapter?.apply {
                 data.clear()
                 notifyDataSetChanged()
             }
             fragment.binding.mStickyHeadContainer.visibility = View.GONE
         } else {
             KLog.debug("initDaoPhotosState 刷新照片列表")
-            fragment.getPhotoAdapter()?.notifyDataSetChanged()
-            fragment.getDateAdapter()?.notifyDataSetChanged()
+            fragment.photoAdapter?.notifyDataSetChanged()
+            fragment.dateAdapter?.notifyDataSetChanged()
         }
         // The listener is notified only here and is never called on error.
         listener?.onComplete()

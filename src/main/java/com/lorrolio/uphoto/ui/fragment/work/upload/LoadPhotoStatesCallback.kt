@@ -4,9 +4,9 @@ import android.os.SystemClock
 import android.view.View
 import app.callback.UploadCallback
 import app.log.OtgE2eLogger
-import app.state.PhotoStateUtils
-import app.task.BackgroundTask
-import com.lorrolio.uphoto.upload.PhotoCacheManager
+import photostate.PhotoStateUtils
+import upload.listener.TaskCallback as BackgroundTask
+import app.upload.UploadPipeline as PhotoCacheManager
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import kotlin.jvm.internal.Ref
@@ -24,7 +24,7 @@ class LoadPhotoStatesCallback(
     private val callback: UploadCallback?
 ) : BackgroundTask<Boolean> {
 
-    override fun doInBackground(): Boolean {
+    override fun execute(): Boolean {
         val photoContacts = cacheManager.queryPhotoContacts(fragment.liveId)
         KLog.debug("初始化数据库数据：photoContacts.size = ${photoContacts.size}")
         var uploaded = 0

@@ -15,7 +15,7 @@ import com.lorrolio.uphoto.utils.ConfigManager
 class LocalUploadFailedV2Fragment : BaseUploadFailedFragment() {
 
     companion object {
-        fun create(activityId: Int, albumId: Int, albumName: String, fileType: Int, listener: PhotoPageView): LocalUploadFailedV2Fragment {
+        fun newInstance(activityId: Int, albumId: Int, albumName: String, fileType: Int, listener: PhotoPageView): LocalUploadFailedV2Fragment {
             return LocalUploadFailedV2Fragment().also {
                 it.arguments = Bundle().apply {
                     putInt("liveId", activityId)
@@ -28,7 +28,7 @@ class LocalUploadFailedV2Fragment : BaseUploadFailedFragment() {
         }
     }
 
-    override fun retryUpload(liveId: Int, albumId: Int) {
+    override fun onEmptyState(liveId: Int, albumId: Int) {
         // Retrying clears every saved local error for this live/album pair, not just one photo.
         ConfigManager.getInstance().resetLocalErrors(liveId, albumId)
     }
@@ -46,15 +46,15 @@ class LocalUploadFailedV2Fragment : BaseUploadFailedFragment() {
      */
     @SuppressLint("DefaultLocale")
     override fun onAlbumSelected(albumId: Int, albumName: String) {
-        loadAlbum(albumId, albumName, "img_%d_%d/%s/local", UploadType.LOCAL)
+        setNewAlbum(albumId, albumName, "img_%d_%d/%s/local", UploadType.LOCAL)
     }
 
     override fun initData() {
-        dateAdapter?.itemUnit = getUploadManager().itemUnit
+        photoDateAdapter?.useItemUnit = pipeline.isVideoFileType()
         super.initData()
     }
 
-    override fun showPhotoError(errorPhoto: UploadPhoto) {
+    override fun onFailedPhotoAdded(errorPhoto: UploadPhoto) {
         binding.mStickyHeadContainer.visibility = View.VISIBLE
         // The error is stored by image name, so a later error for the same name in this album goes
         // through the same key.

@@ -32,12 +32,12 @@ class LocalUploadSuccessV2Fragment : BaseUploadSuccessFragment() {
                     putInt("userId", userId)
                     putInt("fileType", fileType)
                 }
-                it.setListener(listener)
+                it.setPageListener(listener)
             }
         }
     }
 
-    override fun savePhotoState(photo: UploadPhoto) {
+    override fun onReuploadStart(photo: UploadPhoto) {
         // State value 3 is written before putPhotoByName, so the stored entry already has the new
         // state.
         photo.setPhotoState(3)
@@ -45,20 +45,20 @@ class LocalUploadSuccessV2Fragment : BaseUploadSuccessFragment() {
     }
 
     override fun onAlbumSelected(albumId: Int, albumName: String) {
-        loadAlbum(albumId, albumName, "img_%d_%d/%s/local")
+        setNewAlbum(albumId, albumName, "img_%d_%d/%s/local")
     }
 
     override fun initData() {
-        dateAdapter?.itemUnit = getConfig().itemUnit
+        dateAdapter?.useItemUnit = pipeline.isVideoFileType()
         super.initData()
     }
 
-    override fun onPhotoUploaded(doneUploadPhoto: UploadPhoto) {
+    override fun onPhotoUpdated(doneUploadPhoto: UploadPhoto) {
         // Marked in the upload manager first, then a PhotoContact row is inserted with a fixed
         // value of 8.
-        getUploadManager().markUploaded(doneUploadPhoto)
+        pipeline.markUploaded(doneUploadPhoto)
 
-        UploadPipeline.getInstance3().photoDao.insert(
+        UploadPipeline.getInstance3().photoDao.create3(
             PhotoContact(doneUploadPhoto.liveId, doneUploadPhoto.handler, 8,
                 doneUploadPhoto.captureDate, doneUploadPhoto.imageName)
         )

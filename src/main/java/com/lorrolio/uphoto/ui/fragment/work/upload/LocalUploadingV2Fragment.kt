@@ -38,7 +38,7 @@ import java.util.ArrayList
 class LocalUploadingV2Fragment : BaseUploadFragment<FragmentLocalUploadingBinding>() {
 
     companion object {
-        fun create(activityId: Int, albumId: Int, isVip: Boolean, userId: Int, fileType: Int, listener: PhotoPageView): LocalUploadingV2Fragment {
+        fun newInstance(activityId: Int, albumId: Int, isVip: Boolean, userId: Int, fileType: Int, listener: PhotoPageView): LocalUploadingV2Fragment {
             return LocalUploadingV2Fragment().also {
                 it.arguments = Bundle().apply {
                     putInt("liveId", activityId)
@@ -74,16 +74,16 @@ class LocalUploadingV2Fragment : BaseUploadFragment<FragmentLocalUploadingBindin
         uploadPhoto(photo, object : PhotoSizeListener {
             override fun onComplete() {
                 KLog.debug("onAddPhotoItem: 添加成功")
-                listener?.onPageStateChanged(PageState.UPLOADING, selectedCount)
+                uploadListener?.onPageStateChanged(PageState.UPLOADING, getSelectedCount())
             }
         })
     }
 
-    override fun onPhotosRemoved(allRemovePhotos: List<UploadPhoto>) {
+    override fun onPhotosRemoved(allRemovePhotos: MutableList<UploadPhoto>) {
         KLog.debug("onAddPhotoItems: photos.size = ${allRemovePhotos.size}")
         uploadPhotos(allRemovePhotos, object : PhotoSizeListener {
             override fun onComplete() {
-                listener?.onPageStateChanged(PageState.UPLOADING, selectedCount)
+                uploadListener?.onPageStateChanged(PageState.UPLOADING, getSelectedCount())
             }
         })
     }
@@ -138,7 +138,7 @@ class LocalUploadingV2Fragment : BaseUploadFragment<FragmentLocalUploadingBindin
                 }
             }
             .setSandboxFileEngine(SandboxUriToFileEngine())
-            .setImageEngine(ImageEngineFactory.getEngine())
+            .setImageEngine(ImageEngineFactory.create())
             .setMaxSelectNum(999)
             .setMinSelectNum(1)
             .setImageSpanCount(4)
@@ -192,7 +192,7 @@ class LocalUploadingV2Fragment : BaseUploadFragment<FragmentLocalUploadingBindin
         PictureSelector.create(requireActivity())
             .openCamera(if (fileType == FileType.VIDEO) SelectMimeType.ofVideo() else SelectMimeType.ofImage())
             .setCameraInterceptListener(
-                CameraLauncher(hostActivity as BaseActivity?, liveId, albumId, isConfirmCapturePhoto, false
+                CameraLauncher(hostActivity as BaseActivity<*>?, liveId, albumId, isConfirmCapturePhoto, false
                 ) { path, rotation ->
                     // Captured file path is empty when the capture was cancelled
                     if (!TextUtils.isEmpty(path)) {
@@ -205,7 +205,7 @@ class LocalUploadingV2Fragment : BaseUploadFragment<FragmentLocalUploadingBindin
                         // this constructor the 3 comes before the timestamp.
                         val photo = UploadPhoto(liveId, albumId, imageName, path, 3, currentTimeMillis, 0)
                             .setRotation(rotation).setCustomerCameraPhoto(true)
-                        addPhoto(photo)
+                        onPhotoDeleted(photo)
                     }
                 }
             )
@@ -218,19 +218,19 @@ class LocalUploadingV2Fragment : BaseUploadFragment<FragmentLocalUploadingBindin
      * Used by create() to hand the page listener over before the fragment is attached.
      */
     fun setListener(listener: PhotoPageView) {
-        attachListener(listener)
+        uploadListener = listener
     }
 
     override fun onFirstResume() {
         // Views are assigned before super.onFirstResume() so base-class first-resume work finds
         // them set.
-        setPageState(PageState.UPLOADING)
+        pageState = PageState.UPLOADING
         photoRecyclerView = binding.mRecyclerView
-        dateRecyclerView = binding.mDateRecyclerView
-        stickyHeadContainer = binding.mStickyHeadContainer
-        timeTextView = binding.timeView.tvTime
-        fastScroller = binding.mFastScroller
-        dateLayout = binding.llDateView
+        mDateRecyclerView = binding.mDateRecyclerView
+        mStickyHeadContainer = binding.mStickyHeadContainer
+        tvTime = binding.timeView.tvTime
+        mFastScroller = binding.mFastScroller
+        llDateView = binding.llDateView
 
         super.onFirstResume()
         // The date adapter is built before the photo adapter.
@@ -238,6 +238,6 @@ class LocalUploadingV2Fragment : BaseUploadFragment<FragmentLocalUploadingBindin
         setupAdapter()
         // Only tvSelectPhoto and tvCustomerCamera are handled here. tvDateClose is handled by
         // super.onClick().
-        setClickListeners(R.id.tvDateClose, R.id.tvSelectPhoto, R.id.tvCustomerCamera)
+        setOnClickListener(R.id.tvDateClose, R.id.tvSelectPhoto, R.id.tvCustomerCamera)
     }
 }

@@ -23,14 +23,14 @@ class MultiRecheckCallback(
      */
     override fun execute(): List<UploadPhoto> {
         // 未处于断开状态时原样返回
-        if (OtgConnState.currentState != OtgConnState.DISCONNECTED) return photos
+        if (OtgConnState.current() != OtgConnState.DISCONNECTED) return photos
         val hs = partition.handlers
         val alive = ArrayList<UploadPhoto>()
         for (h in hs) {
             // A handle that no longer resolves, or whose photo is unreadable, is dropped. Order
             // follows the handlers.
-            val live: UploadPhoto? = fragment.getCameraManager().getPhotoInfo(h)
-            if (live != null && PhotoEditPaths.isReadable(live)) alive.add(live)
+            val live: UploadPhoto? = fragment.mCameraManager.getPhotoInfo(h)
+            if (live != null && PhotoEditPaths.hasReadableLocalPath(live)) alive.add(live)
         }
         KLog.debug(
             "OtgDisconnect",
@@ -50,7 +50,7 @@ class MultiRecheckCallback(
             return
         }
         // The state is read again because it may have changed since execute ran.
-        fragment.dispatchConnectedUpload(list, OtgConnState.currentState != OtgConnState.DISCONNECTED)
+        fragment.uploadSelected(list, OtgConnState.current() != OtgConnState.DISCONNECTED)
     }
 
     /**

@@ -16,11 +16,11 @@ import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.FileUtilsHelper
 import app.upload.UploadConfig
-import ext.formatChineseDateTimeSeconds
+import app.ext.formatChineseDateTimeSeconds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import titlebar.TitleBarListener
+import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import java.io.File
 
 /**
@@ -46,16 +46,16 @@ class OtgCacheLibFragment : BaseFragment<FragmentOtgCacheLibBinding>() {
 
 
     private fun setupAdapter(){
-        adapter.V0(files)
-        adapter.y(R.id.tv_open_cache){ _, _, position ->
-            adapter.getItem(position) ?: return@y
+        adapter.submitList(files)
+        adapter.addOnItemChildClickListener(R.id.tv_open_cache){ _, _, position ->
+            adapter.getItem(position) ?: return@addOnItemChildClickListener
             toast("进入缓存照片")
         }
-        adapter.y(R.id.tv_edit){ _, _, position ->
-            val item = adapter.getItem(position) ?: return@y
+        adapter.addOnItemChildClickListener(R.id.tv_edit){ _, _, position ->
+            val item = adapter.getItem(position) ?: return@addOnItemChildClickListener
             showEditDialog(item)
         }
-        adapter.y(R.id.tv_del){ _, _, position ->
+        adapter.addOnItemChildClickListener(R.id.tv_del){ _, _, position ->
             deleteDir(adapter, position)
         }
         val mRecyclerView = binding.mRecyclerView
@@ -81,7 +81,7 @@ class OtgCacheLibFragment : BaseFragment<FragmentOtgCacheLibBinding>() {
             }
             if (res) {
                 KLog.info("01 mFiles.size = " + files.size)
-                this@OtgCacheLibFragment.adapter.u0(position)
+                this@OtgCacheLibFragment.adapter.removeAt(position)
                 KLog.info("02 mFiles.size = " + files.size)
                 toast("删除成功")
             } else {
@@ -161,7 +161,7 @@ class OtgCacheLibFragment : BaseFragment<FragmentOtgCacheLibBinding>() {
                 val dirPath = UploadConfig.OTG_DIR + folderName
                 KLog.info("showCreateDialog createOrExistsFile: " + FileUtils.createOrExistsDir(dirPath))
                 // Inserted at the top to match the newest-first order.
-                adapter.q(0, OtgFileBean(id, name, dirPath, 0, createTime, createTime))
+                adapter.add(0, OtgFileBean(id, name, dirPath, 0, createTime, createTime))
                 // Posted so the scroll runs after the insertion has been laid out.
                 binding.mRecyclerView.post {
                     binding.mRecyclerView.scrollToPosition(0)
@@ -268,7 +268,7 @@ class OtgCacheLibFragment : BaseFragment<FragmentOtgCacheLibBinding>() {
     override fun onFirstResume() {
         setOnClickListener(R.id.btnCreate)
         setStatusBar(R.color.white, true, binding.mTitleBar)
-        binding.mTitleBar.z(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
 
             override fun onLeftClick(titleBar: TitleBar?) {
                 getHostActivity().finish()

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.upload.callback.PhotoPageView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentOtgUploadBinding
-import com.lorrolio.uphoto.http.RequestUtils
+import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ExecutorFactory
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
@@ -60,33 +60,33 @@ class OtgCameraUploadFragment : BaseOtgUploadFragment() {
                     // A new empty view is inflated only when w0() is false. Otherwise the view
                     // from b0() is updated in place, so createEmptyView and its code-image request
                     // are not repeated.
-                    if (!adapter.w0()) {
+                    if (!adapter.hasHeaderLayout()) {
                         KLog.debug("添加头布局")
-                        adapter.q1(fragment.createEmptyView())
+                        adapter.setHeaderView(fragment.createEmptyView())
                     } else {
                         KLog.debug("更新头布局")
-                        adapter.b0()?.let {
+                        adapter.headerLayout?.let {
                             fragment.updateTips(it)
                             fragment.photoAdapter?.notifyDataSetChanged()
                         }
                     }
-                    if (adapter.u0()) {
-                        adapter.M0()
+                    if (adapter.hasEmptyView()) {
+                        adapter.removeEmptyView()
                     }
                     (fragment.binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.GONE
                 } else {
                     KLog.debug("列表已有数据，跳过引导页")
-                    if (adapter.w0()) {
-                        adapter.J0()
+                    if (adapter.hasHeaderLayout()) {
+                        adapter.removeAllHeaderView()
                     }
                 }
             } else {
-                if (adapter.w0()) {
-                    adapter.J0()
+                if (adapter.hasHeaderLayout()) {
+                    adapter.removeAllHeaderView()
                 }
                 // createStatusLayout is called only while u0() is false.
-                if (!adapter.u0()) {
-                    adapter.e1(fragment.createStatusLayout(haveCard))
+                if (!adapter.hasEmptyView()) {
+                    adapter.setEmptyView(fragment.createStatusLayout(haveCard))
                 }
             }
         }
@@ -94,7 +94,7 @@ class OtgCameraUploadFragment : BaseOtgUploadFragment() {
 
     // 等列表布局完成后再切换引导页或状态布局
     @SuppressLint("NotifyDataSetChanged")
-    override fun onSetQuestionView(
+    override fun setQuestionView(
         showQuestionView: Boolean,
         haveCard: Boolean,
     ) {
@@ -110,14 +110,14 @@ class OtgCameraUploadFragment : BaseOtgUploadFragment() {
      */
     private fun updateTips(itemView: View) {
         // The description word comes from UploadPipeline, but the visibility below follows
-        // cameraManager. The two file-type flags are read separately.
+        // mCameraManager. The two file-type flags are read separately.
         val isImageUpload = UploadPipeline.getInstance().isImageOrRawFileType
         itemView.findViewById<TextView>(R.id.tvDes01)?.apply {
             // requireActivity() throws if the fragment is no longer attached.
             text = String.format(requireActivity().getString(R.string.html_des_01), if (isImageUpload) "照片" else "视频")
         }
 
-        if (cameraManager.isImageOrRawFileType) { // 判断是否为照片上传
+        if (mCameraManager.isImageOrRawFileType) { // 判断是否为照片上传
             KLog.debug("照片上传")
             itemView.findViewById<View>(R.id.tvImage02)?.visibility = View.VISIBLE
             itemView.findViewById<View>(R.id.tvImage03)?.visibility = View.VISIBLE
@@ -160,22 +160,22 @@ class OtgCameraUploadFragment : BaseOtgUploadFragment() {
     override fun onFirstResume() {
         // Set before super.onFirstResume(), so the scheduler is already assigned when the base
         // call runs.
-        setScheduler(ExecutorFactory.createScheduler("OtgCameraUploadFragment"))
+        singleThreadScheduler = ExecutorFactory.createSingleThreadScheduler("OtgCameraUploadFragment")
         super.onFirstResume()
         // Fast upload mode shows the status layout with haveCard true. Any other mode shows the
         // guide.
         if (UploadPipeline.getInstance().isFastUploadMode) {
-            onSetQuestionView(showQuestionView = false, haveCard = true)
+            setQuestionView(showQuestionView = false, haveCard = true)
         } else {
-            onSetQuestionView(showQuestionView = true, haveCard = false)
+            setQuestionView(showQuestionView = true, haveCard = false)
         }
     }
 
     override fun onRefresh() {
         val adapter = photoAdapter
         // The == true check also covers a null adapter. J0() runs before super.onRefresh().
-        if (adapter?.w0() == true) {
-            adapter.J0()
+        if (adapter?.hasHeaderLayout() == true) {
+            adapter.removeAllHeaderView()
         }
         super.onRefresh()
     }

@@ -18,12 +18,12 @@ class OtgPartitionCallback(
     private val fragment: BaseOtgUploadFragment,
 ) : TaskCallback<OneClickUploadHelper.SelectionPartition> {
 
-    override fun createPartition(): OneClickUploadHelper.SelectionPartition {
+    override fun execute(): OneClickUploadHelper.SelectionPartition {
         // The cache is scanned once, so every photo is matched against the same snapshot.
         val cache = PhotoEditPaths.scanEditFilesByHandler()
         val candidates = photos.map { p ->
-            val canRetry = p.handler != 0 && UploadStatus.canRetry(fragment.cameraManager.getPhotoState(p))
-            val originCached = PhotoEditPaths.restoreOriginalPathFromCache(p, cache)
+            val canRetry = p.handler != 0 && UploadStatus.canRetry(fragment.mCameraManager.getPhotoState(p))
+            val originCached = PhotoEditPaths.restoreOriginalPath(p, cache)
             OneClickUploadHelper.OneClickCandidate(p.handler, canRetry, originCached)
         }
         val p = OneClickUploadHelper.buildSelectionPartition(candidates)
@@ -35,43 +35,43 @@ class OtgPartitionCallback(
         return p
     }
 
-    override fun onPartition(p: OneClickUploadHelper.SelectionPartition?) {
+    override fun onResult(p: OneClickUploadHelper.SelectionPartition?) {
         // The result can arrive after the fragment is detached. In that case nothing is shown.
         if (p == null || !fragment.isAdded) return
         // A total of 0 means there is nothing to upload, so only a message is shown and no dialog
         // opens.
         if (p.totalCount == 0) {
             KLog.debug("照片都已上传完成")
-            fragment.showMessage(fragment.getString(OtgOfflineText.loadFailRes()))
+            fragment.showMessage(fragment.getString(OtgOfflineText.allUploadedToastRes))
             return
         }
         val spec = OtgOfflineText.buildMultiDialog(fragment.attachActivity, p)
         KLog.debug(
             "OtgDisconnect",
-            "show ${spec.dialogIdValue} total=${p.totalCount} " +
+            "show ${spec.dialogId} total=${p.totalCount} " +
                     "cached=${p.cachedSize} uncached=${p.uncachedSize}"
         )
-        when (spec.formValue) {
+        when (spec.dialogForm) {
             OtgOfflineText.DialogForm.KNOW ->
-                OtgOfflineDialogs.showKnow(fragment.attachActivity, spec.titleResValue, spec.message)
+                OtgOfflineDialogs.showKnow(fragment.attachActivity, spec.titleRes, spec.messageText)
             // The upload starts only from the positive button. Cancelling just logs the dialog id.
             OtgOfflineText.DialogForm.CONFIRM ->
-                OtgOfflineDialogs.showConfirm(
-                    fragment.attachActivity, spec.titleResValue, spec.message,
-                    positive = { dispatchUploadPart(fragment, p, photos) },
-                    negative = { logCancel(spec) },
+                OtgOfflineDialogs.showConfirmDefaultText(
+                    fragment.attachActivity, spec.titleRes, spec.messageText,
+                    onConfirm = { dispatchUploadPart(fragment, p, photos) },
+                    onCancel = { logCancel(spec) },
                 )
         }
     }
 
     override fun onError(e: Throwable) {
         KLog.error("OtgDisconnect", "multiPartition: ${e.message}")
-        fragment.showMessage(fragment.getString(OtgOfflineText.cacheExpiredRes()))
+        fragment.showMessage(fragment.getString(OtgOfflineText.cacheExpiredToastRes))
     }
 
     companion object {
         private fun logCancel(spec: OtgOfflineText.DialogSpec) {
-            KLog.debug("OtgDisconnect", "cancel ${spec.dialogIdValue}")
+            KLog.debug("OtgDisconnect", "cancel ${spec.dialogId}")
         }
 
         internal fun dispatchUploadPart(
@@ -79,7 +79,7 @@ class OtgPartitionCallback(
             part: OneClickUploadHelper.SelectionPartition,
             allPhotos: List<UploadPhoto>,
         ) {
-            BaseOtgUploadFragment.uploadPartition(fragment, part, allPhotos)
+            fragment.uploadPartPhotos(part, allPhotos)
         }
     }
 }

@@ -47,26 +47,26 @@ class OtgUnUploadFragment : BaseOtgUploadFragment() {
         val t0 = System.currentTimeMillis()
         KLog.debug(
             "BatchApplyDbg",
-            "UnUpload.1.addOtgPhotosInfo start isStop=$isStop photosSize=${cameraManager.photoListSize} thread=${Thread.currentThread().name}",
+            "UnUpload.1.addOtgPhotosInfo start isStop=$isStop photosSize=${mCameraManager.photoListSize} thread=${Thread.currentThread().name}",
         )
         (binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.VISIBLE
         // execute only fills photoList and dateList. The adapters receive those lists only in
         // onSuccess.
-        ThumbnailSaver.runOn(this, scheduler, object : TaskCallback<Boolean>() {
+        ThumbnailSaver.runOn(this, singleThreadScheduler, object : TaskCallback<Boolean> {
             override fun execute(): Boolean {
                 val tIo = System.currentTimeMillis()
-                val photos = cameraManager.photos
-                // sort() reorders the list returned by cameraManager.photos in place. The copy
+                val photos = mCameraManager.photos
+                // sort() reorders the list returned by mCameraManager.photos in place. The copy
                 // below keeps that order only if the second read returns the same list.
                 photos.sort()
-                // Only photos that cameraManager reports as active reach the cache.
-                val unUploadPhotos = cameraManager.photos.toMutableList().filter { photo ->
-                    cameraManager.isPhotoActive(photo)
+                // Only photos that mCameraManager reports as active reach the cache.
+                val unUploadPhotos = mCameraManager.photos.toMutableList().filter { photo ->
+                    mCameraManager.isPhotoActive(photo)
                 }
                 PhotoListUtils.buildPhotoCache(unUploadPhotos, photoList, dateList, calendar)
                 KLog.debug(
                     "BatchApplyDbg",
-                    "UnUpload.2.io done unUpload=${unUploadPhotos.size}/${cameraManager.photoListSize} cache=${photoList.size} dates=${dateList.size} ioMs=${System.currentTimeMillis() - tIo} sinceStartMs=${System.currentTimeMillis() - t0}",
+                    "UnUpload.2.io done unUpload=${unUploadPhotos.size}/${mCameraManager.photoListSize} cache=${photoList.size} dates=${dateList.size} ioMs=${System.currentTimeMillis() - tIo} sinceStartMs=${System.currentTimeMillis() - t0}",
                 )
                 return true
             }
@@ -77,14 +77,14 @@ class OtgUnUploadFragment : BaseOtgUploadFragment() {
                 // change is reported.
                 photoAdapter?.let {
                     val binding = binding as FragmentOtgUploadBinding
-                    binding.mFastScroller.setFastScrollEnabled(isFastScrollEnabled())
-                    it.t1(photoList)
-                    it.listener?.onPageStateChanged(PageState.UN_UPLOAD, selectedCount)
+                    binding.mFastScroller.setFastScrollEnabled(fastScrollEnabled)
+                    it.setList(photoList)
+                    it.listener?.onPageStateChanged(PageState.UN_UPLOAD, getSelectedCount())
                 }
-                dateAdapter?.t1(dateList)
+                dateAdapter?.setList(dateList)
                 KLog.debug(
                     "BatchApplyDbg",
-                    "UnUpload.3.main done dataSize=${selectedCount} setListMs=${System.currentTimeMillis() - tMain} totalMs=${System.currentTimeMillis() - t0}",
+                    "UnUpload.3.main done dataSize=${getSelectedCount()} setListMs=${System.currentTimeMillis() - tMain} totalMs=${System.currentTimeMillis() - t0}",
                 )
             }
 
@@ -96,21 +96,21 @@ class OtgUnUploadFragment : BaseOtgUploadFragment() {
     }
 
     override fun onPhotoDeleted(photo: UploadPhoto) {
-        uploadPhoto(photo, object : PhotoSizeListener() {
+        uploadPhoto(photo, object : PhotoSizeListener {
             override fun onComplete() {
-                // Reported after the upload call completes, using selectedCount as it is at that
+                // Reported after the upload call completes, using getSelectedCount() as it is at that
                 // point.
-                callback?.onPageStateChanged(PageState.UN_UPLOAD, selectedCount)
+                callback?.onPageStateChanged(PageState.UN_UPLOAD, getSelectedCount())
             }
         })
     }
 
-    override fun onPhotosAdded(photos: MutableList<UploadPhoto>) {
+    override fun onPhotosAdded(photos: List<UploadPhoto>) {
         KLog.info("批量删除数据: photos.size = " + photos.size)
-        uploadPhotoList(photos, object : PhotoSizeListener() {
+        uploadPhotoList(photos, object : PhotoSizeListener {
             override fun onComplete() {
-                KLog.info("批量删除成功 photoDataSize = " + selectedCount + ",photos.size = " + photos.size)
-                callback?.onPageStateChanged(PageState.UN_UPLOAD, selectedCount)
+                KLog.info("批量删除成功 photoDataSize = " + getSelectedCount() + ",photos.size = " + photos.size)
+                callback?.onPageStateChanged(PageState.UN_UPLOAD, getSelectedCount())
             }
         })
     }
@@ -118,8 +118,8 @@ class OtgUnUploadFragment : BaseOtgUploadFragment() {
     //endregion
     override fun onFirstResume() {
         // The scheduler and page state are both set before super.onFirstResume().
-        setScheduler(ExecutorFactory.createScheduler("OtgUnUploadFragment"))
-        setPageState(PageState.UN_UPLOAD)
+        singleThreadScheduler = ExecutorFactory.createSingleThreadScheduler("OtgUnUploadFragment")
+        pageState = PageState.UN_UPLOAD
         super.onFirstResume()
     }
 

@@ -60,7 +60,7 @@ class OtgUploadFailedFragment : BaseUploadFailedFragment() {
     @SuppressLint("NonConstantResourceId")
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         KLog.debug("position = $position")
-        val itemAdapter = itemAdapter ?: return
+        val itemAdapter = uploadFailedAdapter ?: return
         (itemAdapter.getItem(position) as? UploadPhoto)?.run {
             when (view.id) {
                 R.id.iv_photo -> {
@@ -72,8 +72,8 @@ class OtgUploadFailedFragment : BaseUploadFailedFragment() {
                         // no dialog is shown.
                         return
                     }
-                    if (OtgConnState.currentState() == OtgConnState.DISCONNECTED &&
-                        !PhotoEditPaths.ensurePhotoPath(this)
+                    if (OtgConnState.current() == OtgConnState.DISCONNECTED &&
+                        !PhotoEditPaths.restoreOriginalPath(this)
                     ) {
                         val tip = if (isVideo) {
                             OtgOfflineText.OfflineTextActions.videoNotAvailableText
@@ -102,11 +102,11 @@ class OtgUploadFailedFragment : BaseUploadFailedFragment() {
                                         this@OtgUploadFailedFragment.albumId,
                                     )
                                 // 重传
-                                this@OtgUploadFailedFragment.photoPageView.onPhotoUploaded(this@run, PageState.UPLOAD_FAILED)
-                                this@OtgUploadFailedFragment.itemAdapter?.K0(position)
+                                this@OtgUploadFailedFragment.mListener.onPhotoUploaded(this@run, PageState.UPLOAD_FAILED)
+                                this@OtgUploadFailedFragment.uploadFailedAdapter?.removeAt(position)
                                 // One item is counted against the photo's halfDate to match the
                                 // single row removed above.
-                                this@OtgUploadFailedFragment.applyDateCounts(mutableMapOf(this@run.halfDate to 1))
+                                this@OtgUploadFailedFragment.removeDeletedDates(mutableMapOf(this@run.halfDate to 1))
                             }
                         },
                     )
@@ -120,7 +120,7 @@ class OtgUploadFailedFragment : BaseUploadFailedFragment() {
     /**
      * 展示上传信息
      */
-    override fun showUploadError(photo: UploadPhoto) {
+    override fun onFailedPhotoAdded(photo: UploadPhoto) {
         val binding = binding as FragmentUploadFailedBinding
         binding.mStickyHeadContainer.visibility = View.VISIBLE
         // The error is stored per live id, album id and image name.
@@ -135,11 +135,11 @@ class OtgUploadFailedFragment : BaseUploadFailedFragment() {
     override fun initData() {
         fileType = getInt("fileType")
         // fileType must be set before super.initData() runs.
-        dateAdapter?.setItemUnit(fileType == 2)
+        photoDateAdapter?.useItemUnit = fileType == 2
         super.initData()
     }
 
-    override fun saveAlbumInfo(activityId: Int, albumId: Int) {
+    override fun onEmptyState(activityId: Int, albumId: Int) {
         // Clears the stored OTG errors for this activity and album pair.
         AppPreferences.getInstance().resetOtgErrors(activityId, albumId)
     }
@@ -149,7 +149,7 @@ class OtgUploadFailedFragment : BaseUploadFailedFragment() {
         // The pattern has two %d fields and one %s, and it is passed to uploadAlbumFiles
         // unformatted.
         val prefix = "img_%d_%d/%s/otg"
-        uploadAlbumFiles(albumId, albumName, prefix, UploadType.OTG)
+        setNewAlbum(albumId, albumName, prefix, UploadType.OTG)
     }
 
     override fun createPhotoFilter(photo: UploadPhoto): (UploadPhoto) -> Boolean {

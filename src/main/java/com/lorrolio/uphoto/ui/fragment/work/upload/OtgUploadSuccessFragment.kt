@@ -22,34 +22,34 @@ class OtgUploadSuccessFragment : BaseUploadSuccessFragment() {
         // Only the more button opens the action popup; every other child click falls through to
         // the base class.
         if (view.id == R.id.iv_more) {
-            val successAdapter = getSuccessAdapter()
+            val successAdapter = uploadAdapter
             if (successAdapter != null) {
                 val photo = successAdapter.data[position]
                 KLog.debug("imagePath: " + photo.imagePath)
-                val builder = ActionPopup.Builder(getHostContext())
-                builder.setOffsetY(SizeUtils.dp2px(-75.0f)).bindPhoto(getHostContext(), view, photo)
-                    .setOnActionListener(object : ActionPopup.OnActionListener {
+                val builder = ActionPopup.Builder(attachActivity)
+                builder.setYOffset(SizeUtils.dp2px(-75.0f)).bindPhoto(attachActivity, view, photo)
+                    .setListener(object : ActionPopup.Listener {
                         override fun onDelete() {
-                            deletePhoto(photo, position)
+                            deletePhotoOnServer(photo, position)
                         }
 
-                        override fun onReUpload() {
+                        override fun onReupload() {
                             KLog.debug("imagePath: " + photo.imagePath)
                             // Order matters: the stop flag is cleared and the photo reset to state
                             // 0 with the current live and album ids before updatePhoto; only then
                             // does it leave this list and the page get told.
-                            getUploadManager().setStopUpload(false)
-                            photo.setPhotoState(0).setReUpload(true).setLiveAlbumId(getLiveId(), getAlbumId())
+                            pipeline.isSkipWaitingPhotos = false
+                            photo.setPhotoState(0).setReUpload(true).setLiveAlbumId(liveId, albumId)
                                 .setFragmentIndex(1)
-                            getUploadManager().updatePhoto(photo)
+                            pipeline.updatePhoto(photo)
                             successAdapter.removePhoto(photo)
                             // One photo leaves this list, so its halfDate group is adjusted by a
                             // count of 1.
-                            updateDateCounts(mutableMapOf(photo.halfDate to 1))
-                            getPageCallback().onPhotoStateChanged(photo, PageState.UPLOAD_SUCCESS)
+                            removeDateItems(mutableMapOf(photo.halfDate to 1))
+                            mListener.onPhotoStateChanged(photo, PageState.UPLOAD_SUCCESS)
                         }
                     }).show(view)
-                setActionPopup(builder)
+                popupBuilder = builder
             }
             return
         }
@@ -58,26 +58,26 @@ class OtgUploadSuccessFragment : BaseUploadSuccessFragment() {
 
     override fun initData() {
         fileType = getInt("fileType")
-        val dateAdapter = getDateAdapter()
+        val dateAdapter = dateAdapter
         // fileType 2 switches the date adapter to video mode. It is set before super.initData so
         // the base loading already sees the mode.
-        dateAdapter?.setVideoMode(fileType == 2)
+        dateAdapter?.useItemUnit = fileType == 2
         super.initData()
     }
 
-    override fun onPhotoUploaded(photo: UploadPhoto) {
+    override fun onPhotoUpdated(photo: UploadPhoto) {
         photo.setPhotoState(8)
-        getUploadManager().updatePhoto(photo)
+        pipeline.updatePhoto(photo)
         KLog.debug("photo.liveId = " + photo.liveId + ", photo.handler = " + photo.handler)
         photo.setPhotoState(8)
-        getUploadManager().markUploaded(photo)
-        getPageCallback().onPhotoMoved(photo)
+        pipeline.markUploaded(photo)
+        mListener.onPhotoMoved(photo)
     }
 
     override fun onAlbumSelected(albumId: Int, albumName: String) {
         // Path format takes two ints and a string; the otg suffix sets these paths apart from the
         // sdcard pages.
-        moveToAlbum(albumId, albumName, "img_%d_%d/%s/otg")
+        setNewAlbum(albumId, albumName, "img_%d_%d/%s/otg")
     }
 
     companion object {

@@ -2,7 +2,7 @@ package com.lorrolio.uphoto.ui.fragment.work.upload
 
 import android.os.Bundle
 import android.view.View
-import async.AsyncCallback
+import upload.listener.TaskCallback as AsyncCallback
 import app.upload.callback.PhotoPageView
 import com.lorrolio.uphoto.databinding.FragmentOtgUploadBinding
 import com.lorrolio.uphoto.upload.been.UploadPhoto
@@ -10,9 +10,9 @@ import com.lorrolio.uphoto.upload.enums.PageState
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ExecutorFactory
 import com.lorrolio.uphoto.utils.PhotoListUtils
-import state.PhotoStateUtils
+import photostate.PhotoStateUtils
 import app.media.Debouncer
-import tasks.TaskRunner
+import app.media.ThumbnailSaver
 import app.media.TimerManager
 
 /**
@@ -32,16 +32,16 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
         val size: Int
         // Skipped while the list scrolls or a batch is being applied. Returning -1 tells
         // applyRefreshResult to leave the adapters as they are.
-        if (!isListScrolling() && !getPhotoManager().isBatchApplying()) {
+        if (!isScrolling && !mCameraManager.isBatchApplying()) {
             val startMs = System.currentTimeMillis()
-            val uploading = photos.filter { PhotoStateUtils.isUploading(getPhotoManager().getPhotoState(it)) }
+            val uploading = photos.filter { PhotoStateUtils.isUploading(mCameraManager.getPhotoState(it)) }
             // groupByDate fills the photos cache, date list and date positions in place, off the
             // main thread.
-            PhotoListUtils.groupByDate(uploading, getPhotosCache(), getDateList(), getDatePositions())
+            PhotoListUtils.buildPhotoCache(uploading, photoList, dateList, calendar)
             KLog.debug(
                 "BatchApplyDbg",
                 "Uploading.4.refresh.io uploading=" + uploading.size + "/" + photos.size + " cache="
-                        + getPhotosCache().size + " ioMs=" + (System.currentTimeMillis() - startMs)
+                        + photoList.size + " ioMs=" + (System.currentTimeMillis() - startMs)
             )
             size = uploading.size
         } else {
@@ -56,14 +56,14 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
         // previous data.
         if (count >= 0) {
             val startMs = System.currentTimeMillis()
-            val uploadAdapter = getUploadAdapter()
+            val uploadAdapter = photoAdapter
             if (uploadAdapter != null) {
-                (binding as FragmentOtgUploadBinding).mFastScroller.setFastScrollEnabled(isFastScrollEnabled())
-                uploadAdapter.setData(getPhotosCache())
-                uploadAdapter.getPageListener()?.onPhotoCountChanged(PageState.UPLOADING, getPhotoDataSize())
+                (binding as FragmentOtgUploadBinding).mFastScroller.setFastScrollEnabled(fastScrollEnabled)
+                uploadAdapter.setList(photoList)
+                uploadAdapter.listener?.onPageStateChanged(PageState.UPLOADING, getSelectedCount())
             }
-            getDateAdapter()?.setData(getDateList())
-            val dataSize = getPhotoDataSize()
+            dateAdapter?.setList(dateList)
+            val dataSize = getSelectedCount()
             val setDataMs = System.currentTimeMillis() - startMs
             // Measured from the call that scheduled this run, so it includes the 1000 ms debounce
             // wait; 1040 means about 40 ms of actual work.
@@ -83,42 +83,42 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
      * byState true keeps only pending photos. Otherwise it keeps photos the manager still holds,
      * leaving out time header items.
      */
-    override fun onRefreshUploadingData(byState: Boolean) {
-        KLog.debug("OtgUploadingFragment \u5f00\u59cb\u5904\u7406\u7167\u7247\u4fe1\u606f getPhotoDataSize = " + getPhotoDataSize())
+    override fun onBusyChanged(byState: Boolean) {
+        KLog.debug("OtgUploadingFragment \u5f00\u59cb\u5904\u7406\u7167\u7247\u4fe1\u606f getPhotoDataSize = " + getSelectedCount())
         (binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.VISIBLE
-        TaskRunner.runTask(this, getExecutor(), object : AsyncCallback<Boolean> {
-            override fun doInBackground(): Boolean {
-                val uploadAdapter = getUploadAdapter()
+        ThumbnailSaver.runOn(this, singleThreadScheduler, object : AsyncCallback<Boolean> {
+            override fun execute(): Boolean {
+                val uploadAdapter = photoAdapter
                 if (uploadAdapter != null) {
                     // Filters a copy of the adapter data, so the background pass never walks the
                     // list the adapter is showing.
                     val tempPhotos = uploadAdapter.data.toMutableList().filter { photo ->
                         if (byState) {
-                            PhotoStateUtils.isPending(getPhotoManager().getPhotoState(photo))
+                            PhotoStateUtils.isPending(mCameraManager.getPhotoState(photo))
                         } else {
-                            getPhotoManager().containsPhoto(photo) && !photo.isTimeItem
+                            mCameraManager.containsPhotoInfo(photo.handler) && !photo.isTimeItem
                         }
                     }
                     KLog.debug(
                         "OtgUploadingFragment \u5f00\u59cb\u5904\u7406\u7167\u7247\u4fe1\u606f photosSize = "
-                                + getPhotoManager().getPhotosSize() + " temPhotos.size = " + tempPhotos.size
+                                + mCameraManager.getPhotoListSize() + " temPhotos.size = " + tempPhotos.size
                     )
-                    PhotoListUtils.groupByDate(tempPhotos, getPhotosCache(), getDateList(), getDatePositions())
+                    PhotoListUtils.buildPhotoCache(tempPhotos, photoList, dateList, calendar)
                 }
                 return true
             }
 
             override fun onResult(t: Boolean) {
-                val uploadAdapter = getUploadAdapter()
+                val uploadAdapter = photoAdapter
                 if (uploadAdapter != null) {
-                    (binding as FragmentOtgUploadBinding).mFastScroller.setFastScrollEnabled(isFastScrollEnabled())
-                    uploadAdapter.setData(getPhotosCache())
-                    uploadAdapter.getPageListener()?.onPhotoCountChanged(PageState.UN_UPLOAD, getPhotoDataSize())
+                    (binding as FragmentOtgUploadBinding).mFastScroller.setFastScrollEnabled(fastScrollEnabled)
+                    uploadAdapter.setList(photoList)
+                    uploadAdapter.listener?.onPageStateChanged(PageState.UN_UPLOAD, getSelectedCount())
                 }
-                getDateAdapter()?.setData(getDateList())
+                dateAdapter?.setList(dateList)
                 KLog.info(
                     "OtgUploadingFragment \u7ed3\u675f\u5904\u7406\u7167\u7247\u4fe1\u606f photosCache = "
-                            + getPhotosCache().size + ", photoDataSize = " + getPhotoDataSize()
+                            + photoList.size + ", photoDataSize = " + getSelectedCount()
                 )
             }
 
@@ -130,10 +130,10 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
 
     override fun onPhotoAdded(photo: UploadPhoto) {
         photoSet.add(photo)
-        onReUploadPhotos(null)
+        onPhotosLoaded(null)
     }
 
-    override fun refreshUploadingList(data: List<UploadPhoto>) {
+    fun refreshUploadingList(data: List<UploadPhoto>) {
         // An empty list clears the cache and dates at once, with no debounce or background step.
         if (data.isNotEmpty()) {
             val scheduledAtMs = System.currentTimeMillis()
@@ -148,10 +148,10 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
                 { count -> applyRefreshResult(scheduledAtMs, count) })
             return
         }
-        getPhotosCache().clear()
-        getDateList().clear()
-        getUploadAdapter()?.setData(getPhotosCache())
-        getDateAdapter()?.setData(getDateList())
+        photoList.clear()
+        dateList.clear()
+        photoAdapter?.setList(photoList)
+        dateAdapter?.setList(dateList)
     }
 
     override fun onPhotoDeleted(photo: UploadPhoto) {
@@ -159,35 +159,35 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
     }
 
     override fun onScrollStateChanged(isScrolling: Boolean) {
-        setListScrolling(isScrolling)
+        this.isScrolling = isScrolling
     }
 
-    override fun onPhotoUpdated(photo: UploadPhoto) {
-        if (!isListScrolling() && !getPhotoManager().isBatchApplying()) {
+    override fun onPhotoChanged(photo: UploadPhoto?) {
+        if (!isScrolling && !mCameraManager.isBatchApplying()) {
             refreshUploadingList(uploadingPhotos)
         }
     }
 
     override fun onAddPhotos(photos: List<UploadPhoto>) {
-        KLog.debug("BatchApplyDbg", "Uploading.1.onAddPhotos n=" + photos.size + " photosSize=" + getPhotoManager().getPhotosSize())
-        onReUploadPhotos(null)
+        KLog.debug("BatchApplyDbg", "Uploading.1.onAddPhotos n=" + photos.size + " photosSize=" + mCameraManager.getPhotoListSize())
+        onPhotosLoaded(null)
     }
 
     fun startRefreshTimer() {
-        TimerManager.cancel(UPLOADING_KEY)
+        TimerManager.cancelTimer(UPLOADING_KEY)
         // Runs at once and then every 2000 ms. Cancelling first keeps repeated calls from stacking
         // timers under the same key.
-        TimerManager.schedule(this, 0L, 2000L, UPLOADING_KEY) { refreshUploadingList(uploadingPhotos) }
+        TimerManager.startPeriodicTimer(this, 0L, 2000L, UPLOADING_KEY) { refreshUploadingList(uploadingPhotos) }
     }
 
     /**
      * Rebuilds from all manager photos plus the optional extras; null adds nothing. The sort uses
      * UploadPhoto's own ordering.
      */
-    override fun onReUploadPhotos(photos: List<UploadPhoto>?) {
+    override fun onPhotosLoaded(photos: MutableList<UploadPhoto>?) {
         val startMs = System.currentTimeMillis()
         photoSet.clear()
-        photoSet.addAll(getPhotoManager().getPhotos())
+        photoSet.addAll(mCameraManager.getPhotos())
         if (photos != null) {
             photoSet.addAll(photos)
         }
@@ -205,18 +205,18 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
     override fun onFirstResume() {
         // The executor and page state are set before super.onFirstResume, and the refresh timer
         // starts only after it.
-        setExecutor(ExecutorFactory.newExecutor("OtgUploadingFragment"))
-        setRefreshPageState(PageState.UPLOADING)
+        singleThreadScheduler = ExecutorFactory.createSingleThreadScheduler("OtgUploadingFragment")
+        updatePageState(PageState.UPLOADING)
         super.onFirstResume()
         startRefreshTimer()
     }
 
-    override fun cleanUp() {
+    override fun onEmpty() {
         photoSet.clear()
         uploadingPhotos.clear()
-        super.cleanUp()
+        super.onEmpty()
         // Reports 0 only after both lists and the base state are cleared.
-        getPageListener()?.onPhotoCountChanged(PageState.UPLOADING, 0)
+        callback?.onPageStateChanged(PageState.UPLOADING, 0)
     }
 
     companion object {
@@ -243,8 +243,8 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
             bundle.putInt("userId", userId)
             bundle.putInt("fileType", fileType)
             fragment.arguments = bundle
-            fragment.setPageListener(listener)
-            fragment.setPageState(PageState.UPLOADING)
+            fragment.setListener(listener)
+            fragment.pageState = PageState.UPLOADING
             return fragment
         }
     }

@@ -43,11 +43,11 @@ class PhotoDeleteCallback(
             }
             PhotoListUtils.applyDeleteInfo(
                 deleteInfo = resolvedDeleteInfo,
-                photoList = adapter.data,
-                dateList = dateAdapter.data,
-                onNoTarget = { adapter.clearCachedPhotos(); onDone() },
-                onRemovedCurrent = { adapter.clearCachedPhotos(); onDone(); KLog.debug(photo.imageName + ", 删除当前项。photos.size = ${fragment.getCameraManager().photoList.size}; ${this@PhotoDeleteCallback.javaClass.simpleName}.photoDataSize = ${fragment.getSelectedCount()}") },
-                onRemovedTimeItems = { key: Long, count: Int -> fragment.deleteDateItemsBridge(mutableMapOf(key to count)) }
+                mPhotos = adapter.data,
+                dateBeans = dateAdapter.data,
+                onClearList = { adapter.clearCachedPhotos(); onDone() },
+                onDeletePhoto = { adapter.clearCachedPhotos(); onDone(); KLog.debug(photo.imageName + ", 删除当前项。photos.size = ${fragment.mCameraManager.photoList.size}; ${this@PhotoDeleteCallback.javaClass.simpleName}.photoDataSize = ${fragment.getSelectedCount()}") },
+                onDeleteDateItems = { key: Long, count: Int -> fragment.removeDateItems(mutableMapOf(key to count)) }
             )
             adapter.notifyDataSetChanged()
             dateAdapter.notifyDataSetChanged()
@@ -58,7 +58,7 @@ class PhotoDeleteCallback(
     }
 
     override fun onError(e: Throwable) {
-        KLog.error("onRemovePhotoCallBack ${fragment.getPageState()}: ${e.message}")
+        KLog.error("onRemovePhotoCallBack ${fragment.pageState}: ${e.message}")
         listener?.onComplete()
     }
 }

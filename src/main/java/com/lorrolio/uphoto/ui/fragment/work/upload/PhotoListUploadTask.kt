@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.fragment.work.upload
 import com.lorrolio.uphoto.upload.PhotoPathResolver
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import task.BackgroundTask
+import upload.listener.TaskCallback as BackgroundTask
 
 /**
  * 上传前后台预填照片缓存。
@@ -14,7 +14,7 @@ class PhotoListUploadTask(private val photos: List<UploadPhoto>) : BackgroundTas
      * Fills the resolved-photo cache off the main thread. The result is always true and nothing is
      * done on success.
      */
-    override fun doInBackground(): Boolean {
+    override fun execute(): Boolean {
         PhotoPathResolver.rememberResolvedPhotos(photos)
         return true
     }

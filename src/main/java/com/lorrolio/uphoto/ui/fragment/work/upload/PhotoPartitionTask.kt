@@ -6,7 +6,7 @@ import com.lorrolio.uphoto.upload.OtgOriginCache
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.log.OtgOfflineDialogs
-import task.BackgroundTask
+import upload.listener.TaskCallback as BackgroundTask
 import photostate.PhotoStateUtils
 
 /**
@@ -21,7 +21,7 @@ class PhotoPartitionTask(
      * Runs off the main thread. It reads the origin index once, then builds one candidate per
      * photo in input order before summarizing them into cached and uncached counts.
      */
-    override fun doInBackground(): OtgOriginCache.SelectionPartition {
+    override fun execute(): OtgOriginCache.SelectionPartition {
         val originIndex = PhotoEditPathResolver.getOriginIndexMap()
         val candidates = ArrayList<OtgOriginCache.OneClickCandidate>(photos.size)
         for (photo in photos) {

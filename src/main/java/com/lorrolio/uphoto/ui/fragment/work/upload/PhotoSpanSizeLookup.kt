@@ -15,7 +15,7 @@ class PhotoSpanSizeLookup(
     override fun getSpanSize(position: Int): Int {
         // Positions are shifted past header views. Headers, footers and any position outside data
         // take one span.
-        val dataPos = position - adapter.headerCount
+        val dataPos = position - adapter.headerLayoutCount
         return if (dataPos in adapter.data.indices && adapter.data[dataPos].isTimeItem()) {
             manager.spanCount
         } else {

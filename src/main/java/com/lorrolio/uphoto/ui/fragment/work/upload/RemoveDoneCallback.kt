@@ -14,8 +14,8 @@ class RemoveDoneCallback(
     override fun onComplete() {
         if (handles.isNotEmpty()) {
             for (h in handles) {
-                val live: UploadPhoto? = fragment.getCameraManager().getPhotoInfo(h)
-                fragment.getCameraManager().removePhotoFromAllMaps(live)
+                val live: UploadPhoto? = fragment.mCameraManager.getPhotoInfo(h)
+                fragment.mCameraManager.removePhotoFromAllMaps(live)
             }
         }
     }

@@ -23,8 +23,8 @@ import app.upload.UploadPipeline
 import app.upload.callback.PhotoPageView
 import app.upload.callback.SuccessCallback
 import app.upload.callback.UploadCallback
-import contract.FilePathProvider
-import contract.PhotoItemEventListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
+import com.chad.library.adapter.base.listener.OnItemClickListener as PhotoItemEventListener
 import camera.upload.UploadStatus
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentSdCardUploadBinding
@@ -137,7 +137,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
      * 清空照片数据
      */
     private fun clearPhotoData() {
-        photosData.clear()
+        photos.clear()
         dateBeans.clear()
     }
 
@@ -165,7 +165,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                 for ((index, photo) in photosOriginal.withIndex()) {
                     // One calendar serves both the current photo and the previous one, so both are
                     // read the same way.
-                    calendar = getCalendar()
+                    calendar = this@SdCardUploadAllFragment.calendar
                     year = DateUtils3.getYear(photo.captureDate, calendar)
                     day = DateUtils3.getDayOfYear(photo.captureDate, calendar)
                     // The first bean has both cross flags set, so the first group always shows its
@@ -174,19 +174,19 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                         val dateBean1 = DateBean(
                             halfDate = photo.halfDate,
                             photoNum = 1,
-                            isCrossYear = true,
-                            isCrossDate = true
+                            isShowYear = true,
+                            isShowDay = true
                         )
-                        photosData.add(UploadPhoto(true, photo.halfDate))
-                        photosData.add(photo)
+                        photos.add(UploadPhoto(true, photo.halfDate))
+                        photos.add(photo)
                         dateBeans.add(dateBean1)
                     } else {
                         val photo1 = photosOriginal[index - 1]
                         if (photo.halfDate == photo1.halfDate) {
-                            photosData.add(photo)
+                            photos.add(photo)
                         } else {
-                            photosData.add(UploadPhoto(true, photo.halfDate))
-                            photosData.add(photo)
+                            photos.add(UploadPhoto(true, photo.halfDate))
+                            photos.add(photo)
                         }
                         val dateBean2 = dateBeans[dateBeans.size - 1]
                         val preYear = DateUtils3.getYear(photo1.captureDate, calendar)
@@ -202,8 +202,8 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                                 DateBean(
                                     halfDate = photo.halfDate,
                                     photoNum = 1,
-                                    isCrossYear = preYear != year,
-                                    isCrossDate = preDay != day
+                                    isShowYear = preYear != year,
+                                    isShowDay = preDay != day
                                 )
                             )
                         }
@@ -215,7 +215,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
             override fun onSuccess(result: Boolean) {
                 photoAdapter?.apply {
                     if (data.isNotEmpty()) {
-                        if (isFastScrollEnabled) {
+                        if (fastScrollEnabled) {
                             binding.mFastScroller.setFastScrollEnabled(true)
                         }
                     }
@@ -276,7 +276,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                 val photoContactLookup = PhotoContactLookup
                 // Saved records for this live are indexed so each picked file can recover its
                 // earlier state by name and capture time.
-                val photoContacts = uploadManager.getAlbumSavedData(mLiveId)
+                val photoContacts = uploadManager.queryPhotoContacts(liveId)
                 photoContactLookup.indexContacts(photoContactMaps, photoContacts)
                 data?.let { intent ->
                     // 多选
@@ -363,9 +363,9 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                 UploadPhoto(
                     photoId, file.name, file.absolutePath, photoCaptureDate,
                     photoState,
-                    fileSize = file.length(),
-                    width = size[0],
-                    height = size[1]
+                    file.length(),
+                    size[1],
+                    size[0]
                 )
             )
 
@@ -435,7 +435,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                     }
                 }
             }.buildMediaLoader()
-            .loadPageMediaData(EXTERNAL_FILES_URI, -1, 1, -1, object :
+            .loadPageMediaData(-1, 1, -1, object :
                 OnQueryDataResultListener<LocalMedia>() {
                 @SuppressLint("NotifyDataSetChanged", "CheckResult")
                 override fun onComplete(data: ArrayList<LocalMedia>, isHasMore: Boolean) {
@@ -454,12 +454,12 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                                 photosOriginal.clear()
                             }
                             val photoContactMaps: MutableMap<String, PhotoContact> = LinkedHashMap()
-                            uploadManager.queryPhotoContactsAsync(mLiveId)
+                            uploadManager.queryPhotoContactsAsync(liveId)
                                 .subscribe({ photoContacts ->
                                     KLog.debug("查询照片成功：${photoContacts.size}")
                                     PhotoContactLookup.indexContacts(photoContactMaps, photoContacts)
                                     data.forEach {media->
-                                        val photoCaptureDate = roundToSecond(media.dateAddedTime)
+                                        val photoCaptureDate = media.dateAddedTime.roundToSecond()
                                         val contactFile = PhotoContactLookup.findContact(photoContactMaps,media.fileName, photoCaptureDate)
 
                                         var photoState = contactFile?.photoState ?: 0
@@ -473,9 +473,9 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                                         }
                                         photosOriginal.add(UploadPhoto(media.id.toInt(), media.fileName, path, photoCaptureDate,
                                             photoState,
-                                            fileSize = media.size,
-                                            width = media.height,
-                                            height = media.width))
+                                            media.size,
+                                            media.width,
+                                            media.height))
 
                                     }
                                     if (photosOriginal.isNotEmpty()) {
@@ -539,7 +539,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                             }
                             else -> {}
                         }
-                        it.setLiveAlbumId(mLiveId, uploadAlbumId)
+                        it.setLiveAlbumId(liveId, albumId)
                     }
 
                     onPageStateChanged(photos, PageState.ALL)
@@ -576,7 +576,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                         else -> false
                     }
                     if (shouldUpload) {
-                        photo.setLiveAlbumId(mLiveId, uploadAlbumId)
+                        photo.setLiveAlbumId(liveId, albumId)
                         when (fileType) {
                             FileType.IMAGE, FileType.RAW -> {
                                 // setPhotoState returns the photo, so the marked instance is what
@@ -604,7 +604,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun resetUploadState() {
+    override fun onReset() {
         // Pipelines are reset before the states go back to 0.
         uploadManager.resetAllPipelines()
         for (photo in photosOriginal) {
@@ -618,7 +618,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
         // With file copy on, the saved records for this live are deleted before the states are
         // reset.
         if (uploadManager.isFileCopyEnabled) {
-            uploadManager.photoDao.deleteByLiveId(mLiveId)
+            uploadManager.photoDao.deleteByAlbum(liveId)
             for (photo in photosOriginal) {
                 photo.setPhotoState(0)
             }
@@ -649,12 +649,12 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                 binding.ivMulUpload.visibility = View.GONE
                 binding.ivUpload.visibility = View.GONE
                 photoAdapter?.setSelectMode(true)
-                dateAdapter?.setSelectMode(true)
+                dateAdapter?.selectMode = true
             }
             R.id.ivUpload -> {
                 uploadManager.isSkipWaitingPhotos = false
 
-                OneKeyUploadOtgDialog.create(childFragmentManager, UploadType.SDCARD, oneClickUploadType, object :
+                OneKeyUploadOtgDialog.newInstance(childFragmentManager, UploadType.SDCARD, oneClickUploadType, object :
                     OneKeyUploadOtgDialog.UploadConfirmListener {
                     override fun onConfirm(
                         type: OneClickUploadType,
@@ -672,7 +672,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                 binding.ivMulUpload.visibility = View.VISIBLE
                 binding.ivUpload.visibility = View.VISIBLE
                 photoAdapter?.setSelectMode(false)
-                dateAdapter?.setSelectMode(false)
+                dateAdapter?.selectMode = false
             }
             R.id.tvUploadAll -> {
                 // Selected photos are filtered by retry state. The bottom bar closes and select
@@ -685,7 +685,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                             FileType.VIDEO -> photo.setPhotoState(2)
                             else -> {}
                         }
-                        photo.setLiveAlbumId(mLiveId, uploadAlbumId)
+                        photo.setLiveAlbumId(liveId, albumId)
                     }
                     KLog.info(" 上传所有选中照片: filteredPhotos.size = ${filteredPhotos.size}")
                     onPageStateChanged(filteredPhotos, PageState.ALL)
@@ -695,7 +695,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                 binding.ivMulUpload.visibility = View.VISIBLE
                 binding.llBottomView.visibility = View.GONE
                 photoAdapter?.setSelectMode(false)
-                dateAdapter?.setSelectMode(false)
+                dateAdapter?.selectMode = false
             }
         }
     }
@@ -822,7 +822,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
         // filesPath is lateinit, so getFilePath throws UninitializedPropertyAccessException until
         // an album is selected. Example: mLiveId 12 and id 34 give UPLOAD_DIR +
         // "img_12_34/FAILED/local".
-        filesPath = UploadConfig.UPLOAD_DIR + String.format("img_%d_%d/%s/local", mLiveId, id, "FAILED")
-        uploadAlbumId = id
+        filesPath = UploadConfig.UPLOAD_DIR + String.format("img_%d_%d/%s/local", liveId, id, "FAILED")
+        albumId = id
     }
 }

@@ -15,20 +15,20 @@ import com.lorrolio.uphoto.utils.AppPreferences
  */
 class SdCardUploadFailedFragment : BaseUploadFailedFragment() {
 
-    override fun clearFailedRecords(liveId: Int, albumId: Int) {
-        AppPreferences.getInstance().clearFailedRecords(liveId, albumId)
+    override fun onEmptyState(liveId: Int, albumId: Int) {
+        AppPreferences.getInstance().resetSdCardErrors(liveId, albumId)
     }
 
-    override fun createSameDateFilter(photo: UploadPhoto): (UploadPhoto) -> Boolean {
+    override fun createPhotoFilter(photo: UploadPhoto): (UploadPhoto) -> Boolean {
         // Photos count as the same date group by isSameNameDate, not by object identity.
         return { it.isSameNameDate(photo) }
     }
 
     override fun initData() {
-        val dateAdapter = getDateAdapter()
+        val dateAdapter = photoDateAdapter
         // Video mode comes from the upload manager here, not from the fileType argument. It is set
         // before super.initData.
-        dateAdapter?.setVideoMode(getUploadManager().isVideoMode())
+        dateAdapter?.useItemUnit = pipeline.isVideoFileType()
         super.initData()
     }
 
@@ -36,12 +36,12 @@ class SdCardUploadFailedFragment : BaseUploadFailedFragment() {
     override fun onAlbumSelected(albumId: Int, albumName: String) {
         // Format takes two ints and a string; the sdcard suffix and UploadType.SDCARD both mark
         // the source.
-        movePhotosToAlbum(albumId, albumName, "img_%d_%d/%s/sdcard", UploadType.SDCARD)
+        setNewAlbum(albumId, albumName, "img_%d_%d/%s/sdcard", UploadType.SDCARD)
     }
 
-    override fun onPhotoFailed(photo: UploadPhoto) {
+    override fun onFailedPhotoAdded(photo: UploadPhoto) {
         (binding as FragmentUploadFailedBinding).mStickyHeadContainer.visibility = View.VISIBLE
-        AppPreferences.getInstance().saveFailedRecord(getLiveId(), getAlbumId(), photo.imageName, photo.error)
+        AppPreferences.getInstance().saveSdCardError(liveId, albumId, photo.imageName, photo.error)
     }
 
     companion object {
@@ -59,7 +59,7 @@ class SdCardUploadFailedFragment : BaseUploadFailedFragment() {
             bundle.putString("albumName", albumName)
             bundle.putInt("fileType", fileType)
             fragment.arguments = bundle
-            fragment.setPageListener(listener)
+            fragment.setListener(listener)
             return fragment
         }
     }

@@ -11,30 +11,30 @@ import app.upload.UploadPipeline
  */
 class SdCardUploadSuccessFragment : BaseUploadSuccessFragment() {
 
-    override fun onPhotoSynced(photo: UploadPhoto) {
+    override fun onReuploadStart(photo: UploadPhoto) {
         // A synced photo is set to state 3 and persisted right away.
         photo.setPhotoState(3)
         UploadPipeline.getInstance().updatePhoto(photo)
     }
 
     override fun initData() {
-        val dateAdapter = getDateAdapter()
+        val dateAdapter = dateAdapter
         // Video mode comes from the upload manager and is set before super.initData loads the
         // list.
-        dateAdapter?.setVideoMode(getUploadManager().isVideoMode())
+        dateAdapter?.useItemUnit = pipeline.isVideoFileType()
         super.initData()
     }
 
-    override fun onPhotoUploaded(photo: UploadPhoto) {
+    override fun onPhotoUpdated(photo: UploadPhoto) {
         // The page is notified first. The upload is then recorded as a PhotoContact with state 8,
         // keyed by live id, handler, capture date and image name.
-        getPageCallback().onPhotoMoved(photo)
+        mListener.onPhotoMoved(photo)
         UploadPipeline.getInstance().getPhotoContactDao()
-            .insert(PhotoContact(photo.liveId, photo.handler, 8, photo.captureDate, photo.imageName))
+            .create3(PhotoContact(photo.liveId, photo.handler, 8, photo.captureDate, photo.imageName))
     }
 
     override fun onAlbumSelected(albumId: Int, albumName: String) {
-        moveToAlbum(albumId, albumName, "img_%d_%d/%s/sdcard")
+        setNewAlbum(albumId, albumName, "img_%d_%d/%s/sdcard")
     }
 
     companion object {

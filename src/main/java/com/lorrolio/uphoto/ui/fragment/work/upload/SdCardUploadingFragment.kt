@@ -15,7 +15,7 @@ import com.lorrolio.uphoto.utils.PhotoListUtils
  */
 class SdCardUploadingFragment : BaseSdCardUploadFragment() {
 
-    override fun isUploadedPage(): Boolean = false
+    override fun isSingleMode(): Boolean = false
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onEmpty() {
@@ -32,15 +32,15 @@ class SdCardUploadingFragment : BaseSdCardUploadFragment() {
     override fun onFirstResume() {
         // Set before the base first-resume work runs, so that work already sees the UPLOADING
         // state.
-        setPageState(PageState.UPLOADING)
+        pageState = PageState.UPLOADING
         super.onFirstResume()
     }
 
     override fun onPhotoDeleted(photo: UploadPhoto) {
         // 更新UI状态
-        uploadPhoto(photo, object : PhotoSizeListener() {
+        uploadPhoto(photo, object : PhotoSizeListener {
             override fun onComplete() {
-                uploadListener?.onPageStateChanged(PageState.UPLOADING, selectedCount)
+                uploadListener?.onPageStateChanged(PageState.UPLOADING, getSelectedCount())
             }
 
         })
@@ -49,23 +49,23 @@ class SdCardUploadingFragment : BaseSdCardUploadFragment() {
     /**
      * 批量添加照片
      */
-    override fun onPhotosRemoved(photos: List<UploadPhoto>) {
+    override fun onPhotosRemoved(photos: MutableList<UploadPhoto>) {
         KLog.debug("onAddPhotoItems: photos.size = ${photos.size}")
         // The counters are reset once per batch, before the photos are handed to uploadPhotos.
         PhotoListUtils.resetMissCounters()
-        uploadPhotos(photos, object : PhotoSizeListener() {
+        uploadPhotos(photos, object : PhotoSizeListener {
             override fun onComplete() {
                 KLog.debug("onAddPhotoItems: 添加成功")
                 // 批量渲染 dump
                 photoAdapter?.let { a ->
                     KLog.debug(
                         "UploadTabDbg",
-                        "SdCardUploadingFragment batchAdd n=${photos.size} active=$selectedCount ${a.dumpState()}"
+                        "SdCardUploadingFragment batchAdd n=${photos.size} active=${getSelectedCount()} ${a.dumpState()}"
                     )
                 }
                 // Reported only after the whole batch completes, with the selection count at that
                 // moment.
-                uploadListener?.onPageStateChanged(PageState.UPLOADING, selectedCount)
+                uploadListener?.onPageStateChanged(PageState.UPLOADING, getSelectedCount())
             }
         })
     }

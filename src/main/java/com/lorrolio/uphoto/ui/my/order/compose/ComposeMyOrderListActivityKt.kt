@@ -16,16 +16,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.LocalContext
 
-import app.dialog.PayTypeDialog
+import app.dialog.PayDialogs as PayTypeDialog
 
 import com.lorrolio.uphoto.entity.OrderInfoBean
 import com.lorrolio.uphoto.ui.activity.BaseComposeActivity
 import com.lorrolio.uphoto.ui.my.order.OrderDetailsActivity
-import com.lorrolio.uphoto.utils.DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 
 @Composable
 fun ObservePageMessages(pageVm: ComposeMyOrderPageViewModel, onToast: (String) -> Unit) {
-    val toastState = pageVm.message2.observeAsState()
+    val toastState = pageVm.message.observeAsState()
     val errorState = pageVm.errorMessage.observeAsState()
     // Keyed on the message value, so each new value is shown once; the view model is then asked to
     // clear it.
@@ -62,11 +62,11 @@ private fun ComposeMyOrderListRoute(
         onOpenDetails = { pageVm, listType, position, order ->
             launcher.launchOrderDetails(context, pending, pageVm, listType, position, order)
         },
-        onPayOrder = { activity.showPaymentDialog(it) },
-        onDeleteOrder = { pageVm, order, position ->
+        onPay = { activity.showPaymentDialog(it) },
+        onDelete = { pageVm, order, position ->
             activity.showDeleteConfirm(pageVm, order, position)
         },
-        onMessage = onToast,
+        onToast = onToast,
     )
 }
 
@@ -107,14 +107,14 @@ private fun ManagedActivityResultLauncher<Intent, ActivityResult>.launchOrderDet
 ) {
     // Stored before launching, because the result callback reads it.
     pending.value = PendingDetails(pageVm = pageVm, listType = listType, position = position)
-    launch(OrderDetailsActivity.createIntent(context, listType, order.orderNo))
+    launch(OrderDetailsActivity.newIntent(context, listType, order.orderNo))
 }
 
 /**
  * The pay type dialog gets the order's actual payable amount, its total and its coupon amount.
  */
 private fun BaseComposeActivity.showPaymentDialog(order: OrderInfoBean) {
-    PayTypeDialog.Builder(this)
+    PayTypeDialog.PayTypeDialog(this)
         .setPriceInfo(order.orderNo, order.actualPayAmount, order.amount, order.couponAmount)
         .show()
 }

@@ -74,13 +74,13 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.OrderInfoBean
 import com.lorrolio.uphoto.utils.DateUtils3
 import app.ui.components.AppScaffold
-import components.ErrorView
-import components.ListSkeleton
+import app.ui.components.ErrorView
+import app.ui.components.ListSkeleton
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
-import theme.AppColors
-import theme.AppTheme
+import app.ui.theme.AppColors
+import app.ui.theme.AppTheme
 
 /**
  * 我的订单（Compose 版）：
@@ -123,7 +123,7 @@ internal fun ComposeMyOrderListContent(
 ) {
     val pagerState = rememberPagerState(initialPage = 0, pageCount = { pageTabs.size })
     val scope = rememberCoroutineScope()
-    AppScaffold(title = "我的订单", onBack = onBack) { padding ->
+    AppScaffold(title = "我的订单", onLeftClick = onBack) { padding ->
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -141,7 +141,7 @@ internal fun ComposeMyOrderListContent(
                 val tab = pageTabs[index]
                 // The override map is keyed by the tab's photoLiveCount, not by the page index, so
                 // key 1 matches the first page and key 0 matches the second.
-                val overridePageState = pageStateOverrides?.get(tab.photoLiveCount)
+                val overridePageState = pageStateOverrides?.get(tab.photoLive)
                 if (overridePageState != null) {
                     // This preview path never creates a ViewModel and needs no
                     // ViewModelStoreOwner. Refresh, retry, load-more, filter, details and delete
@@ -149,7 +149,7 @@ internal fun ComposeMyOrderListContent(
                     OrderPageContent(overridePageState, {}, {}, {}, {}, { _, _ -> }, onPay, { _, _ -> })
                 } else {
                     OrderPageRoute(
-                        tab.photoLiveCount, onOpenDetails,
+                        tab.photoLive, onOpenDetails,
                         onPay, onDelete, onToast
                     )
                 }
@@ -163,8 +163,8 @@ internal fun ComposeMyOrderListContent(
  * ViewModel key and the override key, so two tabs with the same value would share one ViewModel.
  */
 private val pageTabs = listOf(
-    OrderPrimaryTab(title = "星图摄影", photoLiveCount = 1),
-    OrderPrimaryTab(title = "星图直播", photoLiveCount = 0),
+    OrderPrimaryTab(title = "星图摄影", photoLive = 1),
+    OrderPrimaryTab(title = "星图直播", photoLive = 0),
 )
 
 // ────────────────────────────────────────────────────────────────
@@ -309,7 +309,7 @@ private fun OrderPageRoute(
     // Pull-to-refresh calls refresh(true) and the error view's retry calls refresh(false).
     // statusFilter is read when the card is tapped, so details receive the filter in force at that
     // moment.
-    OrderPageContent(uiState, { vm.refresh(true) }, { vm.refresh(false) }, vm::loadMore, vm::onFilterSelected, { pos, order -> onOpenDetails(vm, vm.statusFilter, pos, order) },
+    OrderPageContent(uiState, { vm.refresh(true) }, { vm.refresh(false) }, vm::loadMore, vm::selectFilter, { pos, order -> onOpenDetails(vm, vm.statusFilter, pos, order) },
         onPay, { order, pos -> onDelete(vm, order, pos) })
 }
 
@@ -326,24 +326,24 @@ private fun OrderPageContent(
     onDelete: (order: OrderInfoBean, position: Int) -> Unit,
 ) {
     val pullState = rememberPullToRefreshState()
-    // 本地下拉刷新标记由 onRefresh 打开，uiState.refreshingFlag 变为 false 时关闭。
+    // 本地下拉刷新标记由 onRefresh 打开，uiState.isRefreshing 变为 false 时关闭。
     var isPullRefreshing by remember { mutableStateOf(false) }
     // The local flag covers the gap between the pull gesture and the ViewModel raising
     // refreshingFlag, so the indicator does not drop back in between. It clears only when
     // refreshingFlag changes to false. If a refresh never sets refreshingFlag to true, the key
     // never changes and the indicator stays on.
-    LaunchedEffect(uiState.refreshingFlag) {
-        if (!uiState.refreshingFlag) isPullRefreshing = false
+    LaunchedEffect(uiState.isRefreshing) {
+        if (!uiState.isRefreshing) isPullRefreshing = false
     }
     Column(modifier = Modifier.fillMaxSize()) {
         // 筛选 Chips
         FilterChipRow(
-            tabTitles = ComposeMyOrderPageViewModel.tabTitles(),
-            selectedIndex = uiState.filterIndexValue,
+            tabTitles = ComposeMyOrderPageViewModel.getTabTitles(),
+            selectedIndex = uiState.filterIndex,
             onFilterSelected = onFilterSelected,
         )
 
-        val isRefreshing = isPullRefreshing || uiState.refreshingFlag
+        val isRefreshing = isPullRefreshing || uiState.isRefreshing
         PullToRefreshBox(
             isRefreshing = isRefreshing,
             onRefresh = {
@@ -355,7 +355,7 @@ private fun OrderPageContent(
             indicator = {
                 PullToRefreshDefaults.Indicator(
                     state = pullState,
-                    isRefreshing = isPullRefreshing || uiState.refreshingFlag,
+                    isRefreshing = isPullRefreshing || uiState.isRefreshing,
                     modifier = Modifier.align(Alignment.TopCenter),
                     containerColor = AppColors.cardBackground(),
                     color = AppColors.brand(),
@@ -365,9 +365,9 @@ private fun OrderPageContent(
             // Branch order matters. The skeleton wins over everything, and the error view appears
             // only when there are no orders, so an error during refresh or paging keeps the
             // existing list on screen.
-            if (uiState.initialLoadingFlag) {
+            if (uiState.isInitialLoading) {
                 ListSkeleton(modifier = Modifier.fillMaxSize())
-            } else if (uiState.errorMessageText != null && uiState.orderList.isEmpty()) {
+            } else if (uiState.errorMessage != null && uiState.orders.isEmpty()) {
                 // The error and empty views sit inside a LazyColumn so the pull gesture has
                 // scrollable content to drive it. A plain Box would not dispatch the nested scroll
                 // events the refresh box listens to.
@@ -376,20 +376,20 @@ private fun OrderPageContent(
                         // fillParentMaxSize makes the single item as tall as the viewport, which
                         // lets the error view center vertically.
                         Box(modifier = Modifier.fillParentMaxSize()) {
-                            ErrorView(message = uiState.errorMessageText ?: "加载失败", onRetry = onRetry)
+                            ErrorView(message = uiState.errorMessage ?: "加载失败", onRetry = onRetry)
                         }
                     }
                 }
-            } else if (uiState.orderList.isEmpty()) {
+            } else if (uiState.orders.isEmpty()) {
                 LazyColumn(modifier = Modifier.fillMaxSize()) {
                     item { OrderEmptyView() }
                 }
             } else {
                 OrderLazyList(
-                    list = uiState.orderList,
-                    pagingInFlight = uiState.loadingMoreFlag,
-                    endReached = uiState.endReachedFlag,
-                    tickMs = uiState.countdownTickValue,
+                    list = uiState.orders,
+                    pagingInFlight = uiState.isLoadingMore,
+                    endReached = uiState.endReached,
+                    tickMs = uiState.countdownTick,
                     onLoadMore = onLoadMore,
                     onOpenDetails = onOpenDetails,
                     onPay = onPay,
@@ -543,7 +543,7 @@ private fun LoadMoreFooter(
 // ────────────────────────────────────────────────────────────────
 
 @Composable
-private fun OrderCard(
+internal fun OrderCard(
     order: OrderInfoBean,
     onClick: () -> Unit,
     onPay: () -> Unit,
@@ -705,7 +705,7 @@ private fun InfoRow(label: String, value: String, topPadding: Dp) {
 // ────────────────────────────────────────────────────────────────
 
 @Composable
-private fun OrderEmptyView() {
+internal fun OrderEmptyView() {
     Box(
         modifier = Modifier.fillMaxSize(),
         contentAlignment = Alignment.Center,
@@ -754,8 +754,8 @@ fun CounterOrSwitch() {
 private fun PreviewComposeMyOrderList_Content() {
     // The map keys 1 and 0 are photoLiveCount values, so both tabs render this same state.
     val uiState = ComposeMyOrderPageViewModel.UiState(
-        initialLoadingFlag = false,
-        orderList = sampleOrders(),
+        isInitialLoading = false,
+        orders = sampleOrders(),
     )
     AppTheme {
         ComposeMyOrderListContent(
@@ -773,8 +773,8 @@ private fun PreviewComposeMyOrderList_Content() {
 @Composable
 private fun PreviewComposeMyOrderList_Empty() {
     val uiState = ComposeMyOrderPageViewModel.UiState(
-        initialLoadingFlag = false,
-        orderList = emptyList(),
+        isInitialLoading = false,
+        orders = emptyList(),
     )
     AppTheme {
         ComposeMyOrderListContent(
@@ -792,7 +792,7 @@ private fun PreviewComposeMyOrderList_Empty() {
 @Composable
 private fun PreviewComposeMyOrderList_Loading() {
     val uiState = ComposeMyOrderPageViewModel.UiState(
-        initialLoadingFlag = true,
+        isInitialLoading = true,
     )
     AppTheme {
         ComposeMyOrderListContent(
@@ -813,11 +813,7 @@ private fun sampleOrders(): List<OrderInfoBean> = listOf(
         amount = 19900L,
         number = 1,
         createTime = 1718000000000L,
-        payTime = 1718001000000L,
         description = "星图摄影SaaS企业版-包年",
-        actualPayAmount = 19900L,
-        storageId = 1001,
-        storageName = "婚礼相册 A",
         nickname = "测试账号",
     ),
     OrderInfoBean(
@@ -827,9 +823,7 @@ private fun sampleOrders(): List<OrderInfoBean> = listOf(
         amount = 4900L,
         number = 2,
         createTime = 1717000000000L,
-        payTime = 1718001000000L,
         description = "云存储扩容 100G",
-        actualPayAmount = 9800L,
         nickname = "摄影师小王",
     ),
     OrderInfoBean(
@@ -839,9 +833,7 @@ private fun sampleOrders(): List<OrderInfoBean> = listOf(
         amount = 3000L,
         number = 1,
         createTime = 1716000000000L,
-        payTime = 1718001000000L,
         description = "直播增值包-已关闭示例",
-        actualPayAmount = 3000L,
         nickname = "账号B",
     ),
 )

@@ -16,7 +16,7 @@ internal object ComposeMyOrderListSingletons {
                 modifier = Modifier.fillParentMaxSize(),
                 contentAlignment = Alignment.TopStart
             ) {
-                showOrderEmptyView()
+                OrderEmptyView()
             }
         }
 }

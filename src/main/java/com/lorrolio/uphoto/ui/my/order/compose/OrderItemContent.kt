@@ -18,10 +18,10 @@ private class OrderItemContent(
         val item = orders[i]
         // Statuses 0 and 6 route the button to onDetails; every other status goes to onAction
         // together with the row index.
-        showOrderCard(
-            data = item,
-            onPageClick = { onItemClick(i, item) },
-            onBtnClick = {
+        OrderCard(
+            order = item,
+            onClick = { onItemClick(i, item) },
+            onPay = {
                 if (item.transactionStatus == 0 || item.transactionStatus == 6) onDetails(item)
                 else onAction(item, i)
             }

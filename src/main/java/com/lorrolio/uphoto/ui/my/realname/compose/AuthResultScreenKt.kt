@@ -36,8 +36,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import theme.AppColors
-import theme.AppTheme
+import app.ui.theme.AppColors
+import app.ui.theme.AppTheme
 import app.ui.components.AppTopBar
 import app.ext.DateUtils2
 import com.lorrolio.uphoto.R

@@ -12,13 +12,13 @@ internal object AuthResultScreenSingletons {
             idCard = "1100001990010100X",
             phone = "13800000000",
             avatarUrl = null,
-            onDoneClick = {},
+            onBack = {},
         )
     }
     /**
      * Both callbacks are no-ops.
      */
     val failedPreview: @Composable () -> Unit = {
-        ComposeAuthFailedScreen(reason = "证件照片不清晰", onRetryClick = {}, onCloseClick = {})
+        ComposeAuthFailedScreen(reason = "证件照片不清晰", onEdit = {}, onBack = {})
     }
 }

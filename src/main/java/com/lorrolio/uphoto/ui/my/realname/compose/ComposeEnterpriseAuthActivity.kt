@@ -30,12 +30,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
-import rxhttp.H
-import rxhttp.I
-import rxhttp.b
-import rxhttp.y
-import rxhttp.wrapper.param.c_2
-import rxhttp.wrapper.param.p
+import rxhttp.throwIfCancelled as H
+import rxhttp.timeout as I
+import rxhttp.toAwait as b
+import rxhttp.retry as y
+import com.lorrolio.uphoto.http.ResponseParser
+import rxhttp.wrapper.param.RxHttp
+import kotlinx.coroutines.TimeoutCancellationException
 
 class ComposeEnterpriseAuthActivity : BaseComposeActivity() {
 
@@ -59,12 +60,12 @@ class ComposeEnterpriseAuthActivity : BaseComposeActivity() {
 
     override fun setupStatusBar() {
         ImmersionBar.with(this)
-            .n3()
-            .V2(true)
-            .w1(R.color.white)
-            .I1(true)
-            .s1(false)
-            .c1()
+            .transparentBar()
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.white)
+            .navigationBarDarkIcon(true)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +78,7 @@ class ComposeEnterpriseAuthActivity : BaseComposeActivity() {
             val pageVm: ComposeEnterpriseAuthViewModel = viewModel()
             val loading by pageVm.loading.observeAsState(false)
             val errorMessage by pageVm.errorMessage.observeAsState()
-            val toastMessage by pageVm.message2.observeAsState()
+            val toastMessage by pageVm.message.observeAsState()
             val uiState by pageVm.state.collectAsState()
 
             // The effect also runs on first composition with false, so dismissLoading is called
@@ -120,14 +121,14 @@ class ComposeEnterpriseAuthActivity : BaseComposeActivity() {
             ComposeEnterpriseAuthScreen(
                 state = uiState,
                 onBack = { activity.finish() },
-                onPickImage = { side -> pickImage(pageVm, side) },
-                onCompanyNameChange = pageVm::updateCompanyName,
-                onCreditCodeChange = pageVm::updateSocialCode,
-                onPersonNameChange = pageVm::updateLegalName,
-                onIdNumberChange = pageVm::updateLegalIdCard,
-                onPhoneChange = pageVm::updatePhone,
-                onSmsCodeChange = pageVm::updateSmsCode,
-                onGetSmsClicked = { showCaptchaAndRequestSms(pageVm) },
+                onPickDoc = { side -> pickImage(pageVm, side) },
+                onCompanyNameChange = pageVm::setCompanyName,
+                onSocialCodeChange = pageVm::setCreditCode,
+                onLegalNameChange = pageVm::setPersonName,
+                onLegalIdCardChange = pageVm::setIdNumber,
+                onPhoneChange = pageVm::setPhone,
+                onSmsCodeChange = pageVm::setSmsCode,
+                onSendSms = { showCaptchaAndRequestSms(pageVm) },
                 onSubmit = { pageVm.submit(manualReview) },
             )
         }
@@ -137,7 +138,7 @@ class ComposeEnterpriseAuthActivity : BaseComposeActivity() {
         val current = viewModel.state.value
         // The captcha is only offered once the state reports a sendable phone number. The SMS
         // request needs the ticket and random string the captcha returns.
-        if (!current.canSendSmsCode) {
+        if (!current.canSendSmsCode()) {
             showMessage("请输入正确的手机号码")
             return
         }
@@ -155,7 +156,7 @@ class ComposeEnterpriseAuthActivity : BaseComposeActivity() {
         PictureSelector.create(this)
             .openGallery(SelectMimeType.ofImage())
             .setSandboxFileEngine(SandboxUriToFileEngine())
-            .setImageEngine(ImageEngineFactory.createEngine())
+            .setImageEngine(ImageEngineFactory.create())
             .setMaxSelectNum(1)
             .setMinSelectNum(1)
             .setImageSpanCount(4)
@@ -197,17 +198,17 @@ class ComposeEnterpriseAuthActivity : BaseComposeActivity() {
         pageVm.setDocPath(side, path)
         lifecycleScope.launch {
             try {
-                val retryPredicate = HttpApiCoroutine.GetRetryCallback
+                val retryPredicate = { it: Throwable -> it is TimeoutCancellationException }
                 // Fetch the upload token: 10s timeout, one retry after 1s
                 val callResult = try {
                     Result.success(
-                        p.k
-                            .f("srv/activity/0/uploadToken?uploadType=image&photoLive=0")
-                            .G(emptyMap<String, String>())
-                            .b(c_2.a_5.a(typeOf<GetTokenModel>().javaType))
+                        RxHttp
+                            .get("srv/activity/0/uploadToken?uploadType=image&photoLive=0")
+                            .addAllQuery(emptyMap<String, String>())
+                            .b(ResponseParser<GetTokenModel>(typeOf<GetTokenModel>().javaType))
                             .I(10000L)
                             .y(1L, 1000L) { retryPredicate(it) }
-                            .c()
+                            .await()
                     )
                 } catch (err: Throwable) {
                     H(err, coroutineContext)

@@ -134,7 +134,7 @@ class ComposeEnterpriseAuthViewModel(
         // submit already in flight.
         val state = mutableState.value
         // This returns early while a request is loading, so repeated taps do not post twice.
-        if (!state.isSubmittable() || getLoading().value == true) {
+        if (!state.isSubmittable() || loading.value == true) {
             return
         }
 
@@ -169,10 +169,10 @@ class ComposeEnterpriseAuthViewModel(
                 )
                 HttpApiCoroutine.post<String>(
                     url = url,
-                    bodyParams = body,
+                    map = body,
                     timeoutMillis = 10000,
-                    requestCount = 1,
-                    delayMillis = 1000,
+                    retryCount = 1,
+                    retryDelayMillis = 1000,
                 ).onSuccess {
                     submitSuccessEvents.emit(Unit)
                 }.onFailure { error ->

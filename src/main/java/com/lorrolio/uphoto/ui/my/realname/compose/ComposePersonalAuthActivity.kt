@@ -10,7 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.gyf.immersionbar.j
+import com.gyf.immersionbar.ImmersionBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.GetTokenModel
 import com.lorrolio.uphoto.entity.UploadImageInfoBean
@@ -22,7 +22,7 @@ import com.lorrolio.uphoto.utils.SandboxUriToFileEngine
 import app.dialog.CaptchaDialogs
 import app.error.ErrorInfo
 import app.photoupload.PhotoUploader
-import photoupload.UploadCallback as PhotoUploadCallback
+import app.photoupload.UploadCallback as PhotoUploadCallback
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
@@ -75,7 +75,7 @@ class ComposePersonalAuthActivity : BaseComposeActivity() {
             val pageVm: ComposePersonalAuthViewModel = viewModel()
             val loading by pageVm.loading.observeAsState(initial = false)
             val errorMessage by pageVm.errorMessage.observeAsState()
-            val toastMessage by pageVm.toastMessage.observeAsState()
+            val toastMessage by pageVm.message.observeAsState()
             val state by pageVm.uiState.collectAsState()
 
             // Runs again whenever the loading value changes, keeping the dialog in step with the
@@ -116,12 +116,12 @@ class ComposePersonalAuthActivity : BaseComposeActivity() {
             ComposePersonalAuthScreen(
                 state = state,
                 onBack = { finish() },
-                onSideSelected = { side -> pickIdCardImage(pageVm, side) },
-                onNameChange = pageVm::updateName,
-                onIdCardChange = pageVm::updateIdCard,
-                onPhoneChange = pageVm::updatePhone,
-                onSmsCodeChange = pageVm::updateSmsCode,
-                onSubmit = {
+                onPickIdCard = { side -> pickIdCardImage(pageVm, side) },
+                onNameChange = pageVm::setName,
+                onIdCardChange = pageVm::setIdNum,
+                onPhoneChange = pageVm::setPhone,
+                onSmsCodeChange = pageVm::setSmsCode,
+                onSendSms = {
                     if (!state.canSendSmsCode()) {
                         showMessage("请输入正确的手机号码")
                     } else {
@@ -135,19 +135,19 @@ class ComposePersonalAuthActivity : BaseComposeActivity() {
                             .show()
                     }
                 },
-                onManualReview = { pageVm.submit(manualReview) },
+                onSubmit = { pageVm.submit(manualReview) },
             )
         }
     }
 
     override fun setupStatusBar() {
-        j.s3(this)
-            .n3()
-            .V2(true)
-            .w1(R.color.white)
-            .I1(true)
-            .s1(false)
-            .c1()
+        ImmersionBar.with(this)
+            .transparentBar()
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.white)
+            .navigationBarDarkIcon(true)
+            .fitsSystemWindows(false)
+            .init()
     }
 
     private fun onConfirmCode(

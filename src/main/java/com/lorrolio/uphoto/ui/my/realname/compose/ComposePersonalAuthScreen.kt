@@ -60,8 +60,8 @@ import com.lorrolio.uphoto.R
 
 import app.ui.components.AppTopBar
 
-import theme.AppColors
-import theme.AppTheme
+import app.ui.theme.AppColors
+import app.ui.theme.AppTheme
 
 import kotlinx.coroutines.launch
 
@@ -192,7 +192,7 @@ private fun ClearableInput(
 
 /**
  * Stateless: every shown value comes from state, and every edit, pick, send or submit is passed
- * out through a callback. Submit is enabled only when state.isSubmittable.
+ * out through a callback. Submit is enabled only when state.isSubmittable().
  */
 @Composable
 fun ComposePersonalAuthScreen(
@@ -209,7 +209,7 @@ fun ComposePersonalAuthScreen(
     RealNameAuthScaffold(
         title = "个人认证",
         onBack = onBack,
-        submitEnabled = state.isSubmittable,
+        submitEnabled = state.isSubmittable(),
         onSubmit = onSubmit,
     ) {
         // ── 上传证件照片 ──────────────────────────────────────────────────
@@ -224,14 +224,14 @@ fun ComposePersonalAuthScreen(
             // One failure text serves both cards. In manual review a FAILED side reads "上传失败"
             // instead of "未检测到身份证".
             val detectFailedText = when {
-                state.isManualReviewValue -> "上传失败"
+                state.manualReview -> "上传失败"
                 else -> "未检测到身份证"
             }
             // Both cards take weight(1f) within the 15dp-spaced row, so they always split the
             // width equally.
             IdCardUploadCard(
                 modifier = Modifier.weight(1f),
-                slot = state.frontValue,
+                slot = state.front,
                 iconRes = R.drawable.ic_realname_id_front,
                 title = "身份证人像面",
                 onClick = { onPickIdCard(IdCardSide.FRONT) },
@@ -239,7 +239,7 @@ fun ComposePersonalAuthScreen(
             )
             IdCardUploadCard(
                 modifier = Modifier.weight(1f),
-                slot = state.backValue,
+                slot = state.back,
                 iconRes = R.drawable.ic_realname_id_back,
                 title = "身份证国徽面",
                 onClick = { onPickIdCard(IdCardSide.BACK) },
@@ -255,7 +255,7 @@ fun ComposePersonalAuthScreen(
 
         AuthFormRow(
             label = "真实姓名",
-            value = state.nameValue,
+            value = state.name,
             placeholder = "请输入真实姓名",
             onValueChange = onNameChange,
             keyboardType = KeyboardType.Text,
@@ -266,7 +266,7 @@ fun ComposePersonalAuthScreen(
         // into the ID number.
         AuthFormRow(
             label = "身份证号",
-            value = state.idCardValue,
+            value = state.idCard,
             placeholder = "请输入身份证号码",
             onValueChange = onIdCardChange,
             keyboardType = KeyboardType.Ascii,
@@ -275,7 +275,7 @@ fun ComposePersonalAuthScreen(
         Spacer(modifier = Modifier.height(16.dp))
         AuthFormRow(
             label = "手机号码",
-            value = state.phoneValue,
+            value = state.phone,
             placeholder = "请输入手机号码",
             onValueChange = onPhoneChange,
             keyboardType = KeyboardType.Phone,
@@ -283,9 +283,9 @@ fun ComposePersonalAuthScreen(
         )
         Spacer(modifier = Modifier.height(16.dp))
         SmsCodeRow(
-            value = state.smsCodeValue,
-            countdown = state.smsCountdownValue,
-            canSend = state.canSendSmsCode,
+            value = state.smsCode,
+            countdown = state.smsCountdown,
+            canSend = state.canSendSmsCode(),
             onValueChange = onSmsCodeChange,
             onSendSms = onSendSms,
         )
@@ -325,7 +325,7 @@ fun IdCardUploadCard(
 ) {
     // Only FAILED uses the caller's failedText. SUCCESS yields a null tip and a transparent color,
     // which the layout below replaces with a spacer.
-    val (tipText, tipColor) = when (slot.detectValue) {
+    val (tipText, tipColor) = when (slot.detect) {
         IdCardDetectUi.EMPTY -> "点击上传" to AppColors.textPrimary.copy(alpha = 0.6f)
         IdCardDetectUi.DETECTING -> "检测中..." to AppColors.detecting
         IdCardDetectUi.FAILED -> failedText to AppColors.error
@@ -353,8 +353,8 @@ fun IdCardUploadCard(
         // Keyed on the path only: a new path decodes again, but a file rewritten under the same
         // path keeps the old bitmap. A blank path or a failed decode gives null, and the card
         // falls back to the icon.
-        val localBitmap = remember(slot.localPathValue) {
-            val path = slot.localPathValue
+        val localBitmap = remember(slot.localPath) {
+            val path = slot.localPath
             if (path.isNullOrBlank()) null
             else BitmapFactory.decodeFile(path)?.asImageBitmap()
         }
@@ -598,7 +598,7 @@ fun SubmitButton(enabled: Boolean, onClick: () -> Unit) {
 )
 @Composable
 private fun PreviewPersonalAuthEmpty() {
-    AppTheme(content = ComposePersonalAuthSingletons.defaultScreenLambda())
+    AppTheme(content = ComposePersonalAuthSingletons.defaultScreenLambda)
 }
 
 @Preview(
@@ -609,5 +609,5 @@ private fun PreviewPersonalAuthEmpty() {
 )
 @Composable
 private fun PreviewPersonalAuthFilled() {
-    AppTheme(content = ComposePersonalAuthSingletons.sampleScreenLambda())
+    AppTheme(content = ComposePersonalAuthSingletons.sampleScreenLambda)
 }

@@ -14,13 +14,13 @@ object ComposePersonalAuthSingletons {
         {
             ComposePersonalAuthScreen(
                 state = PersonalAuthUiState(),
-                onBackClick = ::onDefaultBackClick,
-                onIdCardSideSelected = ::onDefaultIdCardSideSelected,
-                onNameChanged = ::onDefaultNameChanged,
-                onIdNumberChanged = ::onDefaultIdNumberChanged,
-                onPhoneChanged = ::onDefaultPhoneChanged,
-                onCodeChanged = ::onDefaultCodeChanged,
-                onSendCode = ::onDefaultSendCode,
+                onBack = ::onDefaultBackClick,
+                onPickIdCard = ::onDefaultIdCardSideSelected,
+                onNameChange = ::onDefaultNameChanged,
+                onIdCardChange = ::onDefaultIdNumberChanged,
+                onPhoneChange = ::onDefaultPhoneChanged,
+                onSmsCodeChange = ::onDefaultCodeChanged,
+                onSendSms = ::onDefaultSendCode,
                 onSubmit = ::onDefaultSubmit,
             )
         }
@@ -34,23 +34,23 @@ object ComposePersonalAuthSingletons {
             ComposePersonalAuthScreen(
                 state =
                     PersonalAuthUiState(
-                        frontCard =
+                        front =
                             IdCardSlot(detect = IdCardDetectUi.DETECTING),
-                        backCard =
+                        back =
                             IdCardSlot(detect = IdCardDetectUi.FAILED),
                         name = "张三",
-                        idNumber = "1101011990010100X",
+                        idCard = "1101011990010100X",
                         phone = "13000000000",
-                        code = "087963",
-                        sendCountDown = 59,
+                        smsCode = "087963",
+                        smsCountdown = 59,
                     ),
-                onBackClick = ::onSampleBackClick,
-                onIdCardSideSelected = ::onSampleIdCardSideSelected,
-                onNameChanged = ::onSampleNameChanged,
-                onIdNumberChanged = ::onSampleIdNumberChanged,
-                onPhoneChanged = ::onSamplePhoneChanged,
-                onCodeChanged = ::onSampleCodeChanged,
-                onSendCode = ::onSampleSendCode,
+                onBack = ::onSampleBackClick,
+                onPickIdCard = ::onSampleIdCardSideSelected,
+                onNameChange = ::onSampleNameChanged,
+                onIdCardChange = ::onSampleIdNumberChanged,
+                onPhoneChange = ::onSamplePhoneChanged,
+                onSmsCodeChange = ::onSampleCodeChanged,
+                onSendSms = ::onSampleSendCode,
                 onSubmit = ::onSampleSubmit,
             )
         }

@@ -105,8 +105,8 @@ class ComposePersonalAuthViewModel(savedStateHandle: SavedStateHandle) : BaseVie
                     if (side == IdCardSide.FRONT) {
                         state.update { current ->
                             current.copy(
-                                name = result.name.orEmpty().ifBlank { current.nameValue },
-                                idCard = result.idNum.orEmpty().ifBlank { current.idCardValue }
+                                name = result.name.orEmpty().ifBlank { current.name },
+                                idCard = result.idNum.orEmpty().ifBlank { current.idCard }
                             )
                         }
                     }
@@ -135,7 +135,7 @@ class ComposePersonalAuthViewModel(savedStateHandle: SavedStateHandle) : BaseVie
     fun sendSmsCode(randStr: String, ticket: String) {
         // The phone is read before launching, so the request uses the number shown when the user
         // tapped.
-        val phone = state.value.phoneValue
+        val phone = state.value.phone
         if (!state.value.canSendSmsCode()) {
             postErrorMessage("请输入正确的手机号码")
             return
@@ -173,12 +173,12 @@ class ComposePersonalAuthViewModel(savedStateHandle: SavedStateHandle) : BaseVie
         // The snapshot is taken before launching, so edits made while the request runs do not
         // change what is sent.
         val current = state.value
-        if (!current.isSubmittable) return
+        if (!current.isSubmittable()) return
         // Blocks a second submit while a request holds the loading flag.
-        if (isLoading.value == true) return
+        if (loading.value == true) return
 
-        val frontKey = current.frontValue.fileKeyValue
-        val backKey = current.backValue.fileKeyValue
+        val frontKey = current.front.fileKey
+        val backKey = current.back.fileKey
         if (frontKey.isNullOrBlank() || backKey.isNullOrBlank()) {
             postErrorMessage("请上传身份证正反面")
             return
@@ -189,11 +189,11 @@ class ComposePersonalAuthViewModel(savedStateHandle: SavedStateHandle) : BaseVie
             try {
                 val suffix = if (manualReview) "srv/certification" else "srv/certification/save"
                 HttpApiCoroutine.post<String>(
-                    "$suffix?smsCode=${current.smsCodeValue}",
+                    "$suffix?smsCode=${current.smsCode}",
                     mapOf(
-                        "name" to current.nameValue,
-                        "mobPhone" to current.phoneValue,
-                        "personalIdCard" to current.idCardValue,
+                        "name" to current.name,
+                        "mobPhone" to current.phone,
+                        "personalIdCard" to current.idCard,
                         "personalIdCardFront" to frontKey,
                         "personalIdCardReverse" to backKey,
                         "companyName" to "",
@@ -229,9 +229,9 @@ class ComposePersonalAuthViewModel(savedStateHandle: SavedStateHandle) : BaseVie
     ) {
         state.update { current ->
             if (side == IdCardSide.FRONT) {
-                current.copy(front = transform(current.frontValue))
+                current.copy(front = transform(current.front))
             } else {
-                current.copy(back = transform(current.backValue))
+                current.copy(back = transform(current.back))
             }
         }
     }

@@ -17,7 +17,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.BaseComposeActivity
 import com.lorrolio.uphoto.ui.activity.home.CustomerServiceActivity
 import com.lorrolio.uphoto.utils.WeChatUtils
-import theme.AppColors
+import app.ui.theme.AppColors
 import app.media.ActivityTracker
 
 /**
@@ -86,10 +86,10 @@ class ComposeRealNameActivity : BaseComposeActivity() {
         ) {
             when (type) {
                 RealNameAuthType.PERSONAL ->
-                    ComposePersonalAuthActivity.launchOrReuse(activity, isUserSupport)
+                    ComposePersonalAuthActivity.startWithReview(activity, isUserSupport)
 
                 RealNameAuthType.ENTERPRISE ->
-                    ComposeEnterpriseAuthActivity.launchOrReuse(activity, isUserSupport)
+                    ComposeEnterpriseAuthActivity.start(activity, isUserSupport)
 
                 RealNameAuthType.OVERSEAS -> {
                     // No action for overseas auth
@@ -136,7 +136,7 @@ class ComposeRealNameActivity : BaseComposeActivity() {
             val errorMessage by viewModel.errorMessage.observeAsState()
             // Starts from the StateFlow's current value, so the first frame already matches one
             // branch of the when below.
-            val authState by viewModel.stateFlow.collectAsState()
+            val authState by viewModel.uiState.collectAsState()
 
             // ═══════════════════════════════════════════════════════════
             //  Effects / 副作用
@@ -190,35 +190,35 @@ class ComposeRealNameActivity : BaseComposeActivity() {
 
                 RealNameUiState.ReviewingState -> {
                     ComposeReviewingScreen(
-                        onClose = { ComposeRealNameActivity.onReviewingClose(activity) }
+                        onBack = { ComposeRealNameActivity.onReviewingClose(activity) }
                     )
                 }
 
                 is RealNameUiState.SuccessState -> {
                     ComposeAuthSuccessScreen(
-                        state.fullName,
-                        state.idCardNumber,
-                        state.phoneNumber,
-                        state.avatarUrlNullable,
-                        onClose = { ComposeRealNameActivity.onSuccessClose(activity) }
+                        state.name,
+                        state.idCard,
+                        state.phone,
+                        state.avatarUrl,
+                        onBack = { ComposeRealNameActivity.onSuccessClose(activity) }
                     )
                 }
 
                 is RealNameUiState.RejectedState -> {
                     ComposeAuthFailedScreen(
-                        state.reasonValue,
-                        onClose = { ComposeRealNameActivity.onFailedClose(activity) },
-                        onFix = { ComposeRealNameActivity.retryAuth(viewModel) }
+                        state.reason,
+                        onBack = { ComposeRealNameActivity.onFailedClose(activity) },
+                        onEdit = { ComposeRealNameActivity.retryAuth(viewModel) }
                     )
                 }
 
                 RealNameUiState.SelectState -> {
                     ComposeRealNameScreen(
-                        onDismiss = { ComposeRealNameActivity.onDismiss(activity) },
-                        onAuthTypeSelected = { type, isUserSupport ->
+                        onBack = { ComposeRealNameActivity.onDismiss(activity) },
+                        onSelectType = { type, isUserSupport ->
                             ComposeRealNameActivity.onAuthTypeSelected(activity, type, isUserSupport)
                         },
-                        onContactUs = { ComposeRealNameActivity.openCustomerService(activity) }
+                        onContactService = { ComposeRealNameActivity.openCustomerService(activity) }
                     )
                 }
             }
@@ -236,12 +236,12 @@ class ComposeRealNameActivity : BaseComposeActivity() {
     }
 
     override fun setupStatusBar() {
-        ImmersionBar.s3(this)
-            .n3()
-            .V2(true)
-            .w1(R.color.white)
-            .I1(true)
-            .s1(true)
-            .c1()
+        ImmersionBar.with(this)
+            .transparentBar()
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.white)
+            .navigationBarDarkIcon(true)
+            .fitsSystemWindows(true)
+            .init()
     }
 }

@@ -13,9 +13,9 @@ object ComposeRealNameLambdas {
      */
     val screenContent: @Composable () -> Unit = {
         ComposeRealNameScreen(
-            onBackClick = { },
-            onAuthTypeChange = { _, _ -> },
-            onSubmit = { }
+            onBack = { },
+            onSelectType = { _, _ -> },
+            onContactService = { }
         )
     }
     /**

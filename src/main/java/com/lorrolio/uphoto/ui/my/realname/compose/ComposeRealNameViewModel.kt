@@ -49,9 +49,9 @@ class ComposeRealNameViewModel : BaseViewModel() {
         return when (certification.authStatus) {
             0 -> RealNameUiState.ReviewingState
             1 -> RealNameUiState.SuccessState(
-                realName = certification.name,
+                name = certification.name,
                 idCard = certification.personalIdCard,
-                phoneNumber = bean.mobPhone ?: "",
+                phone = bean.mobPhone ?: "",
                 avatarUrl = bean.avatarUrl
             )
             2 -> RealNameUiState.RejectedState(certification.refuseReason)

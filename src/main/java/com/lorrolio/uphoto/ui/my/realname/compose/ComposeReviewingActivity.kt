@@ -14,11 +14,11 @@ class ComposeReviewingActivity : BaseComposeActivity() {
 
     override fun setupStatusBar() {
         ImmersionBar.with(this)
-            .n3()
-            .V2(true)
-            .w1(R.color.white)
-            .I1(true)
-            .c1()
+            .transparentBar()
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.white)
+            .navigationBarDarkIcon(true)
+            .init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

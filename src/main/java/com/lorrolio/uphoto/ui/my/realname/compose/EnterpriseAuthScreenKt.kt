@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.ui.my.realname.compose
 
-import AppTheme.AppTheme
+import app.ui.theme.AppTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -42,7 +42,7 @@ fun ComposeEnterpriseAuthScreen(
         submitEnabled = state.isSubmittable(),
         onSubmit = onSubmit,
     ) {
-        SectionTitle(title = "上传证件照片")
+        SectionTitle(text = "上传证件照片")
         Spacer(modifier = Modifier.height(12.dp))
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -50,47 +50,44 @@ fun ComposeEnterpriseAuthScreen(
             verticalAlignment = Alignment.Top,
         ) {
             // Each of the three cards takes weight 1f, so they split the row width evenly with
-            // 15dp gaps. When manualReviewValue is set, every empty card reads "上传失败" instead of
+            // 15dp gaps. When manualReview is set, every empty card reads "上传失败" instead of
             // the not-detected text.
             IdCardUploadCard(
-                string = state.frontValue,
-                _previewRes = R.drawable.ic_realname_id_front,
-                contentDescription = "身份证人像面",
+                slot = state.front,
+                iconRes = R.drawable.ic_realname_id_front,
+                title = "身份证人像面",
                 onClick = { onPickDoc(EnterpriseDocSide.FRONT) },
                 modifier = Modifier.weight(1f),
-                cardWidth = ImageCardWidth,
                 cardHeight = ImageCardHeight,
-                emptyLabel = if (state.manualReviewValue) "上传失败" else "未检测到身份证",
+                failedText = if (state.manualReview) "上传失败" else "未检测到身份证",
             )
             IdCardUploadCard(
-                string = state.backValue,
-                _previewRes = R.drawable.ic_realname_id_back,
-                contentDescription = "身份证国徽面",
+                slot = state.back,
+                iconRes = R.drawable.ic_realname_id_back,
+                title = "身份证国徽面",
                 onClick = { onPickDoc(EnterpriseDocSide.BACK) },
                 modifier = Modifier.weight(1f),
-                cardWidth = ImageCardWidth,
                 cardHeight = ImageCardHeight,
-                emptyLabel = if (state.manualReviewValue) "上传失败" else "未检测到身份证",
+                failedText = if (state.manualReview) "上传失败" else "未检测到身份证",
             )
             // Same manual-review rule as the ID cards, but the not-detected text names the
             // business licence.
             IdCardUploadCard(
-                string = state.licenseValue,
-                _previewRes = R.drawable.ic_realname_license,
-                contentDescription = "营业执照",
+                slot = state.license,
+                iconRes = R.drawable.ic_realname_license,
+                title = "营业执照",
                 onClick = { onPickDoc(EnterpriseDocSide.LICENSE) },
                 modifier = Modifier.weight(1f),
-                cardWidth = ImageCardWidth,
                 cardHeight = ImageCardHeight,
-                emptyLabel = if (state.manualReviewValue) "上传失败" else "未检测到营业执照",
+                failedText = if (state.manualReview) "上传失败" else "未检测到营业执照",
             )
         }
         Spacer(modifier = Modifier.height(16.dp))
-        SectionTitle(title = "企业信息")
+        SectionTitle(text = "企业信息")
         Spacer(modifier = Modifier.height(12.dp))
         AuthFormRow(
             label = "企业名称",
-            value = state.companyNameValue,
+            value = state.companyName,
             placeholder = "请输入企业名称",
             onValueChange = onCompanyNameChange,
             keyboardType = KeyboardType.Text,
@@ -102,7 +99,7 @@ fun ComposeEnterpriseAuthScreen(
         // below does the same for a trailing X.
         AuthFormRow(
             label = "统一社会信用代码",
-            value = state.socialCodeValue,
+            value = state.socialCode,
             placeholder = "请输入统一社会信用代码",
             onValueChange = onSocialCodeChange,
             keyboardType = KeyboardType.Ascii,
@@ -112,7 +109,7 @@ fun ComposeEnterpriseAuthScreen(
         Spacer(modifier = Modifier.height(16.dp))
         AuthFormRow(
             label = "法定代表人姓名",
-            value = state.legalNameValue,
+            value = state.legalName,
             placeholder = "请输入法定代表人姓名",
             onValueChange = onLegalNameChange,
             keyboardType = KeyboardType.Text,
@@ -122,7 +119,7 @@ fun ComposeEnterpriseAuthScreen(
         Spacer(modifier = Modifier.height(16.dp))
         AuthFormRow(
             label = "法定代表人身份证号",
-            value = state.legalIdCardValue,
+            value = state.legalIdCard,
             placeholder = "请输入法定代表人身份证号",
             onValueChange = onLegalIdCardChange,
             keyboardType = KeyboardType.Ascii,
@@ -132,7 +129,7 @@ fun ComposeEnterpriseAuthScreen(
         Spacer(modifier = Modifier.height(16.dp))
         AuthFormRow(
             label = "手机号码",
-            value = state.phoneValue,
+            value = state.phone,
             placeholder = "请输入手机号码",
             onValueChange = onPhoneChange,
             keyboardType = KeyboardType.Phone,
@@ -143,11 +140,11 @@ fun ComposeEnterpriseAuthScreen(
         // The send button and countdown text come straight from state, so the screen keeps no
         // timer of its own.
         SmsCodeRow(
-            string = state.smsCodeValue,
-            countdownText = state.smsCountdownValue,
+            value = state.smsCode,
+            countdown = state.smsCountdown,
             canSend = state.canSendSmsCode(),
-            onCodeChange = onSmsCodeChange,
-            onSend = onSendSms,
+            onValueChange = onSmsCodeChange,
+            onSendSms = onSendSms,
             labelWidth = FormLabelWidth,
         )
     }

@@ -38,8 +38,8 @@ import androidx.compose.ui.window.DialogProperties
 
 import com.lorrolio.uphoto.R
 
-import AppTheme.AppColors
-import AppTheme.AppTheme
+import app.ui.theme.AppColors
+import app.ui.theme.AppTheme
 
 /**
  * 选择认证类型弹窗组件
@@ -66,7 +66,7 @@ fun RealNameAuthTypeDialog(
 }
 
 @Composable
-private fun RealNameAuthTypeDialogContent(
+internal fun RealNameAuthTypeDialogContent(
     onDismiss: () -> Unit,
     onSelect: (RealNameAuthType) -> Unit,
 ) {

@@ -25,9 +25,9 @@ internal object RealNameAuthTypeDialogSingletons {
         ) {
             // Both callbacks discard their input, so this content never closes itself or reacts to
             // a selected type.
-            renderDialogContent(
-                onClose = { doNothing() },
-                onSelectType = { ignoreTypeSelection(it) },
+            RealNameAuthTypeDialogContent(
+                onDismiss = { doNothing() },
+                onSelect = { ignoreTypeSelection(it) },
             )
         }
     }

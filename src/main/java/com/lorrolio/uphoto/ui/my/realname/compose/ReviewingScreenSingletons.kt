@@ -6,5 +6,5 @@ internal object ReviewingScreenSingletons {
     /**
      * The close callback is a no-op, so tapping close here does nothing.
      */
-    val reviewingPreview: @Composable () -> Unit = { ComposeReviewingScreen(onCloseClick = {}) }
+    val reviewingPreview: @Composable () -> Unit = { ComposeReviewingScreen(onBack = {}) }
 }

@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.core.content.FileProvider
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.n
+import com.google.gson.JsonParser
 import com.lorrolio.uphoto.App
 import com.lorrolio.uphoto.utils.ToastUtils
 import config.DebugConfig
@@ -53,8 +53,8 @@ object KLog {
     private var writeGroups: Set<LogWriteGroup> =
         setOf(LogWriteGroup.ALL_EXCEPT_NETWORK)
     val gson: Gson = GsonBuilder()
-        .E()
-        .r()
+        .setPrettyPrinting()
+        .disableHtmlEscaping()
         .create()
 
     /**
@@ -97,7 +97,7 @@ object KLog {
 
     @JvmStatic
     fun describeWriteGroups(): String {
-        return LogWriteGroup.describe(writeGroups)
+        return LogWriteGroup.toLabel(writeGroups)
     }
 
     @JvmStatic
@@ -497,8 +497,8 @@ object KLog {
 
     private fun applyWriteGroups(groups: Set<LogWriteGroup>) {
         writeGroups = groups
-        whiteListTags = LogWriteGroup.whiteListTagsOf(groups)
-        blackListTags = LogWriteGroup.blackListTagsOf(groups)
+        whiteListTags = LogWriteGroup.logTags(groups)
+        blackListTags = LogWriteGroup.networkTags(groups)
     }
 
     @JvmStatic
@@ -581,8 +581,8 @@ object KLog {
     @JvmStatic
     fun logJsonString(json: String?) {
         if (json != null) {
-            val je = n.f(json)
-            val prettyJson = gson.C(je)
+            val je = JsonParser.parseString(json)
+            val prettyJson = gson.toJson(je)
             val formattedMsg = String.format(buildLogFormat(), "\r\n$prettyJson")
             Log.d(defaultTag, formattedMsg)
             writeToFile("DEBUG", defaultTag, formattedMsg)
@@ -666,7 +666,7 @@ object KLog {
             } catch (e: Exception) {
                 error("清理所有日志文件失败", e)
                 withContext(Dispatchers.Main) {
-                    logAnyE("清理日志失败：${e.message}")
+                    logAnyW("清理日志失败：${e.message}")
                 }
             }
         }

@@ -28,7 +28,13 @@ class FilterPresetAdapter(
     private val onFilterSelected: (FilterPreset) -> Unit
 ) : RecyclerView.Adapter<FilterPresetAdapter.FilterViewHolder>() {
 
-    private var selectedFilterId = "original"
+    var selectedFilterId = "original"
+        set(filterId) {
+            if (field == filterId) return
+            val oldFilterId = field
+            field = filterId
+            notifyFilterChanged(oldFilterId, filterId)
+        }
     private var imagePath: String? = null
     private var bitmap: Bitmap? = null
 
@@ -53,13 +59,6 @@ class FilterPresetAdapter(
             pendingKeys.clear()
             notifyDataSetChanged()
         }
-    }
-
-    fun setSelectedFilter(filterId: String) {
-        if (selectedFilterId == filterId) return
-        val oldFilterId = selectedFilterId
-        selectedFilterId = filterId
-        notifyFilterChanged(oldFilterId, filterId)
     }
 
     private fun buildCacheKey(filterId: String, intensity: Int): String {
@@ -109,12 +108,12 @@ class FilterPresetAdapter(
         }
 
         lifecycleOwner.lifecycleScope.launch {
-            val thumbnail = withContext(Dispatchers.c()) {
+            val thumbnail = withContext(Dispatchers.IO) {
                 photoEditEngine.exportEditedBitmapSampled(
-                    path = path,
-                    source = bmp,
+                    imagePath = path,
+                    fallback = bmp,
                     params = EditParams(preset.id, 50),
-                    maxDimension = THUMBNAIL_SIZE
+                    targetSize = THUMBNAIL_SIZE
                 )
             }
             // Released even on failure. Null results are not cached, so the next bind tries again.

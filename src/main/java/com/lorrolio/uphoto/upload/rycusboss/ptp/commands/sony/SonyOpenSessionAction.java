@@ -8,7 +8,7 @@ import app.upload.UploadPipeline;
 import app.ptp.SonyCamera;
 import app.ptp.PtpCamera;
 
-import command.PtpCommand;
+import camera.command.PtpCommand;
 import camera.command.GetDeviceInfoCommand;
 import camera.command.OpenSessionCommand;
 
@@ -90,18 +90,18 @@ public class SonyOpenSessionAction implements PtpAction {
             if ("Sony PTP Extensions".equals(deviceInfo)) {
                 KLog.info(" Sony PTP Extensions" );
                 CameraConnectLogger.logVendorExtensionMode(deviceInfo, false);
-                this.device.onSessionOpened(false);
+                this.device.switchConnectMode(false);
                 f.run();
             } else {
                 KLog.info(deviceInfo);
                 CameraConnectLogger.logVendorExtensionMode(deviceInfo != null ? deviceInfo : "null", true);
-                this.device.onSessionOpened(true);
+                this.device.switchConnectMode(true);
             }
         }
     }
 
     /**
-     * The order is fixed. A failing command throws and skips the rest, so switchConnectMode is
+     * The order is fixed. A failing command throws and skips the rest, so onSessionOpened is
      * reached only when every command succeeded.
      */
     public final void initializeSession(boolean send, final PtpCamera.CommandRunner runner) {
@@ -127,7 +127,7 @@ public class SonyOpenSessionAction implements PtpAction {
         eventInfoCommand = new SonyExtendedEventInfoCommand( this.device);
         this.sendAndCheck(runner, eventInfoCommand, null);
 
-        this.device.switchConnectMode();
+        this.device.onSessionOpened();
 
     }
 

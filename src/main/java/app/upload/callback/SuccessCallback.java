@@ -3,6 +3,6 @@ package app.upload.callback;
 /**
  * Has a single abstract method, so a lambda can implement it.
  */
-public interface CompletionListener {
-    void onComplete();
+public interface SuccessCallback {
+    void call();
 }
