@@ -358,7 +358,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
         public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
             new InputDialog.InputDialogBuilder(getHostActivity())
                     .setText(s2)
-                    .setTitle(s1)
+                    .setTitleText(s1)
                     .setCancelable(false)
                     .setListener(new InputDialog.InputDialogListener() {
                         @Override
