@@ -22,6 +22,7 @@ import com.lorrolio.uphoto.upload.enums.FileType;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 import com.lorrolio.uphoto.utils.LibRawBridge;
 import app.log.OtgConstants;
+import app.media.StorageUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -533,7 +534,7 @@ public class PhotoFileUtils {
             }
 
             // 检查存储空间
-            if (fileSize > StorageUtils.getAvailableSpace()) {
+            if (fileSize > StorageUtils.getFreeStorage()) {
                 throw new IOException("手机存储空间不足，无法下载文件");
             }
 

@@ -208,6 +208,8 @@ public class UploadPipeline {
     /** Tasks carry the epoch they started in; a new epoch makes them stale. */
     public volatile int uploadEpoch;
     public volatile int editPauseCount;
+    /** An edit batch is being applied and its photos queued (BatchApplyUploader sets it). */
+    public volatile boolean batchApplying;
 
     public volatile PipelineSlot primaryPipeline;
     public volatile PipelineSlot secondaryPipeline;
@@ -258,6 +260,17 @@ public class UploadPipeline {
 
     public void setLifecycleOwner(LifecycleOwner owner) {
         this.lifecycleOwner = owner;
+    }
+
+    /**
+     * The upload screen is left with nothing on its way: its queues are emptied and the pipeline
+     * lets go of the screen (its lifecycle owner) and of the photo lists it kept for it.
+     */
+    public void onExit() {
+        stopUpload(true, true, false);
+        lifecycleOwner = null;
+        clearCachedPhotoList();
+        setRecentPhotoList(null);
     }
 
     public PhotoContactDao getPhotoDao() {
@@ -1106,6 +1119,25 @@ public class UploadPipeline {
                 setPhotoAt(index, photo);
             }
         }
+    }
+
+    /**
+     * A success list settled the photo (withdrawn, state 8): its handle leaves the upload marks and
+     * its state is recorded everywhere (by name, on the photo read under its handle, in the table),
+     * so a new read of the camera does not queue it again.
+     */
+    public void markUploaded(UploadPhoto photo) {
+        if (photo == null) {
+            return;
+        }
+        reservedHandles.remove(photo.getHandler());
+        pendingUploadHandles.remove(photo.getHandler());
+        updatePhotoState(photo);
+    }
+
+    /** The photo may still be uploaded by its recorded state (not uploaded, withdrawn or failed). */
+    public boolean isPhotoActive(UploadPhoto photo) {
+        return UploadStatus.canRetry(getPhotoState(photo));
     }
 
     public static boolean isSettledState(int state) {
@@ -2026,6 +2058,15 @@ public class UploadPipeline {
 
     public void clearEditPauseCount() {
         editPauseCount = 0;
+    }
+
+    /** While a batch is applied the photos change state in bulk; list refreshes wait for the end. */
+    public boolean isBatchApplying() {
+        return batchApplying;
+    }
+
+    public void setBatchApplying(boolean applying) {
+        this.batchApplying = applying;
     }
 
     public void clearPtpQueues() {

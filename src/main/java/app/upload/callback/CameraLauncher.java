@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.widget.ImageView;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
 import app.media.CompressParams;
@@ -27,6 +28,7 @@ import com.luck.lib.camerax.SimpleCameraX;
 import com.luck.picture.lib.interfaces.OnCameraInterceptListener;
 
 import java.io.File;
+import java.io.IOException;
 
 import upload.listener.TaskCallback;
 
@@ -75,8 +77,6 @@ public class CameraLauncher implements OnCameraInterceptListener {
     public void openCamera(Fragment fragment, int cameraMode, int requestCode) {
         SimpleCameraX camera = SimpleCameraX.of();
         camera.setCameraMode(cameraMode);// 拍照模式
-        camera.setConfirmCapturePhoto(confirmPhoto);// 拍完照返回后是否显示编辑按钮
-        camera.setCameraAutoClose(autoClose);// 拍完照是否直接退出页面
         camera.setVideoFrameRate(25);// 录制视频帧率
         // 3 * 1024 * 1024 = 3,145,728 bits per second.
         camera.setVideoBitRate(3 * 1024 * 1024);// 录制视频比特率
@@ -86,7 +86,18 @@ public class CameraLauncher implements OnCameraInterceptListener {
         camera.setOutputPathDir(getVideoDir(fragment.getContext()));// 拍摄保存路径
         camera.setImageEngine(new CameraImageEngine() {
             @Override
-            public void loadImage(Context context, String url, ImageView imageView, boolean isTemImageView, int mAngle, boolean isGet180MirrorImg) {
+            public void loadImage(Context context, String url, ImageView imageView) {
+                // The served camera (CameraX v3.10.0) calls its engine only for the preview of the
+                // photo it just took; the turn of that photo is the one the capture wrote into its
+                // EXIF, and it is never mirrored.
+                boolean isTemImageView = true;
+                int mAngle = 0;
+                try {
+                    mAngle = new ExifInterface(url).getRotationDegrees();
+                } catch (IOException e) {
+                    KLog.warn("读取拍照方向失败: " + e.getMessage());
+                }
+                boolean isGet180MirrorImg = false;
                 KLog.debug("isTemImageView = " + isTemImageView + ", url: " + url);
                 // Processing starts from here: when the captured preview is loaded,
                 // onPictureSuccess runs with the same path and mirror values.
@@ -98,7 +109,6 @@ public class CameraLauncher implements OnCameraInterceptListener {
                 }
             }
 
-            @Override
             public void onPictureSuccess(String path, int mCameraMirror, boolean isFacing180MirrorImg) {
                 // The work runs off the main thread. A result with an empty path means nothing
                 // usable was produced, and the listener is skipped.

@@ -35,7 +35,7 @@ public interface PhotoPageView {
     /**
      * Defaults to IMAGE unless a page overrides it.
      */
-    default FileType getFileType() { return FileType.IMAGE; }
+    default FileType getUploadFileType() { return FileType.IMAGE; }
 
     default void onPhotoAdded(UploadPhoto photo) {}
 
@@ -74,4 +74,14 @@ public interface PhotoPageView {
     default void onPhotoDeleted(UploadPhoto uploadPhoto) {}
 
     default void onPhotoStateChanged(UploadPhoto uploadPhoto, PageState pageState) {}
+
+    /**
+     * A photo shot during an edit pause (shoot-and-transfer) is handed to the page to be queued.
+     */
+    default void onShootTransferPhoto(UploadPhoto photo) {}
+
+    /**
+     * A success list withdrew the photo from the cloud album (state 8); the page refreshes it.
+     */
+    default void onPhotoMoved(UploadPhoto photo) {}
 }

@@ -131,6 +131,11 @@ interface UploadCallback : RequestAction {
     fun onPhotosAdded(photos: List<UploadPhoto>) {}
     fun onAddPhotos(photos: List<UploadPhoto>) {}
     fun onUploadStopped(isStop: Boolean) {}
+    /**
+     * The camera's work stopped (USB gone, stopUpload done): a list rebuilds from the manager,
+     * byState keeping only the photos still pending.
+     */
+    fun onBusyChanged(byState: Boolean) {}
     fun onPhotoFailed(photo: UploadPhoto) {}
 
     fun onPhotoRemoved(photo: UploadPhoto) {}

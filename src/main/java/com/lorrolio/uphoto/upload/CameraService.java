@@ -186,6 +186,30 @@ public class CameraService extends Service implements CameraCallback.CameraState
         public void startCameraStorageRead() {
             startReadCameraStorage();
         }
+
+        /**
+         * The OTG screen closes: the download polling, the queued downloads, a pending soft
+         * reconnect and the storage reads stop.
+         */
+        public void stop() {
+            TimerManager.cancelTimer(CameraService.class.getSimpleName());
+            cancelSoftReconnect();
+            taskQueue.cancelAll();
+            markCameraStorageUnread();
+            TaggedThreadPool.cancelByTag(READ_OTHER_STORAGE_TAG);
+        }
+
+        /**
+         * The screen gives up the camera (it closes, or an MTP camera delivers its shots itself):
+         * the PTP connection and the wake lock are released.
+         */
+        public void release() {
+            camera = null;
+            ptpConnection.release();
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+        }
     }
 
     /**
@@ -954,7 +978,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
                         KLog.debug("选择了：" + photoNum + "张");
                         readPhotosWithGate(activity, needLoadPhotoMap, photoNum, handles, dialog);
                     })
-                    .show(Boolean.FALSE);
+                    .show();
         } else {
             int num = cameraManager.getMaxConcurrentUploads();
             KLog.debug("获取保存的需要读取照片的数量 num = " + num);
@@ -973,7 +997,7 @@ public class CameraService extends Service implements CameraCallback.CameraState
             return;
         }
         // 有未完成的上传时先弹窗确认是否重新读取
-        boolean shown = OtgOfflinePrompts.showRereadGate(activity,
+        boolean shown = OtgOfflinePrompts.showOtgOfflinePrompt(activity,
                 cameraManager.getPendingUploadCount(),
                 () -> readPhotosAfterGate(activity, needLoadPhotoMap, num, handles, dialog),
                 () -> {

@@ -454,7 +454,7 @@ class LiveUploadUtils {
                 val photoLicenseType = photoPersonalEmpower?.photoLicenseType ?: 0
                 val photoDueDate = photoPersonalEmpower?.photoDueDate ?: 0L
                 val photoPersonalDueDate = photoPersonalEmpower?.photoPersonalDueDate ?: 0L
-                val surplusTimes = photoPersonalEmpower?.surplusTimes ?: 0
+                val surplusTimes = photoPersonalEmpower?.getSurplusTimes() ?: 0
 
                 // Both license-1 branches override a type 2 from the basic plan, and they only
                 // test whether the dates are non-zero. For example, licenseType 1 with a non-zero

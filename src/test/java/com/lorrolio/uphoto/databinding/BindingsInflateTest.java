@@ -2,7 +2,11 @@ package com.lorrolio.uphoto.databinding;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,6 +33,11 @@ public class BindingsInflateTest {
 
     @Test
     public void everyBindingFindsItsViews() throws Exception {
+        // the host reports OpenGL ES 2.0, as a phone does (GPUImageView checks it)
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
         LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
         File dir = new File(BindingsInflateTest.class.getResource("BindingsInflateTest.class").toURI()).getParentFile();
         File main = new File(dir.getAbsolutePath().replace("test-classes", "classes"));

@@ -69,6 +69,8 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
     var loadingVisible = false
 
     private var loadingDialog: BaseCenterDialog? = null
+    // Set by initView when it registers, cleared by unregisterListeners.
+    private var listenersRegistered = false
 
     private var pendingLoadingCount = 0
 
@@ -238,6 +240,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
     fun initView() {
         //保持屏幕常亮
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        listenersRegistered = true
         if (isEventBusEnabled() && !EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this)
         }
@@ -373,19 +376,28 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
     }
 
     /**
-     * Undoes the initView registrations under the same flags. One dismissLoading only lowers the
-     * count by one; a delayed show that fires later returns early because the activity is
-     * destroyed.
+     * One dismissLoading only lowers the count by one; a delayed show that fires later returns
+     * early because the activity is destroyed.
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (isEventBusEnabled()){
-            EventBus.getDefault().unregister(this)
-        }
         if (isLoadingShowing()) {
             dismissLoading()
         }
         loadingDialog = null
+        unregisterListeners()
+    }
+
+    /**
+     * Undoes the initView registrations under the same flags, once: a later call (a screen's own
+     * onDestroy after super) finds nothing left registered and leaves the shared counts alone.
+     */
+    fun unregisterListeners() {
+        if (!listenersRegistered) return
+        listenersRegistered = false
+        if (isEventBusEnabled()){
+            EventBus.getDefault().unregister(this)
+        }
         if (isNetStateEnabled()){
             NetStateChangeReceiver.unregister(this)
             NetStateChangeReceiver.removeListener(this)

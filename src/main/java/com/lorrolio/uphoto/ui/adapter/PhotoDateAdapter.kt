@@ -20,7 +20,7 @@ import java.util.Calendar
  * Rows are kept newest first: addDateItem inserts each bean before the first older one, so the
  * list stays in descending halfDate order.
  */
-class PhotoDateAdapter(val owner: LifecycleOwner) :
+class PhotoDateAdapter(private var owner: LifecycleOwner) :
     BaseQuickAdapter<DateBean, BaseViewHolder>(R.layout.adapter_photo_date) {
 
     // 当前选中位置
@@ -55,6 +55,11 @@ class PhotoDateAdapter(val owner: LifecycleOwner) :
 
     init {
         addChildClickViewIds(R.id.rl_time, R.id.iv_arrow)
+    }
+
+    /** The lifecycle the date grouping runs in (addDateItem's background step). */
+    fun setOwner(owner: LifecycleOwner) {
+        this.owner = owner
     }
 
     @JvmField

@@ -347,8 +347,8 @@ public class PhotoPreviewAdapter extends PagerAdapter{
         // "".
         ThumbnailSaver.runInBackground(activity, new TaskCallback<String>() {
             @Override
-            public String doInBackground() {
-                String path = PhotoEditPaths.INSTANCE.resolveLocalPath(activity, photo);
+            public String execute() {
+                String path = PhotoEditPaths.INSTANCE.resolveOriginalSourcePath(activity, photo);
                 KLog.debug("PhotoPreview persistOriginal: " + photo.getImageName() + " -> " + path);
                 return path != null ? path : "";
             }
@@ -375,7 +375,7 @@ public class PhotoPreviewAdapter extends PagerAdapter{
             PhotoEditPaths paths = PhotoEditPaths.INSTANCE;
             String path = paths.resolvePreviewPath(photo);
             if (path != null && !path.isEmpty()) return path;
-            path = paths.resolveFallbackPath(photo);
+            path = paths.findRestorablePreviewPath(photo);
             if (path != null && !path.isEmpty()) return path;
             if (isLocalFileExists(photo.getImagePath())) return photo.getImagePath();
             if (isLocalFileExists(photo.getUri())) return photo.getUri();

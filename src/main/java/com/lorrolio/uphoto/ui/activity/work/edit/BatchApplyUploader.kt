@@ -52,6 +52,7 @@ object BatchApplyUploader {
         PhotoEditPrefs.setApplyToNewShots(syncNewShots)
         val pipeline = UploadPipeline.getInstance()
         pipeline.setSkipWaitingPhotos(false)
+        pipeline.setBatchApplying(true)
 
         /**
          * Serialized once and the same string is attached to every eligible photo.
@@ -148,6 +149,7 @@ object BatchApplyUploader {
             KLog.warn(LOG_TAG, "6.skip postEvent success=0 prepareMs=${tAfterPrepare - tStart}")
         }
 
+        pipeline.setBatchApplying(false)
         Result(
             success = success,
             failed = failed,

@@ -541,6 +541,23 @@ object PhotoEditPaths {
             }
             ?: findBestValidPath(photo)
 
+    /**
+     * 绑定缩略图前同步编辑状态：列表项不是管线按名称记录的那一份时，取那一份的编辑标记与编辑结果路径
+     * （修图队列只改它拿到的那个对象）。
+     */
+    fun refreshEditState(photo: UploadPhoto) {
+        val name = photo.imageName
+        if (name.isNullOrEmpty()) return
+        val recorded = com.lorrolio.uphoto.upload.dao.PhotoContactLookup.findMatchingPhoto(
+            UploadPipeline.getInstance().photosByName, name, photo.captureDate,
+            com.lorrolio.uphoto.upload.PhotoUploadState.CAPTURE_TOLERANCE_MS
+        )
+        if (recorded == null || recorded === photo) return
+        photo.isNeedApplyEdit = recorded.isNeedApplyEdit
+        photo.isEditAppliedForCurrentUpload = recorded.isEditAppliedForCurrentUpload
+        recorded.imageEditPath?.takeIf { it.isNotEmpty() }?.let { photo.imageEditPath = it }
+    }
+
     /** 按优先级取第一个有效的原图路径。 */
     fun findBestValidPath(photo: UploadPhoto?): String? {
         if (photo == null) return null

@@ -149,7 +149,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
 
     var isNetworkAvailable: Boolean = true
     var isVip: Boolean = false
-    var userId: Int = 0
+    @JvmField var userId: Int = 0
     lateinit var liveName: String
     lateinit var albumName: String
 
@@ -435,6 +435,11 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
             return
         }
         KLog.debug("撤回排队(恢复成功/失败) name=" + photo.imageName + " state=" + photoState)
+    }
+
+    /** A success list withdrew the photo (state 8): its entry in the main list is redrawn. */
+    override fun onPhotoMoved(photo: UploadPhoto) {
+        mainPhotoView?.onPhotoChanged(photo)
     }
 
     override fun onLeftClick(titleBar: TitleBar?) {

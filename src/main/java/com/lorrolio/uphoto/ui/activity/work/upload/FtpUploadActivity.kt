@@ -303,10 +303,10 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         val photoContact = PhotoContactLookup.findContact(photoContacts, cameraName,captureDate)
         val contactState = photoContact?.photoState
         var photoState = 0
-        // Three cases decide the state. While the state is locked, every photo starts at 0
-        // whatever its record says. In manual mode, an unknown photo stays 0. In auto-upload mode,
+        // Three cases decide the state. While waiting photos are skipped (album storage full),
+        // every photo starts at 0 whatever its record says. In manual mode, an unknown photo stays 0. In auto-upload mode,
         // an unknown photo gets 3.
-        if (!cameraManager.isPhotoStateLocked()) {
+        if (!cameraManager.isSkipWaitingPhotos()) {
             if (!cameraManager.isAutoUploadMode()) {
                 if (contactState != null) {
                     photoState = contactState

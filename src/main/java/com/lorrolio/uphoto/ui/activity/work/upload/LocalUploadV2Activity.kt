@@ -120,7 +120,7 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
 
     override fun onPhotoUploaded(photo: UploadPhoto, mPageState: PageState) {
         KLog.debug("onAddPhotoCompressQueue photo = ${photo.imageName}")
-        cameraManager.addHandler(photo.handler)
+        cameraManager.addPendingUploadHandle(photo.handler)
         PhotoEditPipeline.enqueue(photo)
         super.onPhotoUploaded(photo, mPageState)
     }

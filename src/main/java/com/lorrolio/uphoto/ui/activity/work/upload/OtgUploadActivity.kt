@@ -1880,6 +1880,11 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
     }
 
+    /** The success list withdrew the photo (state 8): the lists redraw its state. */
+    override fun onPhotoMoved(photo: UploadPhoto) {
+        onRefreshUploadState(UploadStateEvent(photo))
+    }
+
     override fun onBackClick() {
         // A missing list counts as zero, so the activity finishes without asking.
         val selectedCount = allList?.getSelectedCount() ?: 0

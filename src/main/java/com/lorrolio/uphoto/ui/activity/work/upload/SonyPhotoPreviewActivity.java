@@ -110,7 +110,7 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
     @SuppressLint("DefaultLocale")
     public void setupViewPager() {
         // The counter is one-based: position 0 of 5 photos shows "1/5".
-        com.lorrolio.uphoto.R(String.format("%d/%d", position + 1, photos.size()));
+        binding.mTitleBar.setTitle(String.format("%d/%d", position + 1, photos.size()));
         previewAdapter = new PhotoPreviewAdapter(this, binding.mTitleBar, photos, true, true);
 
         binding.mPreviewViewPager.setAdapter(previewAdapter);
@@ -124,7 +124,7 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
             @SuppressLint("DefaultLocale")
             @Override
             public void onPageSelected(int position) {
-                com.lorrolio.uphoto.R(String.format("%d/%d", position + 1, photos.size()));
+                binding.mTitleBar.setTitle(String.format("%d/%d", position + 1, photos.size()));
 
                 // The parameter shadows the field. Storing it keeps later clicks and upload events
                 // tied to the visible page.

@@ -866,7 +866,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(),
         }
     }
 
-    open fun onPhotosLoaded(data: MutableList<UploadPhoto>) {
+    override fun onPhotosLoaded(data: MutableList<UploadPhoto>?) {
     }
 
     fun setPaused(pause: Boolean) {

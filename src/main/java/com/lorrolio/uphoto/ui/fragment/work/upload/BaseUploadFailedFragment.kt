@@ -273,7 +273,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
                     return
                 }
 
-                if (!item.isType(mListener.fileType)) {
+                if (!item.isType(mListener.uploadFileType)) {
                     if (item.isImage) showToast("请切换到极速、标清、高清、超清、原图或自定义尺寸上传")
                     else if (item.isRaw) showToast("请切换到RAW格式上传")
                     return

@@ -77,7 +77,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
     lateinit var tvTime: TextView
     lateinit var mFastScroller: RecyclerViewFastScroller
     lateinit var llDateView: LinearLayout
-    var uploadListener: PhotoPageView? = null
+    @JvmField var uploadListener: PhotoPageView? = null
     var liveId: Int = 0
     var albumId: Int = 0
     var userId: Int = 0
@@ -404,7 +404,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
             p.photoState = 0
             EventBus.getDefault().post(UploadStateEvent(p))
             KLog.debug("撤回成功")
-            uploadListener?.onPhotoWithdrawn(p)
+            uploadListener?.onPhotoDeleted(p)
         }
     }
 

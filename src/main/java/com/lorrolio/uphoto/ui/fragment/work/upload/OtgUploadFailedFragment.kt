@@ -75,12 +75,7 @@ class OtgUploadFailedFragment : BaseUploadFailedFragment() {
                     if (OtgConnState.current() == OtgConnState.DISCONNECTED &&
                         !PhotoEditPaths.restoreOriginalPath(this)
                     ) {
-                        val tip = if (isVideo) {
-                            OtgOfflineText.OfflineTextActions.videoNotAvailableText
-                        } else {
-                            OtgOfflineText.OfflineTextActions.photoNotAvailableText
-                        }
-                        showToast(getString(tip))
+                        showToast(getString(OtgOfflineText.noOriginalToastRes))
                         return
                     }
                     // 重新上传
