@@ -156,16 +156,16 @@ final class EventApi {
             return null;
         });
 
-        // --- create, copy, read, modify, delete, open/close
+        // --- create, copy, read, modify, delete, open/close; the create screens read the answer as text: the new event's id
         s.route("srv/photoActivity", true, r -> {
             Map<String, Object> from = r.p("copyId") == null ? null : s.ownEvent(r, r.i("copyId", 0));
             Map<String, Object> e = create(s, r, 1);
             if (from != null)
                 for (Map<String, Object> a : select(s.albums, a -> a.get("activityId").equals(from.get("id")) && num(a, "defaultFlag") == 0, false))
                     PhotoApi.album(s, (Integer) e.get("id"), uid(r), (String) a.get("albumName"), 0);
-            return e;
+            return String.valueOf(e.get("id"));
         });
-        s.route("srv/activity", true, r -> create(s, r, 0));
+        s.route("srv/activity", true, r -> String.valueOf(create(s, r, 0).get("id")));
         s.route("srv/(activity|photoActivity)/(\\d+)", true, r -> {
             Map<String, Object> e = s.ownEvent(r, r.g(2));
             if (r.p("isApp") != null || r.method.equals("DELETE")) {
