@@ -236,6 +236,12 @@ public final class BackendServer {
         if (o != null && num(o, "transactionStatus") == 0) OrderApi.paid(this, o);
     }
 
+    /** A test's own call: the certification service's manual review passes the user's real-name certification. */
+    public void passCertification(int userId, String name) {
+        users.get(userId).put("certification", rec("authStatus", 1, "name", name, "personalIdCard", "", "refuseReason", "",
+                "type", 0, "companyName", ""));
+    }
+
     /** Sets a product's price (cents) for a price type, as the operator's console would. */
     public void setPrice(int priceType, String title, long cents) {
         prices.put(priceType, rec("title", title, "price", cents));

@@ -1,0 +1,108 @@
+package app.photoupload
+
+import android.os.Looper.getMainLooper
+import app.error.ErrorInfo
+import app.status.RequestAction
+import backend.BackendServer
+import com.lorrolio.uphoto.entity.AlbumBean
+import com.lorrolio.uphoto.entity.PageModel
+import com.lorrolio.uphoto.entity.UploadImageInfoBean
+import com.lorrolio.uphoto.entity.PhotoBean
+import com.lorrolio.uphoto.http.HttpClient
+import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
+import com.lorrolio.uphoto.entity.GetTokenModel
+import com.lorrolio.uphoto.upload.been.UploadPhoto
+import com.lorrolio.uphoto.utils.UserManager
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import kotlin.concurrent.thread
+
+/** Job 40/52: a gallery photo goes the COS way UploadServices takes (space check, STS token, COS put, save) into the event's album. */
+@RunWith(RobolectricTestRunner::class)
+class PhotoUploaderTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun aPhotoReachesTheObjectStoreAndTheAlbum() {
+        server.addUser("13900000003", "secret03")
+        val screen = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
+        screen.binding.etPhone.setText("13900000003")
+        screen.binding.etPassword.setText("secret03")
+        screen.loginWithPassword("randStr", "ticket")
+        idleUntil { UserManager.getInstance().isLoggedIn }
+
+        // an event (it comes with its default album), as CreateVideoLiveActivity sends it
+        var eventId = 0
+        val start = System.currentTimeMillis()
+        HttpClient.requestActivityMap(screen, true, url = "/srv/activity",
+            params = mapOf("isPay" to 0, "title" to "婚礼", "photoLive" to 0, "startTime" to start, "endTime" to start + 3_600_000),
+            clazz = String::class.java, callback = object : HttpClient.ResultCallback<String> {
+                override fun onSuccess(data: String) { eventId = data.toInt() }
+            })
+        idleUntil { eventId != 0 }
+        var albumId = 0
+        HttpClient.requestActivityList(screen, String.format("srv/activity/%d/activityAlbum/app", eventId), AlbumBean::class.java,
+            object : HttpClient.ListRequestCallback<AlbumBean> {
+                override fun onSuccess(data: MutableList<AlbumBean>) { albumId = data[0].id }
+            })
+        idleUntil { albumId != 0 }
+
+        val jpeg = tmp.newFile("IMG_0001.JPG")
+        ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg)
+        val photo = UploadPhoto(1, eventId, albumId, jpeg.name, jpeg.path, jpeg.path, 3).setFileSize(jpeg.length())
+        var saved: UploadImageInfoBean? = null
+        var failure: String? = null
+        PhotoUploader.checkUploadPhotoStorage(screen, Schedulers.io(), Schedulers.io(), photo, object : TokenCallback {
+            override fun onToken(getTokenModel: GetTokenModel) {
+                // UploadServices puts the object from its upload pool, off the main thread
+                thread {
+                    PhotoUploader.uploadByCos(screen, screen, Schedulers.io(), Schedulers.io(), photo, getTokenModel,
+                        object : UploadCallback {
+                            override fun onSuccess(key: String?, data: UploadImageInfoBean) { saved = data }
+                            override fun onFailure(errorInfo: ErrorInfo) { failure = errorInfo.errorMsg }
+                        })
+                }
+            }
+
+            override fun onFailure(message: String?, code: Int) { failure = "$code $message" }
+        })
+        idleUntil { saved != null || failure != null }
+        assertEquals(null, failure)
+        assertArrayEquals(jpeg.readBytes(), server.`object`(saved!!.key))
+
+        // the album lists it, as PhotosFragment asks for it
+        var page: PageModel<PhotoBean>? = null
+        HttpClient.getPageWithParams("srv/activityAlbum/photos/pc?", mapOf("pageNum" to 1, "pageSize" to 40, "photoStatus" to "",
+            "orderBy" to 0, "albumId" to albumId, "activityId" to eventId), PhotoBean::class.java).subscribe { page = it }
+        idleUntil { page != null }
+        assertEquals(listOf(saved!!.photoId), page!!.list.map { it.id })
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+}

@@ -1,0 +1,78 @@
+package com.lorrolio.uphoto.ui.activity.login
+
+import android.os.Looper.getMainLooper
+import android.webkit.WebView
+import androidx.core.content.ContextCompat
+import app.dialog.CaptchaDialogs
+import backend.BackendServer
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.ui.activity.MainActivity
+import com.lorrolio.uphoto.utils.UserInfoManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Job 10: SMS-code login on LoginPhoneActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginPhoneActivityTest {
+
+    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun getCodeRuleWrongCodeThenLogin() {
+        val phone = "13900000010"
+        val screen = Robolectric.buildActivity(LoginPhoneActivity::class.java).setup().get()
+        val b = screen.binding
+        val active = ContextCompat.getColor(screen, R.color.common_button_normal)
+        val inactive = ContextCompat.getColor(screen, R.color.text_8CA9FD)
+
+        // +86: the get-code button turns active only at 11 digits
+        b.etPhone.setText(phone.substring(0, 10))
+        assertEquals(inactive, b.tvGetCode.currentTextColor)
+        b.etPhone.setText(phone)
+        assertEquals(active, b.tvGetCode.currentTextColor)
+        b.etPhone.setText(phone + "1")
+        assertEquals(inactive, b.tvGetCode.currentTextColor)
+        b.etPhone.setText(phone)
+
+        // get the code: the captcha service answers through the dialog's JS bridge
+        b.tvGetCode.performClick()
+        val web = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.mWebView)
+        (shadowOf(web).getJavascriptInterface("inmuu") as CaptchaDialogs.CaptchaDialog).onVerify("ticket", "randStr")
+        idleUntil { server.smsCodeFor(phone) != null }
+        val code = server.smsCodeFor(phone)
+
+        // a wrong code: no login, the server's message is shown
+        b.ivAgreement.performClick()
+        b.etCode.setText(if (code == "000000") "111111" else "000000")
+        b.tvLogin.performClick()
+        idleUntil { ShadowToast.showedToast("验证码错误或已过期") }
+        assertFalse(UserInfoManager.getInstance().isLoggedIn)
+
+        b.etCode.setText(code)
+        b.tvLogin.performClick()
+        idleUntil { UserInfoManager.getInstance().isLoggedIn }
+        assertEquals(phone, UserInfoManager.getInstance().mobPhone)
+        assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+}

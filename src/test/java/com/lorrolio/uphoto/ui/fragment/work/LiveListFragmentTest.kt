@@ -1,0 +1,111 @@
+package com.lorrolio.uphoto.ui.fragment.work
+
+import android.os.Bundle
+import android.os.Looper.getMainLooper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.error.ErrorInfo
+import app.status.RequestAction
+import backend.BackendServer
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.entity.activity.LiveBean
+import com.lorrolio.uphoto.http.HttpClient
+import com.lorrolio.uphoto.ui.activity.FragmentsActivity
+import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
+import com.lorrolio.uphoto.ui.dialog.LivePhotoMoreBottomDialog
+import com.lorrolio.uphoto.utils.UserManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 18 and 25: the work tab's photo-live list shows the user's events; pin and unpin from a card's "more" sheet. */
+@RunWith(RobolectricTestRunner::class)
+class LiveListFragmentTest {
+
+    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun listsTheUsersEventsAndPinsThroughTheMoreSheet() {
+        val userId = server.addUser("13900000004", "secret04")
+        server.passCertification(userId, "张三")
+        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
+        login.binding.etPhone.setText("13900000004")
+        login.binding.etPassword.setText("secret04")
+        login.loginWithPassword("randStr", "ticket")
+        idleUntil { UserManager.getInstance().isLoggedIn }
+        for (title in listOf("婚礼相册", "年会相册")) {
+            var error: ErrorInfo? = null
+            var done = false
+            val start = System.currentTimeMillis() + 3_600_000
+            HttpClient.requestActivityMap(login, true, url = "srv/photoActivity",
+                params = mapOf("isPay" to 0, "title" to title, "photoLive" to 1, "startTime" to start, "endTime" to start + 3_600_000),
+                clazz = String::class.java, callback = object : HttpClient.ResponseCallback<String> {
+                    override fun onSuccess(data: String) { done = true }
+                    override fun onRequestError(e: ErrorInfo, action: RequestAction) { error = e; done = true }
+                })
+            idleUntil { done }
+            assertNull(error)
+        }
+
+        // the photo-live list of the "all" tab, in the app's single-fragment host
+        FragmentsActivity.launchWithBundle(login, LiveListFragment::class.java,
+            Bundle().apply { putString("photoLive", "1"); putInt("range", 0); putBoolean("isSupportSearch", false) })
+        val intent = generateSequence { shadowOf(login).nextStartedActivity }.first { it.component?.className == FragmentsActivity::class.java.name }
+        val host = Robolectric.buildActivity(FragmentsActivity::class.java, intent).setup().get()
+        val list = host.supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single()
+        idleUntil { titles(list) == listOf("年会相册" to false, "婚礼相册" to false) }
+
+        operate(list, "婚礼相册", "置顶相册")
+        idleUntil { titles(list) == listOf("婚礼相册" to true, "年会相册" to false) }
+        assertEquals(listOf("婚礼相册"), pinnedOnServer())
+
+        operate(list, "婚礼相册", "取消置顶")
+        idleUntil { titles(list) == listOf("年会相册" to false, "婚礼相册" to false) }
+        assertEquals(emptyList<String>(), pinnedOnServer())
+    }
+
+    private fun titles(list: LiveListFragment) =
+        runCatching { list.mAdapter.data.map { it.title.toString() to it.isTop } }.getOrNull()
+
+    /** Taps "more" on the card, then the operation in the sheet. */
+    private fun operate(list: LiveListFragment, title: String, operation: String) {
+        val position = list.mAdapter.data.indexOfFirst { it.title == title } + list.mAdapter.headerLayoutCount
+        list.binding.mRecyclerView.scrollToPosition(position)
+        idleUntil { list.mAdapter.getViewByPosition(position, R.id.tv_more) != null }
+        list.mAdapter.getViewByPosition(position, R.id.tv_more)!!.performClick()
+        var grid: RecyclerView? = null
+        idleUntil {
+            grid = list.childFragmentManager.fragments.filterIsInstance<LivePhotoMoreBottomDialog>().singleOrNull()
+                ?.view?.findViewById(R.id.mRecyclerView)
+            (grid?.childCount ?: 0) > 0
+        }
+        val cells = (0 until grid!!.childCount).map { grid!!.getChildAt(it) }
+        cells.first { it.findViewById<TextView>(R.id.tv_operation)?.text == operation }.performClick()
+    }
+
+    private fun pinnedOnServer(): List<String> {
+        var pinned: List<LiveBean>? = null
+        HttpClient.fetchList(false, "srv/activity-user-stick/listOfApp?range=0&photoLive=1", null, LiveBean::class.java)
+            .subscribe { pinned = it }
+        idleUntil { pinned != null }
+        return pinned!!.map { it.title.toString() }
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+}
