@@ -276,6 +276,18 @@ public final class BackendServer {
         return objects.get(key);
     }
 
+    /** A test's own call: the album owner's upload of the bytes, stored and saved as the upload server does; returns the photo id. */
+    @SuppressWarnings("unchecked")
+    public int addPhoto(int albumId, String name, byte[] bytes) {
+        Map<String, Object> album = albums.get(albumId);
+        Req r = new Req();
+        r.user = users.get((int) num(album, "userId"));
+        String key = "upload/" + album.get("activityId") + "/" + UUID.randomUUID() + "/" + name;
+        objects.put(key, bytes);
+        objectInfo.put(key, rec("userId", r.user.get("id"), "activityId", album.get("activityId"), "uploadType", "image", "businessType", "PHOTO_SAVE"));
+        return (int) num((Map<String, Object>) call(r, "srv/activityPhoto/save/" + albumId, Map.of("key", key, "fileName", name)), "photoId");
+    }
+
     public static void main(String[] args) throws Exception {
         BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
         s.smsOutbox = (phone, code) -> System.out.println("SMS to " + phone + ": " + code);
@@ -541,7 +553,8 @@ public final class BackendServer {
         return e;
     }
 
-    void message(int userId, int type, String title, String content) {
+    /** Sends the user a system message (type 1 event, 2 photo, 3 account), unread; the routes call it, and tests. */
+    public void message(int userId, int type, String title, String content) {
         int id = id();
         messages.put(id, rec("id", id, "userId", userId, "type", type, "title", title, "content", content, "stime", now(), "isRead", false));
     }

@@ -156,8 +156,9 @@ final class OrderApi {
         });
 
         // --- coupons
+        // The app's tabs ask useStatus 1 unused, 2 used, 3 expired: one above the state kept here.
         s.route("srv/coupon-detail/myList", true, r -> page(select(s.coupons, c -> num(c, "userId") == uid(r)
-                && num(coupon(c), "useStatus") == r.i("useStatus", 0), true), r, 20));
+                && num(coupon(c), "useStatus") == r.i("useStatus", 1) - 1, true), r, 20));
         s.route("srv/coupon-detail/(myList/app|buyList)", true, r -> {
             List<Map<String, Object>> able = new ArrayList<>(), unable = new ArrayList<>();
             for (Map<String, Object> c : select(s.coupons, c -> num(c, "userId") == uid(r) && num(coupon(c), "useStatus") == 0, true)) {

@@ -1,0 +1,80 @@
+package com.lorrolio.uphoto.ui.activity.home.message
+
+import android.os.Looper.getMainLooper
+import android.view.View
+import backend.BackendServer
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.ui.activity.FragmentsActivity
+import com.lorrolio.uphoto.ui.activity.MainActivity
+import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
+import com.lorrolio.uphoto.ui.fragment.home.message.MessageFragment
+import com.lorrolio.uphoto.utils.UserManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 91-92: the message centre from the home tab, then the system messages; reading them clears the unread dot. */
+@RunWith(RobolectricTestRunner::class)
+class MessageSystemActivityTest {
+
+    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun systemMessagesAreListedAndMarkedRead() {
+        val userId = server.addUser("13900000092", "secret92")
+        server.message(userId, 3, "实名认证", "实名认证已通过")
+        server.message(userId, 3, "订单支付成功", "订单1001已支付")
+        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
+        login.binding.etPhone.setText("13900000092")
+        login.binding.etPassword.setText("secret92")
+        login.loginWithPassword("randStr", "ticket")
+        idleUntil { UserManager.getInstance().isLoggedIn }
+
+        // the home tab's message button, with its unread dot
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val dot = { main.get().findViewById<View>(R.id.tvRedDot)!!.visibility }
+        idleUntil { dot() == View.VISIBLE }
+        main.get().findViewById<View>(R.id.ivMessage)!!.performClick()
+        val centreIntent = shadowOf(main.get()).nextStartedActivity
+        assertEquals(FragmentsActivity::class.java.name, centreIntent.component!!.className)
+
+        // the message centre: one row for the system messages, two unread, the newest shown
+        val centre = Robolectric.buildActivity(FragmentsActivity::class.java, centreIntent).setup()
+        val fragment = centre.get().supportFragmentManager.fragments.filterIsInstance<MessageFragment>().single()
+        idleUntil { fragment.adapter.data.isNotEmpty() }
+        val row = fragment.adapter.data.single()
+        assertEquals(3, row.type)
+        assertEquals(2, row.unReadCount)
+        assertEquals("订单1001已支付", row.content)
+        fragment.binding.mRecyclerView.getChildAt(0).performClick()
+        val systemIntent = shadowOf(centre.get()).nextStartedActivity
+        assertEquals(MessageSystemActivity::class.java.name, systemIntent.component!!.className)
+
+        val screen = Robolectric.buildActivity(MessageSystemActivity::class.java, systemIntent).setup().get()
+        idleUntil { screen.mAdapter.data.isNotEmpty() }
+        assertEquals(listOf("订单支付成功", "实名认证"), screen.mAdapter.data.map { it.title })
+
+        // back in the centre and on the home tab: nothing unread any more
+        centre.pause().resume()
+        idleUntil { fragment.adapter.data.singleOrNull()?.unReadCount == 0 }
+        main.pause().resume()
+        idleUntil { dot() == View.GONE }
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+}

@@ -1,0 +1,72 @@
+package com.lorrolio.uphoto.ui.activity.login
+
+import android.os.Looper.getMainLooper
+import android.webkit.WebView
+import app.dialog.CaptchaDialogs
+import backend.BackendServer
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.utils.UserInfoManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Job 12: reset a forgotten password by SMS code; the new password pre-fills the password login and logs in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginForgetPasswordActivityTest {
+
+    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun resetByCodeThenLogInWithTheNewPassword() {
+        val phone = "13900000012"
+        server.addUser(phone, "oldpass12")
+        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(LoginForgetPasswordActivity::class.java).setup().get()
+        val b = screen.binding
+        b.etPhone.setText(phone)
+
+        b.tvGetCode.performClick()
+        val web = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.mWebView)
+        (shadowOf(web).getJavascriptInterface("inmuu") as CaptchaDialogs.CaptchaDialog).onVerify("ticket", "randStr")
+        idleUntil { server.smsCodeFor(phone) != null }
+        b.etCode.setText(server.smsCodeFor(phone))
+
+        // letters only: the password rule wants two kinds of characters
+        b.etPassword.setText("abcdefgh")
+        b.tvCommit.performClick()
+        idleUntil { ShadowToast.showedToast("密码格式错误") }
+        assertFalse(screen.isFinishing)
+
+        b.etPassword.setText("newpass12")
+        b.tvCommit.performClick()
+        idleUntil { screen.isFinishing }
+        idleUntil { ShadowToast.showedToast("重置成功") }
+
+        // the password login is filled in; the new password logs in
+        assertEquals(phone, login.binding.etPhone.text.toString())
+        assertEquals("newpass12", login.binding.etPassword.text.toString())
+        login.loginWithPassword("randStr", "ticket")
+        idleUntil { UserInfoManager.getInstance().isLoggedIn }
+        assertEquals(phone, UserInfoManager.getInstance().mobPhone)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+}

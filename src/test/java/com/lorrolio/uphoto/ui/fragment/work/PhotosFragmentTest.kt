@@ -1,0 +1,137 @@
+package com.lorrolio.uphoto.ui.fragment.work
+
+import android.os.Looper.getMainLooper
+import android.view.View
+import backend.BackendServer
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.entity.AlbumBean
+import com.lorrolio.uphoto.entity.PageModel
+import com.lorrolio.uphoto.entity.PhotoBean
+import com.lorrolio.uphoto.http.HttpClient
+import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
+import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity
+import com.lorrolio.uphoto.ui.adapter.QualityPhotosAdapter
+import com.lorrolio.uphoto.utils.UserManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.time.Duration
+import javax.imageio.ImageIO
+
+/** Job 35: unpublish, publish and delete an album's photos from the album page's edit mode. */
+// a phone-sized screen: the album page's header and bars leave Robolectric's default 470dp screen too short for the list
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class PhotosFragmentTest {
+
+    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+
+    private var eventId = 0
+    private var albumId = 0
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun batchOperationsChangeTheAlbumOnTheServer() {
+        server.addUser("13900000008", "secret08")
+        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
+        login.binding.etPhone.setText("13900000008")
+        login.binding.etPassword.setText("secret08")
+        login.loginWithPassword("randStr", "ticket")
+        idleUntil { UserManager.getInstance().isLoggedIn }
+        val start = System.currentTimeMillis() + 3_600_000
+        HttpClient.requestActivityMap(login, true, url = "srv/activity",
+            params = mapOf("isPay" to 0, "title" to "年会直播", "photoLive" to 0, "startTime" to start, "endTime" to start + 3_600_000),
+            clazz = String::class.java, callback = object : HttpClient.ResultCallback<String> {
+                override fun onSuccess(data: String) { eventId = data.toInt() }
+            })
+        idleUntil { eventId != 0 }
+        HttpClient.requestActivityList(login, String.format("srv/activity/%d/activityAlbum/app", eventId), AlbumBean::class.java,
+            object : HttpClient.ListRequestCallback<AlbumBean> {
+                override fun onSuccess(data: MutableList<AlbumBean>) { albumId = data[0].id }
+            })
+        idleUntil { albumId != 0 }
+        val (a, b, c) = (1..3).map { server.addPhoto(albumId, "IMG_000$it.JPG", jpeg(60 + it)) }
+
+        // the album manager, on the default album's page
+        PhotosManagerActivity.start(login, eventId, true)
+        val intent = generateSequence { shadowOf(login).nextStartedActivity }.first { it.component?.className == PhotosManagerActivity::class.java.name }
+        val screen = Robolectric.buildActivity(PhotosManagerActivity::class.java, intent).setup().get()
+        idleUntil { screen.binding.mViewpager.adapter?.count == 2 }
+        screen.binding.mViewpager.currentItem = 1
+        lateinit var page: PhotosFragment
+        idleUntil {
+            screen.supportFragmentManager.fragments.filterIsInstance<PhotosFragment>()
+                .firstOrNull { it.arguments?.getInt("albumId") == albumId && it.isResumed }?.also { page = it } != null
+        }
+        val list = page.binding.mRecyclerView
+        val adapter = list.adapter as QualityPhotosAdapter
+        idleUntil { adapter.data.size == 3 }
+
+        fun tap(photoId: Int) {
+            val position = adapter.data.indexOfFirst { it.id == photoId }
+            idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+            list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iv_photo).performClick()
+        }
+
+        page.binding.btnEdit.performClick()
+        page.binding.tvPhotoHide.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() == "请选择照片" }
+
+        // uploaded photos are published; take two down, then put one back
+        tap(a)
+        tap(b)
+        page.binding.tvPhotoHide.performClick()
+        idleUntil { ids("1") == listOf(c) }
+        assertEquals(setOf(a, b), ids("0").toSet())
+        idleUntil { adapter.selectedIds.isEmpty() && adapter.data.size == 3 }
+        tap(b)
+        page.binding.tvPhotoSend.performClick()
+        idleUntil { ids("0") == listOf(a) }
+
+        // delete asks first
+        idleUntil { adapter.selectedIds.isEmpty() && adapter.data.size == 3 }
+        tap(c)
+        page.binding.tvPhotoDelete.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_ui_confirm) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm)!!.performClick()
+        idleUntil { ids("").toSet() == setOf(a, b) }
+        idleUntil { adapter.data.map { it.id }.toSet() == setOf(a, b) }
+    }
+
+    private fun jpeg(width: Int) = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(width, 48, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+
+    /** The album's photo ids for a status filter, asked for as the page asks for them. */
+    private fun ids(photoStatus: String): List<Int> {
+        var result: PageModel<PhotoBean>? = null
+        HttpClient.getPageWithParams("srv/activityAlbum/photos/pc?", mapOf("pageNum" to 1, "pageSize" to 40, "photoStatus" to photoStatus,
+            "orderBy" to 0, "albumId" to albumId, "activityId" to eventId), PhotoBean::class.java).subscribe { result = it }
+        val end = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result!!.list.map { it.id }
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            // the page asks for its first photos 50 ms after it is made: let the looper's clock run
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+}

@@ -1,0 +1,81 @@
+package com.lorrolio.uphoto.ui.my.coupon
+
+import android.os.Looper.getMainLooper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
+import com.lorrolio.uphoto.utils.UserManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Job 89: redeeming a code on the my-coupons screen; a known code lands in the unused tab, an unknown one shows the server's error. */
+@RunWith(RobolectricTestRunner::class)
+class MyCouponListActivityTest {
+
+    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun redeemedCodeAddsAnUnusedCoupon() {
+        server.addUser("13900000089", "secret89")
+        server.addCouponCode("WELCOME10", 1, 1000, 0, 30)
+        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
+        login.binding.etPhone.setText("13900000089")
+        login.binding.etPassword.setText("secret89")
+        login.loginWithPassword("randStr", "ticket")
+        idleUntil { UserManager.getInstance().isLoggedIn }
+
+        val screen = Robolectric.buildActivity(MyCouponListActivity::class.java).setup().get()
+        val unused = screen.supportFragmentManager.fragments.filterIsInstance<MyCouponListFragment>()
+            .first { it.arguments!!.getInt("myCouponListType") == 1 }.binding.mRecyclerView
+        val titles = { rows(unused).map { it.findViewById<TextView>(R.id.tvCouponTitle).text.toString() } }
+        shadowOf(getMainLooper()).idle()
+        assertEquals(emptyList<String>(), titles())
+
+        redeem(screen, "WELCOME10")
+        idleUntil { ShadowToast.showedToast("兑换成功") }
+        idleUntil { titles() == listOf("满减券") }
+        val row = rows(unused).single()
+        assertEquals("10.00", row.findViewById<TextView>(R.id.tvCouponAmount).text.toString())
+        assertEquals("去使用", row.findViewById<TextView>(R.id.tvButton).text.toString())
+
+        redeem(screen, "NOSUCHCODE")
+        idleUntil { ShadowToast.showedToast("兑换码无效") }
+        assertEquals(listOf("满减券"), titles())
+    }
+
+    /** The title bar's right button opens the code dialog; its left button reads "确认". */
+    private fun redeem(screen: MyCouponListActivity, code: String) {
+        screen.binding.mTitleBar.rightView.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.tv_input_message)!!.setText(code)
+        val confirm = dialog.findViewById<TextView>(R.id.tv_ui_cancel)!!
+        assertEquals("确认", confirm.text.toString())
+        confirm.performClick()
+    }
+
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+        .filter { it.findViewById<TextView>(R.id.tvCouponTitle) != null }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+}
