@@ -201,7 +201,7 @@ object PhotoPermissionHelper {
             }
             // The listener is the only route to the system request, so nothing is requested until
             // the user taps the confirm button.
-            DialogHelper.showMessageDialog(ac, "温馨提示", message, "取消", "允许", confirmListener)
+            DialogHelper.showTwoButtonDialog(ac, "温馨提示", message, "取消", "允许", confirmListener)
             return
         }
         // 权限已全部授予

@@ -56,7 +56,7 @@ class AccountManagerFragment : BaseFragment<FragmentAccountManagerBinding>(), Ti
      * click time.
      */
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        DialogUtils.showWarningDialog(attachActivity, "温馨提示", "确定退出该账号并删除此记录？", object : MessageDialog.ButtonListener {
+        DialogUtils.showDeleteDialog(attachActivity, "温馨提示", "确定退出该账号并删除此记录？", object : MessageDialog.ButtonListener {
             override fun onConfirm(dialog: BaseCenterDialog) {
                 this@AccountManagerFragment.mAdapter.removeAt(position)
             }

@@ -425,7 +425,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
                     if (adt.selectedIds.size > 100) {
                         showToast("单次最多选择100张照片")
                     } else {
-                        DialogHelper.showDeleteConfirmDialog(
+                        DialogHelper.showConfirmDialogDefault(
                             attachActivity,
                             "删除照片",
                             "确定删除照片?",

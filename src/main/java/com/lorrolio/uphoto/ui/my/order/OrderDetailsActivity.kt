@@ -183,7 +183,7 @@ class OrderDetailsActivity : BaseVmActivity<OrderDetailsViewModel, ActivityOrder
                 viewModel.cancelOrder(orderNo)
             }
             R.id.tvDel -> {
-                DialogHelper.showMessageDialog(
+                DialogHelper.showConfirmCancelDialog(
                     this,
                     "温馨提示",
                     "确认删除订单？",

@@ -142,7 +142,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
             }
             ViewIds.setSetting -> PreferenceSettingFragment.open(this)
             ViewIds.setPhotoCache -> {
-                DialogHelper.showMessageDialog(
+                DialogHelper.showConfirmCancelDialog(
                     this,
                     "确定清除缓存吗？",
                     "本操作将会清空所有的已读取到的照片信息缓存文件，不会删除已上传的照片。",
@@ -166,7 +166,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                 )
             }
             ViewIds.setCache -> {
-                DialogHelper.showMessageDialog(
+                DialogHelper.showConfirmCancelDialog(
                     this,
                     "确定清除缓存吗？",
                     "本操作将会清空所有直播间的本地传图记录，不会删除已上传的照片。",
@@ -187,7 +187,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                 )
             }
             ViewIds.tvLoginOut -> {
-                DialogHelper.showMessageDialogWithButtons(
+                DialogHelper.showColoredTwoButtonDialog(
                     this,
                     "退出当前账号",
                     "确定退出吗？",

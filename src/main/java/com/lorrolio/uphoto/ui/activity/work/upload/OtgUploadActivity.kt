@@ -2676,7 +2676,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
             if(isReady){
                 val title = "警告：可能导致重复上传"
                 val hint = "索尼相机：在\"电脑遥控\"模式下拍摄并上传的照片无法在\"MTP\"模式下准确识别上传状态，可能会显示为\"未上传\"状态，如对其进行\"上传\"操作，将可能导致重复上传，请小心操作。"
-                DialogHelper.showWarningDialog(
+                DialogHelper.showLeftColorDialog(
                     this,
                     title,
                     hint,

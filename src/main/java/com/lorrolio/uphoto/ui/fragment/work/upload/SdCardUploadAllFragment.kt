@@ -323,7 +323,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
 
     override fun onDataChanged() {
         val context = attachActivity
-        DialogHelper.showAlertDialog(
+        DialogHelper.showTwoButtonDialog(
             context,
             "温馨提示",
             "该图片已上传，如需重传请到已上传列表操作。",
