@@ -1,34 +1,27 @@
 package app.photoupload
 
-import android.os.Looper.getMainLooper
 import app.error.ErrorInfo
-import app.status.RequestAction
-import backend.BackendServer
 import com.lorrolio.uphoto.entity.AlbumBean
 import com.lorrolio.uphoto.entity.PageModel
 import com.lorrolio.uphoto.entity.UploadImageInfoBean
 import com.lorrolio.uphoto.entity.PhotoBean
 import com.lorrolio.uphoto.http.HttpClient
-import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
 import com.lorrolio.uphoto.entity.GetTokenModel
 import com.lorrolio.uphoto.upload.been.UploadPhoto
-import com.lorrolio.uphoto.utils.UserManager
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
-import java.io.File
 import javax.imageio.ImageIO
 import kotlin.concurrent.thread
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
 
 /** Job 40/52: a gallery photo goes the COS way UploadServices takes (space check, STS token, COS put, save) into the event's album. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +29,7 @@ class PhotoUploaderTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+    private val server = JobSteps.backend()
 
     @After
     fun stopServer() = server.stop()
@@ -44,21 +37,10 @@ class PhotoUploaderTest {
     @Test
     fun aPhotoReachesTheObjectStoreAndTheAlbum() {
         server.addUser("13900000003", "secret03")
-        val screen = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
-        screen.binding.etPhone.setText("13900000003")
-        screen.binding.etPassword.setText("secret03")
-        screen.loginWithPassword("randStr", "ticket")
-        idleUntil { UserManager.getInstance().isLoggedIn }
+        val screen = JobSteps.login("13900000003", "secret03")
 
         // an event (it comes with its default album), as CreateVideoLiveActivity sends it
-        var eventId = 0
-        val start = System.currentTimeMillis()
-        HttpClient.requestActivityMap(screen, true, url = "/srv/activity",
-            params = mapOf("isPay" to 0, "title" to "婚礼", "photoLive" to 0, "startTime" to start, "endTime" to start + 3_600_000),
-            clazz = String::class.java, callback = object : HttpClient.ResultCallback<String> {
-                override fun onSuccess(data: String) { eventId = data.toInt() }
-            })
-        idleUntil { eventId != 0 }
+        val eventId = JobSteps.createEvent(screen, "婚礼", 0)
         var albumId = 0
         HttpClient.requestActivityList(screen, String.format("srv/activity/%d/activityAlbum/app", eventId), AlbumBean::class.java,
             object : HttpClient.ListRequestCallback<AlbumBean> {
@@ -95,14 +77,5 @@ class PhotoUploaderTest {
             "orderBy" to 0, "albumId" to albumId, "activityId" to eventId), PhotoBean::class.java).subscribe { page = it }
         idleUntil { page != null }
         assertEquals(listOf(saved!!.photoId), page!!.list.map { it.id })
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 }

@@ -1,9 +1,7 @@
 package com.lorrolio.uphoto.http
 
-import android.os.Looper.getMainLooper
 import app.error.ErrorInfo
 import app.status.RequestAction
-import backend.BackendServer
 import com.lorrolio.uphoto.entity.LoginInfoBean
 import com.lorrolio.uphoto.entity.UserInfoBean
 import com.lorrolio.uphoto.ui.activity.login.LoginFastActivity
@@ -12,18 +10,19 @@ import com.lorrolio.uphoto.utils.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
 
 /** Requests through HttpClient to the backend stand-in: the parsed entity, and a 401 taking the login-expired path. */
 @RunWith(RobolectricTestRunner::class)
 class HttpClientTest {
 
-    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+    private val server = JobSteps.backend()
     private val screen = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
 
     @After
@@ -64,14 +63,5 @@ class HttpClientTest {
         idleUntil { result != null || error != null }
         assertNull(error)
         return result!!
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 }

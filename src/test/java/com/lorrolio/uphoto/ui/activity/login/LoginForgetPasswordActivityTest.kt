@@ -1,15 +1,12 @@
 package com.lorrolio.uphoto.ui.activity.login
 
-import android.os.Looper.getMainLooper
 import android.webkit.WebView
 import app.dialog.CaptchaDialogs
-import backend.BackendServer
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.utils.UserInfoManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,12 +14,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
 
 /** Job 12: reset a forgotten password by SMS code; the new password pre-fills the password login and logs in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginForgetPasswordActivityTest {
 
-    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+    private val server = JobSteps.backend()
 
     @After
     fun stopServer() = server.stop()
@@ -59,14 +58,5 @@ class LoginForgetPasswordActivityTest {
         login.loginWithPassword("randStr", "ticket")
         idleUntil { UserInfoManager.getInstance().isLoggedIn }
         assertEquals(phone, UserInfoManager.getInstance().mobPhone)
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 }

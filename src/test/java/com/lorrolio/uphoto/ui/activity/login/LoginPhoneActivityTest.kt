@@ -1,17 +1,14 @@
 package com.lorrolio.uphoto.ui.activity.login
 
-import android.os.Looper.getMainLooper
 import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import app.dialog.CaptchaDialogs
-import backend.BackendServer
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.MainActivity
 import com.lorrolio.uphoto.utils.UserInfoManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,12 +16,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
 
 /** Job 10: SMS-code login on LoginPhoneActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginPhoneActivityTest {
 
-    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+    private val server = JobSteps.backend()
 
     @After
     fun stopServer() = server.stop()
@@ -65,14 +64,5 @@ class LoginPhoneActivityTest {
         idleUntil { UserInfoManager.getInstance().isLoggedIn }
         assertEquals(phone, UserInfoManager.getInstance().mobPhone)
         assertEquals(MainActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 }

@@ -1,29 +1,26 @@
 package com.lorrolio.uphoto.ui.activity.my
 
 import android.content.Intent
-import android.os.Looper.getMainLooper
-import backend.BackendServer
 import com.lorrolio.uphoto.entity.OrderInfoBean
 import com.lorrolio.uphoto.entity.PageModel
 import com.lorrolio.uphoto.http.HttpClient
-import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
-import com.lorrolio.uphoto.utils.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
 
 /** Job 87: buying a membership on PayDetailsActivity; the order stays unpaid until the payment service marks it paid. */
 @RunWith(RobolectricTestRunner::class)
 class PayDetailsActivityTest {
 
-    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+    private val server = JobSteps.backend()
 
     @After
     fun stopServer() = server.stop()
@@ -32,11 +29,7 @@ class PayDetailsActivityTest {
     fun orderIsPaidOnlyWhenThePaymentServiceSaysSo() {
         server.addUser("13900000087", "secret87")
         server.setPrice(1, "VIP会员", 9900)
-        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
-        login.binding.etPhone.setText("13900000087")
-        login.binding.etPassword.setText("secret87")
-        login.loginWithPassword("randStr", "ticket")
-        idleUntil { UserManager.getInstance().isLoggedIn }
+        val login = JobSteps.login("13900000087", "secret87")
         shadowOf(login).nextStartedActivity // the main screen the login opens
 
         val intent = Intent().putExtra("priceType", 1).putExtra("vipTitle", "VIP会员").putExtra("vipPrice", 9900L).putExtra("vipCount", 1)
@@ -64,14 +57,5 @@ class PayDetailsActivityTest {
         screen.verifyPayResult(order.orderNo!!)
         idleUntil { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(PaySuccessActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 }

@@ -1,27 +1,22 @@
 package com.lorrolio.uphoto.ui.activity.work
 
-import android.os.Looper.getMainLooper
-import backend.BackendServer
 import com.lorrolio.uphoto.entity.PageModel
 import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
-import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
-import com.lorrolio.uphoto.utils.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
 
 /** Job 22: the create-video-live form as a user fills it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CreateVideoLiveActivityTest {
 
-    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+    private val server = JobSteps.backend()
 
     @After
     fun stopServer() = server.stop()
@@ -29,16 +24,11 @@ class CreateVideoLiveActivityTest {
     @Test
     fun formRulesThenCreateReachesTheServer() {
         server.addUser("13900000003", "secret03")
-        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
-        login.binding.etPhone.setText("13900000003")
-        login.binding.etPassword.setText("secret03")
-        login.loginWithPassword("randStr", "ticket")
-        idleUntil { UserManager.getInstance().isLoggedIn }
+        val login = JobSteps.login("13900000003", "secret03")
 
         // as the create chooser opens it for a free video live
         CreateVideoLiveActivity.launch(login, 4, "tag_0_0")
-        val intent = generateSequence { shadowOf(login).nextStartedActivity }.first { it.component?.className == CreateVideoLiveActivity::class.java.name }
-        val screen = Robolectric.buildActivity(CreateVideoLiveActivity::class.java, intent).setup().get()
+        val screen = JobSteps.started(login, CreateVideoLiveActivity::class.java)
 
         screen.binding.tvSubmit.performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "请输入直播标题" }
@@ -67,14 +57,5 @@ class CreateVideoLiveActivityTest {
         HttpClient.getPageWithParams("srv/activity/activityListOfApp?", params, LiveBean::class.java).subscribe { page = it }
         idleUntil { page != null }
         return page!!.list.map { it.title.toString() }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 }

@@ -1,36 +1,30 @@
 package com.lorrolio.uphoto.ui.activity.work
 
 import android.app.Dialog
-import android.os.Looper.getMainLooper
 import android.view.View
 import com.lorrolio.uphoto.ui.view.ClearEditTextWithCounter
-import app.error.ErrorInfo
-import app.status.RequestAction
-import backend.BackendServer
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.AlbumBean
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
 import com.lorrolio.uphoto.ui.view.SwitchButton
-import com.lorrolio.uphoto.utils.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
 
 /** Job 33: adding an album on the album manager; an unpaid event gets the upgrade dialog instead. */
 @RunWith(RobolectricTestRunner::class)
 class PhotosManagerActivityTest {
 
-    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+    private val server = JobSteps.backend()
 
     @After
     fun stopServer() = server.stop()
@@ -39,13 +33,9 @@ class PhotosManagerActivityTest {
     fun addAlbumRulesAndTheUnpaidEventGate() {
         val userId = server.addUser("13900000005", "secret05")
         server.passCertification(userId, "李四")
-        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
-        login.binding.etPhone.setText("13900000005")
-        login.binding.etPassword.setText("secret05")
-        login.loginWithPassword("randStr", "ticket")
-        idleUntil { UserManager.getInstance().isLoggedIn }
-        val freePhotoLive = create(login, "srv/photoActivity", "免费相册", 1)   // isPay 0
-        val videoLive = create(login, "srv/activity", "年会直播", 0)            // isPay 4
+        val login = JobSteps.login("13900000005", "secret05")
+        val freePhotoLive = JobSteps.createEvent(login, "免费相册", 1)   // isPay 0
+        val videoLive = JobSteps.createEvent(login, "年会直播", 0)   // isPay 4
 
         // unpaid: the upgrade dialog, not the add-album sheet
         var screen = open(login, freePhotoLive, "免费相册")
@@ -82,25 +72,10 @@ class PhotosManagerActivityTest {
         idleUntil { albums(login, videoLive) == listOf("默认相册", "新人入场") }
     }
 
-    private fun create(login: LoginPasswordActivity, url: String, title: String, photoLive: Int): Int {
-        var id: String? = null
-        var error: ErrorInfo? = null
-        val start = System.currentTimeMillis() + 3_600_000
-        HttpClient.requestActivityMap(login, true, url = url,
-            params = mapOf("isPay" to 0, "title" to title, "photoLive" to photoLive, "startTime" to start, "endTime" to start + 3_600_000),
-            clazz = String::class.java, callback = object : HttpClient.ResponseCallback<String> {
-                override fun onSuccess(data: String) { id = data }
-                override fun onRequestError(e: ErrorInfo, action: RequestAction) { error = e }
-            })
-        idleUntil { id != null || error != null }
-        return id!!.toInt()
-    }
-
     /** Opens the album manager as the live list's "quality" button does, once the event's info has come. */
     private fun open(login: LoginPasswordActivity, liveId: Int, title: String): PhotosManagerActivity {
         PhotosManagerActivity.start(login, liveId, true)
-        val intent = generateSequence { shadowOf(login).nextStartedActivity }.first { it.component?.className == PhotosManagerActivity::class.java.name }
-        val screen = Robolectric.buildActivity(PhotosManagerActivity::class.java, intent).setup().get()
+        val screen = JobSteps.started(login, PhotosManagerActivity::class.java)
         idleUntil { screen.binding.mTitleBar.titleView.text == title }
         return screen
     }
@@ -113,14 +88,5 @@ class PhotosManagerActivityTest {
             })
         idleUntil { list != null }
         return list!!.map { it.albumName }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 }

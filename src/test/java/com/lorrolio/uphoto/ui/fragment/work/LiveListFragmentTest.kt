@@ -1,34 +1,26 @@
 package com.lorrolio.uphoto.ui.fragment.work
 
 import android.os.Bundle
-import android.os.Looper.getMainLooper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.error.ErrorInfo
-import app.status.RequestAction
-import backend.BackendServer
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.FragmentsActivity
-import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
 import com.lorrolio.uphoto.ui.dialog.LivePhotoMoreBottomDialog
-import com.lorrolio.uphoto.utils.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
 
 /** Jobs 18 and 25: the work tab's photo-live list shows the user's events; pin and unpin from a card's "more" sheet. */
 @RunWith(RobolectricTestRunner::class)
 class LiveListFragmentTest {
 
-    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+    private val server = JobSteps.backend()
 
     @After
     fun stopServer() = server.stop()
@@ -37,30 +29,13 @@ class LiveListFragmentTest {
     fun listsTheUsersEventsAndPinsThroughTheMoreSheet() {
         val userId = server.addUser("13900000004", "secret04")
         server.passCertification(userId, "张三")
-        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
-        login.binding.etPhone.setText("13900000004")
-        login.binding.etPassword.setText("secret04")
-        login.loginWithPassword("randStr", "ticket")
-        idleUntil { UserManager.getInstance().isLoggedIn }
-        for (title in listOf("婚礼相册", "年会相册")) {
-            var error: ErrorInfo? = null
-            var done = false
-            val start = System.currentTimeMillis() + 3_600_000
-            HttpClient.requestActivityMap(login, true, url = "srv/photoActivity",
-                params = mapOf("isPay" to 0, "title" to title, "photoLive" to 1, "startTime" to start, "endTime" to start + 3_600_000),
-                clazz = String::class.java, callback = object : HttpClient.ResponseCallback<String> {
-                    override fun onSuccess(data: String) { done = true }
-                    override fun onRequestError(e: ErrorInfo, action: RequestAction) { error = e; done = true }
-                })
-            idleUntil { done }
-            assertNull(error)
-        }
+        val login = JobSteps.login("13900000004", "secret04")
+        for (title in listOf("婚礼相册", "年会相册")) JobSteps.createEvent(login, title, 1)
 
         // the photo-live list of the "all" tab, in the app's single-fragment host
         FragmentsActivity.launchWithBundle(login, LiveListFragment::class.java,
             Bundle().apply { putString("photoLive", "1"); putInt("range", 0); putBoolean("isSupportSearch", false) })
-        val intent = generateSequence { shadowOf(login).nextStartedActivity }.first { it.component?.className == FragmentsActivity::class.java.name }
-        val host = Robolectric.buildActivity(FragmentsActivity::class.java, intent).setup().get()
+        val host = JobSteps.started(login, FragmentsActivity::class.java)
         val list = host.supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single()
         idleUntil { titles(list) == listOf("年会相册" to false, "婚礼相册" to false) }
 
@@ -98,14 +73,5 @@ class LiveListFragmentTest {
             .subscribe { pinned = it }
         idleUntil { pinned != null }
         return pinned!!.map { it.title.toString() }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 }

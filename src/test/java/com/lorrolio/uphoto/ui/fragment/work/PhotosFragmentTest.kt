@@ -2,19 +2,15 @@ package com.lorrolio.uphoto.ui.fragment.work
 
 import android.os.Looper.getMainLooper
 import android.view.View
-import backend.BackendServer
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.AlbumBean
 import com.lorrolio.uphoto.entity.PageModel
 import com.lorrolio.uphoto.entity.PhotoBean
 import com.lorrolio.uphoto.http.HttpClient
-import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity
 import com.lorrolio.uphoto.ui.adapter.QualityPhotosAdapter
-import com.lorrolio.uphoto.utils.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,8 +21,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
-import java.time.Duration
 import javax.imageio.ImageIO
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
 
 /** Job 35: unpublish, publish and delete an album's photos from the album page's edit mode. */
 // a phone-sized screen: the album page's header and bars leave Robolectric's default 470dp screen too short for the list
@@ -34,7 +31,7 @@ import javax.imageio.ImageIO
 @Config(qualifiers = "h1000dp")
 class PhotosFragmentTest {
 
-    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+    private val server = JobSteps.backend()
 
     private var eventId = 0
     private var albumId = 0
@@ -45,18 +42,8 @@ class PhotosFragmentTest {
     @Test
     fun batchOperationsChangeTheAlbumOnTheServer() {
         server.addUser("13900000008", "secret08")
-        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
-        login.binding.etPhone.setText("13900000008")
-        login.binding.etPassword.setText("secret08")
-        login.loginWithPassword("randStr", "ticket")
-        idleUntil { UserManager.getInstance().isLoggedIn }
-        val start = System.currentTimeMillis() + 3_600_000
-        HttpClient.requestActivityMap(login, true, url = "srv/activity",
-            params = mapOf("isPay" to 0, "title" to "年会直播", "photoLive" to 0, "startTime" to start, "endTime" to start + 3_600_000),
-            clazz = String::class.java, callback = object : HttpClient.ResultCallback<String> {
-                override fun onSuccess(data: String) { eventId = data.toInt() }
-            })
-        idleUntil { eventId != 0 }
+        val login = JobSteps.login("13900000008", "secret08")
+        eventId = JobSteps.createEvent(login, "年会直播", 0)
         HttpClient.requestActivityList(login, String.format("srv/activity/%d/activityAlbum/app", eventId), AlbumBean::class.java,
             object : HttpClient.ListRequestCallback<AlbumBean> {
                 override fun onSuccess(data: MutableList<AlbumBean>) { albumId = data[0].id }
@@ -66,8 +53,7 @@ class PhotosFragmentTest {
 
         // the album manager, on the default album's page
         PhotosManagerActivity.start(login, eventId, true)
-        val intent = generateSequence { shadowOf(login).nextStartedActivity }.first { it.component?.className == PhotosManagerActivity::class.java.name }
-        val screen = Robolectric.buildActivity(PhotosManagerActivity::class.java, intent).setup().get()
+        val screen = JobSteps.started(login, PhotosManagerActivity::class.java)
         idleUntil { screen.binding.mViewpager.adapter?.count == 2 }
         screen.binding.mViewpager.currentItem = 1
         lateinit var page: PhotosFragment
@@ -123,15 +109,5 @@ class PhotosFragmentTest {
             Thread.sleep(10)
         }
         return result!!.list.map { it.id }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            // the page asks for its first photos 50 ms after it is made: let the looper's clock run
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 }

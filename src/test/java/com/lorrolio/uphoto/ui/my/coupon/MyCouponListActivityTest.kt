@@ -4,13 +4,9 @@ import android.os.Looper.getMainLooper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
-import com.lorrolio.uphoto.utils.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,12 +14,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
 
 /** Job 89: redeeming a code on the my-coupons screen; a known code lands in the unused tab, an unknown one shows the server's error. */
 @RunWith(RobolectricTestRunner::class)
 class MyCouponListActivityTest {
 
-    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+    private val server = JobSteps.backend()
 
     @After
     fun stopServer() = server.stop()
@@ -32,11 +30,7 @@ class MyCouponListActivityTest {
     fun redeemedCodeAddsAnUnusedCoupon() {
         server.addUser("13900000089", "secret89")
         server.addCouponCode("WELCOME10", 1, 1000, 0, 30)
-        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
-        login.binding.etPhone.setText("13900000089")
-        login.binding.etPassword.setText("secret89")
-        login.loginWithPassword("randStr", "ticket")
-        idleUntil { UserManager.getInstance().isLoggedIn }
+        val login = JobSteps.login("13900000089", "secret89")
 
         val screen = Robolectric.buildActivity(MyCouponListActivity::class.java).setup().get()
         val unused = screen.supportFragmentManager.fragments.filterIsInstance<MyCouponListFragment>()
@@ -69,13 +63,4 @@ class MyCouponListActivityTest {
 
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
         .filter { it.findViewById<TextView>(R.id.tvCouponTitle) != null }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
 }

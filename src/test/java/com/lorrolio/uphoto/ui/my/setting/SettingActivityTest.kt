@@ -1,32 +1,29 @@
 package com.lorrolio.uphoto.ui.my.setting
 
-import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
-import backend.BackendServer
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.LoginInfoBean
 import com.lorrolio.uphoto.ui.activity.MainActivity
-import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
 import com.lorrolio.uphoto.utils.UserManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
 
 /** Job 15: log out from the settings screen; the session is cleared and the my tab shows the logged-out state. */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 
-    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+    private val server = JobSteps.backend()
     private val posted = mutableListOf<LoginInfoBean>()
 
     @Subscribe
@@ -43,11 +40,7 @@ class SettingActivityTest {
     @Test
     fun logOutClearsTheSession() {
         server.addUser("13900000015", "secret15")
-        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
-        login.binding.etPhone.setText("13900000015")
-        login.binding.etPassword.setText("secret15")
-        login.loginWithPassword("randStr", "ticket")
-        idleUntil { UserManager.getInstance().isLoggedIn }
+        val login = JobSteps.login("13900000015", "secret15")
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.bottomNavigationView.findViewById<View>(R.id.tab_my)!!.performClick()
@@ -70,14 +63,5 @@ class SettingActivityTest {
         // the phone is kept for the next login
         assertEquals("13900000015", UserManager.getInstance().mobPhone)
         assertEquals("立即登录", name())
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 }

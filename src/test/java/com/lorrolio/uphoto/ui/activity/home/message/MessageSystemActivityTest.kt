@@ -1,28 +1,25 @@
 package com.lorrolio.uphoto.ui.activity.home.message
 
-import android.os.Looper.getMainLooper
 import android.view.View
-import backend.BackendServer
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.activity.MainActivity
-import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
 import com.lorrolio.uphoto.ui.fragment.home.message.MessageFragment
-import com.lorrolio.uphoto.utils.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
 
 /** Jobs 91-92: the message centre from the home tab, then the system messages; reading them clears the unread dot. */
 @RunWith(RobolectricTestRunner::class)
 class MessageSystemActivityTest {
 
-    private val server = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+    private val server = JobSteps.backend()
 
     @After
     fun stopServer() = server.stop()
@@ -32,11 +29,7 @@ class MessageSystemActivityTest {
         val userId = server.addUser("13900000092", "secret92")
         server.message(userId, 3, "实名认证", "实名认证已通过")
         server.message(userId, 3, "订单支付成功", "订单1001已支付")
-        val login = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
-        login.binding.etPhone.setText("13900000092")
-        login.binding.etPassword.setText("secret92")
-        login.loginWithPassword("randStr", "ticket")
-        idleUntil { UserManager.getInstance().isLoggedIn }
+        val login = JobSteps.login("13900000092", "secret92")
 
         // the home tab's message button, with its unread dot
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -67,14 +60,5 @@ class MessageSystemActivityTest {
         idleUntil { fragment.adapter.data.singleOrNull()?.unReadCount == 0 }
         main.pause().resume()
         idleUntil { dot() == View.GONE }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 }

@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
+import com.lorrolio.uphoto.JobSteps;
 import ptpcam.FtpCamera;
 
 /**
@@ -52,8 +53,7 @@ public class FtpUploadActivityTest {
 
     @Test
     public void cameraShotReachesTheUploadList() throws Exception {
-        server = new BackendServer(0).start();
-        BackendServer.pointAppAt(server);
+        server = JobSteps.backend();
         Application context = RuntimeEnvironment.getApplication();
         // the phone is on Wi-Fi, has room for the originals, and the user has allowed the upload service's notification
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);

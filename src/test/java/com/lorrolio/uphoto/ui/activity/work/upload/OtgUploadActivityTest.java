@@ -17,13 +17,11 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.entity.activity.LiveBean;
-import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity;
 import com.lorrolio.uphoto.ui.activity.work.CameraConnectStatusActivity;
 import com.lorrolio.uphoto.ui.dialog.ReadPhotosModelDialog;
 import com.lorrolio.uphoto.upload.CameraService;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.enums.FileType;
-import com.lorrolio.uphoto.utils.UserManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -45,6 +43,7 @@ import java.util.TreeSet;
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
+import com.lorrolio.uphoto.JobSteps;
 import ptpcam.CameraModel;
 import ptpcam.ShadowPtpMtpDevice;
 import ptpcam.ShadowPtpUsbDeviceConnection;
@@ -61,17 +60,7 @@ public class OtgUploadActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final BackendServer server = startServer();
-
-    private static BackendServer startServer() {
-        try {
-            BackendServer server = new BackendServer(0).start();
-            BackendServer.pointAppAt(server);
-            return server;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
+    private final BackendServer server = JobSteps.backend();
 
     @After
     public void stopServer() {
@@ -90,11 +79,7 @@ public class OtgUploadActivityTest {
         UsbCameraAttach.attach(app, CameraModel.CANON, card, true);
         // the user is logged in (the upload screens' requests need a session)
         server.addUser("13900000004", "secret04");
-        LoginPasswordActivity login = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
-        login.getBinding().etPhone.setText("13900000004");
-        login.getBinding().etPassword.setText("secret04");
-        login.loginWithPassword("randStr", "ticket");
-        await(() -> UserManager.getInstance().isLoggedIn() ? Boolean.TRUE : null);
+        JobSteps.login("13900000004", "secret04");
 
         // the camera service MainActivity starts, run as the system runs it; its binder answers bindService
         CameraService service = Robolectric.buildService(CameraService.class, new Intent(app, CameraService.class))
