@@ -228,7 +228,7 @@ final class AccountApi {
             Map<String, Object> detail = rec("createPhotoStatus", st[1], "connectCameraStatus", st[2], "uploadPhotoStatus", st[3],
                     "shareStatus", st[4], "startTime", 0L, "endTime", Long.MAX_VALUE / 2, "taskReward", 500);
             return rec("appActivity", detail, "appActivityDetail", detail,
-                    "isCertification", Boolean.TRUE.equals(r.user.get("photoCertificationStatus")), "isShow", 1);
+                    "isCertification", view(r.user).get("photoCertificationStatus"), "isShow", 1);
         });
         s.route("srv/app-activity/receive/(\\d+)", true, r -> {
             String key = uid(r) + ":" + r.g(1);

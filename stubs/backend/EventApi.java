@@ -285,7 +285,7 @@ final class EventApi {
             if (p == null) list.add(p = rec("id", s.id(), "status", 0, "liveStatus", null));
             p.put("platform", platform);
             p.put("target", target);
-            return null;
+            return p.get("id");
         });
         s.route("srv/rtmp-mirror/puber/(open|close)/(\\d+)/(\\d+)", true, r -> {
             List<Map<String, Object>> list = (List<Map<String, Object>>) mirror(s, r, r.g(2)).get("puberList");

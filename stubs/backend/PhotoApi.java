@@ -302,13 +302,13 @@ final class PhotoApi {
             return rec("expire", end, "token", null, "id", r.g(1), "files", files, "response", response, "keys", keys);
         });
 
-        // --- the upload server: checks its token, keeps the file, then makes the save call named in "backend"
+        // --- the upload server (token and data are form fields beside the file): checks its token, keeps the file, then makes the save call named in "backend"
         s.route("upload/file/(image|video|file)", false, r -> {
-            Map<String, Object> t = s.uploadTokens.get(String.valueOf(r.headers.getFirst("token")));
+            Map<String, Object> t = s.uploadTokens.get(r.p("token", ""));
             if (t == null || num(t, "expire") < now() / 1000) throw new ApiError(-20, "上传凭证已过期");
             Object[] file = r.files.get("file");
             if (file == null) throw new ApiError(-1, "未收到文件");
-            JsonObject data = JsonParser.parseString(new String(Base64.getDecoder().decode(r.headers.getFirst("data") == null ? "" : r.headers.getFirst("data").trim()),
+            JsonObject data = JsonParser.parseString(new String(Base64.getDecoder().decode(r.p("data", "").trim()),
                     StandardCharsets.UTF_8).replaceAll("^$", "{}")).getAsJsonObject();
             String name = data.has("name") ? data.get("name").getAsString() : (String) file[0];
             String key = "upload/" + t.get("activityId") + "/" + UUID.randomUUID() + "/" + name;

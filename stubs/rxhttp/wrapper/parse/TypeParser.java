@@ -1,6 +1,8 @@
 // Stand-in for RxHttp's TypeParser (rxhttp.wrapper.parse): a parser that knows the type(s) it produces.
 package rxhttp.wrapper.parse;
 
+import com.google.gson.internal.Primitives;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -16,7 +18,8 @@ public abstract class TypeParser<T> implements Parser<T> {
         types = ((ParameterizedType) superclass).getActualTypeArguments();
     }
 
+    /** A primitive (Boolean::class.java, get&lt;Int&gt;) is taken as its box, as a type argument must be. */
     protected TypeParser(Type type) {
-        types = new Type[]{type};
+        types = new Type[]{type instanceof Class ? Primitives.wrap((Class<?>) type) : type};
     }
 }
