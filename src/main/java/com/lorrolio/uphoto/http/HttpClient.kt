@@ -3663,8 +3663,9 @@ class HttpClient {
          * retry and 2 s before the second, with no more than MAX_RETRIES attempts.
          */
         fun retryDelay(url: String, errors: g0_2<Throwable>): g0_2<Long> {
-            // Pair each error with an attempt number so the chain stops after MAX_RETRIES
-            return errors.zipWith(g0_2.range(1, MAX_RETRIES)) { error: Throwable, retryCount: Int ->
+            // Pair each error with an attempt number; the error after the last retry is handed on
+            return errors.zipWith(g0_2.range(1, MAX_RETRIES + 1)) { error: Throwable, retryCount: Int ->
+                if (retryCount > MAX_RETRIES) throw error
                 KLog.warn("retry $url ($retryCount): ${error.message}")
                 retryCount
             }

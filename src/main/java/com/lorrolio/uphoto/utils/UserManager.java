@@ -10,6 +10,7 @@ import com.lorrolio.uphoto.entity.LoginInfoBean;
 import com.lorrolio.uphoto.entity.NormalUserBean;
 import com.lorrolio.uphoto.entity.StorageCheckBean;
 import com.lorrolio.uphoto.entity.UserInfoBean;
+import com.lorrolio.uphoto.entity.events.AppStatisticsEvent;
 import com.lorrolio.uphoto.ui.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,10 +77,6 @@ public class UserManager {
         return 0;
     }
 
-    public static int getUserId(UserInfoBean data) {
-        return data.getId();
-    }
-
     private SharedPreferences preferences() {
         return AppPreferences.getInstance().loginPreferences;
     }
@@ -98,7 +95,7 @@ public class UserManager {
     }
 
     /**
-     * 登录成功：保存登录信息和手机号，通知各页面（EventBus 发送 LoginInfoBean），回到首页并关闭登录页。
+     * 登录成功：保存登录信息和手机号，通知各页面（EventBus 发送 LoginInfoBean 和登录统计 AppStatisticsEvent），回到首页并关闭登录页。
      *
      * @param refer 登录来源，随错误日志上报
      */
@@ -111,6 +108,7 @@ public class UserManager {
         preferences().edit().putInt(REFER_KEY, refer).apply();
         saveLoginInfo(data);
         EventBus.getDefault().post(data);
+        EventBus.getDefault().post(new AppStatisticsEvent(true, getMobPhone()));
         MainActivity.Launcher.startMainActivity(context);
         ActivityTracker.getInstance().finishAllExcept(MainActivity.class);
     }

@@ -210,6 +210,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun getTitleBarView(): View = binding.rlMain
 
+    override fun isEventBusEnabled(): Boolean = true
+
     /**
      * 请求赠送的优惠券
      */
@@ -372,6 +374,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
         // 统计相关
         AppStatReporter.onAppStart(checkLogin(false), this)
+        HttpClient.uploadDeviceInfo(this)
 
         // 开启任务弹窗
         binding.ivTask.setOnClickListener { view ->
@@ -622,9 +625,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     fun onAppStatisticsEvent(b: AppStatisticsEvent) {
         KLog.debug("收到登录的统计通知")
         val appStatReporter = AppStatReporter
-        // At most one login report per phone per day. The user id for the report comes from a
+        // At most one login report per phone per day. The VIP level for the report comes from a
         // fresh user-info request.
-        if (appStatReporter.isReportedToday(b.phone).not()) {
+        if (appStatReporter.isLoginReported(b.phone).not()) {
 
             // 请求获取用户信息
             HttpClient.requestActivityCached(
@@ -639,8 +642,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
                     @SuppressLint("SetTextI18n")
                     override fun onSuccess(data: UserInfoBean) {
-                        val userId: Int = UserManager.getUserId(data)
-                        AppStatReporter.reportLogin(this@MainActivity, userId, b.phone)
+                        val vipType: Int = UserManager.getVipLevel(data)
+                        AppStatReporter.reportLogin(this@MainActivity, vipType, b.phone)
                     }
                 }
             )
