@@ -177,6 +177,7 @@ public final class BackendServer {
     final List<Map<String, Object>> versions = new CopyOnWriteArrayList<>();
     /** What the app reports: statistics, device and camera info, push tokens, feedback, comments. */
     final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
+    public List<Map<String, Object>> reports() { return reports; }
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

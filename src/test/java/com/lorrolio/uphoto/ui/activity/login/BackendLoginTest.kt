@@ -7,14 +7,17 @@ import com.lorrolio.uphoto.ui.activity.MainActivity
 import com.lorrolio.uphoto.utils.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Password login on the login screen against the backend stand-in, then the user's events as the live list asks for them. */
+/** Password login on the login screen against the backend stand-in, then the user's events as the live list asks for them; a wrong password shows the server's message. */
 @RunWith(RobolectricTestRunner::class)
 class BackendLoginTest {
 
@@ -41,5 +44,17 @@ class BackendLoginTest {
         idleUntil { page != null }
         assertEquals(2, page!!.total)
         assertEquals(listOf("年会直播", "婚礼直播"), page.list.map { it.title })
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServersMessage() {
+        server.addUser("13900000011", "secret11")
+        val screen = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
+        screen.binding.etPhone.setText("13900000011")
+        screen.binding.etPassword.setText("secret12")
+        screen.loginWithPassword("randStr", "ticket")
+        // the refused request is retried twice (1 s, 2 s apart), then the refusal reaches the screen
+        idleUntil { ShadowToast.showedToast("用户名或密码错误") }
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 }

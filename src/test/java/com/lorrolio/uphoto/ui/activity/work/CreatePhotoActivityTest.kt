@@ -1,0 +1,62 @@
+package com.lorrolio.uphoto.ui.activity.work
+
+import android.app.Activity
+import android.widget.TextView
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.ui.activity.MainActivity
+import com.lorrolio.uphoto.ui.dialog.UserTaskDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
+
+/** Jobs 20, 21 and 6: create and copy a photo-live album on the form the create chooser opens; the album-created newbie task is then claimed. */
+@RunWith(RobolectricTestRunner::class)
+class CreatePhotoActivityTest {
+
+    private val server = JobSteps.backend()
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun createAndCopyCloseWithTheirToastsThenTheTaskRewardIsClaimed() {
+        val userId = server.addUser("13900000020", "secret20")
+        server.passCertification(userId, "张三")
+        val login = JobSteps.login("13900000020", "secret20")
+        val main = JobSteps.started(login, MainActivity::class.java)
+
+        submit(main, -1, "婚礼相册")
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast())
+        val source = JobSteps.createEvent(main, "年会相册", 1)
+        submit(main, source, "年会相册副本")
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+
+        // the task icon, then the album task's button in the task dialog
+        main.binding.ivTask.performClick()
+        var button: TextView? = null
+        idleUntil {
+            button = main.supportFragmentManager.findFragmentByTag(UserTaskDialog::class.java.name)?.view?.findViewById(R.id.tvCreatePhoto)
+            button?.text == "领取奖励"
+        }
+        button!!.performClick()
+        idleUntil { button!!.text == "已领取" }
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Opens the form as the create chooser does (a free album; a copy names its source), fills it in and submits; waits until it closes. */
+    private fun submit(from: Activity, copyId: Int, title: String) {
+        CreatePhotoActivity.launch(from, "创建相册", false, 0, false, 0L, copyId, "createLive", copyId > 0)
+        val form = JobSteps.started(from, CreatePhotoActivity::class.java)
+        form.binding.etLiveTitle.setText(title)
+        // the time pickers' results
+        form.startTime = System.currentTimeMillis() + 3_600_000
+        form.endTime = form.startTime + 7_200_000
+        form.binding.tvSubmit.performClick()
+        idleUntil { form.isFinishing }
+    }
+}
