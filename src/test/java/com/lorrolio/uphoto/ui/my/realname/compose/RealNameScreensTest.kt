@@ -1,0 +1,57 @@
+package com.lorrolio.uphoto.ui.my.realname.compose
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper.getMainLooper
+import android.view.ViewGroup
+import com.lorrolio.uphoto.JobSteps
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+
+/** Jobs 73 and 75: the Compose real-name screens (choice, personal form, reviewing, verified result) compose and draw. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RealNameScreensTest {
+
+    private val server = JobSteps.backend()
+
+    @After
+    fun stop() = server.stop()
+
+    /** Lets [screen] compose and load, then draws it; its content view holds the composed screen. */
+    private fun drawn(screen: Activity) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val root = screen.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        assertTrue((screen.findViewById<ViewGroup>(android.R.id.content)).getChildAt(0).height > 0)
+    }
+
+    @Test
+    fun choicePersonalFormAndReviewingScreensDraw() {
+        server.addUser("13900000073", "secret73")
+        val login = JobSteps.login("13900000073", "secret73")
+        ComposeRealNameActivity.start(login)
+        drawn(JobSteps.started(login, ComposeRealNameActivity::class.java))
+        ComposePersonalAuthActivity.start(login)
+        drawn(JobSteps.started(login, ComposePersonalAuthActivity::class.java))
+        ComposeReviewingActivity.start(login)
+        drawn(JobSteps.started(login, ComposeReviewingActivity::class.java))
+    }
+
+    @Test
+    fun verifiedStatusDraws() {
+        val id = server.addUser("13900000075", "secret75")
+        server.passCertification(id, "张三")
+        val login = JobSteps.login("13900000075", "secret75")
+        ComposeRealNameActivity.start(login)
+        drawn(JobSteps.started(login, ComposeRealNameActivity::class.java))
+    }
+}
