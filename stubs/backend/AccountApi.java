@@ -15,9 +15,11 @@ import static backend.BackendServer.uid;
 import backend.BackendServer.ApiError;
 import backend.BackendServer.Req;
 
-import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,8 +41,29 @@ final class AccountApi {
         v.put("userEmpower", rec());
         v.put("isLogin", true);
         v.put("identity", 0);
-        v.put("isSubAccount", false);
+        v.put("isSubAccount", num(u, "loginCompanyId") != 0);
         return v;
+    }
+
+    /** The company the user owns, or null. */
+    static Map<String, Object> ownCompany(BackendServer s, int userId) {
+        for (Map<String, Object> c : s.companies.values()) if (num(c, "userId") == userId) return c;
+        return null;
+    }
+
+    /** A row of the company list as CompanyInfoBean reads it: the company (none: id 0) and its owner's account. */
+    private static Map<String, Object> companyRow(Map<String, Object> owner, Map<String, Object> c) {
+        return rec("companyId", c == null ? 0 : c.get("id"), "userId", owner.get("id"), "saasDueDate", c == null ? 0L : c.get("saasDueDate"),
+                "currentTime", now(), "empowerType", c == null ? 0 : c.get("empowerType"), "nickname", owner.get("nickname"),
+                "avatarUrl", owner.get("avatarUrl"), "mobPhone", owner.get("mobPhone"));
+    }
+
+    /** The company with that id if the user owns it or is its sub-account, else refuses. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> joined(BackendServer s, Req r) {
+        Map<String, Object> c = s.companies.get(r.i("companyId", 0));
+        if (c == null || num(c, "userId") != uid(r) && !((List<Integer>) c.get("members")).contains(uid(r))) throw new ApiError(-1, "未加入该企业");
+        return c;
     }
 
     static Map<String, Object> login(BackendServer s, Map<String, Object> u) {
@@ -158,14 +181,19 @@ final class AccountApi {
             return rec("totalNumber", n[0] + n[1] + n[2], "notStartedNumber", n[0], "goingNumber", n[1], "finishedNumber", n[2],
                     "realParticipantsNum", participants, "participantsUvNum", uv, "shareNum", shares, "publishPhotoCount", published);
         });
-        // Visits of the public event pages per day over the asked window, summed over the user's events.
+        // Visits of the public event pages per local calendar day over the asked window, summed over the user's events;
+        // the day as DataCenterFragment parses it ("yyyy/MM/dd").
         s.route("srv/user/activity/getParticipantsChart", true, r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (long day = r.l("startTime", now() - 7 * DAY) / DAY * DAY; day <= r.l("endTime", now()); day += DAY) {
-                long visits = 0, d = day / DAY;
+            ZoneId zone = ZoneId.systemDefault();
+            LocalDate last = Instant.ofEpochMilli(r.l("endTime", now())).atZone(zone).toLocalDate();
+            for (LocalDate day = Instant.ofEpochMilli(r.l("startTime", now() - 7 * DAY)).atZone(zone).toLocalDate(); !day.isAfter(last); day = day.plusDays(1)) {
+                LocalDate d = day;
+                long visits = 0;
                 for (Map<String, Object> e : s.events.values())
-                    if (num(e, "userId") == uid(r)) visits += ((List<Long>) e.get("visitTimes")).stream().filter(t -> t / DAY == d).count();
-                out.add(rec("timeNode", new SimpleDateFormat("MM-dd").format(new Date(day)), "visitVal", (double) visits));
+                    if (num(e, "userId") == uid(r))
+                        visits += ((List<Long>) e.get("visitTimes")).stream().filter(t -> Instant.ofEpochMilli(t).atZone(zone).toLocalDate().equals(d)).count();
+                out.add(rec("timeNode", d.format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), "visitVal", (double) visits));
             }
             return out;
         });
@@ -278,13 +306,48 @@ final class AccountApi {
             return null;
         });
 
-        // --- companies (SaaS) are set up in the web console; an account here belongs to none
-        s.route("srv/saas/company/senior/photo/companyInfo/app", true, r ->
-                rec("loginCompanyInfo", null, "isSubAccount", false, "loginUserId", uid(r), "companyId", 0));
-        s.route("srv/saas/company/senior/photo/company-join/app", true, r -> new ArrayList<>());
-        s.route("srv/saas/subAccount/app/nameList", true, r -> new ArrayList<>());
-        s.route("srv/saas/company/senior/photo/changCompany/app|srv/userEmpower/company/app", true, r -> {
-            throw new ApiError(-1, "未加入该企业");
+        // --- companies (SaaS) are set up in the web console (addCompany); a sub-account switches into a company it
+        // belongs to (loginCompanyId) and back to its own account (row 0 of company-join)
+        s.route("srv/saas/company/senior/photo/companyInfo/app", true, r -> {
+            Map<String, Object> own = ownCompany(s, uid(r)), in = s.companies.get((int) num(r.user, "loginCompanyId"));
+            return rec("loginCompanyInfo", in == null ? null : companyRow(s.users.get((int) num(in, "userId")), in), "isSubAccount", in != null,
+                    "loginUserId", uid(r), "companyId", own == null ? 0 : own.get("id"));
+        });
+        s.route("srv/saas/company/senior/photo/company-join/app", true, r -> {
+            List<Map<String, Object>> out = new ArrayList<>(List.of(companyRow(r.user, ownCompany(s, uid(r)))));
+            for (Map<String, Object> c : select(s.companies, c -> ((List<Integer>) c.get("members")).contains(uid(r)), false))
+                out.add(companyRow(s.users.get((int) num(c, "userId")), c));
+            return out;
+        });
+        // The owner's own account (accountType 0) and the company's sub-accounts (1), for the event list's filter.
+        s.route("srv/saas/subAccount/app/nameList", true, r -> {
+            Map<String, Object> own = ownCompany(s, uid(r));
+            List<Integer> ids = new ArrayList<>();
+            if (own != null) {
+                ids.add(uid(r));
+                ids.addAll((List<Integer>) own.get("members"));
+            }
+            List<Map<String, Object>> names = new ArrayList<>();
+            for (Integer id : ids)
+                names.add(rec("username", s.users.get(id).get("username"), "mobPhone", s.users.get(id).get("mobPhone"), "accountType", id == uid(r) ? 0 : 1, "userId", id));
+            return names;
+        });
+        s.route("srv/saas/company/senior/photo/changCompany/app", true, r -> {
+            Map<String, Object> own = ownCompany(s, uid(r));
+            if (r.i("companyId", 0) == 0 || own != null && num(own, "id") == r.i("companyId", 0)) {
+                r.user.remove("loginCompanyId");
+                return "切换成功";
+            }
+            Map<String, Object> c = joined(s, r);
+            if (num(c, "saasDueDate") < now()) throw new ApiError(-1, "该账号企业会员已到期，暂时无法登录");
+            r.user.put("loginCompanyId", c.get("id"));
+            return "切换成功";
+        });
+        // The company's entitlements: its owner's, with the company's term.
+        s.route("srv/userEmpower/company/app", true, r -> {
+            Map<String, Object> c = joined(s, r), v = view(s.users.get((int) num(c, "userId")));
+            v.put("companyEmpower", rec("saasDueDate", c.get("saasDueDate"), "companyId", c.get("id"), "saasActivityConsumeTimes", 0, "currentTime", now()));
+            return v;
         });
 
         // --- the app version: the newest published one, else the caller's own (no update)
@@ -300,9 +363,17 @@ final class AccountApi {
             boolean first = s.tasks.putIfAbsent(key, 1) == null;
             return rec("isFirst", first ? 1 : 0, "isActivity", first);
         });
-        // The AI assistant is an outside service that isn't rebuilt.
+        // The AI assistant is an outside service that isn't rebuilt: its login address is the stand-in's, with a one-time
+        // ticket for the session's user (a request without a session is refused with 401).
         s.route("srv/agent/sso/login-url", true, r -> {
-            throw new ApiError(403, "AI助手服务暂不可用");
+            String ticket = s.token();
+            s.agentTickets.put(ticket, uid(r));
+            return rec("loginUrl", s.url() + "agent/sso?ticket=" + ticket, "expireAt", now() + 5 * 60_000L);
+        });
+        s.route("agent/sso", false, r -> {
+            Integer id = s.agentTickets.remove(r.p("ticket", ""));
+            if (id == null) throw new ApiError(403, "登录链接已失效");
+            return rec("userId", id, "nickname", s.users.get(id).get("nickname"));
         });
     }
 

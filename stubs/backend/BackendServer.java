@@ -171,6 +171,14 @@ public final class BackendServer {
     final Map<Integer, Map<String, Object>> mirrors = new ConcurrentHashMap<>();
     /** Personal materials made by the AI-material service, per user. */
     final Map<Integer, Map<String, Object>> materials = new ConcurrentHashMap<>();
+    /** Companies (SaaS) set up in the web console: {id, userId (owner), saasDueDate, empowerType, members (sub-account ids)}. */
+    final Map<Integer, Map<String, Object>> companies = new ConcurrentHashMap<>();
+    /** Home-page case categories set up by the operator: {id, name, activityIds}. */
+    final Map<Integer, Map<String, Object>> categories = new ConcurrentHashMap<>();
+    /** Home-page banners put up by the operator, in order. */
+    final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
+    /** One-time AI-assistant login tickets: ticket -> user id. */
+    final Map<String, Integer> agentTickets = new ConcurrentHashMap<>();
     /** Newbie tasks: "userId:task" -> 1 completed, 2 reward received. */
     final Map<String, Integer> tasks = new ConcurrentHashMap<>();
     /** Published app versions, newest last. */
@@ -262,6 +270,44 @@ public final class BackendServer {
     public void publishVersion(int versionCode, String versionName, String introduce, String downloadUrl, boolean force) {
         versions.add(rec("id", id(), "versionCode", versionCode, "versionName", versionName, "introduce", introduce,
                 "downloadUrl", downloadUrl, "forceUpdate", force ? 1 : 0, "ctime", String.valueOf(now())));
+    }
+
+    /** The web console sets up a company the user owns, its membership running validDays, with the users as its sub-accounts; returns its id. */
+    public int addCompany(int ownerId, int validDays, int... subAccountIds) {
+        int id = id();
+        List<Integer> members = new CopyOnWriteArrayList<>();
+        for (int m : subAccountIds) members.add(m);
+        // empowerType 4: the enterprise membership
+        companies.put(id, rec("id", id, "userId", ownerId, "saasDueDate", now() + validDays * DAY, "empowerType", 4, "members", members));
+        return id;
+    }
+
+    /** The operator files events as cases under a home-page category; returns its id. */
+    public int addCategory(String name, int... eventIds) {
+        int id = id();
+        List<Integer> cases = new CopyOnWriteArrayList<>();
+        for (int e : eventIds) cases.add(e);
+        categories.put(id, rec("id", id, "name", name, "activityIds", cases));
+        return id;
+    }
+
+    /** The operator puts up a home-page banner: its picture, the page it opens ("" for none) and the event it shows (0 for none). */
+    public void addBanner(String picUrl, String link, int activityId) {
+        Map<String, Object> e = events.get(activityId);
+        banners.add(rec("id", id(), "priority", banners.size(), "link", link, "picUrl", picUrl, "photoLive", e == null ? 0 : e.get("photoLive"),
+                "activityId", activityId, "type", 0, "linkType", link.isEmpty() ? 0 : 1));
+    }
+
+    /** The AI-material service makes the user a personal material from an image (source 0 uploaded, 1 AI-made); returns its id. */
+    public int addMaterial(int userId, String title, int source, int sceneType, byte[] image) {
+        int id = id();
+        String key = "material/" + userId + "/" + UUID.randomUUID() + ".jpg";
+        objects.put(key, image);
+        objectInfo.put(key, rec("userId", userId, "activityId", 0, "uploadType", "image", "businessType", "MATERIAL"));
+        int[] wh = PhotoApi.dimensions(image);
+        materials.put(id, rec("id", id, "userId", userId, "title", title, "type", 1, "source", source, "sceneType", sceneType,
+                "path", key, "pathUrl", objectUrl(key), "uploadTime", now(), "width", wh[0], "height", wh[1]));
+        return id;
     }
 
     /** The address the object store serves an object key at. */

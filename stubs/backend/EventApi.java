@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): events (photo and video lives) and their lists, pinning, settings,
- * statistics, upgrades, the public event page, calendar reminders, restreaming, storage and usage records, AI material.
+ * statistics, upgrades, the public event page, calendar reminders, restreaming, storage and usage records, AI material,
+ * the home page's cases, case categories and banners.
  */
 package backend;
 
@@ -70,12 +71,19 @@ final class EventApi {
         return a;
     }
 
-    /** The user's events (range 0 all, 1 own, 2 managed) matching title/id, kind and live status. */
+    /**
+     * The user's events (range 0 all, 1 own, 2 managed), or those of one account of the company the user owns
+     * (companySubUserId: the owner's own or a sub-account's made in the company), matching title/id, kind and live status.
+     */
     static List<Map<String, Object>> list(BackendServer s, Req r, boolean withStatus) {
         long now = now();
         int uid = uid(r), range = r.i("range", 0);
         String title = r.p("title", r.p("keyword", "")), kind = r.p("photoLive", ""), status = withStatus ? r.p("liveStatus", "") : "";
-        return select(s.events, e -> (range == 1 ? num(e, "userId") == uid : range == 2 ? num(e, "userId") != uid && mine(e, uid) : mine(e, uid))
+        String sub = r.p("companySubUserId", "");
+        Map<String, Object> company = AccountApi.ownCompany(s, uid);
+        return select(s.events, e -> (!sub.isEmpty() ? String.valueOf(e.get("userId")).equals(sub)
+                        && (num(e, "userId") == uid || company != null && num(e, "companyId") == num(company, "id"))
+                : range == 1 ? num(e, "userId") == uid : range == 2 ? num(e, "userId") != uid && mine(e, uid) : mine(e, uid))
                 && (title.isEmpty() || String.valueOf(e.get("title")).contains(title) || String.valueOf(e.get("id")).equals(title))
                 && (kind.isEmpty() || kind.equals(String.valueOf(e.get("photoLive"))))
                 && (status.isEmpty() || status.equals("-1") || status.equals(String.valueOf(liveStatus(e, now)))), true);
@@ -94,8 +102,9 @@ final class EventApi {
         long start = r.l("startTime", now()), end = r.l("endTime", start + DAY);
         if (end <= start) throw new ApiError(-1, "结束时间需晚于开始时间");
         if (photoLive == 1 && !(Boolean) AccountApi.view(r.user).get("photoCertificationStatus")) throw new ApiError(-1, "请先完成实名认证");
-        // The tier the app asks for (isPay) must be covered: a pro photo live takes one bought event time; a video
-        // live above the free type 4 needs a video plan, which nothing here sells.
+        // The tier the app asks for (isPay) must be covered: a pro photo live takes one bought event time (such an event
+        // keeps its album 30 days past its end, as a delay adds 30 days a time); a video live above the free type 4
+        // needs a video plan, which nothing here sells.
         int tier = photoLive == 1 ? 0 : 4;
         if (photoLive == 1 && r.i("isPay", 0) == 1) {
             consume(r.user, 1);
@@ -103,10 +112,10 @@ final class EventApi {
         }
         int id = s.id();
         Map<String, Object> e = new LinkedHashMap<>(r.params);
-        e.putAll(rec("id", id, "userId", uid(r), "companyId", 0, "title", title, "introduction", r.p("introduction", ""),
+        e.putAll(rec("id", id, "userId", uid(r), "companyId", num(r.user, "loginCompanyId"), "title", title, "introduction", r.p("introduction", ""),
                 "startTime", start, "endTime", end, "status", r.i("status", 1), "banner", r.p("banner", ""), "bannerUrl", r.p("banner", ""),
-                "activityUrl", s.url() + "live/" + id, "activityBackendUrl", s.url() + "live/" + id, "isConsume", 0,
-                "photoStyleVersion", 0, "isPay", tier, "photoActivityDueDate", 0, "photoLive", photoLive, "publishStatus", 3,
+                "activityUrl", s.url() + "live/" + id, "activityBackendUrl", s.url() + "live/" + id, "isConsume", tier == 1 ? 1 : 0,
+                "photoStyleVersion", 0, "isPay", tier, "photoActivityDueDate", tier == 1 ? end + 30 * DAY : 0, "photoLive", photoLive, "publishStatus", 3,
                 "address", r.p("address", "{}"), "participantsNum", 0, "shareNum", 0, "likeNum", 0, "commentNum", 0, "upgrades", 0,
                 "aiDetectSwitch", 0, "uploadType", 2, "stsAbroad", 0, "streamKey", s.token(), "ctime", now(),
                 "managers", new CopyOnWriteArrayList<Integer>(), "visitTimes", new CopyOnWriteArrayList<Long>()));
@@ -211,8 +220,10 @@ final class EventApi {
             String content = r.p("content", "").trim();
             if (content.isEmpty() || content.length() > 300) throw new ApiError(-1, "评论内容需在1到300字之间");
             e.put("commentNum", num(e, "commentNum") + 1);
-            s.reports.add(rec("path", r.path, "userId", uid(r), "activityId", e.get("id"), "content", content, "time", now()));
-            return null;
+            Map<String, Object> comment = rec("path", r.path, "id", s.id(), "userId", uid(r), "activityId", e.get("id"), "nickname", r.user.get("nickname"),
+                    "type", "COMMENT", "mediaType", r.i("mediaType", 0), "content", content, "ctime", now());
+            s.reports.add(comment);
+            return comment;
         });
 
         // --- membership use: an upgrade or a delay takes remaining event times the user bought
@@ -223,6 +234,8 @@ final class EventApi {
             e.put("isPay", 1);
             e.put("upgrades", num(e, "upgrades") + 1);
             if (r.p("startTime") != null) update(e, r);
+            e.put("isConsume", 1);
+            e.put("photoActivityDueDate", num(e, "endTime") + 30 * DAY);
             return "升级成功";
         });
         s.route("srv/photoActivity/delay/(\\d+)/(\\d+)", true, r -> {
@@ -317,13 +330,13 @@ final class EventApi {
         });
         s.route("srv/activity-calendar/notifyCalendarList", true, r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> m : select(s.reminders, m -> num(m, "userId") == uid(r) && num(m, "notifyStatus") == 1, true))
+            for (Map<String, Object> m : select(s.reminders, m -> num(m, "userId") == uid(r) && num(m, "notifyStatus") != 0, true))
                 if (s.events.containsKey((int) num(m, "activityId"))) out.add(action(s, s.events.get((int) num(m, "activityId"))));
             return page(out, r, 20);
         });
         s.route("srv/activity-start-notify-msg", true, r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> m : select(s.reminders, m -> num(m, "userId") == uid(r) && num(m, "notifyStatus") == 1, true)) {
+            for (Map<String, Object> m : select(s.reminders, m -> num(m, "userId") == uid(r) && num(m, "notifyStatus") != 0, true)) {
                 Map<String, Object> e = s.events.get((int) num(m, "activityId"));
                 long at = e == null ? 0 : num(e, "startTime") - num(m, "notifyTime") * 60_000L;
                 if (e != null && at <= now()) out.add(rec("id", m.get("id"), "activityId", e.get("id"), "notifyId", m.get("notifyId"),
@@ -360,16 +373,27 @@ final class EventApi {
                     && (source.isEmpty() || source.equals(String.valueOf(m.get("source"))))
                     && (scene.isEmpty() || scene.equals(String.valueOf(m.get("sceneType")))), true), r, 10);
         });
-        // Home case list: every open photo live with published photos.
+        // Home case list: every open photo live with published photos (of the category cId, when asked).
         s.route("srv/photoActivity/web/wx", false, r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> e : select(s.events, e -> num(e, "photoLive") == 1 && num(e, "status") == 1, true)) {
+            Map<String, Object> category = r.p("cId") == null ? null : s.categories.getOrDefault(r.i("cId", 0), rec("activityIds", List.of()));
+            for (Map<String, Object> e : select(s.events, e -> num(e, "photoLive") == 1 && num(e, "status") == 1
+                    && (category == null || ((List<?>) category.get("activityIds")).contains(e.get("id"))), true)) {
                 Map<String, Object> v = view(s, e, -1);
                 if (num((Map<String, Object>) v.get("activityStatistics"), "publishPhotoNum") > 0)
                     out.add(rec("activityUrl", e.get("activityUrl"), "bannerUrl", e.get("bannerUrl"), "title", e.get("title"), "activityStatistics", v.get("activityStatistics")));
             }
             return page(out, r, 20);
         });
+        // The home page's case categories: those holding an open case.
+        s.route("srv/photoActivity/web/wx/categoryList", false, r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> c : select(s.categories, c -> true, false))
+                if (num((Map<String, Object>) s.call(r, "srv/photoActivity/web/wx?cId=" + c.get("id"), Map.of()), "total") > 0)
+                    out.add(rec("id", c.get("id"), "name", c.get("name")));
+            return rec("categoryList", out);
+        });
+        s.route("srv/banner/appBanner", false, r -> s.banners);
     }
 
     private static <T> T nope() {

@@ -95,7 +95,8 @@ final class OrderApi {
         s.route("srv/trxorder/photo/getPrice/(\\d+)", true, r -> {
             Map<String, Object> p = s.prices.get(r.i("type", 0));
             if (p == null) throw new ApiError(-1, "商品不存在");
-            return rec("priceType", r.i("type", 0), "activityNum", p.get("price"), "discountDescription", p.get("title"), "activityOriginAmount", p.get("price"));
+            // the number in the path is how many events the price is asked for
+            return rec("priceType", r.i("type", 0), "activityNum", r.g(1), "discountDescription", p.get("title"), "activityOriginAmount", p.get("price"));
         });
         s.route("srv/trxorder/getTotalAmount", true, r -> AccountApi.view(r.user));
         s.route("srv/trxorder/appPay", true, r -> {

@@ -109,8 +109,8 @@ final class PhotoApi {
         byte[] bytes = s.objects.get(key);
         Map<String, Object> info = s.objectInfo.get(key);
         if (bytes == null || info == null || num(info, "userId") != uid(r)) throw new ApiError(-1, "文件未上传");
+        // BACK_PHOTO_SAVE names the upload server's save through the backend (the token way), not a backup
         if ("imageRAW".equals(info.get("uploadType")) || "true".equals(r.p("raw"))) kind = "origin";
-        else if ("BACK_PHOTO_SAVE".equals(info.get("businessType"))) kind = "back";
         String md5 = BackendServer.md5(bytes), k = kind;
         for (Map<String, Object> p : photosOf(s, eventId))
             if (md5.equals(p.get("md5")) && k.equals(p.get("kind")))
@@ -131,7 +131,7 @@ final class PhotoApi {
     }
 
     /** Width and height read from the image's header (0, 0 when it isn't one). */
-    private static int[] dimensions(byte[] bytes) {
+    static int[] dimensions(byte[] bytes) {
         try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(bytes))) {
             Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
             if (readers.hasNext()) {

@@ -1,0 +1,34 @@
+package com.lorrolio.uphoto.ui.activity.work
+
+import com.lorrolio.uphoto.JobSteps
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 64: a comment sent from the live push screen is saved and listed there. */
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.tencent.liteav", "com.tencent.rtmp", "com.tencent.live2"])
+class VerticalScreenPushActivityTest {
+
+    private val server = JobSteps.backend()
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun aSentCommentIsListed() {
+        val userId = server.addUser("13900000064", "secret64")
+        val login = JobSteps.login("13900000064", "secret64")
+        val liveId = JobSteps.createEvent(login, "年会直播", 0)
+        VerticalScreenPushActivity.start(login, liveId, "年会直播", "", 1, 1, userId)
+        val screen = JobSteps.started(login, VerticalScreenPushActivity::class.java)
+
+        screen.commentButton.performClick()
+        screen.commentInput.setText("大家好")
+        screen.sendButton.performClick()
+        idleUntil { screen.messageAdapter.itemCount == 1 && screen.messageAdapter.items.single().commentData?.content == "大家好" }
+    }
+}

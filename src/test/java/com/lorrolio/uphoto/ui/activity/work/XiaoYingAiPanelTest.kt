@@ -1,0 +1,33 @@
+package com.lorrolio.uphoto.ui.activity.work
+
+import android.view.View
+import com.lorrolio.uphoto.JobSteps
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 38: on the album manager, the AI assistant's button opens its panel with the assistant's login address. */
+@RunWith(RobolectricTestRunner::class)
+class XiaoYingAiPanelTest {
+
+    private val server = JobSteps.backend()
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun theAssistantButtonOpensThePanel() {
+        server.addUser("13900000038", "secret38")
+        val login = JobSteps.login("13900000038", "secret38")
+        val liveId = JobSteps.createEvent(login, "年会直播", 0)
+        PhotosManagerActivity.start(login, liveId, true)
+        val screen = JobSteps.started(login, PhotosManagerActivity::class.java)
+
+        screen.binding.floatXiaoYingAi.rootXiaoYingAi.performClick()
+        idleUntil {
+            screen.binding.xiaoYingAiPanel.root.visibility == View.VISIBLE && screen.supportFragmentManager.findFragmentByTag("XiaoYingAiWeb") != null
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.lorrolio.uphoto.ui.fragment.my
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.lorrolio.uphoto.JobSteps
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.http.HttpClient
+import com.lorrolio.uphoto.ui.activity.FragmentsActivity
+import com.lorrolio.uphoto.ui.activity.MainActivity
+import com.lorrolio.uphoto.ui.fragment.work.LiveListFragment
+import com.lorrolio.uphoto.ui.popup.MyDrawerPopupView
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 67, 76 and 18: a company (set up in the web console) with a sub-account, seen from both accounts. */
+@RunWith(RobolectricTestRunner::class)
+class CompanySubAccountTest {
+
+    private val server = JobSteps.backend()
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Jobs 76 and 67: the sub-account switches into the company from the my page's drawer and gets the shorter menu. */
+    @Test
+    fun subAccountSwitchesIntoTheCompany() {
+        val ownerId = server.addUser("13900000067", "secret67")
+        val subId = server.addUser("13900000076", "secret76")
+        server.addCompany(ownerId, 365, subId)
+        JobSteps.login("13900000076", "secret76")
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.binding.bottomNavigationView.selectedItemId = R.id.tab_my
+        var my: MyFragment? = null
+        // own account: the full menu; no paid order, so no invitation entry (a Boolean answer); the drawer's companies have come
+        val companyList = MyFragment::class.java.getDeclaredField("companyList").apply { isAccessible = true }
+        idleUntil {
+            my = main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().singleOrNull()
+            my?.itemAdapter?.items?.size == 8 && my!!.binding.ivInvitation.visibility == View.GONE && (companyList.get(my) as List<*>).size == 2
+        }
+        my!!.binding.ivChange.performClick()
+        val drawer = (main.window.decorView as ViewGroup).children.filterIsInstance<MyDrawerPopupView>().single()
+        val companies = drawer.findViewById<RecyclerView>(R.id.mRecyclerView)
+        companies.scrollToPosition(1)
+        idleUntil { companies.findViewHolderForAdapterPosition(1) != null }
+        companies.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idleUntil { my!!.itemAdapter.items.map { it.title } == listOf("示例APP", "实名认证", "数据统计", "预约拍摄", "帮助中心") }
+    }
+
+    /** Job 18: the owner's event list, filtered to the sub-account, shows the event it made in the company. */
+    @Test
+    fun ownerFiltersTheEventListBySubAccount() {
+        val ownerId = server.addUser("13900000018", "secret18")
+        val subId = server.addUser("13900000019", "secret19")
+        server.passCertification(subId, "孙七")
+        val company = server.addCompany(ownerId, 365, subId)
+        val sub = JobSteps.login("13900000019", "secret19")
+        var switched: String? = null
+        HttpClient.requestActivityCached(sub, url = "srv/saas/company/senior/photo/changCompany/app?companyId=$company", clazz = String::class.java,
+            callback = object : HttpClient.ResponseCallback<String> { override fun onSuccess(data: String) { switched = data } })
+        idleUntil { switched != null }
+        JobSteps.createEvent(sub, "企业年会", 1)
+
+        val owner = JobSteps.login("13900000018", "secret18")
+        FragmentsActivity.launchWithBundle(owner, LiveListFragment::class.java,
+            Bundle().apply { putString("photoLive", "1"); putInt("range", 0); putBoolean("isSupportSearch", false) })
+        val list = JobSteps.started(owner, FragmentsActivity::class.java).supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single()
+        // the owner's own account is chosen first: none of his events
+        idleUntil { list.mAdapter.headerLayout?.findViewById<View>(R.id.tv_account)?.visibility == View.VISIBLE && list.mAdapter.data.isEmpty() }
+        list.mAdapter.headerLayout!!.findViewById<View>(R.id.tv_account).performClick()
+        val accounts = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.mRecyclerView)
+        // rows: all accounts, the owner, the sub-account
+        idleUntil { accounts.adapter?.itemCount == 3 }
+        accounts.scrollToPosition(2)
+        idleUntil { accounts.findViewHolderForAdapterPosition(2) != null }
+        accounts.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        idleUntil { list.mAdapter.data.map { it.title.toString() } == listOf("企业年会") }
+    }
+}

@@ -1,0 +1,72 @@
+package com.lorrolio.uphoto.ui.fragment.work
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import com.lorrolio.uphoto.JobSteps
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.entity.PayInfoBean
+import com.lorrolio.uphoto.http.HttpClient
+import com.lorrolio.uphoto.ui.activity.BaseActivity
+import com.lorrolio.uphoto.ui.activity.FragmentsActivity
+import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs 28 and 87: renewing an expired event paid with a bought event time opens the pay page for one event at its price. */
+@RunWith(RobolectricTestRunner::class)
+class LiveRenewTest {
+
+    private val server = JobSteps.backend()
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun renewingAnExpiredEventOpensThePayPageForOneEvent() {
+        val userId = server.addUser("13900000028", "secret28")
+        server.passCertification(userId, "赵六")
+        val login = JobSteps.login("13900000028", "secret28")
+        // one event time bought and paid, then spent on a pro event that ended 39 days ago (its album is kept 30 days)
+        val order = post(login, "srv/trxorder/appPay", mapOf("type" to 202, "number" to 1, "fromType" to 0), PayInfoBean::class.java)
+        server.markOrderPaid(order.order!!.orderNo!!)
+        val start = System.currentTimeMillis() - 40L * 86_400_000
+        post(login, "srv/photoActivity", mapOf("isPay" to 1, "title" to "去年年会", "photoLive" to 1, "startTime" to start,
+            "endTime" to start + 86_400_000), String::class.java)
+
+        FragmentsActivity.launchWithBundle(login, LiveListFragment::class.java,
+            Bundle().apply { putString("photoLive", "1"); putInt("range", 0); putBoolean("isSupportSearch", false) })
+        val host = JobSteps.started(login, FragmentsActivity::class.java)
+        val list = host.supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single()
+        val position = list.mAdapter.headerLayoutCount
+        idleUntil { runCatching { list.mAdapter.data.single().title }.getOrNull() == "去年年会" && list.mAdapter.getViewByPosition(position, R.id.tv_storage) != null }
+        list.mAdapter.getViewByPosition(position, R.id.tv_storage)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_left) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_left).performClick()
+
+        var intent: Intent? = null
+        idleUntil {
+            intent = intent ?: generateSequence { shadowOf(host).nextStartedActivity }.firstOrNull { it.component?.className == PayDetailsActivity::class.java.name }
+            intent != null
+        }
+        val pay = Robolectric.buildActivity(PayDetailsActivity::class.java, intent).setup().get()
+        assertEquals("x 1", pay.binding.tvNum.text.toString())
+        assertEquals("99.00", pay.binding.tvPrice.text.toString())
+    }
+
+    /** Posts as the app's screens do and answers the data. */
+    private fun <T : Any> post(from: BaseActivity<*>, url: String, params: Map<String, Any>, type: Class<T>): T {
+        var data: T? = null
+        HttpClient.requestActivityMap(from, false, url = url, params = params, clazz = type,
+            callback = object : HttpClient.ResponseCallback<T> { override fun onSuccess(answer: T) { data = answer } })
+        idleUntil { data != null }
+        return data!!
+    }
+}
