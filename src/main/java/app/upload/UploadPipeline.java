@@ -2229,6 +2229,10 @@ public class UploadPipeline {
         }
         boolean inProgress = UploadStatus.isInProgress(photo.getPhotoState());
         mainHandler.post(() -> {
+            // A "started" notice whose photo has finished meanwhile is dropped: its own "finished" notice follows.
+            if (inProgress && !UploadStatus.isInProgress(photo.getPhotoState())) {
+                return;
+            }
             for (upload.listener.UploadPhotoListener listener : uploadListeners) {
                 if (inProgress) {
                     listener.onUploadStarted(photo);

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.util.Pair;
 
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import upload.listener.UploadPhotoListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,5 +107,27 @@ public class UploadPipelineTest {
         assertFalse(pipeline.hasPendingLocalQueue());
         assertEquals(0, photo.getPhotoState());
         assertEquals(0, pipeline.getPhotoStateByName(photo));
+    }
+
+    @Test
+    public void aStartedNoticeIsDroppedWhenItsPhotoFinishedBeforeItArrived() {
+        UploadPipeline pipeline = new UploadPipeline();
+        List<String> notices = new ArrayList<>();
+        pipeline.addUploadListener(new UploadPhotoListener() {
+            @Override
+            public void onUploadStarted(UploadPhoto photo) {
+                notices.add("started " + photo.getPhotoState());
+            }
+
+            @Override
+            public void onUploadFinished(UploadPhoto photo) {
+                notices.add("finished " + photo.getPhotoState());
+            }
+        });
+        UploadPhoto photo = photo(5, "IMG_5.JPG", 5_000L, 4);
+        pipeline.updatePhotoState(photo);
+        pipeline.updatePhotoState(photo.setPhotoState(5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("finished 5"), notices);
     }
 }

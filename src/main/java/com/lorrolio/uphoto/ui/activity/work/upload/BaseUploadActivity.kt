@@ -18,6 +18,7 @@ import app.photo.ui.PhotoProcessEntry
 import com.lorrolio.uphoto.utils.DialogHelper
 import app.status.RequestAction
 import app.upload.UploadPipeline
+import camera.upload.UploadStatus
 import app.upload.callback.PhotoPageView
 import app.upload.callback.PhotoSizeListener
 import app.upload.callback.ShareResultListener
@@ -645,7 +646,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
             this@BaseUploadActivity.uploadListener?.let { removeUploadListener(it) }
             this@BaseUploadActivity.uploadListener = object : UploadPhotoListener {
                 override fun onUploadStarted(photo: UploadPhoto) {
-                    handlePhotoResult(photo)
+                    onRefreshUploadState(UploadStateEvent(photo))
                 }
 
                 override fun onUploadFinished(photo: UploadPhoto) {
@@ -675,7 +676,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                         uploadedPhotoView?.onPhotoAdded(photo)
                     }
                 })
-            } else {
+            } else if (UploadStatus.isFailed(photo.photoState)) {
                 KLog.debug("上传失败")
                 failedPhotoView?.uploadPhoto(photo, object : PhotoSizeListener {
                     override fun onComplete() {

@@ -1409,11 +1409,11 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         if (cameraCallback != null) {
             manager.removeUploadListener(cameraCallback)
         }
-        // A started upload and a finished upload both go through addPhotoItem, so the same photo
-        // reaches it twice per upload.
+        // A started upload only refreshes the photo's state; a finished one goes to the success or
+        // failed list through addPhotoItem.
         val listener = object : UploadPhotoListener {
             override fun onUploadStarted(photo: UploadPhoto) {
-                addPhotoItem(photo)
+                onRefreshUploadState(UploadStateEvent(photo))
             }
 
             override fun onUploadFinished(photo: UploadPhoto) {

@@ -853,7 +853,9 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
 
             // An existing entry matched by createPhotoFilter is replaced in place, and the date
             // list is left alone. Only a new entry adds a date item.
-            override fun onResult(index: Int) {
+            override fun onResult(found: Int) {
+                // A second notice for the same photo may have added it since the background look-up.
+                val index = if (found != -1) found else adapter.data.indexOfFirst(createPhotoFilter(photo))
                 if (index != -1) {
                     KLog.debug("替换了上传失败数据")
                     adapter.data[index] = photo

@@ -563,11 +563,12 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
 
         @SuppressLint("NotifyDataSetChanged")
         override fun onResult(info: PhotoAddInfo) {
-            if (info.isUpdate) {
-                val index = info.index
+            // A second notice for the same photo may have added it since the background snapshot.
+            val index = if (info.isUpdate) info.index else adapter.data.indexOfFirst { it == photo }
+            if (index >= 0) {
                 // The index came from the background snapshot, and the live list may have shrunk
                 // since, so it is bounds-checked again before it is written.
-                if (index >= 0 && index < adapter.data.size) {
+                if (index < adapter.data.size) {
                     adapter.data[index].setPhotoId(photo.photoId)
                         .setImagePath(photo.imagePath)
                         .setImageUploadedPath(photo.imageUploadedPath)
