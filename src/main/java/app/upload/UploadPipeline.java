@@ -117,7 +117,6 @@ public class UploadPipeline {
     public volatile UploadType uploadType = UploadType.NONE;
     public volatile FileType fileType = FileType.IMAGE;
     public volatile UploadMode uploadMode = UploadMode.MANUAL;
-    public volatile UploadMode requestedUploadMode = UploadMode.MANUAL;
     public volatile CompressSize compressSize = CompressSize.STANDARD;
     public volatile VideoCompressSize videoCompressSize = VideoCompressSize.SIZE_1080;
     public volatile VideoQuality videoQuality = VideoQuality.HIGH;
@@ -383,14 +382,13 @@ public class UploadPipeline {
         return uploadMode == UploadMode.AUTO;
     }
 
+    /** The mode the FTP screen and its menu apply: the one isAutoUploadMode reports. */
     public UploadMode getRequestedUploadMode() {
-        return requestedUploadMode;
+        return uploadMode;
     }
 
     public void setRequestedUploadMode(UploadMode mode) {
-        if (mode != null) {
-            this.requestedUploadMode = mode;
-        }
+        setUploadMode(mode);
     }
 
     public CompressSize getCompressSize() {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -26,12 +27,22 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import com.lorrolio.uphoto.JobSteps;
+import com.lorrolio.uphoto.R;
+import com.lorrolio.uphoto.ui.activity.MainActivity;
+import com.lorrolio.uphoto.utils.LiveUploadUtils;
+import com.lorrolio.uphoto.entity.PhotoBean;
+import com.lorrolio.uphoto.entity.activity.LiveBean;
+import com.lorrolio.uphoto.http.HttpClient;
+import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity;
+import com.lorrolio.uphoto.ui.services.UploadServices;
 import ptpcam.FtpCamera;
 
 /**
@@ -45,9 +56,12 @@ public class FtpUploadActivityTest {
 
     private BackendServer server;
 
+    private UploadServices service;
+
     @After
     public void stopServers() {
         FtpUploadActivity.Companion.stopFtpServerTask();
+        if (service != null) service.onDestroy();
         if (server != null) server.stop();
     }
 
@@ -81,5 +95,52 @@ public class FtpUploadActivityTest {
         assertArrayEquals(Files.readAllBytes(shot.toPath()),
                 Files.readAllBytes(new File(activity.getOriginalPhotoDir(), shot.getName()).toPath()));
         assertEquals(1, activity.getMainPhotoView().getSelectedCount());
+    }
+
+    /** Job 45 in 边拍边传 (the mode the screen starts in): two shots the camera pushes reach the album with no tap. */
+    @Test
+    public void autoModeUploadsThePushedShotsToTheAlbum() throws Exception {
+        server = JobSteps.backend();
+        server.addUser("13900000045", "secret45");
+        LoginPasswordActivity login = JobSteps.login("13900000045", "secret45");
+        int eventId = JobSteps.createEvent(login, "婚礼", 0);
+
+        Application context = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ((WifiManager) context.getSystemService(Application.WIFI_SERVICE)).setWifiEnabled(true);
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // the work tab's upload button: the upload-mode sheet, FTP, confirmed
+        MainActivity main = JobSteps.started(login, MainActivity.class);
+        LiveBean live = new LiveBean();
+        live.setId(eventId);
+        live.setTitle("婚礼");
+        LiveUploadUtils.fetchPhotoSpaceConfig(main, live, false);
+        JobSteps.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.clFtp) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.clFtp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCommit).performClick();
+        FtpUploadActivity screen = JobSteps.started(main, FtpUploadActivity.class);
+        // the upload service the screen starts, run as Android runs it
+        Intent upload;
+        do {
+            upload = shadowOf(context).getNextStartedService();
+        } while (!UploadServices.class.getName().equals(upload.getComponent().getClassName()));
+        service = Robolectric.buildService(UploadServices.class, upload).create().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        File one = tmp.newFile("IMG_0001.JPG"), two = tmp.newFile("IMG_0002.JPG");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", one);
+        ImageIO.write(new BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB), "jpg", two);
+        new FtpCamera(InetAddress.getLoopbackAddress().getHostAddress(), FtpUploadActivity.FTP_PORT,
+                FtpUploadActivity.FTP_USERNAME, FtpUploadActivity.FTP_PASSWORD).upload(one, two);
+
+        JobSteps.idleUntil(30000, () -> screen.getSuccessPhotoView().getSelectedCount() == 2);
+        // the event's album (its only one) lists both, as PhotosFragment asks for it
+        TreeSet<String> names = new TreeSet<>();
+        HttpClient.getPageWithParams("srv/activityAlbum/photos/pc?", Map.of("pageNum", 1, "pageSize", 40, "photoStatus", "",
+                "orderBy", 0, "albumId", 0, "activityId", eventId), PhotoBean.class).subscribe(page -> {
+            for (PhotoBean photo : page.getList()) names.add(photo.getPhotoName());
+        });
+        JobSteps.idleUntil(() -> !names.isEmpty());
+        assertEquals("[IMG_0001.JPG, IMG_0002.JPG]", names.toString());
     }
 }
