@@ -583,8 +583,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
         }
 
 
-        // Image and RAW use the album dialog and video uses the partition dialog. The image branch
-        // updates the main view; the video branch updates the uploaded view instead.
+        // Image and RAW use the album dialog and video uses the partition dialog.
         if (fileType == FileType.IMAGE ||
             fileType == FileType.RAW
         ) {
@@ -603,6 +602,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                         tvPartitionName.text = name
                         //更新数据
                         mainPhotoView?.onAlbumSelected(id, name)
+                        uploadedPhotoView?.onAlbumSelected(id, name)
                         localPhotoView?.onAlbumSelected(id, name)
                         successPhotoView?.onAlbumSelected(id, name)
                         failedPhotoView?.onAlbumSelected(id, name)
@@ -620,6 +620,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                         albumId = id
                         KLog.debug("albumId = $id")
                         //更新数据
+                        mainPhotoView?.onAlbumSelected(id, name)
                         uploadedPhotoView?.onAlbumSelected(id, name)
                         localPhotoView?.onAlbumSelected(id, name)
                         successPhotoView?.onAlbumSelected(id, name)
