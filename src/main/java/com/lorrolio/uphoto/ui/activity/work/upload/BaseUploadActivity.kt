@@ -18,6 +18,7 @@ import app.photo.ui.PhotoProcessEntry
 import com.lorrolio.uphoto.utils.DialogHelper
 import app.status.RequestAction
 import app.upload.UploadPipeline
+import camera.upload.UploadStatus
 import app.upload.callback.PhotoPageView
 import app.upload.callback.PhotoSizeListener
 import app.upload.callback.ShareResultListener
@@ -582,8 +583,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
         }
 
 
-        // Image and RAW use the album dialog and video uses the partition dialog. The image branch
-        // updates the main view; the video branch updates the uploaded view instead.
+        // Image and RAW use the album dialog and video uses the partition dialog.
         if (fileType == FileType.IMAGE ||
             fileType == FileType.RAW
         ) {
@@ -602,6 +602,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                         tvPartitionName.text = name
                         //更新数据
                         mainPhotoView?.onAlbumSelected(id, name)
+                        uploadedPhotoView?.onAlbumSelected(id, name)
                         localPhotoView?.onAlbumSelected(id, name)
                         successPhotoView?.onAlbumSelected(id, name)
                         failedPhotoView?.onAlbumSelected(id, name)
@@ -619,6 +620,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                         albumId = id
                         KLog.debug("albumId = $id")
                         //更新数据
+                        mainPhotoView?.onAlbumSelected(id, name)
                         uploadedPhotoView?.onAlbumSelected(id, name)
                         localPhotoView?.onAlbumSelected(id, name)
                         successPhotoView?.onAlbumSelected(id, name)
@@ -645,7 +647,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
             this@BaseUploadActivity.uploadListener?.let { removeUploadListener(it) }
             this@BaseUploadActivity.uploadListener = object : UploadPhotoListener {
                 override fun onUploadStarted(photo: UploadPhoto) {
-                    handlePhotoResult(photo)
+                    onRefreshUploadState(UploadStateEvent(photo))
                 }
 
                 override fun onUploadFinished(photo: UploadPhoto) {
@@ -675,7 +677,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                         uploadedPhotoView?.onPhotoAdded(photo)
                     }
                 })
-            } else {
+            } else if (UploadStatus.isFailed(photo.photoState)) {
                 KLog.debug("上传失败")
                 failedPhotoView?.uploadPhoto(photo, object : PhotoSizeListener {
                     override fun onComplete() {
