@@ -46,7 +46,7 @@ data class CouponBean(
 ) : Serializable {
     @SuppressLint("DefaultLocale")
     fun gePreDes(): String =
-        if (type == 0) {//满减
+        if (type == 1) {//满减
             String.format("满减：满%.1f减%.1f", thresholdAmount / 100.0, fullReductionAmount / 100.0)
         } else {
             String.format("折扣：满%.0f可用", thresholdAmount / 100.0)

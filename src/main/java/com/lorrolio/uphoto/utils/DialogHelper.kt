@@ -295,8 +295,6 @@ class DialogHelper {
             message: String,
             listener: MessageDialog.ButtonListener
         ) {
-            // The cancel string goes into the left, confirm slot here, so onConfirm fires for the
-            // cancel label and onCancel for the confirm label.
             val cancelText = context.getString(R.string.common_cancel)
             val confirmText = context.getString(R.string.common_confirm)
             showCustomTwoButtonDialog(
@@ -304,10 +302,10 @@ class DialogHelper {
                 title = title,
                 message = message,
                 gravity = Gravity.START,
-                leftText = cancelText,
-                leftColor = R.color.common_title,
-                rightText = confirmText,
-                rightColor = R.color.common_confirm,
+                leftText = confirmText,
+                leftColor = R.color.common_confirm,
+                rightText = cancelText,
+                rightColor = R.color.common_title,
                 isCancel = true,
                 listener = listener
             )
@@ -480,8 +478,7 @@ class DialogHelper {
         ) {
             val confirmText = context.getString(R.string.common_confirm)
             val cancelText = context.getString(R.string.common_cancel)
-            // Here confirm text is on the left, the reverse of showLeftConfirmDialog, so onConfirm
-            // matches its label.
+            // Confirm text is on the left, so onConfirm matches its label.
             showCustomTwoButtonDialog(
                 context = context,
                 title = title,
@@ -857,8 +854,7 @@ class DialogHelper {
         ): BaseCenterDialog {
             // The left button's text and color go into the builder's confirm slot and the right
             // ones into its cancel slot, so ButtonListener.onConfirm answers the left button
-            // whatever its label says; showLeftConfirmDialog, for example, puts the cancel string
-            // there.
+            // whatever its label says.
             val builder = MessageDialog.Builder(context)
             builder
                 .setTitleText(title)

@@ -186,7 +186,7 @@ object PhotoPermissionHelper {
             // 权限未全部授予，弹窗提示后再申请
             var confirmListener: MessageDialog.ButtonListener = object : MessageDialog.ButtonListener {
                 // 取消：提示用户并回调拒绝
-                override fun onCancel(dialog: BaseCenterDialog) {
+                override fun onConfirm(dialog: BaseCenterDialog) {
                     ToastUtils.showToast("您取消了授权申请，部分功能将不能正常使用")
                     // Cancel reports the whole requested list as denied, including any already
                     // granted. It never opens the settings page, whatever isNeedOpenAppSetting
@@ -195,12 +195,12 @@ object PhotoPermissionHelper {
                 }
 
                 // 允许：发起系统权限申请
-                override fun onConfirm(dialog: BaseCenterDialog) {
+                override fun onCancel(dialog: BaseCenterDialog) {
                     requestPermissionsDirect(ac, permissions, isNeedOpenAppSetting, callback)
                 }
             }
             // The listener is the only route to the system request, so nothing is requested until
-            // the user taps the confirm button.
+            // the user taps 允许.
             DialogHelper.showTwoButtonDialog(ac, "温馨提示", message, "取消", "允许", confirmListener)
             return
         }

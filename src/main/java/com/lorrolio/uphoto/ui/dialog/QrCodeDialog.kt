@@ -409,6 +409,7 @@ class QrCodeDialog {
         }
 
         fun setShareTitle(shareTitle: String) = apply {
+            findViewById<TextView>(R.id.tv_title).text = shareTitle
         }
     }
 }

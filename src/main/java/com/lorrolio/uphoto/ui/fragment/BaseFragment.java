@@ -216,9 +216,6 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        if (usesEventBus() && !EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         activityContext = mContext = getActivity();
         // 注册网络监听器
         if (needsNetworkListener()) {
@@ -285,14 +282,17 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
         super.onResume();
         UmengHelper.trackPageStart(logTag);
         // The first resume after the view is created runs onVisibilityChanged(true), onFirstResume
-        // and initData in that order, then skips the later checks. Later resumes call
-        // onResumeVisible when the host activity is STARTED and onVisibilityChanged(false)
-        // otherwise.
+        // and initData in that order, then registers for events, so no event reaches a page whose
+        // data is not set yet. Later resumes call onResumeVisible when the host activity is
+        // STARTED and onVisibilityChanged(false) otherwise.
         if (!resumedOnce) {
             resumedOnce = true;
             onVisibilityChanged(true);
             onFirstResume();
             initData();
+            if (usesEventBus() && !EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             return;
         }
         if (baseActivity != null && baseActivity.getLifecycle().getCurrentState() == Lifecycle.State.STARTED) {

@@ -188,7 +188,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
                 KLog.debug("保存")
             }
         }
-        if (url == ApiUrls.SAVE_ACTIVITY_PHOTO_WITH_ID) {
+        if (url == ApiUrls.PROBLEM_SEARCH_URL) {
             finish()
         }
     }

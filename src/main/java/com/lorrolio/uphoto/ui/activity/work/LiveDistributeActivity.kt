@@ -155,7 +155,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
 
     fun showTimePicker() {
         LiveDistributeDialogs.LiveDistributeTimeDialog(requireAppContext())
-            .setEndBarVisible(false)
+            .setEndBarVisible(true)
             .withStartTime(startTime)
             .withEndTime(endTime)
             .setOnCancelListener { dialog ->
@@ -200,6 +200,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                 }
             })
             .setCancelable(false)
+            .show()
     }
 
     override fun onClick(view: View) {

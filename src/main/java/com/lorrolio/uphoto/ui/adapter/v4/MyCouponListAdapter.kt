@@ -28,14 +28,14 @@ class MyCouponListAdapter(val couponType: Int) : BaseBindingAdapter<CouponBean, 
             binding.tvDes.text = "适用范围：" + allowUseTypeDescriptionStr
             // couponType is fixed per adapter, so every row gets the same label: 1 "go use", 2
             // "used", anything else "expired".
-            binding.tvButton.text = when (couponType) {
+            binding.tvButton.text = when (this@MyCouponListAdapter.couponType) {
                 1 -> "去使用"
                 2 -> "已使用"
                 else -> "已过期"
             }
             // Only coupons still to be used get the red button. Used and expired coupons share the
             // gray one.
-            binding.tvButton.setBackgroundResource(if (couponType == 1) R.drawable.shape_rectangle_red_4 else R.drawable.shape_rectangle_gray_4)
+            binding.tvButton.setBackgroundResource(if (this@MyCouponListAdapter.couponType == 1) R.drawable.shape_rectangle_red_4 else R.drawable.shape_rectangle_gray_4)
             if (isPermanent == 1) {
                 binding.tvTime.text = "有效期：永久有效"
             } else if (startTime > 0 && endTime > 0) {

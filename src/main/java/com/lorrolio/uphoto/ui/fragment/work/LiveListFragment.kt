@@ -313,10 +313,6 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
     }
     override fun getLiveListFragment(): LiveListFragment = this
     override fun initData() {
-        isSupportSearch = getBoolean("isSupportSearch")
-        photoLive = getString("photoLive")
-        range = getInt("range")
-
         binding.mRecyclerView.addOnScrollListener(
             RecycleViewOnScrollListener(mContext, binding.btnCreateLive)
         )
@@ -433,6 +429,9 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onFirstResume() {
+        isSupportSearch = getBoolean("isSupportSearch")
+        photoLive = getString("photoLive")
+        range = getInt("range")
         eventTag = "tag_" + photoLive + "_" + range
         if ("1" == photoLive) {
             binding.btnCreateLive.setText("")

@@ -90,8 +90,8 @@ class PreferenceSettingFragment : BaseVmFragment<AppSettingViewModel, FragmentAp
         } else if (view === binding.setPhotoCache) {
             DialogHelper.showClearCacheDialog(hostActivity, "确定清除缓存吗？",
                 "本操作将会清空所有的已读取到的照片信息缓存文件，不会删除已上传的照片。", object : MessageDialog.ButtonListener {
-                    override fun onConfirm(dialog: BaseCenterDialog) = Unit
-                    override fun onCancel(dialog: BaseCenterDialog) {
+                    override fun onCancel(dialog: BaseCenterDialog) = Unit
+                    override fun onConfirm(dialog: BaseCenterDialog) {
                         // The dialog is dismissed first. Then the view model cache, the pipeline's
                         // photo data and a ReadCameraPhotoEvent follow in that order, so the event
                         // goes out after the in-memory data is gone.

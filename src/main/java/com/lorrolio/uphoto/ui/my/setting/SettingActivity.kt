@@ -147,10 +147,8 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                     "确定清除缓存吗？",
                     "本操作将会清空所有的已读取到的照片信息缓存文件，不会删除已上传的照片。",
                     object : MessageDialog.ButtonListener {
-                        override fun onConfirm(dialog: BaseCenterDialog) {}
-                        // The clearing work lives in onCancel and onConfirm is empty, so only the
-                        // onCancel callback of MessageDialog clears anything.
-                        override fun onCancel(dialog: BaseCenterDialog) {
+                        override fun onCancel(dialog: BaseCenterDialog) {}
+                        override fun onConfirm(dialog: BaseCenterDialog) {
                             dialog.dismiss()
                             viewModel.clearCache(SettingViewModel.CacheType.PHOTO_INFO)
 
@@ -171,8 +169,8 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                     "确定清除缓存吗？",
                     "本操作将会清空所有直播间的本地传图记录，不会删除已上传的照片。",
                     object : MessageDialog.ButtonListener {
-                        override fun onConfirm(dialog: BaseCenterDialog) {}
-                        override fun onCancel(dialog: BaseCenterDialog) {
+                        override fun onCancel(dialog: BaseCenterDialog) {}
+                        override fun onConfirm(dialog: BaseCenterDialog) {
                             dialog.dismiss()
                             viewModel.clearCache(SettingViewModel.CacheType.PHOTO)
 
@@ -195,7 +193,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                     "确认", R.color.common_confirm,
                     object : MessageDialog.ButtonListener {
                         override fun onConfirm(dialog: BaseCenterDialog) {}
-                        // As with the cache dialogs, logout starts only from onCancel. The screen
+                        // Logout starts only from onCancel, the "确认" button's slot. The screen
                         // closes later, through logoutResult, once the result is both success and
                         // shouldFinish.
                         override fun onCancel(dialog: BaseCenterDialog) {

@@ -1,7 +1,10 @@
 package com.lorrolio.uphoto.ui.my.setting
 
+import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
+import app.upload.UploadConfig
+import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.LoginInfoBean
 import com.lorrolio.uphoto.ui.activity.MainActivity
@@ -11,15 +14,21 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 15: log out from the settings screen; the session is cleared and the my tab shows the logged-out state. */
+/**
+ * Job 15: log out from the settings screen; the session is cleared and the my tab shows the logged-out state.
+ * Jobs 95 and 96: the cache dialogs of the settings and upload-preference screens clear on their confirm, not on 取消.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 
@@ -64,4 +73,48 @@ class SettingActivityTest {
         assertEquals("13900000015", UserManager.getInstance().mobPhone)
         assertEquals("立即登录", name())
     }
+
+    @Test
+    fun clearingCachesRunsOnConfirmNotOnCancel() {
+        val photoInfo = File(UploadConfig.PHOTO_INFO_DIR, "photo_cache")
+        val uploadRecord = File(UploadConfig.UPLOAD_ROOT_DIR, "img_1_2/original/local/IMG_0001.JPG")
+        fun fill() = listOf(photoInfo, uploadRecord).forEach { it.parentFile!!.mkdirs(); it.writeText("cached") }
+        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+
+        // the photo-info cache, then the upload records (whose folder holds the photo-info one)
+        for ((row, file) in listOf(screen.binding.setPhotoCache to photoInfo, screen.binding.setCache to uploadRecord)) {
+            fill()
+            row.performClick()
+            tap("取消")
+            settle()
+            assertTrue(file.exists())
+            row.performClick()
+            tap("确定")
+            idleUntil { !file.exists() }
+        }
+
+        // the upload preferences, opened from the settings row
+        fill()
+        screen.binding.setSetting.performClick()
+        val preferences = JobSteps.started(screen, FragmentsActivity::class.java).supportFragmentManager.fragments
+            .filterIsInstance<PreferenceSettingFragment>().single()
+        preferences.binding.setPhotoCache.performClick()
+        tap("取消")
+        settle()
+        assertTrue(photoInfo.exists())
+        preferences.binding.setPhotoCache.performClick()
+        tap("清空")
+        idleUntil { !photoInfo.exists() }
+        assertTrue(uploadRecord.exists())
+    }
+
+    /** Gives work a tap may have started time to run. */
+    private fun settle() {
+        Thread.sleep(300)
+        shadowOf(getMainLooper()).idle()
+    }
+
+    /** Taps the button of the latest dialog that reads [label]. */
+    private fun tap(label: String) = listOf(R.id.tv_ui_confirm, R.id.tv_ui_cancel)
+        .map { ShadowDialog.getLatestDialog().findViewById<TextView>(it)!! }.single { it.text.toString() == label }.performClick()
 }

@@ -231,9 +231,9 @@ class PhotoPreviewController(
 
     private fun postBindIfCurrent(token: Int) {
         if (token != loadToken) return
-        // Continues only when fitSurfaceToAspect returns true; a false result (container not
-        // measured yet, or size unchanged) re-posts the attempt.
-        if (!fitSurfaceToAspect()) {
+        // A false result with the container measured means the size is unchanged, which is ready;
+        // only an unmeasured container re-posts the attempt.
+        if (!fitSurfaceToAspect() && (zoomContainer.width <= 0 || zoomContainer.height <= 0)) {
             zoomContainer.post { postBind(token) }
             return
         }

@@ -8,6 +8,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityUrlComposeDownloadBinding
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 import io.reactivex.rxjava3.core.Observer as ProgressObserver
@@ -57,6 +58,7 @@ class UrlComposeDownloadActivity : BaseActivity<ActivityUrlComposeDownloadBindin
 
         RxHttp.get(url).setAssemblyEnabled(false)
             .toDownloadObservable(destFile.absolutePath)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ProgressObserver<String> {
                 override fun onSubscribe(d: Disposable) {
                     // Kept so that retry and onDestroy can cancel this download.
