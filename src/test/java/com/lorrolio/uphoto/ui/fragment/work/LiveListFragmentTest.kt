@@ -1,6 +1,7 @@
 package com.lorrolio.uphoto.ui.fragment.work
 
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrolio.uphoto.R
@@ -8,15 +9,21 @@ import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.dialog.LivePhotoMoreBottomDialog
+import com.lorrolio.uphoto.ui.dialog.LiveShareBottomDialog
+import com.lorrolio.uphoto.utils.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Jobs 18 and 25: the work tab's photo-live list shows the user's events; pin and unpin from a card's "more" sheet. */
+/**
+ * Jobs 18 and 25: the work tab's photo-live list shows the user's events; pin and unpin from a card's "more" sheet.
+ * Jobs 29 and 30: a card's share sheet opens the QR poster, which shows the event's title.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LiveListFragmentTest {
 
@@ -46,6 +53,35 @@ class LiveListFragmentTest {
         operate(list, "婚礼相册", "取消置顶")
         idleUntil { titles(list) == listOf("年会相册" to false, "婚礼相册" to false) }
         assertEquals(emptyList<String>(), pinnedOnServer())
+    }
+
+    @Test
+    fun theQrPosterShowsTheEventTitle() {
+        val userId = server.addUser("13900000029", "secret29")
+        server.passCertification(userId, "王五")
+        val login = JobSteps.login("13900000029", "secret29")
+        JobSteps.createEvent(login, "婚礼相册", 1)
+        AppPreferences.getInstance().setIfAccept()   // the privacy dialog agreed to
+
+        FragmentsActivity.launchWithBundle(login, LiveListFragment::class.java,
+            Bundle().apply { putString("photoLive", "1"); putInt("range", 0); putBoolean("isSupportSearch", false) })
+        val host = JobSteps.started(login, FragmentsActivity::class.java)
+        val list = host.supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single()
+        idleUntil { titles(list) == listOf("婚礼相册" to false) }
+
+        val position = list.mAdapter.headerLayoutCount
+        idleUntil { list.mAdapter.getViewByPosition(position, R.id.tv_share) != null }
+        list.mAdapter.getViewByPosition(position, R.id.tv_share)!!.performClick()
+        var grid: RecyclerView? = null
+        idleUntil {
+            grid = host.supportFragmentManager.fragments.filterIsInstance<LiveShareBottomDialog>().singleOrNull()
+                ?.view?.findViewById(R.id.rv_share_list)
+            (grid?.childCount ?: 0) > 0
+        }
+        (0 until grid!!.childCount).map { grid!!.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_share_text)?.text == "二维码" }.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.iv_qr_code) != null }
+        assertEquals("婚礼相册", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)!!.text.toString())
     }
 
     private fun titles(list: LiveListFragment) =

@@ -11,6 +11,7 @@ import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity
 import com.lorrolio.uphoto.ui.adapter.QualityPhotosAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +26,10 @@ import javax.imageio.ImageIO
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 35: unpublish, publish and delete an album's photos from the album page's edit mode. */
+/**
+ * Job 35: unpublish, publish and delete an album's photos from the album page's edit mode; each ends with its success
+ * message, also while another album's page has not been visited yet.
+ */
 // a phone-sized screen: the album page's header and bars leave Robolectric's default 470dp screen too short for the list
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
@@ -49,12 +53,17 @@ class PhotosFragmentTest {
                 override fun onSuccess(data: MutableList<AlbumBean>) { albumId = data[0].id }
             })
         idleUntil { albumId != 0 }
+        var added: String? = null
+        HttpClient.requestActivityMap(login, true, url = "srv/activityAlbum", params = mapOf("activityId" to eventId, "albumName" to "新人入场",
+            "englishName" to "", "visitorsUpload" to 0, "passwordSwitch" to 0, "password" to ""), clazz = String::class.java,
+            callback = object : HttpClient.ResponseCallback<String> { override fun onSuccess(data: String) { added = data } })
+        idleUntil { added != null }
         val (a, b, c) = (1..3).map { server.addPhoto(albumId, "IMG_000$it.JPG", jpeg(60 + it)) }
 
-        // the album manager, on the default album's page
+        // the album manager, on the default album's page; the new album's page is not visited
         PhotosManagerActivity.start(login, eventId, true)
         val screen = JobSteps.started(login, PhotosManagerActivity::class.java)
-        idleUntil { screen.binding.mViewpager.adapter?.count == 2 }
+        idleUntil { screen.binding.mViewpager.adapter?.count == 3 }
         screen.binding.mViewpager.currentItem = 1
         lateinit var page: PhotosFragment
         idleUntil {
@@ -81,10 +90,12 @@ class PhotosFragmentTest {
         page.binding.tvPhotoHide.performClick()
         idleUntil { ids("1") == listOf(c) }
         assertEquals(setOf(a, b), ids("0").toSet())
+        idleUntil { ShadowToast.showedToast("已取消发布") }
         idleUntil { adapter.selectedIds.isEmpty() && adapter.data.size == 3 }
         tap(b)
         page.binding.tvPhotoSend.performClick()
         idleUntil { ids("0") == listOf(a) }
+        idleUntil { ShadowToast.showedToast("发布成功") }
 
         // delete asks first
         idleUntil { adapter.selectedIds.isEmpty() && adapter.data.size == 3 }
@@ -94,6 +105,8 @@ class PhotosFragmentTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm)!!.performClick()
         idleUntil { ids("").toSet() == setOf(a, b) }
         idleUntil { adapter.data.map { it.id }.toSet() == setOf(a, b) }
+        assertEquals("已删除", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowToast.showedToast("活动不存在"))
     }
 
     private fun jpeg(width: Int) = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(width, 48, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()

@@ -1,10 +1,12 @@
 package com.lorrolio.uphoto.ui.my.coupon
 
+import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,7 +19,10 @@ import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 89: redeeming a code on the my-coupons screen; a known code lands in the unused tab, an unknown one shows the server's error. */
+/**
+ * Job 89: redeeming a code on the my-coupons screen; a known code lands in the unused tab, labelled by the tab whatever
+ * its kind, an unknown one shows the server's error; the pay page then calls the fixed-reduction coupon 满减.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MyCouponListActivityTest {
 
@@ -30,6 +35,8 @@ class MyCouponListActivityTest {
     fun redeemedCodeAddsAnUnusedCoupon() {
         server.addUser("13900000089", "secret89")
         server.addCouponCode("WELCOME10", 1, 1000, 0, 30)
+        server.addCouponCode("ZHE95", 0, 95, 0, 30)
+        server.setPrice(1, "VIP会员", 9900)
         val login = JobSteps.login("13900000089", "secret89")
 
         val screen = Robolectric.buildActivity(MyCouponListActivity::class.java).setup().get()
@@ -49,6 +56,17 @@ class MyCouponListActivityTest {
         redeem(screen, "NOSUCHCODE")
         idleUntil { ShadowToast.showedToast("兑换码无效") }
         assertEquals(listOf("满减券"), titles())
+
+        // a discount coupon is unused too
+        redeem(screen, "ZHE95")
+        idleUntil { titles().size == 2 }
+        assertEquals(listOf("去使用", "去使用"), rows(unused).map { it.findViewById<TextView>(R.id.tvButton).text.toString() })
+
+        // the pay page takes the larger saving, the 10 yuan off
+        val intent = Intent().putExtra("priceType", 1).putExtra("vipTitle", "VIP会员").putExtra("vipPrice", 9900L).putExtra("vipCount", 1)
+        val pay = Robolectric.buildActivity(PayDetailsActivity::class.java, intent).setup().get()
+        idleUntil { pay.binding.tvCouponDes.text.isNotEmpty() }
+        assertEquals("满减：满0.0减10.0", pay.binding.tvCouponDes.text.toString())
     }
 
     /** The title bar's right button opens the code dialog; its left button reads "确认". */

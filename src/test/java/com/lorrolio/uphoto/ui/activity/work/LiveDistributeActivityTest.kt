@@ -1,0 +1,102 @@
+package com.lorrolio.uphoto.ui.activity.work
+
+import android.os.Looper.getMainLooper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
+import com.lorrolio.uphoto.ui.view.pickerview.view.WheelView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.util.TimeZone
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
+
+/** Job 32: switching restreaming on asks for the time window and opens the server's mirror; a target is added to it. */
+@RunWith(RobolectricTestRunner::class)
+class LiveDistributeActivityTest {
+
+    private val server = JobSteps.backend()
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun stop() {
+        TimeZone.setDefault(zone)
+        server.stop()
+    }
+
+    @Test
+    fun switchingOnOpensTheMirrorForTheChosenWindow() {
+        // the phone's clock reads about noon, so an hour later is the same day
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - OffsetDateTime.now(ZoneOffset.UTC).hour)))
+        server.addUser("13900000032", "secret32")
+        val login = JobSteps.login("13900000032", "secret32")
+        val liveId = JobSteps.createEvent(login, "年会直播", 0)
+
+        var screen = open(login, liveId)
+        screen.binding.sbDistribute.setChecked(true)
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvCommit) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.sbEndTime).visibility)
+        // the start as the picker offers it, the end an hour on
+        dialog.findViewById<View>(R.id.sbStartTime).performClick()
+        dialog.findViewById<View>(R.id.btnSubmit).performClick()
+        dialog.findViewById<View>(R.id.sbEndTime).performClick()
+        nextItem(dialog.findViewById(R.id.hour))
+        dialog.findViewById<View>(R.id.btnSubmit).performClick()
+        dialog.findViewById<View>(R.id.tvCommit).performClick()
+        idleUntil { screen.binding.bottomView.visibility == View.VISIBLE }
+
+        screen.binding.tvAddCustomPushUrl.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.etPushName).setText("视频号")
+        sheet.findViewById<EditText>(R.id.etPushUrl).setText("rtmp://push.example/live/1")
+        sheet.findViewById<View>(R.id.tvSubmit).performClick()
+        idleUntil { names(screen) == listOf("视频号") }
+
+        // opened again, the screen shows what the server keeps
+        screen = open(login, liveId)
+        idleUntil { names(screen) == listOf("视频号") }
+        assertTrue(screen.binding.sbDistribute.isChecked)
+    }
+
+    private fun open(login: LoginPasswordActivity, liveId: Int): LiveDistributeActivity {
+        LiveDistributeActivity.start(login, liveId, "年会直播")
+        val screen = JobSteps.started(login, LiveDistributeActivity::class.java)
+        // loaded: the time rows show the mirror's times
+        idleUntil { !screen.binding.sbStartTime.rightText.isNullOrEmpty() }
+        return screen
+    }
+
+    private fun names(screen: LiveDistributeActivity) = (0 until screen.binding.mRecyclerView.childCount)
+        .mapNotNull { screen.binding.mRecyclerView.getChildAt(it).findViewById<TextView>(R.id.tv_name)?.text?.toString() }
+
+    /** Drags a picker wheel up by one item, as a finger does, and lets it come to rest. */
+    private fun nextItem(wheel: WheelView) {
+        val index = wheel.currentItem
+        val t = SystemClock.uptimeMillis()
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 300f, 0))
+        var y = 300f
+        while (wheel.currentItem == index) {
+            y -= 1f
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10f, y, 0))
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10f, y, 0))
+        repeat(5) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
+            wheel.computeScroll()
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorrolio.uphoto.ui.activity.work.edit
+
+import android.view.View
+import com.lorrolio.uphoto.JobSteps
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.ui.activity.FragmentsActivity
+import com.lorrolio.uphoto.ui.my.setting.PreferenceSettingFragment
+import com.lorrolio.uphoto.ui.my.setting.SettingActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Job 62: compose from a URL, opened from the upload preferences' debug row; a failed download shows its error and retry. */
+@RunWith(RobolectricTestRunner::class)
+class UrlComposeDownloadActivityTest {
+
+    private val server = JobSteps.backend()
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun aFailedDownloadReachesTheScreen() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings.binding.setSetting.performClick()
+        val host = JobSteps.started(settings, FragmentsActivity::class.java)
+        val preferences = host.supportFragmentManager.fragments.filterIsInstance<PreferenceSettingFragment>().single()
+        // the debug build's row (a release build hides it); its feed address has no host here
+        preferences.binding.llUrlComposeDebugClick.performClick()
+        val screen = JobSteps.started(host, UrlComposeDownloadActivity::class.java)
+
+        idleUntil(30_000) { screen.binding.tvRetry.visibility == View.VISIBLE }
+        assertEquals(screen.getString(R.string.url_compose_download_failed), screen.binding.tvStatus.text.toString())
+        assertEquals(View.GONE, screen.binding.progressBar.visibility)
+    }
+}

@@ -1,0 +1,62 @@
+package com.lorrolio.uphoto.ui.my.order
+
+import android.content.Intent
+import android.os.Looper.getMainLooper
+import android.widget.TextView
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
+import com.lorrolio.uphoto.ui.activity.my.PaySuccessActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.JobSteps
+
+/** Job 85: deleting a finished order from my orders; 取消 on "确认删除订单？" keeps it, 确定 deletes it. */
+@RunWith(RobolectricTestRunner::class)
+class MyOrderListActivityTest {
+
+    private val server = JobSteps.backend()
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun cancelKeepsTheOrderAndConfirmDeletesIt() {
+        server.addUser("13900000085", "secret85")
+        server.setPrice(1, "VIP会员", 0)
+        JobSteps.login("13900000085", "secret85")
+
+        // a free membership: the order is confirmed at once, so it is finished
+        val intent = Intent().putExtra("priceType", 1).putExtra("vipTitle", "VIP会员").putExtra("vipPrice", 0L).putExtra("vipCount", 1)
+        val pay = Robolectric.buildActivity(PayDetailsActivity::class.java, intent).setup().get()
+        idleUntil { pay.binding.tvBalance.text.toString() == "可用余额0.00元" }
+        pay.binding.tvBuy.performClick()
+        idleUntil { shadowOf(pay).peekNextStartedActivity()?.component?.className == PaySuccessActivity::class.java.name }
+
+        val screen = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
+        val list = { screen.supportFragmentManager.fragments.filterIsInstance<MyOrderListFragment>().first { it.isResumed }.binding.mRecyclerView }
+        val button = { (0 until list().childCount).mapNotNull { list().getChildAt(it).findViewById<TextView>(R.id.tvButton) }.singleOrNull() }
+        idleUntil { button() != null }
+
+        button()!!.performClick()
+        tap("取消")
+        Thread.sleep(300)
+        shadowOf(getMainLooper()).idle()
+        assertEquals(false, ShadowToast.showedToast("删除成功"))
+
+        button()!!.performClick()
+        tap("确定")
+        idleUntil { ShadowToast.showedToast("删除成功") && button() == null }
+    }
+
+    /** Taps the button of the latest dialog that reads [label]. */
+    private fun tap(label: String) = listOf(R.id.tv_ui_confirm, R.id.tv_ui_cancel)
+        .map { ShadowDialog.getLatestDialog().findViewById<TextView>(it)!! }.single { it.text.toString() == label }.performClick()
+}
