@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -23,7 +24,9 @@ import com.lorrolio.uphoto.JobSteps
  * Job 89: redeeming a code on the my-coupons screen; a known code lands in the unused tab, labelled by the tab whatever
  * its kind, an unknown one shows the server's error; the pay page then calls the fixed-reduction coupon 满减.
  */
+// a phone-sized screen: Robolectric's default 470dp screen lays out too few coupon rows
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
 class MyCouponListActivityTest {
 
     private val server = JobSteps.backend()
@@ -62,10 +65,18 @@ class MyCouponListActivityTest {
         idleUntil { titles().size == 2 }
         assertEquals(listOf("去使用", "去使用"), rows(unused).map { it.findViewById<TextView>(R.id.tvButton).text.toString() })
 
-        // the pay page takes the larger saving, the 10 yuan off
+        // at checkout the pay page's coupon picker hands back the fixed reduction, which the page calls 满减
         val intent = Intent().putExtra("priceType", 1).putExtra("vipTitle", "VIP会员").putExtra("vipPrice", 9900L).putExtra("vipCount", 1)
         val pay = Robolectric.buildActivity(PayDetailsActivity::class.java, intent).setup().get()
-        idleUntil { pay.binding.tvCouponDes.text.isNotEmpty() }
+        pay.binding.rlRedBag.performClick()
+        val request = shadowOf(pay).peekNextStartedActivityForResult().intent
+        val picker = JobSteps.started(pay, CouponListActivity::class.java)
+        val reduction = { rows(picker.binding.mRecyclerView).firstOrNull { it.findViewById<TextView>(R.id.tvCouponTitle).text == "满减券" } }
+        idleUntil { reduction() != null }
+        reduction()!!.performClick()
+        shadowOf(getMainLooper()).idle()
+        picker.binding.tvConfirm.performClick()
+        shadowOf(pay).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertEquals("满减：满0.0减10.0", pay.binding.tvCouponDes.text.toString())
     }
 

@@ -8,12 +8,13 @@ import android.content.Intent
 import android.content.pm.ConfigurationInfo
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Looper.getMainLooper
 import android.view.View
 import app.upload.UploadPipeline
-import com.lorrolio.uphoto.JobSteps
-import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.upload.CameraService
 import com.lorrolio.uphoto.upload.been.UploadPhoto
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +29,7 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditActivityTest {
 
-    @Test(timeout = 120_000)
+    @Test
     fun theEditScreenSettlesWithThePhotoShown() {
         val app = RuntimeEnvironment.getApplication()
         // the host reports OpenGL ES 2.0, as a phone does (GPUImageView checks it)
@@ -49,7 +50,18 @@ class PhotoEditActivityTest {
 
         val preview = Robolectric.buildActivity(Activity::class.java).setup().get()
         EntryHelper.openEditor(preview, 7, photo, 0)
-        val screen = JobSteps.started(preview, PhotoEditActivity::class.java)
-        idleUntil { screen.binding.photoPreview.gpuImageView.visibility == View.VISIBLE }
+        val screen = Robolectric.buildActivity(PhotoEditActivity::class.java, shadowOf(preview).nextStartedActivity)
+            .create().start().postCreate(null).resume().get()
+        // its window comes up, as ActivityController.visible() does; then the main looper runs what is due, one task at a
+        // time, until nothing has come for a second: a screen that keeps posting work never gets there
+        screen.windowManager.addView(screen.window.decorView, screen.window.attributes)
+        val looper = shadowOf(getMainLooper())
+        val end = System.currentTimeMillis() + 20_000
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_000) {
+            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask().also { quietSince = System.currentTimeMillis() }
+        }
+        assertTrue(looper.isIdle)
+        assertEquals(View.VISIBLE, screen.binding.photoPreview.gpuImageView.visibility)
     }
 }

@@ -1,6 +1,8 @@
 package com.lorrolio.uphoto.ui.activity.work.edit
 
+import android.os.Looper.getMainLooper
 import android.view.View
+import androidx.core.widget.doAfterTextChanged
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.R
@@ -9,12 +11,13 @@ import com.lorrolio.uphoto.ui.my.setting.PreferenceSettingFragment
 import com.lorrolio.uphoto.ui.my.setting.SettingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 62: compose from a URL, opened from the upload preferences' debug row; a failed download shows its error and retry. */
+/** Job 62: compose from a URL, opened from the upload preferences' debug row; a failed download shows its error and retry, on the main thread. */
 @RunWith(RobolectricTestRunner::class)
 class UrlComposeDownloadActivityTest {
 
@@ -32,9 +35,16 @@ class UrlComposeDownloadActivityTest {
         // the debug build's row (a release build hides it); its feed address has no host here
         preferences.binding.llUrlComposeDebugClick.performClick()
         val screen = JobSteps.started(host, UrlComposeDownloadActivity::class.java)
-
+        val failed = screen.getString(R.string.url_compose_download_failed)
         idleUntil(30_000) { screen.binding.tvRetry.visibility == View.VISIBLE }
-        assertEquals(screen.getString(R.string.url_compose_download_failed), screen.binding.tvStatus.text.toString())
+        assertEquals(failed, screen.binding.tvStatus.text.toString())
+
+        // a retry fails the same way, and its error is shown on the main thread
+        var shownOn: Thread? = null
+        screen.binding.tvStatus.doAfterTextChanged { if (it.toString() == failed) shownOn = Thread.currentThread() }
+        screen.binding.tvRetry.performClick()
+        idleUntil(30_000) { shownOn != null }
+        assertSame(getMainLooper().thread, shownOn)
         assertEquals(View.GONE, screen.binding.progressBar.visibility)
     }
 }
