@@ -64,7 +64,8 @@ class LiveDistributeActivityTest {
         sheet.findViewById<EditText>(R.id.etPushName).setText("视频号")
         sheet.findViewById<EditText>(R.id.etPushUrl).setText("rtmp://push.example/live/1")
         sheet.findViewById<View>(R.id.tvSubmit).performClick()
-        idleUntil { names(screen) == listOf("视频号") }
+        // (the screen's 6 s refresh may briefly put back the list it fetched before the add)
+        idleUntil(15_000) { names(screen) == listOf("视频号") }
 
         // opened again, the screen shows what the server keeps
         screen = open(login, liveId)
