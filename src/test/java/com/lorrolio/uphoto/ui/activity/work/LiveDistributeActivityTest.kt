@@ -49,27 +49,27 @@ class LiveDistributeActivityTest {
         screen.binding.sbDistribute.setChecked(true)
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvCommit) != null }
         val dialog = ShadowDialog.getLatestDialog()
-        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.sbEndTime).visibility)
+        fun tap(id: Int) = dialog.findViewById<View>(id)!!.performClick()
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.sbEndTime)!!.visibility)
         // the start as the picker offers it, the end an hour on
-        dialog.findViewById<View>(R.id.sbStartTime).performClick()
-        dialog.findViewById<View>(R.id.btnSubmit).performClick()
-        dialog.findViewById<View>(R.id.sbEndTime).performClick()
-        nextItem(dialog.findViewById(R.id.hour))
-        dialog.findViewById<View>(R.id.btnSubmit).performClick()
-        dialog.findViewById<View>(R.id.tvCommit).performClick()
+        tap(R.id.sbStartTime)
+        tap(R.id.btnSubmit)
+        tap(R.id.sbEndTime)
+        nextItem(dialog.findViewById(R.id.hour)!!)
+        tap(R.id.btnSubmit)
+        tap(R.id.tvCommit)
         idleUntil { screen.binding.bottomView.visibility == View.VISIBLE }
 
         screen.binding.tvAddCustomPushUrl.performClick()
         val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<EditText>(R.id.etPushName).setText("视频号")
-        sheet.findViewById<EditText>(R.id.etPushUrl).setText("rtmp://push.example/live/1")
-        sheet.findViewById<View>(R.id.tvSubmit).performClick()
-        // (the screen's 6 s refresh may briefly put back the list it fetched before the add)
-        idleUntil(15_000) { names(screen) == listOf("视频号") }
+        sheet.findViewById<EditText>(R.id.etPushName)!!.setText("视频号")
+        sheet.findViewById<EditText>(R.id.etPushUrl)!!.setText("rtmp://push.example/live/1")
+        sheet.findViewById<View>(R.id.tvSubmit)!!.performClick()
+        idleUntil { targets(screen) == listOf("rtmp://push.example/live/1") }
 
         // opened again, the screen shows what the server keeps
         screen = open(login, liveId)
-        idleUntil { names(screen) == listOf("视频号") }
+        idleUntil { targets(screen) == listOf("rtmp://push.example/live/1") }
         assertTrue(screen.binding.sbDistribute.isChecked)
     }
 
@@ -81,8 +81,8 @@ class LiveDistributeActivityTest {
         return screen
     }
 
-    private fun names(screen: LiveDistributeActivity) = (0 until screen.binding.mRecyclerView.childCount)
-        .mapNotNull { screen.binding.mRecyclerView.getChildAt(it).findViewById<TextView>(R.id.tv_name)?.text?.toString() }
+    private fun targets(screen: LiveDistributeActivity) = (0 until screen.binding.mRecyclerView.childCount)
+        .mapNotNull { screen.binding.mRecyclerView.getChildAt(it).findViewById<TextView>(R.id.tv_url)?.text?.toString() }
 
     /** Drags a picker wheel up by one item, as a finger does, and lets it come to rest. */
     private fun nextItem(wheel: WheelView) {
