@@ -1,24 +1,32 @@
 package com.lorrolio.uphoto.ui.my.coupon
 
+import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 89: redeeming a code on the my-coupons screen; a known code lands in the unused tab, an unknown one shows the server's error. */
+/**
+ * Job 89: redeeming a code on the my-coupons screen; a known code lands in the unused tab, labelled by the tab whatever
+ * its kind, an unknown one shows the server's error; the pay page then calls the fixed-reduction coupon 满减.
+ */
+// a phone-sized screen: Robolectric's default 470dp screen lays out too few coupon rows
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
 class MyCouponListActivityTest {
 
     private val server = JobSteps.backend()
@@ -30,6 +38,8 @@ class MyCouponListActivityTest {
     fun redeemedCodeAddsAnUnusedCoupon() {
         server.addUser("13900000089", "secret89")
         server.addCouponCode("WELCOME10", 1, 1000, 0, 30)
+        server.addCouponCode("ZHE95", 0, 95, 0, 30)
+        server.setPrice(1, "VIP会员", 9900)
         val login = JobSteps.login("13900000089", "secret89")
 
         val screen = Robolectric.buildActivity(MyCouponListActivity::class.java).setup().get()
@@ -49,6 +59,25 @@ class MyCouponListActivityTest {
         redeem(screen, "NOSUCHCODE")
         idleUntil { ShadowToast.showedToast("兑换码无效") }
         assertEquals(listOf("满减券"), titles())
+
+        // a discount coupon is unused too
+        redeem(screen, "ZHE95")
+        idleUntil { titles().size == 2 }
+        assertEquals(listOf("去使用", "去使用"), rows(unused).map { it.findViewById<TextView>(R.id.tvButton).text.toString() })
+
+        // at checkout the pay page's coupon picker hands back the fixed reduction, which the page calls 满减
+        val intent = Intent().putExtra("priceType", 1).putExtra("vipTitle", "VIP会员").putExtra("vipPrice", 9900L).putExtra("vipCount", 1)
+        val pay = Robolectric.buildActivity(PayDetailsActivity::class.java, intent).setup().get()
+        pay.binding.rlRedBag.performClick()
+        val request = shadowOf(pay).peekNextStartedActivityForResult().intent
+        val picker = JobSteps.started(pay, CouponListActivity::class.java)
+        val reduction = { rows(picker.binding.mRecyclerView).firstOrNull { it.findViewById<TextView>(R.id.tvCouponTitle).text == "满减券" } }
+        idleUntil { reduction() != null }
+        reduction()!!.performClick()
+        shadowOf(getMainLooper()).idle()
+        picker.binding.tvConfirm.performClick()
+        shadowOf(pay).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("满减：满0.0减10.0", pay.binding.tvCouponDes.text.toString())
     }
 
     /** The title bar's right button opens the code dialog; its left button reads "确认". */
