@@ -1,30 +1,40 @@
-// Stand-in for FFmpegKit's FFprobeKit (com.antonkarpenko.ffmpegkit.FFprobeKit): probes a media file with Android's
-// MediaMetadataRetriever instead of the native ffprobe.
+// Stand-in for FFmpegKit's FFprobeKit (com.antonkarpenko.ffmpegkit.FFprobeKit): the machine's `ffprobe` program
+// (Debian's ffmpeg package) probes the file with the arguments FFprobeKit uses, and its JSON report is read.
 package com.antonkarpenko.ffmpegkit;
 
-import android.media.MediaMetadataRetriever;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import java.util.Locale;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public final class FFprobeKit {
     private FFprobeKit() {
     }
 
     public static MediaInformationSession getMediaInformation(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(path);
-            String millis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            String duration = millis == null ? null : String.format(Locale.ROOT, "%.3f", Long.parseLong(millis.trim()) / 1000.0);
-            return new MediaInformationSession(new MediaInformation(duration));
-        } catch (RuntimeException e) {
-            return new MediaInformationSession(null);
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-                // releasing a retriever that never opened a source may throw; nothing is held then
+            Process process = new ProcessBuilder("ffprobe", "-v", "error", "-hide_banner", "-print_format", "json",
+                    "-show_format", "-show_streams", "-show_chapters", "-i", path)
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            process.getOutputStream().close();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = process.getInputStream()) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
             }
+            if (process.waitFor() != 0) {
+                return new MediaInformationSession(null);
+            }
+            JSONObject format = new JSONObject(out.toString(StandardCharsets.UTF_8.name())).optJSONObject("format");
+            String duration = format == null || !format.has("duration") ? null : format.getString("duration");
+            return new MediaInformationSession(format == null ? null : new MediaInformation(duration));
+        } catch (IOException | InterruptedException | JSONException e) {
+            return new MediaInformationSession(null);
         }
     }
 }

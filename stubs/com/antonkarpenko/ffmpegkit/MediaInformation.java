@@ -1,4 +1,4 @@
-// Stand-in for FFmpegKit's MediaInformation (com.antonkarpenko.ffmpegkit): what probing a media file found.
+// Stand-in for FFmpegKit's MediaInformation (com.antonkarpenko.ffmpegkit): what ffprobe found in a media file.
 package com.antonkarpenko.ffmpegkit;
 
 public class MediaInformation {

@@ -1,4 +1,4 @@
-// Stand-in for FFmpegKit's ReturnCode (com.antonkarpenko.ffmpegkit): the exit code of an FFmpeg run (0 = success).
+// Stand-in for FFmpegKit's ReturnCode (com.antonkarpenko.ffmpegkit): the exit code of the ffmpeg run (0 = success).
 package com.antonkarpenko.ffmpegkit;
 
 public class ReturnCode {
