@@ -2,7 +2,7 @@
  * Stand-in for a digital camera attached over USB (no camera is attached here). It speaks PTP (ISO 15740) over
  * bulk transfers as a camera does: the host writes command containers (and the data container of an operation that
  * sends data) to the bulk-OUT endpoint and reads the data container, then the response container, from bulk-IN;
- * events come as event containers on the interrupt endpoint or, for Canon and Nikon, from their event polls.
+ * events come as event containers on the interrupt endpoint or, for Canon, Nikon and Sony, from their event polls.
  * Little-endian containers with the 12-byte header (length, type 1 command / 2 data / 3 response / 4 event, code,
  * transaction id). The memory card is a folder (CameraCard): its JPEGs are the photos, a file added to it is a new
  * shot. The make (CameraModel) gives the USB ids and the event style. Plain JVM code: the host plugs it in
@@ -43,6 +43,14 @@ public class CardCamera {
     public static final int EOS_SET_EVENT_MODE = 0x9115;
     public static final int EOS_GET_EVENT = 0x9116;
     public static final int NIKON_GET_EVENT = 0x90C7;
+    public static final int SONY_CONNECT = 0x9201;
+    public static final int SONY_GET_EXT_DEVICE_INFO = 0x9202;
+    public static final int SONY_GET_ALL_EXT_PROP_INFO = 0x9209;
+    /** Sony's handle for the oldest shot in the camera's memory that the host has not fetched yet. */
+    public static final int SONY_IN_MEMORY_HANDLE = 0xFFFFC001;
+    /** Sony's count of shots in memory (0x8000 plus the count while there is one) and the ready status (1 ready). */
+    public static final int SONY_OBJECT_IN_MEMORY = 0xD215;
+    public static final int SONY_READY_STATUS = 0xD221;
 
     public static final int EVENT_OBJECT_ADDED = 0x4002;
     public static final int EVENT_OBJECT_REMOVED = 0x4003;
@@ -79,12 +87,16 @@ public class CardCamera {
     private final ArrayDeque<byte[]> interruptIn = new ArrayDeque<>();
     /** Object events for the vendor poll: {event code, handle}. */
     private final List<int[]> vendorEvents = new ArrayList<>();
+    /** Sony: the new shots in memory, oldest first, until the host fetches them through 0xFFFFC001. */
+    private final ArrayDeque<Integer> inMemory = new ArrayDeque<>();
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private final Map<Integer, DeviceProp> props = new LinkedHashMap<>();
     /** The command whose data phase is still to come: {code, transaction id, parameters...}. */
     private int[] awaitingData;
     private int sessionId;
     private boolean eosEventMode;
+    /** Sony: the last step of the host's PC-remote connect (0x9201 with 1, 2, 3); 0 before it. */
+    private int sonyConnectStep;
 
     public CardCamera(CameraModel model, File folder) {
         this.model = model;
@@ -203,6 +215,8 @@ public class CardCamera {
             awaitingData = null;
             sessionId = 0;
             eosEventMode = false;
+            inMemory.clear();
+            sonyConnectStep = 0;
             lock.notifyAll();
         }
     }
@@ -315,6 +329,8 @@ public class CardCamera {
                 sessionId = 0;
                 eosEventMode = false;
                 vendorEvents.clear();
+                inMemory.clear();
+                sonyConnectStep = 0;
                 break;
             case GET_STORAGE_IDS:
                 reply.data(new PtpData().u32s(CameraCard.STORAGE_ID));
@@ -338,7 +354,7 @@ public class CardCamera {
                 }
                 break;
             case GET_OBJECT_INFO:
-                entry = card.get(p1);
+                entry = objectAt(p1);
                 if (entry == null) {
                     reply.code = INVALID_OBJECT_HANDLE;
                 } else {
@@ -346,11 +362,15 @@ public class CardCamera {
                 }
                 break;
             case GET_OBJECT:
-                entry = card.get(p1);
+                entry = objectAt(p1);
                 if (entry == null) {
                     reply.code = INVALID_OBJECT_HANDLE;
                 } else {
                     reply.data = new Transfer(new byte[0], entry.file, 0, entry.file.length());
+                    if (p1 == SONY_IN_MEMORY_HANDLE) {
+                        // fetched: the next shot in memory takes the handle
+                        inMemory.poll();
+                    }
                 }
                 break;
             case GET_THUMB:
@@ -430,6 +450,25 @@ public class CardCamera {
             case NIKON_GET_EVENT:
                 reply.data(nikonEvents());
                 break;
+            case SONY_CONNECT:
+                if (p1 < 1 || p1 > 3) {
+                    reply.code = INVALID_PARAMETER;
+                } else {
+                    sonyConnectStep = p1;
+                }
+                break;
+            case SONY_GET_EXT_DEVICE_INFO:
+            case SONY_GET_ALL_EXT_PROP_INFO:
+                // answered once the host has connected as a PC remote (step 2 on)
+                if (sonyConnectStep < 2) {
+                    reply.code = ACCESS_DENIED;
+                } else if (code == SONY_GET_EXT_DEVICE_INFO) {
+                    // the protocol version the host asked for, the extended properties, no extra controls
+                    reply.data(new PtpData().u16(p1).u16s(SONY_OBJECT_IN_MEMORY, SONY_READY_STATUS).u16s());
+                } else {
+                    reply.data(sonyProps());
+                }
+                break;
             default:
                 reply.code = OPERATION_NOT_SUPPORTED;
         }
@@ -456,6 +495,15 @@ public class CardCamera {
             // an EOS body reports through GetEvent once the host has switched the event mode on
             if (eosEventMode) {
                 vendorEvents.add(new int[]{eosCode, handle});
+            }
+            return;
+        }
+        if (model.eventStyle == CameraModel.EventStyle.SONY) {
+            // a Sony keeps a new shot in memory for the host's 0x9209 poll
+            if (ptpCode == EVENT_OBJECT_ADDED) {
+                inMemory.add(handle);
+            } else {
+                inMemory.remove(handle);
             }
             return;
         }
@@ -499,6 +547,27 @@ public class CardCamera {
         }
         vendorEvents.clear();
         return d;
+    }
+
+    /**
+     * Sony 0x9209 data: a u32 count and 4 reserved bytes, then per property Sony's DevicePropDesc (code, type, get/set,
+     * enabled, factory default, current value, form 0). A shot reaches the card whole (CameraCard), so the camera is
+     * never busy writing one: its status is ready.
+     */
+    private PtpData sonyProps() {
+        int inMemoryValue = inMemory.isEmpty() ? 0 : 0x8000 | Math.min(inMemory.size(), 0x7FFF);
+        return new PtpData().u32(2).u32(0)
+                .u16(SONY_READY_STATUS).u16(DeviceProp.UINT8).u8(0).u8(1).u8(1).u8(1).u8(0)
+                .u16(SONY_OBJECT_IN_MEMORY).u16(DeviceProp.UINT16).u8(0).u8(1).u16(0).u16(inMemoryValue).u8(0);
+    }
+
+    /** The object a handle names: a card object, or for a Sony the oldest shot in memory. */
+    private CameraCard.Entry objectAt(int handle) {
+        if (handle == SONY_IN_MEMORY_HANDLE && model.eventStyle == CameraModel.EventStyle.SONY) {
+            Integer head = inMemory.peek();
+            return head == null ? null : card.get(head);
+        }
+        return card.get(handle);
     }
 
     // ---- datasets ----

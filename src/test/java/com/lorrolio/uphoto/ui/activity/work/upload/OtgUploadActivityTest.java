@@ -12,16 +12,23 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.lorrolio.uphoto.R;
+import com.lorrolio.uphoto.entity.PhotoBean;
 import com.lorrolio.uphoto.entity.activity.LiveBean;
+import com.lorrolio.uphoto.http.HttpClient;
+import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity;
 import com.lorrolio.uphoto.ui.activity.work.CameraConnectStatusActivity;
+import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity;
 import com.lorrolio.uphoto.ui.dialog.ReadPhotosModelDialog;
+import com.lorrolio.uphoto.ui.services.UploadServices;
 import com.lorrolio.uphoto.upload.CameraService;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.enums.FileType;
+import com.lorrolio.uphoto.upload.enums.UploadMode;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -37,6 +44,11 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -51,8 +63,8 @@ import ptpcam.ShadowPtpUsbManager;
 import ptpcam.UsbCameraAttach;
 
 /**
- * Job 41/42: a Canon camera on USB-OTG; the camera service connects it, the OTG upload screen (opened as
- * LiveUploadUtils opens it) hears of the brand, binds the service and lists the card's photos.
+ * Job 41/42: a camera on USB-OTG; the camera service connects it, the OTG upload screen (opened as LiveUploadUtils
+ * opens it) hears of the brand and binds the service; it lists a Canon's card, and uploads a Sony's new shots.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPtpUsbDeviceConnection.class, ShadowPtpMtpDevice.class, ShadowPtpUsbManager.class})
@@ -69,35 +81,14 @@ public class OtgUploadActivityTest {
 
     @Test
     public void theScreenListsTheCardOfTheAttachedCamera() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        File card = tmp.newFolder("card");
-        for (String name : new String[]{"IMG_0001.JPG", "IMG_0002.JPG"}) {
-            ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", new File(card, name));
-        }
-        UsbCameraAttach.attach(app, CameraModel.CANON, card, true);
-        // the user is logged in (the upload screens' requests need a session)
         server.addUser("13900000004", "secret04");
         JobSteps.login("13900000004", "secret04");
-
-        // the camera service MainActivity starts, run as the system runs it; its binder answers bindService
-        CameraService service = Robolectric.buildService(CameraService.class, new Intent(app, CameraService.class))
-                .create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CameraService.class), service.binder);
-
-        Activity work = Robolectric.buildActivity(Activity.class).setup().get();
         LiveBean live = new LiveBean();
         live.setId(1);
         live.setTitle("live");
         live.setUserId(3);
-        OtgUploadActivity.Companion.launch(work, live, 2, "album", false, FileType.IMAGE);
-        OtgUploadActivity screen = Robolectric.buildActivity(OtgUploadActivity.class,
-                await(() -> started(app, OtgUploadActivity.class))).setup().get();
-
-        // the Canon session opens the connection-status screen, which announces the brand to the OTG screen
-        Robolectric.buildActivity(CameraConnectStatusActivity.class,
-                await(() -> started(app, CameraConnectStatusActivity.class))).setup();
+        OtgUploadActivity screen = open(CameraModel.CANON, () -> OtgUploadActivity.Companion.launch(
+                Robolectric.buildActivity(Activity.class).setup().get(), live, 2, "album", false, FileType.IMAGE));
 
         // the service asks how to read the card: the user takes the full read
         DialogFragment readMode = await(() -> (DialogFragment) screen.getSupportFragmentManager()
@@ -112,11 +103,95 @@ public class OtgUploadActivityTest {
         count.findViewById(R.id.tv_commit).performClick();
 
         await(() -> screen.mCameraManager.getCameraPhotoCount() == 2 ? Boolean.TRUE : null);
-        Set<String> names = new TreeSet<>();
-        for (UploadPhoto photo : screen.mCameraManager.getPhotoList()) {
-            names.add(photo.getImageName());
+        assertEquals("[IMG_0001.JPG, IMG_0002.JPG]", names(screen.mCameraManager.getPhotoList()));
+    }
+
+    /**
+     * Job 41/44 for Sony: SonyCamera drives a Sony in its PTP (PC remote) mode for photos, where the screen takes the
+     * shots as they come instead of reading the card; in AUTO mode a new shot comes through SonyCamera's photo
+     * listener (the camera's object in memory) into the event's album.
+     */
+    @Test
+    public void aNewSonyShotReachesTheAlbumInAutoMode() throws Exception {
+        server.addUser("13900000044", "secret44");
+        LoginPasswordActivity login = JobSteps.login("13900000044", "secret44");
+        int eventId = JobSteps.createEvent(login, "索尼", 0);
+        Application app = RuntimeEnvironment.getApplication();
+        // the upload button of the event's album page: the upload dialog opens on OTG photos into the event's album
+        OtgUploadActivity screen = open(CameraModel.SONY, () -> {
+            PhotosManagerActivity.start(login, eventId, true);
+            PhotosManagerActivity albums = JobSteps.started(login, PhotosManagerActivity.class);
+            await(() -> "索尼".contentEquals(albums.getBinding().mTitleBar.getTitleView().getText()) ? Boolean.TRUE : null);
+            OtgUploadActivityTest.<View>await(() -> albums.findViewById(R.id.tvUpload)).performClick();
+            OtgUploadActivityTest.<View>await(() -> ShadowDialog.getLatestDialog() != null
+                    ? ShadowDialog.getLatestDialog().findViewById(R.id.tvCommit) : null).performClick();
+        });
+        int albumId = screen.getIntent().getIntExtra("albumId", 0);
+        assertEquals(UploadMode.AUTO, screen.mCameraManager.getUploadMode());
+        // the upload service the screen starts, run as the system runs it
+        Intent upload = shadowOf(app).getNextStartedService();
+        while (!UploadServices.class.getName().equals(upload.getComponent().getClassName())) {
+            upload = shadowOf(app).getNextStartedService();
         }
-        assertEquals("[IMG_0001.JPG, IMG_0002.JPG]", names.toString());
+        Robolectric.buildService(UploadServices.class, upload).create().startCommand(0, 1);
+
+        // the photographer takes a shot: the camera writes it to its card
+        File shot = new File(tmp.getRoot(), "IMG_0003.JPG");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        Files.move(shot.toPath(), new File(tmp.getRoot(), "card/IMG_0003.JPG").toPath());
+        await(() -> album(eventId, albumId).isEmpty() ? null : Boolean.TRUE);
+        assertEquals("[IMG_0003.JPG]", names(album(eventId, albumId)));
+    }
+
+    /**
+     * Attaches the camera with two JPEGs on its card and, with the camera service running (as MainActivity starts
+     * it), opens the OTG screen the way given, up to the connection-status screen the session opens.
+     */
+    private OtgUploadActivity open(CameraModel model, Step opening) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        File card = tmp.newFolder("card");
+        for (String name : new String[]{"IMG_0001.JPG", "IMG_0002.JPG"}) {
+            ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", new File(card, name));
+        }
+        UsbCameraAttach.attach(app, model, card, true);
+
+        // the camera service MainActivity starts, run as the system runs it; its binder answers bindService
+        CameraService service = Robolectric.buildService(CameraService.class, new Intent(app, CameraService.class))
+                .create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CameraService.class), service.binder);
+
+        opening.run();
+        OtgUploadActivity screen = Robolectric.buildActivity(OtgUploadActivity.class,
+                await(() -> started(app, OtgUploadActivity.class))).setup().get();
+
+        // the session opens the connection-status screen, which announces the brand to the OTG screen
+        Robolectric.buildActivity(CameraConnectStatusActivity.class,
+                await(() -> started(app, CameraConnectStatusActivity.class))).setup();
+        return screen;
+    }
+
+    /** The photos of the event's album on the backend, as the album page asks for them. */
+    private static List<PhotoBean> album(int eventId, int albumId) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("pageNum", 1);
+        params.put("pageSize", 40);
+        params.put("photoStatus", "");
+        params.put("orderBy", 0);
+        params.put("albumId", albumId);
+        params.put("activityId", eventId);
+        List<List<PhotoBean>> page = new ArrayList<>();
+        HttpClient.getPageWithParams("srv/activityAlbum/photos/pc?", params, PhotoBean.class).subscribe(p -> page.add(p.getList()));
+        return await(() -> page.isEmpty() ? null : page.get(0));
+    }
+
+    private static String names(List<?> photos) {
+        Set<String> names = new TreeSet<>();
+        for (Object photo : photos) {
+            names.add(photo instanceof PhotoBean ? ((PhotoBean) photo).getPhotoName() : ((UploadPhoto) photo).getImageName());
+        }
+        return names.toString();
     }
 
     /** The next start of that screen among the activity starts asked for so far (the others are passed over). */
@@ -130,12 +205,16 @@ public class OtgUploadActivityTest {
         return null;
     }
 
+    interface Step {
+        void run() throws Exception;
+    }
+
     interface Probe<T> {
-        T get();
+        T get() throws Exception;
     }
 
     /** Runs the main looper (where the service and the screen post their work) until the probe answers. */
-    private static <T> T await(Probe<T> probe) throws InterruptedException {
+    private static <T> T await(Probe<T> probe) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         T value;
         while ((value = probe.get()) == null) {
