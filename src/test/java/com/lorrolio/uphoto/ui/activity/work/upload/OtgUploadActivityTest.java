@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -73,9 +74,17 @@ public class OtgUploadActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final BackendServer server = JobSteps.backend();
+    private final List<Intent> starts = new ArrayList<>();
 
+    private UsbDevice camera;
+
+    /** The user pulls the cable: the app ends the camera's session (its state outlives a test in this JVM). */
     @After
-    public void stopServer() {
+    public void unplugAndStopServer() {
+        if (camera != null) {
+            UsbCameraAttach.detach(RuntimeEnvironment.getApplication(), camera);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         server.stop();
     }
 
@@ -120,7 +129,8 @@ public class OtgUploadActivityTest {
         // the upload button of the event's album page: the upload dialog opens on OTG photos into the event's album
         OtgUploadActivity screen = open(CameraModel.SONY, () -> {
             PhotosManagerActivity.start(login, eventId, true);
-            PhotosManagerActivity albums = JobSteps.started(login, PhotosManagerActivity.class);
+            PhotosManagerActivity albums = Robolectric.buildActivity(PhotosManagerActivity.class,
+                    await(() -> started(app, PhotosManagerActivity.class))).setup().get();
             await(() -> "索尼".contentEquals(albums.getBinding().mTitleBar.getTitleView().getText()) ? Boolean.TRUE : null);
             OtgUploadActivityTest.<View>await(() -> albums.findViewById(R.id.tvUpload)).performClick();
             OtgUploadActivityTest.<View>await(() -> ShadowDialog.getLatestDialog() != null
@@ -155,7 +165,7 @@ public class OtgUploadActivityTest {
         for (String name : new String[]{"IMG_0001.JPG", "IMG_0002.JPG"}) {
             ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", new File(card, name));
         }
-        UsbCameraAttach.attach(app, model, card, true);
+        camera = UsbCameraAttach.attach(app, model, card, true);
 
         // the camera service MainActivity starts, run as the system runs it; its binder answers bindService
         CameraService service = Robolectric.buildService(CameraService.class, new Intent(app, CameraService.class))
@@ -194,12 +204,18 @@ public class OtgUploadActivityTest {
         return names.toString();
     }
 
-    /** The next start of that screen among the activity starts asked for so far (the others are passed over). */
-    private static Intent started(Application app, Class<? extends Activity> screen) {
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                return next;
+    /**
+     * The next start of that screen among the activity starts asked for so far; the others are kept for later (the
+     * camera's session starts its screen on its own thread, in any order with the user's screens).
+     */
+    private Intent started(Application app, Class<? extends Activity> screen) {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            starts.add(next);
+        }
+        for (Intent start : starts) {
+            if (start.getComponent() != null && screen.getName().equals(start.getComponent().getClassName())) {
+                starts.remove(start);
+                return start;
             }
         }
         return null;
