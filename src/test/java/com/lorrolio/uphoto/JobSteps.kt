@@ -25,11 +25,13 @@ object JobSteps {
     @JvmStatic
     fun backend(): BackendServer = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
 
-    /** Runs the main looper, its clock going with real time, until [done] holds (at most [timeoutMs]); then asserts it. */
+    /**
+     * Runs the main looper, its clock going with real time, until [done] holds; then asserts it. A minute at most: a
+     * busy machine (or ffmpeg compressing a clip) may take long, and a test that passes doesn't wait for it.
+     */
     @JvmStatic
-    @JvmOverloads
-    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)

@@ -71,7 +71,7 @@ class MainActivityReportsTest {
 
         // a Canon camera: its session opens the connection-status screen
         UsbCameraAttach.attach(app, CameraModel.CANON, tmp.newFolder("card"), true)
-        idleUntil(20_000) { shadowOf(app).peekNextStartedActivity()?.component?.className == CameraConnectStatusActivity::class.java.name }
+        idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == CameraConnectStatusActivity::class.java.name }
         JobSteps.started(main, CameraConnectStatusActivity::class.java)
         assertEquals("Canon EOS stand-in", report("srv/cameraInfoCollection")["cameraModel"])
     }

@@ -50,7 +50,7 @@ class UploadServicesTokenTest {
         val jpeg = File(login.filesDir, "IMG_0001.JPG").also { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", it) }
         val photo = UploadPhoto(1, eventId, albumId, jpeg.name, jpeg.path, null, 0)
         pipeline.enqueuePreparedPhoto(photo)
-        idleUntil(20_000) { photo.photoState == 5 }
+        idleUntil { photo.photoState == 5 }
 
         var page: PageModel<PhotoBean>? = null
         HttpClient.getPageWithParams("srv/activityAlbum/photos/pc?", mapOf("pageNum" to 1, "pageSize" to 40, "photoStatus" to "",

@@ -109,7 +109,7 @@ class UploadServicesVideoTest {
         for (i in 1..2) grid.getChildAt(i)!!.findViewById<View>(com.luck.picture.lib.R.id.btnCheck).performClick()
         gallery.findViewById<View>(com.luck.picture.lib.R.id.ps_complete_select).performClick()
 
-        idleUntil(60_000) { videos(groupId).size == 2 }
+        idleUntil { videos(groupId).size == 2 }
         for (video in videos(groupId)) {
             assertEquals(live.id, video["activityId"])
             // what VideoCompressor asks ffmpeg for: H.264 video and AAC sound

@@ -38,6 +38,6 @@ class FeedBackActivityTest {
         b.etContent.setText("相册加载慢，期望能更快")
 
         b.tvCommit.performClick()
-        idleUntil(20_000) { b.llSuccess.visibility == View.VISIBLE }
+        idleUntil { b.llSuccess.visibility == View.VISIBLE }
     }
 }

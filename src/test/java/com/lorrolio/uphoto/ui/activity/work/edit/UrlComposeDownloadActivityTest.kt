@@ -36,14 +36,14 @@ class UrlComposeDownloadActivityTest {
         preferences.binding.llUrlComposeDebugClick.performClick()
         val screen = JobSteps.started(host, UrlComposeDownloadActivity::class.java)
         val failed = screen.getString(R.string.url_compose_download_failed)
-        idleUntil(30_000) { screen.binding.tvRetry.visibility == View.VISIBLE }
+        idleUntil { screen.binding.tvRetry.visibility == View.VISIBLE }
         assertEquals(failed, screen.binding.tvStatus.text.toString())
 
         // a retry fails the same way, and its error is shown on the main thread
         var shownOn: Thread? = null
         screen.binding.tvStatus.doAfterTextChanged { if (it.toString() == failed) shownOn = Thread.currentThread() }
         screen.binding.tvRetry.performClick()
-        idleUntil(30_000) { shownOn != null }
+        idleUntil { shownOn != null }
         assertSame(getMainLooper().thread, shownOn)
         assertEquals(View.GONE, screen.binding.progressBar.visibility)
     }

@@ -133,7 +133,7 @@ public class FtpUploadActivityTest {
         new FtpCamera(InetAddress.getLoopbackAddress().getHostAddress(), FtpUploadActivity.FTP_PORT,
                 FtpUploadActivity.FTP_USERNAME, FtpUploadActivity.FTP_PASSWORD).upload(one, two);
 
-        JobSteps.idleUntil(30000, () -> screen.getSuccessPhotoView().getSelectedCount() == 2);
+        JobSteps.idleUntil(() -> screen.getSuccessPhotoView().getSelectedCount() == 2);
         // the event's album (its only one) lists both, as PhotosFragment asks for it
         TreeSet<String> names = new TreeSet<>();
         HttpClient.getPageWithParams("srv/activityAlbum/photos/pc?", Map.of("pageNum", 1, "pageSize", 40, "photoStatus", "",

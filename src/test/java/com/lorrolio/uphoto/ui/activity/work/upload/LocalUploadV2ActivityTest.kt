@@ -76,7 +76,7 @@ class LocalUploadV2ActivityTest {
         val screen = open(login, eventId)
         val success = screen.successPhotoView as BaseUploadSuccessFragment
         pick(screen, jpeg("A.JPG", 64))
-        idleUntil(20_000) { success.getSelectedCount() > 0 }
+        idleUntil { success.getSelectedCount() > 0 }
 
         screen.binding.tvPartitionName.performClick()
         val dialog = awaitDialog(screen)
@@ -88,7 +88,7 @@ class LocalUploadV2ActivityTest {
         idleUntil { screen.binding.tvPartitionName.text == second.albumName && success.getSelectedCount() == 0 }
 
         pick(screen, jpeg("B.JPG", 48))
-        idleUntil(20_000) { success.getSelectedCount() > 0 }
+        idleUntil { success.getSelectedCount() > 0 }
         assertEquals(listOf("A.JPG"), photoNames(login, eventId, first.id))
         assertEquals(listOf("B.JPG"), photoNames(login, eventId, second.id))
     }

@@ -66,7 +66,7 @@ class UploadQueueListsTest {
         val screen = open(login, eventId)
         val failed = screen.failedPhotoView as BaseUploadFailedFragment
         pick(screen, jpeg("A.JPG", 64))
-        idleUntil(20_000) { failed.getSelectedCount() == 1 }
+        idleUntil { failed.getSelectedCount() == 1 }
 
         // the event runs again: a second photo, and 重新上传 on the first, confirmed
         setTimes(login, eventId, now - DAY, now + DAY)
@@ -80,7 +80,7 @@ class UploadQueueListsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
 
         val success = screen.successPhotoView as BaseUploadSuccessFragment
-        idleUntil(20_000) { success.getSelectedCount() >= 2 }
+        idleUntil { success.getSelectedCount() >= 2 }
         // late notices and the counters' 500 ms refresh
         val settled = System.currentTimeMillis() + 2000
         idleUntil { System.currentTimeMillis() > settled }
