@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import ptpcam.CameraModel
+import ptpcam.ShadowPtpContextImpl
 import ptpcam.ShadowPtpMtpDevice
 import ptpcam.ShadowPtpUsbDeviceConnection
 import ptpcam.ShadowPtpUsbManager
@@ -35,7 +36,8 @@ import com.lorrolio.uphoto.JobSteps
 
 /** Job 7: the start-up device report, the login statistics, and the card-reader and camera reports reach the backend. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowPtpUsbDeviceConnection::class, ShadowPtpMtpDevice::class, ShadowPtpUsbManager::class])
+@Config(shadows = [ShadowPtpUsbDeviceConnection::class, ShadowPtpMtpDevice::class, ShadowPtpUsbManager::class,
+    ShadowPtpContextImpl::class])
 class MainActivityReportsTest {
 
     @get:Rule
