@@ -1,15 +1,10 @@
 package app.photoupload
 
 import app.error.ErrorInfo
-import com.lorrolio.uphoto.entity.AlbumBean
-import com.lorrolio.uphoto.entity.PageModel
 import com.lorrolio.uphoto.entity.UploadImageInfoBean
-import com.lorrolio.uphoto.entity.PhotoBean
-import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.entity.GetTokenModel
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import io.reactivex.rxjava3.schedulers.Schedulers
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -17,8 +12,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.awt.image.BufferedImage
-import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
@@ -29,10 +22,8 @@ class PhotoUploaderTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun aPhotoReachesTheObjectStoreAndTheAlbum() {
@@ -41,15 +32,9 @@ class PhotoUploaderTest {
 
         // an event (it comes with its default album), as CreateVideoLiveActivity sends it
         val eventId = JobSteps.createEvent(screen, "婚礼", 0)
-        var albumId = 0
-        HttpClient.requestActivityList(screen, String.format("srv/activity/%d/activityAlbum/app", eventId), AlbumBean::class.java,
-            object : HttpClient.ListRequestCallback<AlbumBean> {
-                override fun onSuccess(data: MutableList<AlbumBean>) { albumId = data[0].id }
-            })
-        idleUntil { albumId != 0 }
+        val albumId = JobSteps.albums(screen, eventId)[0].id
 
-        val jpeg = tmp.newFile("IMG_0001.JPG")
-        ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg)
+        val jpeg = JobSteps.jpeg(tmp.root, "IMG_0001.JPG", 64)
         val photo = UploadPhoto(1, eventId, albumId, jpeg.name, jpeg.path, jpeg.path, 3).setFileSize(jpeg.length())
         var saved: UploadImageInfoBean? = null
         var failure: String? = null
@@ -72,10 +57,6 @@ class PhotoUploaderTest {
         assertArrayEquals(jpeg.readBytes(), server.`object`(saved!!.key))
 
         // the album lists it, as PhotosFragment asks for it
-        var page: PageModel<PhotoBean>? = null
-        HttpClient.getPageWithParams("srv/activityAlbum/photos/pc?", mapOf("pageNum" to 1, "pageSize" to 40, "photoStatus" to "",
-            "orderBy" to 0, "albumId" to albumId, "activityId" to eventId), PhotoBean::class.java).subscribe { page = it }
-        idleUntil { page != null }
-        assertEquals(listOf(saved!!.photoId), page!!.list.map { it.id })
+        assertEquals(listOf(saved!!.photoId), JobSteps.photos(eventId, albumId).map { it.id })
     }
 }

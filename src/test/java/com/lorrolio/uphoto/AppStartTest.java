@@ -22,7 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lorrolio.uphoto.ui.activity.GuideActivity;
 import com.lorrolio.uphoto.ui.activity.MainActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 /**
  * The start, as the host does it: Robolectric creates the Application from the manifest, the launcher activity
@@ -49,19 +48,13 @@ import backend.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-    private BackendServer server;
+    /** The backend stand-in, on a loopback port, the app is pointed at. */
+    @Rule
+    public final JobSteps.Backend server = new JobSteps.Backend();
     private int shot;
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
-    }
 
     @Test
     public void startsThroughPrivacyAndGuideToTheMainTabs() throws Exception {
-        server = new BackendServer(0).start();
-        BackendServer.pointAppAt(server);
-
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof App);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -1,29 +1,100 @@
 package com.lorrolio.uphoto
 
+import android.Manifest
 import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Environment
 import android.os.Looper.getMainLooper
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import app.dialog.CaptchaDialogs
 import app.error.ErrorInfo
 import app.status.RequestAction
 import backend.BackendServer
+import com.lorrolio.uphoto.entity.AlbumBean
+import com.lorrolio.uphoto.entity.OrderInfoBean
+import com.lorrolio.uphoto.entity.PhotoBean
+import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
+import com.lorrolio.uphoto.ui.activity.FragmentsActivity
+import com.lorrolio.uphoto.ui.activity.MainActivity
 import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
+import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
+import com.lorrolio.uphoto.ui.activity.work.upload.LocalUploadV2Activity
+import com.lorrolio.uphoto.ui.fragment.work.LiveListFragment
+import com.lorrolio.uphoto.ui.fragment.work.upload.LocalUploadingV2Fragment
+import com.lorrolio.uphoto.ui.services.UploadServices
+import com.lorrolio.uphoto.upload.CameraService
+import com.lorrolio.uphoto.upload.been.UploadPhoto
+import com.lorrolio.uphoto.utils.LiveUploadUtils
 import com.lorrolio.uphoto.utils.UserManager
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /**
  * The steps the job tests share: the backend stand-in the app is pointed at, a password login on the login screen,
- * waiting on the main looper, the screen an activity starts, an event created as the create screens send it.
+ * waiting on the main looper, the screens and services the app starts, an event created as the create screens send
+ * it, the event's albums and photos as the app asks for them, and the dialogs, pickers and payment screens the tests
+ * go through.
  */
 object JobSteps {
 
     /** Starts the backend stand-in on a loopback port and points the app at it. */
     @JvmStatic
     fun backend(): BackendServer = BackendServer(0).start().also { BackendServer.pointAppAt(it) }
+
+    /**
+     * The backend stand-in as a test rule (`@get:Rule val server = JobSteps.Backend()`): started, with the app pointed
+     * at it, when the test class is made, stopped after the test; it takes the stand-in's calls that the tests make.
+     */
+    class Backend : TestRule {
+        /** The stand-in itself. */
+        val instance = backend()
+
+        override fun apply(base: Statement, description: Description): Statement = object : Statement() {
+            override fun evaluate() = try { base.evaluate() } finally { instance.stop() }
+        }
+
+        fun addUser(phone: String, password: String) = instance.addUser(phone, password)
+        fun passCertification(userId: Int, name: String) = instance.passCertification(userId, name)
+        fun smsCodeFor(phone: String): String? = instance.smsCodeFor(phone)
+        fun setPrice(priceType: Int, title: String, cents: Long) = instance.setPrice(priceType, title, cents)
+        fun markOrderPaid(orderNo: String) = instance.markOrderPaid(orderNo)
+        fun addCouponCode(code: String, type: Int, amount: Long, threshold: Long, validDays: Int) =
+            instance.addCouponCode(code, type, amount, threshold, validDays)
+        fun startCouponGift(amount: Long, threshold: Long, validDays: Int) = instance.startCouponGift(amount, threshold, validDays)
+        fun addCompany(ownerId: Int, validDays: Int, vararg subAccountIds: Int) = instance.addCompany(ownerId, validDays, *subAccountIds)
+        fun addCategory(name: String, vararg eventIds: Int) = instance.addCategory(name, *eventIds)
+        fun addMaterial(userId: Int, title: String, source: Int, sceneType: Int, image: ByteArray) =
+            instance.addMaterial(userId, title, source, sceneType, image)
+        fun addPhoto(albumId: Int, name: String, bytes: ByteArray) = instance.addPhoto(albumId, name, bytes)
+        fun message(userId: Int, type: Int, title: String, content: String) = instance.message(userId, type, title, content)
+        fun `object`(key: String?): ByteArray = instance.`object`(key)
+        fun reports(): List<Map<String, Any?>> = instance.reports()
+    }
 
     /**
      * Runs the main looper, its clock going with real time, until [done] holds; then asserts it. A minute at most: a
@@ -39,6 +110,13 @@ object JobSteps {
         assertTrue(done())
     }
 
+    /** Gives work a tap may have started time to run: 300 ms, then the main looper runs what is due. */
+    @JvmStatic
+    fun settle() {
+        Thread.sleep(300)
+        shadowOf(getMainLooper()).idle()
+    }
+
     /** Logs in a user of the backend stand-in on the password login screen, as a user types and taps; returns that screen. */
     @JvmStatic
     fun login(phone: String, password: String): LoginPasswordActivity {
@@ -50,12 +128,41 @@ object JobSteps {
         return screen
     }
 
+    /** Answers the captcha of the latest dialog as the captcha service does, through the dialog's JS bridge. */
+    @JvmStatic
+    fun passCaptcha() {
+        val web = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.mWebView)
+        (shadowOf(web).getJavascriptInterface("inmuu") as CaptchaDialogs.CaptchaDialog).onVerify("ticket", "randStr")
+    }
+
     /** The next screen of [type] that [from] started, created and resumed with the intent it was started with. */
     @JvmStatic
     fun <T : Activity> started(from: Activity, type: Class<T>): T {
         val intent = generateSequence { shadowOf(from).nextStartedActivity }.first { it.component?.className == type.name }
         return Robolectric.buildActivity(type, intent).setup().get()
     }
+
+    /** The next service of [type] that the app started, created as Android creates it (its onStartCommand is the caller's). */
+    @JvmStatic
+    fun <T : Service> startedService(type: Class<T>): ServiceController<T> {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == type.name }
+        return Robolectric.buildService(type, intent).create()
+    }
+
+    /** Creates the camera service MainActivity starts (its onStartCommand is the caller's); its binder answers the screens' bindService. */
+    @JvmStatic
+    fun createCameraService(): ServiceController<CameraService> {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(CameraService::class.java, Intent(app, CameraService::class.java)).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CameraService::class.java), service.get().binder)
+        return service
+    }
+
+    /** Taps the button of the latest dialog that reads [label]. */
+    @JvmStatic
+    fun tapDialogButton(label: String) = listOf(R.id.tv_ui_confirm, R.id.tv_ui_cancel)
+        .map { ShadowDialog.getLatestDialog().findViewById<TextView>(it)!! }.single { it.text.toString() == label }.performClick()
 
     /** Creates an event as the create screens send it (`srv/photoActivity` for a photo live, `srv/activity` for a video live); returns its id. */
     @JvmStatic
@@ -72,5 +179,109 @@ object JobSteps {
         idleUntil { id != null || error != null }
         assertNull(error)
         return id!!.toInt()
+    }
+
+    /** The event's albums, as the album manager asks for them (`srv/activity/{id}/activityAlbum/app`). */
+    @JvmStatic
+    fun albums(from: BaseActivity<*>, eventId: Int): List<AlbumBean> {
+        var list: List<AlbumBean>? = null
+        HttpClient.requestActivityList(from, "srv/activity/$eventId/activityAlbum/app", AlbumBean::class.java,
+            object : HttpClient.ListRequestCallback<AlbumBean> {
+                override fun onSuccess(data: MutableList<AlbumBean>) { list = data }
+            })
+        idleUntil { list != null }
+        return list!!
+    }
+
+    /** The first page (40) of the album's photos (album 0: all the event's) of [photoStatus] ("": any), as PhotosFragment asks for them. */
+    @JvmStatic
+    @JvmOverloads
+    fun photos(eventId: Int, albumId: Int, photoStatus: String = ""): List<PhotoBean> {
+        var page: List<PhotoBean>? = null
+        HttpClient.getPageWithParams("srv/activityAlbum/photos/pc?", mapOf("pageNum" to 1, "pageSize" to 40, "photoStatus" to photoStatus,
+            "orderBy" to 0, "albumId" to albumId, "activityId" to eventId), PhotoBean::class.java).subscribe { page = it.list }
+        idleUntil { page != null }
+        return page!!
+    }
+
+    /** The bytes of a [width]×48 JPEG. */
+    @JvmStatic
+    fun jpegBytes(width: Int): ByteArray =
+        ByteArrayOutputStream().also { ImageIO.write(BufferedImage(width, 48, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+
+    /** A [width]×48 JPEG named [name] in [folder]. */
+    @JvmStatic
+    fun jpeg(folder: File, name: String, width: Int): File = File(folder, name).apply { writeBytes(jpegBytes(width)) }
+
+    /** A queued photo (event 7, album 3) of a one-colour 64×48 JPEG in the app's files, as the upload queue holds it. */
+    @JvmStatic
+    fun photoToEdit(): UploadPhoto {
+        val jpeg = File(RuntimeEnvironment.getApplication().filesDir, "IMG_0001.JPG")
+        jpeg.outputStream().use {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(100, 110, 120)) }
+                .compress(Bitmap.CompressFormat.JPEG, 95, it)
+        }
+        return UploadPhoto(1, 7, 3, jpeg.name, jpeg.path, jpeg.path, 0)
+    }
+
+    /**
+     * Opens the gallery upload screen as the work tab's upload button does (the upload-mode sheet: 本地上传, confirmed),
+     * with the camera service it binds and the upload service it starts run as Android runs them; returns the screen
+     * and that upload service.
+     */
+    @JvmStatic
+    fun openLocalUpload(login: BaseActivity<*>, eventId: Int): Pair<LocalUploadV2Activity, UploadServices> {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION)
+        val main = started(login, MainActivity::class.java)
+        createCameraService()
+        LiveUploadUtils.fetchPhotoSpaceConfig(main, LiveBean().apply { id = eventId; title = "event" })
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.clLocal) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.clLocal).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvCommit).performClick()
+        val screen = started(main, LocalUploadV2Activity::class.java)
+        return screen to startedService(UploadServices::class.java).get()
+    }
+
+    /** Taps 选择照片 on the gallery upload screen's uploading page; the gallery picker answers with [photo] as the user's choice. */
+    @JvmStatic
+    fun pickPhoto(screen: LocalUploadV2Activity, photo: File) {
+        val uploading = screen.uploadedPhotoView as LocalUploadingV2Fragment
+        val before = SelectorProviders.getInstance().selectorConfig
+        // the picker opens only 600 ms (of the looper's clock) after it last opened
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+        uploading.requireView().findViewById<View>(R.id.tvSelectPhoto).performClick()
+        idleUntil { SelectorProviders.getInstance().selectorConfig.let { it !== before && it.onResultCallListener != null } }
+        val media = LocalMedia().apply { realPath = photo.path; fileName = photo.name; dateAddedTime = photo.lastModified() }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(media))
+    }
+
+    /** The work tab's photo-live list (all of them) in the app's single-fragment host, as [from] opens it. */
+    @JvmStatic
+    fun openPhotoLiveList(from: Activity): LiveListFragment {
+        FragmentsActivity.launchWithBundle(from, LiveListFragment::class.java,
+            Bundle().apply { putString("photoLive", "1"); putInt("range", 0); putBoolean("isSupportSearch", false) })
+        return started(from, FragmentsActivity::class.java).supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single()
+    }
+
+    /** The pay screen for one membership (`VIP会员`) at [price] cents, with the extras a purchase hands it, once it shows the balance. */
+    @JvmStatic
+    fun openMembershipPayment(price: Long): PayDetailsActivity {
+        val intent = Intent().putExtra("priceType", 1).putExtra("vipTitle", "VIP会员").putExtra("vipPrice", price).putExtra("vipCount", 1)
+        val screen = Robolectric.buildActivity(PayDetailsActivity::class.java, intent).setup().get()
+        idleUntil { screen.binding.tvBalance.text.toString() == "可用余额0.00元" }
+        return screen
+    }
+
+    /** The user's photo-live orders (first page, all states), as my orders asks for them. */
+    @JvmStatic
+    fun userOrders(): List<OrderInfoBean> {
+        var page: List<OrderInfoBean>? = null
+        HttpClient.getPageWithParams("srv/trxorder/getUserOrders?", linkedMapOf("transactionStatus" to "", "photoLive" to 1, "pageSize" to 20, "pageNum" to 1),
+            OrderInfoBean::class.java).subscribe { page = it.list }
+        idleUntil { page != null }
+        return page!!
     }
 }

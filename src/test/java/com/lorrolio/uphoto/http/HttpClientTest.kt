@@ -7,9 +7,9 @@ import com.lorrolio.uphoto.entity.UserInfoBean
 import com.lorrolio.uphoto.ui.activity.login.LoginFastActivity
 import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
 import com.lorrolio.uphoto.utils.UserManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,11 +22,9 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class HttpClientTest {
 
-    private val server = JobSteps.backend()
+    @get:Rule
+    val server = JobSteps.Backend()
     private val screen = Robolectric.buildActivity(LoginPasswordActivity::class.java).setup().get()
-
-    @After
-    fun stopServer() = server.stop()
 
     @Test
     fun userInfoWithTheLoginTokenIsParsed() {

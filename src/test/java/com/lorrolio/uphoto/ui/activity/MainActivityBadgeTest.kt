@@ -1,8 +1,8 @@
 package com.lorrolio.uphoto.ui.activity
 
 import com.lorrolio.uphoto.R
-import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,10 +14,8 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class MainActivityBadgeTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun badgeShowsWithUnreadMessagesAndHidesWithNone() {

@@ -1,18 +1,13 @@
 package com.lorrolio.uphoto.ui.activity
 
-import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.View
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.entity.OrderInfoBean
-import com.lorrolio.uphoto.entity.PageModel
-import com.lorrolio.uphoto.http.HttpClient
-import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
 import com.lorrolio.uphoto.ui.activity.my.PaySuccessActivity
 import com.lorrolio.uphoto.ui.my.setting.SettingActivity
 import com.lorrolio.uphoto.utils.UserManager
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,10 +23,8 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class MainActivityLoginTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun popupsShowOnceAfterEachLoginAndAPaymentEndsOnTheWorkTab() {
@@ -44,19 +37,14 @@ class MainActivityLoginTest {
         idleUntil { shown(R.id.iv_yhq_btn) == 1 }
 
         // a membership bought with WeChat (not installed here); the payment service marks the order paid
-        val pay = Robolectric.buildActivity(PayDetailsActivity::class.java, Intent().putExtra("priceType", 1)
-            .putExtra("vipTitle", "VIP会员").putExtra("vipPrice", 9900L).putExtra("vipCount", 1)).setup().get()
-        idleUntil { pay.binding.tvBalance.text.toString() == "可用余额0.00元" }
+        val pay = JobSteps.openMembershipPayment(9900L)
         pay.binding.sbWechat.performClick()
         pay.binding.tvBuy.performClick()
         idleUntil { ShadowToast.showedToast("请先安装微信") }
-        var page: PageModel<OrderInfoBean>? = null
-        HttpClient.getPageWithParams("srv/trxorder/getUserOrders?", linkedMapOf("transactionStatus" to "", "photoLive" to 1, "pageSize" to 20, "pageNum" to 1),
-            OrderInfoBean::class.java).subscribe { page = it }
-        idleUntil { page != null }
-        server.markOrderPaid(page!!.list.single().orderNo!!)
+        val orderNo = JobSteps.userOrders().single().orderNo!!
+        server.markOrderPaid(orderNo)
         generateSequence { shadowOf(pay).nextStartedActivity }.count() // the screens started so far
-        pay.verifyPayResult(page!!.list.single().orderNo!!)
+        pay.verifyPayResult(orderNo)
         idleUntil { shadowOf(pay).peekNextStartedActivity() != null }
         // the result screen closes after 2 s
         JobSteps.started(pay, PaySuccessActivity::class.java)

@@ -13,7 +13,6 @@ import android.os.Build
 import android.os.Environment
 import com.lorrolio.uphoto.ui.activity.work.CameraConnectStatusActivity
 import com.lorrolio.uphoto.upload.CameraService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -41,10 +40,8 @@ class MainActivityReportsTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun startUpLoginCardReaderAndCameraReportsReachTheBackend() {
@@ -60,7 +57,7 @@ class MainActivityReportsTest {
         assertEquals("0", report("um/app-stat/push") { it["event"] == "LOGIN" }["vipVersion"])
 
         // the camera service the main screen starts after the login, run as the system runs it
-        Robolectric.buildService(CameraService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        JobSteps.startedService(CameraService::class.java).startCommand(0, 1)
         val usb = app.getSystemService(Context.USB_SERVICE) as UsbManager
         val reader = cardReader()
         shadowOf(usb).addOrUpdateUsbDevice(reader, true)

@@ -1,7 +1,6 @@
 package com.lorrolio.uphoto.ui.services
 
 import android.Manifest
-import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentResolver
 import android.content.ContentValues
@@ -25,10 +24,8 @@ import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.work.upload.LocalUploadV2Activity
 import com.lorrolio.uphoto.ui.fragment.work.upload.LocalUploadingV2Fragment
-import com.lorrolio.uphoto.upload.CameraService
 import com.lorrolio.uphoto.upload.enums.FileType
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -52,10 +49,8 @@ class UploadServicesVideoTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun pickedClipsAreCompressedAndSavedInTheEventsVideoGroup() {
@@ -85,12 +80,10 @@ class UploadServicesVideoTest {
 
         // the camera service MainActivity starts (the screen binds it), then the local upload screen for videos, as
         // LiveUploadUtils opens it, with the upload service it starts
-        val cameraService = Robolectric.buildService(CameraService::class.java, Intent(app, CameraService::class.java)).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CameraService::class.java), cameraService.binder)
+        JobSteps.createCameraService()
         LocalUploadV2Activity.launch(login, live, groupId, "默认分组", false, FileType.VIDEO)
         val screen = JobSteps.started(login, LocalUploadV2Activity::class.java)
-        val service = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == UploadServices::class.java.name }
-        Robolectric.buildService(UploadServices::class.java, service).create().startCommand(0, 1)
+        JobSteps.startedService(UploadServices::class.java).startCommand(0, 1)
 
         // the user picks both clips in the gallery and confirms
         val uploading = screen.supportFragmentManager.fragments.filterIsInstance<LocalUploadingV2Fragment>().single()
@@ -121,7 +114,7 @@ class UploadServicesVideoTest {
     /** The backend stand-in's videos in that group. */
     @Suppress("UNCHECKED_CAST")
     private fun videos(groupId: Int): List<Map<String, Any>> {
-        val photos = BackendServer::class.java.getDeclaredField("photos").apply { isAccessible = true }.get(server)
+        val photos = BackendServer::class.java.getDeclaredField("photos").apply { isAccessible = true }.get(server.instance)
         return (photos as Map<Int, Map<String, Any>>).values.filter { it["kind"] == "video" && it["albumId"] == groupId }
     }
 

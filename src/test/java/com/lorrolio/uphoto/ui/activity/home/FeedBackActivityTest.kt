@@ -3,9 +3,9 @@ package com.lorrolio.uphoto.ui.activity.home
 import android.view.View
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,10 +16,8 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FeedBackActivityTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun feedbackIsSentThenTheSuccessRowShows() {

@@ -5,9 +5,9 @@ import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.MainActivity
 import com.lorrolio.uphoto.utils.UserManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,10 +21,8 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class BackendLoginTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun passwordLoginThenTheUsersEvents() {

@@ -1,18 +1,13 @@
 package com.lorrolio.uphoto.ui.activity.login
 
-import android.webkit.WebView
-import app.dialog.CaptchaDialogs
-import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.utils.UserInfoManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
@@ -21,10 +16,8 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class LoginForgetPasswordActivityTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun resetByCodeThenLogInWithTheNewPassword() {
@@ -36,8 +29,7 @@ class LoginForgetPasswordActivityTest {
         b.etPhone.setText(phone)
 
         b.tvGetCode.performClick()
-        val web = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.mWebView)
-        (shadowOf(web).getJavascriptInterface("inmuu") as CaptchaDialogs.CaptchaDialog).onVerify("ticket", "randStr")
+        JobSteps.passCaptcha()
         idleUntil { server.smsCodeFor(phone) != null }
         b.etCode.setText(server.smsCodeFor(phone))
 

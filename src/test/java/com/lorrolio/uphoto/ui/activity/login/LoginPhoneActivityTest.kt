@@ -1,20 +1,17 @@
 package com.lorrolio.uphoto.ui.activity.login
 
-import android.webkit.WebView
 import androidx.core.content.ContextCompat
-import app.dialog.CaptchaDialogs
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.MainActivity
 import com.lorrolio.uphoto.utils.UserInfoManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
@@ -23,10 +20,8 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class LoginPhoneActivityTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun getCodeRuleWrongCodeThenLogin() {
@@ -47,8 +42,7 @@ class LoginPhoneActivityTest {
 
         // get the code: the captcha service answers through the dialog's JS bridge
         b.tvGetCode.performClick()
-        val web = ShadowDialog.getLatestDialog().findViewById<WebView>(R.id.mWebView)
-        (shadowOf(web).getJavascriptInterface("inmuu") as CaptchaDialogs.CaptchaDialog).onVerify("ticket", "randStr")
+        JobSteps.passCaptcha()
         idleUntil { server.smsCodeFor(phone) != null }
         val code = server.smsCodeFor(phone)
 

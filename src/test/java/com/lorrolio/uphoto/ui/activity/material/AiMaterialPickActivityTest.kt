@@ -3,9 +3,9 @@ package com.lorrolio.uphoto.ui.activity.material
 import android.app.Activity
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,10 +20,8 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class AiMaterialPickActivityTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun pickingAPersonalMaterialReturnsItsImage() {

@@ -5,8 +5,8 @@ import android.widget.TextView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.MainActivity
 import com.lorrolio.uphoto.ui.dialog.UserTaskDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,10 +18,8 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class CreatePhotoActivityTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun createAndCopyCloseWithTheirToastsThenTheTaskRewardIsClaimed() {

@@ -3,8 +3,8 @@ package com.lorrolio.uphoto.ui.activity.work
 import com.lorrolio.uphoto.entity.PageModel
 import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,10 +16,8 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class CreateVideoLiveActivityTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun formRulesThenCreateReachesTheServer() {

@@ -12,6 +12,7 @@ import com.lorrolio.uphoto.ui.view.pickerview.view.WheelView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,13 +29,13 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class LiveDistributeActivityTest {
 
-    private val server = JobSteps.backend()
+    @get:Rule
+    val server = JobSteps.Backend()
     private val zone = TimeZone.getDefault()
 
     @After
-    fun stop() {
+    fun restoreTimeZone() {
         TimeZone.setDefault(zone)
-        server.stop()
     }
 
     @Test

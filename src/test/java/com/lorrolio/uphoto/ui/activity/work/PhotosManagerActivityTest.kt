@@ -4,14 +4,12 @@ import android.app.Dialog
 import android.view.View
 import com.lorrolio.uphoto.ui.view.ClearEditTextWithCounter
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.entity.AlbumBean
-import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
 import com.lorrolio.uphoto.ui.view.SwitchButton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,10 +22,8 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class PhotosManagerActivityTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun addAlbumRulesAndTheUnpaidEventGate() {
@@ -60,7 +56,7 @@ class PhotosManagerActivityTest {
         sheet.findViewById<ClearEditTextWithCounter>(R.id.etPwd)!!.editText.setText("12345")
         sheet.findViewById<View>(R.id.tv_commit)!!.performClick()
         idleUntil { ShadowToast.shownToastCount() > shown && ShadowToast.getTextOfLatestToast() == "请输入6位数字密码" }
-        assertEquals(listOf("默认相册"), albums(login, videoLive))
+        assertEquals(listOf("默认相册"), albumNames(login, videoLive))
 
         screen.binding.tvAddAlbum.performClick()
         idleUntil { ShadowDialog.getLatestDialog() !== sheet && ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.etAlbumName) != null }
@@ -69,7 +65,7 @@ class PhotosManagerActivityTest {
         again.findViewById<SwitchButton>(R.id.sbPwdVisit)!!.setChecked(true)
         again.findViewById<ClearEditTextWithCounter>(R.id.etPwd)!!.editText.setText("123456")
         again.findViewById<View>(R.id.tv_commit)!!.performClick()
-        idleUntil { albums(login, videoLive) == listOf("默认相册", "新人入场") }
+        idleUntil { albumNames(login, videoLive) == listOf("默认相册", "新人入场") }
     }
 
     /** Opens the album manager as the live list's "quality" button does, once the event's info has come. */
@@ -80,13 +76,5 @@ class PhotosManagerActivityTest {
         return screen
     }
 
-    private fun albums(login: LoginPasswordActivity, liveId: Int): List<String> {
-        var list: List<AlbumBean>? = null
-        HttpClient.requestActivityList(login, url = "srv/activity/$liveId/activityAlbum/app", clazz = AlbumBean::class.java,
-            callback = object : HttpClient.ListRequestCallback<AlbumBean> {
-                override fun onSuccess(data: MutableList<AlbumBean>) { list = data }
-            })
-        idleUntil { list != null }
-        return list!!.map { it.albumName }
-    }
+    private fun albumNames(login: LoginPasswordActivity, liveId: Int) = JobSteps.albums(login, liveId).map { it.albumName }
 }

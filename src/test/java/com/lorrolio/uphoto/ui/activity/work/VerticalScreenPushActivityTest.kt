@@ -2,7 +2,7 @@ package com.lorrolio.uphoto.ui.activity.work
 
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
-import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,10 +13,8 @@ import org.robolectric.annotation.Config
 @Config(instrumentedPackages = ["com.tencent.liteav", "com.tencent.rtmp", "com.tencent.live2"])
 class VerticalScreenPushActivityTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun aSentCommentIsListed() {

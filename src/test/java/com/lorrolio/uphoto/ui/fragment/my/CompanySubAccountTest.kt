@@ -1,6 +1,5 @@
 package com.lorrolio.uphoto.ui.fragment.my
 
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -9,11 +8,9 @@ import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.http.HttpClient
-import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.activity.MainActivity
-import com.lorrolio.uphoto.ui.fragment.work.LiveListFragment
 import com.lorrolio.uphoto.ui.popup.MyDrawerPopupView
-import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,10 +22,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CompanySubAccountTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     /** Jobs 76 and 67: the sub-account switches into the company from the my page's drawer and gets the shorter menu. */
     @Test
@@ -71,9 +66,7 @@ class CompanySubAccountTest {
         JobSteps.createEvent(sub, "企业年会", 1)
 
         val owner = JobSteps.login("13900000018", "secret18")
-        FragmentsActivity.launchWithBundle(owner, LiveListFragment::class.java,
-            Bundle().apply { putString("photoLive", "1"); putInt("range", 0); putBoolean("isSupportSearch", false) })
-        val list = JobSteps.started(owner, FragmentsActivity::class.java).supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single()
+        val list = JobSteps.openPhotoLiveList(owner)
         // the owner's own account is chosen first: none of his events
         idleUntil { list.mAdapter.headerLayout?.findViewById<View>(R.id.tv_account)?.visibility == View.VISIBLE && list.mAdapter.data.isEmpty() }
         list.mAdapter.headerLayout!!.findViewById<View>(R.id.tv_account).performClick()

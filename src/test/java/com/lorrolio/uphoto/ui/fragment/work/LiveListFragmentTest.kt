@@ -1,18 +1,16 @@
 package com.lorrolio.uphoto.ui.fragment.work
 
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
-import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.dialog.LivePhotoMoreBottomDialog
 import com.lorrolio.uphoto.ui.dialog.LiveShareBottomDialog
 import com.lorrolio.uphoto.utils.AppPreferences
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,10 +25,8 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class LiveListFragmentTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun listsTheUsersEventsAndPinsThroughTheMoreSheet() {
@@ -39,11 +35,7 @@ class LiveListFragmentTest {
         val login = JobSteps.login("13900000004", "secret04")
         for (title in listOf("婚礼相册", "年会相册")) JobSteps.createEvent(login, title, 1)
 
-        // the photo-live list of the "all" tab, in the app's single-fragment host
-        FragmentsActivity.launchWithBundle(login, LiveListFragment::class.java,
-            Bundle().apply { putString("photoLive", "1"); putInt("range", 0); putBoolean("isSupportSearch", false) })
-        val host = JobSteps.started(login, FragmentsActivity::class.java)
-        val list = host.supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single()
+        val list = JobSteps.openPhotoLiveList(login)
         idleUntil { titles(list) == listOf("年会相册" to false, "婚礼相册" to false) }
 
         operate(list, "婚礼相册", "置顶相册")
@@ -63,10 +55,7 @@ class LiveListFragmentTest {
         JobSteps.createEvent(login, "婚礼相册", 1)
         AppPreferences.getInstance().setIfAccept()   // the privacy dialog agreed to
 
-        FragmentsActivity.launchWithBundle(login, LiveListFragment::class.java,
-            Bundle().apply { putString("photoLive", "1"); putInt("range", 0); putBoolean("isSupportSearch", false) })
-        val host = JobSteps.started(login, FragmentsActivity::class.java)
-        val list = host.supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single()
+        val list = JobSteps.openPhotoLiveList(login)
         idleUntil { titles(list) == listOf("婚礼相册" to false) }
 
         val position = list.mAdapter.headerLayoutCount
@@ -74,7 +63,7 @@ class LiveListFragmentTest {
         list.mAdapter.getViewByPosition(position, R.id.tv_share)!!.performClick()
         var grid: RecyclerView? = null
         idleUntil {
-            grid = host.supportFragmentManager.fragments.filterIsInstance<LiveShareBottomDialog>().singleOrNull()
+            grid = list.requireActivity().supportFragmentManager.fragments.filterIsInstance<LiveShareBottomDialog>().singleOrNull()
                 ?.view?.findViewById(R.id.rv_share_list)
             (grid?.childCount ?: 0) > 0
         }

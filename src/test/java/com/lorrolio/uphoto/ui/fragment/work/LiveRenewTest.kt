@@ -1,7 +1,6 @@
 package com.lorrolio.uphoto.ui.fragment.work
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
@@ -9,10 +8,9 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.PayInfoBean
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
-import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,10 +22,8 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class LiveRenewTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun renewingAnExpiredEventOpensThePayPageForOneEvent() {
@@ -41,10 +37,7 @@ class LiveRenewTest {
         post(login, "srv/photoActivity", mapOf("isPay" to 1, "title" to "去年年会", "photoLive" to 1, "startTime" to start,
             "endTime" to start + 86_400_000), String::class.java)
 
-        FragmentsActivity.launchWithBundle(login, LiveListFragment::class.java,
-            Bundle().apply { putString("photoLive", "1"); putInt("range", 0); putBoolean("isSupportSearch", false) })
-        val host = JobSteps.started(login, FragmentsActivity::class.java)
-        val list = host.supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single()
+        val list = JobSteps.openPhotoLiveList(login)
         val position = list.mAdapter.headerLayoutCount
         idleUntil { runCatching { list.mAdapter.data.single().title }.getOrNull() == "去年年会" && list.mAdapter.getViewByPosition(position, R.id.tv_storage) != null }
         list.mAdapter.getViewByPosition(position, R.id.tv_storage)!!.performClick()
@@ -53,7 +46,7 @@ class LiveRenewTest {
 
         var intent: Intent? = null
         idleUntil {
-            intent = intent ?: generateSequence { shadowOf(host).nextStartedActivity }.firstOrNull { it.component?.className == PayDetailsActivity::class.java.name }
+            intent = intent ?: generateSequence { shadowOf(list.requireActivity()).nextStartedActivity }.firstOrNull { it.component?.className == PayDetailsActivity::class.java.name }
             intent != null
         }
         val pay = Robolectric.buildActivity(PayDetailsActivity::class.java, intent).setup().get()

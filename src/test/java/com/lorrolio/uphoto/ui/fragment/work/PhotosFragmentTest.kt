@@ -1,28 +1,19 @@
 package com.lorrolio.uphoto.ui.fragment.work
 
-import android.os.Looper.getMainLooper
 import android.view.View
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.entity.AlbumBean
-import com.lorrolio.uphoto.entity.PageModel
-import com.lorrolio.uphoto.entity.PhotoBean
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity
 import com.lorrolio.uphoto.ui.adapter.QualityPhotosAdapter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import javax.imageio.ImageIO
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
@@ -35,30 +26,24 @@ import com.lorrolio.uphoto.JobSteps
 @Config(qualifiers = "h1000dp")
 class PhotosFragmentTest {
 
-    private val server = JobSteps.backend()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     private var eventId = 0
     private var albumId = 0
-
-    @After
-    fun stopServer() = server.stop()
 
     @Test
     fun batchOperationsChangeTheAlbumOnTheServer() {
         server.addUser("13900000008", "secret08")
         val login = JobSteps.login("13900000008", "secret08")
         eventId = JobSteps.createEvent(login, "年会直播", 0)
-        HttpClient.requestActivityList(login, String.format("srv/activity/%d/activityAlbum/app", eventId), AlbumBean::class.java,
-            object : HttpClient.ListRequestCallback<AlbumBean> {
-                override fun onSuccess(data: MutableList<AlbumBean>) { albumId = data[0].id }
-            })
-        idleUntil { albumId != 0 }
+        albumId = JobSteps.albums(login, eventId)[0].id
         var added: String? = null
         HttpClient.requestActivityMap(login, true, url = "srv/activityAlbum", params = mapOf("activityId" to eventId, "albumName" to "新人入场",
             "englishName" to "", "visitorsUpload" to 0, "passwordSwitch" to 0, "password" to ""), clazz = String::class.java,
             callback = object : HttpClient.ResponseCallback<String> { override fun onSuccess(data: String) { added = data } })
         idleUntil { added != null }
-        val (a, b, c) = (1..3).map { server.addPhoto(albumId, "IMG_000$it.JPG", jpeg(60 + it)) }
+        val (a, b, c) = (1..3).map { server.addPhoto(albumId, "IMG_000$it.JPG", JobSteps.jpegBytes(60 + it)) }
 
         // the album manager, on the default album's page; the new album's page is not visited
         PhotosManagerActivity.start(login, eventId, true)
@@ -109,18 +94,6 @@ class PhotosFragmentTest {
         assertFalse(ShadowToast.showedToast("活动不存在"))
     }
 
-    private fun jpeg(width: Int) = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(width, 48, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
-
     /** The album's photo ids for a status filter, asked for as the page asks for them. */
-    private fun ids(photoStatus: String): List<Int> {
-        var result: PageModel<PhotoBean>? = null
-        HttpClient.getPageWithParams("srv/activityAlbum/photos/pc?", mapOf("pageNum" to 1, "pageSize" to 40, "photoStatus" to photoStatus,
-            "orderBy" to 0, "albumId" to albumId, "activityId" to eventId), PhotoBean::class.java).subscribe { result = it }
-        val end = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result!!.list.map { it.id }
-    }
+    private fun ids(photoStatus: String) = JobSteps.photos(eventId, albumId, photoStatus).map { it.id }
 }

@@ -1,14 +1,12 @@
 package com.lorrolio.uphoto.ui.my.coupon
 
-import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,10 +27,8 @@ import com.lorrolio.uphoto.JobSteps
 @Config(qualifiers = "h1000dp")
 class MyCouponListActivityTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun redeemedCodeAddsAnUnusedCoupon() {
@@ -66,8 +62,7 @@ class MyCouponListActivityTest {
         assertEquals(listOf("去使用", "去使用"), rows(unused).map { it.findViewById<TextView>(R.id.tvButton).text.toString() })
 
         // at checkout the pay page's coupon picker hands back the fixed reduction, which the page calls 满减
-        val intent = Intent().putExtra("priceType", 1).putExtra("vipTitle", "VIP会员").putExtra("vipPrice", 9900L).putExtra("vipCount", 1)
-        val pay = Robolectric.buildActivity(PayDetailsActivity::class.java, intent).setup().get()
+        val pay = JobSteps.openMembershipPayment(9900L)
         pay.binding.rlRedBag.performClick()
         val request = shadowOf(pay).peekNextStartedActivityForResult().intent
         val picker = JobSteps.started(pay, CouponListActivity::class.java)

@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.my.data
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.ui.activity.FragmentsActivity
-import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,10 +14,8 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class DataCenterFragmentTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun histogramBarsCarryTheDaysOfTheLastWeek() {

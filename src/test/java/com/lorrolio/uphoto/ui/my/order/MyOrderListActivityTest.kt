@@ -1,19 +1,15 @@
 package com.lorrolio.uphoto.ui.my.order
 
-import android.content.Intent
-import android.os.Looper.getMainLooper
 import android.widget.TextView
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
 import com.lorrolio.uphoto.ui.activity.my.PaySuccessActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
@@ -22,10 +18,8 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class MyOrderListActivityTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stopServer() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun cancelKeepsTheOrderAndConfirmDeletesIt() {
@@ -34,9 +28,7 @@ class MyOrderListActivityTest {
         JobSteps.login("13900000085", "secret85")
 
         // a free membership: the order is confirmed at once, so it is finished
-        val intent = Intent().putExtra("priceType", 1).putExtra("vipTitle", "VIP会员").putExtra("vipPrice", 0L).putExtra("vipCount", 1)
-        val pay = Robolectric.buildActivity(PayDetailsActivity::class.java, intent).setup().get()
-        idleUntil { pay.binding.tvBalance.text.toString() == "可用余额0.00元" }
+        val pay = JobSteps.openMembershipPayment(0L)
         pay.binding.tvBuy.performClick()
         idleUntil { shadowOf(pay).peekNextStartedActivity()?.component?.className == PaySuccessActivity::class.java.name }
 
@@ -46,17 +38,12 @@ class MyOrderListActivityTest {
         idleUntil { button() != null }
 
         button()!!.performClick()
-        tap("取消")
-        Thread.sleep(300)
-        shadowOf(getMainLooper()).idle()
+        JobSteps.tapDialogButton("取消")
+        JobSteps.settle()
         assertEquals(false, ShadowToast.showedToast("删除成功"))
 
         button()!!.performClick()
-        tap("确定")
+        JobSteps.tapDialogButton("确定")
         idleUntil { ShadowToast.showedToast("删除成功") && button() == null }
     }
-
-    /** Taps the button of the latest dialog that reads [label]. */
-    private fun tap(label: String) = listOf(R.id.tv_ui_confirm, R.id.tv_ui_cancel)
-        .map { ShadowDialog.getLatestDialog().findViewById<TextView>(it)!! }.single { it.text.toString() == label }.performClick()
 }

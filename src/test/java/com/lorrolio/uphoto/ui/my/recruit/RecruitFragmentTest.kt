@@ -6,9 +6,9 @@ import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.FragmentsActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,10 +19,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class RecruitFragmentTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun aFormWithoutAreaIsRefused() {

@@ -1,6 +1,5 @@
 package com.lorrolio.uphoto.ui.my.setting
 
-import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
 import app.upload.UploadConfig
@@ -15,11 +14,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import com.lorrolio.uphoto.JobSteps.idleUntil
@@ -32,7 +31,8 @@ import com.lorrolio.uphoto.JobSteps
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
 
-    private val server = JobSteps.backend()
+    @get:Rule
+    val server = JobSteps.Backend()
     private val posted = mutableListOf<LoginInfoBean>()
 
     @Subscribe
@@ -41,9 +41,8 @@ class SettingActivityTest {
     }
 
     @After
-    fun stop() {
+    fun unregister() {
         EventBus.getDefault().unregister(this)
-        server.stop()
     }
 
     @Test
@@ -85,11 +84,11 @@ class SettingActivityTest {
         for ((row, file) in listOf(screen.binding.setPhotoCache to photoInfo, screen.binding.setCache to uploadRecord)) {
             fill()
             row.performClick()
-            tap("取消")
-            settle()
+            JobSteps.tapDialogButton("取消")
+            JobSteps.settle()
             assertTrue(file.exists())
             row.performClick()
-            tap("确定")
+            JobSteps.tapDialogButton("确定")
             idleUntil { !file.exists() }
         }
 
@@ -99,22 +98,12 @@ class SettingActivityTest {
         val preferences = JobSteps.started(screen, FragmentsActivity::class.java).supportFragmentManager.fragments
             .filterIsInstance<PreferenceSettingFragment>().single()
         preferences.binding.setPhotoCache.performClick()
-        tap("取消")
-        settle()
+        JobSteps.tapDialogButton("取消")
+        JobSteps.settle()
         assertTrue(photoInfo.exists())
         preferences.binding.setPhotoCache.performClick()
-        tap("清空")
+        JobSteps.tapDialogButton("清空")
         idleUntil { !photoInfo.exists() }
         assertTrue(uploadRecord.exists())
     }
-
-    /** Gives work a tap may have started time to run. */
-    private fun settle() {
-        Thread.sleep(300)
-        shadowOf(getMainLooper()).idle()
-    }
-
-    /** Taps the button of the latest dialog that reads [label]. */
-    private fun tap(label: String) = listOf(R.id.tv_ui_confirm, R.id.tv_ui_cancel)
-        .map { ShadowDialog.getLatestDialog().findViewById<TextView>(it)!! }.single { it.text.toString() == label }.performClick()
 }

@@ -5,9 +5,9 @@ import android.graphics.Canvas
 import android.view.View
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import android.os.Looper.getMainLooper
@@ -22,10 +22,8 @@ import org.robolectric.shadows.ShadowDialog
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StorageManageActivityTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     @Test
     fun batchModeDrawsAndSelectAllChoosesEveryEvent() {

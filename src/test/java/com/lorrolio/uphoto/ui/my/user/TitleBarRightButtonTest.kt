@@ -18,9 +18,9 @@ import com.lorrolio.uphoto.ui.my.password.PasswordModifyFragment
 import com.lorrolio.uphoto.ui.view.PasswordEditText
 import com.lorrolio.uphoto.ui.view.SwitchButton
 import com.lorrolio.uphoto.utils.UserManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,10 +30,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TitleBarRightButtonTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     /** The right button of the title bar of [screen]'s page (the hosted fragment's, if any), checked to be shown with [label] (text or icon), then tapped. */
     private fun tapRight(screen: Activity, label: String?) {

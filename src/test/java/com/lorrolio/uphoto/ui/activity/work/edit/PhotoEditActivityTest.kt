@@ -2,17 +2,12 @@ package com.lorrolio.uphoto.ui.activity.work.edit
 
 import android.app.Activity
 import android.app.ActivityManager
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.content.pm.ConfigurationInfo
-import android.graphics.Bitmap
-import android.graphics.Color
 import android.os.Looper.getMainLooper
 import android.view.View
 import app.upload.UploadPipeline
-import com.lorrolio.uphoto.upload.CameraService
-import com.lorrolio.uphoto.upload.been.UploadPhoto
+import com.lorrolio.uphoto.JobSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 /** Job 58: the photo edit screen, opened on a queued photo as its preview opens it, comes up and shows the photo. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,15 +30,9 @@ class PhotoEditActivityTest {
         shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
             .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
         // the camera service MainActivity starts; its binder answers the screen's bindService
-        val service = Robolectric.buildService(CameraService::class.java, Intent(app, CameraService::class.java)).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CameraService::class.java), service.binder)
+        JobSteps.createCameraService().startCommand(0, 1)
 
-        val jpeg = File(app.filesDir, "IMG_0001.JPG")
-        jpeg.outputStream().use {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(100, 110, 120)) }
-                .compress(Bitmap.CompressFormat.JPEG, 95, it)
-        }
-        val photo = UploadPhoto(1, 7, 3, jpeg.name, jpeg.path, jpeg.path, 0)
+        val photo = JobSteps.photoToEdit()
         // the upload queue's photos, as the preview shows them
         UploadPipeline.getInstance().recentPhotoList = mutableListOf(photo)
 

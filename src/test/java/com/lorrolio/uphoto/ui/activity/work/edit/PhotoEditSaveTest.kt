@@ -1,12 +1,11 @@
 package com.lorrolio.uphoto.ui.activity.work.edit
 
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.TuneTool
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.TuneValueMapper
-import com.lorrolio.uphoto.upload.been.UploadPhoto
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 import kotlin.math.abs
 
 /**
@@ -30,17 +28,12 @@ class PhotoEditSaveTest {
     @Test
     fun aBrightenedPhotoIsSavedBrighterAndAnUntouchedOneUnchanged() {
         val app = RuntimeEnvironment.getApplication()
-        val jpeg = File(app.filesDir, "IMG_0001.JPG")
-        jpeg.outputStream().use {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(100, 110, 120)) }
-                .compress(Bitmap.CompressFormat.JPEG, 95, it)
-        }
-        val photo = UploadPhoto(1, 7, 3, jpeg.name, jpeg.path, jpeg.path, 0)
-        val before = BitmapFactory.decodeFile(jpeg.path).getPixel(32, 24)
+        val photo = JobSteps.photoToEdit()
+        val before = BitmapFactory.decodeFile(photo.imagePath).getPixel(32, 24)
 
         val brighter = TuneValueMapper.withToolValue(EditParams(), TuneTool.BRIGHTNESS, 40)
         val saved = PhotoEditExporter.export(app, photo, brighter)!!
-        assertNotEquals(jpeg.path, saved)
+        assertNotEquals(photo.imagePath, saved)
         assertEquals(saved, PhotoEditExporter.findEditedPath(photo))
         val after = BitmapFactory.decodeFile(saved).getPixel(32, 24)
         assertTrue("${Color.green(after)} vs ${Color.green(before)}", Color.green(after) > Color.green(before) + 20)

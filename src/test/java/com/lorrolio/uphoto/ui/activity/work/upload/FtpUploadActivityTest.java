@@ -27,20 +27,17 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import backend.BackendServer;
 import com.lorrolio.uphoto.JobSteps;
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.ui.activity.MainActivity;
 import com.lorrolio.uphoto.utils.LiveUploadUtils;
 import com.lorrolio.uphoto.entity.PhotoBean;
 import com.lorrolio.uphoto.entity.activity.LiveBean;
-import com.lorrolio.uphoto.http.HttpClient;
 import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity;
 import com.lorrolio.uphoto.ui.services.UploadServices;
 import ptpcam.FtpCamera;
@@ -54,20 +51,19 @@ public class FtpUploadActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private BackendServer server;
+    @Rule
+    public final JobSteps.Backend server = new JobSteps.Backend();
 
     private UploadServices service;
 
     @After
-    public void stopServers() {
+    public void stopFtpServerAndUploadService() {
         FtpUploadActivity.Companion.stopFtpServerTask();
         if (service != null) service.onDestroy();
-        if (server != null) server.stop();
     }
 
     @Test
     public void cameraShotReachesTheUploadList() throws Exception {
-        server = JobSteps.backend();
         Application context = RuntimeEnvironment.getApplication();
         // the phone is on Wi-Fi, has room for the originals, and the user has allowed the upload service's notification
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
@@ -81,8 +77,7 @@ public class FtpUploadActivityTest {
         // The screen starts its server 2 s after it shows the address.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
-        File shot = tmp.newFile("IMG_0001.JPG");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        File shot = JobSteps.jpeg(tmp.getRoot(), "IMG_0001.JPG", 64);
         new FtpCamera(InetAddress.getLoopbackAddress().getHostAddress(), FtpUploadActivity.FTP_PORT,
                 FtpUploadActivity.FTP_USERNAME, FtpUploadActivity.FTP_PASSWORD).upload(shot);
 
@@ -100,7 +95,6 @@ public class FtpUploadActivityTest {
     /** Job 45 in 边拍边传 (the mode the screen starts in): two shots the camera pushes reach the album with no tap. */
     @Test
     public void autoModeUploadsThePushedShotsToTheAlbum() throws Exception {
-        server = JobSteps.backend();
         server.addUser("13900000045", "secret45");
         LoginPasswordActivity login = JobSteps.login("13900000045", "secret45");
         int eventId = JobSteps.createEvent(login, "婚礼", 0);
@@ -120,11 +114,7 @@ public class FtpUploadActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCommit).performClick();
         FtpUploadActivity screen = JobSteps.started(main, FtpUploadActivity.class);
         // the upload service the screen starts, run as Android runs it
-        Intent upload;
-        do {
-            upload = shadowOf(context).getNextStartedService();
-        } while (!UploadServices.class.getName().equals(upload.getComponent().getClassName()));
-        service = Robolectric.buildService(UploadServices.class, upload).create().get();
+        service = JobSteps.startedService(UploadServices.class).get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         File one = tmp.newFile("IMG_0001.JPG"), two = tmp.newFile("IMG_0002.JPG");
@@ -136,11 +126,7 @@ public class FtpUploadActivityTest {
         JobSteps.idleUntil(() -> screen.getSuccessPhotoView().getSelectedCount() == 2);
         // the event's album (its only one) lists both, as PhotosFragment asks for it
         TreeSet<String> names = new TreeSet<>();
-        HttpClient.getPageWithParams("srv/activityAlbum/photos/pc?", Map.of("pageNum", 1, "pageSize", 40, "photoStatus", "",
-                "orderBy", 0, "albumId", 0, "activityId", eventId), PhotoBean.class).subscribe(page -> {
-            for (PhotoBean photo : page.getList()) names.add(photo.getPhotoName());
-        });
-        JobSteps.idleUntil(() -> !names.isEmpty());
+        for (PhotoBean photo : JobSteps.photos(eventId, 0)) names.add(photo.getPhotoName());
         assertEquals("[IMG_0001.JPG, IMG_0002.JPG]", names.toString());
     }
 }

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.os.Environment;
@@ -20,13 +19,11 @@ import androidx.fragment.app.DialogFragment;
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.entity.PhotoBean;
 import com.lorrolio.uphoto.entity.activity.LiveBean;
-import com.lorrolio.uphoto.http.HttpClient;
 import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity;
 import com.lorrolio.uphoto.ui.activity.work.CameraConnectStatusActivity;
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity;
 import com.lorrolio.uphoto.ui.dialog.ReadPhotosModelDialog;
 import com.lorrolio.uphoto.ui.services.UploadServices;
-import com.lorrolio.uphoto.upload.CameraService;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.enums.FileType;
 import com.lorrolio.uphoto.upload.enums.UploadMode;
@@ -47,15 +44,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
-import backend.BackendServer;
 import com.lorrolio.uphoto.JobSteps;
 import ptpcam.CameraModel;
 import ptpcam.ShadowPtpMtpDevice;
@@ -73,19 +67,19 @@ public class OtgUploadActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final BackendServer server = JobSteps.backend();
+    @Rule
+    public final JobSteps.Backend server = new JobSteps.Backend();
     private final List<Intent> starts = new ArrayList<>();
 
     private UsbDevice camera;
 
     /** The user pulls the cable: the app ends the camera's session (its state outlives a test in this JVM). */
     @After
-    public void unplugAndStopServer() {
+    public void unplug() {
         if (camera != null) {
             UsbCameraAttach.detach(RuntimeEnvironment.getApplication(), camera);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        server.stop();
     }
 
     @Test
@@ -139,18 +133,14 @@ public class OtgUploadActivityTest {
         int albumId = screen.getIntent().getIntExtra("albumId", 0);
         assertEquals(UploadMode.AUTO, screen.mCameraManager.getUploadMode());
         // the upload service the screen starts, run as the system runs it
-        Intent upload = shadowOf(app).getNextStartedService();
-        while (!UploadServices.class.getName().equals(upload.getComponent().getClassName())) {
-            upload = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(UploadServices.class, upload).create().startCommand(0, 1);
+        JobSteps.startedService(UploadServices.class).startCommand(0, 1);
 
         // the photographer takes a shot: the camera writes it to its card
         File shot = new File(tmp.getRoot(), "IMG_0003.JPG");
         ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", shot);
         Files.move(shot.toPath(), new File(tmp.getRoot(), "card/IMG_0003.JPG").toPath());
-        await(() -> album(eventId, albumId).isEmpty() ? null : Boolean.TRUE);
-        assertEquals("[IMG_0003.JPG]", names(album(eventId, albumId)));
+        await(() -> JobSteps.photos(eventId, albumId).isEmpty() ? null : Boolean.TRUE);
+        assertEquals("[IMG_0003.JPG]", names(JobSteps.photos(eventId, albumId)));
     }
 
     /**
@@ -168,9 +158,7 @@ public class OtgUploadActivityTest {
         camera = UsbCameraAttach.attach(app, model, card, true);
 
         // the camera service MainActivity starts, run as the system runs it; its binder answers bindService
-        CameraService service = Robolectric.buildService(CameraService.class, new Intent(app, CameraService.class))
-                .create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CameraService.class), service.binder);
+        JobSteps.createCameraService().startCommand(0, 1);
 
         opening.run();
         OtgUploadActivity screen = Robolectric.buildActivity(OtgUploadActivity.class,
@@ -180,20 +168,6 @@ public class OtgUploadActivityTest {
         Robolectric.buildActivity(CameraConnectStatusActivity.class,
                 await(() -> started(app, CameraConnectStatusActivity.class))).setup();
         return screen;
-    }
-
-    /** The photos of the event's album on the backend, as the album page asks for them. */
-    private static List<PhotoBean> album(int eventId, int albumId) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("pageNum", 1);
-        params.put("pageSize", 40);
-        params.put("photoStatus", "");
-        params.put("orderBy", 0);
-        params.put("albumId", albumId);
-        params.put("activityId", eventId);
-        List<List<PhotoBean>> page = new ArrayList<>();
-        HttpClient.getPageWithParams("srv/activityAlbum/photos/pc?", params, PhotoBean.class).subscribe(p -> page.add(p.getList()));
-        return await(() -> page.isEmpty() ? null : page.get(0));
     }
 
     private static String names(List<?> photos) {

@@ -6,8 +6,8 @@ import android.graphics.Canvas
 import android.os.Looper.getMainLooper
 import android.view.ViewGroup
 import com.lorrolio.uphoto.JobSteps
-import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,10 +20,8 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RealNameScreensTest {
 
-    private val server = JobSteps.backend()
-
-    @After
-    fun stop() = server.stop()
+    @get:Rule
+    val server = JobSteps.Backend()
 
     /** Lets [screen] compose and load, then draws it; its content view holds the composed screen. */
     private fun drawn(screen: Activity) {
