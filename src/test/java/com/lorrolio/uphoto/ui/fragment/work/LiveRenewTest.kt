@@ -50,6 +50,8 @@ class LiveRenewTest {
             intent != null
         }
         val pay = Robolectric.buildActivity(PayDetailsActivity::class.java, intent).setup().get()
+        // the price shows once the balance is answered
+        idleUntil { pay.binding.tvBalance.text.startsWith("可用余额") }
         assertEquals("x 1", pay.binding.tvNum.text.toString())
         assertEquals("99.00", pay.binding.tvPrice.text.toString())
     }

@@ -41,15 +41,16 @@ class PhotoEditActivityTest {
         val screen = Robolectric.buildActivity(PhotoEditActivity::class.java, shadowOf(preview).nextStartedActivity)
             .create().start().postCreate(null).resume().get()
         // its window comes up, as ActivityController.visible() does; then the main looper runs what is due, one task at a
-        // time, until nothing has come for a second: a screen that keeps posting work never gets there
+        // time, until the photo shows and nothing is due (the upload service's compress timer ticks every 50 ms between):
+        // a bind that keeps re-posting itself never leaves the looper idle
         screen.windowManager.addView(screen.window.decorView, screen.window.attributes)
         val looper = shadowOf(getMainLooper())
+        val photoView = screen.binding.photoPreview.gpuImageView
         val end = System.currentTimeMillis() + 20_000
-        var quietSince = System.currentTimeMillis()
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_000) {
-            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask().also { quietSince = System.currentTimeMillis() }
+        while (System.currentTimeMillis() < end && (photoView.visibility != View.VISIBLE || !looper.isIdle)) {
+            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
         }
         assertTrue(looper.isIdle)
-        assertEquals(View.VISIBLE, screen.binding.photoPreview.gpuImageView.visibility)
+        assertEquals(View.VISIBLE, photoView.visibility)
     }
 }
