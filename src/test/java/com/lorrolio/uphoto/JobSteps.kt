@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper.getMainLooper
@@ -20,7 +21,6 @@ import backend.BackendServer
 import com.lorrolio.uphoto.entity.AlbumBean
 import com.lorrolio.uphoto.entity.OrderInfoBean
 import com.lorrolio.uphoto.entity.PhotoBean
-import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.FragmentsActivity
@@ -33,7 +33,6 @@ import com.lorrolio.uphoto.ui.fragment.work.upload.LocalUploadingV2Fragment
 import com.lorrolio.uphoto.ui.services.UploadServices
 import com.lorrolio.uphoto.upload.CameraService
 import com.lorrolio.uphoto.upload.been.UploadPhoto
-import com.lorrolio.uphoto.utils.LiveUploadUtils
 import com.lorrolio.uphoto.utils.UserManager
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
@@ -159,6 +158,17 @@ object JobSteps {
         return service
     }
 
+    /**
+     * Taps [view] as a finger does: once the main looper has laid it out, it must be shown on the screen with a non-zero
+     * size (the job tests that use it run on a phone: `@Config(qualifiers = "w411dp-h891dp")`).
+     */
+    @JvmStatic
+    fun tap(view: View) {
+        shadowOf(getMainLooper()).idle()
+        assertTrue("not shown on the screen: $view", view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(Rect()))
+        view.performClick()
+    }
+
     /** Taps the button of the latest dialog that reads [label]. */
     @JvmStatic
     fun tapDialogButton(label: String) = listOf(R.id.tv_ui_confirm, R.id.tv_ui_cancel)
@@ -225,9 +235,9 @@ object JobSteps {
     }
 
     /**
-     * Opens the gallery upload screen as the work tab's upload button does (the upload-mode sheet: 本地上传, confirmed),
-     * with the camera service it binds and the upload service it starts run as Android runs them; returns the screen
-     * and that upload service.
+     * Opens the gallery upload screen as a user does: the upload button on the photo-live event's card in the work tab's
+     * list, then the upload-mode sheet (展开, 本地上传, confirmed), each tapped; the camera service it binds and the upload
+     * service it starts run as Android runs them. Returns the screen and that upload service.
      */
     @JvmStatic
     fun openLocalUpload(login: BaseActivity<*>, eventId: Int): Pair<LocalUploadV2Activity, UploadServices> {
@@ -237,11 +247,20 @@ object JobSteps {
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION)
         val main = started(login, MainActivity::class.java)
         createCameraService()
-        LiveUploadUtils.fetchPhotoSpaceConfig(main, LiveBean().apply { id = eventId; title = "event" })
+        val list = openPhotoLiveList(main)
+        var card: View? = null
+        idleUntil {
+            val position = runCatching { list.mAdapter.data.indexOfFirst { it.id == eventId } }.getOrDefault(-1)
+            card = if (position < 0) null else list.mAdapter.getViewByPosition(position + list.mAdapter.headerLayoutCount, R.id.tv_quick_pass)
+            card != null
+        }
+        tap(card!!)
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.clLocal) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.clLocal).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvCommit).performClick()
-        val screen = started(main, LocalUploadV2Activity::class.java)
+        // the sheet shows the last mode only until 展开 lists them all
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_arrow_01))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.clLocal))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvCommit))
+        val screen = started(list.requireActivity(), LocalUploadV2Activity::class.java)
         return screen to startedService(UploadServices::class.java).get()
     }
 

@@ -1,6 +1,10 @@
 package com.lorrolio.uphoto.ui.activity.material
 
 import android.app.Activity
+import android.content.Intent
+import android.view.View
+import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.ui.activity.home.QRCodeEditActivity
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import org.junit.Assert.assertArrayEquals
@@ -11,13 +15,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Job 105: the user's personal material is listed on the pick screen, and picking it hands back a local copy. */
+/**
+ * Job 105: the QR code edit screen's 更换Logo, 从素材选择, confirmed, opens the pick screen; the user's personal material
+ * is listed there, and picking it hands back a local copy.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class AiMaterialPickActivityTest {
 
     @get:Rule
@@ -30,10 +40,15 @@ class AiMaterialPickActivityTest {
         val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
         server.addMaterial(userId, "春日海报", 1, 2, jpeg)
 
-        val screen = Robolectric.buildActivity(AiMaterialPickActivity::class.java, AiMaterialPickActivity.newIntent(login)).setup().get()
+        val edit = Robolectric.buildActivity(QRCodeEditActivity::class.java, Intent(login, QRCodeEditActivity::class.java)
+            .putExtra(QRCodeEditActivity.EXTRA_LIVE_ID, 1).putExtra(QRCodeEditActivity.EXTRA_SHARE_URL, "https://example.com/live/1")).setup().get()
+        JobSteps.tap(edit.findViewById<View>(R.id.ll_replace)!!)
+        JobSteps.tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_item_material))
+        JobSteps.tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm))
+        val screen = JobSteps.started(edit, AiMaterialPickActivity::class.java)
         idleUntil { screen.binding.rvMaterial.findViewHolderForAdapterPosition(0) != null }
-        screen.binding.rvMaterial.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        screen.binding.tvConfirm.performClick()
+        JobSteps.tap(screen.binding.rvMaterial.findViewHolderForAdapterPosition(0)!!.itemView)
+        JobSteps.tap(screen.binding.tvConfirm)
         idleUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val path = shadowOf(screen).resultIntent.getStringExtra(AiMaterialPickActivity.RESULT_PATH_KEY)!!

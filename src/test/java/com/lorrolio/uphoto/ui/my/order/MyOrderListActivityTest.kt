@@ -1,5 +1,6 @@
 package com.lorrolio.uphoto.ui.my.order
 
+import android.view.View
 import android.widget.TextView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.my.PaySuccessActivity
@@ -10,12 +11,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 85: deleting a finished order from my orders; 取消 on "确认删除订单？" keeps it, 确定 deletes it. */
+/**
+ * Job 84: my orders lists a finished order and its row opens the order's details; job 85: deleting it, 取消 on
+ * "确认删除订单？" keeps it, 确定 deletes it.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class MyOrderListActivityTest {
 
     @get:Rule
@@ -34,15 +40,21 @@ class MyOrderListActivityTest {
 
         val screen = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
         val list = { screen.supportFragmentManager.fragments.filterIsInstance<MyOrderListFragment>().first { it.isResumed }.binding.mRecyclerView }
-        val button = { (0 until list().childCount).mapNotNull { list().getChildAt(it).findViewById<TextView>(R.id.tvButton) }.singleOrNull() }
+        val row = { (0 until list().childCount).map { list().getChildAt(it) }.singleOrNull { it.findViewById<View>(R.id.itemView) != null } }
+        val button = { row()?.findViewById<TextView>(R.id.tvButton) }
         idleUntil { button() != null }
 
-        button()!!.performClick()
+        JobSteps.tap(row()!!)
+        val details = shadowOf(screen).nextStartedActivity
+        assertEquals(OrderDetailsActivity::class.java.name, details.component?.className)
+        assertEquals(JobSteps.userOrders().single().orderNo, details.getStringExtra("myOrderNo"))
+
+        JobSteps.tap(button()!!)
         JobSteps.tapDialogButton("取消")
         JobSteps.settle()
         assertEquals(false, ShadowToast.showedToast("删除成功"))
 
-        button()!!.performClick()
+        JobSteps.tap(button()!!)
         JobSteps.tapDialogButton("确定")
         idleUntil { ShadowToast.showedToast("删除成功") && button() == null }
     }

@@ -1,11 +1,14 @@
 package com.lorrolio.uphoto.ui.activity.work.upload
 
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.http.HttpClient
+import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
+import com.lorrolio.uphoto.ui.activity.my.PaySuccessActivity
 import com.lorrolio.uphoto.ui.dialog.LiveAlbumDialog
 import com.lorrolio.uphoto.ui.fragment.work.upload.BaseUploadSuccessFragment
 import com.lorrolio.uphoto.ui.services.UploadServices
@@ -15,13 +18,17 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
- * Job 50 on the gallery upload screen (job 47), opened as LiveUploadUtils opens it, with the services it starts and
- * binds run as Android runs them; the photos go to the backend stand-in.
+ * Job 50 on the gallery upload screen (job 47), opened from the event's card and the upload-mode sheet (job 40), with
+ * the services it starts and binds run as Android runs them; the photos go to the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class LocalUploadV2ActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
@@ -38,9 +45,16 @@ class LocalUploadV2ActivityTest {
     /** Job 50: after the user switches to a second album on the screen, the next photo lands in it. */
     @Test
     fun photosPickedAfterSwitchingTheAlbumLandInIt() {
-        server.addUser("13900000050", "secret50")
+        server.passCertification(server.addUser("13900000050", "secret50"), "张三")
         val login = JobSteps.login("13900000050", "secret50")
-        val eventId = JobSteps.createEvent(login, "年会", 0)
+        val eventId = JobSteps.createEvent(login, "年会", 1)
+        // upgraded (the free version takes no second album) at no cost, as the pay screen buys it
+        server.setPrice(202, "专业版", 0)
+        val pay = Robolectric.buildActivity(PayDetailsActivity::class.java, Intent().putExtra("priceType", 202).putExtra("liveId", eventId)
+            .putExtra("vipTitle", "专业版").putExtra("vipPrice", 0L).putExtra("vipCount", 1)).setup().get()
+        idleUntil { pay.binding.tvBalance.text.toString() == "可用余额0.00元" }
+        pay.binding.tvBuy.performClick()
+        idleUntil { shadowOf(pay).peekNextStartedActivity()?.component?.className == PaySuccessActivity::class.java.name }
         // a second album, as the album manager adds it
         var added = false
         HttpClient.requestActivityMap(login, true, url = "srv/activityAlbum", params = mapOf("activityId" to eventId, "albumName" to "颁奖"),

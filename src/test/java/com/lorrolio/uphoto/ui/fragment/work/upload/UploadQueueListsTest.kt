@@ -14,13 +14,15 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 48: the uploading, uploaded and failed pages and their counters on the gallery upload screen (opened as
- * LiveUploadUtils opens it, with the services it starts and binds run as Android runs them; the backend stand-in behind).
+ * Job 48: the uploading, uploaded and failed pages and their counters on the gallery upload screen (opened from the
+ * event's card, with the services it starts and binds run as Android runs them; the backend stand-in behind).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class UploadQueueListsTest {
     @get:Rule
     val tmp = TemporaryFolder()
@@ -37,14 +39,14 @@ class UploadQueueListsTest {
     /** One photo refused (the event ended), retried from the failed list once the event runs again, and a second photo. */
     @Test
     fun eachPhotoIsListedAndCountedOnceAndARetriedOneLeavesTheFailedList() {
-        server.addUser("13900000048", "secret48")
+        server.passCertification(server.addUser("13900000048", "secret48"), "张三")
         val login = JobSteps.login("13900000048", "secret48")
-        val eventId = JobSteps.createEvent(login, "婚礼", 0)
+        val eventId = JobSteps.createEvent(login, "婚礼", 1)
+        val (screen, upload) = JobSteps.openLocalUpload(login, eventId)
+        service = upload
         // the event ended 4 days ago: the server refuses uploads to it
         val now = System.currentTimeMillis()
         setTimes(login, eventId, now - 5 * DAY, now - 4 * DAY)
-        val (screen, upload) = JobSteps.openLocalUpload(login, eventId)
-        service = upload
         val failed = screen.failedPhotoView as BaseUploadFailedFragment
         JobSteps.pickPhoto(screen, JobSteps.jpeg(tmp.root, "A.JPG", 64))
         idleUntil { failed.getSelectedCount() == 1 }
