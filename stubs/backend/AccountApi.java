@@ -28,6 +28,9 @@ final class AccountApi {
     private AccountApi() {
     }
 
+    /** The newbie tasks run this many days from the registration. */
+    static final int NEWBIE_DAYS = 30;
+
     /** The user as UserInfoBean and LoginInfoBean read it. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> view(Map<String, Object> u) {
@@ -226,6 +229,10 @@ final class AccountApi {
                 List<Map<String, Object>> of = select(s.messages, m -> num(m, "userId") == uid(r) && num(m, "type") == t, true);
                 if (!of.isEmpty()) out.add(rec("unReadCount", of.stream().filter(m -> !(Boolean) m.get("isRead")).count(), "lastMsg", of.get(0)));
             }
+            // the live notices (MessageFragment opens the live-notice screen for a type other than 1-3): the newest as a message
+            List<Map<String, Object>> live = EventApi.liveNotices(s, uid(r));
+            if (!live.isEmpty()) out.add(rec("unReadCount", live.stream().filter(n -> !(Boolean) n.get("isRead")).count(), "lastMsg",
+                    rec("id", live.get(0).get("id"), "type", 4, "title", "开播提醒", "content", live.get(0).get("activityTitle"), "stime", live.get(0).get("notifyTime"))));
             return out;
         });
         s.route("srv/sysMsg/user/msgListByType/app/(\\d+)", true, r -> {
@@ -254,7 +261,7 @@ final class AccountApi {
                 st[t] = v == null ? 0 : v;
             }
             Map<String, Object> detail = rec("createPhotoStatus", st[1], "connectCameraStatus", st[2], "uploadPhotoStatus", st[3],
-                    "shareStatus", st[4], "startTime", 0L, "endTime", Long.MAX_VALUE / 2, "taskReward", 500);
+                    "shareStatus", st[4], "startTime", r.user.get("ctime"), "endTime", num(r.user, "ctime") + NEWBIE_DAYS * DAY, "taskReward", 500);
             return rec("appActivity", detail, "appActivityDetail", detail,
                     "isCertification", view(r.user).get("photoCertificationStatus"), "isShow", 1);
         });
@@ -285,10 +292,14 @@ final class AccountApi {
         // --- real-name certification: "save" checks the ID number itself, "certification" goes to manual review
         s.route("srv/certification/ocrDetail/(\\w+)", true, r -> {
             String key = r.p("fileKey", "");
-            if (s.objects.get(key) == null) throw new ApiError(-1, "未获取到图片");
-            // The OCR service is not rebuilt: the picture is kept and nothing is read from it.
-            Map<String, Object> none = rec("code", -1, "msg", "未识别");
-            return rec("fileInfo", key, "url", s.objectUrl(key), "idCardocrResult", none, "bizLicenseOcrResult", none);
+            byte[] image = s.objects.get(key);
+            if (image == null) throw new ApiError(-1, "未获取到图片");
+            // The OCR service is not rebuilt: it reads what was registered for the image (addIdCardPhoto, addLicensePhoto),
+            // and recognises no other. Type 2 asks for a business licence, 0 and 1 for an ID card's sides.
+            Map<String, Object> none = rec("code", -1, "msg", "未识别"), read = s.ocrReads.getOrDefault(BackendServer.md5(image), rec());
+            boolean license = r.m.group(1).equals("2");
+            return rec("fileInfo", key, "url", s.objectUrl(key), "idCardocrResult", license ? none : read.getOrDefault("idCard", none),
+                    "bizLicenseOcrResult", license ? read.getOrDefault("license", none) : none);
         });
         s.route("srv/certification(/save)?", true, r -> {
             String name = r.p("name", "").trim(), idCard = r.p("personalIdCard", "").trim().toUpperCase();

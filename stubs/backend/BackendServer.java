@@ -179,6 +179,8 @@ public final class BackendServer {
     final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
     /** One-time AI-assistant login tickets: ticket -> user id. */
     final Map<String, Integer> agentTickets = new ConcurrentHashMap<>();
+    /** What the OCR service reads from an image, by the MD5 of its bytes: {idCard or license: the OCR result}. */
+    final Map<String, Map<String, Object>> ocrReads = new ConcurrentHashMap<>();
     /** Newbie tasks: "userId:task" -> 1 completed, 2 reward received. */
     final Map<String, Integer> tasks = new ConcurrentHashMap<>();
     /** Published app versions, newest last. */
@@ -245,10 +247,26 @@ public final class BackendServer {
         if (o != null && num(o, "transactionStatus") == 0) OrderApi.paid(this, o);
     }
 
-    /** A test's own call: the certification service's manual review passes the user's real-name certification. */
+    /**
+     * A test's own call: the certification service's manual review passes the user's real-name certification, the one
+     * the user submitted (kept as submitted), or else one in that name.
+     */
+    @SuppressWarnings("unchecked")
     public void passCertification(int userId, String name) {
-        users.get(userId).put("certification", rec("authStatus", 1, "name", name, "personalIdCard", "", "refuseReason", "",
+        Map<String, Object> submitted = (Map<String, Object>) users.get(userId).get("certification");
+        if (submitted != null) submitted.put("authStatus", 1);
+        else users.get(userId).put("certification", rec("authStatus", 1, "name", name, "personalIdCard", "", "refuseReason", "",
                 "type", 0, "companyName", ""));
+    }
+
+    /** The OCR service can read the ID-card photo: the name and number on its portrait side (null on the emblem side). */
+    public void addIdCardPhoto(byte[] image, String name, String idNum) {
+        ocrReads.put(md5(image), rec("idCard", rec("code", 0, "msg", "", "name", name, "idNum", idNum)));
+    }
+
+    /** The OCR service can read the business-licence photo: the company, its social credit code and its legal representative. */
+    public void addLicensePhoto(byte[] image, String company, String creditCode, String legalName) {
+        ocrReads.put(md5(image), rec("license", rec("code", 0, "msg", "", "entname", company, "creditCode", creditCode, "frname", legalName)));
     }
 
     /** Sets a product's price (cents) for a price type, as the operator's console would. */

@@ -103,8 +103,8 @@ final class EventApi {
         if (end <= start) throw new ApiError(-1, "结束时间需晚于开始时间");
         if (photoLive == 1 && !(Boolean) AccountApi.view(r.user).get("photoCertificationStatus")) throw new ApiError(-1, "请先完成实名认证");
         // The tier the app asks for (isPay) must be covered: a pro photo live takes one bought event time (such an event
-        // keeps its album 30 days past its end, as a delay adds 30 days a time); a video live above the free type 4
-        // needs a video plan, which nothing here sells.
+        // keeps its album 30 days past its end); a video live above the free type 4 needs a video plan, which nothing
+        // here sells.
         int tier = photoLive == 1 ? 0 : 4;
         if (photoLive == 1 && r.i("isPay", 0) == 1) {
             consume(r.user, 1);
@@ -185,8 +185,9 @@ final class EventApi {
                 for (Map<String, Object> p : PhotoApi.photosOf(s, r.g(2))) PhotoApi.delete(s, p);
                 return null;
             }
+            // the QR-logo settings (iconSwitchShow) and the other fields; QRCodeEditActivity reads the answer as text
             update(e, r);
-            return view(s, e, uid(r));
+            return "修改成功";
         });
         s.route("srv/activity/baseInfo/(\\d+)", true, r -> view(s, s.ownEvent(r, r.g(1)), uid(r)));
         s.route("srv/activity/(open|close)/(\\d+)", true, r -> {
@@ -241,7 +242,8 @@ final class EventApi {
         s.route("srv/photoActivity/delay/(\\d+)/(\\d+)", true, r -> {
             Map<String, Object> e = s.ownEvent(r, r.g(1));
             consume(r.user, r.g(2));
-            e.put("photoActivityDueDate", Math.max(now(), num(e, "photoActivityDueDate")) + r.g(2) * 30 * DAY);
+            // a year (365 days) a time, as StoreDelayDialog previews it
+            e.put("photoActivityDueDate", Math.max(now(), num(e, "photoActivityDueDate")) + r.g(2) * 365 * DAY);
             return "延期成功";
         });
         s.route("srv/userEmpower/activity/empowerType/(\\d+)", true, r -> {
@@ -334,16 +336,12 @@ final class EventApi {
                 if (s.events.containsKey((int) num(m, "activityId"))) out.add(action(s, s.events.get((int) num(m, "activityId"))));
             return page(out, r, 20);
         });
+        // The live notices listed here are read.
         s.route("srv/activity-start-notify-msg", true, r -> {
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> m : select(s.reminders, m -> num(m, "userId") == uid(r) && num(m, "notifyStatus") != 0, true)) {
-                Map<String, Object> e = s.events.get((int) num(m, "activityId"));
-                long at = e == null ? 0 : num(e, "startTime") - num(m, "notifyTime") * 60_000L;
-                if (e != null && at <= now()) out.add(rec("id", m.get("id"), "activityId", e.get("id"), "notifyId", m.get("notifyId"),
-                        "notifyTime", at, "activityTitle", e.get("title"), "activityStartTime", e.get("startTime"),
-                        "activityEndTime", e.get("endTime"), "activityAddress", e.get("address")));
-            }
-            return page(out, r, 20);
+            Map<String, Object> page = page(liveNotices(s, uid(r)), r, 20);
+            for (Object n : (List<?>) page.get("list"))
+                for (Map<String, Object> m : s.reminders.values()) if (m.get("id").equals(((Map<?, ?>) n).get("id"))) m.put("isRead", true);
+            return page;
         });
 
         // --- storage per event and usage records
@@ -394,6 +392,20 @@ final class EventApi {
             return rec("categoryList", out);
         });
         s.route("srv/banner/appBanner", false, r -> s.banners);
+    }
+
+    /** The user's live notices (MessageLiveBean), newest first: a reminder's time before its event's start has come. */
+    static List<Map<String, Object>> liveNotices(BackendServer s, int uid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : select(s.reminders, m -> num(m, "userId") == uid && num(m, "notifyStatus") != 0, true)) {
+            Map<String, Object> e = s.events.get((int) num(m, "activityId"));
+            long at = e == null ? 0 : num(e, "startTime") - num(m, "notifyTime") * 60_000L;
+            if (e != null && at <= now()) out.add(rec("id", m.get("id"), "activityId", e.get("id"), "notifyId", m.get("notifyId"),
+                    "notifyTime", at, "activityTitle", e.get("title"), "activityStartTime", e.get("startTime"),
+                    "activityEndTime", e.get("endTime"), "activityAddress", e.get("address"), "isRead", Boolean.TRUE.equals(m.get("isRead"))));
+        }
+        out.sort((a, b) -> Long.compare(num(b, "notifyTime"), num(a, "notifyTime")));
+        return out;
     }
 
     private static <T> T nope() {

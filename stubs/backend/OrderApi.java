@@ -64,6 +64,12 @@ final class OrderApi {
         return o;
     }
 
+    /** The tab a status falls under, as OrderInfoBean names the states: 0 and 6 unpaid, 1 done, 2, 4 and 5 closed (the app's 4). */
+    private static String state(Object status) {
+        String t = String.valueOf(status);
+        return t.equals("6") ? "0" : t.equals("2") || t.equals("5") ? "4" : t;
+    }
+
     /** What the payment gateway hands the app for an order: a WeChat prepay order or an Alipay order string. */
     private static Map<String, Object> payInfo(BackendServer s, Map<String, Object> o, int payType) {
         o.put("payType", payType);
@@ -136,7 +142,7 @@ final class OrderApi {
         s.route("srv/trxorder/cancelOrder", true, r -> {
             Map<String, Object> o = order(s, r, r.p("orderNo"));
             if (num(o, "transactionStatus") != 0) throw new ApiError(-1, "订单不可取消");
-            o.put("transactionStatus", 2);
+            o.put("transactionStatus", 4);
             return null;
         });
         s.route("srv/trxorder/deleteOrder", true, r -> {
@@ -150,7 +156,7 @@ final class OrderApi {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> o : select(s.orders, o -> num(o, "userId") == uid(r), true)) {
                 order(s, r, (String) o.get("orderNo"));
-                if ((status.isEmpty() || status.contains(String.valueOf(o.get("transactionStatus")))) && (kind.isEmpty() || kind.equals(String.valueOf(o.get("photoLive")))))
+                if ((status.isEmpty() || state(status).equals(state(o.get("transactionStatus")))) && (kind.isEmpty() || kind.equals(String.valueOf(o.get("photoLive")))))
                     out.add(o);
             }
             return page(out, r, 10);

@@ -77,12 +77,16 @@ final class PhotoApi {
         return out;
     }
 
-    /** StorageCheckBean: today's remaining space for photos and for originals (paid events only); -1 is unlimited. */
+    /**
+     * StorageCheckBean: today's remaining space for photos and for originals (paid events only); -1 is unlimited. num is
+     * how many more photos the event takes: -1 no limit, 0 for an event that takes no more uploads (with its message).
+     */
     private static Map<String, Object> check(BackendServer s, Req r, Map<String, Object> e) {
-        Map<String, Object> owner = s.users.get((int) num(e, "userId"));
+        Map<String, Object> owner = s.users.get((int) num(e, "userId")), v = EventApi.view(s, e, uid(r));
         long total = num(owner, "photoSpace"), remain = total < 0 ? -1 : Math.max(0, total - s.spaceUsed((int) num(owner, "id")));
+        boolean open = (Boolean) v.get("isUpload");
         return rec("remainSpace", remain, "remainRawSpace", num(e, "isPay") == 0 ? 0 : remain, "nextTime", now() + 5 * 60_000L,
-                "num", -1, "msg", remain == 0 ? "存储空间不足" : "");
+                "num", open ? -1 : 0, "msg", !open ? v.get("isUploadMsg") : remain == 0 ? "存储空间不足" : "");
     }
 
     /** The upload checks every token asks for: the event's upload window, video and originals only on paid events. */

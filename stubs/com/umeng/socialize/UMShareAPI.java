@@ -6,6 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 
 public final class UMShareAPI {
+    /**
+     * The served common library (9.8.9) takes a share SDK that declares this field: UMConfigure.init looks it up by name
+     * (checkShareSdk) and, when it is missing, logs and toasts that the share SDK is older than 7.1.0. Only its presence
+     * is checked.
+     */
+    public static boolean isZyb;
+
     private static UMShareAPI instance;
 
     private UMShareAPI() {

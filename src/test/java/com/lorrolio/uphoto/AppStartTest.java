@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +81,8 @@ public class AppStartTest {
 
         Activity main = next(guide);
         assertTrue(main instanceof MainActivity);
+        // agreed, the app started the Umeng common library, which took the share SDK (else it warns and toasts that it is too old)
+        assertTrue(ShadowLog.getLogsForTag("UMLog").stream().noneMatch(log -> log.msg.contains("分享SDK")));
         idle(1000);
         show("main-home", main.getWindow().getDecorView());
 

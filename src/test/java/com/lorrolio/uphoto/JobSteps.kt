@@ -10,12 +10,21 @@ import android.graphics.Color
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper.getMainLooper
+import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import app.dialog.CaptchaDialogs
 import app.error.ErrorInfo
 import app.status.RequestAction
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import backend.BackendServer
 import com.lorrolio.uphoto.entity.AlbumBean
 import com.lorrolio.uphoto.entity.OrderInfoBean
@@ -37,6 +46,7 @@ import com.lorrolio.uphoto.utils.LiveUploadUtils
 import com.lorrolio.uphoto.utils.UserManager
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.rules.TestRule
@@ -92,6 +102,9 @@ object JobSteps {
             instance.addMaterial(userId, title, source, sceneType, image)
         fun addPhoto(albumId: Int, name: String, bytes: ByteArray) = instance.addPhoto(albumId, name, bytes)
         fun message(userId: Int, type: Int, title: String, content: String) = instance.message(userId, type, title, content)
+        fun addIdCardPhoto(image: ByteArray, name: String?, idNum: String?) = instance.addIdCardPhoto(image, name, idNum)
+        fun addLicensePhoto(image: ByteArray, company: String, creditCode: String, legalName: String) =
+            instance.addLicensePhoto(image, company, creditCode, legalName)
         fun `object`(key: String?): ByteArray = instance.`object`(key)
         fun reports(): List<Map<String, Any?>> = instance.reports()
     }
@@ -135,10 +148,14 @@ object JobSteps {
         (shadowOf(web).getJavascriptInterface("inmuu") as CaptchaDialogs.CaptchaDialog).onVerify("ticket", "randStr")
     }
 
-    /** The next screen of [type] that [from] started, created and resumed with the intent it was started with. */
+    /** The next screen of [type] that [from] started (or starts), created and resumed with the intent it was started with. */
     @JvmStatic
     fun <T : Activity> started(from: Activity, type: Class<T>): T {
-        val intent = generateSequence { shadowOf(from).nextStartedActivity }.first { it.component?.className == type.name }
+        var intent: Intent? = null
+        idleUntil {
+            intent = intent ?: generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+            intent != null
+        }
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
@@ -179,6 +196,16 @@ object JobSteps {
         idleUntil { id != null || error != null }
         assertNull(error)
         return id!!.toInt()
+    }
+
+    /** Posts [params] to [url] as the app's screens do; returns the answer's data. */
+    @JvmStatic
+    fun <T : Any> post(from: BaseActivity<*>, url: String, params: Map<String, Any>, type: Class<T>): T {
+        var data: T? = null
+        HttpClient.requestActivityMap(from, false, url = url, params = params, clazz = type,
+            callback = object : HttpClient.ResponseCallback<T> { override fun onSuccess(answer: T) { data = answer } })
+        idleUntil { data != null }
+        return data!!
     }
 
     /** The event's albums, as the album manager asks for them (`srv/activity/{id}/activityAlbum/app`). */
@@ -249,13 +276,47 @@ object JobSteps {
     @JvmStatic
     fun pickPhoto(screen: LocalUploadV2Activity, photo: File) {
         val uploading = screen.uploadedPhotoView as LocalUploadingV2Fragment
+        pickFromGallery(photo) { uploading.requireView().findViewById<View>(R.id.tvSelectPhoto).performClick() }
+    }
+
+    /** Runs [open], a tap that opens the gallery picker (PictureSelector); the picker answers with [photo] as the user's choice. */
+    @JvmStatic
+    fun pickFromGallery(photo: File, open: () -> Unit) {
         val before = SelectorProviders.getInstance().selectorConfig
-        // the picker opens only 600 ms (of the looper's clock) after it last opened
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
-        uploading.requireView().findViewById<View>(R.id.tvSelectPhoto).performClick()
+        // the picker opens only 600 ms (of the clock) after it last opened, a time its static keeps past the test that set it
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, SystemClock.elapsedRealtime() - 600)
+        open()
         idleUntil { SelectorProviders.getInstance().selectorConfig.let { it !== before && it.onResultCallListener != null } }
         val media = LocalMedia().apply { realPath = photo.path; fileName = photo.name; dateAddedTime = photo.lastModified() }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(media))
+    }
+
+    /** The semantics nodes (unmerged) of the Compose content [screen] shows. */
+    @JvmStatic
+    fun composeNodes(screen: Activity): List<SemanticsNode> {
+        fun root(v: View): RootForTest? = v as? RootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+        return root(screen.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(false).orEmpty()
+    }
+
+    /** The texts the Compose content of [screen] shows, the text fields' values among them. */
+    @JvmStatic
+    fun composeTexts(screen: Activity): List<String> = composeNodes(screen).flatMap { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
+    }
+
+    /** Waits until the Compose element whose tap is labelled [label] shows with a size and is enabled, then taps it. */
+    @JvmStatic
+    fun tapCompose(screen: Activity, label: String) {
+        val node = { composeNodes(screen).firstOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.label == label } }
+        idleUntil { node()?.let { it.size.height > 0 && SemanticsProperties.Disabled !in it.config } == true }
+        node()!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Types [text] into the Compose text field that shows [placeholder] while it is empty. */
+    @JvmStatic
+    fun typeCompose(screen: Activity, placeholder: String, text: String) {
+        fun shows(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == placeholder } || n.children.any(::shows)
+        composeNodes(screen).first { SemanticsActions.SetText in it.config && shows(it) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
     }
 
     /** The work tab's photo-live list (all of them) in the app's single-fragment host, as [from] opens it. */
@@ -264,6 +325,22 @@ object JobSteps {
         FragmentsActivity.launchWithBundle(from, LiveListFragment::class.java,
             Bundle().apply { putString("photoLive", "1"); putInt("range", 0); putBoolean("isSupportSearch", false) })
         return started(from, FragmentsActivity::class.java).supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single()
+    }
+
+    /** On a real-name form, picks from the gallery for each card (by its title) a JPEG of the width given. */
+    @JvmStatic
+    fun pickCardPhotos(form: Activity, vararg cards: Pair<String, Int>) {
+        for ((card, width) in cards) pickFromGallery(jpeg(form.cacheDir, "$width.JPG", width)) { tapCompose(form, card) }
+    }
+
+    /** On a real-name form, gets the SMS code through the captcha, types it as the phone received it and submits the form. */
+    @JvmStatic
+    fun submitRealName(form: Activity, server: Backend, phone: String) {
+        tapCompose(form, "获取验证码")
+        passCaptcha()
+        idleUntil { server.smsCodeFor(phone) != null }
+        typeCompose(form, "请输入短信验证码", server.smsCodeFor(phone)!!)
+        tapCompose(form, "提交认证")
     }
 
     /** The pay screen for one membership (`VIP会员`) at [price] cents, with the extras a purchase hands it, once it shows the balance. */

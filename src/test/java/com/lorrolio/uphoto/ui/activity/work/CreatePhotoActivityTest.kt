@@ -6,6 +6,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.MainActivity
 import com.lorrolio.uphoto.ui.dialog.UserTaskDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
+import java.time.LocalDate
 
 /** Jobs 20, 21 and 6: create and copy a photo-live album on the form the create chooser opens; the album-created newbie task is then claimed. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +46,9 @@ class CreatePhotoActivityTest {
         button!!.performClick()
         idleUntil { button!!.text == "已领取" }
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
+        // the tasks run to a real date, within a year from now
+        val ends = button!!.rootView.findViewById<TextView>(R.id.tvTaskTime).text.toString()
+        assertTrue(ends, Regex("将于(\\d+)年").find(ends)!!.groupValues[1].toInt() - LocalDate.now().year in 0..1)
     }
 
     /** Opens the form as the create chooser does (a free album; a copy names its source), fills it in and submits; waits until it closes. */

@@ -2,18 +2,33 @@ package com.lorrolio.uphoto.ui.activity.work
 
 import android.content.Intent
 import android.widget.TextView
+import com.lorrolio.uphoto.JobSteps
+import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.ui.services.UploadServices
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Job 53: the RAW-space and upload-limit warnings tell what happened and close on their button. */
 @RunWith(RobolectricTestRunner::class)
 class StorageWarningScreensTest {
+
+    @get:Rule
+    val server = JobSteps.Backend()
+    private var service: UploadServices? = null
+
+    @After
+    fun destroyUploadService() {
+        service?.onDestroy()
+    }
 
     private fun texts(screen: android.app.Activity) =
         listOf(R.id.tvTitle, R.id.tvError).map { screen.findViewById<TextView>(it)!!.text.toString() }
@@ -32,11 +47,24 @@ class StorageWarningScreensTest {
         assertTrue(screen.isFinishing)
     }
 
+    /** A photo picked for an event that no longer takes uploads: the upload check's limit 0 opens the warning with the server's message. */
     @Test
     fun uploadLimitWarningShowsTheServersMessage() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), AllowUploadPhotoNumZeroWarningActivity::class.java)
-            .putExtra("liveId", 7).putExtra("message", "直播前最多上传20张，已暂停上传。")
-        val screen = Robolectric.buildActivity(AllowUploadPhotoNumZeroWarningActivity::class.java, intent).setup().get()
-        assertEquals(listOf("上传已暂停", "直播前最多上传20张，已暂停上传。"), texts(screen))
+        server.addUser("13900000053", "secret53")
+        val login = JobSteps.login("13900000053", "secret53")
+        val start = System.currentTimeMillis() - 5 * 86_400_000L
+        val eventId = JobSteps.post(login, "srv/activity", mapOf("isPay" to 0, "title" to "年会", "photoLive" to 0, "startTime" to start,
+            "endTime" to start + 3_600_000), String::class.java).toInt()
+        val (screen, upload) = JobSteps.openLocalUpload(login, eventId)
+        service = upload
+        val app = RuntimeEnvironment.getApplication()
+        JobSteps.pickPhoto(screen, JobSteps.jpeg(app.cacheDir, "A.JPG", 64))
+        var intent: Intent? = null
+        idleUntil {
+            intent = intent ?: generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == AllowUploadPhotoNumZeroWarningActivity::class.java.name }
+            intent != null
+        }
+        val warning = Robolectric.buildActivity(AllowUploadPhotoNumZeroWarningActivity::class.java, intent).setup().get()
+        assertEquals(listOf("上传已暂停", "当前直播间已结束超过72小时，无法上传，已暂停上传。"), texts(warning))
     }
 }

@@ -1,11 +1,15 @@
 package com.lorrolio.uphoto.ui.fragment.work
 
+import android.Manifest
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.entity.PayInfoBean
 import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
+import com.lorrolio.uphoto.ui.activity.home.QRCodeEditActivity
+import com.lorrolio.uphoto.ui.activity.work.edit.FixedRatioComposeActivity
 import com.lorrolio.uphoto.ui.dialog.LivePhotoMoreBottomDialog
 import com.lorrolio.uphoto.ui.dialog.LiveShareBottomDialog
 import com.lorrolio.uphoto.utils.AppPreferences
@@ -13,14 +17,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
 /**
  * Jobs 18 and 25: the work tab's photo-live list shows the user's events; pin and unpin from a card's "more" sheet.
- * Jobs 29 and 30: a card's share sheet opens the QR poster, which shows the event's title.
+ * Jobs 29 and 30: a card's share sheet opens the QR poster, which shows the event's title; a custom logo is picked,
+ * cropped and saved on its edit page.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveListFragmentTest {
@@ -48,11 +59,17 @@ class LiveListFragmentTest {
     }
 
     @Test
-    fun theQrPosterShowsTheEventTitle() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theQrPosterShowsTheEventTitleAndSavesACustomLogo() {
         val userId = server.addUser("13900000029", "secret29")
         server.passCertification(userId, "王五")
         val login = JobSteps.login("13900000029", "secret29")
-        JobSteps.createEvent(login, "婚礼相册", 1)
+        // a pro event (one event time bought and paid): its poster's logo may be edited
+        val order = JobSteps.post(login, "srv/trxorder/appPay", mapOf("type" to 202, "number" to 1, "fromType" to 0), PayInfoBean::class.java)
+        server.markOrderPaid(order.order!!.orderNo!!)
+        val start = System.currentTimeMillis() + 3_600_000
+        JobSteps.post(login, "srv/photoActivity", mapOf("isPay" to 1, "title" to "婚礼相册", "photoLive" to 1, "startTime" to start,
+            "endTime" to start + 3_600_000), String::class.java)
         AppPreferences.getInstance().setIfAccept()   // the privacy dialog agreed to
 
         val list = JobSteps.openPhotoLiveList(login)
@@ -71,6 +88,25 @@ class LiveListFragmentTest {
             .first { it.findViewById<TextView>(R.id.tv_share_text)?.text == "二维码" }.performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.iv_qr_code) != null }
         assertEquals("婚礼相册", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)!!.text.toString())
+
+        // 编辑 → 更换: a logo from the gallery (the app may read photos), cropped square, is uploaded and saved
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_action)!!.performClick()
+        val edit = JobSteps.started(list.requireActivity(), QRCodeEditActivity::class.java)
+        JobSteps.pickFromGallery(JobSteps.jpeg(app.cacheDir, "LOGO.JPG", 96)) {
+            edit.findViewById<View>(R.id.ll_replace)!!.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        }
+        var crop: ShadowActivity.IntentForResult? = null
+        idleUntil { crop = crop ?: shadowOf(edit).nextStartedActivityForResult; crop != null }
+        val cropScreen = Robolectric.buildActivity(FixedRatioComposeActivity::class.java, crop!!.intent).setup().get()
+        idleUntil { cropScreen.binding.cropImageView.cropRect?.isEmpty == false }
+        cropScreen.binding.ivComposeConfirm.performClick()
+        idleUntil { cropScreen.isFinishing }
+        shadowOf(edit).receiveResult(crop!!.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+        edit.findViewById<View>(R.id.tv_save)!!.performClick()
+        idleUntil { ShadowToast.showedToast("已保存") && edit.isFinishing }
     }
 
     private fun titles(list: LiveListFragment) =

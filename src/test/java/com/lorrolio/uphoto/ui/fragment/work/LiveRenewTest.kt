@@ -6,8 +6,6 @@ import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.PayInfoBean
-import com.lorrolio.uphoto.http.HttpClient
-import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -31,10 +29,10 @@ class LiveRenewTest {
         server.passCertification(userId, "赵六")
         val login = JobSteps.login("13900000028", "secret28")
         // one event time bought and paid, then spent on a pro event that ended 39 days ago (its album is kept 30 days)
-        val order = post(login, "srv/trxorder/appPay", mapOf("type" to 202, "number" to 1, "fromType" to 0), PayInfoBean::class.java)
+        val order = JobSteps.post(login, "srv/trxorder/appPay", mapOf("type" to 202, "number" to 1, "fromType" to 0), PayInfoBean::class.java)
         server.markOrderPaid(order.order!!.orderNo!!)
         val start = System.currentTimeMillis() - 40L * 86_400_000
-        post(login, "srv/photoActivity", mapOf("isPay" to 1, "title" to "去年年会", "photoLive" to 1, "startTime" to start,
+        JobSteps.post(login, "srv/photoActivity", mapOf("isPay" to 1, "title" to "去年年会", "photoLive" to 1, "startTime" to start,
             "endTime" to start + 86_400_000), String::class.java)
 
         val list = JobSteps.openPhotoLiveList(login)
@@ -54,14 +52,5 @@ class LiveRenewTest {
         idleUntil { pay.binding.tvBalance.text.startsWith("可用余额") }
         assertEquals("x 1", pay.binding.tvNum.text.toString())
         assertEquals("99.00", pay.binding.tvPrice.text.toString())
-    }
-
-    /** Posts as the app's screens do and answers the data. */
-    private fun <T : Any> post(from: BaseActivity<*>, url: String, params: Map<String, Any>, type: Class<T>): T {
-        var data: T? = null
-        HttpClient.requestActivityMap(from, false, url = url, params = params, clazz = type,
-            callback = object : HttpClient.ResponseCallback<T> { override fun onSuccess(answer: T) { data = answer } })
-        idleUntil { data != null }
-        return data!!
     }
 }

@@ -1,5 +1,7 @@
 package com.lorrolio.uphoto.ui.my.order
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.my.PaySuccessActivity
@@ -14,7 +16,10 @@ import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 85: deleting a finished order from my orders; 取消 on "确认删除订单？" keeps it, 确定 deletes it. */
+/**
+ * Job 85: deleting a finished order from my orders; 取消 on "确认删除订单？" keeps it, 确定 deletes it. Job 84: an order
+ * cancelled on its details page is listed under the 已失效 tab.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MyOrderListActivityTest {
 
@@ -45,5 +50,21 @@ class MyOrderListActivityTest {
         button()!!.performClick()
         JobSteps.tapDialogButton("确定")
         idleUntil { ShadowToast.showedToast("删除成功") && button() == null }
+
+        // job 84: a membership at 99.00 left unpaid (WeChat isn't installed here), cancelled on its details page, is under 已失效
+        server.setPrice(1, "VIP会员", 9900)
+        JobSteps.openMembershipPayment(9900L).binding.apply { sbWechat.performClick() }.tvBuy.performClick()
+        idleUntil { ShadowToast.showedToast("请先安装微信") }
+        val details = Robolectric.buildActivity(OrderDetailsActivity::class.java,
+            OrderDetailsActivity.newIntent(screen, "", JobSteps.userOrders().single().orderNo)).setup().get()
+        idleUntil { details.binding.tvCancel.isShown }
+        details.binding.tvCancel.performClick()
+        idleUntil { details.binding.tvDel.isShown }
+        withText(list(), "已失效")!!.performClick()
+        val states = { (0 until list().childCount).mapNotNull { list().getChildAt(it).findViewById<TextView>(R.id.tvState)?.text?.toString() } }
+        idleUntil { states() == listOf("已关闭") }
     }
+
+    private fun withText(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { withText(g.getChildAt(it), text) } }
 }

@@ -15,7 +15,10 @@ import org.robolectric.Shadows.shadowOf
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Jobs 91-92: the message centre from the home tab, then the system messages; reading them clears the unread dot. */
+/**
+ * Jobs 91-92: the message centre from the home tab, then the system messages; reading them clears the unread dot. Job 92:
+ * a reminder that has come is the live-notice row, which opens the live notices; reading them clears its count.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MessageSystemActivityTest {
 
@@ -58,5 +61,31 @@ class MessageSystemActivityTest {
         idleUntil { fragment.adapter.data.singleOrNull()?.unReadCount == 0 }
         main.pause().resume()
         idleUntil { dot() == View.GONE }
+    }
+
+    @Test
+    fun aReminderThatCameIsALiveNoticeRow() {
+        val userId = server.addUser("13900000192", "secret92")
+        server.passCertification(userId, "周八")
+        val login = JobSteps.login("13900000192", "secret92")
+        val eventId = JobSteps.createEvent(login, "春季发布会", 1)
+        // a reminder a day ahead of the event (an hour away), as its detail page sets it: it has come
+        JobSteps.post(login, "srv/activity-calendar/$eventId", mapOf("notifyTime" to 1440, "notifyStatus" to 1, "notifyId" to 1), String::class.java)
+
+        FragmentsActivity.launch(login, MessageFragment::class.java)
+        val centre = Robolectric.buildActivity(FragmentsActivity::class.java,
+            generateSequence { shadowOf(login).nextStartedActivity }.first { it.component?.className == FragmentsActivity::class.java.name }).setup()
+        val fragment = centre.get().supportFragmentManager.fragments.filterIsInstance<MessageFragment>().single()
+        val live = { fragment.adapter.data.indexOfFirst { it.type !in 1..3 } }
+        idleUntil { live() >= 0 }
+        assertEquals(listOf(1, "春季发布会"), fragment.adapter.data[live()].let { listOf(it.unReadCount, it.content) })
+        fragment.binding.mRecyclerView.getChildAt(live()).performClick()
+        val liveIntent = shadowOf(centre.get()).nextStartedActivity
+        assertEquals(MessageLiveActivity::class.java.name, liveIntent.component!!.className)
+
+        val screen = Robolectric.buildActivity(MessageLiveActivity::class.java, liveIntent).setup().get()
+        idleUntil { runCatching { screen.mAdapter.data.map { it.activityTitle } }.getOrNull() == listOf("春季发布会") }
+        centre.pause().resume()
+        idleUntil { fragment.adapter.data.getOrNull(live())?.unReadCount == 0 }
     }
 }
