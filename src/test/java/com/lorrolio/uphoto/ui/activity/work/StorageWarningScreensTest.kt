@@ -14,11 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 53: the RAW-space and upload-limit warnings tell what happened and close on their button. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class StorageWarningScreensTest {
 
     @get:Rule
@@ -50,13 +52,14 @@ class StorageWarningScreensTest {
     /** A photo picked for an event that no longer takes uploads: the upload check's limit 0 opens the warning with the server's message. */
     @Test
     fun uploadLimitWarningShowsTheServersMessage() {
-        server.addUser("13900000053", "secret53")
+        server.passCertification(server.addUser("13900000053", "secret53"), "张三")
         val login = JobSteps.login("13900000053", "secret53")
-        val start = System.currentTimeMillis() - 5 * 86_400_000L
-        val eventId = JobSteps.post(login, "srv/activity", mapOf("isPay" to 0, "title" to "年会", "photoLive" to 0, "startTime" to start,
-            "endTime" to start + 3_600_000), String::class.java).toInt()
+        val eventId = JobSteps.createEvent(login, "年会", 1)
         val (screen, upload) = JobSteps.openLocalUpload(login, eventId)
         service = upload
+        // the event ended five days ago
+        val start = System.currentTimeMillis() - 5 * 86_400_000L
+        JobSteps.post(login, "srv/activity/$eventId", mapOf("startTime" to start, "endTime" to start + 3_600_000), String::class.java)
         val app = RuntimeEnvironment.getApplication()
         JobSteps.pickPhoto(screen, JobSteps.jpeg(app.cacheDir, "A.JPG", 64))
         var intent: Intent? = null
