@@ -1246,8 +1246,8 @@ public class UploadPipeline {
                 continue;
             }
             UploadPhoto copy = new UploadPhoto(photo.getHandler(), photo.getImageName(), photo.getImagePath(),
-                    photo.getCaptureDate(), photo.getPhotoState(), photo.getFileSize(), photo.getImageHeight(),
-                    photo.getImageWidth());
+                    photo.getCaptureDate(), photo.getPhotoState(), photo.getFileSize(), photo.getImageWidth(),
+                    photo.getImageHeight());
             copy.setLiveAlbumId(photo.getLiveId(), photo.getAlbumId());
             copy.setBitmapPath(photo.getCacheBitmapPath());
             copy.setRating(photo.getRating());

@@ -326,7 +326,7 @@ public class UploadPhoto implements Serializable, Comparable<UploadPhoto> {
         this.photoState = photoState;
     }
 
-    public UploadPhoto(int handler, String imageName, String imagePath, long captureDate, int photoState, long fileSize, int imageHeight, int imageWidth) {
+    public UploadPhoto(int handler, String imageName, String imagePath, long captureDate, int photoState, long fileSize, int imageWidth, int imageHeight) {
         this.isTimeItem = false;
         this.photoState = 0;
         this.isShowPhotoInfo = false;

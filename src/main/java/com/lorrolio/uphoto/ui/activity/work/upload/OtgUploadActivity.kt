@@ -2913,8 +2913,8 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                         }
                     }
                 })
-            } else {
-                // 未成功上传，放入失败列表并通知上传中页面更新
+            } else if (UploadStatus.isFailed(photo.photoState)) {
+                // 上传失败，放入失败列表并通知上传中页面更新
                 failedList?.uploadPhoto(photo, object : PhotoSizeListener {
                     override fun onComplete() {
                         KLog.info("上传失败 addPhotoItem: 添加成功")
