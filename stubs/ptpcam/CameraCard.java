@@ -1,9 +1,9 @@
 /*
  * Part of the USB camera stand-in (see CardCamera): a folder of the computer stands for the camera's memory card.
- * Each complete JPEG in it is an object with a handle, numbered in name order at first and then in the order new
- * files appear; a file added later is a new shot, a file gone is a removed object. A file without the owner's
- * write permission is a protected photo. Drop a shot in by moving it into the folder (a half-written JPEG waits
- * until its end marker is there).
+ * Each complete JPEG (a photo) or MP4 (a video clip, see Mp4File) in it is an object with a handle, numbered in name
+ * order at first and then in the order new files appear; a file added later is a new shot, a file gone is a removed
+ * object. A file without the owner's write permission is a protected photo. Drop a shot in by moving it into the
+ * folder (a half-written JPEG waits until its end marker is there, a clip until its movie box is).
  */
 package ptpcam;
 
@@ -29,7 +29,10 @@ public final class CameraCard {
     private final Map<Integer, Entry> objects = new LinkedHashMap<>();
     private int nextHandle = 1;
 
-    /** One object on the card. The JPEG facts are read when first asked for and again after the file changed. */
+    /**
+     * One object on the card. The JPEG facts (of a clip: of its first frame) are read when first asked for and again
+     * after the file changed.
+     */
     public static final class Entry {
         public final int handle;
         public final File file;
@@ -44,10 +47,14 @@ public final class CameraCard {
         public synchronized JpegFile facts() {
             long stamp = file.lastModified() ^ file.length();
             if (facts == null || stamp != factsStamp) {
-                facts = JpegFile.read(file);
+                facts = isVideo() ? JpegFile.read(file, Mp4File.firstFrame(file)) : JpegFile.read(file);
                 factsStamp = stamp;
             }
             return facts;
+        }
+
+        public boolean isVideo() {
+            return Mp4File.isMp4Name(file.getName());
         }
 
         public boolean isProtected() {
@@ -82,7 +89,7 @@ public final class CameraCard {
         Set<String> present = new HashSet<>();
         for (String name : names) {
             File file = new File(folder, name);
-            if (JpegFile.isJpegName(name) && file.isFile()) {
+            if ((JpegFile.isJpegName(name) || Mp4File.isMp4Name(name)) && file.isFile()) {
                 present.add(name);
             }
         }
@@ -94,7 +101,7 @@ public final class CameraCard {
         }
         for (String name : names) {
             File file = new File(folder, name);
-            if (present.contains(name) && JpegFile.isComplete(file)) {
+            if (present.contains(name) && (Mp4File.isMp4Name(name) ? Mp4File.isComplete(file) : JpegFile.isComplete(file))) {
                 int handle = nextHandle++;
                 objects.put(handle, new Entry(handle, file));
                 changes.added.add(handle);
@@ -114,6 +121,11 @@ public final class CameraCard {
             result[i++] = handle;
         }
         return result;
+    }
+
+    /** The handles of the photos (video false) or of the clips (video true). */
+    public synchronized int[] handles(boolean video) {
+        return objects.values().stream().filter(e -> e.isVideo() == video).mapToInt(e -> e.handle).toArray();
     }
 
     /** Deletes the object's file from the card; false for a protected photo or a failed delete. */

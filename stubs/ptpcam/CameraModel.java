@@ -5,18 +5,19 @@
  * Nikon's GetEvent (0x90C7) list, Sony's object in memory (property 0xD215 in its 0x9209 property list, the shot at
  * handle 0xFFFFC001), or only PTP event containers on the interrupt endpoint. The Sony is in its PTP (PC remote)
  * mode, as SonyCamera drives it for photos: it answers Sony's vendor operations 0x9201 (connect), 0x9202 (extended
- * device info) and 0x9209 (all extended property values).
+ * device info) and 0x9209 (all extended property values). A make's clips are objects of its video format: Canon's own
+ * movie format (0xB105), QuickTime (0x300D) for Nikon, the MTP MP4 container (0xB982) for the others.
  */
 package ptpcam;
 
 public enum CameraModel {
-    CANON(0x04A9, 0x32B4, "Canon Inc.", "Canon Digital Camera", "Canon EOS stand-in", 11, "", EventStyle.EOS,
+    CANON(0x04A9, 0x32B4, "Canon Inc.", "Canon Digital Camera", "Canon EOS stand-in", 11, "", 0xB105, EventStyle.EOS,
             0x9107, 0x9110, 0x9114, 0x9115, 0x9116),
-    NIKON(0x04B0, 0x0443, "Nikon Corp.", "NIKON DSC", "NIKON stand-in", 10, "", EventStyle.NIKON, 0x90C7),
-    SONY(0x054C, 0x0C34, "Sony Corporation", "ILCE", "ILCE stand-in", 0x11, "Sony PTP Extensions", EventStyle.SONY,
+    NIKON(0x04B0, 0x0443, "Nikon Corp.", "NIKON DSC", "NIKON stand-in", 10, "", 0x300D, EventStyle.NIKON, 0x90C7),
+    SONY(0x054C, 0x0C34, "Sony Corporation", "ILCE", "ILCE stand-in", 0x11, "Sony PTP Extensions", 0xB982, EventStyle.SONY,
             0x9201, 0x9202, 0x9209),
-    FUJIFILM(0x04CB, 0x02E3, "FUJIFILM", "X-Camera", "X stand-in", 6, "microsoft.com: 1.0;", EventStyle.INTERRUPT),
-    LUMIX(0x04DA, 0x2382, "Panasonic", "DC-Camera", "DC stand-in", 6, "microsoft.com: 1.0;", EventStyle.INTERRUPT);
+    FUJIFILM(0x04CB, 0x02E3, "FUJIFILM", "X-Camera", "X stand-in", 6, "microsoft.com: 1.0;", 0xB982, EventStyle.INTERRUPT),
+    LUMIX(0x04DA, 0x2382, "Panasonic", "DC-Camera", "DC stand-in", 6, "microsoft.com: 1.0;", 0xB982, EventStyle.INTERRUPT);
 
     public enum EventStyle { EOS, NIKON, SONY, INTERRUPT }
 
@@ -27,12 +28,13 @@ public enum CameraModel {
     public final String model;
     public final int vendorExtensionId;
     public final String vendorExtensionDesc;
+    public final int videoFormat;
     public final EventStyle eventStyle;
     /** The vendor operations this make answers, besides the standard ones. */
     public final int[] vendorOperations;
 
     CameraModel(int vendorId, int productId, String manufacturer, String productName, String model,
-            int vendorExtensionId, String vendorExtensionDesc, EventStyle eventStyle, int... vendorOperations) {
+            int vendorExtensionId, String vendorExtensionDesc, int videoFormat, EventStyle eventStyle, int... vendorOperations) {
         this.vendorId = vendorId;
         this.productId = productId;
         this.manufacturer = manufacturer;
@@ -40,6 +42,7 @@ public enum CameraModel {
         this.model = model;
         this.vendorExtensionId = vendorExtensionId;
         this.vendorExtensionDesc = vendorExtensionDesc;
+        this.videoFormat = videoFormat;
         this.eventStyle = eventStyle;
         this.vendorOperations = vendorOperations;
     }

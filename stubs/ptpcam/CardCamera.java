@@ -4,9 +4,10 @@
  * sends data) to the bulk-OUT endpoint and reads the data container, then the response container, from bulk-IN;
  * events come as event containers on the interrupt endpoint or, for Canon, Nikon and Sony, from their event polls.
  * Little-endian containers with the 12-byte header (length, type 1 command / 2 data / 3 response / 4 event, code,
- * transaction id). The memory card is a folder (CameraCard): its JPEGs are the photos, a file added to it is a new
- * shot. The make (CameraModel) gives the USB ids and the event style. Plain JVM code: the host plugs it in
- * (UsbCameraPort, and the test shadows of UsbDeviceConnection and MtpDevice).
+ * transaction id). The memory card is a folder (CameraCard): its JPEGs are the photos and its MP4s the video clips
+ * (objects of the make's video format), a file added to it is a new shot. The make (CameraModel) gives the USB ids,
+ * the video format and the event style. Plain JVM code: the host plugs it in (UsbCameraPort, and the test shadows of
+ * UsbDeviceConnection and MtpDevice).
  */
 package ptpcam;
 
@@ -347,8 +348,10 @@ public class CardCamera {
                     reply.code = INVALID_STORAGE_ID;
                 } else if (p3 != 0 && p3 != -1) {
                     reply.code = INVALID_PARENT_OBJECT;
-                } else if (p2 == 0 || p2 == -1 || p2 == CameraCard.FORMAT_EXIF_JPEG) {
+                } else if (p2 == 0 || p2 == -1) {
                     reply.data(new PtpData().u32s(card.handles()));
+                } else if (p2 == CameraCard.FORMAT_EXIF_JPEG || p2 == model.videoFormat) {
+                    reply.data(new PtpData().u32s(card.handles(p2 == model.videoFormat)));
                 } else {
                     reply.data(new PtpData().u32s());
                 }
@@ -529,7 +532,7 @@ public class CardCamera {
                 byte[] name = entry.file.getName().getBytes(StandardCharsets.US_ASCII);
                 // handle, storage id, format, 10 reserved bytes, size, parent, 4 reserved, name with 0
                 d.u32(0x28 + name.length + 1).u32(event[0]).u32(event[1]).u32(CameraCard.STORAGE_ID)
-                        .u16(CameraCard.FORMAT_EXIF_JPEG).u16(0).u32(0).u32(0).u32(entry.file.length()).u32(0).u32(0)
+                        .u16(formatOf(entry)).u16(0).u32(0).u32(0).u32(entry.file.length()).u32(0).u32(0)
                         .bytes(name, 0, name.length).u8(0);
             } else {
                 d.u32(12).u32(event[0]).u32(event[1]);
@@ -583,7 +586,8 @@ public class CardCamera {
         }
         return new PtpData().u16(100).u32(model.vendorExtensionId).u16(100).str(model.vendorExtensionDesc).u16(0)
                 .u16s(ops).u16s(EVENT_OBJECT_ADDED, EVENT_OBJECT_REMOVED).u16s(propCodes)
-                .u16s(CameraCard.FORMAT_EXIF_JPEG).u16s(CameraCard.FORMAT_EXIF_JPEG, CameraCard.FORMAT_JFIF)
+                .u16s(CameraCard.FORMAT_EXIF_JPEG, model.videoFormat)
+                .u16s(CameraCard.FORMAT_EXIF_JPEG, CameraCard.FORMAT_JFIF, model.videoFormat)
                 .str(model.manufacturer).str(model.model).str("1.0.0").str(serialNumber);
     }
 
@@ -602,11 +606,16 @@ public class CardCamera {
         JpegFile jpeg = entry.facts();
         int thumbFormat = jpeg.thumbnail == null ? 0 : CameraCard.FORMAT_JFIF;
         int thumbSize = jpeg.thumbnail == null ? 0 : jpeg.thumbnail.length;
-        return new PtpData().u32(CameraCard.STORAGE_ID).u16(CameraCard.FORMAT_EXIF_JPEG)
+        return new PtpData().u32(CameraCard.STORAGE_ID).u16(formatOf(entry))
                 .u16(entry.isProtected() ? 1 : 0).u32(entry.file.length()).u16(thumbFormat).u32(thumbSize)
                 .u32(jpeg.thumbWidth).u32(jpeg.thumbHeight).u32(jpeg.width).u32(jpeg.height).u32(24)
                 .u32(0).u16(0).u32(0).u32(0)
                 .str(entry.file.getName()).str(jpeg.captureDate).str(jpeg.modificationDate).str("");
+    }
+
+    /** A photo is an EXIF JPEG; a clip has the make's video format. */
+    private int formatOf(CameraCard.Entry entry) {
+        return entry.isVideo() ? model.videoFormat : CameraCard.FORMAT_EXIF_JPEG;
     }
 
     private static final class Reply {

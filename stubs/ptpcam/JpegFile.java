@@ -61,16 +61,18 @@ public final class JpegFile {
     }
 
     public static JpegFile read(File file) {
+        try {
+            return read(file, Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            return read(file, new byte[0]);
+        }
+    }
+
+    /** What the camera knows of the file from the JPEG data (the file's own, or a clip's first frame). */
+    public static JpegFile read(File file, byte[] data) {
         JpegFile jpeg = new JpegFile(file);
         String fileDate = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date(file.lastModified()));
         jpeg.modificationDate = fileDate;
-        byte[] data;
-        try {
-            data = Files.readAllBytes(file.toPath());
-        } catch (IOException e) {
-            jpeg.captureDate = fileDate;
-            return jpeg;
-        }
         jpeg.readSegments(data);
         if (jpeg.captureDate == null) {
             jpeg.captureDate = fileDate;

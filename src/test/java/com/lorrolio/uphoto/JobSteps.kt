@@ -20,6 +20,7 @@ import backend.BackendServer
 import com.lorrolio.uphoto.entity.AlbumBean
 import com.lorrolio.uphoto.entity.OrderInfoBean
 import com.lorrolio.uphoto.entity.PhotoBean
+import com.lorrolio.uphoto.entity.VideoAlbumBean
 import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
@@ -94,6 +95,12 @@ object JobSteps {
         fun message(userId: Int, type: Int, title: String, content: String) = instance.message(userId, type, title, content)
         fun `object`(key: String?): ByteArray = instance.`object`(key)
         fun reports(): List<Map<String, Any?>> = instance.reports()
+
+        /** The stand-in's videos in that video group (no app call lists them). */
+        @Suppress("UNCHECKED_CAST")
+        fun videos(groupId: Int): List<Map<String, Any>> =
+            (BackendServer::class.java.getDeclaredField("photos").apply { isAccessible = true }.get(instance) as Map<Int, Map<String, Any>>)
+                .values.filter { it["kind"] == "video" && it["albumId"] == groupId }
     }
 
     /**
@@ -191,6 +198,28 @@ object JobSteps {
             })
         idleUntil { list != null }
         return list!!
+    }
+
+    /** The event's video groups, as the upload sheet asks for them (`srv/short-video-group/list/{id}`). */
+    @JvmStatic
+    fun videoGroups(from: BaseActivity<*>, eventId: Int): List<VideoAlbumBean> {
+        var list: List<VideoAlbumBean>? = null
+        HttpClient.requestActivityList(from, "srv/short-video-group/list/$eventId", VideoAlbumBean::class.java,
+            object : HttpClient.ListRequestCallback<VideoAlbumBean> {
+                override fun onSuccess(data: MutableList<VideoAlbumBean>) { list = data }
+            })
+        idleUntil { list != null }
+        return list!!
+    }
+
+    /** A [seconds]-second 160×120 clip (MPEG-4 part 2 video) that the machine's ffmpeg writes to [file]. */
+    @JvmStatic
+    fun clip(file: File, seconds: Int): File {
+        val ffmpeg = ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=$seconds",
+            "-c:v", "mpeg4", file.path).redirectErrorStream(true).start()
+        val out = ffmpeg.inputStream.bufferedReader().readText()
+        assertTrue(out, ffmpeg.waitFor() == 0)
+        return file
     }
 
     /** The first page (40) of the album's photos (album 0: all the event's) of [photoStatus] ("": any), as PhotosFragment asks for them. */

@@ -597,8 +597,8 @@ public class CameraService extends Service implements CameraCallback.CameraState
             retryPhotoDownload(handle);
         } else {
             UploadPhoto canonical = cameraManager.getPhotoInfo(handle);
-            //图片-》图片，Raw-》Raw
-            boolean matched = (cameraManager.getFileType() == FileType.IMAGE && photo.isImage()) || (cameraManager.getFileType() == FileType.RAW && photo.isRaw());
+            //图片-》图片，Raw-》Raw，视频-》视频
+            boolean matched = (cameraManager.getFileType() == FileType.IMAGE && photo.isImage()) || (cameraManager.getFileType() == FileType.RAW && photo.isRaw()) || (cameraManager.getFileType() == FileType.VIDEO && photo.isVideo());
             if (canonical != null) {
                 canonical.setImagePath(photo.getImagePath());
                 cameraManager.getSaveFilePath(canonical);

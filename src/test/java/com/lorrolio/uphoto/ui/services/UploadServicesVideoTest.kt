@@ -15,13 +15,10 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.entity.VideoAlbumBean
 import com.lorrolio.uphoto.entity.activity.LiveBean
-import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.work.upload.LocalUploadV2Activity
 import com.lorrolio.uphoto.ui.fragment.work.upload.LocalUploadingV2Fragment
 import com.lorrolio.uphoto.upload.enums.FileType
@@ -71,12 +68,7 @@ class UploadServicesVideoTest {
         val userId = server.addUser("13900000047", "secret47")
         val login = JobSteps.login("13900000047", "secret47")
         val live = LiveBean().apply { id = JobSteps.createEvent(login, "短片", 0); title = "短片"; this.userId = userId }
-        var groupId = 0
-        HttpClient.requestActivityList(login, String.format("srv/short-video-group/list/%d", live.id), VideoAlbumBean::class.java,
-            object : HttpClient.ListRequestCallback<VideoAlbumBean> {
-                override fun onSuccess(data: MutableList<VideoAlbumBean>) { groupId = data[0].id }
-            })
-        idleUntil { groupId != 0 }
+        val groupId = JobSteps.videoGroups(login, live.id)[0].id
 
         // the camera service MainActivity starts (the screen binds it), then the local upload screen for videos, as
         // LiveUploadUtils opens it, with the upload service it starts
@@ -102,20 +94,13 @@ class UploadServicesVideoTest {
         for (i in 1..2) grid.getChildAt(i)!!.findViewById<View>(com.luck.picture.lib.R.id.btnCheck).performClick()
         gallery.findViewById<View>(com.luck.picture.lib.R.id.ps_complete_select).performClick()
 
-        idleUntil { videos(groupId).size == 2 }
-        for (video in videos(groupId)) {
+        idleUntil { server.videos(groupId).size == 2 }
+        for (video in server.videos(groupId)) {
             assertEquals(live.id, video["activityId"])
             // what VideoCompressor asks ffmpeg for: H.264 video and AAC sound
             val stored = File(tmp.root, "stored.mp4").apply { writeBytes(server.`object`(video["key"] as String)) }
             assertEquals("h264\naac", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", stored.path).trim())
         }
-    }
-
-    /** The backend stand-in's videos in that group. */
-    @Suppress("UNCHECKED_CAST")
-    private fun videos(groupId: Int): List<Map<String, Any>> {
-        val photos = BackendServer::class.java.getDeclaredField("photos").apply { isAccessible = true }.get(server.instance)
-        return (photos as Map<Int, Map<String, Any>>).values.filter { it["kind"] == "video" && it["albumId"] == groupId }
     }
 
     private fun run(vararg command: String): String {

@@ -18,10 +18,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.entity.PhotoBean;
+import com.lorrolio.uphoto.entity.VideoAlbumBean;
 import com.lorrolio.uphoto.entity.activity.LiveBean;
 import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity;
 import com.lorrolio.uphoto.ui.activity.work.CameraConnectStatusActivity;
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity;
+import com.lorrolio.uphoto.ui.dialog.OneKeyUploadOtgDialog;
 import com.lorrolio.uphoto.ui.dialog.ReadPhotosModelDialog;
 import com.lorrolio.uphoto.ui.services.UploadServices;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
@@ -29,6 +31,7 @@ import com.lorrolio.uphoto.upload.enums.FileType;
 import com.lorrolio.uphoto.upload.enums.UploadMode;
 
 import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -51,6 +56,7 @@ import java.util.TreeSet;
 import javax.imageio.ImageIO;
 
 import com.lorrolio.uphoto.JobSteps;
+import com.lorrolio.uphoto.upload.CameraService;
 import ptpcam.CameraModel;
 import ptpcam.ShadowPtpMtpDevice;
 import ptpcam.ShadowPtpUsbDeviceConnection;
@@ -58,8 +64,10 @@ import ptpcam.ShadowPtpUsbManager;
 import ptpcam.UsbCameraAttach;
 
 /**
- * Job 41/42: a camera on USB-OTG; the camera service connects it, the OTG upload screen (opened as LiveUploadUtils
- * opens it) hears of the brand and binds the service; it lists a Canon's card, and uploads a Sony's new shots.
+ * Job 41/42/43: a camera on USB-OTG; the camera service connects it, the OTG upload screen (opened as LiveUploadUtils
+ * opens it) hears of the brand and binds the service; it lists a Canon's card, uploads a Sony's new shots and a
+ * Nikon's video clips. Each test plugs in another make: a session opens its connection-status screen once per make
+ * within 3 s.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPtpUsbDeviceConnection.class, ShadowPtpMtpDevice.class, ShadowPtpUsbManager.class})
@@ -67,18 +75,30 @@ public class OtgUploadActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Rule
-    public final JobSteps.Backend server = new JobSteps.Backend();
+    /** One backend for the class: the upload addresses are fixed when the uploader's class loads, once in this JVM. */
+    @ClassRule
+    public static final JobSteps.Backend server = new JobSteps.Backend();
     private final List<Intent> starts = new ArrayList<>();
 
     private UsbDevice camera;
+    private ActivityController<OtgUploadActivity> otgScreen;
+    private ServiceController<CameraService> cameraService;
 
-    /** The user pulls the cable: the app ends the camera's session (its state outlives a test in this JVM). */
+    /**
+     * The user pulls the cable: the app ends the camera's session; then the user leaves the screen and the app ends
+     * its camera service, which cancels the service's pending notices (their state outlives a test in this JVM).
+     */
     @After
     public void unplug() {
         if (camera != null) {
             UsbCameraAttach.detach(RuntimeEnvironment.getApplication(), camera);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (otgScreen != null) {
+            otgScreen.pause().stop().destroy();
+        }
+        if (cameraService != null) {
+            cameraService.destroy();
         }
     }
 
@@ -93,17 +113,7 @@ public class OtgUploadActivityTest {
         OtgUploadActivity screen = open(CameraModel.CANON, () -> OtgUploadActivity.Companion.launch(
                 Robolectric.buildActivity(Activity.class).setup().get(), live, 2, "album", false, FileType.IMAGE));
 
-        // the service asks how to read the card: the user takes the full read
-        DialogFragment readMode = await(() -> (DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(ReadPhotosModelDialog.class.getName()));
-        await(() -> readMode.getView());
-        readMode.requireView().findViewById(R.id.ll_normal).performClick();
-        readMode.requireView().findViewById(R.id.tv_commit).performClick();
-        // and then how many photos: all of them
-        Dialog count = await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_num_all) != null ? ShadowDialog.getLatestDialog() : null);
-        count.findViewById(R.id.tv_num_all).performClick();
-        count.findViewById(R.id.tv_commit).performClick();
+        readTheWholeCard(screen);
 
         await(() -> screen.mCameraManager.getCameraPhotoCount() == 2 ? Boolean.TRUE : null);
         assertEquals("[IMG_0001.JPG, IMG_0002.JPG]", names(screen.mCameraManager.getPhotoList()));
@@ -144,30 +154,81 @@ public class OtgUploadActivityTest {
     }
 
     /**
-     * Attaches the camera with two JPEGs on its card and, with the camera service running (as MainActivity starts
-     * it), opens the OTG screen the way given, up to the connection-status screen the session opens.
+     * Job 43 for a Nikon: the OTG screen for videos, opened as LiveUploadUtils opens it into the event's video group,
+     * lists the clips of the card; one-click upload downloads them, compresses them and saves them in the group, and
+     * no clip goes to the failed list.
+     */
+    @Test
+    public void oneClickUploadSavesTheCardsClipsInTheVideoGroup() throws Exception {
+        server.addUser("13900000043", "secret43");
+        LoginPasswordActivity login = JobSteps.login("13900000043", "secret43");
+        LiveBean live = new LiveBean();
+        live.setId(JobSteps.createEvent(login, "短片", 0));
+        live.setTitle("短片");
+        VideoAlbumBean group = JobSteps.videoGroups(login, live.getId()).get(0);
+        // besides the photos, the card holds two clips the camera recorded
+        File card = tmp.newFolder("card");
+        JobSteps.clip(new File(card, "DSC_0003.MP4"), 1);
+        JobSteps.clip(new File(card, "DSC_0004.MP4"), 2);
+        OtgUploadActivity screen = open(CameraModel.NIKON, () -> OtgUploadActivity.Companion.launch(
+                login, live, group.getId(), group.getGroupName(), false, FileType.VIDEO));
+        readTheWholeCard(screen);
+        await(() -> "100%".contentEquals(screen.getBinding().tvProgress.getText()) ? Boolean.TRUE : null);
+        assertEquals("[DSC_0003.MP4, DSC_0004.MP4]", names(screen.mCameraManager.getPhotoList()));
+        // the upload service the screen starts, run as the system runs it
+        JobSteps.startedService(UploadServices.class).startCommand(0, 1);
+
+        // one-click upload: every clip not uploaded yet
+        screen.getBinding().ivMulUpload.performClick();
+        DialogFragment oneClick = await(() -> (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(OneKeyUploadOtgDialog.class.getName()));
+        OtgUploadActivityTest.<View>await(() -> oneClick.getView()).findViewById(R.id.tv_commit).performClick();
+        JobSteps.idleUntil(() -> server.videos(group.getId()).size() == 2);
+        assertEquals("0", screen.getBinding().tvUploadFailedNum.getText().toString());
+        assertEquals(0, screen.getFailedList().getSelectedCount());
+    }
+
+    /** The service asks how to read the card: the user takes the full read, and then all of the photos. */
+    private static void readTheWholeCard(OtgUploadActivity screen) throws Exception {
+        DialogFragment readMode = await(() -> (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(ReadPhotosModelDialog.class.getName()));
+        await(() -> readMode.getView());
+        readMode.requireView().findViewById(R.id.ll_normal).performClick();
+        readMode.requireView().findViewById(R.id.tv_commit).performClick();
+        Dialog count = await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_num_all) != null ? ShadowDialog.getLatestDialog() : null);
+        count.findViewById(R.id.tv_num_all).performClick();
+        count.findViewById(R.id.tv_commit).performClick();
+    }
+
+    /**
+     * With the camera service running (as MainActivity starts it), opens the OTG screen the way given and attaches the
+     * camera with two JPEGs on its card (besides what the test put there), up to the connection-status screen the
+     * session opens.
      */
     private OtgUploadActivity open(CameraModel model, Step opening) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        File card = tmp.newFolder("card");
+        File card = new File(tmp.getRoot(), "card");
+        card.mkdirs();
         for (String name : new String[]{"IMG_0001.JPG", "IMG_0002.JPG"}) {
             ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", new File(card, name));
         }
-        camera = UsbCameraAttach.attach(app, model, card, true);
 
         // the camera service MainActivity starts, run as the system runs it; its binder answers bindService
-        JobSteps.createCameraService().startCommand(0, 1);
+        cameraService = JobSteps.createCameraService();
+        cameraService.startCommand(0, 1);
 
         opening.run();
-        OtgUploadActivity screen = Robolectric.buildActivity(OtgUploadActivity.class,
-                await(() -> started(app, OtgUploadActivity.class))).setup().get();
+        otgScreen = Robolectric.buildActivity(OtgUploadActivity.class, await(() -> started(app, OtgUploadActivity.class))).setup();
+        // the user plugs the camera in
+        camera = UsbCameraAttach.attach(app, model, card, true);
 
         // the session opens the connection-status screen, which announces the brand to the OTG screen
         Robolectric.buildActivity(CameraConnectStatusActivity.class,
                 await(() -> started(app, CameraConnectStatusActivity.class))).setup();
-        return screen;
+        return otgScreen.get();
     }
 
     private static String names(List<?> photos) {
