@@ -1,14 +1,16 @@
 package com.lorrolio.uphoto.ui.activity.work
 
+import android.view.View
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 64: a comment sent from the live push screen is saved and listed there. */
+/** Job 64: a comment sent from the live push screen is saved and listed there; the push pauses. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.tencent.liteav", "com.tencent.rtmp", "com.tencent.live2"])
 class VerticalScreenPushActivityTest {
@@ -28,5 +30,10 @@ class VerticalScreenPushActivityTest {
         screen.commentInput.setText("大家好")
         screen.sendButton.performClick()
         idleUntil { screen.messageAdapter.itemCount == 1 && screen.messageAdapter.items.single().commentData?.content == "大家好" }
+
+        // the push started, then paused: the stream shows the pause picture and the resume button shows
+        screen.startButton.performClick()
+        screen.pauseButton.performClick()
+        assertEquals(View.VISIBLE, screen.resumeButton.visibility)
     }
 }

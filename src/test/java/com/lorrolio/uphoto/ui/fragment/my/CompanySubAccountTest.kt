@@ -10,6 +10,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.MainActivity
 import com.lorrolio.uphoto.ui.popup.MyDrawerPopupView
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,14 +31,23 @@ class CompanySubAccountTest {
     fun subAccountSwitchesIntoTheCompany() {
         val ownerId = server.addUser("13900000067", "secret67")
         val subId = server.addUser("13900000076", "secret76")
-        server.addCompany(ownerId, 365, subId)
         JobSteps.login("13900000076", "secret76")
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.binding.bottomNavigationView.selectedItemId = R.id.tab_my
         var my: MyFragment? = null
-        // own account: the full menu; no paid order, so no invitation entry (a Boolean answer); the drawer's companies have come
         val companyList = MyFragment::class.java.getDeclaredField("companyList").apply { isAccessible = true }
+        // its own account alone: no company switch
+        idleUntil {
+            my = main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().singleOrNull()
+            my != null && (companyList.get(my) as List<*>).size == 1
+        }
+        assertEquals(View.GONE, my!!.binding.ivChange.visibility)
+        // the owner adds it to his company; the my page asks again when it shows again
+        server.addCompany(ownerId, 365, subId)
+        main.binding.bottomNavigationView.selectedItemId = R.id.tab_home
+        main.binding.bottomNavigationView.selectedItemId = R.id.tab_my
+        // own account: the full menu; no paid order, so no invitation entry (a Boolean answer); the drawer's companies have come
         idleUntil {
             my = main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().singleOrNull()
             my?.itemAdapter?.items?.size == 8 && my!!.binding.ivInvitation.visibility == View.GONE && (companyList.get(my) as List<*>).size == 2

@@ -41,5 +41,11 @@ class RecruitFragmentTest {
         form.findViewById<TextView>(R.id.tvCommit)!!.performClick()
         idleUntil { ShadowToast.showedToast("请选择区域") }
         assertTrue(form.isShowing)
+
+        // the 摄像师 button opens the form its label names
+        val cameraman = screen.findViewById<TextView>(R.id.tvSubmitCameraman)!!
+        cameraman.performClick()
+        val title = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvTitle)!!.text.toString()
+        assertTrue(title, title.startsWith(cameraman.text.removePrefix("提交")))
     }
 }

@@ -5,9 +5,14 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.pm.ConfigurationInfo
 import android.os.Looper.getMainLooper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
+import androidx.core.view.children
 import app.upload.UploadPipeline
 import com.lorrolio.uphoto.JobSteps
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,5 +57,20 @@ class PhotoEditActivityTest {
         }
         assertTrue(looper.isIdle)
         assertEquals(View.VISIBLE, photoView.visibility)
+
+        // the tone tab's 亮度, its slider dragged to 85 %: brightness +70 (the bar runs -100..100)
+        screen.binding.llTabTune.performClick()
+        var brightness: View? = null
+        idleUntil {
+            brightness = screen.binding.rvTuneTools.children.firstOrNull { it.findViewById<TextView>(R.id.tvTuneName).text == "亮度" }
+            brightness != null
+        }
+        brightness!!.performClick()
+        val bar = screen.binding.seekTune
+        val x = bar.paddingLeft + 0.85f * (bar.width - bar.paddingLeft - bar.paddingRight)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.height / 2f, 0))
+        }
+        assertEquals(70, screen.viewModel.getParams(photo.handler).brightness)
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrolio.uphoto.ui.activity.work.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.entity.PhotoBean;
@@ -23,6 +26,7 @@ import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity;
 import com.lorrolio.uphoto.ui.activity.work.CameraConnectStatusActivity;
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity;
 import com.lorrolio.uphoto.ui.dialog.ReadPhotosModelDialog;
+import com.lorrolio.uphoto.ui.fragment.work.upload.BaseOtgUploadFragment;
 import com.lorrolio.uphoto.ui.services.UploadServices;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.enums.FileType;
@@ -83,6 +87,7 @@ public class OtgUploadActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theScreenListsTheCardOfTheAttachedCamera() throws Exception {
         server.addUser("13900000004", "secret04");
         JobSteps.login("13900000004", "secret04");
@@ -107,6 +112,13 @@ public class OtgUploadActivityTest {
 
         await(() -> screen.mCameraManager.getCameraPhotoCount() == 2 ? Boolean.TRUE : null);
         assertEquals("[IMG_0001.JPG, IMG_0002.JPG]", names(screen.mCameraManager.getPhotoList()));
+        // on a phone, the card's page shows its list, which holds the card's photos
+        RecyclerView list = ((Fragment) screen.getAllList()).requireView().findViewById(R.id.mRecyclerView);
+        await(() -> list.getChildCount() > 0 ? Boolean.TRUE : null);
+        assertTrue(list.isShown() && list.getHeight() > 0);
+        List<UploadPhoto> rows = new ArrayList<>(((BaseOtgUploadFragment) screen.getAllList()).getPhotoAdapter().getData());
+        rows.removeIf(UploadPhoto::isTimeItem);
+        assertEquals(2, rows.size());
     }
 
     /**
