@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrolio.uphoto.R;
@@ -112,13 +111,12 @@ public class OtgUploadActivityTest {
 
         await(() -> screen.mCameraManager.getCameraPhotoCount() == 2 ? Boolean.TRUE : null);
         assertEquals("[IMG_0001.JPG, IMG_0002.JPG]", names(screen.mCameraManager.getPhotoList()));
-        // on a phone, the card's page shows its list, which holds the card's photos
-        RecyclerView list = ((Fragment) screen.getAllList()).requireView().findViewById(R.id.mRecyclerView);
-        await(() -> list.getChildCount() > 0 ? Boolean.TRUE : null);
+        // on a phone, the card's page shows its list, which holds the card's two photos
+        BaseOtgUploadFragment page = (BaseOtgUploadFragment) screen.getAllList();
+        RecyclerView list = page.requireView().findViewById(R.id.mRecyclerView);
+        await(() -> list.getChildCount() > 0
+                && page.getPhotoAdapter().getData().stream().filter(row -> !row.isTimeItem()).count() == 2 ? Boolean.TRUE : null);
         assertTrue(list.isShown() && list.getHeight() > 0);
-        List<UploadPhoto> rows = new ArrayList<>(((BaseOtgUploadFragment) screen.getAllList()).getPhotoAdapter().getData());
-        rows.removeIf(UploadPhoto::isTimeItem);
-        assertEquals(2, rows.size());
     }
 
     /**
