@@ -1,6 +1,7 @@
 package com.lorrolio.uphoto.ui.activity.work.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.entity.PhotoBean;
@@ -25,6 +27,7 @@ import com.lorrolio.uphoto.ui.activity.work.CameraConnectStatusActivity;
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity;
 import com.lorrolio.uphoto.ui.dialog.OneKeyUploadOtgDialog;
 import com.lorrolio.uphoto.ui.dialog.ReadPhotosModelDialog;
+import com.lorrolio.uphoto.ui.fragment.work.upload.BaseOtgUploadFragment;
 import com.lorrolio.uphoto.ui.services.UploadServices;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.enums.FileType;
@@ -103,6 +106,7 @@ public class OtgUploadActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theScreenListsTheCardOfTheAttachedCamera() throws Exception {
         server.addUser("13900000004", "secret04");
         JobSteps.login("13900000004", "secret04");
@@ -117,6 +121,12 @@ public class OtgUploadActivityTest {
 
         await(() -> screen.mCameraManager.getCameraPhotoCount() == 2 ? Boolean.TRUE : null);
         assertEquals("[IMG_0001.JPG, IMG_0002.JPG]", names(screen.mCameraManager.getPhotoList()));
+        // on a phone, the card's page shows its list, which holds the card's two photos
+        BaseOtgUploadFragment page = (BaseOtgUploadFragment) screen.getAllList();
+        RecyclerView list = page.requireView().findViewById(R.id.mRecyclerView);
+        await(() -> list.getChildCount() > 0
+                && page.getPhotoAdapter().getData().stream().filter(row -> !row.isTimeItem()).count() == 2 ? Boolean.TRUE : null);
+        assertTrue(list.isShown() && list.getHeight() > 0);
     }
 
     /**
