@@ -67,6 +67,8 @@ class PhotoEditActivityTest {
         }
         brightness!!.performClick()
         val bar = screen.binding.seekTune
+        // its slider row shows once a tool is picked
+        idleUntil { bar.isShown && bar.width > 0 }
         val x = bar.paddingLeft + 0.85f * (bar.width - bar.paddingLeft - bar.paddingRight)
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.height / 2f, 0))

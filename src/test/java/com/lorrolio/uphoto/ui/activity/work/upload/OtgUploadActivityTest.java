@@ -124,8 +124,9 @@ public class OtgUploadActivityTest {
         // on a phone, the card's page shows its list, which holds the card's two photos
         BaseOtgUploadFragment page = (BaseOtgUploadFragment) screen.getAllList();
         RecyclerView list = page.requireView().findViewById(R.id.mRecyclerView);
-        await(() -> list.getChildCount() > 0
-                && page.getPhotoAdapter().getData().stream().filter(row -> !row.isTimeItem()).count() == 2 ? Boolean.TRUE : null);
+        // the date row and both photos laid out on the screen
+        await(() -> page.getPhotoAdapter().getData().stream().filter(row -> !row.isTimeItem()).count() == 2
+                && list.getChildCount() == page.getPhotoAdapter().getData().size() ? Boolean.TRUE : null);
         assertTrue(list.isShown() && list.getHeight() > 0);
     }
 
