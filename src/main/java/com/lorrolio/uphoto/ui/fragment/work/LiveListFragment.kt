@@ -117,7 +117,10 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
     private val accounts: MutableList<AccountInfoBean> = ArrayList()
     private var eventTag = "createLive"
     private var liveStatus = ""
+    // A new page number or load replaces the loads in flight: their answers are dropped.
     var pageNum = 1
+        set(value) { field = value; loadGeneration++ }
+    private var loadGeneration = 0
     var photoLive: String = ""
 
     private var searchTitle: String = ""
@@ -220,6 +223,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         
         apis.add(RequestUtils.getPageWithParams("srv/activity/activityListOfApp?", params, LiveBean::class.java))
         
+        val generation = ++loadGeneration
         RequestUtils.subscribeFragmentBatch(this, apis.toTypedArray(), object : RequestUtils.RequestObserver {
             override fun onLoginRequired(ac: Context) {
                 mAdapter.loadMoreModule.loadMoreComplete()
@@ -241,6 +245,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             }
 
             override fun onFinish() {
+                if (generation != loadGeneration) return
                 KLog.debug("topList.size = " + (topList?.size ?: 0))
 
                 if (pageNum == 1 && "1" == photoLive && topList != null) {
@@ -255,6 +260,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             }
 
             override fun onNext(data: Any?) {
+                if (generation != loadGeneration) return
                 if (data is MutableList<*>) {
                     topList = data as MutableList<LiveBean>
                 } else if (data is PageModel<*>) {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Jobs 20, 21 and 6: create and copy a photo-live album on the form the create chooser opens; the album-created newbie task is then claimed. */
+/** Jobs 20 and 6: create a photo-live album on the form the create chooser opens; the album-created newbie task is then claimed (copying, job 21: LiveListFragmentTest). */
 @RunWith(RobolectricTestRunner::class)
 class CreatePhotoActivityTest {
 
@@ -22,17 +22,14 @@ class CreatePhotoActivityTest {
     val server = JobSteps.Backend()
 
     @Test
-    fun createAndCopyCloseWithTheirToastsThenTheTaskRewardIsClaimed() {
+    fun createClosesWithItsToastThenTheTaskRewardIsClaimed() {
         val userId = server.addUser("13900000020", "secret20")
         server.passCertification(userId, "张三")
         val login = JobSteps.login("13900000020", "secret20")
         val main = JobSteps.started(login, MainActivity::class.java)
 
-        submit(main, -1, "婚礼相册")
+        submit(main, "婚礼相册")
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast())
-        val source = JobSteps.createEvent(main, "年会相册", 1)
-        submit(main, source, "年会相册副本")
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
 
         // the task icon, then the album task's button in the task dialog
         main.binding.ivTask.performClick()
@@ -46,9 +43,9 @@ class CreatePhotoActivityTest {
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Opens the form as the create chooser does (a free album; a copy names its source), fills it in and submits; waits until it closes. */
-    private fun submit(from: Activity, copyId: Int, title: String) {
-        CreatePhotoActivity.launch(from, "创建相册", false, 0, false, 0L, copyId, "createLive", copyId > 0)
+    /** Opens the form as the create chooser does (a free album), fills it in and submits; waits until it closes. */
+    private fun submit(from: Activity, title: String) {
+        CreatePhotoActivity.launch(from, "创建相册", false, 0, false, 0L, -1, "createLive", false)
         val form = JobSteps.started(from, CreatePhotoActivity::class.java)
         form.binding.etLiveTitle.setText(title)
         // the time pickers' results

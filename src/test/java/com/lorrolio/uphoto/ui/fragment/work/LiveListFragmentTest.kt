@@ -1,11 +1,14 @@
 package com.lorrolio.uphoto.ui.fragment.work
 
+import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
+import com.lorrolio.uphoto.ui.activity.MainActivity
+import com.lorrolio.uphoto.ui.activity.work.CreatePhotoActivity
 import com.lorrolio.uphoto.ui.dialog.LivePhotoMoreBottomDialog
 import com.lorrolio.uphoto.ui.dialog.LiveShareBottomDialog
 import com.lorrolio.uphoto.utils.AppPreferences
@@ -14,13 +17,18 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import rxhttp.RxHttpPlugins
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
 /**
  * Jobs 18 and 25: the work tab's photo-live list shows the user's events; pin and unpin from a card's "more" sheet.
  * Jobs 29 and 30: a card's share sheet opens the QR poster, which shows the event's title.
+ * Job 21: a card's copy, twice, from the work tab; the refreshes it sets off leave both lists (photo and video) whole.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveListFragmentTest {
@@ -73,14 +81,53 @@ class LiveListFragmentTest {
         assertEquals("婚礼相册", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)!!.text.toString())
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun copiesFromTheWorkTabLeaveBothListsWhole() {
+        val userId = server.addUser("13900000021", "secret21")
+        server.passCertification(userId, "张三")
+        val login = JobSteps.login("13900000021", "secret21")
+        for (title in listOf("婚礼相册", "年会相册")) JobSteps.createEvent(login, title, 1)
+        for (title in listOf("婚礼直播", "年会直播")) JobSteps.createEvent(login, title, 0)
+        val main = JobSteps.started(login, MainActivity::class.java)
+        main.findViewById<View>(R.id.tab_work)!!.performClick()
+        var lists: List<LiveListFragment> = emptyList()
+        idleUntil {
+            lists = main.supportFragmentManager.fragments.filterIsInstance<WorkFragment>().flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<LiveFragment>().flatMap { it.fragments }.filterIsInstance<LiveListFragment>()
+            lists.size == 2
+        }
+        val (photos, videos) = lists
+        val videoTitles = listOf("年会直播" to false, "婚礼直播" to false)
+        idleUntil { titles(photos)?.size == 2 && titles(videos) == videoTitles }
+
+        // the second copy right after the first, while the lists may still be refreshing
+        for (copy in listOf("婚礼相册副本", "婚礼相册副本2")) {
+            operate(photos, "婚礼相册", "复制相册")
+            idleUntil { shadowOf(main).peekNextStartedActivity()?.component?.className == CreatePhotoActivity::class.java.name }
+            val form = JobSteps.started(main, CreatePhotoActivity::class.java)
+            form.binding.etLiveTitle.setText(copy)
+            form.startTime = System.currentTimeMillis() + 3_600_000
+            form.endTime = form.startTime + 7_200_000
+            form.binding.tvSubmit.performClick()
+            idleUntil { form.isFinishing }
+            assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        }
+        val photoTitles = listOf("婚礼相册副本2", "婚礼相册副本", "年会相册", "婚礼相册").map { it to false }
+        // no request in flight and nothing due on the main looper: every answer has come in
+        idleUntil { RxHttpPlugins.getOkHttpClient().dispatcher.runningCallsCount() == 0 && shadowOf(getMainLooper()).isIdle &&
+            titles(photos) == photoTitles && titles(videos) == videoTitles }
+    }
+
     private fun titles(list: LiveListFragment) =
         runCatching { list.mAdapter.data.map { it.title.toString() to it.isTop } }.getOrNull()
 
-    /** Taps "more" on the card, then the operation in the sheet. */
+    /** Taps "more" on the card (on another photo card if the rows move meanwhile), then the operation in the sheet. */
     private fun operate(list: LiveListFragment, title: String, operation: String) {
         val position = list.mAdapter.data.indexOfFirst { it.title == title } + list.mAdapter.headerLayoutCount
         list.binding.mRecyclerView.scrollToPosition(position)
-        idleUntil { list.mAdapter.getViewByPosition(position, R.id.tv_more) != null }
+        // a card takes taps once the list is laid out with its latest rows
+        idleUntil { list.mAdapter.getViewByPosition(position, R.id.tv_more) != null && !list.binding.mRecyclerView.hasPendingAdapterUpdates() }
         list.mAdapter.getViewByPosition(position, R.id.tv_more)!!.performClick()
         var grid: RecyclerView? = null
         idleUntil {
