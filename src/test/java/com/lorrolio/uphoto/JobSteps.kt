@@ -37,6 +37,7 @@ import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.activity.MainActivity
 import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
 import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
+import com.lorrolio.uphoto.ui.activity.work.CreatePhotoActivity
 import com.lorrolio.uphoto.ui.activity.work.upload.LocalUploadV2Activity
 import com.lorrolio.uphoto.ui.fragment.work.LiveListFragment
 import com.lorrolio.uphoto.ui.fragment.work.upload.LocalUploadingV2Fragment
@@ -184,12 +185,16 @@ object JobSteps {
 
     /**
      * Taps [view] as a finger does: once the main looper has laid it out, it must be shown on the screen with a non-zero
-     * size (the job tests that use it run on a phone: `@Config(qualifiers = "w411dp-h891dp")`).
+     * size, and the middle of its visible part must lie inside the phone's screen (the job tests that use it run on a
+     * phone: `@Config(qualifiers = "w411dp-h891dp")`).
      */
     @JvmStatic
     fun tap(view: View) {
         shadowOf(getMainLooper()).idle()
-        assertTrue("not shown on the screen: $view", view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(Rect()))
+        val visible = Rect()
+        val screen = view.resources.displayMetrics.let { Rect(0, 0, it.widthPixels, it.heightPixels) }
+        assertTrue("not shown on the screen: $view", view.isShown && view.width > 0 && view.height > 0 &&
+            view.getGlobalVisibleRect(visible) && screen.contains(visible.centerX(), visible.centerY()))
         view.performClick()
     }
 
@@ -227,35 +232,36 @@ object JobSteps {
 
     /** The event's albums, as the album manager asks for them (`srv/activity/{id}/activityAlbum/app`). */
     @JvmStatic
-    fun albums(from: BaseActivity<*>, eventId: Int): List<AlbumBean> {
-        var list: List<AlbumBean>? = null
-        HttpClient.requestActivityList(from, "srv/activity/$eventId/activityAlbum/app", AlbumBean::class.java,
-            object : HttpClient.ListRequestCallback<AlbumBean> {
-                override fun onSuccess(data: MutableList<AlbumBean>) { list = data }
-            })
+    fun albums(from: BaseActivity<*>, eventId: Int): List<AlbumBean> = list(from, "srv/activity/$eventId/activityAlbum/app", AlbumBean::class.java)
+
+    /** The event's video groups, as the upload sheet asks for them (`srv/short-video-group/list/{id}`). */
+    @JvmStatic
+    fun videoGroups(from: BaseActivity<*>, eventId: Int): List<VideoAlbumBean> =
+        list(from, "srv/short-video-group/list/$eventId", VideoAlbumBean::class.java)
+
+    /** The list the app asks [url] for. */
+    private fun <T : Any> list(from: BaseActivity<*>, url: String, type: Class<T>): List<T> {
+        var list: List<T>? = null
+        HttpClient.requestActivityList(from, url, type, object : HttpClient.ListRequestCallback<T> {
+            override fun onSuccess(data: MutableList<T>) { list = data }
+        })
         idleUntil { list != null }
         return list!!
     }
 
-    /** The event's video groups, as the upload sheet asks for them (`srv/short-video-group/list/{id}`). */
+    /** Runs a command of the machine (ffmpeg, ffprobe), which must succeed; returns its output. */
     @JvmStatic
-    fun videoGroups(from: BaseActivity<*>, eventId: Int): List<VideoAlbumBean> {
-        var list: List<VideoAlbumBean>? = null
-        HttpClient.requestActivityList(from, "srv/short-video-group/list/$eventId", VideoAlbumBean::class.java,
-            object : HttpClient.ListRequestCallback<VideoAlbumBean> {
-                override fun onSuccess(data: MutableList<VideoAlbumBean>) { list = data }
-            })
-        idleUntil { list != null }
-        return list!!
+    fun run(vararg command: String): String {
+        val process = ProcessBuilder(*command).redirectErrorStream(true).start()
+        val out = process.inputStream.bufferedReader().readText()
+        assertTrue(out, process.waitFor() == 0)
+        return out
     }
 
     /** A [seconds]-second 160×120 clip (MPEG-4 part 2 video) that the machine's ffmpeg writes to [file]. */
     @JvmStatic
     fun clip(file: File, seconds: Int): File {
-        val ffmpeg = ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=$seconds",
-            "-c:v", "mpeg4", file.path).redirectErrorStream(true).start()
-        val out = ffmpeg.inputStream.bufferedReader().readText()
-        assertTrue(out, ffmpeg.waitFor() == 0)
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=$seconds", "-c:v", "mpeg4", file.path)
         return file
     }
 
@@ -389,6 +395,16 @@ object JobSteps {
         idleUntil { server.smsCodeFor(phone) != null }
         typeCompose(form, "请输入短信验证码", server.smsCodeFor(phone)!!)
         tapCompose(form, "提交认证")
+    }
+
+    /** Fills in the create form (its title, and the time pickers' results: in an hour, for two hours), submits it and waits until it closes. */
+    @JvmStatic
+    fun submitCreateForm(form: CreatePhotoActivity, title: String) {
+        form.binding.etLiveTitle.setText(title)
+        form.startTime = System.currentTimeMillis() + 3_600_000
+        form.endTime = form.startTime + 7_200_000
+        form.binding.tvSubmit.performClick()
+        idleUntil { form.isFinishing }
     }
 
     /** The pay screen for one membership (`VIP会员`) at [price] cents, with the extras a purchase hands it, once it shows the balance. */

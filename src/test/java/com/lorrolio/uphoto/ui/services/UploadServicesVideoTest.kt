@@ -59,7 +59,7 @@ class UploadServicesVideoTest {
         // two clips (1 s and 2 s) in the phone's gallery (MPEG-4 part 2 video, AAC sound)
         Gallery.clips = (1..2).map { i ->
             File(tmp.root, "C000$i.MP4").also {
-                run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15:duration=$i", "-f", "lavfi",
+                JobSteps.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=15:duration=$i", "-f", "lavfi",
                     "-i", "sine=duration=$i", "-c:v", "mpeg4", "-c:a", "aac", it.path)
             }
         }
@@ -99,15 +99,8 @@ class UploadServicesVideoTest {
             assertEquals(live.id, video["activityId"])
             // what VideoCompressor asks ffmpeg for: H.264 video and AAC sound
             val stored = File(tmp.root, "stored.mp4").apply { writeBytes(server.`object`(video["key"] as String)) }
-            assertEquals("h264\naac", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", stored.path).trim())
+            assertEquals("h264\naac", JobSteps.run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", stored.path).trim())
         }
-    }
-
-    private fun run(vararg command: String): String {
-        val process = ProcessBuilder(*command).redirectErrorStream(true).start()
-        val out = process.inputStream.bufferedReader().readText()
-        assertEquals(out, 0, process.waitFor())
-        return out
     }
 
     /** The phone's media store as the gallery queries it: the clips, one album, rows in the columns asked for. */

@@ -51,12 +51,6 @@ class CreatePhotoActivityTest {
     /** Opens the form as the create chooser does (a free album), fills it in and submits; waits until it closes. */
     private fun submit(from: Activity, title: String) {
         CreatePhotoActivity.launch(from, "创建相册", false, 0, false, 0L, -1, "createLive", false)
-        val form = JobSteps.started(from, CreatePhotoActivity::class.java)
-        form.binding.etLiveTitle.setText(title)
-        // the time pickers' results
-        form.startTime = System.currentTimeMillis() + 3_600_000
-        form.endTime = form.startTime + 7_200_000
-        form.binding.tvSubmit.performClick()
-        idleUntil { form.isFinishing }
+        JobSteps.submitCreateForm(JobSteps.started(from, CreatePhotoActivity::class.java), title)
     }
 }

@@ -139,12 +139,7 @@ class LiveListFragmentTest {
         for (copy in listOf("婚礼相册副本", "婚礼相册副本2")) {
             operate(photos, "婚礼相册", "复制相册")
             idleUntil { shadowOf(main).peekNextStartedActivity()?.component?.className == CreatePhotoActivity::class.java.name }
-            val form = JobSteps.started(main, CreatePhotoActivity::class.java)
-            form.binding.etLiveTitle.setText(copy)
-            form.startTime = System.currentTimeMillis() + 3_600_000
-            form.endTime = form.startTime + 7_200_000
-            form.binding.tvSubmit.performClick()
-            idleUntil { form.isFinishing }
+            JobSteps.submitCreateForm(JobSteps.started(main, CreatePhotoActivity::class.java), copy)
             assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
         }
         val photoTitles = listOf("婚礼相册副本2", "婚礼相册副本", "年会相册", "婚礼相册").map { it to false }

@@ -4,7 +4,6 @@ import android.view.View
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.services.UploadServices
 import org.junit.After
@@ -74,14 +73,8 @@ class UploadQueueListsTest {
     }
 
     /** Moves the event's times as the event's edit request sends them. */
-    private fun setTimes(login: BaseActivity<*>, eventId: Int, start: Long, end: Long) {
-        var done = false
-        HttpClient.requestActivityMap(login, true, url = "srv/activity/$eventId", params = mapOf("startTime" to start, "endTime" to end),
-            clazz = Any::class.java, callback = object : HttpClient.ResponseCallback<Any> {
-                override fun onSuccess(data: Any) { done = true }
-            })
-        idleUntil { done }
-    }
+    private fun setTimes(login: BaseActivity<*>, eventId: Int, start: Long, end: Long) =
+        JobSteps.post(login, "srv/activity/$eventId", mapOf("startTime" to start, "endTime" to end), String::class.java)
 
     companion object {
         const val DAY = 24 * 3600_000L
