@@ -21,11 +21,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 58: the photo edit screen, opened on a queued photo as its preview opens it, comes up and shows the photo. */
+/** Job 58: the photo edit screen, opened on a queued photo as its preview opens it, comes up and shows the photo; a tone and a filter picked from its tabs take effect. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class PhotoEditActivityTest {
 
     @Test
@@ -59,13 +61,13 @@ class PhotoEditActivityTest {
         assertEquals(View.VISIBLE, photoView.visibility)
 
         // the tone tab's 亮度, its slider dragged to 85 %: brightness +70 (the bar runs -100..100)
-        screen.binding.llTabTune.performClick()
+        JobSteps.tap(screen.binding.llTabTune)
         var brightness: View? = null
         idleUntil {
             brightness = screen.binding.rvTuneTools.children.firstOrNull { it.findViewById<TextView>(R.id.tvTuneName).text == "亮度" }
             brightness != null
         }
-        brightness!!.performClick()
+        JobSteps.tap(brightness!!)
         val bar = screen.binding.seekTune
         // its slider row shows once a tool is picked
         idleUntil { bar.isShown && bar.width > 0 }
@@ -74,5 +76,15 @@ class PhotoEditActivityTest {
             bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.height / 2f, 0))
         }
         assertEquals(70, screen.viewModel.getParams(photo.handler).brightness)
+
+        // back on the filter tab, its 暖调 row tapped: the photo takes that filter
+        JobSteps.tap(screen.binding.llTabFilter)
+        var warm: View? = null
+        idleUntil {
+            warm = screen.binding.rvSubTools.children.firstOrNull { it.findViewById<TextView>(R.id.tvFilterName).text == "暖调" }
+            warm != null
+        }
+        JobSteps.tap(warm!!)
+        assertEquals("warm", screen.viewModel.getParams(photo.handler).filterId)
     }
 }
