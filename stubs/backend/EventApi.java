@@ -19,6 +19,9 @@ import static backend.BackendServer.uid;
 import backend.BackendServer.ApiError;
 import backend.BackendServer.Req;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -130,9 +133,12 @@ final class EventApi {
     }
 
     private static void update(Map<String, Object> e, Req r) {
-        for (String k : new String[]{"title", "introduction", "banner", "address", "iconSwitchShow", "startTime", "endTime"})
+        for (String k : new String[]{"title", "introduction", "banner", "address", "startTime", "endTime"})
             if (r.p(k) != null) e.put(k, k.endsWith("Time") ? (Object) r.l(k, 0) : r.p(k));
         if (r.p("banner") != null) e.put("bannerUrl", r.p("banner"));
+        // the QR logo's switch (shareImgShow) and uploaded logo (shareImgQrPath); a save without a new logo keeps the stored one
+        if (r.p("iconSwitchShow") != null)
+            for (Map.Entry<String, JsonElement> f : JsonParser.parseString(r.p("iconSwitchShow")).getAsJsonObject().entrySet()) e.put(f.getKey(), f.getValue().getAsString());
     }
 
     @SuppressWarnings("unchecked")
@@ -199,7 +205,7 @@ final class EventApi {
             e.put("shareNum", num(e, "shareNum") + 1);
             return rec("id", e.get("id"), "activityId", e.get("id"), "title", e.get("title"), "description", e.get("introduction"),
                     "banner", e.get("banner"), "bannerUrl", e.get("bannerUrl"), "shareUrl", e.get("activityUrl"), "photoLive", e.get("photoLive"),
-                    "shareImgQrPathUrl", "", "shareImgShow", num(e, "publishStatus") == 0 ? 1 : 0);
+                    "shareImgQrPathUrl", e.containsKey("shareImgQrPath") ? s.objectUrl((String) e.get("shareImgQrPath")) : "", "shareImgShow", num(e, "shareImgShow"));
         });
         // The public event page: each visit is counted (participants, visits per day, online in the last minute).
         s.route("live/(\\d+)", false, r -> {

@@ -1,8 +1,12 @@
 package com.lorrolio.uphoto.ui.fragment.work
 
 import android.Manifest
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrolio.uphoto.R
@@ -15,6 +19,7 @@ import com.lorrolio.uphoto.ui.activity.work.CreatePhotoActivity
 import com.lorrolio.uphoto.ui.activity.work.edit.FixedRatioComposeActivity
 import com.lorrolio.uphoto.ui.dialog.LivePhotoMoreBottomDialog
 import com.lorrolio.uphoto.ui.dialog.LiveShareBottomDialog
+import com.lorrolio.uphoto.ui.view.SwitchButton
 import com.lorrolio.uphoto.utils.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -36,7 +41,7 @@ import com.lorrolio.uphoto.JobSteps
 /**
  * Jobs 18 and 25: the work tab's photo-live list shows the user's events; pin and unpin from a card's "more" sheet.
  * Jobs 29 and 30: a card's share sheet opens the QR poster, which shows the event's title; a custom logo is picked,
- * cropped and saved on its edit page.
+ * cropped and saved on its edit page, and the poster opened again shows it.
  * Job 21: a card's copy, twice, from the work tab; the refreshes it sets off leave both lists (photo and video) whole.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +70,7 @@ class LiveListFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theQrPosterShowsTheEventTitleAndSavesACustomLogo() {
         val userId = server.addUser("13900000029", "secret29")
@@ -81,24 +87,13 @@ class LiveListFragmentTest {
         val list = JobSteps.openPhotoLiveList(login)
         idleUntil { titles(list) == listOf("婚礼相册" to false) }
 
-        val position = list.mAdapter.headerLayoutCount
-        idleUntil { list.mAdapter.getViewByPosition(position, R.id.tv_share) != null }
-        list.mAdapter.getViewByPosition(position, R.id.tv_share)!!.performClick()
-        var grid: RecyclerView? = null
-        idleUntil {
-            grid = list.requireActivity().supportFragmentManager.fragments.filterIsInstance<LiveShareBottomDialog>().singleOrNull()
-                ?.view?.findViewById(R.id.rv_share_list)
-            (grid?.childCount ?: 0) > 0
-        }
-        (0 until grid!!.childCount).map { grid!!.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_share_text)?.text == "二维码" }.performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.iv_qr_code) != null }
-        assertEquals("婚礼相册", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)!!.text.toString())
+        val poster = openPoster(list)
+        assertEquals("婚礼相册", poster.findViewById<TextView>(R.id.tv_title)!!.text.toString())
 
         // 编辑 → 更换: a logo from the gallery (the app may read photos), cropped square, is uploaded and saved
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_action)!!.performClick()
+        poster.findViewById<View>(R.id.ll_action)!!.performClick()
         val edit = JobSteps.started(list.requireActivity(), QRCodeEditActivity::class.java)
         JobSteps.pickFromGallery(JobSteps.jpeg(app.cacheDir, "LOGO.JPG", 96)) {
             edit.findViewById<View>(R.id.ll_replace)!!.performClick()
@@ -111,8 +106,15 @@ class LiveListFragmentTest {
         cropScreen.binding.ivComposeConfirm.performClick()
         idleUntil { cropScreen.isFinishing }
         shadowOf(edit).receiveResult(crop!!.intent, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
+        edit.findViewById<SwitchButton>(R.id.sb_show_logo)!!.setChecked(true)
         edit.findViewById<View>(R.id.tv_save)!!.performClick()
         idleUntil { ShadowToast.showedToast("已保存") && edit.isFinishing }
+
+        // the poster opened again shows the saved logo, switched on: black in the middle, as the picked JPEG (the default is white)
+        val again = openPoster(list)
+        val thumb = again.findViewById<ImageView>(R.id.iv_logo_thumb)!!
+        idleUntil { (thumb.drawable as? BitmapDrawable)?.bitmap?.let { Color.red(it.getPixel(it.width / 2, it.height / 2)) < 16 } == true }
+        assertEquals(1f, thumb.alpha)
     }
 
     @Test
@@ -146,6 +148,22 @@ class LiveListFragmentTest {
         // no request in flight and nothing due on the main looper: every answer has come in
         idleUntil { RxHttpPlugins.getOkHttpClient().dispatcher.runningCallsCount() == 0 && shadowOf(getMainLooper()).isIdle &&
             titles(photos) == photoTitles && titles(videos) == videoTitles }
+    }
+
+    /** Taps 分享 on the first card, then 二维码 in the share sheet; returns the QR poster once it shows. */
+    private fun openPoster(list: LiveListFragment): Dialog {
+        val position = list.mAdapter.headerLayoutCount
+        idleUntil { list.mAdapter.getViewByPosition(position, R.id.tv_share) != null }
+        JobSteps.tap(list.mAdapter.getViewByPosition(position, R.id.tv_share)!!)
+        var grid: RecyclerView? = null
+        idleUntil {
+            grid = list.requireActivity().supportFragmentManager.fragments.filterIsInstance<LiveShareBottomDialog>().singleOrNull()
+                ?.view?.findViewById(R.id.rv_share_list)
+            (grid?.childCount ?: 0) > 0
+        }
+        JobSteps.tap((0 until grid!!.childCount).map { grid!!.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_share_text)?.text == "二维码" })
+        idleUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.iv_qr_code) != null } == true }
+        return ShadowDialog.getLatestDialog()
     }
 
     private fun titles(list: LiveListFragment) =
