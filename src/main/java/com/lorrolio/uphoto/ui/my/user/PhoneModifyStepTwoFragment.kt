@@ -148,7 +148,6 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
             val countDown = 60 - countDown.toInt()
 
             if (countDown <= 0) {
-                counting = false
                 viewModel.enableResend()
                 TimerManager.cancelTimer(PhoneModifyStepTwoFragment::class.java.simpleName)
             } else {
