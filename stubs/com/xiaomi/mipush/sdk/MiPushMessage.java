@@ -6,9 +6,15 @@ import java.io.Serializable;
 public class MiPushMessage implements Serializable {
     private String messageId;
     private String content;
+    /** Whether it came as a notification (rather than passed through to the app). */
+    private boolean notified;
 
     public String getContent() {
         return content;
+    }
+
+    public boolean isNotified() {
+        return notified;
     }
 
     @Override

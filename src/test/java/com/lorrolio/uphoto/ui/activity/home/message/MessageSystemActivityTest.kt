@@ -1,16 +1,22 @@
 package com.lorrolio.uphoto.ui.activity.home.message
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper.getMainLooper
 import android.view.View
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.activity.MainActivity
 import com.lorrolio.uphoto.ui.fragment.home.message.MessageFragment
+import com.xiaomi.mipush.sdk.MiPushMessage
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
@@ -18,6 +24,7 @@ import com.lorrolio.uphoto.JobSteps
 /**
  * Jobs 91-92: the message centre from the home tab, then the system messages; reading them clears the unread dot. Job 92:
  * a reminder that has come is the live-notice row, which opens the live notices; reading them clears its count.
+ * Job 94: a Xiaomi push that arrives shows a system notification; its tap opens the system messages.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageSystemActivityTest {
@@ -87,5 +94,21 @@ class MessageSystemActivityTest {
         idleUntil { runCatching { screen.mAdapter.data.map { it.activityTitle } }.getOrNull() == listOf("春季发布会") }
         centre.pause().resume()
         idleUntil { fragment.adapter.data.getOrNull(live())?.unReadCount == 0 }
+    }
+
+    @Test
+    fun aXiaomiPushShowsANotificationAndItsTapOpensTheSystemMessages() {
+        val app = RuntimeEnvironment.getApplication()
+        val message = MiPushMessage().apply {
+            for ((field, value) in mapOf("content" to """{"id":7,"content":"订单1001已支付"}""", "notified" to true))
+                MiPushMessage::class.java.getDeclaredField(field).apply { isAccessible = true }.set(this, value)
+        }
+        // the Xiaomi push service's broadcasts to the app: the message has arrived, then the user taps its notification
+        for (action in listOf("com.xiaomi.mipush.MESSAGE_ARRIVED", "com.xiaomi.mipush.RECEIVE_MESSAGE"))
+            app.sendBroadcast(Intent(action).setPackage(app.packageName).putExtra("key_message", message))
+        shadowOf(getMainLooper()).idle()
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(listOf("订单1001已支付"), shown.map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() })
+        assertEquals(MessageSystemActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
