@@ -123,7 +123,6 @@ class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentA
             if (countdown > 0) {
                 binding.tvGetCode.setText("${countdown}S后重新获取")
             } else {
-                isCountingDown = false
                 viewModel.requestResend()
                 TimerManager.cancelTimer(AuthenticationFragment::class.java.simpleName)
             }

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 
-/** Job 70: the bound phone is changed from the account-safe screen; the new phone's code button takes a tap again once its countdown ends. */
+/** Job 70: the bound phone is changed from the account-safe screen; the old and the new phone's code buttons take a tap again once their countdowns end. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class PhoneModifyTest {
@@ -42,19 +42,23 @@ class PhoneModifyTest {
         JobSteps.tap(safe.binding.sbPhone)
         val stepOne = JobSteps.started(safe, FragmentsActivity::class.java)
         JobSteps.tap(stepOne.findViewById(R.id.tvModify)!!)
-        // the old phone's code, through the captcha
+        // the old phone's code, through the captcha: its countdown runs on a clock the test moves on by 60 s
         val auth = JobSteps.started(stepOne, FragmentsActivity::class.java)
-        JobSteps.tap(auth.findViewById(R.id.tvGetCode)!!)
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val oldGetCode = auth.findViewById<TextView>(R.id.tvGetCode)!!
+        JobSteps.tap(oldGetCode)
         JobSteps.passCaptcha()
-        idleUntil { server.smsCodeFor("13900000070") != null }
+        idleUntil { server.smsCodeFor("13900000070") != null && !oldGetCode.isEnabled }
+        clock.advanceTimeBy(60, TimeUnit.SECONDS)
+        shadowOf(getMainLooper()).idle()
+        assertEquals("获取验证码" to true, oldGetCode.text.toString() to oldGetCode.isEnabled)
         auth.findViewById<EditText>(R.id.etCode)!!.setText(server.smsCodeFor("13900000070"))
         JobSteps.tap(auth.findViewById(R.id.tvNext)!!)
 
-        // the new phone's code: its countdown runs on a clock the test moves on by 60 s
+        // the new phone's code, its countdown on the same clock
         val stepTwo = JobSteps.started(auth, FragmentsActivity::class.java)
         stepTwo.findViewById<EditText>(R.id.etPhone)!!.setText("13900000170")
-        val clock = TestScheduler()
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
         val getCode = stepTwo.findViewById<TextView>(R.id.tvGetCode)!!
         JobSteps.tap(getCode)
         JobSteps.passCaptcha()
