@@ -83,9 +83,9 @@ class CompanySubAccountTest {
         val accounts = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.mRecyclerView)
         // rows: all accounts, the owner, the sub-account
         idleUntil { accounts.adapter?.itemCount == 3 }
-        accounts.scrollToPosition(2)
+        // the popup, sized for its rows, shows all three
         idleUntil { accounts.findViewHolderForAdapterPosition(2) != null }
-        accounts.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        JobSteps.tap(accounts.findViewHolderForAdapterPosition(2)!!.itemView)
         idleUntil { list.mAdapter.data.map { it.title.toString() } == listOf("企业年会") }
     }
 }

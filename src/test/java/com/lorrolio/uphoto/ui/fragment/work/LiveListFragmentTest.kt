@@ -17,6 +17,7 @@ import com.lorrolio.uphoto.ui.dialog.LivePhotoMoreBottomDialog
 import com.lorrolio.uphoto.ui.dialog.LiveShareBottomDialog
 import com.lorrolio.uphoto.utils.AppPreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,8 +91,11 @@ class LiveListFragmentTest {
                 ?.view?.findViewById(R.id.rv_share_list)
             (grid?.childCount ?: 0) > 0
         }
-        (0 until grid!!.childCount).map { grid!!.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_share_text)?.text == "二维码" }.performClick()
+        val qrCode = (0 until grid!!.childCount).map { grid!!.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_share_text)?.text == "二维码" }
+        // each cell shows its target's name under the icon, with a width
+        assertTrue(qrCode.findViewById<View>(R.id.tv_share_text).width > 0)
+        JobSteps.tap(qrCode)
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.iv_qr_code) != null }
         assertEquals("婚礼相册", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title)!!.text.toString())
 

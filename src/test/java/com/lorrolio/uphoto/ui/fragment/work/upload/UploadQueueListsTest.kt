@@ -1,5 +1,6 @@
 package com.lorrolio.uphoto.ui.fragment.work.upload
 
+import android.graphics.Rect
 import android.view.View
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
@@ -68,9 +69,14 @@ class UploadQueueListsTest {
         idleUntil { System.currentTimeMillis() > settled }
         assertEquals(listOf("A.JPG", "B.JPG"), success.uploadAdapter!!.data.map { it.imageName }.sorted())
         assertEquals(emptyList<String>(), failed.uploadFailedAdapter!!.data.map { it.imageName })
+        // on a phone, the 已上传 tab's page shows both rows with each photo's name whole
+        JobSteps.tap(screen.binding.tvUploadSuccessNum)
+        idleUntil { (0..1).all { success.uploadAdapter!!.getViewByPosition(it, R.id.tv_photo_name)?.let(::shownWhole) == true } }
         assertEquals(listOf("0\n上传中", "2\n已上传", "0"),
             with(screen.binding) { listOf(tvUploadingNum, tvUploadSuccessNum, tvUploadFailedNum).map { it.text.toString() } })
     }
+
+    private fun shownWhole(view: View) = Rect().let { view.isShown && view.getGlobalVisibleRect(it) && it.width() == view.width && it.height() == view.height }
 
     /** Moves the event's times as the event's edit request sends them. */
     private fun setTimes(login: BaseActivity<*>, eventId: Int, start: Long, end: Long) =
