@@ -24,7 +24,7 @@ public class QualityTabAdapter extends ScaleTabAdapter {
 
     @Override
     public IPagerIndicator getIndicator(Context context) {
-        // No indicator is drawn, so the selected tab is shown only by the title colours set below.
+        // No indicator is drawn: the title view marks the selected tab (its colours set below).
         return null;
     }
 
