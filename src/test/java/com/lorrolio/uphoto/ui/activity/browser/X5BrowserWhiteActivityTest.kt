@@ -1,6 +1,7 @@
 package com.lorrolio.uphoto.ui.activity.browser
 
 import android.app.Activity
+import android.view.View
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.http.ApiUrls
 import org.junit.Assert.assertEquals
@@ -24,6 +25,7 @@ class X5BrowserWhiteActivityTest {
         home.binding.tvSearch.performClick()
         val search = JobSteps.started(home, X5BrowserWhiteActivity::class.java)
         assertEquals("取消", search.binding.mTitleBar.rightView.text.toString())
+        assertEquals(View.GONE, search.binding.tvSearch.visibility)
         search.binding.mTitleBar.rightView.performClick()
         assertTrue(search.isFinishing)
     }

@@ -25,6 +25,7 @@ class VerticalScreenPushActivityTest {
         val liveId = JobSteps.createEvent(login, "年会直播", 0)
         VerticalScreenPushActivity.start(login, liveId, "年会直播", "", 1, 1, userId)
         val screen = JobSteps.started(login, VerticalScreenPushActivity::class.java)
+        assertEquals(View.GONE, screen.resumeButton.visibility)
 
         screen.commentButton.performClick()
         screen.commentInput.setText("大家好")
