@@ -1,5 +1,6 @@
 package com.lorrolio.uphoto.ui.activity.login
 
+import android.view.View
 import androidx.core.content.ContextCompat
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.MainActivity
@@ -30,6 +31,7 @@ class LoginPhoneActivityTest {
         val b = screen.binding
         val active = ContextCompat.getColor(screen, R.color.common_button_normal)
         val inactive = ContextCompat.getColor(screen, R.color.text_8CA9FD)
+        assertEquals(View.GONE, b.tvAgreementPop.visibility)
 
         // +86: the get-code button turns active only at 11 digits
         b.etPhone.setText(phone.substring(0, 10))
