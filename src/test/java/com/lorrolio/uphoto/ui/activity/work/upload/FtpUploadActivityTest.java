@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -34,6 +36,7 @@ import javax.imageio.ImageIO;
 
 import com.lorrolio.uphoto.JobSteps;
 import com.lorrolio.uphoto.R;
+import com.lorrolio.uphoto.ui.dialog.UploadPhotoMenuCommonDialog;
 import com.lorrolio.uphoto.ui.activity.MainActivity;
 import com.lorrolio.uphoto.utils.LiveUploadUtils;
 import com.lorrolio.uphoto.entity.PhotoBean;
@@ -92,8 +95,12 @@ public class FtpUploadActivityTest {
         assertEquals(1, activity.getMainPhotoView().getSelectedCount());
     }
 
-    /** Job 45 in 边拍边传 (the mode the screen starts in): two shots the camera pushes reach the album with no tap. */
+    /**
+     * Job 45 in 边拍边传 (the mode the screen starts in), chosen again in the size menu (job 51): two shots the camera
+     * pushes reach the album with no tap.
+     */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void autoModeUploadsThePushedShotsToTheAlbum() throws Exception {
         server.addUser("13900000045", "secret45");
         LoginPasswordActivity login = JobSteps.login("13900000045", "secret45");
@@ -116,6 +123,14 @@ public class FtpUploadActivityTest {
         // the upload service the screen starts, run as Android runs it
         service = JobSteps.startedService(UploadServices.class).get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // the size menu: its first mode row (边拍边传), then 提交
+        JobSteps.tap(screen.getBinding().tvSize);
+        String menu = UploadPhotoMenuCommonDialog.class.getName();
+        JobSteps.idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(menu) != null);
+        RecyclerView modes = screen.getSupportFragmentManager().findFragmentByTag(menu).requireView().findViewById(R.id.mModelRecyclerView);
+        JobSteps.tap(modes.getChildAt(0));
+        JobSteps.tap(screen.getSupportFragmentManager().findFragmentByTag(menu).requireView().findViewById(R.id.tv_commit));
+        JobSteps.idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(menu) == null);
 
         File one = tmp.newFile("IMG_0001.JPG"), two = tmp.newFile("IMG_0002.JPG");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", one);

@@ -27,6 +27,7 @@ import com.lorrolio.uphoto.ui.activity.work.CameraConnectStatusActivity;
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity;
 import com.lorrolio.uphoto.ui.dialog.OneKeyUploadOtgDialog;
 import com.lorrolio.uphoto.ui.dialog.ReadPhotosModelDialog;
+import com.lorrolio.uphoto.ui.dialog.UploadPhotoMenuOtgDialog;
 import com.lorrolio.uphoto.ui.fragment.work.upload.BaseOtgUploadFragment;
 import com.lorrolio.uphoto.ui.services.UploadServices;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
@@ -128,6 +129,15 @@ public class OtgUploadActivityTest {
         await(() -> page.getPhotoAdapter().getData().stream().filter(row -> !row.isTimeItem()).count() == 2
                 && list.getChildCount() == page.getPhotoAdapter().getData().size() ? Boolean.TRUE : null);
         assertTrue(list.isShown() && list.getHeight() > 0);
+        // job 51: in the size menu, 手动点选上传 (row 1) and 提交; then back to 边拍边传 (row 0), the mode the other tests start in
+        for (UploadMode mode : new UploadMode[]{UploadMode.MANUAL, UploadMode.AUTO}) {
+            JobSteps.tap(screen.getBinding().tvSize);
+            DialogFragment menu = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(UploadPhotoMenuOtgDialog.class.getName()));
+            RecyclerView rows = OtgUploadActivityTest.<View>await(() -> menu.getView()).findViewById(R.id.mModelRecyclerView);
+            JobSteps.tap(rows.getChildAt(mode == UploadMode.MANUAL ? 1 : 0));
+            JobSteps.tap(menu.requireView().findViewById(R.id.tv_commit));
+            assertEquals(mode, screen.mCameraManager.getUploadMode());
+        }
     }
 
     /**
