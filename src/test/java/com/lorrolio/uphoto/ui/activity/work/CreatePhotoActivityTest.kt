@@ -11,13 +11,18 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 import java.time.LocalDate
 
-/** Jobs 20 and 6: create a photo-live album on the form the create chooser opens; the album-created newbie task is then claimed (copying, job 21: LiveListFragmentTest). */
+/**
+ * Jobs 20 and 6: create a photo-live album on the form the create chooser opens; the album-created newbie task is then
+ * claimed, and the upload task's button leads to the work tab (copying, job 21: LiveListFragmentTest).
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class CreatePhotoActivityTest {
 
     @get:Rule
@@ -46,6 +51,10 @@ class CreatePhotoActivityTest {
         // the tasks run to a real date, within a year from now
         val ends = button!!.rootView.findViewById<TextView>(R.id.tvTaskTime).text.toString()
         assertTrue(ends, Regex("将于(\\d+)年").find(ends)!!.groupValues[1].toInt() - LocalDate.now().year in 0..1)
+        // the upload task's 立即前往 goes to the work tab and closes the dialog
+        JobSteps.tap(button!!.rootView.findViewById(R.id.tvUploadPhoto))
+        idleUntil { main.supportFragmentManager.findFragmentByTag(UserTaskDialog::class.java.name) == null }
+        assertEquals(R.id.tab_work, main.binding.bottomNavigationView.selectedItemId)
     }
 
     /** Opens the form as the create chooser does (a free album), fills it in and submits; waits until it closes. */

@@ -7,9 +7,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job 38: on the album manager, the AI assistant's button opens its panel with the assistant's login address. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class XiaoYingAiPanelTest {
 
     @get:Rule
@@ -23,7 +25,7 @@ class XiaoYingAiPanelTest {
         PhotosManagerActivity.start(login, liveId, true)
         val screen = JobSteps.started(login, PhotosManagerActivity::class.java)
 
-        screen.binding.floatXiaoYingAi.rootXiaoYingAi.performClick()
+        JobSteps.tap(screen.binding.floatXiaoYingAi.rootXiaoYingAi)
         idleUntil {
             screen.binding.xiaoYingAiPanel.root.visibility == View.VISIBLE && screen.supportFragmentManager.findFragmentByTag("XiaoYingAiWeb") != null
         }
