@@ -488,6 +488,9 @@ public final class BackendServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().add("Content-Type", type);
+        // One request per connection: the JDK server drops a connection idle for 30-60 s without a word, and a GET the
+        // app's client sent on such a pooled connection failed unseen ("unexpected end of stream"), never reaching here.
+        ex.getResponseHeaders().add("Connection", "close");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
