@@ -83,6 +83,8 @@ class TitleBarRightButtonTest {
         // the switches show the stored settings (all on), a tap turns one off
         val space = JobSteps.started(messages, FragmentsActivity::class.java).findViewById<SwitchButton>(R.id.sbSpace)!!
         idleUntil { space.isChecked }
+        // as a user reads the screen first: the saves the loaded switches sent (all on) are answered before the tap's
+        repeat(4) { JobSteps.settle() }
         space.setChecked(false)
         // the change is kept
         var stored: NotificationSettingsBean? = null
