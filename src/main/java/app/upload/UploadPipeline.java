@@ -899,6 +899,10 @@ public class UploadPipeline {
 
     public void addNewShotHandle(int handle) {
         newShotHandles.add(handle);
+        // a new shot is on the card too: it joins the listed handles, newest first
+        if (!pendingHandleQueue.contains(handle)) {
+            pendingHandleQueue.offerFirst(handle);
+        }
     }
 
     /** New shots are still listed from an earlier start of the shooting session. */

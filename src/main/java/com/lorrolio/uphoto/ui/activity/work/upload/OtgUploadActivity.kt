@@ -429,6 +429,8 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                     mCameraManager.setOneClickUploading(false)
                     cacheChecking = false
                     binding.downloadAllSuccess.view.visibility = View.GONE
+                    // the counts drawn above were the run's: draw the lists' own again
+                    refreshUploadCounts()
                 }
             }
         }
@@ -2005,7 +2007,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
         scheduleOtgPhotoNumUpdate()
         KLog.debug("检索到新拍的照片 101, cameraHandlersListSize = ${cameraManager.getPendingHandleCount()}")
-        // The count is read after queueing, so it includes the new handle in auto mode.
+        // The camera service lists the new handle before this notice, so the count includes it.
         updateCameraPhotosNum(cameraManager.getPendingHandleCount())
         scheduleCachePhoto(5000L)
         // This calls the pipeline directly. The setting and mode checks in

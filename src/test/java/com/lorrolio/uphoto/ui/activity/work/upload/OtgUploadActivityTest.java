@@ -14,11 +14,13 @@ import android.hardware.usb.UsbDevice;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrolio.uphoto.R;
+import com.lorrolio.uphoto.entity.AlbumBean;
 import com.lorrolio.uphoto.entity.PhotoBean;
 import com.lorrolio.uphoto.entity.VideoAlbumBean;
 import com.lorrolio.uphoto.entity.activity.LiveBean;
@@ -58,6 +60,7 @@ import java.util.TreeSet;
 
 import javax.imageio.ImageIO;
 
+import app.upload.UploadPipeline;
 import com.lorrolio.uphoto.JobSteps;
 import com.lorrolio.uphoto.upload.CameraService;
 import ptpcam.CameraModel;
@@ -197,6 +200,48 @@ public class OtgUploadActivityTest {
         JobSteps.idleUntil(() -> server.videos(group.getId()).size() == 2);
         assertEquals("0", screen.getBinding().tvUploadFailedNum.getText().toString());
         assertEquals(0, screen.getFailedList().getSelectedCount());
+    }
+
+    /**
+     * Job 41/42 for a Canon: after a new shot the camera counter counts the card's three photos; once one-click upload
+     * has uploaded them all and says so, nothing counts as uploading and the uploaded counter counts the three.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theCountersFollowANewShotAndAOneClickUpload() throws Exception {
+        server.addUser("13900000042", "secret42");
+        LoginPasswordActivity login = JobSteps.login("13900000042", "secret42");
+        LiveBean live = new LiveBean();
+        live.setId(JobSteps.createEvent(login, "佳能", 0));
+        live.setTitle("佳能");
+        AlbumBean album = JobSteps.albums(login, live.getId()).get(0);
+        // the app starts afresh: the other Canon test's session, in this JVM, is no repeat of this one
+        UploadPipeline.getInstance().recentRequests.clear();
+        OtgUploadActivity screen = open(CameraModel.CANON, () -> OtgUploadActivity.Companion.launch(
+                login, live, album.getId(), album.getAlbumName(), false, FileType.IMAGE));
+        readTheWholeCard(screen);
+        await(() -> "100%".contentEquals(screen.getBinding().tvProgress.getText()) ? Boolean.TRUE : null);
+        JobSteps.startedService(UploadServices.class).startCommand(0, 1);
+
+        // the photographer takes a shot: the camera writes it to its card
+        File shot = new File(tmp.getRoot(), "IMG_0003.JPG");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        Files.move(shot.toPath(), new File(tmp.getRoot(), "card/IMG_0003.JPG").toPath());
+        await(() -> screen.mCameraManager.getCameraPhotoCount() == 3 ? Boolean.TRUE : null);
+        JobSteps.settle();
+        assertEquals("3\n相机", screen.getBinding().tvCameraPhotosNum.getText().toString());
+
+        // one-click upload of every photo, up to the dialog that says it is done
+        JobSteps.tap(screen.getBinding().ivMulUpload);
+        DialogFragment oneClick = await(() -> (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(OneKeyUploadOtgDialog.class.getName()));
+        JobSteps.tap(OtgUploadActivityTest.<View>await(() -> oneClick.getView()).findViewById(R.id.tv_commit));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_message) != null
+                && "一键上传任务已完成".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_message)).getText()) ? Boolean.TRUE : null);
+        JobSteps.tapDialogButton("确认");
+        // the success page files each photo on its own thread, and the counters follow it within their refresh window
+        await(() -> "3\n已上传".contentEquals(screen.getBinding().tvUploadSuccessNum.getText()) ? Boolean.TRUE : null);
+        assertEquals("0\n上传中", screen.getBinding().tvUploadingNum.getText().toString());
     }
 
     /** The service asks how to read the card: the user takes the full read, and then all of the photos. */
