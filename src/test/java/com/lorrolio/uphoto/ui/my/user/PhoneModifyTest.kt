@@ -46,13 +46,7 @@ class PhoneModifyTest {
         val auth = JobSteps.started(stepOne, FragmentsActivity::class.java)
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
-        val oldGetCode = auth.findViewById<TextView>(R.id.tvGetCode)!!
-        JobSteps.tap(oldGetCode)
-        JobSteps.passCaptcha()
-        idleUntil { server.smsCodeFor("13900000070") != null && !oldGetCode.isEnabled }
-        clock.advanceTimeBy(60, TimeUnit.SECONDS)
-        shadowOf(getMainLooper()).idle()
-        assertEquals("获取验证码" to true, oldGetCode.text.toString() to oldGetCode.isEnabled)
+        countDown(auth.findViewById(R.id.tvGetCode)!!, "13900000070", clock)
         auth.findViewById<EditText>(R.id.etCode)!!.setText(server.smsCodeFor("13900000070"))
         JobSteps.tap(auth.findViewById(R.id.tvNext)!!)
 
@@ -60,14 +54,19 @@ class PhoneModifyTest {
         val stepTwo = JobSteps.started(auth, FragmentsActivity::class.java)
         stepTwo.findViewById<EditText>(R.id.etPhone)!!.setText("13900000170")
         val getCode = stepTwo.findViewById<TextView>(R.id.tvGetCode)!!
-        JobSteps.tap(getCode)
-        JobSteps.passCaptcha()
-        idleUntil { server.smsCodeFor("13900000170") != null && !getCode.isEnabled }
-        clock.advanceTimeBy(60, TimeUnit.SECONDS)
-        shadowOf(getMainLooper()).idle()
-        assertEquals("获取验证码" to true, getCode.text.toString() to getCode.isEnabled)
+        countDown(getCode, "13900000170", clock)
         val captcha = ShadowDialog.getLatestDialog()
         JobSteps.tap(getCode)
         assertNotSame(captcha, ShadowDialog.getLatestDialog())
+    }
+
+    /** Gets a code sent to [phone] through [getCode] and the captcha, lets its countdown run out on [clock]: the button reads 获取验证码 and takes a tap again. */
+    private fun countDown(getCode: TextView, phone: String, clock: TestScheduler) {
+        JobSteps.tap(getCode)
+        JobSteps.passCaptcha()
+        idleUntil { server.smsCodeFor(phone) != null && !getCode.isEnabled }
+        clock.advanceTimeBy(60, TimeUnit.SECONDS)
+        shadowOf(getMainLooper()).idle()
+        assertEquals("获取验证码" to true, getCode.text.toString() to getCode.isEnabled)
     }
 }

@@ -3,11 +3,8 @@ package com.lorrolio.uphoto.ui.my.user
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import android.view.View
-import app.error.ErrorInfo
-import app.status.RequestAction
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.entity.NotificationSettingsBean
-import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
@@ -87,15 +84,6 @@ class TitleBarRightButtonTest {
         repeat(4) { JobSteps.settle() }
         space.setChecked(false)
         // the change is kept
-        var stored: NotificationSettingsBean? = null
-        idleUntil {
-            HttpClient.requestActivityMap(messages as BaseActivity<*>, false, url = "srv/app-notice-switch/detail", params = mapOf(),
-                clazz = NotificationSettingsBean::class.java, callback = object : HttpClient.ResponseCallback<NotificationSettingsBean> {
-                    override fun onSuccess(data: NotificationSettingsBean) { stored = data }
-                    override fun onRequestError(e: ErrorInfo, action: RequestAction) {}
-                })
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
-            stored?.space == false
-        }
+        idleUntil { !JobSteps.post(messages as BaseActivity<*>, "srv/app-notice-switch/detail", mapOf(), NotificationSettingsBean::class.java).space }
     }
 }

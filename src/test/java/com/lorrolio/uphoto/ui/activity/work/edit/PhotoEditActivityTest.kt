@@ -7,6 +7,7 @@ import android.content.pm.ConfigurationInfo
 import android.os.Looper.getMainLooper
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import app.upload.UploadPipeline
@@ -62,12 +63,7 @@ class PhotoEditActivityTest {
 
         // the tone tab's 亮度, its slider dragged to 85 %: brightness +70 (the bar runs -100..100)
         JobSteps.tap(screen.binding.llTabTune)
-        var brightness: View? = null
-        idleUntil {
-            brightness = screen.binding.rvTuneTools.children.firstOrNull { it.findViewById<TextView>(R.id.tvTuneName).text == "亮度" }
-            brightness != null
-        }
-        JobSteps.tap(brightness!!)
+        tapRow(screen.binding.rvTuneTools, R.id.tvTuneName, "亮度")
         val bar = screen.binding.seekTune
         // its slider row shows once a tool is picked
         idleUntil { bar.isShown && bar.width > 0 }
@@ -79,12 +75,17 @@ class PhotoEditActivityTest {
 
         // back on the filter tab, its 暖调 row tapped: the photo takes that filter
         JobSteps.tap(screen.binding.llTabFilter)
-        var warm: View? = null
-        idleUntil {
-            warm = screen.binding.rvSubTools.children.firstOrNull { it.findViewById<TextView>(R.id.tvFilterName).text == "暖调" }
-            warm != null
-        }
-        JobSteps.tap(warm!!)
+        tapRow(screen.binding.rvSubTools, R.id.tvFilterName, "暖调")
         assertEquals("warm", screen.viewModel.getParams(photo.handler).filterId)
+    }
+
+    /** Taps the row of [list] whose [nameId] reads [name], once it is listed. */
+    private fun tapRow(list: ViewGroup, nameId: Int, name: String) {
+        var row: View? = null
+        idleUntil {
+            row = list.children.firstOrNull { it.findViewById<TextView>(nameId).text == name }
+            row != null
+        }
+        JobSteps.tap(row!!)
     }
 }

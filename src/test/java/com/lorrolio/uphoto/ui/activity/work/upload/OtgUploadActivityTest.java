@@ -169,10 +169,7 @@ public class OtgUploadActivityTest {
         // the upload service the screen starts, run as the system runs it
         JobSteps.startedService(UploadServices.class).startCommand(0, 1);
 
-        // the photographer takes a shot: the camera writes it to its card
-        File shot = new File(tmp.getRoot(), "IMG_0003.JPG");
-        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-        Files.move(shot.toPath(), new File(tmp.getRoot(), "card/IMG_0003.JPG").toPath());
+        takeAShot();
         await(() -> JobSteps.photos(eventId, albumId).isEmpty() ? null : Boolean.TRUE);
         assertEquals("[IMG_0003.JPG]", names(JobSteps.photos(eventId, albumId)));
     }
@@ -186,9 +183,7 @@ public class OtgUploadActivityTest {
     public void oneClickUploadSavesTheCardsClipsInTheVideoGroup() throws Exception {
         server.addUser("13900000043", "secret43");
         LoginPasswordActivity login = JobSteps.login("13900000043", "secret43");
-        LiveBean live = new LiveBean();
-        live.setId(JobSteps.createEvent(login, "短片", 0));
-        live.setTitle("短片");
+        LiveBean live = event(login, "短片");
         VideoAlbumBean group = JobSteps.videoGroups(login, live.getId()).get(0);
         // besides the photos, the card holds two clips the camera recorded
         File card = tmp.newFolder("card");
@@ -203,10 +198,7 @@ public class OtgUploadActivityTest {
         JobSteps.startedService(UploadServices.class).startCommand(0, 1);
 
         // one-click upload: every clip not uploaded yet
-        screen.getBinding().ivMulUpload.performClick();
-        DialogFragment oneClick = await(() -> (DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(OneKeyUploadOtgDialog.class.getName()));
-        OtgUploadActivityTest.<View>await(() -> oneClick.getView()).findViewById(R.id.tv_commit).performClick();
+        startOneClickUpload(screen);
         JobSteps.idleUntil(() -> server.videos(group.getId()).size() == 2);
         assertEquals("0", screen.getBinding().tvUploadFailedNum.getText().toString());
         assertEquals(0, screen.getFailedList().getSelectedCount());
@@ -221,9 +213,7 @@ public class OtgUploadActivityTest {
     public void theCountersFollowANewShotAndAOneClickUpload() throws Exception {
         server.addUser("13900000042", "secret42");
         LoginPasswordActivity login = JobSteps.login("13900000042", "secret42");
-        LiveBean live = new LiveBean();
-        live.setId(JobSteps.createEvent(login, "佳能", 0));
-        live.setTitle("佳能");
+        LiveBean live = event(login, "佳能");
         AlbumBean album = JobSteps.albums(login, live.getId()).get(0);
         // the app starts afresh: the other Canon test's session, in this JVM, is no repeat of this one
         UploadPipeline.getInstance().recentRequests.clear();
@@ -233,25 +223,42 @@ public class OtgUploadActivityTest {
         await(() -> "100%".contentEquals(screen.getBinding().tvProgress.getText()) ? Boolean.TRUE : null);
         JobSteps.startedService(UploadServices.class).startCommand(0, 1);
 
-        // the photographer takes a shot: the camera writes it to its card
-        File shot = new File(tmp.getRoot(), "IMG_0003.JPG");
-        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-        Files.move(shot.toPath(), new File(tmp.getRoot(), "card/IMG_0003.JPG").toPath());
+        takeAShot();
         await(() -> screen.mCameraManager.getCameraPhotoCount() == 3 ? Boolean.TRUE : null);
         JobSteps.settle();
         assertEquals("3\n相机", screen.getBinding().tvCameraPhotosNum.getText().toString());
 
         // one-click upload of every photo, up to the dialog that says it is done
-        JobSteps.tap(screen.getBinding().ivMulUpload);
-        DialogFragment oneClick = await(() -> (DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(OneKeyUploadOtgDialog.class.getName()));
-        JobSteps.tap(OtgUploadActivityTest.<View>await(() -> oneClick.getView()).findViewById(R.id.tv_commit));
+        startOneClickUpload(screen);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_message) != null
                 && "一键上传任务已完成".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_message)).getText()) ? Boolean.TRUE : null);
         JobSteps.tapDialogButton("确认");
         // the success page files each photo on its own thread, and the counters follow it within their refresh window
         await(() -> "3\n已上传".contentEquals(screen.getBinding().tvUploadSuccessNum.getText()) ? Boolean.TRUE : null);
         assertEquals("0\n上传中", screen.getBinding().tvUploadingNum.getText().toString());
+    }
+
+    /** An event named {@code title} (not a photo live) that the logged-in user creates, as the OTG screen takes it. */
+    private static LiveBean event(LoginPasswordActivity login, String title) {
+        LiveBean live = new LiveBean();
+        live.setId(JobSteps.createEvent(login, title, 0));
+        live.setTitle(title);
+        return live;
+    }
+
+    /** The photographer takes a shot: the camera writes it to its card. */
+    private void takeAShot() throws Exception {
+        File shot = new File(tmp.getRoot(), "IMG_0003.JPG");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        Files.move(shot.toPath(), new File(tmp.getRoot(), "card/IMG_0003.JPG").toPath());
+    }
+
+    /** One-click upload from the screen's button, confirmed in its dialog. */
+    private static void startOneClickUpload(OtgUploadActivity screen) throws Exception {
+        JobSteps.tap(screen.getBinding().ivMulUpload);
+        DialogFragment oneClick = await(() -> (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(OneKeyUploadOtgDialog.class.getName()));
+        JobSteps.tap(OtgUploadActivityTest.<View>await(() -> oneClick.getView()).findViewById(R.id.tv_commit));
     }
 
     /** The service asks how to read the card: the user takes the full read, and then all of the photos. */
