@@ -496,6 +496,7 @@ public class PhotoUploader {
                         releasePermit();
                         KLog.debug("COS上传 回调成功");
                         uploadCallback.onSuccess(photo.getImagePath(), data);
+                        TaskCompletionCache.INSTANCE.reportPhotoUpload(owner);
                     }
 
                     public final void releasePermit() {

@@ -299,15 +299,16 @@ object JobSteps {
     /**
      * Opens the gallery upload screen as a user does: the upload button on the photo-live event's card in the work tab's
      * list, then the upload-mode sheet (展开, 本地上传, confirmed), each tapped; the camera service it binds and the upload
-     * service it starts run as Android runs them. Returns the screen and that upload service.
+     * service it starts run as Android runs them ([home]: the MainActivity [login] already started, if any). Returns
+     * the screen and that upload service.
      */
     @JvmStatic
-    fun openLocalUpload(login: BaseActivity<*>, eventId: Int): Pair<LocalUploadV2Activity, UploadServices> {
+    fun openLocalUpload(login: BaseActivity<*>, eventId: Int, home: MainActivity? = null): Pair<LocalUploadV2Activity, UploadServices> {
         val app = RuntimeEnvironment.getApplication()
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 shl 20, 1 shl 19, 1 shl 19)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA,
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.ACCESS_MEDIA_LOCATION)
-        val main = started(login, MainActivity::class.java)
+        val main = home ?: started(login, MainActivity::class.java)
         createCameraService()
         val list = openPhotoLiveList(main)
         var card: View? = null

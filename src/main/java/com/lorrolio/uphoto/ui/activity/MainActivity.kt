@@ -489,8 +489,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // 更新任务显示
         if (index == 0 || index == 1) {
             // The task icon is refreshed only on the home and work tabs while needTaskRefresh is
-            // set. The my tab always hides the whole task container.
-            if (needTaskRefresh) showTaskPopIcon()
+            // set, and the task container the my tab hides shows again.
+            if (needTaskRefresh) {
+                binding.flTask.visibility = View.VISIBLE
+                showTaskPopIcon()
+            }
         } else {
             binding.flTask.visibility = View.GONE
         }

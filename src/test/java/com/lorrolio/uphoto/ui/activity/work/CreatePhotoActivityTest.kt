@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.MainActivity
 import com.lorrolio.uphoto.ui.dialog.UserTaskDialog
+import com.lorrolio.uphoto.utils.TaskCompletionCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -19,7 +20,8 @@ import java.time.LocalDate
 
 /**
  * Jobs 20 and 6: create a photo-live album on the form the create chooser opens; the album-created newbie task is then
- * claimed, and the upload task's button leads to the work tab (copying, job 21: LiveListFragmentTest).
+ * claimed, the upload task's button leads to the work tab (copying, job 21: LiveListFragmentTest), the task icon
+ * shows again after the 我的 tab, and a photo uploaded through COS completes the upload task.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -55,6 +57,17 @@ class CreatePhotoActivityTest {
         JobSteps.tap(button!!.rootView.findViewById(R.id.tvUploadPhoto))
         idleUntil { main.supportFragmentManager.findFragmentByTag(UserTaskDialog::class.java.name) == null }
         assertEquals(R.id.tab_work, main.binding.bottomNavigationView.selectedItemId)
+
+        // 我的 and back to 首页; a photo uploaded to an event that uploads through COS (new events: uploadType 2)
+        JobSteps.tap(main.binding.bottomNavigationView.findViewById(R.id.tab_my))
+        JobSteps.tap(main.binding.bottomNavigationView.findViewById(R.id.tab_home))
+        val (screen, _) = JobSteps.openLocalUpload(login, JobSteps.createEvent(main, "年会", 1), main)
+        JobSteps.pickPhoto(screen, JobSteps.jpeg(screen.cacheDir, "A.JPG", 64))
+        idleUntil { TaskCompletionCache.uploadCompleted }
+        // the task icon shows again, and the upload task now offers its reward
+        JobSteps.tap(main.binding.ivTask)
+        idleUntil { main.supportFragmentManager.findFragmentByTag(UserTaskDialog::class.java.name)?.view
+            ?.findViewById<TextView>(R.id.tvUploadPhoto)?.text == "领取奖励" }
     }
 
     /** Opens the form as the create chooser does (a free album), fills it in and submits; waits until it closes. */
