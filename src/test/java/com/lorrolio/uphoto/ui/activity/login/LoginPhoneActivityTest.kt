@@ -33,6 +33,11 @@ class LoginPhoneActivityTest {
         val inactive = ContextCompat.getColor(screen, R.color.text_8CA9FD)
         assertEquals(View.GONE, b.tvAgreementPop.visibility)
 
+        // no phone yet: after the captcha the app asks for the number
+        b.tvGetCode.performClick()
+        JobSteps.passCaptcha()
+        idleUntil { ShadowToast.showedToast("请输入手机号！") }
+
         // +86: the get-code button turns active only at 11 digits
         b.etPhone.setText(phone.substring(0, 10))
         assertEquals(inactive, b.tvGetCode.currentTextColor)
