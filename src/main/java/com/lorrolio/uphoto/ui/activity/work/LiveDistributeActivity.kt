@@ -105,6 +105,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                     binding.bottomView.visibility = View.GONE
                     startTime = 0
                     endTime = 0
+                    distributing = false
                 }
             })
     }

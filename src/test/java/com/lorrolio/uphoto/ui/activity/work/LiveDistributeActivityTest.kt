@@ -25,7 +25,7 @@ import java.util.TimeZone
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 32: switching restreaming on asks for the time window and opens the server's mirror; a target is added to it. */
+/** Job 32: switching restreaming on asks for the time window and opens the server's mirror; a target is added to it; switched off, the window can be chosen again. */
 @RunWith(RobolectricTestRunner::class)
 class LiveDistributeActivityTest {
 
@@ -72,6 +72,12 @@ class LiveDistributeActivityTest {
         screen = open(login, liveId)
         idleUntil { targets(screen) == listOf("rtmp://push.example/live/1") }
         assertTrue(screen.binding.sbDistribute.isChecked)
+
+        // switched off, a time row opens the time window again
+        screen.binding.sbDistribute.setChecked(false)
+        idleUntil { screen.binding.bottomView.visibility == View.GONE }
+        screen.binding.sbStartTime.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvCommit) != null }
     }
 
     private fun open(login: LoginPasswordActivity, liveId: Int): LiveDistributeActivity {
