@@ -39,7 +39,9 @@ final class AccountApi {
         Object cert = u.get("certification");
         v.put("currentTime", now());
         v.put("photoCertificationStatus", cert instanceof Map && num((Map<String, Object>) cert, "authStatus") == 1);
-        v.put("userPhotoEmpower", rec("photoRemainingTimes", u.get("photoRemainingTimes"), "photoRemainingLimitTimes", 0,
+        // the licence of what the user bought: 2, event times, while bought times are left
+        v.put("userPhotoEmpower", rec("photoLicenseType", num(u, "photoRemainingTimes") > 0 ? 2 : 0,
+                "photoRemainingTimes", u.get("photoRemainingTimes"), "photoRemainingLimitTimes", 0,
                 "photoDueDate", 0, "aiNumber", 0, "aiSelectionNumber", 0));
         v.put("userEmpower", rec());
         v.put("isLogin", true);

@@ -41,6 +41,7 @@ import com.lorrolio.uphoto.JobSteps
 
 /**
  * Jobs 18 and 25: the work tab's photo-live list shows the user's events; pin and unpin from a card's "more" sheet.
+ * Job 27: the sheet's upgrade offers the event time the user bought.
  * Jobs 29 and 30: a card's share sheet opens the QR poster, which shows the event's title; a custom logo is picked,
  * cropped and saved on its edit page, and the poster opened again shows it.
  * Job 21: a card's copy, twice, from the work tab; the refreshes it sets off leave both lists (photo and video) whole.
@@ -68,6 +69,12 @@ class LiveListFragmentTest {
         operate(list, "婚礼相册", "取消置顶")
         idleUntil { titles(list) == listOf("年会相册" to false, "婚礼相册" to false) }
         assertEquals(emptyList<String>(), pinnedOnServer())
+
+        // one event time bought and paid: 升级相册 offers it
+        val order = JobSteps.post(login, "srv/trxorder/appPay", mapOf("type" to 202, "number" to 1, "fromType" to 0), PayInfoBean::class.java)
+        server.markOrderPaid(order.order!!.orderNo!!)
+        operate(list, "婚礼相册", "升级相册")
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvProfessionalVipDesc)?.text?.toString() == "(剩余场次：1场)" }
     }
 
     @Test
