@@ -1,5 +1,6 @@
 // Stand-in for RxHttp's ObservableCall (rxhttp.wrapper.param): an Observable that runs one OkHttp call per subscription,
-// asynchronously on OkHttp's dispatcher, and emits the parsed result.
+// asynchronously on OkHttp's dispatcher, and emits the parsed result (with onMainProgress, on the main thread after the
+// last progress, as the library's does).
 package rxhttp.wrapper.param;
 
 import java.io.IOException;
@@ -29,7 +30,7 @@ public class ObservableCall<T> extends Observable<T> {
         this.parser = parser;
     }
 
-    /** Download progress, delivered on the main thread. */
+    /** Download progress, delivered on the main thread; the result, completion and error then come there too. */
     public ObservableCall<T> onMainProgress(Consumer<Progress> consumer) {
         this.progressConsumer = consumer;
         return this;
@@ -52,7 +53,7 @@ public class ObservableCall<T> extends Observable<T> {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!disposable.isDisposed()) observer.onError(e);
+                emit(() -> { if (!disposable.isDisposed()) observer.onError(e); });
             }
 
             @Override
@@ -63,16 +64,24 @@ public class ObservableCall<T> extends Observable<T> {
                     if (result == null) throw new NullPointerException("the parser returned null for " + response.request().url());
                 } catch (Throwable e) {
                     Exceptions.throwIfFatal(e);
-                    if (!disposable.isDisposed()) observer.onError(e);
+                    emit(() -> { if (!disposable.isDisposed()) observer.onError(e); });
                     return;
                 } finally {
                     response.close();
                 }
-                if (disposable.isDisposed()) return;
-                observer.onNext(result);
-                if (!disposable.isDisposed()) observer.onComplete();
+                emit(() -> {
+                    if (disposable.isDisposed()) return;
+                    observer.onNext(result);
+                    if (!disposable.isDisposed()) observer.onComplete();
+                });
             }
         });
+    }
+
+    /** Hands the outcome on where the progress goes: on the main thread, queued after the last progress. */
+    private void emit(Runnable outcome) {
+        if (progressConsumer != null) AndroidSchedulers.mainThread().scheduleDirect(outcome);
+        else outcome.run();
     }
 
     @SuppressWarnings("unchecked")
