@@ -43,7 +43,7 @@ class AboutActivityTest {
 
         server.addUser("13900000097", "secret97")
         val main = JobSteps.started(JobSteps.login("13900000097", "secret97"), MainActivity::class.java)
-        main.binding.bottomNavigationView.selectedItemId = R.id.tab_my
+        JobSteps.tap(main.binding.bottomNavigationView.findViewById(R.id.tab_my))
         idleUntil { main.supportFragmentManager.fragments.any { it is MyFragment } }
         JobSteps.tap(main.findViewById<View>(R.id.ivSetting0)!!)
         val settings = JobSteps.started(main, SettingActivity::class.java)
