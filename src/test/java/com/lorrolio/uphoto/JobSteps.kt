@@ -327,23 +327,23 @@ object JobSteps {
         return screen to startedService(UploadServices::class.java).get()
     }
 
-    /** Taps 选择照片 on the gallery upload screen's uploading page; the gallery picker answers with [photo] as the user's choice. */
+    /** Taps 选择照片 on the gallery upload screen's uploading page; the gallery picker answers with [photos] as the user's choice. */
     @JvmStatic
-    fun pickPhoto(screen: LocalUploadV2Activity, photo: File) {
+    fun pickPhoto(screen: LocalUploadV2Activity, vararg photos: File) {
         val uploading = screen.uploadedPhotoView as LocalUploadingV2Fragment
-        pickFromGallery(photo) { uploading.requireView().findViewById<View>(R.id.tvSelectPhoto).performClick() }
+        pickFromGallery(*photos) { uploading.requireView().findViewById<View>(R.id.tvSelectPhoto).performClick() }
     }
 
-    /** Runs [open], a tap that opens the gallery picker (PictureSelector); the picker answers with [photo] as the user's choice. */
+    /** Runs [open], a tap that opens the gallery picker (PictureSelector); the picker answers with [photos] as the user's choice. */
     @JvmStatic
-    fun pickFromGallery(photo: File, open: () -> Unit) {
+    fun pickFromGallery(vararg photos: File, open: () -> Unit) {
         val before = SelectorProviders.getInstance().selectorConfig
         // the picker opens only 600 ms (of the clock) after it last opened, a time its static keeps past the test that set it
         DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, SystemClock.elapsedRealtime() - 600)
         open()
         idleUntil { SelectorProviders.getInstance().selectorConfig.let { it !== before && it.onResultCallListener != null } }
-        val media = LocalMedia().apply { realPath = photo.path; fileName = photo.name; dateAddedTime = photo.lastModified() }
-        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(media))
+        val media = photos.map { LocalMedia().apply { realPath = it.path; fileName = it.name; dateAddedTime = it.lastModified() } }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(ArrayList(media))
     }
 
     /** The semantics nodes (unmerged) of the Compose content [screen] shows. */

@@ -1,5 +1,8 @@
 package com.lorrolio.uphoto.ui.activity.work
 
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
@@ -10,9 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 64: a comment sent from the live push screen is saved and listed there; the push pauses. */
+/** Job 64: a comment sent from the live push screen is saved and listed there; a pinch zooms; the push pauses. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.tencent.liteav", "com.tencent.rtmp", "com.tencent.live2"])
+@Config(qualifiers = "w411dp-h891dp", instrumentedPackages = ["com.tencent.liteav", "com.tencent.rtmp", "com.tencent.live2"])
 class VerticalScreenPushActivityTest {
 
     @get:Rule
@@ -34,7 +37,29 @@ class VerticalScreenPushActivityTest {
 
         // the push started, then paused: the stream shows the pause picture and the resume button shows
         screen.startButton.performClick()
+        // two fingers spread on the video zoom the camera in
+        pinchOut(screen, screen.touchArea)
+        assertEquals("2x", screen.zoomView.text.toString())
         screen.pauseButton.performClick()
         assertEquals(View.VISIBLE, screen.resumeButton.visibility)
+    }
+
+    /** Spreads two fingers apart from the middle of [area], through the screen's window as a phone delivers them. */
+    private fun pinchOut(screen: Activity, area: View) {
+        val at = IntArray(2).also(area::getLocationInWindow)
+        val x = at[0] + area.width / 2f
+        val y = at[1] + area.height / 2f
+        val fingers = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, count: Int, gap: Float) {
+            val points = Array(count) { i -> MotionEvent.PointerCoords().apply { this.x = x + if (i == 0) -gap else gap; this.y = y; pressure = 1f; size = 1f } }
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, fingers, points, 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        send(MotionEvent.ACTION_DOWN, 1, 20f)
+        send(MotionEvent.ACTION_POINTER_DOWN or second, 2, 20f)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, 2, 20f + 15f * step)
+        send(MotionEvent.ACTION_POINTER_UP or second, 2, 170f)
+        send(MotionEvent.ACTION_UP, 1, 170f)
     }
 }

@@ -125,6 +125,10 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
         super.onPhotoUploaded(photo, mPageState)
     }
 
+    override fun onPhotoRemoved(photo: UploadPhoto) {
+        uploadedPhotoView?.onPhotoRemoved(photo)
+    }
+
     private var cameraConnection: ServiceConnection? = null
     private var cameraBinder: CameraService.ServiceBinder? = null
 
@@ -164,7 +168,7 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
                 "本操作只会清空本直播间${fileDes}上传状态，不会删除已上传的${fileDes}。",
                 object : MessageDialog.ButtonListener {
                     override fun onConfirm(dialog: BaseCenterDialog) {
-                        mainPhotoView?.onClear()
+                        uploadedPhotoView?.onClear()
                         showToast("已清空上传状态")
                     }
                 })
