@@ -80,6 +80,7 @@ interface UploadCallback : RequestAction {
     /// photo-照片数据
     fun deletePhoto(photo: UploadPhoto, isDelPhotoForCamera: Boolean, listener: PhotoSizeListener?) {}
     fun setListener(listener: PhotoSizeListener) {}
+    fun clearAllPhotos(listener: PhotoSizeListener) {}
     fun onPhotoSelected(photo: UploadPhoto) {}
     fun onAlbumSelected(albumId: Int, albumName: String) {}
     fun onEmpty() {}

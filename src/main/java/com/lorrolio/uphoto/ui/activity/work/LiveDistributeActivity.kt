@@ -187,6 +187,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                                 binding.sbEndTime.setRightText(end.formatChineseDateTimeShort())
                                 binding.bottomView.visibility = View.VISIBLE
                                 distributing = true
+                                binding.sbDistribute.setCheckedInternal(true, false)
                             }
 
                         })

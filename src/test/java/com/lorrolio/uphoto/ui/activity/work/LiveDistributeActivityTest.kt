@@ -49,16 +49,8 @@ class LiveDistributeActivityTest {
         var screen = open(login, liveId)
         screen.binding.sbDistribute.setChecked(true)
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvCommit) != null }
-        val dialog = ShadowDialog.getLatestDialog()
-        fun tap(id: Int) = dialog.findViewById<View>(id)!!.performClick()
-        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.sbEndTime)!!.visibility)
-        // the start as the picker offers it, the end an hour on
-        tap(R.id.sbStartTime)
-        tap(R.id.btnSubmit)
-        tap(R.id.sbEndTime)
-        nextItem(dialog.findViewById(R.id.hour)!!)
-        tap(R.id.btnSubmit)
-        tap(R.id.tvCommit)
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.sbEndTime)!!.visibility)
+        commitWindow()
         idleUntil { screen.binding.bottomView.visibility == View.VISIBLE }
 
         screen.binding.tvAddCustomPushUrl.performClick()
@@ -73,11 +65,26 @@ class LiveDistributeActivityTest {
         idleUntil { targets(screen) == listOf("rtmp://push.example/live/1") }
         assertTrue(screen.binding.sbDistribute.isChecked)
 
-        // switched off, a time row opens the time window again
+        // switched off, a time row opens the time window again; committed, it distributes and the switch reads on
         screen.binding.sbDistribute.setChecked(false)
         idleUntil { screen.binding.bottomView.visibility == View.GONE }
         screen.binding.sbStartTime.performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvCommit) != null }
+        commitWindow()
+        idleUntil { screen.binding.bottomView.visibility == View.VISIBLE }
+        assertTrue(screen.binding.sbDistribute.isChecked)
+    }
+
+    /** In the latest time dialog: the start as the picker offers it, the end an hour on, committed. */
+    private fun commitWindow() {
+        val dialog = ShadowDialog.getLatestDialog()
+        fun tap(id: Int) = dialog.findViewById<View>(id)!!.performClick()
+        tap(R.id.sbStartTime)
+        tap(R.id.btnSubmit)
+        tap(R.id.sbEndTime)
+        nextItem(dialog.findViewById(R.id.hour)!!)
+        tap(R.id.btnSubmit)
+        tap(R.id.tvCommit)
     }
 
     private fun open(login: LoginPasswordActivity, liveId: Int): LiveDistributeActivity {

@@ -709,7 +709,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
             "本操作只会清空本地记录，不会删除已上传的" + des + "。",
             object : MessageDialog.ButtonListener {
                 override fun onConfirm(dialog: BaseCenterDialog) {
-                    successPhotoView?.setListener(object : PhotoSizeListener {
+                    successPhotoView?.clearAllPhotos(object : PhotoSizeListener {
                         override fun onComplete() {
                             KLog.debug("已上传列表清空所有照片")
                             updatePhotoNum()

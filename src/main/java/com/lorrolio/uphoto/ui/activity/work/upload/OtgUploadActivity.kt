@@ -2753,7 +2753,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                 this, "确认清空已上传记录", "本操作只会清空本地记录，不会删除已上传的" + typeName + "。",
                 object : MessageDialog.ButtonListener {
                     override fun onConfirm(dialog: BaseCenterDialog) {
-                        cameraListView?.setListener(ClearUploadRecordsListener(this@OtgUploadActivity))
+                        cameraListView?.clearAllPhotos(ClearUploadRecordsListener(this@OtgUploadActivity))
                     }
                 })
         }

@@ -517,7 +517,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
      * 清空列表并删除目录下当前模式的媒体文件
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun clearAllPhotos(listener: PhotoSizeListener) {
+    override fun clearAllPhotos(listener: PhotoSizeListener) {
         uploadAdapter?.let {
             it.data.clear()
             it.notifyDataSetChanged()

@@ -50,13 +50,16 @@ class UploadQueueListsTest {
         val failed = screen.failedPhotoView as BaseUploadFailedFragment
         JobSteps.pickPhoto(screen, JobSteps.jpeg(tmp.root, "A.JPG", 64))
         idleUntil { failed.getSelectedCount() == 1 }
+        // on the 失败 tab, one tap on 批量操作 shows the batch bar; a second leaves batch mode
+        JobSteps.tap(screen.binding.mDslTabLayout.getChildAt(2))
+        JobSteps.tap(screen.binding.tvEdit)
+        assertEquals(View.VISIBLE, failed.binding.rlEdit.visibility)
+        JobSteps.tap(screen.binding.tvEdit)
 
         // the event runs again: a second photo, and 重新上传 on the first, confirmed
         setTimes(login, eventId, now - DAY, now + DAY)
         JobSteps.pickPhoto(screen, JobSteps.jpeg(tmp.root, "B.JPG", 48))
-        // the 失败 tab and its row's button, as the tab and the list's adapter hand them on (the screen's layout leaves
-        // the pages no height here: its DslTabLayout is mended elsewhere)
-        screen.binding.mViewpager.currentItem = 2
+        // on the 失败 tab, the row's button as the list's adapter hands it on
         val a = failed.uploadFailedAdapter!!.data.indexOfFirst { it.imageName == "A.JPG" }
         failed.onItemChildClick(failed.uploadFailedAdapter!!, View(screen).apply { id = R.id.btn_re_upload }, a)
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_ui_confirm) != null }
@@ -74,6 +77,12 @@ class UploadQueueListsTest {
         idleUntil { (0..1).all { success.uploadAdapter!!.getViewByPosition(it, R.id.tv_photo_name)?.let(::shownWhole) == true } }
         assertEquals(listOf("0\n上传中", "2\n已上传", "0"),
             with(screen.binding) { listOf(tvUploadingNum, tvUploadSuccessNum, tvUploadFailedNum).map { it.text.toString() } })
+
+        // 清除 and 确定 empty the 已上传 list and its counter; the server keeps the photos
+        JobSteps.tap(screen.binding.tvClear)
+        JobSteps.tapDialogButton("确定")
+        idleUntil { success.uploadAdapter!!.data.isEmpty() && screen.binding.tvUploadSuccessNum.text.toString() == "0\n已上传" }
+        assertEquals(listOf("A.JPG", "B.JPG"), JobSteps.photos(eventId, 0).map { it.photoName!! }.sorted())
     }
 
     private fun shownWhole(view: View) = Rect().let { view.isShown && view.getGlobalVisibleRect(it) && it.width() == view.width && it.height() == view.height }
