@@ -190,7 +190,7 @@ class FastUploadDialog {
         // 空间容量
         private val spaceUsedText: TextView? = findViewById(R.id.tv_space_used)
         private val spaceLayout: FrameLayout? = findViewById(R.id.fl_space)
-        private val vipText: TextView? = findViewById(R.id.tvVip)
+        private val vipText: TextView? = findViewById(R.id.tv_vip)
         private val addressTitleText: TextView? = findViewById(R.id.tv_address_title)
 
         /**
