@@ -18,7 +18,10 @@ import com.lorrolio.uphoto.upload.enums.UploadMode;
 import com.lorrolio.uphoto.upload.enums.VideoCompressSize;
 import com.lorrolio.uphoto.upload.enums.VideoQuality;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -497,13 +500,15 @@ public class AppPreferences {
         cachePreferences.edit().putString(LOCAL_ERRORS_KEY + fragmentType + position, toJson).apply();
     }
 
-    public String getLogoffAccount() {
-        // Comma-separated, newest first. Returns an empty string when nothing has been recorded.
-        return loginPreferences.getString(LOGOFF_ACCOUNT_KEY, "");
+    public List<String> getLogoffAccount() {
+        // Stored comma-separated, newest first; read as its entries, so a check matches whole
+        // numbers. Empty when nothing has been recorded.
+        String accounts = loginPreferences.getString(LOGOFF_ACCOUNT_KEY, "");
+        return accounts.isEmpty() ? Collections.emptyList() : Arrays.asList(accounts.split(","));
     }
 
     public void addLogoffAccount(String account) {
-        String accounts = getLogoffAccount();
+        String accounts = loginPreferences.getString(LOGOFF_ACCOUNT_KEY, "");
         // Prepends, so the list always ends with a comma: "" becomes "a,", then adding b gives
         // "b,a,". Duplicate accounts are not checked.
         loginPreferences.edit().putString(LOGOFF_ACCOUNT_KEY, account + "," + accounts).apply();

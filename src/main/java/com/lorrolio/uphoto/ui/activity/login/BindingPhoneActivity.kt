@@ -151,7 +151,7 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
                 // Numbers in the logged-off list are refused before the captcha is shown, so no
                 // SMS request is made for them.
                 val phones = AppPreferences.getInstance().getLogoffAccount()
-                if (",$phones".contains(",${binding.etPhone.text.toString().trim()},")) {
+                if (phones.contains(binding.etPhone.text.toString().trim())) {
                     showToast("账号已被注销")
                     return
                 }

@@ -141,7 +141,7 @@ class LoginPasswordActivity : BaseActivity<ActivityLoginPasswordBinding>() {
                 val logoffAccount = AppPreferences.getInstance().getLogoffAccount()
                 // The trimmed phone is checked against the stored deregistered accounts before any
                 // captcha is shown, so a deregistered number never reaches the server.
-                if (",$logoffAccount".contains(",${binding.etPhone.text.toString().trim()},")) {
+                if (logoffAccount.contains(binding.etPhone.text.toString().trim())) {
                     showToast("账号已被注销")
                     return
                 }

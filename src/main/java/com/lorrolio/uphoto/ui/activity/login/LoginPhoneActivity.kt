@@ -315,7 +315,7 @@ class LoginPhoneActivity : BaseActivity<ActivityLoginPhoneBinding>() {
                     // Numbers found among the stored logged-off accounts are refused before the
                     // captcha is shown.
                     val logoffAccount = AppPreferences.getInstance().getLogoffAccount()
-                    if (",$logoffAccount".contains(",${binding.etPhone.text.toString().trim()},")) {
+                    if (logoffAccount.contains(binding.etPhone.text.toString().trim())) {
                         showMessage("账号已被注销")
                         return
                     }
