@@ -38,14 +38,32 @@ class VerticalScreenPushActivityTest {
         // the push started, then paused: the stream shows the pause picture and the resume button shows
         screen.startButton.performClick()
         // two fingers spread on the video zoom the camera in
-        pinchOut(screen, screen.touchArea)
+        pinch(screen, screen.touchArea, spread = true)
         assertEquals("2x", screen.zoomView.text.toString())
+        // the slider that shows runs over the zoom's range: its top applies 20x, and a pinch in goes down from there
+        drag(screen, screen.zoomSeekBar, toTop = true)
+        assertEquals("20x", screen.zoomView.text.toString())
+        pinch(screen, screen.touchArea, spread = false)
+        assertEquals("19x", screen.zoomView.text.toString())
         screen.pauseButton.performClick()
         assertEquals(View.VISIBLE, screen.resumeButton.visibility)
     }
 
-    /** Spreads two fingers apart from the middle of [area], through the screen's window as a phone delivers them. */
-    private fun pinchOut(screen: Activity, area: View) {
+    /** Drags one finger from the middle of [bar] past its top (or foot), through the screen's window. */
+    private fun drag(screen: Activity, bar: View, toTop: Boolean) {
+        JobSteps.settle()
+        val at = IntArray(2).also(bar::getLocationInWindow)
+        val x = at[0] + bar.width / 2f
+        val y = at[1] + bar.height / 2f
+        val end = if (toTop) at[1] - 10f else at[1] + bar.height + 10f
+        val down = SystemClock.uptimeMillis()
+        for ((action, to) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to end, MotionEvent.ACTION_UP to end)) {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, to, 0))
+        }
+    }
+
+    /** Spreads two fingers apart from the middle of [area] (or closes them), through the screen's window as a phone delivers them. */
+    private fun pinch(screen: Activity, area: View, spread: Boolean) {
         val at = IntArray(2).also(area::getLocationInWindow)
         val x = at[0] + area.width / 2f
         val y = at[1] + area.height / 2f
@@ -56,10 +74,11 @@ class VerticalScreenPushActivityTest {
             screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, count, fingers, points, 0, 0, 1f, 1f, 0, 0, 0, 0))
         }
         val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
-        send(MotionEvent.ACTION_DOWN, 1, 20f)
-        send(MotionEvent.ACTION_POINTER_DOWN or second, 2, 20f)
-        for (step in 1..10) send(MotionEvent.ACTION_MOVE, 2, 20f + 15f * step)
-        send(MotionEvent.ACTION_POINTER_UP or second, 2, 170f)
-        send(MotionEvent.ACTION_UP, 1, 170f)
+        val gap = { step: Int -> if (spread) 20f + 15f * step else 170f - 15f * step }
+        send(MotionEvent.ACTION_DOWN, 1, gap(0))
+        send(MotionEvent.ACTION_POINTER_DOWN or second, 2, gap(0))
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, 2, gap(step))
+        send(MotionEvent.ACTION_POINTER_UP or second, 2, gap(10))
+        send(MotionEvent.ACTION_UP, 1, gap(10))
     }
 }

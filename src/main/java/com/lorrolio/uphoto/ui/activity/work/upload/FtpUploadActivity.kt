@@ -626,6 +626,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             }
 
             3 -> {
+                binding.tvClear.text = "清空记录"
                 binding.tvClear.visibility =
                     if ((successPhotoView?.getSelectedCount() ?: 0) > 0) View.VISIBLE else View.GONE
                 if (binding.tvEdit.visibility == View.VISIBLE) {
