@@ -85,8 +85,11 @@ object JobSteps {
         /** The stand-in itself. */
         val instance = backend()
 
+        /** The upload service the test's screen started; destroyed after the test, before the stand-in stops. */
+        var uploadService: UploadServices? = null
+
         override fun apply(base: Statement, description: Description): Statement = object : Statement() {
-            override fun evaluate() = try { base.evaluate() } finally { instance.stop() }
+            override fun evaluate() = try { base.evaluate() } finally { try { uploadService?.onDestroy() } finally { instance.stop() } }
         }
 
         fun addUser(phone: String, password: String) = instance.addUser(phone, password)

@@ -5,9 +5,7 @@ import android.widget.TextView
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.ui.services.UploadServices
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -25,12 +23,6 @@ class StorageWarningScreensTest {
 
     @get:Rule
     val server = JobSteps.Backend()
-    private var service: UploadServices? = null
-
-    @After
-    fun destroyUploadService() {
-        service?.onDestroy()
-    }
 
     private fun texts(screen: android.app.Activity) =
         listOf(R.id.tvTitle, R.id.tvError).map { screen.findViewById<TextView>(it)!!.text.toString() }
@@ -56,7 +48,7 @@ class StorageWarningScreensTest {
         val login = JobSteps.login("13900000053", "secret53")
         val eventId = JobSteps.createEvent(login, "年会", 1)
         val (screen, upload) = JobSteps.openLocalUpload(login, eventId)
-        service = upload
+        server.uploadService = upload
         // the event ended five days ago
         val start = System.currentTimeMillis() - 5 * 86_400_000L
         JobSteps.post(login, "srv/activity/$eventId", mapOf("startTime" to start, "endTime" to start + 3_600_000), String::class.java)

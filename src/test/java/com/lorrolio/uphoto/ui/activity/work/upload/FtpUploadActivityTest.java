@@ -57,12 +57,9 @@ public class FtpUploadActivityTest {
     @Rule
     public final JobSteps.Backend server = new JobSteps.Backend();
 
-    private UploadServices service;
-
     @After
-    public void stopFtpServerAndUploadService() {
+    public void stopFtpServer() {
         FtpUploadActivity.Companion.stopFtpServerTask();
-        if (service != null) service.onDestroy();
     }
 
     @Test
@@ -121,7 +118,7 @@ public class FtpUploadActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCommit).performClick();
         FtpUploadActivity screen = JobSteps.started(main, FtpUploadActivity.class);
         // the upload service the screen starts, run as Android runs it
-        service = JobSteps.startedService(UploadServices.class).get();
+        server.setUploadService(JobSteps.startedService(UploadServices.class).get());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         // the size menu: its first mode row (边拍边传), then 提交
         JobSteps.tap(screen.getBinding().tvSize);

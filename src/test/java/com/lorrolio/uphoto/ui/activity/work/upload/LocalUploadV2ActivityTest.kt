@@ -11,8 +11,6 @@ import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
 import com.lorrolio.uphoto.ui.activity.my.PaySuccessActivity
 import com.lorrolio.uphoto.ui.dialog.LiveAlbumDialog
 import com.lorrolio.uphoto.ui.fragment.work.upload.BaseUploadSuccessFragment
-import com.lorrolio.uphoto.ui.services.UploadServices
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -35,12 +33,6 @@ class LocalUploadV2ActivityTest {
 
     @get:Rule
     val server = JobSteps.Backend()
-    private var service: UploadServices? = null
-
-    @After
-    fun destroyUploadService() {
-        service?.onDestroy()
-    }
 
     /** Job 50: after the user switches to a second album on the screen, the next photo lands in it. */
     @Test
@@ -64,7 +56,7 @@ class LocalUploadV2ActivityTest {
         idleUntil { added }
         val (first, second) = JobSteps.albums(login, eventId)
         val (screen, upload) = JobSteps.openLocalUpload(login, eventId)
-        service = upload
+        server.uploadService = upload
         val success = screen.successPhotoView as BaseUploadSuccessFragment
         JobSteps.pickPhoto(screen, JobSteps.jpeg(tmp.root, "A.JPG", 64))
         idleUntil { success.getSelectedCount() > 0 }

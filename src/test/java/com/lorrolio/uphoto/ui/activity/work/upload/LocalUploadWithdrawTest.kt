@@ -8,8 +8,6 @@ import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.fragment.work.upload.BaseUploadSuccessFragment
 import com.lorrolio.uphoto.ui.fragment.work.upload.LocalUploadingV2Fragment
-import com.lorrolio.uphoto.ui.services.UploadServices
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -32,12 +30,6 @@ class LocalUploadWithdrawTest {
 
     @get:Rule
     val server = JobSteps.Backend()
-    private var service: UploadServices? = null
-
-    @After
-    fun destroyUploadService() {
-        service?.onDestroy()
-    }
 
     /** 撤回, confirmed in its dialog, on a photo that still waits for the line: the server never stores it, and stores the others. */
     @Test
@@ -46,7 +38,7 @@ class LocalUploadWithdrawTest {
         val login = JobSteps.login("13900000049", "secret49")
         val eventId = JobSteps.createEvent(login, "婚礼", 1)
         val (screen, upload) = JobSteps.openLocalUpload(login, eventId)
-        service = upload
+        server.uploadService = upload
         // the phone is offline: the picked photos wait, compressed, for the line
         val network = screen.getSystemService(ConnectivityManager::class.java)
         val online = network.activeNetworkInfo

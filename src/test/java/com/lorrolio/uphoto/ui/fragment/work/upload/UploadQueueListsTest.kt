@@ -6,8 +6,6 @@ import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.BaseActivity
-import com.lorrolio.uphoto.ui.services.UploadServices
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -29,12 +27,6 @@ class UploadQueueListsTest {
 
     @get:Rule
     val server = JobSteps.Backend()
-    private var service: UploadServices? = null
-
-    @After
-    fun destroyUploadService() {
-        service?.onDestroy()
-    }
 
     /** One photo refused (the event ended), retried from the failed list once the event runs again, and a second photo. */
     @Test
@@ -43,7 +35,7 @@ class UploadQueueListsTest {
         val login = JobSteps.login("13900000048", "secret48")
         val eventId = JobSteps.createEvent(login, "婚礼", 1)
         val (screen, upload) = JobSteps.openLocalUpload(login, eventId)
-        service = upload
+        server.uploadService = upload
         // the event ended 4 days ago: the server refuses uploads to it
         val now = System.currentTimeMillis()
         setTimes(login, eventId, now - 5 * DAY, now - 4 * DAY)
