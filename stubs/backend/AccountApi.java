@@ -50,6 +50,18 @@ final class AccountApi {
         return v;
     }
 
+    /** The user info: the user, with the term of the company the user owns (companyEmpower) if there is one. */
+    static Map<String, Object> info(BackendServer s, Map<String, Object> u) {
+        Map<String, Object> v = view(u), c = ownCompany(s, (Integer) u.get("id"));
+        if (c != null) v.put("companyEmpower", empower(c));
+        return v;
+    }
+
+    /** The company's term as UserInfoBean reads it (companyEmpower). */
+    private static Map<String, Object> empower(Map<String, Object> c) {
+        return rec("saasDueDate", c.get("saasDueDate"), "companyId", c.get("id"), "saasActivityConsumeTimes", 0, "currentTime", now());
+    }
+
     /** The company the user owns, or null. */
     static Map<String, Object> ownCompany(BackendServer s, int userId) {
         for (Map<String, Object> c : s.companies.values()) if (num(c, "userId") == userId) return c;
@@ -139,8 +151,8 @@ final class AccountApi {
         });
 
         // --- the account
-        s.route("srv/user/(?:getUserinfo|willcenterUserinfo)", true, r -> view(r.user));
-        s.route("srv/user/getUserinfo/(\\d+)", true, r -> view(s.users.get((int) num(s.ownEvent(r, r.g(1)), "userId"))));
+        s.route("srv/user/(?:getUserinfo|willcenterUserinfo)", true, r -> info(s, r.user));
+        s.route("srv/user/getUserinfo/(\\d+)", true, r -> info(s, s.users.get((int) num(s.ownEvent(r, r.g(1)), "userId"))));
         s.route("srv/user/updateActiveUser", true, r -> {
             String name = r.p("username");
             if (name != null) {
@@ -359,7 +371,7 @@ final class AccountApi {
         // The company's entitlements: its owner's, with the company's term.
         s.route("srv/userEmpower/company/app", true, r -> {
             Map<String, Object> c = joined(s, r), v = view(s.users.get((int) num(c, "userId")));
-            v.put("companyEmpower", rec("saasDueDate", c.get("saasDueDate"), "companyId", c.get("id"), "saasActivityConsumeTimes", 0, "currentTime", now()));
+            v.put("companyEmpower", empower(c));
             return v;
         });
 

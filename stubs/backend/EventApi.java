@@ -113,9 +113,13 @@ final class EventApi {
             consume(r.user, 1);
             tier = 1;
         }
+        // a company album (3): the company sent is one the user owns or has switched into, and its term runs
+        Map<String, Object> company = s.companies.get(r.i("companyId", 0));
+        if (photoLive == 1 && r.i("isPay", 0) == 3 && company != null && num(company, "saasDueDate") > now()
+                && (num(company, "userId") == uid(r) || num(company, "id") == num(r.user, "loginCompanyId"))) tier = 3;
         int id = s.id();
         Map<String, Object> e = new LinkedHashMap<>(r.params);
-        e.putAll(rec("id", id, "userId", uid(r), "companyId", num(r.user, "loginCompanyId"), "title", title, "introduction", r.p("introduction", ""),
+        e.putAll(rec("id", id, "userId", uid(r), "companyId", tier == 3 ? num(company, "id") : num(r.user, "loginCompanyId"), "title", title, "introduction", r.p("introduction", ""),
                 "startTime", start, "endTime", end, "status", r.i("status", 1), "banner", r.p("banner", ""), "bannerUrl", r.p("banner", ""),
                 "activityUrl", s.url() + "live/" + id, "activityBackendUrl", s.url() + "live/" + id, "isConsume", tier == 1 ? 1 : 0,
                 "photoStyleVersion", 0, "isPay", tier, "photoActivityDueDate", tier == 1 ? end + 30 * DAY : 0, "photoLive", photoLive, "publishStatus", 3,

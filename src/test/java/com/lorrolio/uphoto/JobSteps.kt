@@ -39,7 +39,9 @@ import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
 import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
 import com.lorrolio.uphoto.ui.activity.work.CreatePhotoActivity
 import com.lorrolio.uphoto.ui.activity.work.upload.LocalUploadV2Activity
+import com.lorrolio.uphoto.ui.fragment.work.LiveFragment
 import com.lorrolio.uphoto.ui.fragment.work.LiveListFragment
+import com.lorrolio.uphoto.ui.fragment.work.WorkFragment
 import com.lorrolio.uphoto.ui.fragment.work.upload.LocalUploadingV2Fragment
 import com.lorrolio.uphoto.ui.services.UploadServices
 import com.lorrolio.uphoto.upload.CameraService
@@ -383,6 +385,19 @@ object JobSteps {
         FragmentsActivity.launchWithBundle(from, LiveListFragment::class.java,
             Bundle().apply { putString("photoLive", "1"); putInt("range", 0); putBoolean("isSupportSearch", false) })
         return started(from, FragmentsActivity::class.java).supportFragmentManager.fragments.filterIsInstance<LiveListFragment>().single()
+    }
+
+    /** Taps the work tab on [main]; returns its two lists (photo lives, video lives) once both are made. */
+    @JvmStatic
+    fun openWorkTab(main: MainActivity): List<LiveListFragment> {
+        tap(main.findViewById<View>(R.id.tab_work)!!)
+        var lists: List<LiveListFragment> = emptyList()
+        idleUntil {
+            lists = main.supportFragmentManager.fragments.filterIsInstance<WorkFragment>().flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<LiveFragment>().flatMap { it.fragments }.filterIsInstance<LiveListFragment>()
+            lists.size == 2
+        }
+        return lists
     }
 
     /** On a real-name form, picks from the gallery for each card (by its title) a JPEG of the width given. */

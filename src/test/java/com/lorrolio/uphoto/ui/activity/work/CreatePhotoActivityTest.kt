@@ -1,6 +1,9 @@
 package com.lorrolio.uphoto.ui.activity.work
 
 import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.MainActivity
@@ -12,7 +15,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
@@ -21,7 +26,8 @@ import java.time.LocalDate
 /**
  * Jobs 20 and 6: create a photo-live album on the form the create chooser opens; the album-created newbie task is then
  * claimed, the upload task's button leads to the work tab (copying, job 21: LiveListFragmentTest), the task icon
- * shows again after the 我的 tab, and a photo uploaded through COS completes the upload task.
+ * shows again after the 我的 tab, and a photo uploaded through COS completes the upload task; a company owner's album is
+ * the company's.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -68,6 +74,30 @@ class CreatePhotoActivityTest {
         JobSteps.tap(main.binding.ivTask)
         idleUntil { main.supportFragmentManager.findFragmentByTag(UserTaskDialog::class.java.name)?.view
             ?.findViewById<TextView>(R.id.tvUploadPhoto)?.text == "领取奖励" }
+    }
+
+    @Test
+    fun aCompanyOwnerCreatesTheCompanysAlbumFromTheWorkTab() {
+        val userId = server.addUser("13900000022", "secret22")
+        server.passCertification(userId, "张三")
+        val company = server.addCompany(userId, 30)
+        val main = JobSteps.started(JobSteps.login("13900000022", "secret22"), MainActivity::class.java)
+        val photos = JobSteps.openWorkTab(main)[0]
+
+        // the create button opens the form; 上一步 shows the chooser, the 企业版 card chosen with its 到期 line
+        JobSteps.tap(photos.binding.btnCreateLive)
+        JobSteps.tap(JobSteps.started(main, CreatePhotoActivity::class.java).binding.btnPreStep)
+        var chooser: Dialog? = null
+        idleUntil { chooser = ShadowDialog.getLatestDialog(); chooser?.findViewById<TextView>(R.id.tv_reminder_business)?.text?.endsWith("到期") == true }
+        assertEquals(View.VISIBLE, chooser!!.findViewById<View>(R.id.cl_business).visibility)
+        assertEquals(R.drawable.icon_select_brown, shadowOf(chooser!!.findViewById<ImageView>(R.id.iv_business).drawable).createdFromResId)
+        JobSteps.tap(chooser!!.findViewById(R.id.tvCommit))
+        JobSteps.submitCreateForm(JobSteps.started(main, CreatePhotoActivity::class.java), "集团年会")
+
+        // the server holds it as the company's album
+        idleUntil { photos.mAdapter.data.firstOrNull()?.title == "集团年会" }
+        assertEquals(3, photos.mAdapter.data[0].isPay)
+        assertEquals(company, photos.mAdapter.data[0].companyId)
     }
 
     /** Opens the form as the create chooser does (a free album), fills it in and submits; waits until it closes. */

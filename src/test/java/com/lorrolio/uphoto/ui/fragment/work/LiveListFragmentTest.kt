@@ -134,14 +134,7 @@ class LiveListFragmentTest {
         for (title in listOf("婚礼相册", "年会相册")) JobSteps.createEvent(login, title, 1)
         for (title in listOf("婚礼直播", "年会直播")) JobSteps.createEvent(login, title, 0)
         val main = JobSteps.started(login, MainActivity::class.java)
-        main.findViewById<View>(R.id.tab_work)!!.performClick()
-        var lists: List<LiveListFragment> = emptyList()
-        idleUntil {
-            lists = main.supportFragmentManager.fragments.filterIsInstance<WorkFragment>().flatMap { it.childFragmentManager.fragments }
-                .filterIsInstance<LiveFragment>().flatMap { it.fragments }.filterIsInstance<LiveListFragment>()
-            lists.size == 2
-        }
-        val (photos, videos) = lists
+        val (photos, videos) = JobSteps.openWorkTab(main)
         val videoTitles = listOf("年会直播" to false, "婚礼直播" to false)
         idleUntil { titles(photos)?.size == 2 && titles(videos) == videoTitles }
 
