@@ -41,7 +41,7 @@ class VerticalScreenPushActivityTest {
         pinch(screen, screen.touchArea, spread = true)
         assertEquals("2x", screen.zoomView.text.toString())
         // the slider that shows runs over the zoom's range: its top applies 20x, and a pinch in goes down from there
-        drag(screen, screen.zoomSeekBar, toTop = true)
+        dragPastTop(screen, screen.zoomSeekBar)
         assertEquals("20x", screen.zoomView.text.toString())
         pinch(screen, screen.touchArea, spread = false)
         assertEquals("19x", screen.zoomView.text.toString())
@@ -49,13 +49,13 @@ class VerticalScreenPushActivityTest {
         assertEquals(View.VISIBLE, screen.resumeButton.visibility)
     }
 
-    /** Drags one finger from the middle of [bar] past its top (or foot), through the screen's window. */
-    private fun drag(screen: Activity, bar: View, toTop: Boolean) {
+    /** Drags one finger from the middle of [bar] past its top, through the screen's window. */
+    private fun dragPastTop(screen: Activity, bar: View) {
         JobSteps.settle()
         val at = IntArray(2).also(bar::getLocationInWindow)
         val x = at[0] + bar.width / 2f
         val y = at[1] + bar.height / 2f
-        val end = if (toTop) at[1] - 10f else at[1] + bar.height + 10f
+        val end = at[1] - 10f
         val down = SystemClock.uptimeMillis()
         for ((action, to) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to end, MotionEvent.ACTION_UP to end)) {
             screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, to, 0))
