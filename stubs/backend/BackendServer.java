@@ -296,8 +296,8 @@ public final class BackendServer {
         int id = id();
         List<Integer> members = new CopyOnWriteArrayList<>();
         for (int m : subAccountIds) members.add(m);
-        // empowerType 4: the enterprise membership
-        companies.put(id, rec("id", id, "userId", ownerId, "saasDueDate", now() + validDays * DAY, "empowerType", 4, "members", members));
+        // empowerType 3: the company (enterprise) membership
+        companies.put(id, rec("id", id, "userId", ownerId, "saasDueDate", now() + validDays * DAY, "empowerType", 3, "members", members));
         return id;
     }
 
