@@ -115,8 +115,7 @@ final class EventApi {
         }
         // a company album (3): the company sent is one the user owns or has switched into, and its term runs
         Map<String, Object> company = s.companies.get(r.i("companyId", 0));
-        if (photoLive == 1 && r.i("isPay", 0) == 3 && company != null && num(company, "saasDueDate") > now()
-                && (num(company, "userId") == uid(r) || num(company, "id") == num(r.user, "loginCompanyId"))) tier = 3;
+        if (photoLive == 1 && r.i("isPay", 0) == 3 && runs(r, company)) tier = 3;
         int id = s.id();
         Map<String, Object> e = new LinkedHashMap<>(r.params);
         e.putAll(rec("id", id, "userId", uid(r), "companyId", tier == 3 ? num(company, "id") : num(r.user, "loginCompanyId"), "title", title, "introduction", r.p("introduction", ""),
@@ -134,6 +133,12 @@ final class EventApi {
                 "defaultFlag", 1, "albumType", 0, "createTime", now()));
         s.message(uid(r), 1, "活动通知", "活动「" + title + "」已创建");
         return view(s, e, uid(r));
+    }
+
+    /** The company is one the user owns or has switched into (loginCompanyId), and its term (saasDueDate) runs. */
+    private static boolean runs(Req r, Map<String, Object> company) {
+        return company != null && num(company, "saasDueDate") > now()
+                && (num(company, "userId") == uid(r) || num(company, "id") == num(r.user, "loginCompanyId"));
     }
 
     private static void update(Map<String, Object> e, Req r) {
@@ -237,11 +242,12 @@ final class EventApi {
             return comment;
         });
 
-        // --- membership use: an upgrade or a delay takes remaining event times the user bought
+        // --- membership use: an upgrade or a delay takes remaining event times the user bought; an upgrade takes none
+        // while a company the user owns or has switched into runs
         s.route("srv/photoActivity/upgrade/(\\d+)", true, r -> {
             Map<String, Object> e = s.ownEvent(r, r.g(1));
             if (num(e, "isPay") == 1) throw new ApiError(-1, "已是专业版");
-            consume(r.user, 1);
+            if (!runs(r, AccountApi.ownCompany(s, uid(r))) && !runs(r, s.companies.get((int) num(r.user, "loginCompanyId")))) consume(r.user, 1);
             e.put("isPay", 1);
             e.put("upgrades", num(e, "upgrades") + 1);
             if (r.p("startTime") != null) update(e, r);

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Looper.getMainLooper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -44,6 +45,7 @@ import com.lorrolio.uphoto.ui.fragment.work.LiveListFragment
 import com.lorrolio.uphoto.ui.fragment.work.WorkFragment
 import com.lorrolio.uphoto.ui.fragment.work.upload.LocalUploadingV2Fragment
 import com.lorrolio.uphoto.ui.services.UploadServices
+import com.lorrolio.uphoto.ui.view.pickerview.view.WheelView
 import com.lorrolio.uphoto.upload.CameraService
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.utils.UserManager
@@ -201,6 +203,24 @@ object JobSteps {
         assertTrue("not shown on the screen: $view", view.isShown && view.width > 0 && view.height > 0 &&
             view.getGlobalVisibleRect(visible) && screen.contains(visible.centerX(), visible.centerY()))
         view.performClick()
+    }
+
+    /** Drags a picker wheel up by one item, as a finger does, and lets it come to rest. */
+    @JvmStatic
+    fun nextItem(wheel: WheelView) {
+        val index = wheel.currentItem
+        val t = SystemClock.uptimeMillis()
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 300f, 0))
+        var y = 300f
+        while (wheel.currentItem == index) {
+            y -= 1f
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10f, y, 0))
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10f, y, 0))
+        repeat(5) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
+            wheel.computeScroll()
+        }
     }
 
     /** Taps the button of the latest dialog that reads [label]. */

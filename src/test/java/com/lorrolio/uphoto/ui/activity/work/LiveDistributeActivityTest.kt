@@ -1,14 +1,10 @@
 package com.lorrolio.uphoto.ui.activity.work
 
-import android.os.Looper.getMainLooper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
-import com.lorrolio.uphoto.ui.view.pickerview.view.WheelView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,9 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.util.TimeZone
@@ -82,7 +76,7 @@ class LiveDistributeActivityTest {
         tap(R.id.sbStartTime)
         tap(R.id.btnSubmit)
         tap(R.id.sbEndTime)
-        nextItem(dialog.findViewById(R.id.hour)!!)
+        JobSteps.nextItem(dialog.findViewById(R.id.hour)!!)
         tap(R.id.btnSubmit)
         tap(R.id.tvCommit)
     }
@@ -97,21 +91,4 @@ class LiveDistributeActivityTest {
 
     private fun targets(screen: LiveDistributeActivity) = (0 until screen.binding.mRecyclerView.childCount)
         .mapNotNull { screen.binding.mRecyclerView.getChildAt(it).findViewById<TextView>(R.id.tv_url)?.text?.toString() }
-
-    /** Drags a picker wheel up by one item, as a finger does, and lets it come to rest. */
-    private fun nextItem(wheel: WheelView) {
-        val index = wheel.currentItem
-        val t = SystemClock.uptimeMillis()
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 300f, 0))
-        var y = 300f
-        while (wheel.currentItem == index) {
-            y -= 1f
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10f, y, 0))
-        }
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10f, y, 0))
-        repeat(5) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
-            wheel.computeScroll()
-        }
-    }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.PayInfoBean
+import com.lorrolio.uphoto.entity.UserInfoBean
 import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.MainActivity
@@ -41,7 +42,7 @@ import com.lorrolio.uphoto.JobSteps
 
 /**
  * Jobs 18 and 25: the work tab's photo-live list shows the user's events; pin and unpin from a card's "more" sheet.
- * Job 27: the sheet's upgrade offers the event time the user bought.
+ * Job 27: the sheet's upgrade offers the event time the user bought; a company owner's upgrade takes none.
  * Jobs 29 and 30: a card's share sheet opens the QR poster, which shows the event's title; a custom logo is picked,
  * cropped and saved on its edit page, and the poster opened again shows it.
  * Job 21: a card's copy, twice, from the work tab; the refreshes it sets off leave both lists (photo and video) whole.
@@ -73,8 +74,32 @@ class LiveListFragmentTest {
         // one event time bought and paid: 升级相册 offers it
         val order = JobSteps.post(login, "srv/trxorder/appPay", mapOf("type" to 202, "number" to 1, "fromType" to 0), PayInfoBean::class.java)
         server.markOrderPaid(order.order!!.orderNo!!)
-        operate(list, "婚礼相册", "升级相册")
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvProfessionalVipDesc)?.text?.toString() == "(剩余场次：1场)" }
+        openUpgrade(list, "婚礼相册", "(剩余场次：1场)")
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aCompanyOwnerUpgradesAFreeAlbumWithoutBoughtTimes() {
+        val userId = server.addUser("13900000027", "secret27")
+        server.passCertification(userId, "张三")
+        server.addCompany(userId, 30)
+        val login = JobSteps.login("13900000027", "secret27")
+        JobSteps.createEvent(login, "婚礼相册", 1)
+        val list = JobSteps.openPhotoLiveList(login)
+        idleUntil { titles(list) == listOf("婚礼相册" to false) }
+
+        // the company's term offers 专业版 without limit; the start as the picker offers it, the end an hour on, submitted
+        val sheet = openUpgrade(list, "婚礼相册", "(剩余场次：无限场)")
+        JobSteps.tap(sheet.findViewById(R.id.tvStartTime))
+        JobSteps.tap(sheet.findViewById(R.id.btnSubmit))
+        JobSteps.tap(sheet.findViewById(R.id.tvEndTime))
+        JobSteps.nextItem(sheet.findViewById(R.id.hour))
+        JobSteps.tap(sheet.findViewById(R.id.btnSubmit))
+        JobSteps.tap(sheet.findViewById(R.id.tvSubmit))
+
+        // the list reloads the album upgraded, and no bought time was taken
+        idleUntil { list.mAdapter.data.singleOrNull()?.isPay == 1 }
+        assertEquals(0, JobSteps.post(login, "srv/user/getUserinfo", emptyMap(), UserInfoBean::class.java).userPhotoEmpower!!.getSurplusTimes())
     }
 
     @Test
@@ -167,6 +192,13 @@ class LiveListFragmentTest {
         assertTrue(qrCode.findViewById<View>(R.id.tv_share_text).width > 0)
         JobSteps.tap(qrCode)
         idleUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.iv_qr_code) != null } == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /** Taps 升级相册 in the card's "more" sheet; returns the upgrade sheet once its 专业版 line offers [offer]. */
+    private fun openUpgrade(list: LiveListFragment, title: String, offer: String): Dialog {
+        operate(list, title, "升级相册")
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvProfessionalVipDesc)?.text?.toString() == offer }
         return ShadowDialog.getLatestDialog()
     }
 
