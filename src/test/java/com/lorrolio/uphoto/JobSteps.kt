@@ -6,12 +6,14 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper.getMainLooper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -115,10 +117,14 @@ object JobSteps {
         fun reports(): List<Map<String, Any?>> = instance.reports()
 
         /** The stand-in's videos in that video group (no app call lists them). */
+        fun videos(groupId: Int) = stored("photos").filter { it["kind"] == "video" && it["albumId"] == groupId }
+
+        /** The stand-in's albums of that event as it stores them (the app's album list reads no password). */
+        fun albums(eventId: Int) = stored("albums").filter { it["activityId"] == eventId }
+
         @Suppress("UNCHECKED_CAST")
-        fun videos(groupId: Int): List<Map<String, Any>> =
-            (BackendServer::class.java.getDeclaredField("photos").apply { isAccessible = true }.get(instance) as Map<Int, Map<String, Any>>)
-                .values.filter { it["kind"] == "video" && it["albumId"] == groupId }
+        private fun stored(field: String) =
+            (BackendServer::class.java.getDeclaredField(field).apply { isAccessible = true }.get(instance) as Map<Int, Map<String, Any>>).values
     }
 
     /**
@@ -191,16 +197,24 @@ object JobSteps {
     /**
      * Taps [view] as a finger does: once the main looper has laid it out, it must be shown on the screen with a non-zero
      * size, and the middle of its visible part must lie inside the phone's screen (the job tests that use it run on a
-     * phone: `@Config(qualifiers = "w411dp-h891dp")`).
+     * phone: `@Config(qualifiers = "w411dp-h891dp")`). With [touch] the finger goes down and up on its middle, for a view
+     * that answers touches rather than clicks (a SwitchButton).
      */
     @JvmStatic
-    fun tap(view: View) {
+    @JvmOverloads
+    fun tap(view: View, touch: Boolean = false) {
         shadowOf(getMainLooper()).idle()
         val visible = Rect()
         val screen = view.resources.displayMetrics.let { Rect(0, 0, it.widthPixels, it.heightPixels) }
         assertTrue("not shown on the screen: $view", view.isShown && view.width > 0 && view.height > 0 &&
             view.getGlobalVisibleRect(visible) && screen.contains(visible.centerX(), visible.centerY()))
-        view.performClick()
+        if (!touch) view.performClick() else {
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+                .forEach { view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, view.width / 2f, view.height / 2f, 0)) }
+            // Robolectric draws no window: a second of the screen's frames, so that what the touch animates ends as on a phone
+            val frame = Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))
+            repeat(60) { view.draw(frame) }
+        }
     }
 
     /** Taps the button of the latest dialog that reads [label]. */

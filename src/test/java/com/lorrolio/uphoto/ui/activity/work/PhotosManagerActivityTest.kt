@@ -7,19 +7,25 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
 import com.lorrolio.uphoto.ui.view.SwitchButton
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 33: adding an album on the album manager; an unpaid event gets the upgrade dialog instead. */
+/**
+ * Job 33: adding an album on the album manager (the password switch turned on, off and on again on the sheet); an unpaid
+ * event gets the upgrade dialog instead.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class PhotosManagerActivityTest {
 
     @get:Rule
@@ -62,10 +68,16 @@ class PhotosManagerActivityTest {
         idleUntil { ShadowDialog.getLatestDialog() !== sheet && ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.etAlbumName) != null }
         val again: Dialog = ShadowDialog.getLatestDialog()
         again.findViewById<ClearEditTextWithCounter>(R.id.etAlbumName)!!.editText.setText("新人入场")
-        again.findViewById<SwitchButton>(R.id.sbPwdVisit)!!.setChecked(true)
-        again.findViewById<ClearEditTextWithCounter>(R.id.etPwd)!!.editText.setText("123456")
-        again.findViewById<View>(R.id.tv_commit)!!.performClick()
-        idleUntil { albumNames(login, videoLive) == listOf("默认相册", "新人入场") }
+        // the password switch stays shown; the password field shows only while it is on
+        val pwd = again.findViewById<ClearEditTextWithCounter>(R.id.etPwd)!!
+        assertFalse(pwd.isShown)
+        for (on in listOf(true, false, true)) {
+            JobSteps.tap(again.findViewById(R.id.sbPwdVisit)!!, touch = true)
+            assertEquals(on, pwd.isShown)
+        }
+        pwd.editText.setText("123456")
+        JobSteps.tap(again.findViewById(R.id.tv_commit)!!)
+        idleUntil { server.albums(videoLive).filter { it["albumName"] == "新人入场" }.map { it["passwordSwitch"] to it["password"] } == listOf(1 to "123456") }
     }
 
     /** Opens the album manager as the live list's "quality" button does, once the event's info has come. */
