@@ -50,9 +50,9 @@ final class AccountApi {
         return v;
     }
 
-    /** The user info: the user, with the term of the company the user owns (companyEmpower) if there is one. */
-    static Map<String, Object> info(BackendServer s, Map<String, Object> u) {
-        Map<String, Object> v = view(u), c = ownCompany(s, (Integer) u.get("id"));
+    /** The user info: the user, with the term of the company given (companyEmpower) if there is one. */
+    static Map<String, Object> info(Map<String, Object> u, Map<String, Object> c) {
+        Map<String, Object> v = view(u);
         if (c != null) v.put("companyEmpower", empower(c));
         return v;
     }
@@ -151,8 +151,12 @@ final class AccountApi {
         });
 
         // --- the account
-        s.route("srv/user/(?:getUserinfo|willcenterUserinfo)", true, r -> info(s, r.user));
-        s.route("srv/user/getUserinfo/(\\d+)", true, r -> info(s, s.users.get((int) num(s.ownEvent(r, r.g(1)), "userId"))));
+        s.route("srv/user/(?:getUserinfo|willcenterUserinfo)", true, r -> info(r.user, ownCompany(s, uid(r))));
+        // for an event's upgrade sheet: the company that lets its owner upgrade without a bought time
+        s.route("srv/user/getUserinfo/(\\d+)", true, r -> {
+            Map<String, Object> u = s.users.get((int) num(s.ownEvent(r, r.g(1)), "userId"));
+            return info(u, EventApi.upgrading(s, u));
+        });
         s.route("srv/user/updateActiveUser", true, r -> {
             String name = r.p("username");
             if (name != null) {

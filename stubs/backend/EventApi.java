@@ -115,7 +115,7 @@ final class EventApi {
         }
         // a company album (3): the company sent is one the user owns or has switched into, and its term runs
         Map<String, Object> company = s.companies.get(r.i("companyId", 0));
-        if (photoLive == 1 && r.i("isPay", 0) == 3 && runs(r, company)) tier = 3;
+        if (photoLive == 1 && r.i("isPay", 0) == 3 && runs(r.user, company)) tier = 3;
         int id = s.id();
         Map<String, Object> e = new LinkedHashMap<>(r.params);
         e.putAll(rec("id", id, "userId", uid(r), "companyId", tier == 3 ? num(company, "id") : num(r.user, "loginCompanyId"), "title", title, "introduction", r.p("introduction", ""),
@@ -136,9 +136,15 @@ final class EventApi {
     }
 
     /** The company is one the user owns or has switched into (loginCompanyId), and its term (saasDueDate) runs. */
-    private static boolean runs(Req r, Map<String, Object> company) {
+    private static boolean runs(Map<String, Object> user, Map<String, Object> company) {
         return company != null && num(company, "saasDueDate") > now()
-                && (num(company, "userId") == uid(r) || num(company, "id") == num(r.user, "loginCompanyId"));
+                && (num(company, "userId") == num(user, "id") || num(company, "id") == num(user, "loginCompanyId"));
+    }
+
+    /** The company that lets the user upgrade without a bought time: the one it owns, else the one it has switched into, while it runs; or null. */
+    static Map<String, Object> upgrading(BackendServer s, Map<String, Object> user) {
+        Map<String, Object> own = AccountApi.ownCompany(s, (Integer) user.get("id")), in = s.companies.get((int) num(user, "loginCompanyId"));
+        return runs(user, own) ? own : runs(user, in) ? in : null;
     }
 
     private static void update(Map<String, Object> e, Req r) {
@@ -247,12 +253,16 @@ final class EventApi {
         s.route("srv/photoActivity/upgrade/(\\d+)", true, r -> {
             Map<String, Object> e = s.ownEvent(r, r.g(1));
             if (num(e, "isPay") == 1) throw new ApiError(-1, "已是专业版");
-            if (!runs(r, AccountApi.ownCompany(s, uid(r))) && !runs(r, s.companies.get((int) num(r.user, "loginCompanyId")))) consume(r.user, 1);
+            boolean bought = upgrading(s, r.user) == null;
+            if (bought) consume(r.user, 1);
             e.put("isPay", 1);
             e.put("upgrades", num(e, "upgrades") + 1);
             if (r.p("startTime") != null) update(e, r);
-            e.put("isConsume", 1);
-            e.put("photoActivityDueDate", num(e, "endTime") + 30 * DAY);
+            // as create: only an upgrade that took a bought time keeps its album 30 days past the end
+            if (bought) {
+                e.put("isConsume", 1);
+                e.put("photoActivityDueDate", num(e, "endTime") + 30 * DAY);
+            }
             return "升级成功";
         });
         s.route("srv/photoActivity/delay/(\\d+)/(\\d+)", true, r -> {
