@@ -39,15 +39,37 @@ final class AccountApi {
         Object cert = u.get("certification");
         v.put("currentTime", now());
         v.put("photoCertificationStatus", cert instanceof Map && num((Map<String, Object>) cert, "authStatus") == 1);
-        // the licence of what the user bought: 2, event times, while bought times are left
-        v.put("userPhotoEmpower", rec("photoLicenseType", num(u, "photoRemainingTimes") > 0 ? 2 : 0,
-                "photoRemainingTimes", u.get("photoRemainingTimes"), "photoRemainingLimitTimes", 0,
-                "photoDueDate", 0, "aiNumber", 0, "aiSelectionNumber", 0));
+        // the licence of what the user bought: 1 while a professional or personal membership runs, else 2, event
+        // times, while bought times are left
+        v.put("userPhotoEmpower", rec("photoLicenseType", holds(u, 1) || holds(u, 4) ? 1 : num(u, "photoRemainingTimes") > 0 ? 2 : 0,
+                "photoRemainingTimes", u.get("photoRemainingTimes"), "photoRemainingLimitTimes", 0, "photoDueDate", num(u, due(1)),
+                "photoPersonalDueDate", num(u, due(4)), "photoBasicDueDate", num(u, due(2)), "aiNumber", 0, "aiSelectionNumber", 0));
         v.put("userEmpower", rec());
         v.put("isLogin", true);
         v.put("identity", 0);
         v.put("isSubAccount", num(u, "loginCompanyId") != 0);
         return v;
+    }
+
+    /** The user's due date of a membership kind (empowerType 1 professional, 4 personal, 2 basic). */
+    static String due(int kind) {
+        return kind == 1 ? "photoDueDate" : kind == 4 ? "photoPersonalDueDate" : "photoBasicDueDate";
+    }
+
+    /** The user's membership of that kind runs. */
+    static boolean holds(Map<String, Object> u, int kind) {
+        return num(u, due(kind)) > now();
+    }
+
+    /** The kind of the user's running membership, in the order professional, personal, basic; 0 for none. */
+    static int membership(Map<String, Object> u) {
+        for (int kind : new int[]{1, 4, 2}) if (holds(u, kind)) return kind;
+        return 0;
+    }
+
+    /** A running membership covers an album of that tier (isPay): professional or personal a professional one (1), basic a basic one (2). */
+    static boolean covers(Map<String, Object> u, int isPay) {
+        return isPay == 1 ? holds(u, 1) || holds(u, 4) : isPay == 2 && holds(u, 2);
     }
 
     /** The user info: the user, with the term of the company given (companyEmpower) if there is one. */
@@ -68,10 +90,11 @@ final class AccountApi {
         return null;
     }
 
-    /** A row of the company list as CompanyInfoBean reads it: the company (none: id 0) and its owner's account. */
+    /** A row of the company list as CompanyInfoBean reads it: the company (none: id 0, with the account's own membership) and its owner's account. */
     private static Map<String, Object> companyRow(Map<String, Object> owner, Map<String, Object> c) {
-        return rec("companyId", c == null ? 0 : c.get("id"), "userId", owner.get("id"), "saasDueDate", c == null ? 0L : c.get("saasDueDate"),
-                "currentTime", now(), "empowerType", c == null ? 0 : c.get("empowerType"), "nickname", owner.get("nickname"),
+        int kind = membership(owner);
+        return rec("companyId", c == null ? 0 : c.get("id"), "userId", owner.get("id"), "saasDueDate", c != null ? c.get("saasDueDate") : kind == 0 ? 0L : num(owner, due(kind)),
+                "currentTime", now(), "empowerType", c == null ? kind : c.get("empowerType"), "nickname", owner.get("nickname"),
                 "avatarUrl", owner.get("avatarUrl"), "mobPhone", owner.get("mobPhone"));
     }
 

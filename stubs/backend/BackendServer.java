@@ -301,6 +301,11 @@ public final class BackendServer {
         return id;
     }
 
+    /** The member page sold the user a membership of a kind (empowerType 1 professional, 4 personal, 2 basic), running validDays. */
+    public void addMembership(int userId, int kind, int validDays) {
+        users.get(userId).put(AccountApi.due(kind), now() + validDays * DAY);
+    }
+
     /** The operator files events as cases under a home-page category; returns its id. */
     public int addCategory(String name, int... eventIds) {
         int id = id();

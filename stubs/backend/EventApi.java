@@ -105,14 +105,14 @@ final class EventApi {
         long start = r.l("startTime", now()), end = r.l("endTime", start + DAY);
         if (end <= start) throw new ApiError(-1, "结束时间需晚于开始时间");
         if (photoLive == 1 && !(Boolean) AccountApi.view(r.user).get("photoCertificationStatus")) throw new ApiError(-1, "请先完成实名认证");
-        // The tier the app asks for (isPay) must be covered: a pro photo live takes one bought event time (such an event
-        // keeps its album 30 days past its end); a video live above the free type 4 needs a video plan, which nothing
-        // here sells.
-        int tier = photoLive == 1 ? 0 : 4;
-        if (photoLive == 1 && r.i("isPay", 0) == 1) {
-            consume(r.user, 1);
-            tier = 1;
-        }
+        // The tier the app asks for (isPay) must be covered: a pro photo live by a running professional or personal
+        // membership, else by one bought event time (such an event keeps its album 30 days past its end); a basic one
+        // (2) by a running basic membership, else it is free; a video live above the free type 4 needs a video plan,
+        // which nothing here sells.
+        int tier = photoLive == 1 ? 0 : 4, pay = r.i("isPay", 0);
+        boolean bought = photoLive == 1 && pay == 1 && !AccountApi.covers(r.user, 1);
+        if (bought) consume(r.user, 1);
+        if (photoLive == 1 && (pay == 1 || AccountApi.covers(r.user, pay))) tier = pay;
         // a company album (3): the company sent is one the user owns or has switched into, and its term runs
         Map<String, Object> company = s.companies.get(r.i("companyId", 0));
         if (photoLive == 1 && r.i("isPay", 0) == 3 && runs(r.user, company)) tier = 3;
@@ -120,8 +120,8 @@ final class EventApi {
         Map<String, Object> e = new LinkedHashMap<>(r.params);
         e.putAll(rec("id", id, "userId", uid(r), "companyId", tier == 3 ? num(company, "id") : num(r.user, "loginCompanyId"), "title", title, "introduction", r.p("introduction", ""),
                 "startTime", start, "endTime", end, "status", r.i("status", 1), "banner", r.p("banner", ""), "bannerUrl", r.p("banner", ""),
-                "activityUrl", s.url() + "live/" + id, "activityBackendUrl", s.url() + "live/" + id, "isConsume", tier == 1 ? 1 : 0,
-                "photoStyleVersion", 0, "isPay", tier, "photoActivityDueDate", tier == 1 ? end + 30 * DAY : 0, "photoLive", photoLive, "publishStatus", 3,
+                "activityUrl", s.url() + "live/" + id, "activityBackendUrl", s.url() + "live/" + id, "isConsume", bought ? 1 : 0,
+                "photoStyleVersion", 0, "isPay", tier, "photoActivityDueDate", bought ? end + 30 * DAY : 0, "photoLive", photoLive, "publishStatus", 3,
                 "address", r.p("address", "{}"), "participantsNum", 0, "shareNum", 0, "likeNum", 0, "commentNum", 0, "upgrades", 0,
                 "aiDetectSwitch", 0, "uploadType", 2, "stsAbroad", 0, "streamKey", s.token(), "ctime", now(),
                 "managers", new CopyOnWriteArrayList<Integer>(), "visitTimes", new CopyOnWriteArrayList<Long>()));
@@ -249,13 +249,15 @@ final class EventApi {
         });
 
         // --- membership use: an upgrade or a delay takes remaining event times the user bought; an upgrade takes none
-        // while a company the user owns or has switched into runs
+        // while a membership covers the tier the sheet sends (isPay 1 or 2), or a company the user owns or has
+        // switched into runs
         s.route("srv/photoActivity/upgrade/(\\d+)", true, r -> {
             Map<String, Object> e = s.ownEvent(r, r.g(1));
             if (num(e, "isPay") == 1) throw new ApiError(-1, "已是专业版");
-            boolean bought = upgrading(s, r.user) == null;
+            int pay = r.i("isPay", 1);
+            boolean bought = !AccountApi.covers(r.user, pay) && upgrading(s, r.user) == null;
             if (bought) consume(r.user, 1);
-            e.put("isPay", 1);
+            e.put("isPay", pay);
             e.put("upgrades", num(e, "upgrades") + 1);
             if (r.p("startTime") != null) update(e, r);
             // as create: only an upgrade that took a bought time keeps its album 30 days past the end
@@ -272,9 +274,10 @@ final class EventApi {
             e.put("photoActivityDueDate", Math.max(now(), num(e, "photoActivityDueDate")) + r.g(2) * 365 * DAY);
             return "延期成功";
         });
+        // the album owner's: the company's that lets it upgrade, else its running membership's kind, else 0
         s.route("srv/userEmpower/activity/empowerType/(\\d+)", true, r -> {
-            s.ownEvent(r, r.g(1));
-            return rec("empowerType", r.user.get("vipType"));
+            Map<String, Object> owner = s.users.get((int) num(s.ownEvent(r, r.g(1)), "userId")), c = upgrading(s, owner);
+            return rec("empowerType", c != null ? c.get("empowerType") : AccountApi.membership(owner));
         });
         s.route("srv/ai-detect/config/(\\d+)", true, r -> rec("aiDetectSwitch", s.ownEvent(r, r.g(1)).get("aiDetectSwitch")));
         s.route("srv/ai-detect/config/(\\d+)/switch/([01])", true, r -> {

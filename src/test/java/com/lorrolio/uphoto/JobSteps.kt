@@ -106,6 +106,7 @@ object JobSteps {
             instance.addCouponCode(code, type, amount, threshold, validDays)
         fun startCouponGift(amount: Long, threshold: Long, validDays: Int) = instance.startCouponGift(amount, threshold, validDays)
         fun addCompany(ownerId: Int, validDays: Int, vararg subAccountIds: Int) = instance.addCompany(ownerId, validDays, *subAccountIds)
+        fun addMembership(userId: Int, kind: Int, validDays: Int) = instance.addMembership(userId, kind, validDays)
         fun addCategory(name: String, vararg eventIds: Int) = instance.addCategory(name, *eventIds)
         fun addMaterial(userId: Int, title: String, source: Int, sceneType: Int, image: ByteArray) =
             instance.addMaterial(userId, title, source, sceneType, image)

@@ -43,6 +43,7 @@ import com.lorrolio.uphoto.JobSteps
 /**
  * Jobs 18 and 25: the work tab's photo-live list shows the user's events; pin and unpin from a card's "more" sheet.
  * Job 27: the sheet's upgrade offers the event time the user bought; a company owner's upgrade takes none.
+ * Job 30: a professional member's 去升级 on a free album's poster upgrades it without a bought time.
  * Jobs 29 and 30: a card's share sheet opens the QR poster, which shows the event's title; a custom logo is picked,
  * cropped and saved on its edit page, and the poster opened again shows it.
  * Job 21: a card's copy, twice, from the work tab; the refreshes it sets off leave both lists (photo and video) whole.
@@ -88,16 +89,35 @@ class LiveListFragmentTest {
         val list = JobSteps.openPhotoLiveList(login)
         idleUntil { titles(list) == listOf("婚礼相册" to false) }
 
-        // the company's term offers 专业版 without limit; the start as the picker offers it, the end an hour on, submitted
-        val sheet = openUpgrade(list, "婚礼相册", "(剩余场次：无限场)")
-        JobSteps.tap(sheet.findViewById(R.id.tvStartTime))
-        JobSteps.tap(sheet.findViewById(R.id.btnSubmit))
-        JobSteps.tap(sheet.findViewById(R.id.tvEndTime))
-        JobSteps.nextItem(sheet.findViewById(R.id.hour))
-        JobSteps.tap(sheet.findViewById(R.id.btnSubmit))
-        JobSteps.tap(sheet.findViewById(R.id.tvSubmit))
+        // the company's term offers 专业版 without limit
+        submitUpgrade(openUpgrade(list, "婚礼相册", "(剩余场次：无限场)"))
 
         // the list reloads the album upgraded, and no bought time was taken
+        idleUntil { list.mAdapter.data.singleOrNull()?.isPay == 1 }
+        assertEquals(0, JobSteps.post(login, "srv/user/getUserinfo", emptyMap(), UserInfoBean::class.java).userPhotoEmpower!!.getSurplusTimes())
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aProfessionalMemberUpgradesAFreeAlbumFromThePostersUpgradeButton() {
+        val userId = server.addUser("13900000030", "secret30")
+        server.passCertification(userId, "张三")
+        server.addMembership(userId, 1, 30)
+        val login = JobSteps.login("13900000030", "secret30")
+        JobSteps.createEvent(login, "婚礼相册", 1)
+        AppPreferences.getInstance().setIfAccept()   // the privacy dialog agreed to
+        val list = JobSteps.openPhotoLiveList(login)
+        idleUntil { titles(list) == listOf("婚礼相册" to false) }
+
+        // the free album's poster offers 去升级; for a member it opens the upgrade sheet, 专业版 without limit
+        val poster = openPoster(list)
+        idleUntil { poster.findViewById<TextView>(R.id.tv_action)?.text == "去升级" }
+        JobSteps.tap(poster.findViewById(R.id.ll_action))
+        var sheet: Dialog? = null
+        idleUntil { sheet = ShadowDialog.getLatestDialog().takeIf { it.findViewById<TextView>(R.id.tvProfessionalVipDesc)?.text == "(剩余场次：无限场)" }; sheet != null }
+        submitUpgrade(sheet!!)
+
+        // the album is stored upgraded, and no bought time was taken
         idleUntil { list.mAdapter.data.singleOrNull()?.isPay == 1 }
         assertEquals(0, JobSteps.post(login, "srv/user/getUserinfo", emptyMap(), UserInfoBean::class.java).userPhotoEmpower!!.getSurplusTimes())
     }
@@ -200,6 +220,16 @@ class LiveListFragmentTest {
         operate(list, title, "升级相册")
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvProfessionalVipDesc)?.text?.toString() == offer }
         return ShadowDialog.getLatestDialog()
+    }
+
+    /** Picks the start as the sheet's picker offers it and the end an hour on, then taps 提交. */
+    private fun submitUpgrade(sheet: Dialog) {
+        JobSteps.tap(sheet.findViewById(R.id.tvStartTime))
+        JobSteps.tap(sheet.findViewById(R.id.btnSubmit))
+        JobSteps.tap(sheet.findViewById(R.id.tvEndTime))
+        JobSteps.nextItem(sheet.findViewById(R.id.hour))
+        JobSteps.tap(sheet.findViewById(R.id.btnSubmit))
+        JobSteps.tap(sheet.findViewById(R.id.tvSubmit))
     }
 
     private fun titles(list: LiveListFragment) =
