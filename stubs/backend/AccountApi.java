@@ -41,7 +41,7 @@ final class AccountApi {
         v.put("photoCertificationStatus", cert instanceof Map && num((Map<String, Object>) cert, "authStatus") == 1);
         // the licence of what the user bought: 1 while a professional or personal membership runs, else 2, event
         // times, while bought times are left
-        v.put("userPhotoEmpower", rec("photoLicenseType", holds(u, 1) || holds(u, 4) ? 1 : num(u, "photoRemainingTimes") > 0 ? 2 : 0,
+        v.put("userPhotoEmpower", rec("photoLicenseType", covers(u, 1) ? 1 : num(u, "photoRemainingTimes") > 0 ? 2 : 0,
                 "photoRemainingTimes", u.get("photoRemainingTimes"), "photoRemainingLimitTimes", 0, "photoDueDate", num(u, due(1)),
                 "photoPersonalDueDate", num(u, due(4)), "photoBasicDueDate", num(u, due(2)), "aiNumber", 0, "aiSelectionNumber", 0));
         v.put("userEmpower", rec());

@@ -113,9 +113,7 @@ class LiveListFragmentTest {
         val poster = openPoster(list)
         idleUntil { poster.findViewById<TextView>(R.id.tv_action)?.text == "去升级" }
         JobSteps.tap(poster.findViewById(R.id.ll_action))
-        var sheet: Dialog? = null
-        idleUntil { sheet = ShadowDialog.getLatestDialog().takeIf { it.findViewById<TextView>(R.id.tvProfessionalVipDesc)?.text == "(剩余场次：无限场)" }; sheet != null }
-        submitUpgrade(sheet!!)
+        submitUpgrade(upgradeSheet("(剩余场次：无限场)"))
 
         // the album is stored upgraded, and no bought time was taken
         idleUntil { list.mAdapter.data.singleOrNull()?.isPay == 1 }
@@ -218,6 +216,11 @@ class LiveListFragmentTest {
     /** Taps 升级相册 in the card's "more" sheet; returns the upgrade sheet once its 专业版 line offers [offer]. */
     private fun openUpgrade(list: LiveListFragment, title: String, offer: String): Dialog {
         operate(list, title, "升级相册")
+        return upgradeSheet(offer)
+    }
+
+    /** The upgrade sheet, once its 专业版 line offers [offer]. */
+    private fun upgradeSheet(offer: String): Dialog {
         idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvProfessionalVipDesc)?.text?.toString() == offer }
         return ShadowDialog.getLatestDialog()
     }
