@@ -62,6 +62,7 @@ class DoorSelectDialog {
                     selectedId = -1
                     selectedHomepageId = -1
                     selectedName = null
+                    selectedBean = null
                 } else {
                     selectedHomepageId = firstAdapter.getItem(position).id
                 }
@@ -214,7 +215,7 @@ class DoorSelectDialog {
                     selectedHomepageId = doorSecondBean.id
                     mDoorSecondAdapter.setSelectedId(doorSecondBean.id, true)
                     itemListener?.onItemSelected(position, doorSecondBean, doorSecondBean.specific_title)
-                    notifyItemRangeChanged(position, 1)
+                    notifyItemRangeChanged(holder.layoutPosition, 1)
                 }
 
 
