@@ -71,8 +71,8 @@ class PhotoTimeRangeDialogs
             setOnClickListener(R.id.sbStartTime, R.id.sbEndTime, R.id.ivClose, R.id.tvCommit)
 
             // 初始化默认时间
-            minDate.set(2000, 1, 1)
-            maxDate.set(2200, 12, 31)
+            minDate.set(2000, Calendar.JANUARY, 1)
+            maxDate.set(2200, Calendar.DECEMBER, 31)
 
             //默认的起始时间
             startCalendar.set(Calendar.HOUR_OF_DAY, 9)
@@ -155,13 +155,13 @@ class PhotoTimeRangeDialogs
                 }
                 else
                 {
-                    endMillis = date.time
-                    if (endMillis <= startMillis)
+                    if (date.time <= startMillis)
                     {
                         toast("结束时间必须大于开始时间")
                         countView.text = "-"
                         return@showTimeRangePicker
                     }
+                    endMillis = date.time
                     val simpleDateFormat = SimpleDateFormat(dateFormat)
                     endTimeView.text = simpleDateFormat.format(date)
                     endCalendar.clear()
