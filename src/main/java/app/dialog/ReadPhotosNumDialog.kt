@@ -169,8 +169,7 @@ class ReadPhotosNumDialog {
 
                     val shapeDrawableBuilder1 = allButton.getShapeDrawableBuilder()
                     clearOtherSelection(shapeDrawableBuilder1)
-                    customText.visibility = View.VISIBLE
-                    customContainer.visibility = View.GONE
+                    showCustomInput(false)
 
                     selectedNum = Int.MAX_VALUE
 
