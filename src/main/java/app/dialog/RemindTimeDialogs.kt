@@ -115,8 +115,8 @@ class RemindTimeDialogs {
             // 配置列表适配器
             recyclerView.adapter = adapter
             // A tap moves the highlight and updates the index, minutes and text that commit
-            // reports. Until the first tap these stay at index 0, 0 minutes and "不提醒", which match
-            // the first option.
+            // reports. Until the first tap these match the default selection, which is the first
+            // option (index 0, 0 minutes, "不提醒") unless withSelectedIndex sets another.
             adapter.setOnItemClickListener { _, _, position ->
                 adapter.selectPosition(position)
                 selectedIndex = position
@@ -154,6 +154,9 @@ class RemindTimeDialogs {
          */
         fun withSelectedIndex(defaultSelectedIndex: Int): RemindTimeDialog {
             adapter.selectPosition(defaultSelectedIndex)
+            selectedIndex = defaultSelectedIndex
+            minutes = adapter.getItem(defaultSelectedIndex).minutes
+            remindText = adapter.getItem(defaultSelectedIndex).remind
             return this
         }
 
