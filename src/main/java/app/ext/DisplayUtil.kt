@@ -10,8 +10,8 @@ import kotlin.math.min
  */
 fun Int.dpToPxInt(): Int = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 fun Long.dpToPxLong(): Int = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
-fun Double.dpToPxDouble(): Double = this * Resources.getSystem().displayMetrics.density + 0.5f
-fun Float.dpToPxFloat(): Float = (this * Resources.getSystem().displayMetrics.density + 0.5f)
+fun Double.dpToPxDouble(): Double = this * Resources.getSystem().displayMetrics.density
+fun Float.dpToPxFloat(): Float = (this * Resources.getSystem().displayMetrics.density)
 
 fun Double.dpToPxRounded(): Int = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 fun Float.dpToPxTruncated(): Int = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
