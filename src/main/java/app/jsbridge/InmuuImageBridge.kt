@@ -74,6 +74,7 @@ class InmuuImageBridge(
     }
 
     /** 保护 PictureSelector 与异步压缩，避免 JS 重复点击叠加多个回调 */
+    @Volatile
     private var isPicking: Boolean = false
 
     @JavascriptInterface
@@ -86,9 +87,12 @@ class InmuuImageBridge(
         if (callbackId.isNullOrBlank()) return
         // A second call while a pick is in progress is rejected at once rather than stacking
         // another picker and callback.
-        if (isPicking) {
-            dispatchCallback(callbackId, "正在选图，请稍候", null)
-            return
+        synchronized(this) {
+            if (isPicking) {
+                dispatchCallback(callbackId, "正在选图，请稍候", null)
+                return
+            }
+            isPicking = true
         }
         // Missing, malformed, zero or negative counts become 1, and anything above 9 becomes 9.
         // For example, 20 gives 9.
@@ -109,10 +113,11 @@ class InmuuImageBridge(
 
     private fun openPicker(callbackId: String, count: Int) {
         if (!fragment.isAdded) {
+            isPicking = false
             dispatchCallback(callbackId, "页面已关闭", null)
             return
         }
-        // Set only once the picker really opens. Every result path below clears it again.
+        // Already set by chooseImage before the picker opens. Every result path below clears it again.
         isPicking = true
         PictureSelector.create(fragment)
             .openGallery(SelectMimeType.ofImage())
