@@ -26,7 +26,9 @@ internal object UploadPhotoFiles {
 
         val parentPath = File(originPath).parent
         // renameFile refuses an existing target name, so an existing 8@ file is never overwritten.
-        if (parentPath == null || !renameFile(originPath, successFileName)) {
+        if (parentPath == null ||
+            (File(originPath).name != successFileName && !renameFile(originPath, successFileName))
+        ) {
             photo.photoState = PHOTO_STATE_DONE
             return null
         }
