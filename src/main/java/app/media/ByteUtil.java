@@ -14,10 +14,10 @@ public class ByteUtil {
     public final static int MAX_ARRAY_LENGTH = 1000;
 
     public static void writeString(ByteBuffer buffer, String s) {
-        // The length is written as one byte, so strings longer than 255 chars wrap. Each char
-        // takes 2 bytes, and a 2-byte zero follows only when the string is non-empty. For example,
-        // "ab" takes 1 + 4 + 2 = 7 bytes.
-        buffer.put((byte) s.length());
+        // The length is written as one byte and counts the terminator, so strings of 255 or more
+        // chars wrap. Each char takes 2 bytes, and a 2-byte zero follows only when the string is
+        // non-empty. For example, "ab" takes 1 + 4 + 2 = 7 bytes.
+        buffer.put((byte) (s.length() > 0 ? s.length() + 1 : 0));
         if (s.length() > 0) {
             for (int i = 0; i < s.length(); i++) {
                 buffer.putShort((short) s.charAt(i));
@@ -228,7 +228,7 @@ public class ByteUtil {
     }
 
     public static boolean fitsUnsignedInt(long value) {
-        return value <= 0xFFFFFFFFL;
+        return value >= 0 && value <= 0xFFFFFFFFL;
     }
 
 
