@@ -112,8 +112,8 @@ public class CompressParams {
     }
 
     public CompressParams setTargetHeight(int targetHeight) {
-        // The stored value is double the argument: 800 becomes 1600. setTargetWidth does the same.
-        this.targetHeight = targetHeight * 2;
+        // The stored value is the argument as given: 800 stays 800. setTargetWidth does the same.
+        this.targetHeight = targetHeight;
         return this;
     }
 
@@ -148,7 +148,7 @@ public class CompressParams {
     }
 
     public CompressParams setTargetWidth(int targetWidth) {
-        this.targetWidth = targetWidth * 2;
+        this.targetWidth = targetWidth;
         return this;
     }
 
