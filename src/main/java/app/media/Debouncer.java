@@ -83,8 +83,7 @@ public class Debouncer {
      * @param key 防抖 key
      */
     public static void removeTask(String key) {
-        // Takes no lock itself. Callers in this class hold the key monitor, except
-        // debounceRunnable's completion.
+        // Takes no lock itself. Callers in this class hold the key monitor.
         Disposable disposable = pendingTasks.remove(key);
         if (disposable != null) {
             disposable.dispose();
@@ -105,25 +104,31 @@ public class Debouncer {
             // Only disposes the old timer. The map entry is overwritten by the put below.
             disposeTask(key);
 
+            final Disposable[] self = new Disposable[1];
             Disposable disposable = Completable.timer(delayMillis, TimeUnit.MILLISECONDS)
                     .andThen(Observable.fromCallable(callable)) // 执行任务
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(rotationResult -> {
                         // The consumer runs under the key lock, so a concurrent debounce for the
-                        // same key waits for it. A same-key debounce started inside the consumer
-                        // is removed by the removeTask that follows.
+                        // same key waits for it. Only this task's own entry is removed, so a
+                        // same-key debounce started inside the consumer is kept.
                         synchronized (key.intern()) {
                             consumer.accept(rotationResult);
-                            removeTask(key);
+                            if (pendingTasks.get(key) == self[0]) {
+                                removeTask(key);
+                            }
                         }
                     }, throwable -> {
                         synchronized (key.intern()) {
                             KLog.error("debounce error (" + key + "): " + throwable.getMessage());
-                            removeTask(key);
+                            if (pendingTasks.get(key) == self[0]) {
+                                removeTask(key);
+                            }
                         }
                     });
 
+            self[0] = disposable;
             pendingTasks.put(key, disposable);
         }
 
@@ -138,17 +143,23 @@ public class Debouncer {
         synchronized (key.intern()) {
             disposeTask(key);
 
+            final Disposable[] self = new Disposable[1];
             Disposable disposable = Completable.timer(delayMillis, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(observeScheduler)
                     .subscribe(() -> {
-                        // runnable runs before removal, so a same-key debounce scheduled from
-                        // inside it is cancelled by this removeTask. On error the entry stays
-                        // until the next call or cancelTask.
+                        // runnable runs before removal. Only this task's own entry is removed,
+                        // so a same-key debounce scheduled meanwhile is kept. On error the entry
+                        // stays until the next call or cancelTask.
                         runnable.run();
-                        removeTask(key);
+                        synchronized (key.intern()) {
+                            if (pendingTasks.get(key) == self[0]) {
+                                removeTask(key);
+                            }
+                        }
                     }, throwable -> KLog.error("debounce error: " + throwable.getMessage()));
 
+            self[0] = disposable;
             pendingTasks.put(key, disposable);
         }
 
