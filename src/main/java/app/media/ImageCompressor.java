@@ -240,6 +240,7 @@ public class ImageCompressor {
 
                 switch (compressSize) {
                     case RAW:
+                        callback.onSuccess(fileInfoBean.getFile(), fileInfoBean.getFile().getAbsolutePath());
                         break;
                     case SPEED:
                         compressImage(owner, workScheduler, resultScheduler, fileInfoBean.getFile(), uploadPhoto, SPEED_MAX_DIMENSION, 95, SPEED_MAX_FILE_SIZE, callback);
