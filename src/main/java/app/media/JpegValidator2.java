@@ -90,6 +90,8 @@ public class JpegValidator2 {
                     return result; // valid end
                 }
 
+                if (marker == 0xff) { position--; continue; }
+
                 // These markers have no length field: 0xFF is fill, 0x00 and 0x01 carry no
                 // segment, 0xD0 to 0xD7 are RST and 0xD8 is SOI.
                 if (marker == 0xff || marker == 0x00 || marker == 0x01 || (marker >= 0xd0 && marker < 0xd9)) continue;
