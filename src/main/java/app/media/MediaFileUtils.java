@@ -52,7 +52,10 @@ public class MediaFileUtils {
             File file = getThumbFile(uploadPhoto);
 
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos); // 85%质量
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fos)) { // 85%质量
+                file.delete();
+                return null;
+            }
             fos.flush();
             return file.getAbsolutePath();
         } catch (Exception e) {
@@ -358,9 +361,9 @@ public class MediaFileUtils {
         try {
             // getName() keeps only the last path segment, so a display name like "../a/b.jpg"
             // becomes "b.jpg". That stops the name from steering the write outside the origin
-            // directory. The bare "." and ".." left over are rejected next.
+            // directory. An empty name and the bare "." and ".." left over are rejected next.
             String fileName = new File(getDisplayName(context, uri)).getName();
-            if (fileName.equals(".") || fileName.equals("..")) {
+            if (fileName.isEmpty() || fileName.equals(".") || fileName.equals("..")) {
                 throw new IOException("文件名无效: " + fileName);
             }
             // The name is appended directly to the directory path, so getOriginDirPath must return
@@ -403,6 +406,9 @@ public class MediaFileUtils {
             }
         } catch (IOException e) {
             KLog.error("保存文件到本地失败: " + e.getMessage());
+            if (targetFile != null) {
+                targetFile.delete();
+            }
         }
         return targetFile;
     }
@@ -758,8 +764,11 @@ public class MediaFileUtils {
                 }
                 // ExifInterface parses the stream in its constructor, so closing the stream right
                 // after still leaves every attribute readable.
-                exif = new ExifInterface(inputStream);
-                inputStream.close();
+                try {
+                    exif = new ExifInterface(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } else {
                 // 文件路径
                 exif = new ExifInterface(uri);
