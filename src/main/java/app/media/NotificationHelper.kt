@@ -123,13 +123,13 @@ class NotificationHelper {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
 
-            // Request code 0 and no update flag means every call reuses the same PendingIntent
-            // slot, so the "id" extra seen on launch may come from an earlier call.
+            // The message id as request code gives each message its own PendingIntent slot, and
+            // the update flag keeps the "id" extra current for that slot.
             val pendingIntent = PendingIntent.getActivity(
                 context.applicationContext,
-                0,
+                messageID,
                 intent,
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
 
             // 同一个随机数既作为分组名也作为通知 id
@@ -160,8 +160,9 @@ class NotificationHelper {
             notificationId: Int,
             content: String
         ) {
+            val serviceChannelId = "${DebugConfig.getNotificationChannelId()}_foreground"
             val channel = NotificationChannel(
-                DebugConfig.getNotificationChannelId(),
+                serviceChannelId,
                 "后台运行服务",
                 NotificationManager.IMPORTANCE_LOW
             ).apply {
@@ -175,7 +176,7 @@ class NotificationHelper {
 
             // Ongoing, not auto-cancelled and alerting once, so progress updates through the same
             // id stay silent.
-            val silentNotification = Notification.Builder(service.applicationContext, DebugConfig.getNotificationChannelId())
+            val silentNotification = Notification.Builder(service.applicationContext, serviceChannelId)
                 .setOngoing(true)
                 .setAutoCancel(false)
                 .setOnlyAlertOnce(true)
