@@ -190,17 +190,19 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
                         emitter.onError(e);
                     }
                 })
-                .delay(delay, TimeUnit.MILLISECONDS, Schedulers.io())
+                .delaySubscription(delay, TimeUnit.MILLISECONDS, Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(com.rxjava.rxlife.RxLife.to(owner))
                 .subscribe(new Observer<T>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         // Registering in onSubscribe lets cancelTask(tag) stop the run before the
-                        // delay ends. Several runs may share a tag. When any one of them completes
-                        // or fails, the whole tag entry is removed, including the entries for the
-                        // others.
+                        // delay ends. Several runs may share a tag. When one of them completes
+                        // or fails, only its own entry is removed from the tag.
+                        disposable = d;
                         addDisposable(tag, d);
                     }
                     @Override
@@ -211,13 +213,23 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
                     public void onError(@NonNull Throwable t) {
                         KLog.debug(t.getMessage());
                         task.onError(t);
-                        cancelTask(tag);
+                        removeFromTag(tag, disposable);
                     }
                     @Override
                     public void onComplete() {
-                        cancelTask(tag);
+                        removeFromTag(tag, disposable);
                     }
                 });
+    }
+
+    private static void removeFromTag(String tag, Disposable d) {
+        CompositeDisposable group = tasks.get(tag);
+        if (group != null && d != null) {
+            group.delete(d);
+            if (group.size() == 0) {
+                tasks.remove(tag);
+            }
+        }
     }
     /**
      * This is runDelayed with no delay. The tag and null-owner rules are the same.
