@@ -94,7 +94,7 @@ public class TimerManager {
         LifecycleEventObserver observer = observers.remove(timerId);
         LifecycleOwner owner = owners.remove(timerId);
         if (observer != null && owner != null) {
-            owner.getLifecycle().removeObserver(observer);
+            AndroidSchedulers.mainThread().scheduleDirect(() -> owner.getLifecycle().removeObserver(observer));
         }
     }
 
@@ -261,8 +261,11 @@ public class TimerManager {
                     .observeOn(AndroidSchedulers.mainThread()) // 在主线程中接收数据
                     .to(com.rxjava.rxlife.RxLife.to(owner)) // 绑定生命周期
                     .subscribe(new Observer<Long>() {
+                        private Disposable self;
+
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
+                            self = d;
                             getTimers().put(timerId, d);
                             bindToLifecycle(owner, timerId);
                         }
@@ -276,14 +279,14 @@ public class TimerManager {
                         @Override
                         public void onError(@NonNull Throwable e) {
                                 KLog.debug("onError 取消订阅 " + timerId);
-                                cancelTimer(timerId);
+                                if (getTimers().get(timerId) == self) cancelTimer(timerId);
                            }
 
                         @Override
                         public void onComplete() {
-                            // Completion and errors both clear the id, so it can be reused for the
-                            // next timer.
-                            cancelTimer(timerId);
+                            // Completion and errors both clear the id if it still holds this timer,
+                            // so it can be reused for the next timer.
+                            if (getTimers().get(timerId) == self) cancelTimer(timerId);
                         }
 
 
