@@ -20,9 +20,7 @@ class UploadRetryManager private constructor() {
 
     fun incrementRetry(photo: UploadPhoto) {
         val handler = photo.handler
-        val currentRetryCount = retryCounts.getOrDefault(handler, 0)
-        val newRetryCount = currentRetryCount + 1
-        retryCounts[handler] = newRetryCount
+        val newRetryCount = retryCounts.merge(handler, 1) { old, one -> old + one }
         KLog.debug(TAG, "照片 ${photo.imageName} 第 $newRetryCount 次重试, 延迟 ${RETRY_DELAY_MS}ms")
     }
 
