@@ -305,10 +305,13 @@ class VideoCompressor {
                 else -> "ultrafast"
             }
 
-            // Width and height are used as stored. Rotation is only logged here, not applied to
-            // the landscape/portrait choice.
-            val dimens = getVideoDimensions(inputPath)
+            // For a 90 or 270 rotation, width and height are swapped so that the landscape/portrait
+            // choice follows the displayed orientation.
+            var dimens = getVideoDimensions(inputPath)
             KLog.debug("视频宽高角度:${dimens[0]}x${dimens[1]},${dimens.get(2)}")
+            if (dimens[2] == 90 || dimens[2] == 270) {
+                dimens = intArrayOf(dimens[1], dimens[0], dimens[2])
+            }
 
             var scale = ""
             // 1080P 16:9 = 1920*1080
