@@ -551,9 +551,10 @@ public class PhotoFileUtils {
                 }
             }
         } catch (IOException e) {
-            // Failures are only logged, and outputFile is still returned. Callers cannot tell from
-            // the return value whether the copy happened.
+            // Failures are logged, any partly written file is removed, and outputFile is still
+            // returned. Callers cannot tell from the return value whether the copy happened.
             KLog.warn("保存文件到本地失败: " + e.getMessage());
+            outputFile.delete();
         }
 
         return outputFile;
@@ -877,10 +878,13 @@ public class PhotoFileUtils {
                     KLog.warn("无法打开 URI: " + filePath);
                     return "{}";
                 }
-                exif = new ExifInterface(inputStream);
-                // The stream is closed right after the constructor, which already read the EXIF
-                // data from it.
-                inputStream.close();
+                try {
+                    exif = new ExifInterface(inputStream);
+                } finally {
+                    // The stream is closed right after the constructor, which already read the EXIF
+                    // data from it.
+                    inputStream.close();
+                }
             } else {
                 exif = new ExifInterface(filePath);
             }
