@@ -201,13 +201,13 @@ public abstract class MtpCamera extends PtpCamera {
                 MtpObjectInfo info = device.getObjectInfo(photo.getHandler());
                 // 获取不到时尝试二次获取
                 if (info == null) {
-                    info = mtpDevice2.getObjectInfo(photo.getHandler());
+                    info = device.getObjectInfo(photo.getHandler());
                 }
                 if (info != null) {
                     // Success resets the streak and records the handle shown in later miss logs.
                     failStreak.set(0);
                     lastOkHandle = photo.getHandler();
-                    Bitmap thumbBitmap = ImageUtils.bytes2Bitmap(mtpDevice2.getThumbnail(photo.getHandler()));
+                    Bitmap thumbBitmap = ImageUtils.bytes2Bitmap(device.getThumbnail(photo.getHandler()));
                     long date = info.getDateCreated();
                     photo.setImageName(info.getName());
                     photo.setBitmap(thumbBitmap);
@@ -318,7 +318,9 @@ public abstract class MtpCamera extends PtpCamera {
     public void onPhotoAborted(CameraCallback.PhotoCallback ptpActions, UploadPhoto photoInfo) {
         if (UploadPipeline.getInstance3().isRegisteredClassesTwoAvailable() && photoStore.hasPendingUploadHandles()) {
             int handler = photoInfo.getHandler();
-            MtpObjectInfo info = mtpDevice2.getObjectInfo(handler);
+            MtpDevice device = mtpDevice2;
+            if (device == null) return;
+            MtpObjectInfo info = device.getObjectInfo(handler);
             if (info != null) {
                 int protectionStatus = info.getProtectionStatus();
                 photoInfo.setProtectionStatus(protectionStatus);
@@ -484,8 +486,8 @@ public abstract class MtpCamera extends PtpCamera {
                             + ", 型号=" + info.getModel()
                             + ", 序列号=" + info.getSerialNumber()
                             + ", 版本=" + info.getVersion()
-                            + ", 支持操作数=" + info.getOperationsSupported().length
-                            + ", 支持事件数=" + info.getEventsSupported().length);
+                            + ", 支持操作数=" + (info.getOperationsSupported() == null ? "null" : info.getOperationsSupported().length)
+                            + ", 支持事件数=" + (info.getEventsSupported() == null ? "null" : info.getEventsSupported().length));
                 } else {
                     CameraConnectLogger.logWarning("MtpDeviceInfo 为 null");
                     failStep = "deviceInfo_null";
@@ -736,7 +738,7 @@ public abstract class MtpCamera extends PtpCamera {
                 }
             }
             if (isPreviewMode) {
-                compressCallback.onCompressDone(photoInfo.setImagePreviewPath(photoPath));
+                compressCallback.onCompressDone(photoInfo.setImagePreviewPath(isImportFinished ? photoPath : ""));
             } else {
                 compressCallback.onCompressProgress(photoInfo.getHandler(), photoStore.getCompressSize(), photoInfo, enablePreview);
             }
