@@ -813,6 +813,14 @@ public abstract class PtpCamera implements CameraCallback {
             KLog.warn("\u505c\u6b62\u8f6e\u8be2 workerThread.stop = true");
         }
 
+        if ((cancelSignal != null) && !cancelSignal.isCanceled()) {
+            cancelSignal.cancel();
+        }
+        if (mtpDevice != null) {
+            mtpDevice.close();
+            mtpDevice = null;
+        }
+
         if (usbDevice != null) {
             KLog.warn("\u91ca\u653e\u8fde\u63a5 ptpUsbConnection.close()");
             usbDevice.closeConnection();
