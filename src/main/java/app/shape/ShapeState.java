@@ -110,6 +110,14 @@ public class ShapeState extends Drawable.ConstantState {
             dashArray = orig.dashArray.clone();
         }
 
+        if (orig.gradientColors != null) {
+            gradientColors = orig.gradientColors.clone();
+        }
+
+        if (orig.gradientPositions != null) {
+            gradientPositions = orig.gradientPositions.clone();
+        }
+
         singleColor = orig.singleColor;
         singleStrokeColor = orig.singleStrokeColor;
         color = orig.color;
