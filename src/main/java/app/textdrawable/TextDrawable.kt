@@ -52,7 +52,7 @@ class TextDrawable : Drawable() {
 
     override fun draw(canvas: Canvas) {
         val bounds: Rect = bounds
-        canvas.drawText(text!!, bounds.centerX().toFloat(), baselineY(bounds.centerY().toFloat()), paint)
+        canvas.drawText(text ?: return, bounds.centerX().toFloat(), baselineY(bounds.centerY().toFloat()), paint)
     }
 
     @SuppressLint("WrongConstant")
