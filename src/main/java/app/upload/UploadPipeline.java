@@ -2314,7 +2314,7 @@ public class UploadPipeline {
     }
 
     public static boolean removeSameName(Collection<UploadPhoto> queue, UploadPhoto photo) {
-        return queue.removeIf(queued -> queued.getHandler() == photo.getHandler() && queued.isSameNameDate(photo)
+        return queue.removeIf(queued -> queued.isSameNameDate(photo)
                 || queued == photo);
     }
 
