@@ -13,6 +13,7 @@ import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.util.Random;
 
 public class IoUtil {
@@ -118,9 +119,9 @@ public class IoUtil {
 	 * @throws IOException if we were unable to delete a file
 	 */
 	public final static void deleteRecursively(File file) throws IOException {
-		// File.isDirectory follows symbolic links, so a link to a directory has its target's
-		// contents deleted. A path that doesn't exist falls through to deleteFile and throws.
-		if (file.isDirectory()) {
+		// A symbolic link is deleted as a link, never followed, so its target is left untouched.
+		// A path that doesn't exist falls through to deleteFile and throws.
+		if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
 			deleteDirectory(file);
 		} else {
 			deleteFile(file);
