@@ -45,9 +45,9 @@ public class StringUtil {
 				case '\n':
 					if (convertLfToBr) {
 						if (escapeHtmlChars) {
-							// With escapeHtmlChars set, the break shows as the literal text "<br>"
-							// instead of acting as markup.
-							buf.append("&lt;br&gt;");
+							// The break is emitted as markup even with escapeHtmlChars set, since
+							// escaping applies to the input characters only.
+							buf.append("<br>");
 						} else {
 							buf.append("<br>");
 						}
