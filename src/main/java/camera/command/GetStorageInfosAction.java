@@ -40,7 +40,9 @@ public class GetStorageInfosAction implements com.lorrolio.uphoto.upload.rycusbo
                 GetStorageInfoCommand getStorageInfo = new GetStorageInfoCommand(session, storeIds[i]);
                 handler.runCommand(getStorageInfo);
                 if (getStorageInfo.getResponseCode2() == 0x2001) {
-                    KLog.debug("内存卡信息 volumeLabel: " + getStorageInfo.getStorageInfo().volumeLabel);
+                    if (getStorageInfo.getStorageInfo() != null) {
+                        KLog.debug("内存卡信息 volumeLabel: " + getStorageInfo.getStorageInfo().volumeLabel);
+                    }
                     // Slot labels are 1-based, e.g. index 0 becomes "卡槽1". Only storages answering
                     // 0x2001 reach the listener.
                     listener.onStorageInfo(new StorageInfoBean(storeIds[i], "卡槽" + (i+1)));
