@@ -198,9 +198,11 @@ public abstract class PtpCommand implements com.lorrolio.uphoto.upload.rycusboss
                 try {
                     readData(buffer, new ByteBufferInfo(size, true, bulkTransferEnd));
                 } catch (Exception e) {
-                    // Unlike readResponse, a readData failure here is only logged, and exceptions
-                    // from the continuation branch below propagate.
+                    // As in readResponse, a readData failure here is logged and still ends the
+                    // read, and exceptions from the continuation branch below propagate.
                     KLog.error(getClass().getSimpleName() + ": " + e.getMessage());
+                    if (e instanceof RuntimeException) throw (RuntimeException) e;
+                    throw new RuntimeException(e);
                 }
             } else if (packetType == 3) {
                 dataReceived = true;
