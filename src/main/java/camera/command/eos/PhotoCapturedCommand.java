@@ -81,6 +81,7 @@ public class PhotoCapturedCommand extends BaseCommand {
                     // 抓拍到了
                     if (cameraManager.getFileType() != FileType.IMAGE &&
                             cameraManager.getFileType() != FileType.RAW) {
+                        skipBytes(buf, length - 8);
                         continue;
                     }
 
@@ -121,6 +122,7 @@ public class PhotoCapturedCommand extends BaseCommand {
                     break;
                 case 49544:
                     int ratingHandle = buf.getInt();
+                    skipBytes(buf, length - 12);
                     KLog.info("标星 ratingHandle = " + ratingHandle + ",mCameraManager.getFileType() = " + cameraManager.getFileType());
                     // Rating changes are reported only when uploading images or RAW files.
                     if (cameraManager.getFileType() == FileType.IMAGE ||
