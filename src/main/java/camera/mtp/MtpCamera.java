@@ -207,7 +207,7 @@ public abstract class MtpCamera extends PtpSession {
             // getObjectInfo 返回 null 时重试一次
             MtpObjectInfo info = device.getObjectInfo(photo.getHandler());
             if (info == null) {
-                info = mtpDevice.getObjectInfo(photo.getHandler());
+                info = device.getObjectInfo(photo.getHandler());
             }
             if (info == null) {
                 logNullObjectInfo(photo, false);
@@ -218,7 +218,7 @@ public abstract class MtpCamera extends PtpSession {
             // reports as lastOkH.
             failStreak.set(0);
             lastOkHandle = photo.getHandler();
-            byte[] thumByte = mtpDevice.getThumbnail(photo.getHandler());
+            byte[] thumByte = device.getThumbnail(photo.getHandler());
             Bitmap thumbnail = ImageUtils.bytes2Bitmap(thumByte);
             long captureDate = getCaptureTime(info);
             photo.setImageName(info.getName());
@@ -281,7 +281,11 @@ public abstract class MtpCamera extends PtpSession {
             return;
         }
         int hander = photo.getHandler();
-        MtpObjectInfo mObjectIno = mtpDevice.getObjectInfo(hander);
+        MtpDevice device = mtpDevice;
+        if (device == null) {
+            return;
+        }
+        MtpObjectInfo mObjectIno = device.getObjectInfo(hander);
         if (mObjectIno != null) {
             int protectionStatus = mObjectIno.getProtectionStatus();
             photo.setProtectionStatus(protectionStatus);
@@ -427,15 +431,15 @@ public abstract class MtpCamera extends PtpSession {
                 bn.c_2.f().q(new CameraErrorEvent(-102));
                 return;
             }
-            MtpDevice reopened = mtpDevice;
-            storageIds = reopened != null ? reopened.getStorageIds() : null;
+            device = mtpDevice;
+            storageIds = device != null ? device.getStorageIds() : null;
         }
         if (storageIds != null && storageIds.length > 0) {
             KLog.info("storageIds " + Arrays.toString(storageIds));
             int index = 0;
             while (index < storageIds.length) {
                 int storageId = storageIds[index];
-                MtpStorageInfo storageInfo = mtpDevice.getStorageInfo(storageId);
+                MtpStorageInfo storageInfo = device.getStorageInfo(storageId);
                 if (storageInfo != null) {
                     // The ID from the storage info replaces the enumerated one when it is
                     // available. The label is 1-based, so IDs [a, b] become "卡1" and "卡2".
@@ -737,7 +741,7 @@ public abstract class MtpCamera extends PtpSession {
         // getObjectInfo 返回 null 时重试一次
         MtpObjectInfo mObjectInfo = device.getObjectInfo(photo.getHandler());
         if (mObjectInfo == null) {
-            mObjectInfo = mtpDevice.getObjectInfo(photo.getHandler());
+            mObjectInfo = device.getObjectInfo(photo.getHandler());
         }
         if (mObjectInfo == null) {
             logNullObjectInfo(photo, prefetch);
@@ -779,7 +783,7 @@ public abstract class MtpCamera extends PtpSession {
             return;
         }
         // 调用相机端的方法进行文件导出
-        boolean result = mtpDevice.importFile(photo.getHandler(), imagePreviewName);
+        boolean result = device.importFile(photo.getHandler(), imagePreviewName);
         if (result) {
             //重传、撤回的照片如果存在的话就删掉
             if ((photo.isReUpload() || PhotoStateUtils.isRevoked(uploadManager.getPhotoState(photo)))
@@ -811,7 +815,7 @@ public abstract class MtpCamera extends PtpSession {
 
         // 通知下载
         if (isAdd) {
-            listener.onPreviewReady(photo.setImagePreviewPath(imagePreviewName));
+            listener.onPreviewReady(photo.setImagePreviewPath(result ? imagePreviewName : ""));
         } else {
             listener.onDownloaded(photo.getHandler(), uploadManager.getCompressSize(), photo, coverRestore);
         }
