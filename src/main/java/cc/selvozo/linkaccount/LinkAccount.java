@@ -129,10 +129,12 @@ public class LinkAccount {
 
     /** Closes the authorisation page, if it is open. */
     public void quitAuthActivity() {
+        final AuthPageDialog page = authPage;
         mainHandler.post(() -> {
-            if (authPage != null) {
-                AuthPageDialog page = authPage;
-                authPage = null;
+            if (page != null) {
+                if (authPage == page) {
+                    authPage = null;
+                }
                 page.dismissQuietly();
             }
         });
