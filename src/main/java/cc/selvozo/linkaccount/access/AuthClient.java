@@ -130,7 +130,7 @@ public class AuthClient {
     /**
      * Reported with abilityType 1, which also requires an accessCode.
      */
-    public void loginWithKey(String keyValue, final TokenResultListener listener,int timeout){
+    public void loginWithKey(final String keyValue, final TokenResultListener listener,int timeout){
 
         UiOauthManager.getInstance(context).login(timeout, new CallBack<String>() {
             @Override
@@ -138,12 +138,12 @@ public class AuthClient {
                 if (resultCode == 0 && accountType == 100) {
                     JSONObject jsonObject = buildSuccessJson(resultCode, resultMsg, result);
 
-                    AuthResultDispatcher.handleResponse(appId, 2, 1,
+                    AuthResultDispatcher.handleResponse(keyValue, 2, 1,
                             jsonObject.toString(), listener);
                 } else {
                     JSONObject jsonObject = buildFailureJson(resultCode, resultMsg, accountType);
 
-                    AuthResultDispatcher.handleResponse(appId, 2, 1,
+                    AuthResultDispatcher.handleResponse(keyValue, 2, 1,
                             jsonObject.toString(), listener);
                 }
             }
@@ -152,7 +152,7 @@ public class AuthClient {
             public void onFailed(int resultCode, int accountType, String resultMsg, String identifyCode) {
                 JSONObject jsonObject = buildFailureJson(resultCode, resultMsg, accountType);
 
-                AuthResultDispatcher.handleResponse(appId, 2, 1,
+                AuthResultDispatcher.handleResponse(keyValue, 2, 1,
                         jsonObject.toString(), listener);
             }
         });
