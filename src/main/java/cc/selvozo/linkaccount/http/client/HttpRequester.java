@@ -47,7 +47,7 @@ public class HttpRequester {
     public Config config;
 
     public final static int DEFAULT_TIMEOUT_MS = 5000;
-    public static final String IP_ADDRESS_REGEX = "[0-9]{1,3}.[0-9]{1,3}.[0-9]{1,3}.[0-9]{1,3}";
+    public static final String IP_ADDRESS_REGEX = "[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}";
     /**
      * Hosts listed here are always rejected by the GET hostname verifier. The array is read at
      * each handshake, so replacing it affects later requests.
@@ -250,7 +250,7 @@ public class HttpRequester {
                             return false;
                         }
                         // IP地址请求按Host请求头中的域名校验证书
-                        String expectedHost = IP_ADDRESS_PATTERN.matcher(hostname).find() ? "account.service.example" : hostname;
+                        String expectedHost = IP_ADDRESS_PATTERN.matcher(hostname).matches() ? "account.service.example" : hostname;
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(expectedHost, session);
                     }
                 });
@@ -261,11 +261,12 @@ public class HttpRequester {
             connection.setDoInput(true);
 
             // URL主机为IP地址时，通过Host请求头指定服务域名
-            if (IP_ADDRESS_PATTERN.matcher(realUrl.getHost()).find()) {
+            if (IP_ADDRESS_PATTERN.matcher(realUrl.getHost()).matches()) {
                 connection.setRequestProperty("Host", "account.service.example");
             }
 
 
+            connection.getResponseCode();
             lastCostMillis = (int) (System.currentTimeMillis() - startTime);
             // if it's a server error, it makes sense to retry.
             if(connection.getResponseCode() >= 500) {
@@ -273,7 +274,8 @@ public class HttpRequester {
                     try {
                         Thread.sleep(config.getRetryInterval());
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return parseStreamResponse(connection.getErrorStream(), connection.getResponseCode(), tag, isTiming);
                     }
                     retry = retry + 1;
 
@@ -379,7 +381,7 @@ public class HttpRequester {
                     }
                 }
 
-                if (isTiming&&url.contains(RequestPath.CONFIG_INFO.getPath()) || url.contains(RequestPath.DOMAIN_IP.getPath())) {
+                if (isTiming&&(url.contains(RequestPath.CONFIG_INFO.getPath()) || url.contains(RequestPath.DOMAIN_IP.getPath()))) {
                     Logger2.info("posting to " + url);
                     Logger2.info("Post value = " + tempParams.toString(4));
                 } else {
@@ -436,12 +438,13 @@ public class HttpRequester {
             lastCostMillis = 0;
             long startTime = System.currentTimeMillis();
 
-            lastCostMillis = (int) (System.currentTimeMillis() - startTime);
-
             OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
             wr.write(postValue);
             wr.flush();
             wr.close();
+
+            connection.getResponseCode();
+            lastCostMillis = (int) (System.currentTimeMillis() - startTime);
 
             // if it's a server error, it makes sense to retry.
             if(connection.getResponseCode() >= 500) {
