@@ -40,8 +40,8 @@ data class ActionBean(
             Gson()
                 .fromJson(address, AddressBean::class.java).apply {
                     // When province and city are equal, the city is written once, not twice.
-                    return if (getProvince() == getCity()) getCity() + getDetail()
-                    else getProvince() + getCity() + getDetail()
+                    return if (getProvince() == getCity()) getCity().orEmpty() + getDetail().orEmpty()
+                    else getProvince().orEmpty() + getCity().orEmpty() + getDetail().orEmpty()
                 }
         }
 
