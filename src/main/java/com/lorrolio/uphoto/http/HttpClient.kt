@@ -3537,9 +3537,9 @@ class HttpClient {
                     { callBack.onSuccess(it) },
                     ErrorHandler { errorInfo ->
                         KLog.warn("postFragment 错误: $errorInfo")
-                        // Code -1000 is treated as an expired login, and no error message is shown
+                        // Code 401 is treated as an expired login, and no error message is shown
                         // for it. Every other code goes through onRequestError.
-                        if (errorInfo.getErrorCode() == -1000) {
+                        if (errorInfo.getErrorCode() == 401) {
                             // The fragment must still have a context when the error arrives, or
                             // the !! throws.
                             callBack.onLoginExpired(fragment.context!!)
@@ -3606,7 +3606,7 @@ class HttpClient {
                     ErrorHandler { errorInfo ->
                         KLog.warn("postFragmentCached错误: $errorInfo")
                         when {
-                            errorInfo.getErrorCode() == -1000 -> callBack.onLoginRequired(fragment.context!!)
+                            errorInfo.getErrorCode() == 401 -> callBack.onLoginRequired(fragment.context!!)
                             else -> callBack.onError(errorInfo, object : RequestAction {
                                 override fun showMessage(message: String?) {
                                     ToastUtils.showTextToast(message)
@@ -3703,7 +3703,7 @@ class HttpClient {
                         KLog.warn("postActivity 错误: $errorInfo")
                         // The activity itself is the context here, so unlike the fragment variants
                         // this has no attachment precondition.
-                        if (errorInfo.getErrorCode() == -1000) {
+                        if (errorInfo.getErrorCode() == 401) {
                             callBack.onLoginExpired(ac)
                         } else {
                             callBack.onRequestError(
@@ -3748,7 +3748,7 @@ class HttpClient {
                 .subscribe(
                     { callBack.onNext(it) },
                     ErrorHandler { errorInfo ->
-                        if (errorInfo.getErrorCode() == -1000) {
+                        if (errorInfo.getErrorCode() == 401) {
                             callBack.onLoginExpired(fragment.context!!)
                         } else {
                             callBack.onRequestError(errorInfo, object : RequestAction {
@@ -3779,7 +3779,7 @@ class HttpClient {
                 .subscribe(
                     { callBack.onNext(it) },
                     ErrorHandler { errorInfo ->
-                        if (errorInfo.getErrorCode() == -1000) {
+                        if (errorInfo.getErrorCode() == 401) {
                             callBack.onLoginExpired(ac)
                         } else {
                             callBack.onRequestError(errorInfo, object : RequestAction {
