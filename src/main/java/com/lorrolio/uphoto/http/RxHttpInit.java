@@ -18,21 +18,18 @@ import okhttp3.OkHttpClient;
 import rxhttp.wrapper.cache.CacheMode;
 
 import rxhttp.RxHttpPlugins;
-import rxhttp.wrapper.ssl.HttpsUtils;
 
 
 public class RxHttpInit {
     /**
-     * Builds the OkHttp client with fixed SSL parameters and the platform default hostname
+     * Builds the OkHttp client with the platform default trust store and the platform default hostname
      * verifier.
      */
     public static void initRxHttp(Application application, Boolean debug) {
-        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(120, TimeUnit.SECONDS)
-                .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
                 .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                 .retryOnConnectionFailure(false)
                 .connectionPool(new ConnectionPool(30, 5L, TimeUnit.MINUTES))
