@@ -14,7 +14,7 @@ class TimeoutCancelSuccessConsumer<T : Any>(
     private val callback: HttpClient.ProgressCallback<T>
 ) : Consumer<T> {
     override fun accept(data: T) {
-        finished.set(true)
+        if (!finished.compareAndSet(false, true)) return
         handler.removeCallbacks(timeoutTask)
         callback.onSuccess(data)
     }
