@@ -376,13 +376,14 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
     }
 
     /**
-     * One dismissLoading only lowers the count by one; a delayed show that fires later returns
-     * early because the activity is destroyed.
+     * Clears every outstanding request and closes the dialog; a delayed show that fires later
+     * returns early because the activity is destroyed.
      */
     override fun onDestroy() {
         super.onDestroy()
         if (isLoadingShowing()) {
-            dismissLoading()
+            pendingLoadingCount = 0
+            dismissLoadingDialog()
         }
         loadingDialog = null
         unregisterListeners()
@@ -452,7 +453,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
             currentFocus
         )
         // Only one callback is kept, so a second launch before a result replaces the first. A
-        // result arriving with no callback set throws.
+        // result arriving with no callback set is dropped.
         activityResultCallback = callback
         activityResultLauncher.launch(intent)
     }
@@ -471,7 +472,7 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
     }
 
     private fun dismissLoadingDialog() {
-        if (loadingDialog != null && loadingDialog!!.isShowing && !isFinishing) {
+        if (loadingDialog != null && loadingDialog!!.isShowing) {
             loadingDialog?.dismiss()
         }
     }
@@ -505,7 +506,9 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity(),
 
     private fun dispatchActivityResult(result: ActivityResult) {
         KLog.debug("result.resultCode = " + result.resultCode)
-        activityResultCallback.onActivityResult(result)
+        if (::activityResultCallback.isInitialized) {
+            activityResultCallback.onActivityResult(result)
+        }
     }
 
     /**
