@@ -466,6 +466,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     fun selectTab(index: Int) {
         // 3个Fragment切换，只显示当前选中的，其他全部隐藏
         currentTabIndex = index
+        // After the activity is recreated, the fragment manager restores the tab fragments by tag.
+        for (i in fragments.indices) {
+            if (fragments[i] == null) fragments[i] = supportFragmentManager.findFragmentByTag("tab_$i")
+        }
         val transaction = supportFragmentManager.beginTransaction()
 
         fragments.forEachIndexed { i, fragment ->
@@ -479,7 +483,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         val fragment = fragments[index] ?: createFragment(index).also { newFragment: Fragment ->
             fragments[index] = newFragment
             if (!newFragment.isAdded) {
-                transaction.add(R.id.rl_main, newFragment)
+                transaction.add(R.id.rl_main, newFragment, "tab_$index")
             }
         }
         // Hiding and showing a fragment does not move it through onResume, so the "my" tab is
@@ -552,7 +556,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     override fun isLoadingShowing(): Boolean {
-        return !super.isLoadingShowing()
+        return super.isLoadingShowing()
     }
 
     /**
@@ -697,10 +701,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         KLog.debug("onDestroy")
-        MobclickAgent.onKillProcess(this)
-        // killProcess ends the whole process, so nothing after this line runs.
-        // MobclickAgent.onKillProcess must stay before it so the analytics state is saved first.
-        android.os.Process.killProcess(android.os.Process.myPid())
+        if (isChangingConfigurations.not()) {
+            MobclickAgent.onKillProcess(this)
+            // killProcess ends the whole process, so nothing after this line runs.
+            // MobclickAgent.onKillProcess must stay before it so the analytics state is saved first.
+            android.os.Process.killProcess(android.os.Process.myPid())
+        }
     }
 
     /**
