@@ -206,7 +206,7 @@ class X5BrowserWhiteActivity : X5BaseBrowserActivity<ActivityX5BrowserWhiteBindi
      */
     @JavascriptInterface
     fun inputSearchKeyWords(keyWords: String?) {
-        binding.etSearch.setText(keyWords)
+        runOnUiThread { binding.etSearch.setText(keyWords) }
     }
 
 }
