@@ -47,7 +47,8 @@ public class CameraConnectGuideActivity extends BaseActivity<ActivityCameraConne
     public final List<String> titles = new ArrayList<>();
     public final List<Fragment> fragments = new ArrayList<>();
     /**
-     * Set by switchPage, which the tab adapter calls. shareGuide reads it: 0 shares the OTG guide
+     * Set by switchPage, which the tab adapter calls, and refreshed from the pager by shareGuide,
+     * which then reads it: 0 shares the OTG guide
      * and any other value shares the FTP guide.
      */
     public int currentPosition = 0;
@@ -141,6 +142,7 @@ public class CameraConnectGuideActivity extends BaseActivity<ActivityCameraConne
      * 分享连接指南
      */
     public final void shareGuide(View view) {
+        currentPosition = binding.mViewpager.getCurrentItem();
         // The link and title follow currentPosition, with 0 for OTG and anything else for FTP.
         ShareHelper.showLiveShareDialog(
                 this,
