@@ -94,6 +94,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
     private var isPhotoLive: Boolean = true
     private var logoPath: String? = null
     private var hasCustomLogo: Boolean = false
+    private var qrRequestSeq: Int = 0
 
     /**
      * Result launchers must be registered during construction, which is why they are fields. The
@@ -350,9 +351,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
                         showToast("上传成功但未返回文件标识")
                         return
                     }
-                    if (!shareLogoUrl.isNullOrEmpty()) {
-                        logoPath = shareLogoUrl
-                    }
+
                     // Passes showLoading = false because the dialog from showLoading2 is still
                     // open. The callbacks in saveShareConfig dismiss it.
                     saveShareConfig(
@@ -402,6 +401,9 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
             clazz = String::class.java,
             callback = object : HttpClient.ResponseCallback<String> {
                 override fun onSuccess(data: String) {
+                    if (!displayUrl.isNullOrEmpty()) {
+                        logoPath = displayUrl
+                    }
                     dismissLoading()
                     showToast("已保存")
                     finish()
@@ -426,6 +428,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
             return
         }
 
+        val seq = ++qrRequestSeq
         ApiRequest.fromCallable {
             // For a remote logo, loadLogoBitmap blocks on Glide's get(), so it has to run inside
             // this callable and not before it. A switched-off logo passes null.
@@ -439,7 +442,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
             .observeOn(AndroidSchedulers.mainThread())
             .life(this)
             .subscribe(
-                { bitmap -> mBinding.ivQrCode.setImageBitmap(bitmap) },
+                { bitmap -> if (seq == qrRequestSeq) mBinding.ivQrCode.setImageBitmap(bitmap) },
                 { e -> KLog.warn("二维码预览失败: ${e.message}") }
             )
     }
