@@ -55,7 +55,11 @@ class MessageActionActivity : BaseActivity<ActivityMessageActionBinding>(), OnIt
         ) {
             // The message id and title fill the WEB_MESSAGE_DETAILS pattern, and the title is
             // shown in the browser page.
-            val url = String.format(ApiUrls.NOTICE_DETAIL_URL, bean.id, bean.title)
+            val url = String.format(
+                ApiUrls.NOTICE_DETAIL_URL,
+                bean.id,
+                android.net.Uri.encode(bean.title)
+            )
             X5BrowserWhiteActivity.launchWithDefaults(activity, url, bean.title, token)
         }
     }
@@ -63,6 +67,7 @@ class MessageActionActivity : BaseActivity<ActivityMessageActionBinding>(), OnIt
     private val pageSize = 20
 
     var page = 1
+    private var refreshGeneration = 0
     lateinit var mAdapter: MessageActionAdapter
 
     override fun getEmptyStatusLayout(): StatusLayout {
@@ -108,6 +113,7 @@ class MessageActionActivity : BaseActivity<ActivityMessageActionBinding>(), OnIt
         // Resetting page before the request makes the callback see 1 and replace the list instead
         // of appending.
         page = 1
+        refreshGeneration++
         loadPage(1)
     }
 
@@ -128,12 +134,15 @@ class MessageActionActivity : BaseActivity<ActivityMessageActionBinding>(), OnIt
             pageNum,
             pageSize
         )
+        val generation = refreshGeneration
         HttpClient.Api.requestActivityCacheMode(
             this,
             url = url,
             clazz = MessageBean::class.java,
             callback = object : HttpClient.PageCallback<MessageBean> {
                 override fun onPageSuccess(data: PageModel<MessageBean>) {
+                    // A response requested before the latest refresh no longer matches the list.
+                    if (generation != refreshGeneration) return
                     ListLoadUtils.loadList(
                         mAdapter.loadMoreModule,
                         data.list,
