@@ -163,8 +163,9 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), OnIt
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Re-runs the whole setup, so a new adapter replaces the old one and the current pageNum
+        // Re-runs the whole setup, so a new adapter replaces the old one and the first page
         // is loaded.
+        pageNum = 1
         initData()
     }
 
