@@ -278,7 +278,7 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
                     // In debug builds the returned string is put straight into the code field.
                     // Other builds only show a toast.
                     if (DebugConfig.isDebugMode()) {
-                        if (!status) onClick(binding.llAgreement)
+                        if (!status) onClick(binding.ivAgreement)
                         binding.etCode.setText(data)
                     } else {
                         showToast("发送成功")
