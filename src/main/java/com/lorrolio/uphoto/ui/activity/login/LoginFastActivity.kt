@@ -212,6 +212,15 @@ class LoginFastActivity : BaseActivity<ActivityLoginFastBinding>() {
 
     override fun isEventBusEnabled(): Boolean = true
 
+    override fun onDestroy() {
+        // The SDK is a singleton, so drop this screen's listener when it goes away.
+        LinkAccount.getInstance().setTokenResultListener(object : TokenResultListener {
+            override fun onFailed(resultType: Int, result: String?) {}
+            override fun onSuccess(resultType: Int, tokenResult: TokenResult, originResult: String?) {}
+        })
+        super.onDestroy()
+    }
+
     @SuppressLint("NonConstantResourceId")
     override fun onClick(view: View) {
         when (view.id) {
