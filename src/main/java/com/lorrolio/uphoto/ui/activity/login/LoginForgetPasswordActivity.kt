@@ -261,6 +261,7 @@ class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBind
         val inputPsw = binding.etPassword.text.toString().trim()
 
         params["mobPhone"] = telNum
+        params["areaCode"] = areaCode
         params["smsCode"] = binding.etCode.text.toString().trim()
         params["password"] = inputPsw
 
