@@ -37,6 +37,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Observable as ApiRequest
 
 /**
@@ -61,6 +62,7 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
     private var pageNum = 1
     private var requestSerial = 0
     private var loading = false
+    private var pickDisposable: Disposable? = null
     private var keyword: String = ""
     private var sourceType: Int = SOURCE_ALL // -1全部 0上传 1AI生成
     private var sceneType: Int = SCENE_ALL   // -1全部 1横幅 2海报 3分享 4广告
@@ -341,15 +343,14 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
             if (serial != activity.requestSerial) return
             activity.loading = false
             super.onError(e, action)
-            // A failed reset puts the load-more state back to the value set when the reset began.
-            // A failed page load reports the error, building an Exception from errorMsg when no
+            // A failed reset clears the list of the previous filter so a retry starts from page 1.
+            // A failed load reports the error, building an Exception from errorMsg when no
             // throwable is present.
             if (isReset) {
-                activity.adapterHelper.trailingLoadState = LoadState.Loading
-            } else {
-                val throwable = e.throwable ?: Exception(e.errorMsg)
-                activity.adapterHelper.trailingLoadState = LoadState.Error(throwable)
+                activity.adapter.submitList(arrayListOf())
             }
+            val throwable = e.throwable ?: Exception(e.errorMsg)
+            activity.adapterHelper.trailingLoadState = LoadState.Error(throwable)
         }
     }
 
@@ -371,7 +372,7 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
 
         // Fetching and copying the file runs off the main thread. Only the result handling runs on
         // the main thread.
-        ApiRequest.fromCallable<String> {
+        pickDisposable = ApiRequest.fromCallable<String> {
             val options = RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .skipMemoryCache(true)
@@ -419,6 +420,7 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
     override fun onDestroy() {
         // Removes the pending search so it cannot run loadList after the activity is destroyed.
         binding.etSearch.removeCallbacks(searchRunnable)
+        pickDisposable?.dispose()
         super.onDestroy()
     }
 }
