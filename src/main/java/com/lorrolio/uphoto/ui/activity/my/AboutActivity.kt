@@ -33,10 +33,15 @@ internal class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     }
 
     /**
-     * Also counted by the title-bar handler below. It is reset only when a threshold is reached,
+     * Counts logo taps only. It is reset only when a threshold is reached,
      * never by time.
      */
     private var tapCount: Int = 0
+
+    /**
+     * Counts title-bar taps, kept apart from the logo counter.
+     */
+    private var titleTapCount: Int = 0
 
     override fun initData() {
         // Special accounts see the channel after the version, as "V <version> <channel>". Others
@@ -65,11 +70,11 @@ internal class AboutActivity : BaseActivity<ActivityAboutBinding>() {
 
             override fun onTitleClick(titleBar: TitleBar) {
                 // 统计连续点击次数，超过 3 次时提示渠道
-                tapCount++
-                if (tapCount > 3) {
+                titleTapCount++
+                if (titleTapCount > 3) {
                     showToast(UmengHelper.getChannel())
 
-                    tapCount = 0 // 重置
+                    titleTapCount = 0 // 重置
                 }
             }
         })
