@@ -192,6 +192,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
             binding.rlRedBag.visibility = View.GONE
             balance = 0
             couponAmount = 0
+            couponId = 0
             refreshPriceUi(false)
         } else {
             if (couponAmount > 0) {
@@ -270,9 +271,9 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                 KLog.debug(
                     "输的金额:${s}小于等于（总金额-优惠券金额）:${String.format("%.2f", (vipPrice * vipCount - couponAmount) / 100.0)}"
                 )
-                // Amounts are kept in cents; toLong drops any fraction of a cent.
+                // Amounts are kept in cents; the value is rounded to the nearest cent.
                 rechargeDeductionAmount =
-                    (s.toString().toDouble() * 100).toLong()
+                    Math.round(s.toString().toDouble() * 100)
             }
         }
         // false keeps the user's typed text instead of refilling it with the full balance.
