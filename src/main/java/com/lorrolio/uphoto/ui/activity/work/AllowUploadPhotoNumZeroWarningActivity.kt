@@ -50,6 +50,7 @@ class AllowUploadPhotoNumZeroWarningActivity : BaseActivity<ActivityAllowUploadP
     override fun onDestroy() {
         super.onDestroy()
         cameraManager.stopUploadForStorageWarning(liveId)
+        cameraManager.whetherTheFilenameOrFileNumPart = false
     }
 
     companion object {
