@@ -194,7 +194,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
         ).forEach { it.setOnClickListener(this) }
         zoomSeekBar.setOnRangeChangedListener(this)
         touchArea.setOnTouchListener { _, event ->
-            canFocus = event.pointerCount == 1
+            if (event.actionMasked == MotionEvent.ACTION_DOWN || event.pointerCount > 1) canFocus = event.pointerCount == 1
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     KLog.debug("isCanFocus = $canFocus event.action = ${event.action} event.pointerCount = ${event.pointerCount}")
@@ -378,7 +378,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
 
     override fun onResume() {
         super.onResume()
-        resumePush()
+        if (resumeOverlay.visibility != View.VISIBLE) resumePush()
     }
 
     override fun onClick(view: View) {
@@ -594,7 +594,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
     fun loadPushStatistics(liveId: Int) {
         RequestUtils.requestActivityCached(
             ac = this,
-            isShowLoading = true,
+            isShowLoading = false,
             url = String.format("srv/activity/%d/statistics", liveId),
             clazz = PushEndInfoBean::class.java,
             callback = object : RequestUtils.ResultCallback<PushEndInfoBean> {
@@ -827,6 +827,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
                     // autoScroll says.
                     messageIds.add(data.id!!)
                     messages.add(PushMessageBean("COMMENT", commentData = data))
+                    messageAdapter.notifyItemInserted(messages.size - 1)
                     commentInput.setText("")
                     commentInput.hideKeyboard()
                     commentPanel.visibility = View.GONE
@@ -905,7 +906,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
     @SuppressLint("SetTextI18n")
     fun zoomIn() {
         if (pusher == null) return
-        zoomRatio += 0.2f
+        zoomRatio = (zoomRatio + 0.2f).coerceAtLeast(minZoom)
         // For example, 19.9 steps to 20.1 and is clamped to 20.
         if (zoomRatio >= maxZoom) {
             zoomRatio = maxZoom
