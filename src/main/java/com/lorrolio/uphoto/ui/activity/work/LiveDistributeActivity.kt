@@ -190,6 +190,11 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                                 binding.sbDistribute.setCheckedInternal(true, false)
                             }
 
+                            override fun onRequestError(e: ErrorInfo, action: RequestAction) {
+                                super.onRequestError(e, action)
+                                binding.sbDistribute.setCheckedInternal(distributing, false)
+                            }
+
                         })
                 }
 
