@@ -345,7 +345,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
                     // The result is cached under the id captured when the request started, not
                     // under whatever page is current now.
                     photoInfoCache.put(photoId, data)
-                    if (showImmediately) {
+                    if (showImmediately && photoId == currentPhotoId) {
                         showPhotoInfo(data)
                     }
                 }
@@ -578,6 +578,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
         binding!!.mTitleBar
             .setTitle(String.format("%d/%d", newPosition + 1, uploadPhotos.size))
 
+        updateSelectIcon()
         updatePhotoName()
         updateActionButtons()
         hidePhotoInfo()
