@@ -16,6 +16,7 @@ import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.blankj.utilcode.util.SpanUtils
 import rxhttp.wrapper.cache.CacheMode
+import java.util.Locale
 
 class StorageWarningActivity : BaseActivity<ActivityUserStorageWarningBinding>() {
     private var liveId = 0
@@ -38,7 +39,7 @@ class StorageWarningActivity : BaseActivity<ActivityUserStorageWarningBinding>()
 
         // ONLY_NETWORK skips the cache, so the owner and consume flags reflect the server's
         // current state for this liveId.
-        HttpClient.getCached(this, true, false, String.format("srv/activityPhoto/activityInfo/%d", liveId),
+        HttpClient.getCached(this, true, false, String.format(Locale.US, "srv/activityPhoto/activityInfo/%d", liveId),
             HashMap(), LiveStorageInfoBean::class.java, CacheMode.ONLY_NETWORK,
             object : HttpClient.ResponseCallback<LiveStorageInfoBean> {
                 @SuppressLint("SetTextI18n")
