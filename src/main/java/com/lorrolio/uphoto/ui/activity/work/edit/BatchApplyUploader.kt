@@ -53,6 +53,7 @@ object BatchApplyUploader {
         val pipeline = UploadPipeline.getInstance()
         pipeline.setSkipWaitingPhotos(false)
         pipeline.setBatchApplying(true)
+        try {
 
         /**
          * Serialized once and the same string is attached to every eligible photo.
@@ -149,12 +150,14 @@ object BatchApplyUploader {
             KLog.warn(LOG_TAG, "6.skip postEvent success=0 prepareMs=${tAfterPrepare - tStart}")
         }
 
-        pipeline.setBatchApplying(false)
         Result(
             success = success,
             failed = failed,
             skipped = skipped,
             firstError = firstError
         )
+        } finally {
+            pipeline.setBatchApplying(false)
+        }
     }
 }
