@@ -368,8 +368,8 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
                 )
                 outputPath = bitmap?.let { withContext(Dispatchers.IO) { saveBitmap(it, path) } }
             }
-            binding.ivComposeConfirm.isEnabled = true
             if (outputPath.isNullOrEmpty()) {
+                binding.ivComposeConfirm.isEnabled = true
                 showToast(getString(R.string.photo_compose_confirm_failed))
                 return@launch
             }
@@ -384,6 +384,7 @@ class FixedRatioComposeActivity : BaseActivity<ActivityPhotoComposeBinding>() {
                     )
                 }
                 if (!saved) {
+                    binding.ivComposeConfirm.isEnabled = true
                     showToast(getString(R.string.photo_compose_confirm_failed))
                     return@launch
                 }
