@@ -17,7 +17,8 @@ object JpegColorSpaceFixer {
 
     /**
      * Rewrites the file in place as an RGB JPEG when its Adobe transform is not 1. Every failure
-     * path returns the original file untouched, and the same File object is returned in all cases.
+     * path but a failed copy over the original (which throws) returns the original file untouched,
+     * and the same File object is returned in all cases.
      */
     fun normalizeToRgbJpeg(context: Context, file: File): File {
         if (!needsRgbConversion(file)) return file
@@ -62,15 +63,17 @@ object JpegColorSpaceFixer {
             return file
         }
 
-        // If rename fails, the temp bytes are copied over the original instead. A copy error is
-        // swallowed, and the temp file is deleted either way.
+        // If rename fails, the temp bytes are copied over the original instead. A copy error may
+        // leave the original partly overwritten, so it is thrown to the caller; the temp file is
+        // deleted either way.
         if (!tmp.renameTo(file)) {
-            runCatching {
+            try {
                 FileInputStream(tmp).use { input ->
                     FileOutputStream(file).use { output -> input.copyTo(output) }
                 }
+            } finally {
+                tmp.delete()
             }
-            tmp.delete()
         }
 
         KLog.info(TAG, "normalized to RGB jpeg size=${file.length()}")
