@@ -467,9 +467,18 @@ object PhotoEditExportHelper {
         PhotoEditPathResolver.ensureLiveAlbumIds(photo, photo.liveId, otgId)
         PhotoEditPathResolver.logPhotoState("export.before", photo)
         val resolvedPath = resolveExportSourcePath(photo)
-        // If the resolved path no longer exists, the source is searched again before export fails.
+        // If the resolved path is not an existing file, a usable local path of the photo is tried,
+        // then the source is searched again before export fails.
         val sourcePath = resolvedPath
             ?.takeIf { File(it).exists() }
+            ?: listOf(photo.imagePath, photo.uri, photo.imagePreviewPath).firstOrNull { raw ->
+                !raw.isNullOrEmpty() &&
+                    !PhotoEditPathResolver.isContentUri(raw) &&
+                    !raw.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT) &&
+                    !PhotoEditPathResolver.isCompressPath(raw) &&
+                    !PhotoEditPathResolver.isComposePath(raw) &&
+                    File(raw).isFile && File(raw).length() > 0
+            }
             ?: recoverSourcePath(photo, sourcePath = resolvedPath)
             ?: throw IllegalStateException("source missing: $resolvedPath")
         val sourceFile = File(sourcePath)
