@@ -554,13 +554,13 @@ object PhotoEditPathResolver {
             // rather than a partial image.
             if (hasPendingTempFile(File(current))) return null
             if (isInLiveEditDir(current, targetLiveId)) return current
-            // An existing edit file from another live's directory is unbound and deleted here. The
+            // An existing edit file from another live's directory is unbound here. The
             // search then continues with this live's remembered and export paths.
-            clearEditBindings(photo)
+            resetPhotoPaths(photo, restoreOriginalPreview = false, decodeImageSize = false)
         } else if (isCrossLiveEditPath(photo.imagePreviewPath, targetLiveId)
             || isCrossLiveEditPath(photo.imageEditPath, targetLiveId)
         ) {
-            clearEditBindings(photo)
+            resetPhotoPaths(photo, restoreOriginalPreview = false, decodeImageSize = false)
         }
 
         // A remembered path counts only if it still exists and lies under this live's edit
