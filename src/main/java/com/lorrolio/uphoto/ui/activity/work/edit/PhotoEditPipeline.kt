@@ -107,8 +107,8 @@ object PhotoEditPipeline {
 
             prepareSourceOriginal(photo)
 
-            // 同步模式下不走手动修图发布
-            if (!syncApplyForNew && tryManualEdit(photo, upload)) {
+            // 同步模式下仅锁定的已保存编辑走手动修图发布
+            if ((!syncApplyForNew || photo.isLockSavedEditForThisUpload) && tryManualEdit(photo, upload)) {
                 manualCnt++
                 continue
             }
