@@ -62,11 +62,16 @@ internal class PhotoEditPreview(
                 if (currentPhoto == null) {
                     return
                 }
-                rebindSurface(forceReloadImage = true)
-                setParams(currentParams)
-                gpuImageView.requestRender()
-                imageReady = true
-                gpuImageView.visibility = View.VISIBLE
+                val token = bindToken
+                // Children attach after this container, so the rebind waits until they are attached.
+                zoomContainer.post {
+                    if (token != bindToken || currentPhoto == null || !gpuImageView.isAttachedToWindow) return@post
+                    rebindSurface(forceReloadImage = true)
+                    setParams(currentParams)
+                    gpuImageView.requestRender()
+                    imageReady = true
+                    gpuImageView.visibility = View.VISIBLE
+                }
             }
 
             override fun onViewDetachedFromWindow(v: View) {
@@ -152,9 +157,9 @@ internal class PhotoEditPreview(
     private fun applyIfCurrent(token: Int) {
         // Ignore requests left over from an older bind.
         if (token != bindToken) return
-        // While applyAspectLayout returns false (for example, the container has no size yet), this
-        // reposts itself through postApply.
-        if (!applyAspectLayout()) {
+        // While the container has no size yet, this reposts itself through postApply.
+        applyAspectLayout()
+        if (zoomContainer.width <= 0 || zoomContainer.height <= 0 || aspectRatio <= 0f) {
             zoomContainer.post { postApply(token) }
             return
         }
