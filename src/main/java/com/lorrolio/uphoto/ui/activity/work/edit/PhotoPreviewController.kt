@@ -64,12 +64,16 @@ class PhotoPreviewController(
         zoomContainer.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
                 if (currentPhoto == null) return
-                // surface 重新附着时，重绑位图和编辑参数。
-                rebindSurface(forceReloadImage = true)
-                applyParams(currentParams)
-                gpuImageView.requestRender()
-                surfaceReady = true
-                gpuImageView.visibility = View.VISIBLE
+                val token = loadToken
+                // surface 重新附着时，重绑位图和编辑参数；子 view 在此回调之后才附着，故延后执行。
+                zoomContainer.post {
+                    if (token != loadToken || currentPhoto == null || !gpuImageView.isAttachedToWindow) return@post
+                    rebindSurface(forceReloadImage = true)
+                    applyParams(currentParams)
+                    gpuImageView.requestRender()
+                    surfaceReady = true
+                    gpuImageView.visibility = View.VISIBLE
+                }
             }
 
             // Clearing boundKey makes the next load replace the bitmap; surfaceReady false blocks
