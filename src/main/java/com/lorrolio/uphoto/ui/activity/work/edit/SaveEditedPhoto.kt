@@ -32,9 +32,11 @@ internal suspend fun PhotoEditActivity.saveEditedPhoto(photo: UploadPhoto, param
     }
     // 纯构图：直接采用构图帧为终稿，不再结构化重编码
     if (params.isUnedited() && promoteComposeIdentity) {
+        val prevPreferOriginal = photo.displayPreferOriginal
         photo.displayPreferOriginal = false
         // Promotion errors become null, which the callback reports as a save failure.
         val promoted = runCatching { PhotoExporter.promoteComposeAsEdited(photo) }.getOrNull()
+        if (promoted == null) photo.displayPreferOriginal = prevPreferOriginal
         KLog.debug("PhotoEdit", "saveEditedPhoto promoteCompose=${promoted != null} path=$promoted size=${promoted?.let { File(it).length() }} compose=${photo.imagePreviewPath}")
         withContext(Dispatchers.Main) { onSavePromotedCompose(promoted, photo) }
         return
@@ -46,9 +48,11 @@ internal suspend fun PhotoEditActivity.saveEditedPhoto(photo: UploadPhoto, param
     if (!reencodeSource.isNullOrEmpty() && File(reencodeSource).exists()) {
         val reencodeSrcBytes = File(reencodeSource).length()
         KLog.debug("PhotoEdit", "saveEditedPhoto reencode source=$reencodeSource srcSize=$reencodeSrcBytes (export uses near-source jpeg, maxQ=100)")
+        val prevPreferOriginal = photo.displayPreferOriginal
         photo.displayPreferOriginal = false
         // Export exceptions are passed on as a failed Result instead of being thrown.
         val result = runCatching { PhotoExporter.exportAndApply(context = this, photo = photo, params = params) }
+        if (result.isFailure) photo.displayPreferOriginal = prevPreferOriginal
         withContext(Dispatchers.Main) { onSaveReencodeResult(result, reencodeSrcBytes, photo) }
         return
     }
