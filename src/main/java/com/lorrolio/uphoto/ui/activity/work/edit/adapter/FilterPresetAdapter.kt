@@ -122,6 +122,8 @@ class FilterPresetAdapter(
                 // A render finishing after setImage is stored under its old key, which new binds
                 // never look up.
                 thumbnailCache[cacheKey] = thumbnail
+                // Rebinds whichever holder now shows this preset so it picks up the cached result.
+                notifyItemChanged(FilterPreset.entries.indexOf(preset))
             }
             // The holder may have been rebound to another preset while rendering
             if (holder.bindingAdapterPosition == FilterPreset.entries.indexOf(preset)) {
