@@ -33,7 +33,8 @@ object BitmapTransformer {
     ): Bitmap? {
         // Try to decode with the longest side capped at 20000 px. If that decode fails, retry at
         // 4096 px before giving up with null.
-        val sampled = decodeScaled(sourcePath, MAX_DECODE_SIDE) ?: decodeScaled(sourcePath, maxSide = 4096) ?: return null
+        val sampled = (try { decodeScaled(sourcePath, MAX_DECODE_SIDE) } catch (e: OutOfMemoryError) { null })
+            ?: decodeScaled(sourcePath, maxSide = 4096) ?: return null
         var oriented: Bitmap? = null
         var freeRotated: Bitmap? = null
         try {
