@@ -50,6 +50,7 @@ class EditEngine {
     private var paramsLoaded   = false   // 各个滤镜实例是否已从 params 初始化
     private var presetCleared  = true    // 当前没有基础滤镜（原片或 setFilter(EditFilter()) 已调用）
     private var presetKey      = NONE_KEY
+    private var resetCount     = 0
 
     private var params         = EditParams()
 
@@ -93,6 +94,7 @@ class EditEngine {
     }
 
     fun resetFilter(gpuImageView: GPUImageView) {
+        resetCount++
         val alreadyClear = presetCleared || !filterAttached || !paramsLoaded
         // A GrayscaleFilter has no amount that can be zeroed in place, so the blank EditFilter
         // replaces the pipeline instead.
@@ -150,11 +152,12 @@ class EditEngine {
         paramsLoaded   = true
         gpuImageView.requestRender()
         // Re-apply the current values once the view has processed the new filter group
+        val token = resetCount
         gpuImageView.post {
             // This skips the re-apply if editing was paused or reset before the posted block ran.
             // Otherwise it would overwrite the neutral output.
-            if (!paused && paramsLoaded) {
-                updateFilterIntensities(params)
+            if (!paused && paramsLoaded && token == resetCount) {
+                updateFilterIntensities(this@EditEngine.params)
                 gpuImageView.requestRender()
             }
         }
@@ -313,7 +316,8 @@ class EditEngine {
         val filterAmount       = (params.filterIntensity / 100f).coerceIn(0f, 1f)
         val activePresetFilter = FilterPreset.fromKey(params.filterId)
         when (val f = extraFilter) {
-            is LutFilter           -> if (f.isActive) f.setIntensity(filterAmount)
+            is LutFilter           ->
+                if (f.isActive) f.setIntensity(if (activePresetFilter.isLutPreset) filterAmount else 0f)
             is SaturationFilter    ->
                 if (activePresetFilter.useGrayscale && f.isActive) f.setValue(1f - filterAmount)
             else -> {}
