@@ -99,6 +99,7 @@ class PhotoEditor(
             }
             result
         } catch (e: Exception) {
+            KLog.warn("PhotoEditExport", "exportEditedBitmap failed path=${imagePath} error=${e}")
             null
         }
     }
@@ -118,6 +119,7 @@ class PhotoEditor(
             }
             result
         } catch (e: Exception) {
+            KLog.warn("PhotoEditExport", "exportEditedBitmapSampled failed path=${imagePath} error=${e}")
             null
         }
     }
