@@ -55,7 +55,7 @@ class RotateRulerView @JvmOverloads constructor(
      */
     private val pixelsPerDegree = dpToPx(TICK_STEP_DP)
     private val maxDegree = 45f
-    private val tickStep = 0.1f
+    private val tickStep = 0.5f
 
     private var dragging = false
     private var startX = 0f
