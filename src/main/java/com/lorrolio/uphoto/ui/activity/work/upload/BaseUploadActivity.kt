@@ -407,7 +407,8 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
     }
 
     /**
-     * Batch form of onPhotoStateChanged. The main view's list is replaced with these photos.
+     * Batch form of onPhotoStateChanged. The main view refreshes its whole list; it keeps its
+     * other photos.
      */
     override fun onPhotosLoaded(photos: MutableList<UploadPhoto>, state: PageState) {
         mainPhotoView?.onPhotosReplaced(photos)
