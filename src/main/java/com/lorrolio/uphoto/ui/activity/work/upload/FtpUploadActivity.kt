@@ -114,7 +114,10 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             override fun execute(): Boolean {
                 // This fills photoContacts with saved records for this live, so addPhotoToUpload
                 // can restore earlier states.
-                PhotoContactLookup.indexContacts(photoContacts, cameraManager.queryPhotoContacts(liveId))
+                val contacts = cameraManager.queryPhotoContacts(liveId)
+                synchronized(photoContacts) {
+                    PhotoContactLookup.indexContacts(photoContacts, contacts)
+                }
                 return false
             }
 
@@ -300,7 +303,9 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         KLog.warn("$cameraName(captureDate = $captureDate)")
         // The lookup is keyed by camera file name and capture date, so the same name with a
         // different date is treated as a new photo.
-        val photoContact = PhotoContactLookup.findContact(photoContacts, cameraName,captureDate)
+        val photoContact = synchronized(photoContacts) {
+            PhotoContactLookup.findContact(photoContacts, cameraName,captureDate)
+        }
         val contactState = photoContact?.photoState
         var photoState = 0
         // Three cases decide the state. While waiting photos are skipped (album storage full),
@@ -371,7 +376,9 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
                 override fun onConfirm(dialog: BaseCenterDialog) {
                     // Contacts and stored records are cleared before the view, so pending photos
                     // re-queued by uploadPendingPhotos get no stale state.
-                    photoContacts.clear()
+                    synchronized(photoContacts) {
+                        photoContacts.clear()
+                    }
                     cameraManager.resetInMemoryUploadStates()
                     mainPhotoView?.onClear()
                     uploadPendingPhotos()
@@ -435,13 +442,14 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
     }
 
     override fun onBackClick() {
-        // If the main list has items, exit asks for confirmation first. The direct path also calls
+        // If the main list has items, exit asks for confirmation first. Both paths call
         // cameraManager.onExit() before stopping the server.
         if ((mainPhotoView?.getSelectedCount() ?: 0) > 0) {
             DialogUtils.showColorConfirmDialog(
                 this, "温馨提示", "退出后会中断照片传输，确定退出吗？", R.color.common_delete,
                 object : MessageDialog.ButtonListener {
                     override fun onConfirm(dialog: BaseCenterDialog) {
+                        cameraManager.onExit()
                         stopFtpServer()
                         finish()
                     }
