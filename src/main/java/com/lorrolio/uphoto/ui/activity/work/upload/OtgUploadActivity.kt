@@ -836,6 +836,11 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         // alone.
         if (mCameraManager.isFastUploadMode()) {
             val progress = pageIndex
+            // At 100 reading is complete, so the check stops.
+            if (progress >= 100) {
+                TimerManager.cancelTimer(PROGRESS_TAG)
+                return
+            }
             // A progress of 0 resets the counters, so stall counting starts only once reading has
             // begun.
             if (progress > 0) {
@@ -1500,7 +1505,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                         }
                     })
                 albumPageView?.filterPhotos(cameraManager.photoList, {
-                    isRawPhoto(it)
+                    isMatchingFileType(it)
                 }, null)
             }
             // A format change stops all uploads, turns off one-click upload, empties every list
@@ -2164,6 +2169,11 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         KLog.info("点选上传模式")
         // A new connection is created on every non-live brand event. BIND_AUTO_CREATE starts the
         // service if it is not already running.
+        serviceConnection?.let { previous ->
+            if (CameraService.serviceBound) {
+                unbindService(previous)
+            }
+        }
         serviceConnection = createServiceConnection()
         val intent = Intent(this, CameraService::class.java)
         bindService(
@@ -2710,10 +2720,10 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
     }
 
     fun observeProgress(){
-        // Cancelling first keeps one timer per tag. Each call restarts the uploadTimeout
-        // countdown, so the stall check fires only after a full timeout with no further call.
+        // Cancelling first keeps one timer per tag. Each call restarts the timer, which runs the
+        // stall check every uploadTimeout until a stall is detected.
         TimerManager.cancelTimer(PROGRESS_TAG)
-        TimerManager.startDelayTimer(this@OtgUploadActivity, uploadTimeout, PROGRESS_TAG) {
+        TimerManager.startPeriodicTimer(this@OtgUploadActivity, uploadTimeout, uploadTimeout, PROGRESS_TAG) {
             checkProgressStall(it)
         }
     }
