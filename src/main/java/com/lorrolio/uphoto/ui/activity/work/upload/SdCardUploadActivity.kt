@@ -80,7 +80,7 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
         bindCameraService()
 
         // 按文件类型上报页面统计
-        AppStatReporter.fetchUserInfoThenTrack(this, if (fileType == FileType.IMAGE) "UP_PHOTO" else "UP_VIDEO")
+        AppStatReporter.fetchUserInfoThenTrack(this, if (fileType == FileType.VIDEO) "UP_VIDEO" else "UP_PHOTO")
 
         // SD 卡剩余空间
         updateStorageText(tvStorage = binding.tvStorage)
@@ -210,7 +210,7 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
             R.id.ivChangeView -> showViewListPopup(binding.ivChangeView)
             R.id.tvSize -> showUploadMenu(UploadType.SDCARD)
             R.id.tvClear -> {
-                val fileDes = if (fileType == FileType.IMAGE) "照片" else "视频"
+                val fileDes = if (fileType == FileType.VIDEO) "视频" else "照片"
                 // The clear button is only visible on pages 0 and 2 (see refreshPhotoList). Page 0
                 // clears upload status and page 2 clears records.
                 if (selectedIndex == 0) {
