@@ -74,8 +74,8 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
 
         //监听上传状态
         uploadListener = new UploadPhotoListener() {
-            // Start and finish both go through onUploadResult. A photo that has just started is
-            // not yet marked successful, so it shows 重传 there.
+            // Finish goes through onUploadResult. Start clears the action text for the visible
+            // photo while its upload runs.
             @Override
             public void onUploadFinished(@NotNull UploadPhoto uploadPhoto) {
                 onUploadResult(uploadPhoto);
@@ -83,7 +83,9 @@ public class SonyPhotoPreviewActivity extends BaseActivity<ActivitySonyPhotoPrev
 
             @Override
             public void onUploadStarted(@NotNull UploadPhoto uploadPhoto) {
-                onUploadResult(uploadPhoto);
+                if (photos.get(position).getHandler() == uploadPhoto.getHandler()) {
+                    binding.mTitleBar.setRightTitle("");
+                }
             }
         };
         uploadManager.addUploadListener(uploadListener);
