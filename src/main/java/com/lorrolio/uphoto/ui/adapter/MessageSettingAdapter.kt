@@ -65,7 +65,7 @@ class MessageSettingAdapter(ac: BaseActivity<*>) :
             3 -> {
                 SpanUtils.with(tvContent)
                     .append("尊敬的映目会员：您的会员将于 ")
-                    .append("${item.vipTime?.formatDashDateTime()}（剩余${item.expireDay}天）")
+                    .append("${item.vipTime?.formatDashDateTime() ?: ""}（剩余${item.expireDay}天）")
                     .setForegroundColor(ContextCompat.getColor(context, R.color.color_FC423B))
                     .append("到期，为不影响您的正常使用，请及时续费！点击")
                     .append("服务订购")
