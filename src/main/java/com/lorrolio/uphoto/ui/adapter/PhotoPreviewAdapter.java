@@ -286,6 +286,13 @@ public class PhotoPreviewAdapter extends PagerAdapter{
             // With no path, an empty photo view is shown and no tap listeners are set.
             longImg.setVisibility(View.GONE);
             previewView.setVisibility(View.VISIBLE);
+            previewView.setImageDrawable(null);
+            tvPhotoInfo.setVisibility(View.GONE);
+            ImageView ivPhotoInfo = itemView.findViewById(R.id.ivPhotoInfo);
+            ivPhotoInfo.setVisibility(View.GONE);
+            ivPhotoInfo.setOnClickListener(null);
+            longImg.setOnClickListener(null);
+            previewView.setOnViewTapListener(null);
         }
 
         container.addView(itemView, 0);
@@ -361,10 +368,9 @@ public class PhotoPreviewAdapter extends PagerAdapter{
     }
 
     public void removeCachedView(int position) {
-        // removeAt takes an index into the sparse array, not a key. Indices at or beyond the cache
-        // size are ignored.
-        if (viewCache != null && position < viewCache.size()) {
-            viewCache.removeAt(position);
+        // The view is removed by its position key. A position with no cached view is ignored.
+        if (viewCache != null) {
+            viewCache.remove(position);
         }
     }
 
