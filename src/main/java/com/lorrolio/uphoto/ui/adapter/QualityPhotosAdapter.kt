@@ -161,6 +161,7 @@ class QualityPhotosAdapter(  val mContext: Context):
         // Caps the selection at 100. With 250 rows the first 100 are selected, and with 30 rows
         // all 30 are.
         val selectCount = if (data.size > 100) 100 else data.size
+        for (bean in data) bean.isChecked = false
         for (i in 0 until selectCount) {
             val item = getItem(i)
             item.isChecked = true
