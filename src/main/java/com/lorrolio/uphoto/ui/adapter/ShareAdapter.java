@@ -47,9 +47,11 @@ public class ShareAdapter extends AppAdapter<ShareMoreBean> {
             ShareMoreBean item = ShareAdapter.this.getItem(position);
             // Only items with an operation get an inset icon
             if (item.getOperation() != LiveShareBottomDialog.MoreOperation.NONE) {
-                // Padding is only ever set here, never reset, so a reused holder keeps padding
-                // from an earlier item that had an operation.
+                // Padding is set here and cleared otherwise, so a reused holder does not keep
+                // padding from an earlier item that had an operation.
                 ivShareImage.setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
+            } else {
+                ivShareImage.setPadding(0, 0, 0, 0);
             }
             ivShareImage.setImageDrawable(item.getIcon());
             tvShareName.setText(item.getName());
