@@ -144,17 +144,22 @@ open class UploadFailedAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegat
     }
 
     fun deleteFileAt(index: Int) {
+        val photo = data.get(index)
+        val path = photo.imagePath
         // The file is deleted on the logger scheduler. The row is removed whatever the delete
         // returned. On an exception only a log is written and the row stays.
         ThumbnailSaver.runOn<Boolean?>(lifecycleOwner, logger,
             object : TaskCallback<Boolean?> {
 
                 override fun execute(): Boolean {
-                    return FileUtils.delete(data.get(index).imagePath)
+                    return FileUtils.delete(path)
                 }
 
                 override fun onResult(isDeleted: Boolean?) {
-                    removeAt(index)
+                    val current = data.indexOfFirst { it === photo }
+                    if (current >= 0) {
+                        removeAt(current)
+                    }
                 }
 
                 override fun onError(th: Throwable?) {
