@@ -41,6 +41,8 @@ class CouponListAdapter : BaseMultiBindingAdapter<CouponBean>() {
                     } else if (endTime > 0) {
                         binding.tvTime.text =
                             "有效期：" + DateUtils2.formatDotDate(endTime)
+                    } else {
+                        binding.tvTime.text = ""
                     }
                     // Selection is kept by adapter position, not by coupon, so it follows the row
                     // index if the list changes.
