@@ -35,6 +35,8 @@ class CouponNoAvailableAdapter : BaseMultiBindingAdapter.BindingItemDelegate<Cou
             } else if (endTime > 0) {
                 binding.tvTime.text =
                     "有效期：" + DateUtils2.formatDotDate(endTime)
+            } else {
+                binding.tvTime.text = ""
             }
             // reasonStr explains why this coupon cannot be used.
             binding.tvNoAvailableDes.text = reasonStr
