@@ -46,6 +46,8 @@ class MyCouponListAdapter(val couponType: Int) : BaseBindingAdapter<CouponBean, 
             } else if (endTime > 0) {
                 binding.tvTime.text =
                     "有效期：" + DateUtils2.formatDotDate(endTime)
+            } else {
+                binding.tvTime.text = ""
             }
         }
     }
