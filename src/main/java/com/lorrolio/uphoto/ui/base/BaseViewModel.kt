@@ -1,5 +1,6 @@
 package com.lorrolio.uphoto.ui.base
 
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -66,10 +67,18 @@ open class BaseViewModel : ViewModel() {
     fun clearMessage() {
         // Null marks the message as consumed, and the observers ignore null, so a retained value
         // is not shown again.
-        _message.postValue(null)
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            _message.value = null
+        } else {
+            _message.postValue(null)
+        }
     }
 
     fun clearErrorMessage() {
-        _errorMessage.postValue(null)
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            _errorMessage.value = null
+        } else {
+            _errorMessage.postValue(null)
+        }
     }
 }
