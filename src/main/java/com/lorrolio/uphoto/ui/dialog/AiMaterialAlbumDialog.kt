@@ -43,6 +43,7 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
 
     private lateinit var loadStateHelper: com.chad.library.adapter4.QuickAdapterHelper
     private var isLoading = false
+    private var resetPending = false
     private var requestId = 0
     private var pageNum = 1
     private val pageSize = 10
@@ -87,7 +88,7 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
             val item = adapter.getItem(position) ?: return@setOnItemClickListener
             adapter.setSelectedAlbumId(item.id)
         }
-        loadStateHelper = adapter.attachLoadMore({ loadPage(false) }, null, 2)
+        loadStateHelper = adapter.attachLoadMore({ loadPage(resetPending) }, null, 2)
         albumList.layoutManager = LinearLayoutManager(requireContext())
         albumList.adapter = loadStateHelper.adapter
         albumList.itemAnimator = null
@@ -143,6 +144,7 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
         }
         if (isReset) {
             pageNum = 1
+            resetPending = false
             loadStateHelper.trailingLoadState = com.chad.library.adapter4.loadState.LoadState.Loading
         }
         isLoading = true
@@ -178,12 +180,11 @@ class AiMaterialAlbumDialog : BaseBottomDialog(), View.OnClickListener {
                     if (currentRequestId != this@AiMaterialAlbumDialog.requestId) return
                     this@AiMaterialAlbumDialog.isLoading = false
                     super.onError(e, action)
-                    // A failed reset repeats the state call made when the reset started. Only
-                    // load-more failures pass an error, using the throwable or an Exception built
+                    // A failed reset is marked so that its retry runs as a reset again. Every
+                    // failure passes an error, using the throwable or an Exception built
                     // from errorMsg.
                     if (isReset) {
-                        this@AiMaterialAlbumDialog.loadStateHelper.trailingLoadState = com.chad.library.adapter4.loadState.LoadState.Loading
-                        return
+                        this@AiMaterialAlbumDialog.resetPending = true
                     }
                     this@AiMaterialAlbumDialog.loadStateHelper.trailingLoadState = (
                         com.chad.library.adapter4.loadState.LoadState.Error(
