@@ -26,7 +26,7 @@ class CardMenuOtgDialog : BaseBottomDialog(), View.OnClickListener {
 
     private val items: MutableList<OtgCardBean> = mutableListOf()
     /**
-     * Starts as the first slot, so committing without a tap reports index 0 and that slot's title.
+     * Starts as the first slot until the stored index is applied, so commit reports the highlighted slot.
      */
     private var selectedItem: OtgCardBean = OtgCardBean(
         R.drawable.icon_otg_card_normal,
@@ -75,9 +75,11 @@ class CardMenuOtgDialog : BaseBottomDialog(), View.OnClickListener {
             }
         }
         // The starting highlight comes from the index stored in the upload settings.
+        val storedIndex = settings.getSelectedPhotoIndex()
         mAdapter.setSelectedPosition(
-            settings.getSelectedPhotoIndex()
+            storedIndex
         )
+        items.getOrNull(storedIndex)?.let { selectedItem = it }
     }
 
     override fun getImmersiveConfig(): ImmersiveDialogConfig = immersiveBarConfig
