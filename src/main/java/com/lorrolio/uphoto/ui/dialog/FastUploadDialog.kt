@@ -661,6 +661,7 @@ class FastUploadDialog {
                     // pending.
                     photoScrollView?.postDelayed(photoScrollIdleRunnable, 500)
                 } else {
+                    photoScrollView?.removeCallbacks(photoScrollIdleRunnable)
                     listener?.setDraggable(false)
                 }
             })
@@ -708,6 +709,7 @@ class FastUploadDialog {
                     videoScrollView?.removeCallbacks(videoScrollIdleRunnable)
                     videoScrollView?.postDelayed(videoScrollIdleRunnable, 500)
                 } else {
+                    videoScrollView?.removeCallbacks(videoScrollIdleRunnable)
                     listener?.setDraggable(false)
                 }
             })
@@ -790,7 +792,7 @@ class FastUploadDialog {
                 photoAlbumAdapter?.let { albumAdapter ->
                     val albumBean = albumAdapter.getItem(position) as AlbumBean?
                     if (albumBean != null) {
-                        photoAlbumAdapter?.setSelectedIndex(position)
+                        photoAlbumAdapter?.setSelectedIndex(shrinkPhotoAlbums.indexOf(albumBean))
                         liveBean?.id?.let { liveId ->
                             UserInfoManager.getInstance().setLiveCount(liveId, albumBean.id)
                         }
@@ -812,7 +814,7 @@ class FastUploadDialog {
                 videoAlbumAdapter?.let { albumAdapter ->
                     val videoAlbumBean = albumAdapter.getItem(position) as VideoAlbumBean?
                     if (videoAlbumBean != null) {
-                        videoAlbumAdapter?.setSelectedIndex(position)
+                        videoAlbumAdapter?.setSelectedIndex(videoPhotoAlbums.indexOf(videoAlbumBean))
                         liveBean?.id?.let { liveId ->
                             UserInfoManager.getInstance().setVideoLiveCount(liveId, videoAlbumBean.id)
                         }
