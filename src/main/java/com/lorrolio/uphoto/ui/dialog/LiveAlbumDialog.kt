@@ -83,6 +83,11 @@ class LiveAlbumDialog : BaseBottomDialog(), View.OnClickListener {
                     selectedAlbumName = albumList.albumName
                 }
             }
+            // With no matching row, the highlighted row 0 is the one reported on commit.
+            if (albums?.none { it.id == albumId } != false) {
+                this@LiveAlbumDialog.albumId = albums?.firstOrNull()?.id
+                selectedAlbumName = albums?.firstOrNull()?.albumName ?: ""
+            }
         }
     }
 
