@@ -572,9 +572,10 @@ class LiveCreateChooseDialog {
                         }
                     }
                     2 -> {
-                        // This text is not stored in currentTitle. The page-change listener
-                        // replaces it with currentTitle on the next scroll.
-                        commitView.setText("已冻结" + data.photoSpace.day + "天，不可上传")
+                        // Stored in currentTitle so the page-change listener restores this
+                        // text rather than the default when the photo page is shown again.
+                        currentTitle = "已冻结" + data.photoSpace.day + "天，不可上传"
+                        commitView.setText(currentTitle)
                         commitView.setClickable(false)
                         mDrawable.setSolidColor(ContextCompat.getColor(context, R.color.common_pressed));
                     }
