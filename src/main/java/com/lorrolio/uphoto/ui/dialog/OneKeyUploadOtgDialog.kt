@@ -127,8 +127,9 @@ class OneKeyUploadOtgDialog : BaseBottomDialog(), View.OnClickListener {
         }
         // Preselects the row whose type equals the incoming selectedType. The adapter update is
         // posted so it runs after the list has been set. If no row matches, row 0 keeps its
-        // default highlight.
+        // default highlight and its type becomes the selectedType.
         adapter.setList(uploadItems)
+        if (uploadItems.none { it.type == selectedType }) selectedType = uploadItems[0].type
         uploadItems.forEachIndexed { index, bean ->
             if (bean.type == selectedType) {
                 selectedType = bean.type
