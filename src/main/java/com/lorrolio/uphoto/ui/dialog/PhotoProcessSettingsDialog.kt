@@ -190,8 +190,8 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
             null,
             object : RequestUtils.ResultCallback<UserInfoBean> {
                 override fun onSuccess(data: UserInfoBean) {
-                    // requireActivity() needs the dialog still attached when the response arrives.
-                    val builder = LiveUpgradeDialog.Builder(requireActivity())
+                    // Built on the host page, which stays valid after this dialog is closed.
+                    val builder = LiveUpgradeDialog.Builder(activity)
                         .bindUserInfo(data, isPay)
                         .setActivity(activity)
                         .setListener(object : LiveUpgradeDialog.OnSubmitListener {
