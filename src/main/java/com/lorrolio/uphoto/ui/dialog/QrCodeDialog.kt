@@ -107,9 +107,14 @@ class QrCodeDialog {
                 }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .to(RxLife.to(getContentView()))
-                    .subscribe { result ->
-                        qrCodeView.setImageBitmap(result)
-                    }
+                    .subscribe(
+                        { result ->
+                            qrCodeView.setImageBitmap(result)
+                        },
+                        { throwable ->
+                            KLog.warn("生成二维码失败: ${throwable.message}")
+                        }
+                    )
             }
         }
 
