@@ -99,6 +99,8 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
                                     dialog.compressSizeAdapter.setSelectedIndex(position)
                                     dialog.compressSizeBean = adapter.getItem(position)
                                     dialog.userChangedSize = true
+                                    dialog.llCustomer.visibility =
+                                        if (dialog.compressSizeBean.compressSize == CompressSize.CUSTOM) View.VISIBLE else View.GONE
                                 }
                             }
                         )
@@ -359,6 +361,7 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
         compressSizeAdapter.setSelectedIndex(
             compressSizes.indexOfFirst { it.compressSize.name == prefs.compressSize.name }
         )
+        compressSizeAdapter.setSelectedBean(compressSizeBean)
         modeAdapter.setSelectedIndex(
             uploadModes.indexOfFirst { it.uploadMode.name == prefs.uploadMode.name }
         )
@@ -416,9 +419,9 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
             // A selection change alters two rows, but every row is redrawn so each one compares
             // itself with selectedIndex again.
             notifyDataSetChanged()
-            // selectedBean stays null until the first call, and onCompressSizeClicked relies on it
-            // to tell whether a previous selection exists.
-            selectedBean = getItem(index)
+            // selectedBean stays null until the first call with an index in the list, and
+            // onCompressSizeClicked relies on it to tell whether a previous selection exists.
+            selectedBean = data.getOrNull(index)
         }
 
         override fun convert(holder: BaseViewHolder, item: ImageCompressSizeBean)
