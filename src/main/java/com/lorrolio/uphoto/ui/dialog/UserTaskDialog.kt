@@ -208,10 +208,12 @@ class UserTaskDialog : BaseBottomDialog(), View.OnClickListener {
 
             applyStatus(liveShareText, task.appActivityDetail?.shareStatus ?: 2)
 
-            // This line requires appActivity to be non-null, while the reward lookup above
-            // tolerates null.
-            view.findViewById<TextView>(R.id.tvTaskTime).text =
-                "2. 本限时任务将于${DateUtils3.formatDate(task.appActivity!!.endTime)}结束；"
+            // This line is set only when appActivity is present, as the reward lookup above
+            // also tolerates null.
+            task.appActivity?.let { activity ->
+                view.findViewById<TextView>(R.id.tvTaskTime).text =
+                    "2. 本限时任务将于${DateUtils3.formatDate(activity.endTime)}结束；"
+            }
         }
     }
 
