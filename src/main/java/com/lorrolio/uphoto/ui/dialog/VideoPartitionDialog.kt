@@ -55,10 +55,14 @@ class VideoPartitionDialog : BaseBottomDialog(), View.OnClickListener {
         // 设置选中项
         albums?.forEachIndexed { index, album ->
             if (album.id == selectedAlbumId) {
-                // If no album matches selectedAlbumId, selectedAlbumName stays empty.
                 mAdapter.setSelectedIndex(index)
                 selectedAlbumName = album.groupName
             }
+        }
+        // With no matching row, the highlighted row 0 is the one reported on commit.
+        if (albums?.none { it.id == selectedAlbumId } != false) {
+            selectedAlbumId = albums?.firstOrNull()?.id
+            selectedAlbumName = albums?.firstOrNull()?.groupName ?: ""
         }
     }
 
