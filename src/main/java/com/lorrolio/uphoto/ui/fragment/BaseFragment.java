@@ -166,6 +166,7 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             KLog.warn("ViewBinding initialization failed for " + logTag + "," + e.getMessage());
+            throw new IllegalStateException("ViewBinding initialization failed for " + logTag, e);
         }
         return null;
     }
@@ -254,10 +255,10 @@ public abstract class BaseFragment<T extends ViewBinding> extends Fragment imple
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // A visible dialog is hidden once here. If other requests are still counted, it stays up
-        // until they are hidden too.
+        // Every pending request is dropped here and a visible dialog is dismissed.
+        loadingCount = 0;
         if (isLoadingShowing()) {
-            hideLoading();
+            loadingDialog.dismiss();
         }
         rootView = null;
         // Dropping the dialog makes the next view build a fresh one bound to the current host.
