@@ -16,8 +16,8 @@ import com.hjq.bar.OnTitleBarListener as TitleBarListener
 class MessageSettingFragment: BaseFragment<FragmentMessageSettingBinding>() {
 
     /**
-     * Filled only by the detail request. A switch handler that runs before it arrives throws,
-     * because this is still uninitialized.
+     * Filled only by the detail request. A switch handler that runs before it arrives does
+     * nothing.
      */
     private lateinit var settings: NotificationSettingsBean
 
@@ -75,16 +75,19 @@ class MessageSettingFragment: BaseFragment<FragmentMessageSettingBinding>() {
      * A single toggle still sends all three flags, taken from the current settings object.
      */
     private fun onSpaceChecked(buttonView: SwitchButton, isChecked: Boolean) {
+        if (!::settings.isInitialized) return
         settings.space = isChecked
         saveSettings()
     }
 
     private fun onMemberChecked(buttonView: SwitchButton, isChecked: Boolean) {
+        if (!::settings.isInitialized) return
         settings.member = isChecked
         saveSettings()
     }
 
     private fun onAiRetouchingChecked(buttonView: SwitchButton, isChecked: Boolean) {
+        if (!::settings.isInitialized) return
         settings.aiPhotoRetouching = isChecked
         saveSettings()
     }
