@@ -983,6 +983,9 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         binding.tvUserName02.setText("立即登录")
         binding.tvUserPhone.setText("")
         binding.tvAiNum.setText("0")
+        binding.tvAiRetouchingNum.setText("0")
+        binding.tvAiCount.setText("0")
+        binding.tvAiRetouchingCount.setText("0")
         binding.tvAiSelectNum.setText("0")
         binding.tvRealName.visibility = View.VISIBLE
 
@@ -1176,7 +1179,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         //修图，如果都为0，默认展示0
         val aiNumber: Int = if (userInfoBean.userEmpower != null) userInfoBean.userEmpower!!
             .aiNumber else 0
-        val aiRetouchingNumber: Int = userInfoBean.userEmpower!!.aiRetouchingNumber
+        val aiRetouchingNumber: Int = userInfoBean.userEmpower?.aiRetouchingNumber ?: 0
         if (aiNumber <= 0 && aiRetouchingNumber <= 0) {
             binding.tvAiNum.setText("0")
             binding.tvAiRetouchingNum.setText("0")
@@ -1185,9 +1188,9 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
             binding.tvAiRetouchingNum.setText(aiRetouchingNumber.toString())
         }
 
-        val aiSheetNumber: Int = userInfoBean.userEmpower!!.aiSheetNumber
+        val aiSheetNumber: Int = userInfoBean.userEmpower?.aiSheetNumber ?: 0
         val aiRetouchingSheetNumber: Int =
-            userInfoBean.userEmpower!!.aiRetouchingSheetNumber
+            userInfoBean.userEmpower?.aiRetouchingSheetNumber ?: 0
         if (aiSheetNumber <= 0 && aiRetouchingSheetNumber <= 0) {
             binding.tvAiCount.setText("0")
             binding.tvAiRetouchingCount.setText("0")
