@@ -57,15 +57,18 @@ class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), Titl
            override fun onPageSuccess(data: PageModel<ActionBean>) {
                 ListLoadUtils.loadList(mAdapter.loadMoreModule,data.list,object:SwitchListener{
                     override fun onShow() {
-                        // Only a page-1 load gets an empty list here first. Later pages keep the
-                        // rows already shown.
-                        if (pageNum == 1) {
+                        // Runs after onEnabledChanged: only a page-1 load that left pageNum at 1
+                        // (an empty page) gets an empty list here. Later pages keep the rows shown.
+                        if (num == 1 && pageNum == 1) {
                             mAdapter.setNewInstance( ArrayList<ActionBean>())
                         }
                     }
                     override fun onEnabledChanged(isEmpty: Boolean) {
+                        if (num != 1 && num != pageNum) {
+                            return
+                        }
                         binding.mSmartRefreshLayout.finishRefresh()
-                        if (pageNum == 1) {
+                        if (num == 1) {
                             // The empty view is created once and reused on later page-1 loads.
                             if(mAdapter.emptyLayout == null){
                                 mAdapter.setEmptyView(createEmptyView())
@@ -80,7 +83,7 @@ class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), Titl
                         // An empty result leaves pageNum unchanged, so the next load asks for the
                         // same page again.
                         if(!isEmpty){
-                            pageNum ++
+                            pageNum = num + 1
                         }
                     }
                 })
