@@ -61,6 +61,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
     private var needUploadView = false
     private var photoStatus = ""
     private var pageNum = 1
+    private var loadGeneration = 0
     /**
      * The order must match the index-to-photoStatus mapping in initTabs. loadCounts overwrites
      * these titles with counts.
@@ -104,6 +105,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
             put("activityId", this@PhotosFragment.liveId)
         }
 
+        val generation = loadGeneration
         HttpClient.requestWithQuery(
             this,
             false,
@@ -112,7 +114,13 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
             params,
             PhotosPageBean::class.java,
             object : HttpClient.ResultCallback<PhotosPageBean> {
+                override fun onError(e: ErrorInfo, action: RequestAction) {
+                    super.onError(e, action)
+                    if (generation == loadGeneration) adapter?.loadMoreModule?.loadMoreFail()
+                }
+
                 override fun onSuccess(data: PhotosPageBean) {
+                    if (generation != loadGeneration) return
                     adapter?.let { adt ->
                         total = data.total
                         KLog.debug("pageNum = $pageNum, total = $total; photoStatus = $photoStatus, data.size = ${data.list.size}")
@@ -258,6 +266,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
     }
 
     private fun resetPageAndLoad() {
+        loadGeneration++
         pageNum = 1
         loadPhotos(pageNum)
     }
