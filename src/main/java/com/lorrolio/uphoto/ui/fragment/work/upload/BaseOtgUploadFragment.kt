@@ -232,7 +232,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(),
                         // clears the map. Checking again afterwards would always see it empty, so
                         // each idle would run both the batch delete and the delayed refresh; as
                         // written, exactly one of them runs.
-                        val isSelectionEmpty = selectedHandles.isEmpty()
+                        val isSelectionEmpty = synchronized(selectedHandles) { selectedHandles.isEmpty() }
 
                         // 滑动中积压了待删除的照片时，批量删除
                         if (!isSelectionEmpty) {
@@ -515,11 +515,13 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(),
     }
 
     fun flushPendingDeletes() {
-        if (selectedHandles.isEmpty()) return
-
-        // 复制一份快照后再清空，避免遍历时被修改
-        val localSnapshot = LinkedHashMap(selectedHandles)
-        selectedHandles.clear()
+        val localSnapshot = synchronized(selectedHandles) {
+            if (selectedHandles.isEmpty()) return
+            // 复制一份快照后再清空，避免遍历时被修改
+            val snapshot = LinkedHashMap(selectedHandles)
+            selectedHandles.clear()
+            snapshot
+        }
 
         val checkList = mutableMapOf<Int, Boolean>()
         // Only handles flagged for camera deletion go into checkList, but every handle is removed
@@ -659,8 +661,10 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(),
         // camera flag is OR-ed, so once any request asks to delete from the camera it stays set.
         if (isScrolling) {
             // 滑动中只记录，滑动停止后再批量删除
-            val pending = selectedHandles[photo.handler] ?: false
-            selectedHandles[photo.handler] = pending || isDelPhotoForCamera
+            synchronized(selectedHandles) {
+                val pending = selectedHandles[photo.handler] ?: false
+                selectedHandles[photo.handler] = pending || isDelPhotoForCamera
+            }
             return
         }
         val adapter = photoAdapter ?: return
@@ -776,7 +780,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(),
             return
         }
         val isEditPause = mCameraManager.hasEditPause()
-        if (PhotoStates.canWithdraw(state!!)) {
+        if (state != null && PhotoStates.canWithdraw(state)) {
             if (UserManager.getInstance().isWithdrawConfirmEnabled()) {
                 PhotoWithdrawnDialogs.PhotoWithdrawnDialog(attachActivity)
                     .setListener(object : PhotoWithdrawnDialogs.WithdrawListener {
@@ -790,7 +794,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(),
             onDeletePhoto(photo)
             return
         }
-        if (PhotoStates.canUpload(state)) {
+        if (state != null && PhotoStates.canUpload(state)) {
             val hasLocalFile = PhotoEditPaths.hasReadableLocalPath(photo)
             // Without a connection, only photos that have a local file can be uploaded.
             if (OtgConnState.current() == OtgConnState.DISCONNECTED && !hasLocalFile) {
