@@ -438,11 +438,11 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         val pAdp = photoAdapter ?: return
         ThumbnailSaver.runOn(this, logger, object : TaskCallback<Boolean> {
             override fun execute(): Boolean {
-                PhotoListUtils.addPhotoItems(photos, pAdp.data, dateAdapter.data, calendar)
                 return true
             }
 
             override fun onResult(result: Boolean?) {
+                PhotoListUtils.addPhotoItems(photos, pAdp.data, dateAdapter.data, calendar)
                 pAdp.notifyFullRefresh()
                 dateAdapter.flushPendingData()
                 if (llDateView.visibility == View.GONE) {
@@ -467,7 +467,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         updatePhotos(photos, object : PhotoSizeListener {
             override fun onComplete() {
                 KLog.info("批量删除成功 photoDataSize = ${getSelectedCount()}")
-                uploadListener?.onPageStateChanged(PageState.UN_UPLOAD, getSelectedCount())
+                uploadListener?.onPageStateChanged(pageState, getSelectedCount())
             }
         })
     }
