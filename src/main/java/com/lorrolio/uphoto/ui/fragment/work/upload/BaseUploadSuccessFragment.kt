@@ -339,7 +339,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
                 // the jump below don't move the date selection.
                 binding.mRecyclerView.postDelayed({ isDateJumping = false }, 1000L)
 
-                lifecycleScope.launch(Dispatchers.IO) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     val pAdapter = uploadAdapter ?: return@launch
                     val dAdapter = dateAdapter ?: return@launch
 
@@ -564,7 +564,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
         @SuppressLint("NotifyDataSetChanged")
         override fun onResult(info: PhotoAddInfo) {
             // A second notice for the same photo may have added it since the background snapshot.
-            val index = if (info.isUpdate) info.index else adapter.data.indexOfFirst { it == photo }
+            val index = if (info.isUpdate && adapter.data.getOrNull(info.index) == photo) info.index else adapter.data.indexOfFirst { it == photo }
             if (index >= 0) {
                 // The index came from the background snapshot, and the live list may have shrunk
                 // since, so it is bounds-checked again before it is written.
