@@ -58,6 +58,7 @@ class MultiRecheckCallback(
      */
     override fun onError(e: Throwable) {
         KLog.error("OtgDisconnect", "confirmMulti: " + e.message)
+        if (!fragment.isAdded()) return
         fragment.showToast(fragment.getString(OtgOfflineText.cacheExpiredToastRes))
     }
 }
