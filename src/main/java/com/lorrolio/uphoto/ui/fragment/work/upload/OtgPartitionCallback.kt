@@ -66,6 +66,7 @@ class OtgPartitionCallback(
 
     override fun onError(e: Throwable) {
         KLog.error("OtgDisconnect", "multiPartition: ${e.message}")
+        if (!fragment.isAdded) return
         fragment.showMessage(fragment.getString(OtgOfflineText.cacheExpiredToastRes))
     }
 
