@@ -113,7 +113,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
                 if (uploadAdapter != null) {
                     (binding as FragmentOtgUploadBinding).mFastScroller.setFastScrollEnabled(fastScrollEnabled)
                     uploadAdapter.setList(photoList)
-                    uploadAdapter.listener?.onPageStateChanged(PageState.UN_UPLOAD, getSelectedCount())
+                    uploadAdapter.listener?.onPageStateChanged(PageState.UPLOADING, getSelectedCount())
                 }
                 dateAdapter?.setList(dateList)
                 KLog.info(
