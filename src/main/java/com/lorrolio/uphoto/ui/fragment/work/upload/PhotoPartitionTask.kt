@@ -71,10 +71,12 @@ class PhotoPartitionTask(
     }
 
     /**
-     * Any failure while partitioning ends in the cache-expired toast and no dialog.
+     * Any failure while partitioning ends in the cache-expired toast, shown only while the
+     * fragment is still added, and no dialog.
      */
     override fun onError(e: Throwable) {
         KLog.error("OtgDisconnect", "multiPartition: ${e.message}")
+        if (!fragment.isAdded) return
         fragment.toast(fragment.getString(OtgOfflineText.getCacheExpiredToast()))
     }
 }
