@@ -153,9 +153,10 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
         var calendar: Calendar
         var year: Int
         var day: Int
-        // The lists are emptied on the calling thread before the background rebuild, so the
-        // adapters see empty data until onSuccess refreshes them.
-        clearPhotoData()
+        // The lists are rebuilt in the background and swapped in on the main thread in onSuccess,
+        // so the adapters keep their current data until then.
+        val newPhotos = mutableListOf<UploadPhoto>()
+        val newDateBeans = mutableListOf<DateBean>()
         ThumbnailSaver.runInBackground(this, object : TaskCallback<Boolean> {
             override fun execute(): Boolean {
                 // Sorting by UploadPhoto's natural order makes equal halfDate values adjacent, and
@@ -177,18 +178,18 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                             isShowYear = true,
                             isShowDay = true
                         )
-                        photos.add(UploadPhoto(true, photo.halfDate))
-                        photos.add(photo)
-                        dateBeans.add(dateBean1)
+                        newPhotos.add(UploadPhoto(true, photo.halfDate))
+                        newPhotos.add(photo)
+                        newDateBeans.add(dateBean1)
                     } else {
                         val photo1 = photosOriginal[index - 1]
                         if (photo.halfDate == photo1.halfDate) {
-                            photos.add(photo)
+                            newPhotos.add(photo)
                         } else {
-                            photos.add(UploadPhoto(true, photo.halfDate))
-                            photos.add(photo)
+                            newPhotos.add(UploadPhoto(true, photo.halfDate))
+                            newPhotos.add(photo)
                         }
-                        val dateBean2 = dateBeans[dateBeans.size - 1]
+                        val dateBean2 = newDateBeans[newDateBeans.size - 1]
                         val preYear = DateUtils3.getYear(photo1.captureDate, calendar)
                         val preDay = DateUtils3.getDayOfYear(photo1.captureDate, calendar)
                         // A bean grows only while year, day of year and halfDate all match.
@@ -198,7 +199,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                         if (preYear == year && preDay == day && dateBean2.halfDate == photo.halfDate) {
                             dateBean2.photoNum++
                         } else {
-                            dateBeans.add(
+                            newDateBeans.add(
                                 DateBean(
                                     halfDate = photo.halfDate,
                                     photoNum = 1,
@@ -213,6 +214,9 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
             }
 
             override fun onSuccess(result: Boolean) {
+                clearPhotoData()
+                photos.addAll(newPhotos)
+                dateBeans.addAll(newDateBeans)
                 photoAdapter?.apply {
                     if (data.isNotEmpty()) {
                         if (fastScrollEnabled) {
@@ -238,6 +242,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
 
             override fun onError(t: Throwable) {
                 KLog.warn("initPhotosData: ${t.message}")
+                hideLoading()
             }
 
         })
@@ -282,19 +287,24 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                     // 多选
                     intent.clipData?.let { clipData ->
                         KLog.debug("多选 itemCount = ${clipData.itemCount}")
+                        var added = false
                         for (i in 0 until clipData.itemCount) {
                             val uri = clipData.getItemAt(i).uri
-                            // The grouped list is rebuilt once, when the item at the last index is
+                            // The grouped list is rebuilt once, after the loop when any item was
                             // added, rather than once per item.
                             if (!selectedUris.contains(uri)) {
                                 KLog.debug("$i -> $uri")
                                 selectedUris.add(uri)
+                                added = true
                                 addPhotoFromUri(
                                     photoContactMaps,
                                     uri,
-                                    i == clipData.itemCount - 1
+                                    false
                                 )
                             }
+                        }
+                        if (added) {
+                            loadPhotosData()
                         }
                     } ?: run {
                         // 单选
@@ -316,6 +326,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
 
             override fun onError(t: Throwable) {
                 KLog.warn("handleFileSelection: ${t.message}")
+                hideLoading()
             }
 
         })
@@ -526,12 +537,13 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                     this@SdCardUploadAllFragment.startCalendar.time = startCalendar.time
                     this@SdCardUploadAllFragment.endCalendar.time = endCalendar.time
 
-                    // Only photos whose state allows retry are queued. Images are marked 3 and
-                    // videos 2; other types keep their state but still get the live and album ids.
+                    // Only photos whose state allows retry are queued. Images and raw files are
+                    // marked 3 and videos 2; other types keep their state but still get the live
+                    // and album ids.
                     val photos = photos.filter { UploadStatus.canRetry(it.photoState) }.toMutableList()
                     photos.forEach {
                         when(fileType) {
-                            FileType.IMAGE -> {
+                            FileType.IMAGE, FileType.RAW -> {
                                 it.setPhotoState(3)
                             }
                             FileType.VIDEO -> {
@@ -746,6 +758,10 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                 uploadManager.clearPreparedQueue()
                 selectedUris.clear()
                 photosOriginal.clear()
+                clearPhotoData()
+                photoAdapter?.notifyDataSetChanged()
+                dateAdapter?.notifyDataSetChanged()
+                refreshDateState()
                 binding.ivUpload.visibility = View.GONE
                 binding.ivMulUpload.visibility = View.GONE
             }
@@ -775,10 +791,11 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onFileTypeChanged(type: FileType) {
-        // A reload happens only when leaving RAW or IMAGE for a different type. Changes that start
-        // from any other type only skip this block.
+        // A reload happens only when leaving RAW, IMAGE or VIDEO for a different type. Changes that
+        // start from any other type only skip this block.
         if ((fileType == FileType.RAW && type != FileType.RAW) ||
-            (fileType == FileType.IMAGE && type != FileType.IMAGE)) {
+            (fileType == FileType.IMAGE && type != FileType.IMAGE) ||
+            (fileType == FileType.VIDEO && type != FileType.VIDEO)) {
             fileType = type
             photosOriginal.clear()
             uploadManager.resetAllPipelines()
