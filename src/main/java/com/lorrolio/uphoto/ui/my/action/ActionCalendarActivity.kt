@@ -155,8 +155,8 @@ class ActionCalendarActivity : BaseVmActivity<ActionCalendarViewModel, ActivityA
      * 获取一年的日程
      */
     fun loadYearActions(year: Int) {
-        // The range starts at 00:00:01, so it does not include the first second of the year.
-        val from = DateUtils2.parseDefaultToMillis("$year-01-01 00:00:01")
+        // The range starts at 00:00:00, so it includes the first second of the year.
+        val from = DateUtils2.parseDefaultToMillis("$year-01-01 00:00:00")
         val to = DateUtils2.parseDefaultToMillis("$year-12-31 23:59:59")
         viewModel.loadCalendarTimes(from, to)
     }
