@@ -68,6 +68,7 @@ class CouponListViewModel : BaseViewModel() {
         // The discount depends on totalAmount, so it is computed per order, not stored on the
         // coupon.
         val selectedAmount = if (newIndex >= 0) item.getAmount(totalAmount) else 0L
+        couponId = selectedId
         mutableUiState.postValue(
             state.copy(selectedIndex = newIndex, couponId = selectedId, couponAmount = selectedAmount)
         )
@@ -81,8 +82,8 @@ class CouponListViewModel : BaseViewModel() {
             ).onSuccess {
                 postLoading(false)
                 postMessage("兑换成功")
-                // Reloading keeps the stored couponId, so the earlier choice is preselected again
-                // if still usable.
+                // Reloading keeps the stored couponId, which selectCoupon updates, so the current
+                // choice is preselected again if still usable.
                 loadCoupons()
             }.onFailure { err ->
                 postLoading(false)
