@@ -57,6 +57,15 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
         countdownJob = null
     }
 
+    private fun headerOffset(): Int {
+        var offset = 0
+        for (child in adapterHelper.adapter.adapters) {
+            if (child === adapter) return offset
+            offset += child.itemCount
+        }
+        return offset
+    }
+
     private fun handleCountdown(shouldStart: Boolean) {
         if (!shouldStart) {
             cancelCountdown()
@@ -294,8 +303,9 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
         // off-screen ones, so they stay in step when scrolled back into view; only the visible
         // range is redrawn. Five ticks add 5000 to currentTime.
         val manager = layoutManager ?: return
-        val first = manager.findFirstVisibleItemPosition()
-        val last = manager.findLastVisibleItemPosition()
+        val offset = headerOffset()
+        val first = manager.findFirstVisibleItemPosition() - offset
+        val last = manager.findLastVisibleItemPosition() - offset
         val size = adapter.items.size
         for (index in 0 until size) {
             val item = adapter.getItem(index)!!
