@@ -34,6 +34,8 @@ class MyOrderListViewModel : BaseViewModel() {
     private var pageNum: Int = 1
     private val pageSize: Int = 20
     private var requesting: Boolean = false
+    @Volatile
+    private var requestId = 0
     var transactionStatus: String = tabStatuses.first()
         private set
 
@@ -41,6 +43,7 @@ class MyOrderListViewModel : BaseViewModel() {
         // Set before launching so loadMore and reload calls arriving meanwhile return early;
         // requestOrders itself does not check the flag.
         requesting = true
+        val id = ++requestId
         // The URL is built before launching, so it carries the page and tab of this call.
         val url = String.format(
             "srv/trxorder/getUserOrders?transactionStatus=%s&photoLive=%d&pageSize=%d&pageNum=%d",
@@ -49,9 +52,10 @@ class MyOrderListViewModel : BaseViewModel() {
         launchIo {
             HttpApiCoroutine.getPage<OrderInfoBean>(url)
                 .onSuccess { data ->
-                    postPage(isReset, data)
+                    if (id == requestId) postPage(isReset, data)
                 }
                 .onFailure {
+                    if (id != requestId) return@onFailure
                     KLog.info(it.message)
                     postErrorMessage(it.message)
                     // A failure still posts an empty page, so observers get isReset and the
@@ -104,6 +108,8 @@ class MyOrderListViewModel : BaseViewModel() {
         tabIndex = position
         // Positions outside tabStatuses fall back to "", the status of the first tab.
         transactionStatus = tabStatuses.getOrElse(position) { "" }
+        // A request still in flight belongs to the previous tab; its result is dropped.
+        requesting = false
         reload()
     }
 
