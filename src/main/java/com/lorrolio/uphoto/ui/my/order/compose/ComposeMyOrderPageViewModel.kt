@@ -110,8 +110,9 @@ class ComposeMyOrderPageViewModel(
                     val list = page.list
                     // The page number advances only on a non-empty page. A page with fewer than
                     // pageSize items, such as 13 of 20, sets endReached.
-                    if (list.isNotEmpty()) pageNum++
                     delayUntil(refreshUntil)
+                    if (!isActive) return@launch
+                    if (list.isNotEmpty()) pageNum++
                     // requesting is cleared after the hold, so loadMore stays blocked while the
                     // refresh spinner is still held.
                     requesting = false
@@ -138,6 +139,7 @@ class ComposeMyOrderPageViewModel(
                     if (ex is CancellationException) return@launch
                     KLog.info(ex.message)
                     delayUntil(refreshUntil)
+                    if (!isActive) return@launch
                     requesting = false
                     handleError(ex)
                     _uiState.update {
@@ -214,8 +216,8 @@ class ComposeMyOrderPageViewModel(
 
     /** 下拉刷新。请求进行中时只响应用户触发的刷新 */
     fun refresh(fromUser: Boolean = true) {
-        // A user pull cancels any running request and restarts from page 1. Filter switches and
-        // empty-list reloads are skipped while a request runs.
+        // A user pull cancels any running request and restarts from page 1. Empty-list reloads
+        // are skipped while a request runs; a filter switch clears the flag first.
         if (requesting && !fromUser) return
         pageNum = 1
         val shouldShowInitialLoading = _uiState.value.orders.isEmpty()
@@ -252,6 +254,7 @@ class ComposeMyOrderPageViewModel(
         // index.
         statusFilter = if (index in FILTER_STATUS_CODES.indices) FILTER_STATUS_CODES[index] else ""
         _uiState.update { it.copy(filterIndex = index) }
+        requesting = false
         refresh(fromUser = false)
     }
 
