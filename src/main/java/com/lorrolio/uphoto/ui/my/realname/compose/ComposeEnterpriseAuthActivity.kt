@@ -37,6 +37,7 @@ import rxhttp.retry as y
 import com.lorrolio.uphoto.http.ResponseParser
 import rxhttp.wrapper.param.RxHttp
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.CancellationException
 
 class ComposeEnterpriseAuthActivity : BaseComposeActivity() {
 
@@ -231,6 +232,7 @@ class ComposeEnterpriseAuthActivity : BaseComposeActivity() {
                     }
                 pageVm.onFileUploaded(side, docId)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 pageVm.setDocError(side, e.message ?: "上传失败")
             }
         }
