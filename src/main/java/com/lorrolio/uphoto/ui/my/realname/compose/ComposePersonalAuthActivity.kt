@@ -29,6 +29,7 @@ import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
@@ -226,6 +227,8 @@ class ComposePersonalAuthActivity : BaseComposeActivity() {
                     return@launch
                 }
                 pageVm.onImageUploaded(side, key)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 pageVm.failSide(side, e.message ?: "上传失败")
             }
