@@ -19,6 +19,8 @@ class LiveFlowUseListFragmentViewModel : BaseViewModel() {
     data class FilterState(val hasFilter: Boolean)
 
     private var pageNum = 1
+    @Volatile
+    private var requestGen = 0
     private val pageSize = 20
     private var searchWords = ""
     private var startTime = ""
@@ -55,7 +57,9 @@ class LiveFlowUseListFragmentViewModel : BaseViewModel() {
     fun loadList(isReset: Boolean = false) {
         if (isReset) {
             pageNum = 1
+            requestGen++
         }
+        val gen = requestGen
         launchIo {
             val params = mutableMapOf<String, String>()
             if (searchWords.isNotEmpty()) params["activityStr"] = searchWords
@@ -70,6 +74,7 @@ class LiveFlowUseListFragmentViewModel : BaseViewModel() {
             )
             HttpApiCoroutine.get<UseDetailsBean>(url, params)
                 .onSuccess { bean ->
+                    if (gen != requestGen) return@onSuccess
                     val records = bean.list.list
                     // 分页逻辑：只有当返回数据满一页时才增加页码
                     if (records.isNotEmpty() && records.size >= pageSize) {
