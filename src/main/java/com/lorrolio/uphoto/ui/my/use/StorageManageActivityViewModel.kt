@@ -10,6 +10,7 @@ import com.lorrolio.uphoto.entity.UserSpaceFlowBean
 import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import java.io.Serializable
+import java.net.URLEncoder
 import kotlinx.coroutines.Job
 
 /**
@@ -43,6 +44,10 @@ class StorageManageActivityViewModel : BaseViewModel() {
 
     private var keyWords = ""
 
+    //列表重置次数
+    @Volatile
+    private var listGeneration: Int = 0
+
     /**
      * 当前过滤类型
      */
@@ -52,16 +57,21 @@ class StorageManageActivityViewModel : BaseViewModel() {
      * 获取列表数据
      */
     fun getListData(isReset: Boolean = false) {
-        if (isReset) pageNum = 1
+        if (isReset) {
+            pageNum = 1
+            listGeneration++
+        }
+        val generation = listGeneration
         // The page number is taken before launching, so the request and the later increment use
         // the page asked for, even if a reset happens while the request is in flight.
         val page = pageNum
         launchIo {
             val url =
                 String.format("srv/photoActivity/getActivitySpace?pageNum=%d&pageSize=%d&keyWords=%s&isAll=%d",
-                    page,pageSize, keyWords, allFilter)
+                    page,pageSize, URLEncoder.encode(keyWords, "UTF-8"), allFilter)
             HttpApiCoroutine.getPage<LiveStorageBean>(url)
                 .onSuccess {
+                    if (generation != listGeneration) return@onSuccess
                     // Only a full page moves to the next page. With pageSize 20, getting 20 items
                     // on page 1 sets pageNum to 2; getting 7 items leaves it at 1, so the next
                     // load asks for page 1 again.
