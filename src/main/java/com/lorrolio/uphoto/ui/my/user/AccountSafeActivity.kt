@@ -125,10 +125,11 @@ class AccountSafeActivity: BaseVmActivity<AccountSafeViewModel, ActivityAccountS
      */
     class LogoutConfirmListener : MessageDialog.ButtonListener {
         override fun onConfirm(dialog: BaseCenterDialog) {
+            val mobPhone = UserInfoManager.instance.mobPhone
             UserInfoManager.instance.logout()
             EventBus.getDefault().post(LoginInfoBean(false))
             ActivityTracker.instance.finishAllExcept(MainActivity::class.java)
-            AppPreferences.getInstance().addLogoffAccount(UserInfoManager.instance.mobPhone)
+            AppPreferences.getInstance().addLogoffAccount(mobPhone)
         }
     }
 
