@@ -46,7 +46,7 @@ class UsernameActivity : BaseVmActivity<UsernameViewModel, ActivityUsernameBindi
         username = getString("username") ?: ""
         binding.etUsername.setText(username)
         // Puts the caret after the prefilled name.
-        binding.etUsername.setSelection(username.length)
+        binding.etUsername.setSelection(binding.etUsername.length())
     }
 
     private fun focusUsernameInput() {
