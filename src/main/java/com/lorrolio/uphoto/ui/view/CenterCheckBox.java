@@ -13,6 +13,8 @@ import androidx.appcompat.widget.AppCompatCheckBox;
  * the middle of the view.
  */
 public class CenterCheckBox extends AppCompatCheckBox {
+    private boolean mCenter;
+
     public CenterCheckBox(Context context) {
         super(context);
     }
@@ -27,11 +29,11 @@ public class CenterCheckBox extends AppCompatCheckBox {
 
     @Override
     public void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         // Index 0 is the left drawable of the compound drawables.
         Drawable drawable = getCompoundDrawables()[0];
         int leftPadding = 0;
-        if (getGravity() == Gravity.CENTER) {   //如果需要居中
+        mCenter |= getGravity() == Gravity.CENTER;
+        if (mCenter) {   //如果需要居中
             //计算文字长度
             float textWidth = getPaint().measureText(getText().toString());
             // Half the leftover width goes before the icon. For example, width 200, icon 40 and
@@ -41,5 +43,6 @@ public class CenterCheckBox extends AppCompatCheckBox {
         drawable.setBounds(leftPadding, 0,
                 leftPadding + drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         setGravity(Gravity.CENTER_VERTICAL);    //左边有图片了,就不用再居中了
+        super.onDraw(canvas);
     }
 }
