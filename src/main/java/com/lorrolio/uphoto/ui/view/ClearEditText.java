@@ -121,7 +121,7 @@ public class ClearEditText extends AppCompatEditText
             int x = (int) event.getX();
             boolean rtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
             boolean onIcon = rtl
-                    ? x <= getPaddingStart() + end.getBounds().width()
+                    ? x <= getPaddingLeft() + end.getBounds().width()
                     : x >= getWidth() - getPaddingEnd() - end.getBounds().width();
             if (onIcon) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
