@@ -66,6 +66,10 @@ class DraggableFloatLayout @JvmOverloads constructor(
                     dragging = true
                     // 只在拖动真正开始后，才告诉父容器不要拦截
                     parent?.requestDisallowInterceptTouchEvent(true)
+                    val cancel = MotionEvent.obtain(ev)
+                    cancel.action = MotionEvent.ACTION_CANCEL
+                    super.dispatchTouchEvent(cancel)
+                    cancel.recycle()
                 }
                 if (dragging) {
                     dragBy(dy)
