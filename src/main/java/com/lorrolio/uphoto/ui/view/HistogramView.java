@@ -68,7 +68,7 @@ public class HistogramView extends FrameLayout {
     }
 
     public static int dpToPx(Context context, int dp) {
-        return (int) context.getResources().getDisplayMetrics().density * dp;
+        return (int) (context.getResources().getDisplayMetrics().density * dp);
     }
 
     public void setChartData(List<Double> data, List<String> labels) {
