@@ -144,7 +144,9 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 if (scrollOffset[1] != 0 || scrollConsumed[1] != 0) {
                     if (!isNestedFling) {
                         isNestedFling = true;
-                        super.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0));
+                        MotionEvent cancelEvent = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0f, 0f, 0);
+                        super.onTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                     }
                     result = false;
                 } else {
@@ -155,7 +157,6 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                     } else {
                         result = super.onTouchEvent(vtev);
                     }
-                    vtev.recycle();
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -172,6 +173,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 result = false;
                 break;
         }
+        vtev.recycle();
         return result;
     }
 
