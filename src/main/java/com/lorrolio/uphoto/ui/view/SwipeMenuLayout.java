@@ -145,12 +145,20 @@ public class SwipeMenuLayout extends ViewGroup {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                boolean swiped = dragging || Math.abs(ev.getRawX() - downX) > touchSlop;
                 if (Math.abs(getScrollX()) > menuWidth / 2) {
                     scrollTo(leftSwipe ? menuWidth : -menuWidth, 0);
                 } else {
                     quickClose();
                 }
                 getParent().requestDisallowInterceptTouchEvent(false);
+                if (!swiped) {
+                    return super.onTouchEvent(ev);
+                }
+                MotionEvent cancel = MotionEvent.obtain(ev);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
                 return true;
             default:
                 return super.onTouchEvent(ev);
