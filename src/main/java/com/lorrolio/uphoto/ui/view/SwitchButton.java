@@ -292,6 +292,12 @@ public final class SwitchButton extends View {
         this.offColor = offColor;
         this.offBorderColor = offBorderColor;
         this.shadowColor = shadowColor;
+        if (sizeValid) {
+            shadowShader = new RadialGradient((contentLeft + contentRight) / 2, centerY, thumbRadius,
+                    Color.argb(200, Color.red(shadowColor), Color.green(shadowColor), Color.blue(shadowColor)),
+                    Color.argb(25, Color.red(shadowColor), Color.green(shadowColor), Color.blue(shadowColor)),
+                    Shader.TileMode.CLAMP);
+        }
         invalidate();
     }
 
