@@ -91,7 +91,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             //最后一个不需要绘制
-            if (!isLastRowOrColumn(parent, i, getSpanCount2(parent), childCount) || includeEdge) {
+            if (!isLastRowOrColumn(parent, ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition(), getSpanCount2(parent), parent.getAdapter().getItemCount()) || includeEdge) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getLeft() - layoutParams.leftMargin;
                 final int right = child.getRight() + layoutParams.rightMargin;
