@@ -65,9 +65,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                // When the row is full (remainder 0), pos would need to be at least childCount, so
-                // no position qualifies.
-                return pos >= (childCount - childCount % spanCount);
+                // Compares 0-based row numbers, so a full last row also qualifies.
+                return pos / spanCount == (childCount - 1) / spanCount;
             } else {
                 return (pos + 1) % spanCount == 0;
             }
@@ -86,9 +85,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                return pos >= (childCount - childCount % spanCount);
+                return pos < spanCount;
             } else {
-                return (pos + 1) % spanCount == 0;
+                return pos % spanCount == 0;
             }
         }
         return false;
