@@ -22,6 +22,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
     public RecyclerView.Adapter adapter;
     public int[] spanFirstPositions;
     public PositionListener callback;
+    private RecyclerView.AdapterDataObserver dataObserver;
 
     /**
      * Items whose view type equals headerViewType are the sticky headers shown through
@@ -54,9 +55,15 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
     public final void bindAdapter(RecyclerView recyclerView) {
         RecyclerView.Adapter newAdapter = recyclerView.getAdapter();
         if (adapter != newAdapter) {
+            if (adapter != null && dataObserver != null) {
+                adapter.unregisterAdapterDataObserver(dataObserver);
+            }
             adapter = newAdapter;
             stickyPosition = -1;
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            if (adapter == null) {
+                return;
+            }
+            adapter.registerAdapterDataObserver(dataObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     refreshHeader();
