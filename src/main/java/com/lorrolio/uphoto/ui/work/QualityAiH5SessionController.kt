@@ -137,7 +137,7 @@ class QualityAiH5SessionController(
                     }
                 }
             }
-            commit()
+            commitAllowingStateLoss()
         }
         findFragment(mode)?.let { bindFragmentCallbacks(it) }
         this.mode = mode
