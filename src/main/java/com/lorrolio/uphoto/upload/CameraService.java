@@ -1166,7 +1166,9 @@ public class CameraService extends Service implements CameraCallback.CameraState
     public final void readOtherStorage() {
         KLog.debug("读取其他存储卡");
         if (camera != null || cameraManager.getCameraBrand() == CameraBrand.SONY || cameraManager.getCameraBrand() == CameraBrand.FUJIFILM) {
-            camera.onFinished();
+            if (camera != null) {
+                camera.onFinished();
+            }
             TaggedThreadPool.execute(READ_OTHER_STORAGE_TAG, this::readOtherStorageAsync);
         } else {
             // 没找到相机
