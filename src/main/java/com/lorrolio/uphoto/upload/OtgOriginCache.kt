@@ -214,6 +214,7 @@ object OtgOriginCache {
             || filePath.endsWith("PNG")
             || filePath.endsWith("png")
             || filePath.endsWith("WEBP")
+            || filePath.endsWith("webp")
             || filePath.endsWith("HEIC")
             || filePath.endsWith("heic")
     }
