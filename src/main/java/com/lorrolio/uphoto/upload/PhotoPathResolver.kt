@@ -438,10 +438,12 @@ object PhotoPathResolver {
         val fromAppCache = dd.appCachePrefix.isNotEmpty()
                 && src.absolutePath.startsWith(dd.appCachePrefix)
 
+        val backup = File(dest.absolutePath + ".bak")
+        var movedAside = false
         return try {
-            // An existing destination is deleted first. On any failure the caller still gets
-            // currentPath.
-            if (dest.exists()) dest.delete()
+            // An existing destination is moved aside first and put back if the transfer fails.
+            // On any failure the caller still gets currentPath.
+            if (dest.exists()) { backup.delete(); movedAside = dest.renameTo(backup) }
             val done = when {
                 // Renaming is tried only for app cache sources. Other sources are copied and kept.
                 fromAppCache && dd.renameFile(src.absolutePath, dest.absolutePath) -> true
@@ -453,8 +455,15 @@ object PhotoPathResolver {
                 else -> false
             }
             // Success also requires a non-empty destination file.
-            if (done && dest.exists() && dest.length() > 0) dest.absolutePath else currentPath
+            if (done && dest.exists() && dest.length() > 0) {
+                if (movedAside) backup.delete()
+                dest.absolutePath
+            } else {
+                if (movedAside) { dest.delete(); backup.renameTo(dest) }
+                currentPath
+            }
         } catch (_: Exception) {
+            if (movedAside) { dest.delete(); backup.renameTo(dest) }
             currentPath
         }
     }
