@@ -101,7 +101,7 @@ object UploadPlanner {
         }
 
         // ── 4. 确定要删除的源文件 ───────────────────────────────────────
-        val deleteSource = resolveSourcePath(successPath, imagePath, input)
+        val deleteSource = if (input.exists(successPath)) resolveSourcePath(successPath, imagePath, input) else null
 
         // ── 5. 确定要删除的客户相机照片 ─────────────────────────────────
         val successExists = input.exists(successPath)
