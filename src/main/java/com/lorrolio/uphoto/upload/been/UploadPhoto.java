@@ -76,7 +76,7 @@ public class UploadPhoto implements Serializable, Comparable<UploadPhoto> {
     private int rotation;
     private int progress;
     private boolean isOneClickUpload;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     private String bitmapPath;
     private String uri;
     private String imageWithdrawnPath;
@@ -459,12 +459,13 @@ public class UploadPhoto implements Serializable, Comparable<UploadPhoto> {
     public Bitmap getBitmap() {
         if (this.bitmap == null && !TextUtils.isEmpty(this.getCacheBitmapPath())) {
             try {
-                File file = new File(this.bitmapPath);
+                String path = this.getCacheBitmapPath();
+                File file = new File(path);
                 if (file.exists()) {
-                    this.bitmap = BitmapFactory.decodeFile(this.bitmapPath);
+                    this.bitmap = BitmapFactory.decodeFile(path);
                     // Logs only names containing this substring.
                     if (this.bitmap != null && this.imageName.contains("9844")) {
-                        KLog.info(this.imageName + ", 从本地文件加载 Bitmap 成功: " + this.bitmapPath);
+                        KLog.info(this.imageName + ", 从本地文件加载 Bitmap 成功: " + path);
                     }
                 }
             } catch (Exception ignored) {
@@ -756,7 +757,8 @@ public class UploadPhoto implements Serializable, Comparable<UploadPhoto> {
     }
 
     public boolean isOtgUploadFailed() {
-        return UploadPipeline.getInstance3().getPhotoStateByName(this) == -1 || photoState == 6;
+        int state = UploadPipeline.getInstance3().getPhotoStateByName(this);
+        return state == -1 || state == 6;
     }
 
     public boolean isOtgUploaded() {
