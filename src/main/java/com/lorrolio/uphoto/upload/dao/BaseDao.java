@@ -12,6 +12,7 @@ import com.j256.ormlite.stmt.Where;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -66,13 +67,14 @@ public class BaseDao<T, PK> {
      * @param obj 记录对象
      */
     public T create3(T obj) {
-        // The argument is returned even when the insert failed, so callers cannot tell success
-        // from the return value. On success, ORMLite writes the generated id into obj.
+        // The argument is returned on success and null when the insert failed. On success,
+        // ORMLite writes the generated id into obj.
         T rv = obj;
         try {
             getDao().create(obj);
         } catch (SQLException e) {
             e.printStackTrace();
+            rv = null;
         }
         return rv;
     }
@@ -124,9 +126,9 @@ public class BaseDao<T, PK> {
      */
     @SuppressWarnings("ReturnValueIgnored")
     public void createOrUpdateAsync(final T r) {
-        // The completable is subscribed with no observer, so nobody learns whether the write
-        // succeeded.
-        createOrUpdateCompletable(r).subscribe();
+        // The completable is subscribed with no caller observer, so a failed write is only
+        // logged.
+        createOrUpdateCompletable(r).subscribe(() -> { }, e -> KLog.error("数据库操作失败: " + e.getMessage()));
     }
 
     /**
@@ -262,9 +264,10 @@ public class BaseDao<T, PK> {
     public T queryByUuid(String uuid) {
         T rv = null;
         try {
-            // The exception is swallowed, so null means either no match or a failed query.
+            // The exception is logged, and null means either no match or a failed query.
             rv = getDao().queryBuilder().where().eq("uuid", uuid).queryForFirst();
         } catch (SQLException e) {
+            Log.e(tag, e.getLocalizedMessage(), e);
         }
         return rv;
     }
@@ -369,8 +372,8 @@ public class BaseDao<T, PK> {
         } catch (SQLException e) {
             Log.e(tag, e.getLocalizedMessage());
         }
-        // This returns null on an SQL error.
-        return null;
+        // This returns an empty list on an SQL error.
+        return new ArrayList<>();
     }
 
     /**
