@@ -295,14 +295,14 @@ public class PtpBytes {
 
     /**
      * Writes given String to specified buffer. It first writes the char length
-     * of string, followed by the chars and a trailing null.
+     * of string including the trailing null, followed by the chars and a trailing null.
      *
      * @param buffer target buffer.
      * @param string string to write.
      */
     public static void writeString(ByteBuffer buffer, String string) {
         // An empty string writes only the zero length byte, which readString returns as "".
-        buffer.put((byte) string.length());
+        buffer.put((byte) (string.length() > 0 ? string.length() + 1 : 0));
         if (string.length() > 0) {
             for (int i = 0; i < string.length(); i++) {
                 buffer.putShort((short) string.charAt(i));
