@@ -120,10 +120,9 @@ class DialogHelper {
         ): TimePickerView {
             val startTimeCal = Calendar.getInstance()
             val endTimeCal = Calendar.getInstance()
-            // This value holds the lower bound and is passed first to setRangeDate. Calendar
-            // months count from zero, so month 1 makes the earliest date 1 February 1950. The
-            // three-argument set keeps the current time of day.
-            endTimeCal.set(1950, 1, 1) // 设置起始时间
+            // This value holds the lower bound and is passed first to setRangeDate: the earliest
+            // date is 1 January 1950. The three-argument set keeps the current time of day.
+            endTimeCal.set(1950, Calendar.JANUARY, 1) // 设置起始时间
             // Today's date with the current time of day is the latest selectable moment, so future
             // dates cannot be picked.
             startTimeCal.set(
