@@ -244,9 +244,10 @@ public abstract class MtpCamera extends PtpCamera {
     public final void listStorages(CameraCallback.StorageCallback storageCallback) {
         KLog.debug("Mtp相机，开始检索存储卡 suspect=" + photoStore.isMtpSessionSuspect());
         int[] storageIds = null;
-        if (mtpDevice2 != null) {
+        MtpDevice device = mtpDevice2;
+        if (device != null) {
             try {
-                storageIds = mtpDevice2.getStorageIds();
+                storageIds = device.getStorageIds();
             } catch (Exception e) {
                 KLog.warn("getStorageIds ex=" + e.getMessage());
             }
@@ -267,7 +268,8 @@ public abstract class MtpCamera extends PtpCamera {
             }
             // This retry sits outside any try/catch, so an exception here propagates out of
             // listStorages.
-            storageIds = mtpDevice2 != null ? mtpDevice2.getStorageIds() : null;
+            device = mtpDevice2;
+            storageIds = device != null ? device.getStorageIds() : null;
         }
 
         if (storageIds != null && storageIds.length > 0) {
@@ -276,7 +278,7 @@ public abstract class MtpCamera extends PtpCamera {
             // getStorageInfo returns null, the ID from the list is used as is.
             for (int i = 0; i < storageIds.length; i++) {
                 int id = storageIds[i];
-                MtpStorageInfo tempInfo = mtpDevice2.getStorageInfo(id);
+                MtpStorageInfo tempInfo = device.getStorageInfo(id);
                 if (tempInfo != null) {
                     id = tempInfo.getStorageId();
                 }
@@ -657,7 +659,8 @@ public abstract class MtpCamera extends PtpCamera {
             String originPath;
             final String photoPath;
             boolean prefetch = photoStore.isOriginInFlight(photoInfo.getHandler());
-            if (mtpDevice2 == null) {
+            MtpDevice device = mtpDevice2;
+            if (device == null) {
                 KLog.warn("MTP download abort: mtpDevice==null name=" + photoInfo.getImageName()
                         + " h=" + photoInfo.getHandler() + " prefetch=" + prefetch);
                 logMissingObjectInfo(photoInfo, prefetch);
@@ -673,9 +676,9 @@ public abstract class MtpCamera extends PtpCamera {
                 }
                 return;
             }
-            MtpObjectInfo info = mtpDevice2.getObjectInfo(photoInfo.getHandler());
+            MtpObjectInfo info = device.getObjectInfo(photoInfo.getHandler());
             if (info == null) {
-                info = mtpDevice2.getObjectInfo(photoInfo.getHandler());
+                info = device.getObjectInfo(photoInfo.getHandler());
             }
             if (info == null) {
                 logMissingObjectInfo(photoInfo, prefetch);
@@ -706,7 +709,7 @@ public abstract class MtpCamera extends PtpCamera {
                 }
                 return;
             }
-            boolean isImportFinished = mtpDevice2.importFile(photoInfo.getHandler(), photoPath);
+            boolean isImportFinished = device.importFile(photoInfo.getHandler(), photoPath);
             if (isImportFinished) {
                 // The old file is deleted only after the new import succeeded, and only when it
                 // sits at a different path. A failed re-download keeps the previous copy, and the
