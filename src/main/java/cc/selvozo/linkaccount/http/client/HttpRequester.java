@@ -315,7 +315,8 @@ public class HttpRequester {
                 try {
                     Thread.sleep(config.getRetryInterval());
                 } catch (InterruptedException w) {
-                    w.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return new ServerResponse(tag, -111);
                 }
 
                 return getWithRetry(network, url, params, tag, timeout, retry+1, isTiming);
@@ -452,7 +453,8 @@ public class HttpRequester {
                     try {
                         Thread.sleep(config.getRetryInterval());
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return parseStreamResponse(connection.getErrorStream(), connection.getResponseCode(), tag, isTiming);
                     }
                     return postWithRetry(params, url, tag, timeout, retry + 1, isTiming);
                 }
@@ -477,7 +479,8 @@ public class HttpRequester {
                 try {
                     Thread.sleep(config.getRetryInterval());
                 } catch (InterruptedException w) {
-                    w.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return new ServerResponse(tag, -111);
                 }
                 buoyResponse = postWithRetry(params, url, tag, timeout, retry+1, isTiming);
             } else {
