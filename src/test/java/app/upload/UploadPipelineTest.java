@@ -22,6 +22,7 @@ import upload.listener.UploadPhotoListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The upload state rules of the photos read from a camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,21 @@ public class UploadPipelineTest {
         pipeline.removeLockedHandle(3);
         pipeline.requeueOrphanWaitingPhotos();
         assertTrue(pipeline.isHandleBusy(3));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aShotQueuedAgainUnderANewHandleAfterAReconnectIsUploadedOnce() {
+        UploadPipeline pipeline = new UploadPipeline();
+        pipeline.enqueueRegularPhoto(photo(4, "IMG_4.JPG", 4_000L, 3));
+        pipeline.insertSortedPhoto(photo(5, "IMG_5.JPG", 5_000L, 3));
+        // the camera reconnects and lists the same shots under new handles
+        pipeline.enqueueRegularPhoto(photo(40, "IMG_4.JPG", 4_000L, 3));
+        pipeline.insertSortedPhoto(photo(50, "IMG_5.JPG", 5_000L, 3));
+
+        assertEquals(40, pipeline.pollNextPhoto().first.getHandler());
+        assertEquals(50, pipeline.pollNextPhoto().first.getHandler());
+        assertNull(pipeline.pollNextPhoto());
     }
 
     @Test
