@@ -26,9 +26,9 @@ data class MessageLiveBean(
         val address = Gson().fromJson(activityAddress, AddressBean::class.java)
         // When province equals city, province is dropped so the same name does not appear twice.
         return if (address.getProvince() == address.getCity()) {
-            address.getCity() + address.getDetail()
+            address.getCity().orEmpty() + address.getDetail().orEmpty()
         } else {
-            address.getProvince() + address.getCity() + address.getDetail()
+            address.getProvince().orEmpty() + address.getCity().orEmpty() + address.getDetail().orEmpty()
         }
     }
 
