@@ -12,7 +12,7 @@ class TimeoutCancelErrorConsumer<T : Any>(
 ) : Consumer<Throwable> {
     override fun accept(error: Throwable) {
         // Set first so a pending or running timeout check cannot report a second error.
-        finished.set(true)
+        if (!finished.compareAndSet(false, true)) return
         handler.removeCallbacks(timeoutTask)
         HttpClient.handleError(error, callback)
     }
