@@ -55,7 +55,7 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
         ) {
             // The title still fills the URL pattern, but the browser page shows a fixed title
             // instead.
-            val url = String.format(ApiUrls.NOTICE_DETAIL_URL, bean.id, bean.title)
+            val url = String.format(ApiUrls.NOTICE_DETAIL_URL, bean.id, android.net.Uri.encode(bean.title))
             X5BrowserWhiteActivity.launchWithDefaults(activity, url, "版本更新消息", token)
         }
     }
@@ -63,6 +63,7 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
     private val pageSize = 20
 
     var page = 1
+    private var refreshGeneration = 0
     lateinit var mAdapter: MessageNoticeAdapter
 
     override fun getEmptyStatusLayout(): StatusLayout {
@@ -109,6 +110,7 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
         // Resetting page before the request makes the callback see 1 and replace the list instead
         // of appending.
         page = 1
+        refreshGeneration++
         loadPage(1)
     }
 
@@ -129,12 +131,15 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
             pageNum,
             pageSize
         )
+        val generation = refreshGeneration
         HttpClient.Api.requestActivityCacheMode(
             this,
             url = url,
             clazz = MessageBean::class.java,
             callback = object : HttpClient.PageCallback<MessageBean> {
                 override fun onPageSuccess(data: PageModel<MessageBean>) {
+                    // A response requested before the latest refresh no longer matches the list.
+                    if (generation != refreshGeneration) return
                     ListLoadUtils.loadList(
                         mAdapter.loadMoreModule,
                         data.list,
