@@ -42,6 +42,7 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), OnIt
      * One-based number of the next page to request; reset to 1 on refresh.
      */
     private var pageNum = 1
+    private var refreshGeneration = 0
     private var hasMainActivity = false
 
 
@@ -57,7 +58,7 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), OnIt
 
         fun openDetail(bean: MessageBean, activity: MessageSystemActivity, adTitle: String) {
             val url: String =
-                String.format(ApiUrls.NOTICE_DETAIL_URL, bean.id, bean.title)
+                String.format(ApiUrls.NOTICE_DETAIL_URL, bean.id, android.net.Uri.encode(bean.title))
             X5BrowserWhiteActivity.launchWithDefaults(activity, url, bean.title, adTitle)
         }
     }
@@ -95,12 +96,15 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), OnIt
         // For example num = 2 gives "srv/sysMsg/user/msgListByType/app/3?pageNum=2&pageSize=20".
         val url: String =
             String.format("srv/sysMsg/user/msgListByType/app/%d?pageNum=%d&pageSize=%d", messageTypeId, num, pageSize)
+        val generation = refreshGeneration
         HttpClient.requestActivityCacheMode(
             this,
             url = url,
             clazz = MessageBean::class.java,
             callback = object : HttpClient.PageCallback<MessageBean> {
                 override fun onPageSuccess(model: PageModel<MessageBean>) {
+                    // A response requested before the latest refresh no longer matches the list.
+                    if (generation != refreshGeneration) return
                     ListLoadUtils.loadList(
                         mAdapter.loadMoreModule,
                         model.list,
@@ -136,6 +140,7 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), OnIt
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting to 1 makes the callback replace the list instead of appending.
         pageNum = 1
+        refreshGeneration++
         loadMessages(pageNum)
     }
 
