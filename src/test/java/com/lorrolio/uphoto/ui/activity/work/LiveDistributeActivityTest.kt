@@ -12,6 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
@@ -67,6 +68,24 @@ class LiveDistributeActivityTest {
         commitWindow()
         idleUntil { screen.binding.bottomView.visibility == View.VISIBLE }
         assertTrue(screen.binding.sbDistribute.isChecked)
+    }
+
+    /** The window is chosen but the mirror can't be opened (the server is unreachable): the switch reads off again. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aFailedOpenLeavesTheSwitchOff() {
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - OffsetDateTime.now(ZoneOffset.UTC).hour)))
+        server.addUser("13900000033", "secret33")
+        val login = JobSteps.login("13900000033", "secret33")
+        val liveId = JobSteps.createEvent(login, "年会直播", 0)
+
+        val screen = open(login, liveId)
+        screen.binding.sbDistribute.setChecked(true)
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvCommit) != null }
+        server.instance.stop()
+        commitWindow()
+        idleUntil { !screen.binding.sbDistribute.isChecked }
+        assertEquals(View.GONE, screen.binding.bottomView.visibility)
     }
 
     /** In the latest time dialog: the start as the picker offers it, the end an hour on, committed. */
