@@ -448,7 +448,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
     private fun recordUploadEvent() {
         AppStatReporter.fetchUserInfoThenTrack(
             this,
-            if (fileType == FileType.IMAGE) "UP_PHOTO" else "UP_VIDEO"
+            if (fileType == FileType.VIDEO) "UP_VIDEO" else "UP_PHOTO"
         )
     }
 
@@ -2046,7 +2046,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         // Switching is refused while any upload work is pending, so queued items keep the album
         // they were tagged with.
         if (cameraManager.hasPendingWork()) {
-            val fileType2 = if (fileType == FileType.IMAGE) "照片" else "视频"
+            val fileType2 = if (fileType == FileType.VIDEO) "视频" else "照片"
             val message = "上传任务中还有未完成上传的$fileType2，暂时不能切换分区！"
             DialogUtils.showConfirmWithButtonText(
                 this, DIALOG_TITLE, message,
@@ -2117,7 +2117,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         if (cameraManager.isFastUploadMode()) {
             // Only pending photos block this, while partition switching checks all pending work.
             if (cameraManager.hasPendingPhotos()) {
-                val fileType2 = if (fileType == FileType.IMAGE) "照片" else "视频"
+                val fileType2 = if (fileType == FileType.VIDEO) "视频" else "照片"
                 val message = "上传任务中还有未完成同步的$fileType2，暂时不能切换卡槽！"
                 DialogUtils.showConfirmWithButtonText(
                     this, DIALOG_TITLE, message,
@@ -2729,7 +2729,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
     }
 
     fun clearUploadStatus() {
-        val typeName = if (fileType == FileType.IMAGE) "照片" else "视频"
+        val typeName = if (fileType == FileType.VIDEO) "视频" else "照片"
         // State 0 clears the stored upload status for pageNo. Any other state only clears local
         // success records and leaves uploaded files untouched.
         if (connectState == 0) {
