@@ -425,7 +425,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
 
     private fun trackPageView() {
 
-        AppStatReporter.fetchUserInfoThenTrack(this,if (fileType == FileType.IMAGE)"UP_PHOTO" else "UP_VIDEO")
+        AppStatReporter.fetchUserInfoThenTrack(this,if (fileType == FileType.VIDEO)"UP_VIDEO" else "UP_PHOTO")
 
     }
 
@@ -553,7 +553,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             }
 
             R.id.tvClear -> {
-                val msgType = if (fileType == FileType.IMAGE) "照片" else "视频"
+                val msgType = if (fileType == FileType.VIDEO) "视频" else "照片"
                 // On the All tab this clears upload states. On the other tabs it clears records.
                 if (selectedIndex == 0) {
                     clearUploadStatus(msgType)
