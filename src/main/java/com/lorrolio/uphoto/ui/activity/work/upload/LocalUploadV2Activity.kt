@@ -200,10 +200,10 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
      * 上传照片按照方式上报
      */
     private fun trackUploadType() {
-        // Any type other than IMAGE, RAW included, is reported as a video upload.
+        // Only VIDEO is reported as a video upload; RAW counts as photos.
         AppStatReporter.fetchUserInfoThenTrack(
             this,
-            if (fileType == FileType.IMAGE) "UP_PHOTO" else "UP_VIDEO"
+            if (fileType == FileType.VIDEO) "UP_VIDEO" else "UP_PHOTO"
         )
     }
 
@@ -292,9 +292,8 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
     override fun onClick(view: View) {
         when (view.id) {
             R.id.tvClear -> {
-                // Any type other than IMAGE, RAW included, is described as video in the dialog
-                // text.
-                val fileDes = if (fileType == FileType.IMAGE) "照片" else "视频"
+                // Only VIDEO is described as video in the dialog text; RAW counts as photos.
+                val fileDes = if (fileType == FileType.VIDEO) "视频" else "照片"
                 when (selectedIndex) {
                     0 -> confirmClearUploadState(fileDes)
                     else -> showClearRecordDialog(fileDes)
