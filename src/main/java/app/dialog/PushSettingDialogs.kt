@@ -22,6 +22,7 @@ import com.lorrolio.uphoto.entity.LiveFlowBean
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 import com.lorrolio.uphoto.ui.view.SwitchButton
 import com.lorrolio.uphoto.utils.DeviceUtils
+import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.blankj.utilcode.util.SpanUtils
 import com.rxjava.rxlife.RxLife
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -156,7 +157,7 @@ class PushSettingDialogs {
                     .subscribeOn(Schedulers.io())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .to(RxLife.to(getActivity() as androidx.lifecycle.LifecycleOwner))
-                    .subscribe(Consumer2 { bitmap: Bitmap? -> qrImage.setImageBitmap(bitmap) })
+                    .subscribe(Consumer2 { bitmap: Bitmap? -> qrImage.setImageBitmap(bitmap) }, Consumer2 { e: Throwable -> KLog.warn("生成二维码失败: ${e.message}") })
             }
             return this
         }
