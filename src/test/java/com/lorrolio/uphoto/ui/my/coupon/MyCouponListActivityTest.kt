@@ -4,6 +4,7 @@ import android.os.Looper.getMainLooper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -75,9 +76,38 @@ class MyCouponListActivityTest {
         assertEquals("满减：满0.0减10.0", pay.binding.tvCouponDes.text.toString())
     }
 
+    /** Job 89 at checkout: a coupon chosen in the pay page's picker stays chosen when a code redeemed there reloads the list. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aChosenCouponStaysChosenAfterRedeemingInThePicker() {
+        server.addUser("13900000189", "secret189")
+        server.addCouponCode("WELCOME10", 1, 1000, 0, 30)
+        server.addCouponCode("ZHE95", 0, 95, 0, 30)
+        server.setPrice(1, "VIP会员", 9900)
+        JobSteps.login("13900000189", "secret189")
+
+        val pay = JobSteps.openMembershipPayment(9900L)
+        pay.binding.rlRedBag.performClick()
+        val request = shadowOf(pay).peekNextStartedActivityForResult().intent
+        val picker = JobSteps.started(pay, CouponListActivity::class.java)
+        val titles = { rows(picker.binding.mRecyclerView).map { it.findViewById<TextView>(R.id.tvCouponTitle).text.toString() } }
+        redeem(picker.binding.mTitleBar, "WELCOME10")
+        idleUntil { titles() == listOf("满减券") }
+        rows(picker.binding.mRecyclerView).single().performClick()
+        shadowOf(getMainLooper()).idle()
+
+        redeem(picker.binding.mTitleBar, "ZHE95")
+        idleUntil { titles().size == 2 }
+        picker.binding.tvConfirm.performClick()
+        shadowOf(pay).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("满减：满0.0减10.0", pay.binding.tvCouponDes.text.toString())
+    }
+
+    private fun redeem(screen: MyCouponListActivity, code: String) = redeem(screen.binding.mTitleBar, code)
+
     /** The title bar's right button opens the code dialog; its left button reads "确认". */
-    private fun redeem(screen: MyCouponListActivity, code: String) {
-        screen.binding.mTitleBar.rightView.performClick()
+    private fun redeem(bar: TitleBar, code: String) {
+        bar.rightView.performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.tv_input_message)!!.setText(code)
         val confirm = dialog.findViewById<TextView>(R.id.tv_ui_cancel)!!
