@@ -10,6 +10,7 @@ import com.lorrolio.uphoto.entity.events.MessageEvent
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
+import java.util.Locale
 
 /**
  * 类功能描述：直播延期确认弹窗
@@ -69,7 +70,7 @@ class LiveDelayDialogs {
                     if (activity != null) {
                         // For example, liveId 42 with times 1 gives
                         // "srv/photoActivity/delay/42/1".
-                        val postData = String.format("srv/photoActivity/delay/%d/%d", liveId, times)
+                        val postData = String.format(Locale.US, "srv/photoActivity/delay/%d/%d", liveId, times)
                         HttpClient.requestActivity(activity, true, false, postData,
                             null, String::class.java, object : HttpClient.ResultCallback<String> {
                                 // The event is posted before the dialog closes. On failure the

@@ -29,6 +29,7 @@ import com.lorrolio.uphoto.utils.WeChatUtils;
 import com.rxjava.rxlife.RxLife;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -146,7 +147,7 @@ public class PayDialogs {
          * 重新发起支付
          */
         public final void repeatPay() {
-            String url = String.format("srv/trxorder/appPay/repeat/%s/%d", orderNo, payType);
+            String url = String.format(Locale.US, "srv/trxorder/appPay/repeat/%s/%d", orderNo, payType);
             HttpClient.ResponseCallback<PayInfoBean> callback = this::handlePayInfo;
             if (activity != null) {
                 HttpClient.requestForActivityFlags(activity, true, false, url, PayInfoBean.class, callback);

@@ -18,6 +18,7 @@ import com.lorrolio.uphoto.upload.enums.FileType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.EditEngineGate
 import io.reactivex.rxjava3.core.ObservableSource as l0_2
+import java.util.Locale
 
 /**
  * Shows the photo-process entry and its edit and AI status labels. A click loads the settings
@@ -65,19 +66,19 @@ object ProcessEntryBinder {
         val baseActivity = activity as? BaseActivity<*> ?: return
         val liveInfoObservable = HttpClient.fetchWithParams(
             false,
-            String.format("srv/activity/baseInfo/%d", liveId),
+            String.format(Locale.US, "srv/activity/baseInfo/%d", liveId),
             null,
             LiveBean::class.java
         )
         val vipInfoObservable = HttpClient.fetchWithParams(
             false,
-            String.format("srv/userEmpower/activity/empowerType/%d", liveId),
+            String.format(Locale.US, "srv/userEmpower/activity/empowerType/%d", liveId),
             null,
             VipTypeBean::class.java
         )
         val aiInfoObservable = HttpClient.fetchWithParams(
             false,
-            String.format("srv/ai-detect/config/%d", liveId),
+            String.format(Locale.US, "srv/ai-detect/config/%d", liveId),
             null,
             AiSetBean::class.java
         )
@@ -126,7 +127,7 @@ object ProcessEntryBinder {
             activity,
             false,
             false,
-            String.format("srv/ai-detect/config/%d", liveId),
+            String.format(Locale.US, "srv/ai-detect/config/%d", liveId),
             null,
             AiSetBean::class.java,
             null,

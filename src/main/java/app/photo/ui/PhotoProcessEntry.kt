@@ -18,6 +18,7 @@ import com.lorrolio.uphoto.ui.dialog.PhotoProcessSettingsDialog
 import com.lorrolio.uphoto.upload.enums.FileType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
+import java.util.Locale
 
 /** AI 挑图 + 修图参数入口条。 */
 object PhotoProcessEntry {
@@ -77,17 +78,17 @@ object PhotoProcessEntry {
         // Three requests go out in one batch, with liveId inserted into each path.
         val liveType = RequestUtils.makeGetRequestActivity(
             false,
-            String.format("srv/activity/baseInfo/%d", liveId),
+            String.format(Locale.US, "srv/activity/baseInfo/%d", liveId),
             clazz = LiveBean::class.java
         )
         val vipType = RequestUtils.makeGetRequestActivity(
             false,
-            String.format("srv/userEmpower/activity/empowerType/%d", liveId),
+            String.format(Locale.US, "srv/userEmpower/activity/empowerType/%d", liveId),
             clazz = VipTypeBean::class.java
         )
         val aiSet = RequestUtils.makeGetRequestActivity(
             false,
-            String.format("srv/ai-detect/config/%d", liveId),
+            String.format(Locale.US, "srv/ai-detect/config/%d", liveId),
             clazz = AiSetBean::class.java
         )
         // onNext assigns these by result type. onFinish reads all three, so each must have been
@@ -135,7 +136,7 @@ object PhotoProcessEntry {
         // Only success is handled. On failure the status keeps its previous text.
         RequestUtils.requestActivityCached(
             activity, false,
-            url = String.format("srv/ai-detect/config/%d", liveId),
+            url = String.format(Locale.US, "srv/ai-detect/config/%d", liveId),
             clazz = AiSetBean::class.java,
             callback = object : RequestUtils.ResultCallback<AiSetBean> {
                 override fun onSuccess(data: AiSetBean) {

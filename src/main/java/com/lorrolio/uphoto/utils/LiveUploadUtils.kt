@@ -41,6 +41,7 @@ import com.lorrolio.uphoto.utils.DialogHelper as InputDialogHelper
 import com.lorrolio.uphoto.utils.ToastUtils.showTextToast
 import app.status.RequestAction
 import app.upload.UploadPipeline
+import java.util.Locale
 
 class LiveUploadUtils {
     companion object {
@@ -149,12 +150,12 @@ class LiveUploadUtils {
             liveBean: LiveBean,
             isFinish: Boolean = false,
         ) {
-            // String.format uses the default locale for these %d path segments; the lint
-            // suppression accepts that. The segments are the live id, then the user id.
+            // String.format uses Locale.US for these %d path segments, so they stay ASCII digits.
+            // The segments are the live id, then the user id.
             HttpClient.requestActivityCached(
                 ac,
                 false,
-                url = String.format("srv/activity-photo-space-config/app/%d/%d", liveBean.id, liveBean.userId),
+                url = String.format(Locale.US, "srv/activity-photo-space-config/app/%d/%d", liveBean.id, liveBean.userId),
                 clazz = LiveSpaceBean::class.java,
                 callback = object : HttpClient.ResponseCallback<LiveSpaceBean> {
                     override fun onSuccess(data: LiveSpaceBean) {
@@ -194,18 +195,18 @@ class LiveUploadUtils {
             }
             val albumRequest = HttpClient.fetchList(
                 false,
-                String.format("srv/activity/%d/activityAlbum/app", liveBean.id),
+                String.format(Locale.US, "srv/activity/%d/activityAlbum/app", liveBean.id),
                 clazz = AlbumBean::class.java
             )
 
             val videoAlbumRequest = HttpClient.fetchList(false, String.format(
-                        "srv/short-video-group/list/%d", liveBean.id
+                        Locale.US, "srv/short-video-group/list/%d", liveBean.id
                     ), clazz = VideoAlbumBean::class.java
             )
 
             val stsRequest = HttpClient.fetchWithParams(
                 false,
-                String.format("srv/activity-config/upload/%d", liveBean.id),
+                String.format(Locale.US, "srv/activity-config/upload/%d", liveBean.id),
                 clazz = StsActivityConfingBean::class.java
             )
 
@@ -239,7 +240,7 @@ class LiveUploadUtils {
             HttpClient.requestActivityWithCache(
                 ac,
                 true,
-                url = String.format("srv/activity/%d/activityAlbum/app", liveId),
+                url = String.format(Locale.US, "srv/activity/%d/activityAlbum/app", liveId),
                 clazz = AlbumBean::class.java,
                 callback = object : HttpClient.ListRequestCallback<AlbumBean> {
                     override fun onSuccess(list: MutableList<AlbumBean>) {
@@ -253,7 +254,7 @@ class LiveUploadUtils {
         @JvmStatic
         fun showVideoPartitionDialog(ac: BaseActivity<*>, liveId: Int, albumId:Int, listener: VideoPartitionDialog.OnAlbumSelectedListener) {
             HttpClient.requestActivityWithCache(ac, true, url = String.format(
-                        "srv/short-video-group/list/%d", liveId
+                        Locale.US, "srv/short-video-group/list/%d", liveId
                     ), clazz = VideoAlbumBean::class.java, callback = object : HttpClient.ListRequestCallback<VideoAlbumBean> {
                     override fun onSuccess(list: MutableList<VideoAlbumBean>) {
                         VideoPartitionDialog.newInstance(ac.supportFragmentManager, albumId, liveId, list, listener)
@@ -265,7 +266,7 @@ class LiveUploadUtils {
         fun checkShortVideoUpload(ac: BaseActivity<*>, liveId: Int) {
             HttpClient.requestActivityCached(
                 ac,
-                url = String.format("srv/photo/shortVideo/uploadCheck/%d", liveId),
+                url = String.format(Locale.US, "srv/photo/shortVideo/uploadCheck/%d", liveId),
                 clazz = String::class.java,
                 callback = UploadCheckCallback(ac)
             )

@@ -23,6 +23,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import app.upload.callback.ShareResultListener;
+import java.util.Locale;
 
 /**
  * Every method does nothing unless AppPreferences reports isIfAccept().
@@ -117,7 +118,7 @@ public class ShareHelper {
                                          final UMShareListener shareListener) {
     if (AppPreferences.getInstance().isIfAccept()) {
 
-    HttpClient.loadActivityFlaggedBasic(activity, true, String.format("srv/activity/customShare/%d", activityId),
+    HttpClient.loadActivityFlaggedBasic(activity, true, String.format(Locale.US, "srv/activity/customShare/%d", activityId),
         ActivityShare.class, t -> {
           // The accept flag is checked again because the response arrives after the request, and
           // the flag may have changed in the meantime.
@@ -134,7 +135,7 @@ public class ShareHelper {
           KLog.debug("分享链接："+link);
           LiveShareBottomDialog.show(activity.getSupportFragmentManager(),
               activityId, false, t.isPhotoLive(), t.getTitle(), t.getDescription(), t.getBannerUrl(),
-              String.format("%s/%d", link, UserInfoManager.getInstance().getId()),
+              String.format(Locale.US, "%s/%d", link, UserInfoManager.getInstance().getId()),
               t.getShareImgShow(), t.getShareImgQrPathUrl(), shareListener);
           }
         });
@@ -148,7 +149,7 @@ public class ShareHelper {
                                          final UMShareListener shareListener) {
     if (AppPreferences.getInstance().isIfAccept()) {
 
-    HttpClient.loadActivityFlaggedBasic(activity, true, String.format("srv/activity/customShare/%d", activityId),
+    HttpClient.loadActivityFlaggedBasic(activity, true, String.format(Locale.US, "srv/activity/customShare/%d", activityId),
         ActivityShare.class, t -> {
           if (AppPreferences.getInstance().isIfAccept()) {
           String link;
@@ -161,7 +162,7 @@ public class ShareHelper {
           KLog.debug("分享链接："+link);
           LiveShareBottomDialog.show(activity.getSupportFragmentManager(),
               activityId, true, t.isPhotoLive(), t.getTitle(), t.getDescription(), t.getBannerUrl(),
-              String.format("%s/%d", link, UserInfoManager.getInstance().getId()),
+              String.format(Locale.US, "%s/%d", link, UserInfoManager.getInstance().getId()),
               t.getShareImgShow(), t.getShareImgQrPathUrl(), shareListener);
           }
         });

@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import androidx.lifecycle.LifecycleOwner
 import com.lorrolio.uphoto.http.HttpClient as RequestUtils
 import com.lorrolio.uphoto.ui.activity.BaseActivity
+import java.util.Locale
 
 /**
  * 直播任务完成缓存管理
@@ -52,7 +53,7 @@ object TaskCompletionCache {
         // next call.
         if (sharedPrefs.getBoolean("${KEY_CAMERA_CONNECT}_${userKey}", false)) return
         // The number in the path is the task id and must match this key: 2 for camera connect.
-        RequestUtils.requestActivityWithMap(ac, url = String.format("srv/app-activity/completeTask/%d", 2), clazz = String::class.java, callback = object : RequestUtils.ResultCallback<String> {
+        RequestUtils.requestActivityWithMap(ac, url = String.format(Locale.US, "srv/app-activity/completeTask/%d", 2), clazz = String::class.java, callback = object : RequestUtils.ResultCallback<String> {
             override fun onSuccess(data: String) {
                 val edit = sharedPrefs.edit()
                 edit.putBoolean("${KEY_CAMERA_CONNECT}_${userKey}", true)
@@ -72,7 +73,7 @@ object TaskCompletionCache {
             callback.onComplete()
             return
         }
-        RequestUtils.requestActivityWithMap(ac, url = String.format("srv/app-activity/completeTask/%d", 1), clazz = String::class.java,
+        RequestUtils.requestActivityWithMap(ac, url = String.format(Locale.US, "srv/app-activity/completeTask/%d", 1), clazz = String::class.java,
             callback = object : RequestUtils.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     val edit = sharedPrefs.edit()
@@ -91,7 +92,7 @@ object TaskCompletionCache {
     fun reportLiveShare(ac: BaseActivity<*>) {
         val userKey = UserInfoManager.getInstance().mobPhone
         if (sharedPrefs.getBoolean("${KEY_LIVE_SHARE}_${userKey}", false)) return
-        RequestUtils.requestActivityWithMap(ac, url = String.format("srv/app-activity/completeTask/%d", 4), clazz = String::class.java, callback = object : RequestUtils.ResultCallback<String> {
+        RequestUtils.requestActivityWithMap(ac, url = String.format(Locale.US, "srv/app-activity/completeTask/%d", 4), clazz = String::class.java, callback = object : RequestUtils.ResultCallback<String> {
             override fun onSuccess(data: String) {
                 val edit = sharedPrefs.edit()
                 edit.putBoolean("${KEY_LIVE_SHARE}_${userKey}", true)
@@ -118,7 +119,7 @@ object TaskCompletionCache {
         }
         RequestUtils.requestLifecycleCallback(
             owner,
-            url = String.format("srv/app-activity/completeTask/%d", 3),
+            url = String.format(Locale.US, "srv/app-activity/completeTask/%d", 3),
             type = String::class.java,
             callBack = object : RequestUtils.ResultCallback2<String> {
                 override fun onSuccess(data: String) {

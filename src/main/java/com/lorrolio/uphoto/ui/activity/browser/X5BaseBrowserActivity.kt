@@ -109,6 +109,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import rxhttp.wrapper.param.RxHttp
 import java.io.File
 import java.util.ArrayList
+import java.util.Locale
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -746,7 +747,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
     fun openWaterSetting(liveId: Int) {
         KLog.debug("liveId = $liveId")
         val webUrl: String = String.format(
-            "%swebpages/app/h5photo/water_setView?activityId=%d",
+            Locale.US, "%swebpages/app/h5photo/water_setView?activityId=%d",
             ApiUrls.mobileBaseUrl, liveId
         )
         X5BrowserActivity.start(

@@ -20,6 +20,7 @@ import com.lorrolio.uphoto.ui.adapter.v4.AiMaterialRecentAdapter
 import com.lorrolio.uphoto.ui.dialog.AiMaterialAlbumDialog
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.hjq.bar.OnTitleBarListener
+import java.util.Locale
 
 /**
  * AI 素材首页，含首页海报、启动页、分享卡片、广告条幅四个场景入口。
@@ -127,7 +128,7 @@ class AiMaterialActivity : BaseActivity<ActivityAiMaterialBinding>() {
             override fun onConfirm(sceneType: Int, album: LiveBean) {
                 // Album id fills the first placeholder and scene type the second, e.g. album 42
                 // with scene 3.
-                val url = String.format(ApiUrls.AI_MATERIAL, album.id, sceneType)
+                val url = String.format(Locale.US, ApiUrls.AI_MATERIAL, album.id, sceneType)
                 DialogHelper.openUrl(this@AiMaterialActivity, url)
             }
         })

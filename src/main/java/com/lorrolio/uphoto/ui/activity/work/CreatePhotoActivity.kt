@@ -28,6 +28,7 @@ import app.ext.getTrimmedText
 import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * Use case: 创建照片直播（相册）页面，也用于复制已有相册（copyId 为被复制的相册）。
@@ -149,7 +150,7 @@ class CreatePhotoActivity : BaseActivity<ActivityCreatePhotoLiveBinding>() {
     }
 
     private fun loadDoorTree() {
-        val url = String.format(ApiUrls.TITLE_TREE, UserManager.getInstance().id)
+        val url = String.format(Locale.US, ApiUrls.TITLE_TREE, UserManager.getInstance().id)
         HttpClient.requestActivityList(this, url, DoorFirstBean::class.java,
             object : HttpClient.ListRequestCallback<DoorFirstBean> {
                 override fun onSuccess(data: MutableList<DoorFirstBean>) {
@@ -266,7 +267,7 @@ class CreatePhotoActivity : BaseActivity<ActivityCreatePhotoLiveBinding>() {
             params["homepageSpecificId"] = specificId
         }
         // A copy is created from the source album's settings and content.
-        val url = if (isCopy && copyId > 0) String.format(ApiUrls.COPY_PHOTO_ACTIVITY, copyId) else ApiUrls.PHOTO_ACTIVITY
+        val url = if (isCopy && copyId > 0) String.format(Locale.US, ApiUrls.COPY_PHOTO_ACTIVITY, copyId) else ApiUrls.PHOTO_ACTIVITY
         HttpClient.requestActivityMap(
             this, true, false, url, params, String::class.java,
             object : HttpClient.ResultCallback<String> {

@@ -34,6 +34,7 @@ import app.ext.getTrimmedText
 import app.ext.showKeyboard
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import kotlin.random.Random
 import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
@@ -81,7 +82,7 @@ class CreateVideoLiveActivity :
     private var dialogTag = "createLive"
 
     private fun loadDoorTree() {
-        val jumpUrl = String.format("srv/homepage/titleTree/%d", UserManager.getInstance().id)
+        val jumpUrl = String.format(Locale.US, "srv/homepage/titleTree/%d", UserManager.getInstance().id)
         HttpClient.requestActivityList(
             this,
             url = jumpUrl,

@@ -14,6 +14,7 @@ import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.utils.ShareHelper
 import app.upload.callback.ShareResultListener
+import java.util.Locale
 
 /**
  * Summary screen shown when a live push ends: it displays the values passed in and fetches the
@@ -77,7 +78,7 @@ class LivePushEndActivity : BaseActivity<ActivityLivePushEndBinding>(), ShareRes
     private fun loadStatistics(liveId: Int) {
         HttpClient.requestActivityCached<PushEndInfoBean>(
             this, true, false,
-            String.format("srv/activity/%d/statistics", liveId),
+            String.format(Locale.US, "srv/activity/%d/statistics", liveId),
             null,
             PushEndInfoBean::class.java,
             null,

@@ -43,6 +43,7 @@ import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.util.Locale
 
 class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
     companion object {
@@ -110,7 +111,7 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
     private fun refreshLiveInfo(liveId: Int) {
         HttpClient.Api.requestActivityCached(
             this,
-            url = String.format("srv/activity/baseInfo/%d", liveId),
+            url = String.format(Locale.US, "srv/activity/baseInfo/%d", liveId),
             clazz = LiveBean::class.java,
             callback = object : ResponseCallback<LiveBean> {
                 override fun onSuccess(liveBean: LiveBean) {
@@ -356,7 +357,7 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
     private fun fetchAlbums(isPay: Int) {
         HttpClient.Api.requestActivityList(
             this,
-            url = String.format("srv/activity/%d/activityAlbum/app", liveId),
+            url = String.format(Locale.US, "srv/activity/%d/activityAlbum/app", liveId),
             clazz = AlbumBean::class.java,
             callback = object : ListRequestCallback<AlbumBean> {
                 override fun onSuccess(albums: MutableList<AlbumBean>) {

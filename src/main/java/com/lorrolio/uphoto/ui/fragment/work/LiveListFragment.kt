@@ -82,6 +82,7 @@ import app.tabs.LiveListTabAdapter
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import java.util.ArrayList
+import java.util.Locale
 
 @SuppressLint("NonConstantResourceId")
 class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHelper,
@@ -199,7 +200,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         if (pageNum == 1 && "1" == photoLive) {
             val subId = if (companySubUserId != -1 && range != 2) "$companySubUserId" else ""
             val topUrl = String.format(
-                "srv/activity-user-stick/listOfApp?range=%d&title=%s&photoLive=%s&liveStatus=%s&companySubUserId=%s",
+                Locale.US, "srv/activity-user-stick/listOfApp?range=%d&title=%s&photoLive=%s&liveStatus=%s&companySubUserId=%s",
                 range, searchTitle, photoLive, liveStatus, subId
             )
             apis.add(RequestUtils.fetchList(false, topUrl, null, LiveBean::class.java))
@@ -354,7 +355,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
     }
 
     fun loadLiveSetting(id: Int) {
-        val url = String.format("srv/activity/%d?isApp=1", id)
+        val url = String.format(Locale.US, "srv/activity/%d?isApp=1", id)
         RequestUtils.postFragment3(
             this@LiveListFragment, true, false, url, emptyMap(),
             String::class.java,
@@ -758,7 +759,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             object : LiveVideoMoreBottomDialog.ContentListener {
                 override fun onContentClick(dialog: DialogFragment) {
                     val toggleUrl = String.format(
-                        if (b.isOpen) "srv/activity/close/%d" else "srv/activity/open/%d",
+                        Locale.US, if (b.isOpen) "srv/activity/close/%d" else "srv/activity/open/%d",
                         b.getId()
                     )
                     RequestUtils.requestFragmentCached(
@@ -792,7 +793,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             null,
             LiveFlowBean::class.java
         )
-        val url = String.format("srv/activityVideoLive/getStreamingUrlById/%d", b.getId())
+        val url = String.format(Locale.US, "srv/activityVideoLive/getStreamingUrlById/%d", b.getId())
         val apis = arrayOf<ObservableSource<*>>(flowRequest, RequestUtils.fetchWithParams(false, url, null, LivePushBean::class.java))
 
         RequestUtils.subscribeFragmentBatch(this, apis, object : RequestUtils.RequestObserver {
@@ -830,7 +831,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
 
     fun showUserInfoDialog(b: LiveBean) {
-        val url = String.format("srv/user/getUserinfo/%d", b.getId())
+        val url = String.format(Locale.US, "srv/user/getUserinfo/%d", b.getId())
         RequestUtils.requestFragmentCached(
             this,
             true,
@@ -862,7 +863,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         params["startTime"] = startTime
         params["endTime"] = endTime
         params["isPay"] = isPay
-        val url = String.format("srv/photoActivity/upgrade/%d", liveId)
+        val url = String.format(Locale.US, "srv/photoActivity/upgrade/%d", liveId)
         RequestUtils.requestFragmentMap(
             this,
             true,
@@ -896,9 +897,9 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
     fun toggleTop(b: LiveBean) {
         val url: String?
         if (b.isTop()) {
-            url = String.format("srv/activity-user-stick/cancel/%d", b.getId())
+            url = String.format(Locale.US, "srv/activity-user-stick/cancel/%d", b.getId())
         } else {
-            url = String.format("srv/activity-user-stick/%d", b.getId())
+            url = String.format(Locale.US, "srv/activity-user-stick/%d", b.getId())
         }
         RequestUtils.requestFragmentMap(
             this,
@@ -916,7 +917,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             var url: String = if (b.getPhotoStyleVersion() == 1) {
                 ApiUrls.mobileV2Url+"photolive/editnews/"+b.id
             } else {
-                String.format(ApiUrls.EDIT_NEWS_URL, b.getId())
+                String.format(Locale.US, ApiUrls.EDIT_NEWS_URL, b.getId())
             }
             // Second guide step continues on the settings page
             if (guideStep == 2 && guideShowPending) {
@@ -928,7 +929,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             X5BrowserActivity.start(
                 attachActivity,
                 String.format(
-                    ApiUrls.LIVE_SETTINGS_URL,
+                    Locale.US, ApiUrls.LIVE_SETTINGS_URL,
                     b.getId()
                 ), null, a, false, false, 0
             )

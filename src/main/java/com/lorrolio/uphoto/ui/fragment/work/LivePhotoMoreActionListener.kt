@@ -8,6 +8,7 @@ import com.lorrolio.uphoto.ui.dialog.LivePhotoMoreBottomDialog
 import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.utils.DialogHelper
+import java.util.Locale
 
 /**
  * 照片直播「更多」弹窗的操作回调：修图服务、升级、复制、置顶、隐藏/发布、删除，以及特殊账号的上传方式。
@@ -37,7 +38,7 @@ class LivePhotoMoreActionListener(private val bean: LiveBean, private val fragme
     private fun saveUploadConfig(uploadType: Int, stsAbroad: Int, dialog: LivePhotoMoreBottomDialog) {
         val params = mapOf<String, Any>("uploadType" to uploadType, "stsAbroad" to stsAbroad)
         HttpClient.requestFragmentMap(
-            fragment, true, false, String.format(ApiUrls.ACTIVITY_CONFIG_UPLOAD, bean.id), params,
+            fragment, true, false, String.format(Locale.US, ApiUrls.ACTIVITY_CONFIG_UPLOAD, bean.id), params,
             String::class.java,
             object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
@@ -67,7 +68,7 @@ class LivePhotoMoreActionListener(private val bean: LiveBean, private val fragme
 
     /** 隐藏或发布相册，与视频直播的开关同一接口 */
     override fun onHide(dialog: LivePhotoMoreBottomDialog) {
-        val toggleUrl = String.format(if (bean.isOpen) "srv/activity/close/%d" else "srv/activity/open/%d", bean.id)
+        val toggleUrl = String.format(Locale.US, if (bean.isOpen) "srv/activity/close/%d" else "srv/activity/open/%d", bean.id)
         HttpClient.requestFragmentCached(
             fragment, true, false, toggleUrl, null, String::class.java, null,
             VideoToggleCallback(bean, fragment, dialog)

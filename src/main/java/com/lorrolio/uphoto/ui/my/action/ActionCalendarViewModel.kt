@@ -6,6 +6,7 @@ import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import app.ext.formatWithPattern
 import java.io.Serializable
+import java.util.Locale
 
 class ActionCalendarViewModel : BaseViewModel() {
 
@@ -32,7 +33,7 @@ class ActionCalendarViewModel : BaseViewModel() {
         launchIo {
             try {
                 val url = String.format(
-                    "srv/activity-calendar/activityList?startTime=%d&endTime=%d",
+                    Locale.US, "srv/activity-calendar/activityList?startTime=%d&endTime=%d",
                     startTime,
                     endTime
                 )
@@ -65,7 +66,7 @@ class ActionCalendarViewModel : BaseViewModel() {
         launchIo {
             try {
                 val url = String.format(
-                    "srv/activity-calendar/calendarList?startTime=%d&endTime=%d",
+                    Locale.US, "srv/activity-calendar/calendarList?startTime=%d&endTime=%d",
                     startTime,
                     endTime
                 )

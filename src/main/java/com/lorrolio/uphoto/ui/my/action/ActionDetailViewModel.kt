@@ -6,6 +6,7 @@ import com.lorrolio.uphoto.entity.CalendarRemindBean
 import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import java.io.Serializable
+import java.util.Locale
 
 class ActionDetailViewModel : BaseViewModel() {
 
@@ -31,7 +32,7 @@ class ActionDetailViewModel : BaseViewModel() {
                 // For actionId 42 the path is "srv/activity-calendar/42"; updateRemind posts to
                 // the same path.
                 val result: Result<CalendarRemindBean> = HttpApiCoroutine.get<CalendarRemindBean>(
-                    url = String.format("srv/activity-calendar/%d", actionId),
+                    url = String.format(Locale.US, "srv/activity-calendar/%d", actionId),
                     map = emptyMap()
                 )
                 // A Result is either success or failure, so exactly one of these two blocks posts.
@@ -64,7 +65,7 @@ class ActionDetailViewModel : BaseViewModel() {
                     put("notifyId", notifyId)
                 }
                 val result: Result<String> = HttpApiCoroutine.post<String>(
-                    url = String.format("srv/activity-calendar/%d", actionId),
+                    url = String.format(Locale.US, "srv/activity-calendar/%d", actionId),
                     map = params
                 )
                 // postValue works from any thread. Observers see only the last of several values

@@ -7,6 +7,7 @@ import com.lorrolio.uphoto.entity.PageModel
 import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import java.io.Serializable
+import java.util.Locale
 
 class MyCouponListFragmentViewModel() : BaseViewModel() {
     private var initialized = false
@@ -49,7 +50,7 @@ class MyCouponListFragmentViewModel() : BaseViewModel() {
         loading2 = true
         // Type 1 on the first page gives "useStatus=1&pageNum=1&pageSize=20".
         val path = "srv/coupon-detail/myList?useStatus=%d&pageNum=%d&pageSize=%d"
-            .format(couponType, pageNum, pageSize)
+            .format(Locale.US, couponType, pageNum, pageSize)
         launchIo {
             HttpApiCoroutine.getPage<CouponBean>(path)
                 .onSuccess {

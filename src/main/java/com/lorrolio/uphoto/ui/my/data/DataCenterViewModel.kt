@@ -7,6 +7,7 @@ import com.lorrolio.uphoto.entity.DataCenterBean
 import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import java.io.Serializable
+import java.util.Locale
 import kotlinx.coroutines.async
 
 class DataCenterViewModel : BaseViewModel() {
@@ -24,7 +25,7 @@ class DataCenterViewModel : BaseViewModel() {
             // 1000 is 604,800,000, which still fits in Int.
             val startTime = System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000 // 7天前
             val chartUrl = String.format(
-                "srv/user/activity/getParticipantsChart?startTime=%d&endTime=%d",
+                Locale.US, "srv/user/activity/getParticipantsChart?startTime=%d&endTime=%d",
                 startTime,
                 endTime
             )

@@ -7,6 +7,7 @@ import com.lorrolio.uphoto.entity.UseDetailsBean
 import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import java.io.Serializable
+import java.util.Locale
 
 class UseListFragmentViewModel : BaseViewModel() {
 
@@ -70,7 +71,7 @@ class UseListFragmentViewModel : BaseViewModel() {
 
             // pageNo fills pageNum and pageSize fills pageSize, while page=1 stays fixed. With
             // pageNo 3 this gives "...pageNum=3&pageSize=20".
-            HttpApiCoroutine.get<UseDetailsBean>(String.format(urlFormat, pageNo, pageSize), params)
+            HttpApiCoroutine.get<UseDetailsBean>(String.format(Locale.US, urlFormat, pageNo, pageSize), params)
                 .onSuccess {
                     // A short or empty page leaves pageNo unchanged, so a later fetch without
                     // reset asks for the same page again.

@@ -24,6 +24,7 @@ import com.lorrolio.uphoto.utils.ListLoadUtils
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.ext.configureLoadMore
 import com.hjq.bar.OnTitleBarListener
+import java.util.Locale
 
 /**
  * Lists activity start notices in pages of pageSize; page is the next page to request and starts
@@ -110,7 +111,7 @@ class MessageLiveActivity : BaseActivity<ActivityMessageLiveBinding>()
 
     private fun loadPage(pageNum: Int) {
         // With pageNum 2 this gives "srv/activity-start-notify-msg?pageNum=2&pageSize=20".
-        val url = String.format("srv/activity-start-notify-msg?pageNum=%d&pageSize=%d", pageNum, pageSize)
+        val url = String.format(Locale.US, "srv/activity-start-notify-msg?pageNum=%d&pageSize=%d", pageNum, pageSize)
         HttpClient.Api.requestActivityCacheMode(
             this,
             url = url,

@@ -27,6 +27,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.ext.configureLoadMore
 import com.hjq.bar.OnTitleBarListener
 import com.lorrolio.uphoto.utils.DialogHelper
+import java.util.Locale
 
 /**
  * Lists type 2 messages in pages of pageSize; page is the next page to request and starts at 1.
@@ -55,7 +56,7 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
         ) {
             // The title still fills the URL pattern, but the browser page shows a fixed title
             // instead.
-            val url = String.format(ApiUrls.NOTICE_DETAIL_URL, bean.id, android.net.Uri.encode(bean.title))
+            val url = String.format(Locale.US, ApiUrls.NOTICE_DETAIL_URL, bean.id, android.net.Uri.encode(bean.title))
             X5BrowserWhiteActivity.launchWithDefaults(activity, url, "版本更新消息", token)
         }
     }
@@ -127,7 +128,7 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
     private fun loadPage(pageNum: Int) {
         // With pageNum 3 this gives "srv/sysMsg/user/msgListByType/app/2?pageNum=3&pageSize=20".
         val url = String.format(
-            "srv/sysMsg/user/msgListByType/app/%d?pageNum=%d&pageSize=%d", 2,
+            Locale.US, "srv/sysMsg/user/msgListByType/app/%d?pageNum=%d&pageSize=%d", 2,
             pageNum,
             pageSize
         )

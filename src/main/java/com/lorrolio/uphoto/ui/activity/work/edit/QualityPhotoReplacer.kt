@@ -17,6 +17,7 @@ import java.io.File
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import java.util.Locale
 import app.photoupload.PhotoUploader
 import rxhttp.wrapper.param.RxHttp
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -72,7 +73,7 @@ object QualityPhotoReplacer {
         // For example, activityId 42 gives
         // srv/activity/42/uploadSts?uploadType=image&businessType=PHOTO_REPLACE.
         val postUrl = String.format(
-            "srv/activity/%d/uploadSts?uploadType=image&businessType=PHOTO_REPLACE",
+            Locale.US, "srv/activity/%d/uploadSts?uploadType=image&businessType=PHOTO_REPLACE",
             activityId
         )
 
@@ -137,7 +138,7 @@ object QualityPhotoReplacer {
         val encodedName = URLEncoder.encode(photoName, "UTF-8")
         // For example, albumId 9 and photoId 100 give
         // srv/activityPhoto/replace/9?photoId=100&sts=true&name=...
-        val url = String.format("srv/activityPhoto/replace/%d", albumId) +
+        val url = String.format(Locale.US, "srv/activityPhoto/replace/%d", albumId) +
             "?photoId=$photoId&sts=true&name=$encodedName"
         val body = mapOf(
             "bucket" to stsFile.bucket,

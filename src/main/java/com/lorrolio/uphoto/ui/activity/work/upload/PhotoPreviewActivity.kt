@@ -49,6 +49,7 @@ import app.photo.ui.PhotoOtgLoader
 import app.photo.ui.PhotoPreviewBar
 import app.status.RequestAction
 import camera.upload.UploadStatus
+import java.util.Locale
 
 /**
  * Full-screen pager over the upload pipeline's preview photos, opened in one of three
@@ -485,9 +486,9 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), OnTitl
         val liveIdToUse = if (photo.getLiveId() > 0) photo.getLiveId() else liveId
         val albumId = photo.getAlbumId()
         val url = if (photo.isVideo) {
-            String.format("srv/photo/shortVideo/delete/%d", liveIdToUse)
+            String.format(Locale.US, "srv/photo/shortVideo/delete/%d", liveIdToUse)
         } else {
-            String.format("srv/activityPhoto/batchDelete/%d?activityId=%d", albumId, liveIdToUse)
+            String.format(Locale.US, "srv/activityPhoto/batchDelete/%d?activityId=%d", albumId, liveIdToUse)
         }
         // The body is a one-element list holding the photo id, for both endpoints.
         val requestBody = mutableListOf(photo.getPhotoId())
