@@ -54,6 +54,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -120,10 +121,10 @@ public class PhotoUploader {
         // entry whose file name equals photo.getImageName(), so the name sent here must match the
         // one passed there.
         postBeans.add(new StsFilePostBean(photo.getImageName(), photo.getFileSize()));
-        String tokenUrl = String.format("srv/activity/%d/uploadSts?uploadType=image&businessType=PHOTO_SAVE&photoLive=1", photo.getLiveId());
+        String tokenUrl = String.format(Locale.US, "srv/activity/%d/uploadSts?uploadType=image&businessType=PHOTO_SAVE&photoLive=1", photo.getLiveId());
         // 视频单独上传地址(uploadType=shortVideo)
         if (photo.isVideo()) {
-            tokenUrl = String.format("srv/activity/%d/uploadSts?uploadType=shortVideo&photoLive=1", photo.getLiveId());
+            tokenUrl = String.format(Locale.US, "srv/activity/%d/uploadSts?uploadType=shortVideo&photoLive=1", photo.getLiveId());
         }
 
         HttpClient.requestOwnerFileList(owner, false, tokenUrl, postBeans, GetTokenModel.class,
@@ -185,16 +186,16 @@ public class PhotoUploader {
             }
         }
 
-        String tokenUrl = String.format("srv/activity/%d/uploadToken?businessType=BACK_PHOTO_SAVE&uploadType=image", photo.getLiveId());
+        String tokenUrl = String.format(Locale.US, "srv/activity/%d/uploadToken?businessType=BACK_PHOTO_SAVE&uploadType=image", photo.getLiveId());
 
         if (photo.isVideo()) {
-            tokenUrl = String.format("/srv/activity/%d/uploadToken?uploadType=shortVideo&photoLive=1", photo.getLiveId());
+            tokenUrl = String.format(Locale.US, "/srv/activity/%d/uploadToken?uploadType=shortVideo&photoLive=1", photo.getLiveId());
         }
 
         // Checked after the video branch, so a photo that is both raw and video uses the raw token
         // URL.
         if (photo.isRaw()) {
-            tokenUrl = String.format("/srv/activity/%d/uploadToken?uploadType=imageRAW&businessType=PHOTO_SAVE&photoLive=1&fileType=%s", photo.getLiveId(), MediaFileUtils.getRawExtension(photo.getImageName()));
+            tokenUrl = String.format(Locale.US, "/srv/activity/%d/uploadToken?uploadType=imageRAW&businessType=PHOTO_SAVE&photoLive=1&fileType=%s", photo.getLiveId(), MediaFileUtils.getRawExtension(photo.getImageName()));
         }
 
         HttpClient.get(owner, tokenUrl, GetTokenModel.class,
@@ -328,7 +329,7 @@ public class PhotoUploader {
         Scheduler requestFallback, UploadPhoto photo,
         Map<String, StorageCheckBean> storageCheckMap,
         GetTokenModel getTokenModel, TokenCallback tokenCallback) {
-        HttpClient.request(owner, String.format("srv/activityPhoto/check/%d", photo.getLiveId()),
+        HttpClient.request(owner, String.format(Locale.US, "srv/activityPhoto/check/%d", photo.getLiveId()),
                 StorageCheckBean.class, requestOwner, requestFallback, new HttpClient.ResultCallback2<StorageCheckBean>() {
 
                     @Override
@@ -421,9 +422,9 @@ public class PhotoUploader {
         // The video save URL carries both live id and album id. The photo URL carries only the
         // album id.
         String saveUrl = photo.isVideo()
-                ? String.format("srv/photo/shortVideo/save/%d/%d?sts=true&isApp=1&applicationId=%s&versionCode=%d",
+                ? String.format(Locale.US, "srv/photo/shortVideo/save/%d/%d?sts=true&isApp=1&applicationId=%s&versionCode=%d",
                 photo.getLiveId(), photo.getAlbumId(), DebugConfig.getApplicationId(), DebugConfig.getVersionCode())
-                : String.format("srv/activityPhoto/save/%d?sts=true&isApp=1&applicationId=%s&versionCode=%d",
+                : String.format(Locale.US, "srv/activityPhoto/save/%d?sts=true&isApp=1&applicationId=%s&versionCode=%d",
                 photo.getAlbumId(), DebugConfig.getApplicationId(), DebugConfig.getVersionCode());
         KLog.debug("url = " + saveUrl);
         Map params = new HashMap<>();
@@ -842,16 +843,16 @@ public class PhotoUploader {
         final String encode;
         try {
             String name = PhotoStringUtils.getFileName(imagePath);
-            String url2 = String.format(PHOTO_SAVE_URL, ApiUrls.defaultDomain, photo.getAlbumId());
+            String url2 = String.format(Locale.US, PHOTO_SAVE_URL, ApiUrls.defaultDomain, photo.getAlbumId());
             // 视频单独保存地址
             if (photo.isVideo()) {
                 KLog.debug(name+", isVideo = true");
-                url2 = String.format(VIDEO_SAVE_URL, ApiUrls.defaultDomain, photo.getLiveId(),photo.getAlbumId());
+                url2 = String.format(Locale.US, VIDEO_SAVE_URL, ApiUrls.defaultDomain, photo.getLiveId(),photo.getAlbumId());
             }
             // 原图上传标识(?raw=true)
             if (photo.isRaw()) {
                 KLog.debug(name+", isRaw = true");
-                url2 = String.format(RAW_SAVE_URL, ApiUrls.defaultDomain, photo.getAlbumId());
+                url2 = String.format(Locale.US, RAW_SAVE_URL, ApiUrls.defaultDomain, photo.getAlbumId());
             }
             encode = URLEncoder.encode(url2, charsetName);
             // JSON 信息

@@ -73,6 +73,7 @@ import app.error.ErrorInfo as ApiException
 import app.ext.findImageView
 import app.ext.resetIcon
 import java.util.HashMap
+import java.util.Locale
 import manager.ResourceManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -883,7 +884,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         KLog.info(String.format("srv/coupon-activity/app/pop-up?popId=%d", popId))
         // popId 6 gives "srv/coupon-activity/app/pop-up?popId=6". showAiMaterialPopup uses the
         // same endpoint with popId 7.
-        val url: String = String.format("srv/coupon-activity/app/pop-up?popId=%d", popId)
+        val url: String = String.format(Locale.US, "srv/coupon-activity/app/pop-up?popId=%d", popId)
         HttpClient.requestActivityCached(
             this,
             url = url,
@@ -922,7 +923,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         KLog.info("显示AI物料弹窗")
         val popId: Int = 7
         KLog.info(String.format("srv/coupon-activity/app/pop-up?popId=%d", popId))
-        val url: String = String.format("srv/coupon-activity/app/pop-up?popId=%d", popId)
+        val url: String = String.format(Locale.US, "srv/coupon-activity/app/pop-up?popId=%d", popId)
         HttpClient.requestActivityCached(
             this,
             url = url,
@@ -1095,7 +1096,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      */
     fun receiveTaskReward(view: TextView, task: Int) {
         // The task id goes into the path, e.g. task 3 becomes "srv/app-activity/receive/3".
-        val url = String.format("srv/app-activity/receive/%d", task)
+        val url = String.format(Locale.US, "srv/app-activity/receive/%d", task)
         HttpClient.requestActivityListCachedTask(
             this,
             url = url,

@@ -21,6 +21,7 @@ import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
 import com.lorrolio.uphoto.utils.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.util.Locale
 
 /**
  * 照片处理设置弹窗（修图参数、AI选片开关）
@@ -136,7 +137,7 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
                         DialogHelper.showChoice(activity) { _tag ->
                             X5BrowserWhiteActivity.launchWithDefaults(
                                 activity,
-                                String.format(ApiUrls.AI_PICK_NON_MEMBER_URL, liveId),
+                                String.format(Locale.US, ApiUrls.AI_PICK_NON_MEMBER_URL, liveId),
                                 "",
                                 _tag
                             )
@@ -150,7 +151,7 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
                 DialogHelper.showChoice(activity) { _tag ->
                     X5BrowserWhiteActivity.launchWithDefaults(
                         activity,
-                        String.format(ApiUrls.AI_PICK_URL, liveId),
+                        String.format(Locale.US, ApiUrls.AI_PICK_URL, liveId),
                         "",
                         _tag
                     )
@@ -161,7 +162,7 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
                     activity,
                     true,
                     false,
-                    String.format("srv/ai-detect/config/%d/switch/0", liveId),
+                    String.format(Locale.US, "srv/ai-detect/config/%d/switch/0", liveId),
                     null,
                     String::class.java,
                     object : RequestUtils.ResultCallback<String> {
@@ -184,7 +185,7 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
             activity,
             true,
             false,
-            String.format("srv/user/getUserinfo/%d", liveId),
+            String.format(Locale.US, "srv/user/getUserinfo/%d", liveId),
             null,
             UserInfoBean::class.java,
             null,
@@ -238,7 +239,7 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
             activity,
             true,
             false,
-            String.format("srv/photoActivity/upgrade/%d", liveId),
+            String.format(Locale.US, "srv/photoActivity/upgrade/%d", liveId),
             params,
             String::class.java,
             object : RequestUtils.ResultCallback<String> {

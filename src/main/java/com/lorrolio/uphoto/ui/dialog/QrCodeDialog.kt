@@ -33,6 +33,7 @@ import app.status.AppSettings
 import io.reactivex.rxjava3.core.Observable as g0_2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.EventBus
+import java.util.Locale
 
 class QrCodeDialog {
 
@@ -308,7 +309,7 @@ class QrCodeDialog {
                 isPay = -1
             }
             val liveRequest = HttpClient.fetchWithFallback(
-                url = String.format("srv/activity/baseInfo/%d", liveId),
+                url = String.format(Locale.US, "srv/activity/baseInfo/%d", liveId),
                 type = LiveBean::class.java,
                 fallback = fallbackLive
             )
@@ -344,7 +345,7 @@ class QrCodeDialog {
 
         private fun fetchUserInfo() {
             val activity = getActivity() as? BaseActivity<*> ?: return
-            val url = String.format("srv/user/getUserinfo/%d", liveId)
+            val url = String.format(Locale.US, "srv/user/getUserinfo/%d", liveId)
             HttpClient.requestActivityCached(
                 activity,
                 isShowLoading = true,
@@ -378,7 +379,7 @@ class QrCodeDialog {
                 "endTime" to endTime,
                 "isPay" to isPay
             )
-            val url = String.format("srv/photoActivity/upgrade/%d", liveId)
+            val url = String.format(Locale.US, "srv/photoActivity/upgrade/%d", liveId)
             HttpClient.requestActivityMap(
                 activity,
                 isShowLoading = true,

@@ -42,6 +42,7 @@ import app.status.RequestAction
 import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Locale
 
 /**
  * 二维码编辑页：展示二维码预览，可切换是否显示 Logo 并更换 Logo。
@@ -309,7 +310,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
         // The token always comes from the activity path, and photoLive tells the two kinds apart.
         // For liveId 12 on a photo live this gives
         // "srv/activity/12/uploadToken?uploadType=image&photoLive=1".
-        val baseUrl = String.format("srv/activity/%d/uploadToken", liveId)
+        val baseUrl = String.format(Locale.US, "srv/activity/%d/uploadToken", liveId)
         val params = "uploadType=image&photoLive=${if (isPhotoLive) 1 else 0}"
         val tokenUrl = "$baseUrl?$params"
 
@@ -390,9 +391,9 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
         // The save target depends on the live type, e.g. "srv/photoActivity/12" or
         // "srv/activity/12".
         val actionUrl = if (isPhotoLive) {
-            String.format("srv/photoActivity/%d", liveId)
+            String.format(Locale.US, "srv/photoActivity/%d", liveId)
         } else {
-            String.format("srv/activity/%d", liveId)
+            String.format(Locale.US, "srv/activity/%d", liveId)
         }
         HttpClient.Api.requestActivityWithMap(
             this, showLoading,

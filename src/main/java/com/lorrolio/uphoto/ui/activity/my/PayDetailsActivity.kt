@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import io.reactivex.rxjava3.core.Observable as ApiRequest
 import app.status.RequestAction
+import java.util.Locale
 
 /**
  * 续费,VIP详情
@@ -543,7 +544,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
         couponAmount = 0
         // The amount is the undiscounted total in cents, for example 9900 x 2 = 19800.
         val url = String.format(
-            "srv/coupon-detail/buyList?photoLive=1&amount=%d&priceType=%d",
+            Locale.US, "srv/coupon-detail/buyList?photoLive=1&amount=%d&priceType=%d",
             vipPrice * vipCount,
             priceType
         )

@@ -57,6 +57,7 @@ import app.ext.toTwoDigitString
 import kotlin.math.hypot
 import rxhttp.wrapper.utils.GsonUtil
 import app.media.TimerManager
+import java.util.Locale
 
 /**
  * Base screen for camera live push. Subclasses supply every view below. The pusher is created only
@@ -595,7 +596,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
         RequestUtils.requestActivityCached(
             ac = this,
             isShowLoading = false,
-            url = String.format("srv/activity/%d/statistics", liveId),
+            url = String.format(Locale.US, "srv/activity/%d/statistics", liveId),
             clazz = PushEndInfoBean::class.java,
             callback = object : RequestUtils.ResultCallback<PushEndInfoBean> {
                 override fun onSuccess(data: PushEndInfoBean) {
@@ -655,7 +656,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
             ac = this,
             isShowLoading = false,
             url = String.format(
-                "srv/ai-subtitle/push-stream-remind/%d/%d",
+                Locale.US, "srv/ai-subtitle/push-stream-remind/%d/%d",
                 liveId,
                 userId
             ),

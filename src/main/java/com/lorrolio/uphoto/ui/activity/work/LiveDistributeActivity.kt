@@ -25,6 +25,7 @@ import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.adapter.LivePushUrlAdapter
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 import kotlin.properties.Delegates
+import java.util.Locale
 
 class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), FilePathProvider, LivePushUrlAdapter.OnSwitchListener {
 
@@ -100,7 +101,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
 
     fun closeDistribute() {
         RequestUtils.Api.requestActivityMap<String>(
-            this, true, false, String.format("srv/rtmp-mirror/close/%d", liveId),null,String::class.java,object : SimpleResultCallback<String> {
+            this, true, false, String.format(Locale.US, "srv/rtmp-mirror/close/%d", liveId),null,String::class.java,object : SimpleResultCallback<String> {
                 override fun onSuccess(data: String) {
                     binding.bottomView.visibility = View.GONE
                     startTime = 0
@@ -112,7 +113,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
 
     fun loadDistribute(isScheduledTask: Boolean = false) {
         RequestUtils.Api.requestActivityCached(this,false, false,
-            String.format("srv/rtmp-mirror/app/%d", liveId), null, DistributeBean::class.java
+            String.format(Locale.US, "srv/rtmp-mirror/app/%d", liveId), null, DistributeBean::class.java
             ,null,object : SimpleResultCallback<DistributeBean> {
             override fun onSuccess(data: DistributeBean) {
                 // Only the first load fills the switch, the time rows and the list, and starts the
@@ -178,7 +179,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                         this@LiveDistributeActivity,
                         true,
                         false,
-                        String.format("srv/rtmp-mirror/open/%d", liveId),
+                        String.format(Locale.US, "srv/rtmp-mirror/open/%d", liveId),
                         map,
                         String::class.java,
                         object : SimpleResultCallback<String> {
@@ -268,7 +269,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
         content["target"] = target
         RequestUtils.Api.requestActivityWithMap<String>(
             this, true, false, String.format(
-                "srv/rtmp-mirror/puber/%d", liveId
+                Locale.US, "srv/rtmp-mirror/puber/%d", liveId
             ), content,String::class.java, object : SimpleResultCallback<String> {
                 // Every path that sets busy clears it on error as well. If busy stayed set, the
                 // periodic refresh would stop updating the list.
@@ -302,7 +303,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
             this,
             true,
             false,
-            String.format("srv/rtmp-mirror/puber/%d", liveId),
+            String.format(Locale.US, "srv/rtmp-mirror/puber/%d", liveId),
             content,
             String::class.java,
             object : SimpleResultCallback<String> {
@@ -341,7 +342,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
             this,
             true,
             false,
-            String.format("srv/rtmp-mirror/puber/%d/%d ", liveId, item.id),
+            String.format(Locale.US, "srv/rtmp-mirror/puber/%d/%d ", liveId, item.id),
             null,
             String::class.java,
             object : SimpleResultCallback<String> {
@@ -385,11 +386,11 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
         RequestUtils.Api.requestActivityWithMap<String>(
             this, true, false,
             if (item.status == 0) String.format(
-                "srv/rtmp-mirror/puber/open/%d/%d",
+                Locale.US, "srv/rtmp-mirror/puber/open/%d/%d",
                 liveId, item.id
             ) else
                 String.format(
-                    "srv/rtmp-mirror/puber/close/%d/%d",
+                    Locale.US, "srv/rtmp-mirror/puber/close/%d/%d",
                     liveId, item.id
                 ), null, String::class.java, object : SimpleResultCallback<String> {
                 override fun onRequestError(e: ErrorInfo, action: RequestAction) {

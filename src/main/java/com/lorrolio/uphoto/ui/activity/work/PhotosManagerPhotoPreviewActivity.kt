@@ -42,6 +42,7 @@ import com.hjq.bar.OnTitleBarListener as TitleBarListener
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.util.Locale
 
 /**
  * 媒体管理-照片大图预览界面
@@ -322,7 +323,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
 
         isInfoLoading = true
         val requestUrl = String.format(
-            "srv/api/inmuu/photo/info/%d/%d",
+            Locale.US, "srv/api/inmuu/photo/info/%d/%d",
             liveId,
             photoId
         )
@@ -409,7 +410,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
         }
 
         val requestUrl = String.format(
-            "srv/activityPhoto/batchPublishOn/%d?activityId=%d", albumId, liveId
+            Locale.US, "srv/activityPhoto/batchPublishOn/%d?activityId=%d", albumId, liveId
         )
         // photoBean is captured when the button is tapped. The status change applies to that photo
         // even if the page changes before the response arrives.
@@ -432,7 +433,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
     private fun unpublishPhoto() {
         val photoBean = currentPhoto ?: return
         val requestUrl = String.format(
-            "srv/activityPhoto/batchPublishOff/%d?activityId=%d", albumId, liveId
+            Locale.US, "srv/activityPhoto/batchPublishOff/%d?activityId=%d", albumId, liveId
         )
         sendBatchRequest(requestUrl, listOf(photoBean.id)) {
             photoBean.photoStatus = 0
@@ -472,7 +473,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
         if (photoId <= 0) return
 
         val requestUrl = String.format(
-            "srv/activityPhoto/setBanner/%d/%d", liveId, photoId
+            Locale.US, "srv/activityPhoto/setBanner/%d/%d", liveId, photoId
         )
         HttpClient.postActivityMap(
             this,
@@ -502,7 +503,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
                     // opened.
                     val photoBean = currentPhoto ?: return
                     val requestUrl = String.format(
-                        "srv/activityPhoto/batchDelete/%d?activityId=%d",
+                        Locale.US, "srv/activityPhoto/batchDelete/%d?activityId=%d",
                         albumId, liveId
                     )
                     sendBatchRequest(

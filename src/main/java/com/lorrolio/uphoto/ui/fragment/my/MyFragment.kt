@@ -67,6 +67,7 @@ import com.lorrolio.uphoto.utils.DialogHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.status.RequestAction
+import java.util.Locale
 
 /**
  * The "My" page shows the user header, AI quotas, storage and flow usage, membership banners and
@@ -325,7 +326,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
 
     private fun openCameramenHome(token: String?) {
         // The current userId is filled into the WEB_CAMERAMEN_HOME format.
-        val url = String.format(ApiUrls.PHOTOGRAPHER_URL, UserManager.getInstance().userId)
+        val url = String.format(Locale.US, ApiUrls.PHOTOGRAPHER_URL, UserManager.getInstance().userId)
         X5BrowserWhiteActivity.launchWithDefaults(activityContext, url, cookie = token)
     }
 
@@ -863,7 +864,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         HttpClient.requestFragmentCached(
             this,
             true,
-            url = String.format("srv/saas/company/senior/photo/changCompany/app?companyId=%d", companyBean.companyId),
+            url = String.format(Locale.US, "srv/saas/company/senior/photo/changCompany/app?companyId=%d", companyBean.companyId),
             clazz = String::class.java,
             callback = object : HttpClient.ResponseCallback<String> {
                 override fun onSuccess(data: String) {
@@ -902,7 +903,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
     private fun loadCompanyEmpower(companyId: Long) {
         HttpClient.requestFragmentCached(
             this,
-            url = String.format("srv/userEmpower/company/app?companyId=%d", companyId),
+            url = String.format(Locale.US, "srv/userEmpower/company/app?companyId=%d", companyId),
             clazz = UserInfoBean::class.java,
             callback = object : HttpClient.ResponseCallback<UserInfoBean> {
                 override fun onSuccess(data: UserInfoBean) {

@@ -22,6 +22,7 @@ import com.lorrolio.uphoto.utils.ListLoadUtils
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
 import app.upload.callback.SwitchListener
 import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import java.util.Locale
 
 /**
  * desc   : 新的活动提醒
@@ -51,7 +52,7 @@ class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), Titl
 
     private fun loadPage(num: Int) {
         // For example, num = 2 gives pageNum=2&pageSize=20.
-        val url = "srv/activity-calendar/notifyCalendarList?pageNum=%d&pageSize=%d".format(num, pageSize)
+        val url = "srv/activity-calendar/notifyCalendarList?pageNum=%d&pageSize=%d".format(Locale.US, num, pageSize)
         // the remaining request options keep their defaults
         HttpClient.requestFragmentCacheMode(this, url = url, clazz = ActionBean::class.java, callback = object:HttpClient.PageCallback<ActionBean>{
            override fun onPageSuccess(data: PageModel<ActionBean>) {

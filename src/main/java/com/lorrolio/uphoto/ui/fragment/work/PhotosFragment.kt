@@ -43,6 +43,7 @@ import app.media.MediaFileUtils
 import app.status.RequestAction
 import app.tabs.QualityTabAdapter
 import java.util.LinkedHashMap
+import java.util.Locale
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -160,7 +161,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
 
     fun loadCounts() {
         adapter?.let { adt ->
-            HttpClient.get(this, url = String.format("srv/activityAlbum/%d?activityId=%d", albumId, liveId), clazz = PhotosCountsBean::class.java,
+            HttpClient.get(this, url = String.format(Locale.US, "srv/activityAlbum/%d?activityId=%d", albumId, liveId), clazz = PhotosCountsBean::class.java,
                 callback = object : HttpClient.ResultCallback<PhotosCountsBean> {
                     @SuppressLint("NotifyDataSetChanged")
                     override fun onSuccess(data: PhotosCountsBean) {
@@ -694,7 +695,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
     fun loadAlbumsForMove() {
         HttpClient.getList(
             this,
-            url = String.format("srv/activity/%d/activityAlbum/app", liveId),
+            url = String.format(Locale.US, "srv/activity/%d/activityAlbum/app", liveId),
             clazz = AlbumBean::class.java,
             callback = object : HttpClient.ListCallback<AlbumBean> {
                 override fun onSuccess(list: MutableList<AlbumBean>) {
@@ -727,8 +728,8 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
                 this["photoIds"] = adt.selectedIds.toIntArray()
             }
             val url = if (this@PhotosFragment.albumId != 0)
-                        String.format("srv/activityPhoto/photoMove/%d", liveId)
-                    else String.format("srv/activityPhoto/photoMoveByAll/%d", liveId)
+                        String.format(Locale.US, "srv/activityPhoto/photoMove/%d", liveId)
+                    else String.format(Locale.US, "srv/activityPhoto/photoMoveByAll/%d", liveId)
             HttpClient.postMap(
                 this,
                 true,
@@ -772,7 +773,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
                 showToast("RAW 格式照片不支持直接发布，已自动过滤")
             }
 
-            val url = String.format("srv/activityPhoto/batchPublishOn/%d?activityId=%d", albumId, liveId)
+            val url = String.format(Locale.US, "srv/activityPhoto/batchPublishOn/%d?activityId=%d", albumId, liveId)
             HttpClient.post(
                 this,
                 true,
@@ -859,7 +860,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
                 return
             }
 
-            val url = String.format("srv/activityPhoto/batchPublishOff/%d?activityId=%d", albumId, liveId)
+            val url = String.format(Locale.US, "srv/activityPhoto/batchPublishOff/%d?activityId=%d", albumId, liveId)
             HttpClient.post(
                 this,
                 true,
@@ -896,7 +897,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
                 showToast("请选择照片")
                 return
             }
-            val url = String.format("srv/activityPhoto/batchDelete/%d?activityId=%d", albumId, liveId)
+            val url = String.format(Locale.US, "srv/activityPhoto/batchDelete/%d?activityId=%d", albumId, liveId)
             HttpClient.post(
                 this,
                 true,

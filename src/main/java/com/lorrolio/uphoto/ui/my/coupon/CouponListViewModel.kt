@@ -11,6 +11,7 @@ import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 
 import java.io.Serializable
+import java.util.Locale
 
 class CouponListViewModel : BaseViewModel() {
     private var totalAmount: Long = 0L
@@ -32,7 +33,7 @@ class CouponListViewModel : BaseViewModel() {
         postLoading(true)
         launchIo {
             HttpApiCoroutine.get<CouponListData>(
-                String.format("srv/coupon-detail/myList/app?amount=%d&priceType=%d", totalAmount, priceType)
+                String.format(Locale.US, "srv/coupon-detail/myList/app?amount=%d&priceType=%d", totalAmount, priceType)
             ).onSuccess { data ->
                 postLoading(false)
                 mutableUiState.postValue(toUiState(data))

@@ -8,6 +8,7 @@ import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import java.io.Serializable
+import java.util.Locale
 
 class MyOrderListViewModel : BaseViewModel() {
     data class OrderPageResult(
@@ -46,7 +47,7 @@ class MyOrderListViewModel : BaseViewModel() {
         val id = ++requestId
         // The URL is built before launching, so it carries the page and tab of this call.
         val url = String.format(
-            "srv/trxorder/getUserOrders?transactionStatus=%s&photoLive=%d&pageSize=%d&pageNum=%d",
+            Locale.US, "srv/trxorder/getUserOrders?transactionStatus=%s&photoLive=%d&pageSize=%d&pageNum=%d",
             transactionStatus, photoLive, pageSize, pageNum
         )
         launchIo {

@@ -27,6 +27,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.ext.configureLoadMore
 import com.hjq.bar.OnTitleBarListener
 import com.lorrolio.uphoto.utils.DialogHelper
+import java.util.Locale
 
 /**
  * Lists type 1 messages in pages of pageSize; page is the next page to request and starts at 1.
@@ -56,7 +57,7 @@ class MessageActionActivity : BaseActivity<ActivityMessageActionBinding>(), OnIt
             // The message id and title fill the WEB_MESSAGE_DETAILS pattern, and the title is
             // shown in the browser page.
             val url = String.format(
-                ApiUrls.NOTICE_DETAIL_URL,
+                Locale.US, ApiUrls.NOTICE_DETAIL_URL,
                 bean.id,
                 android.net.Uri.encode(bean.title)
             )
@@ -130,7 +131,7 @@ class MessageActionActivity : BaseActivity<ActivityMessageActionBinding>(), OnIt
     fun loadPage(pageNum: Int) {
         // With pageNum 3 this gives "srv/sysMsg/user/msgListByType/app/1?pageNum=3&pageSize=20".
         val url = String.format(
-            "srv/sysMsg/user/msgListByType/app/%d?pageNum=%d&pageSize=%d", 1,
+            Locale.US, "srv/sysMsg/user/msgListByType/app/%d?pageNum=%d&pageSize=%d", 1,
             pageNum,
             pageSize
         )

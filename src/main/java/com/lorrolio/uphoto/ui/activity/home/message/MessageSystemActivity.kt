@@ -31,6 +31,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.ext.configureLoadMore
 import app.media.ActivityTracker
+import java.util.Locale
 
 class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), OnItemClickListener,
     OnLoadMoreListener, OnRefreshListener, OnTitleBarListener {
@@ -58,7 +59,7 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), OnIt
 
         fun openDetail(bean: MessageBean, activity: MessageSystemActivity, adTitle: String) {
             val url: String =
-                String.format(ApiUrls.NOTICE_DETAIL_URL, bean.id, android.net.Uri.encode(bean.title))
+                String.format(Locale.US, ApiUrls.NOTICE_DETAIL_URL, bean.id, android.net.Uri.encode(bean.title))
             X5BrowserWhiteActivity.launchWithDefaults(activity, url, bean.title, adTitle)
         }
     }
@@ -95,7 +96,7 @@ class MessageSystemActivity : BaseActivity<ActivityMessageSystemBinding>(), OnIt
         val messageTypeId = 3
         // For example num = 2 gives "srv/sysMsg/user/msgListByType/app/3?pageNum=2&pageSize=20".
         val url: String =
-            String.format("srv/sysMsg/user/msgListByType/app/%d?pageNum=%d&pageSize=%d", messageTypeId, num, pageSize)
+            String.format(Locale.US, "srv/sysMsg/user/msgListByType/app/%d?pageNum=%d&pageSize=%d", messageTypeId, num, pageSize)
         val generation = refreshGeneration
         HttpClient.requestActivityCacheMode(
             this,

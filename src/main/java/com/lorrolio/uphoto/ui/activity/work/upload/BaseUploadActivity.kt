@@ -77,6 +77,7 @@ import upload.listener.UploadPhotoListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
+import java.util.Locale
 
 /**
  * Base screen for uploads. It wires the shared UploadPipeline to up to five list views (main,
@@ -327,7 +328,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
         RequestUtils.requestActivityCached(
             this,
             false,
-            url = String.format("srv/activity-photo-space-config/app/%d/%d", liveId, userId),
+            url = String.format(Locale.US, "srv/activity-photo-space-config/app/%d/%d", liveId, userId),
             clazz = LiveSpaceBean::class.java,
             callback = object : RequestUtils.ResponseCallback<LiveSpaceBean> {
                 // Errors are ignored. Without debug, the next timer tick retries.

@@ -60,6 +60,7 @@ import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.PhotoPermissionHelper
 import java.util.Calendar
+import java.util.Locale
 import upload.listener.UploadPhotoListener
 import app.upload.UploadPipeline
 import app.media.Debouncer
@@ -556,7 +557,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         HttpClient.requestActivityCached(
             this,
             false,
-            url = "srv/activity-photo-space-config/app/%d/%d".format(liveId, activityId),
+            url = "srv/activity-photo-space-config/app/%d/%d".format(Locale.US, liveId, activityId),
             clazz = LiveSpaceBean::class.java,
             callback = object : HttpClient.ResponseCallback<LiveSpaceBean> {
                 // Errors are ignored, so the space view keeps whatever state it already had.

@@ -46,6 +46,7 @@ import upload.listener.TaskCallback
 import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
 import java.io.File
 import java.util.Calendar
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -396,9 +397,9 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
         val uri = if (photo.isVideo) {
             // For a video the request path carries liveId, and for a photo it carries albumId and
             // liveId. In both cases the single photoId is sent as the id list.
-            String.format("srv/photo/shortVideo/delete/%d", liveId)
+            String.format(Locale.US, "srv/photo/shortVideo/delete/%d", liveId)
         } else {
-            String.format("srv/activityPhoto/batchDelete/%d?activityId=%d", albumId, liveId)
+            String.format(Locale.US, "srv/activityPhoto/batchDelete/%d?activityId=%d", albumId, liveId)
         }
 
         RequestUtils.requestFragmentWithIds(

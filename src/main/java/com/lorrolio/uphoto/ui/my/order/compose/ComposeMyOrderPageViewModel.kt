@@ -7,6 +7,7 @@ import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import java.util.concurrent.CancellationException
+import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -94,7 +95,7 @@ class ComposeMyOrderPageViewModel(
         requesting = true
 
         val url = "srv/trxorder/getUserOrders?transactionStatus=%s&photoLive=%d&pageSize=%d&pageNum=%d"
-            .format(statusFilter, photoLive, pageSize, pageNum)
+            .format(Locale.US, statusFilter, photoLive, pageSize, pageNum)
         // 只在新一轮刷新（非 loadMore）时计算延迟截止时间
         val refreshUntil = if (isReset && _uiState.value.isRefreshing) {
             // A user pull is held until 800 ms after the pull: pulled at 10_000 and answered at
