@@ -36,6 +36,8 @@ class UseListFragmentViewModel : BaseViewModel() {
         get() = filterStateData
 
     private var pageNo = 1
+    @Volatile
+    private var requestGen = 0
     private val pageSize = 20
 
     private var title: String = ""
@@ -51,7 +53,9 @@ class UseListFragmentViewModel : BaseViewModel() {
         if (isReset) {
             // This is set before the launch so the request goes out for page 1.
             pageNo = 1
+            requestGen++
         }
+        val gen = requestGen
         launchIo {
             val params = mutableMapOf<String, String>()
             // Only pageType 1 sends empowerType, even when it is empty; the other filters are left
@@ -73,6 +77,7 @@ class UseListFragmentViewModel : BaseViewModel() {
             // pageNo 3 this gives "...pageNum=3&pageSize=20".
             HttpApiCoroutine.get<UseDetailsBean>(String.format(Locale.US, urlFormat, pageNo, pageSize), params)
                 .onSuccess {
+                    if (gen != requestGen) return@onSuccess
                     // A short or empty page leaves pageNo unchanged, so a later fetch without
                     // reset asks for the same page again.
                     val list = it.list.list
