@@ -81,6 +81,7 @@ import app.status.StatusLayoutHelper
 import app.tabs.LiveListTabAdapter
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
+import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.Locale
 
@@ -201,7 +202,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             val subId = if (companySubUserId != -1 && range != 2) "$companySubUserId" else ""
             val topUrl = String.format(
                 Locale.US, "srv/activity-user-stick/listOfApp?range=%d&title=%s&photoLive=%s&liveStatus=%s&companySubUserId=%s",
-                range, searchTitle, photoLive, liveStatus, subId
+                range, URLEncoder.encode(searchTitle, "UTF-8"), photoLive, liveStatus, subId
             )
             apis.add(RequestUtils.fetchList(false, topUrl, null, LiveBean::class.java))
         }
@@ -276,7 +277,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         val subId = if (companySubUserId != -1 && range != 2) "$companySubUserId" else ""
         val countUrl = String.format(
             "srv/activity/activityListOfApp/count?title=%s&photoLive=%s&range=%s&companySubUserId=%s",
-            searchTitle, photoLive, range, subId
+            URLEncoder.encode(searchTitle, "UTF-8"), photoLive, range, subId
         )
 
         RequestUtils.requestFragmentCached(
