@@ -3,10 +3,13 @@ package com.lorrolio.uphoto.ui.my.use
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.PayInfoBean
+import com.lorrolio.uphoto.ui.adapter.v4.StorageListAdapter
+import androidx.recyclerview.widget.ConcatAdapter
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +20,7 @@ import android.os.Looper.getMainLooper
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
@@ -62,5 +66,24 @@ class StorageManageActivityTest {
         assertTrue(b.cbSelectAll.isChecked)
         b.tvDeleteAll.performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun aSearchWithAnAmpersandListsOnlyTheEventOfThatTitle() {
+        server.passCertification(server.addUser("13900000179", "secret179"), "王五")
+        val login = JobSteps.login("13900000179", "secret179")
+        JobSteps.createEvent(login, "婚礼&晚宴", 1)
+        JobSteps.createEvent(login, "婚礼彩排", 1)
+        StorageManageActivity.launch(login)
+        val b = JobSteps.started(login, StorageManageActivity::class.java).binding
+        val titles = { (b.mRecyclerView.adapter as ConcatAdapter).adapters.filterIsInstance<StorageListAdapter>().single().items.map { it.title } }
+        idleUntil { titles().size == 2 }
+
+        b.etSearch.setText("婚礼&晚宴")
+        b.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idleUntil { titles().size == 1 }
+        assertEquals(listOf("婚礼&晚宴"), titles())
     }
 }
