@@ -11,6 +11,7 @@ import com.lorrolio.uphoto.utils.ToastUtils
 import com.lorrolio.uphoto.utils.DialogHelper
 import app.jsbridge.PanelAnimator
 import app.jsbridge.PanelInsetsHelper
+import java.util.Locale
 
 /**
  * 管理质量相关的 AI H5 面板会话
@@ -192,8 +193,8 @@ class QualityAiH5SessionController(
         // A non-positive id returns null, and startSession then shows the "loading" toast.
         if (id <= 0) return null
         return when (targetMode) {
-            Mode.EDIT -> String.format(ApiUrls.AI_RETOUCH_URL, id)
-            Mode.PICK -> String.format(ApiUrls.AI_PICK_URL, id)
+            Mode.EDIT -> String.format(Locale.US, ApiUrls.AI_RETOUCH_URL, id)
+            Mode.PICK -> String.format(Locale.US, ApiUrls.AI_PICK_URL, id)
         }
     }
 

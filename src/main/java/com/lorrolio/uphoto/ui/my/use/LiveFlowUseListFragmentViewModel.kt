@@ -9,6 +9,7 @@ import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 
 import java.io.Serializable
+import java.util.Locale
 
 class LiveFlowUseListFragmentViewModel : BaseViewModel() {
     private val resultData = MutableLiveData<LiveFlowUseListResult>()
@@ -68,7 +69,7 @@ class LiveFlowUseListFragmentViewModel : BaseViewModel() {
             // For example, pageNum 2 gives "srv/activity/activityStatApp?pageNum=2&pageSize=20".
             // The filters go in params, not in this string.
             val url = String.format(
-                "srv/activity/activityStatApp?pageNum=%d&pageSize=%d",
+                Locale.US, "srv/activity/activityStatApp?pageNum=%d&pageSize=%d",
                 pageNum,
                 pageSize
             )

@@ -11,6 +11,7 @@ import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import java.io.Serializable
 import java.net.URLEncoder
+import java.util.Locale
 import kotlinx.coroutines.Job
 
 /**
@@ -67,7 +68,7 @@ class StorageManageActivityViewModel : BaseViewModel() {
         val page = pageNum
         launchIo {
             val url =
-                String.format("srv/photoActivity/getActivitySpace?pageNum=%d&pageSize=%d&keyWords=%s&isAll=%d",
+                String.format(Locale.US, "srv/photoActivity/getActivitySpace?pageNum=%d&pageSize=%d&keyWords=%s&isAll=%d",
                     page,pageSize, URLEncoder.encode(keyWords, "UTF-8"), allFilter)
             HttpApiCoroutine.getPage<LiveStorageBean>(url)
                 .onSuccess {
@@ -152,7 +153,7 @@ class StorageManageActivityViewModel : BaseViewModel() {
     fun delayTime(activityId: Int, num: Int) {
         postLoading(true)
         launchIo {
-            val url = String.format("srv/photoActivity/delay/%d/%d",activityId,num)
+            val url = String.format(Locale.US, "srv/photoActivity/delay/%d/%d",activityId,num)
             HttpApiCoroutine.postQuery<String>(url)
                 .onSuccess {
                     postLoading(false)
@@ -177,7 +178,7 @@ class StorageManageActivityViewModel : BaseViewModel() {
         deleteJob?.cancel()
         postLoading(true)
         deleteJob = launchIo {
-            val url = String.format("srv/activityPhoto/batchDeleteByActivity/%d?isApp=1",type)
+            val url = String.format(Locale.US, "srv/activityPhoto/batchDeleteByActivity/%d?isApp=1",type)
             HttpApiCoroutine.delJsonArray<StorageDeleteInfo>(url, ids)
                 .onSuccess {
                     postLoading(false)
