@@ -947,7 +947,7 @@ public class MediaFileUtils {
         return imageName.endsWith("JPG") || imageName.endsWith("jpg") ||
                 imageName.endsWith("JPEG") || imageName.endsWith("jpeg") ||
                 imageName.endsWith("PNG") || imageName.endsWith("png") ||
-                imageName.endsWith("WEBP") ||
+                imageName.endsWith("WEBP") || imageName.endsWith("webp") ||
                 imageName.endsWith("HEIC") || imageName.endsWith("heic");
     }
 

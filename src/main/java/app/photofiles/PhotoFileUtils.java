@@ -1026,11 +1026,11 @@ public class PhotoFileUtils {
      */
     public static boolean isImageFile(String lowerPath) {
         if (TextUtils.isEmpty(lowerPath)) return false;
-        // Only the listed casings match. For example, "a.Jpg" and "a.webp" return false.
+        // Only the listed casings match. For example, "a.Jpg" returns false.
         return lowerPath.endsWith("JPG") || lowerPath.endsWith("jpg") ||
                 lowerPath.endsWith("JPEG") || lowerPath.endsWith("jpeg") ||
                 lowerPath.endsWith("PNG") || lowerPath.endsWith("png") ||
-                lowerPath.endsWith("WEBP") ||
+                lowerPath.endsWith("WEBP") || lowerPath.endsWith("webp") ||
                 lowerPath.endsWith("HEIC") || lowerPath.endsWith("heic");
     }
 }
