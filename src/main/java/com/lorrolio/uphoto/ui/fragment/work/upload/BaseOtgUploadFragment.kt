@@ -931,7 +931,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(),
         statusLayout.setBackgroundColor(-0x1)
         // A missing card takes precedence. Otherwise, the hint follows fileType.
         statusLayout.setHint(
-            if (isHaveCard) (if (fileType == FileType.IMAGE) "暂无图片" else "暂无视频") else "未检测到存储卡"
+            if (isHaveCard) (if (fileType == FileType.VIDEO) "暂无视频" else "暂无图片") else "未检测到存储卡"
         )
         return statusLayout
     }
