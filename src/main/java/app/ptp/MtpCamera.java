@@ -201,13 +201,13 @@ public abstract class MtpCamera extends PtpCamera {
                 MtpObjectInfo info = device.getObjectInfo(photo.getHandler());
                 // 获取不到时尝试二次获取
                 if (info == null) {
-                    info = mtpDevice2.getObjectInfo(photo.getHandler());
+                    info = device.getObjectInfo(photo.getHandler());
                 }
                 if (info != null) {
                     // Success resets the streak and records the handle shown in later miss logs.
                     failStreak.set(0);
                     lastOkHandle = photo.getHandler();
-                    Bitmap thumbBitmap = ImageUtils.bytes2Bitmap(mtpDevice2.getThumbnail(photo.getHandler()));
+                    Bitmap thumbBitmap = ImageUtils.bytes2Bitmap(device.getThumbnail(photo.getHandler()));
                     long date = info.getDateCreated();
                     photo.setImageName(info.getName());
                     photo.setBitmap(thumbBitmap);
@@ -244,9 +244,10 @@ public abstract class MtpCamera extends PtpCamera {
     public final void listStorages(CameraCallback.StorageCallback storageCallback) {
         KLog.debug("Mtp相机，开始检索存储卡 suspect=" + photoStore.isMtpSessionSuspect());
         int[] storageIds = null;
-        if (mtpDevice2 != null) {
+        MtpDevice device = mtpDevice2;
+        if (device != null) {
             try {
-                storageIds = mtpDevice2.getStorageIds();
+                storageIds = device.getStorageIds();
             } catch (Exception e) {
                 KLog.warn("getStorageIds ex=" + e.getMessage());
             }
@@ -267,7 +268,8 @@ public abstract class MtpCamera extends PtpCamera {
             }
             // This retry sits outside any try/catch, so an exception here propagates out of
             // listStorages.
-            storageIds = mtpDevice2 != null ? mtpDevice2.getStorageIds() : null;
+            device = mtpDevice2;
+            storageIds = device != null ? device.getStorageIds() : null;
         }
 
         if (storageIds != null && storageIds.length > 0) {
@@ -276,7 +278,7 @@ public abstract class MtpCamera extends PtpCamera {
             // getStorageInfo returns null, the ID from the list is used as is.
             for (int i = 0; i < storageIds.length; i++) {
                 int id = storageIds[i];
-                MtpStorageInfo tempInfo = mtpDevice2.getStorageInfo(id);
+                MtpStorageInfo tempInfo = device.getStorageInfo(id);
                 if (tempInfo != null) {
                     id = tempInfo.getStorageId();
                 }
@@ -318,7 +320,9 @@ public abstract class MtpCamera extends PtpCamera {
     public void onPhotoAborted(CameraCallback.PhotoCallback ptpActions, UploadPhoto photoInfo) {
         if (UploadPipeline.getInstance3().isRegisteredClassesTwoAvailable() && photoStore.hasPendingUploadHandles()) {
             int handler = photoInfo.getHandler();
-            MtpObjectInfo info = mtpDevice2.getObjectInfo(handler);
+            MtpDevice device = mtpDevice2;
+            if (device == null) return;
+            MtpObjectInfo info = device.getObjectInfo(handler);
             if (info != null) {
                 int protectionStatus = info.getProtectionStatus();
                 photoInfo.setProtectionStatus(protectionStatus);
@@ -484,8 +488,8 @@ public abstract class MtpCamera extends PtpCamera {
                             + ", 型号=" + info.getModel()
                             + ", 序列号=" + info.getSerialNumber()
                             + ", 版本=" + info.getVersion()
-                            + ", 支持操作数=" + info.getOperationsSupported().length
-                            + ", 支持事件数=" + info.getEventsSupported().length);
+                            + ", 支持操作数=" + (info.getOperationsSupported() == null ? "null" : info.getOperationsSupported().length)
+                            + ", 支持事件数=" + (info.getEventsSupported() == null ? "null" : info.getEventsSupported().length));
                 } else {
                     CameraConnectLogger.logWarning("MtpDeviceInfo 为 null");
                     failStep = "deviceInfo_null";
@@ -655,7 +659,8 @@ public abstract class MtpCamera extends PtpCamera {
             String originPath;
             final String photoPath;
             boolean prefetch = photoStore.isOriginInFlight(photoInfo.getHandler());
-            if (mtpDevice2 == null) {
+            MtpDevice device = mtpDevice2;
+            if (device == null) {
                 KLog.warn("MTP download abort: mtpDevice==null name=" + photoInfo.getImageName()
                         + " h=" + photoInfo.getHandler() + " prefetch=" + prefetch);
                 logMissingObjectInfo(photoInfo, prefetch);
@@ -671,9 +676,9 @@ public abstract class MtpCamera extends PtpCamera {
                 }
                 return;
             }
-            MtpObjectInfo info = mtpDevice2.getObjectInfo(photoInfo.getHandler());
+            MtpObjectInfo info = device.getObjectInfo(photoInfo.getHandler());
             if (info == null) {
-                info = mtpDevice2.getObjectInfo(photoInfo.getHandler());
+                info = device.getObjectInfo(photoInfo.getHandler());
             }
             if (info == null) {
                 logMissingObjectInfo(photoInfo, prefetch);
@@ -704,7 +709,7 @@ public abstract class MtpCamera extends PtpCamera {
                 }
                 return;
             }
-            boolean isImportFinished = mtpDevice2.importFile(photoInfo.getHandler(), photoPath);
+            boolean isImportFinished = device.importFile(photoInfo.getHandler(), photoPath);
             if (isImportFinished) {
                 // The old file is deleted only after the new import succeeded, and only when it
                 // sits at a different path. A failed re-download keeps the previous copy, and the
@@ -736,7 +741,7 @@ public abstract class MtpCamera extends PtpCamera {
                 }
             }
             if (isPreviewMode) {
-                compressCallback.onCompressDone(photoInfo.setImagePreviewPath(photoPath));
+                compressCallback.onCompressDone(photoInfo.setImagePreviewPath(isImportFinished ? photoPath : ""));
             } else {
                 compressCallback.onCompressProgress(photoInfo.getHandler(), photoStore.getCompressSize(), photoInfo, enablePreview);
             }

@@ -73,6 +73,7 @@ import app.error.ErrorInfo as ApiException
 import app.ext.findImageView
 import app.ext.resetIcon
 import java.util.HashMap
+import java.util.Locale
 import manager.ResourceManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -466,6 +467,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     fun selectTab(index: Int) {
         // 3个Fragment切换，只显示当前选中的，其他全部隐藏
         currentTabIndex = index
+        // After the activity is recreated, the fragment manager restores the tab fragments by tag.
+        for (i in fragments.indices) {
+            if (fragments[i] == null) fragments[i] = supportFragmentManager.findFragmentByTag("tab_$i")
+        }
         val transaction = supportFragmentManager.beginTransaction()
 
         fragments.forEachIndexed { i, fragment ->
@@ -479,7 +484,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         val fragment = fragments[index] ?: createFragment(index).also { newFragment: Fragment ->
             fragments[index] = newFragment
             if (!newFragment.isAdded) {
-                transaction.add(R.id.rl_main, newFragment)
+                transaction.add(R.id.rl_main, newFragment, "tab_$index")
             }
         }
         // Hiding and showing a fragment does not move it through onResume, so the "my" tab is
@@ -552,7 +557,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     override fun isLoadingShowing(): Boolean {
-        return !super.isLoadingShowing()
+        return super.isLoadingShowing()
     }
 
     /**
@@ -697,10 +702,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         KLog.debug("onDestroy")
-        MobclickAgent.onKillProcess(this)
-        // killProcess ends the whole process, so nothing after this line runs.
-        // MobclickAgent.onKillProcess must stay before it so the analytics state is saved first.
-        android.os.Process.killProcess(android.os.Process.myPid())
+        if (isChangingConfigurations.not()) {
+            MobclickAgent.onKillProcess(this)
+            // killProcess ends the whole process, so nothing after this line runs.
+            // MobclickAgent.onKillProcess must stay before it so the analytics state is saved first.
+            android.os.Process.killProcess(android.os.Process.myPid())
+        }
     }
 
     /**
@@ -877,7 +884,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         KLog.info(String.format("srv/coupon-activity/app/pop-up?popId=%d", popId))
         // popId 6 gives "srv/coupon-activity/app/pop-up?popId=6". showAiMaterialPopup uses the
         // same endpoint with popId 7.
-        val url: String = String.format("srv/coupon-activity/app/pop-up?popId=%d", popId)
+        val url: String = String.format(Locale.US, "srv/coupon-activity/app/pop-up?popId=%d", popId)
         HttpClient.requestActivityCached(
             this,
             url = url,
@@ -916,7 +923,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         KLog.info("显示AI物料弹窗")
         val popId: Int = 7
         KLog.info(String.format("srv/coupon-activity/app/pop-up?popId=%d", popId))
-        val url: String = String.format("srv/coupon-activity/app/pop-up?popId=%d", popId)
+        val url: String = String.format(Locale.US, "srv/coupon-activity/app/pop-up?popId=%d", popId)
         HttpClient.requestActivityCached(
             this,
             url = url,
@@ -1089,7 +1096,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      */
     fun receiveTaskReward(view: TextView, task: Int) {
         // The task id goes into the path, e.g. task 3 becomes "srv/app-activity/receive/3".
-        val url = String.format("srv/app-activity/receive/%d", task)
+        val url = String.format(Locale.US, "srv/app-activity/receive/%d", task)
         HttpClient.requestActivityListCachedTask(
             this,
             url = url,

@@ -42,6 +42,7 @@ import app.status.RequestAction
 import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Locale
 
 /**
  * 二维码编辑页：展示二维码预览，可切换是否显示 Logo 并更换 Logo。
@@ -94,6 +95,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
     private var isPhotoLive: Boolean = true
     private var logoPath: String? = null
     private var hasCustomLogo: Boolean = false
+    private var qrRequestSeq: Int = 0
 
     /**
      * Result launchers must be registered during construction, which is why they are fields. The
@@ -308,7 +310,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
         // The token always comes from the activity path, and photoLive tells the two kinds apart.
         // For liveId 12 on a photo live this gives
         // "srv/activity/12/uploadToken?uploadType=image&photoLive=1".
-        val baseUrl = String.format("srv/activity/%d/uploadToken", liveId)
+        val baseUrl = String.format(Locale.US, "srv/activity/%d/uploadToken", liveId)
         val params = "uploadType=image&photoLive=${if (isPhotoLive) 1 else 0}"
         val tokenUrl = "$baseUrl?$params"
 
@@ -350,9 +352,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
                         showToast("上传成功但未返回文件标识")
                         return
                     }
-                    if (!shareLogoUrl.isNullOrEmpty()) {
-                        logoPath = shareLogoUrl
-                    }
+
                     // Passes showLoading = false because the dialog from showLoading2 is still
                     // open. The callbacks in saveShareConfig dismiss it.
                     saveShareConfig(
@@ -391,9 +391,9 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
         // The save target depends on the live type, e.g. "srv/photoActivity/12" or
         // "srv/activity/12".
         val actionUrl = if (isPhotoLive) {
-            String.format("srv/photoActivity/%d", liveId)
+            String.format(Locale.US, "srv/photoActivity/%d", liveId)
         } else {
-            String.format("srv/activity/%d", liveId)
+            String.format(Locale.US, "srv/activity/%d", liveId)
         }
         HttpClient.Api.requestActivityWithMap(
             this, showLoading,
@@ -402,6 +402,9 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
             clazz = String::class.java,
             callback = object : HttpClient.ResponseCallback<String> {
                 override fun onSuccess(data: String) {
+                    if (!displayUrl.isNullOrEmpty()) {
+                        logoPath = displayUrl
+                    }
                     dismissLoading()
                     showToast("已保存")
                     finish()
@@ -426,6 +429,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
             return
         }
 
+        val seq = ++qrRequestSeq
         ApiRequest.fromCallable {
             // For a remote logo, loadLogoBitmap blocks on Glide's get(), so it has to run inside
             // this callable and not before it. A switched-off logo passes null.
@@ -439,7 +443,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
             .observeOn(AndroidSchedulers.mainThread())
             .life(this)
             .subscribe(
-                { bitmap -> mBinding.ivQrCode.setImageBitmap(bitmap) },
+                { bitmap -> if (seq == qrRequestSeq) mBinding.ivQrCode.setImageBitmap(bitmap) },
                 { e -> KLog.warn("二维码预览失败: ${e.message}") }
             )
     }

@@ -39,6 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import io.reactivex.rxjava3.core.Observable as ApiRequest
 import app.status.RequestAction
+import java.util.Locale
 
 /**
  * 续费,VIP详情
@@ -192,6 +193,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
             binding.rlRedBag.visibility = View.GONE
             balance = 0
             couponAmount = 0
+            couponId = 0
             refreshPriceUi(false)
         } else {
             if (couponAmount > 0) {
@@ -270,9 +272,9 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                 KLog.debug(
                     "输的金额:${s}小于等于（总金额-优惠券金额）:${String.format("%.2f", (vipPrice * vipCount - couponAmount) / 100.0)}"
                 )
-                // Amounts are kept in cents; toLong drops any fraction of a cent.
+                // Amounts are kept in cents; the value is rounded to the nearest cent.
                 rechargeDeductionAmount =
-                    (s.toString().toDouble() * 100).toLong()
+                    Math.round(s.toString().toDouble() * 100)
             }
         }
         // false keeps the user's typed text instead of refilling it with the full balance.
@@ -542,7 +544,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
         couponAmount = 0
         // The amount is the undiscounted total in cents, for example 9900 x 2 = 19800.
         val url = String.format(
-            "srv/coupon-detail/buyList?photoLive=1&amount=%d&priceType=%d",
+            Locale.US, "srv/coupon-detail/buyList?photoLive=1&amount=%d&priceType=%d",
             vipPrice * vipCount,
             priceType
         )

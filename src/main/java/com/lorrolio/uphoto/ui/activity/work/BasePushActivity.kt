@@ -57,6 +57,7 @@ import app.ext.toTwoDigitString
 import kotlin.math.hypot
 import rxhttp.wrapper.utils.GsonUtil
 import app.media.TimerManager
+import java.util.Locale
 
 /**
  * Base screen for camera live push. Subclasses supply every view below. The pusher is created only
@@ -194,7 +195,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
         ).forEach { it.setOnClickListener(this) }
         zoomSeekBar.setOnRangeChangedListener(this)
         touchArea.setOnTouchListener { _, event ->
-            canFocus = event.pointerCount == 1
+            if (event.actionMasked == MotionEvent.ACTION_DOWN || event.pointerCount > 1) canFocus = event.pointerCount == 1
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     KLog.debug("isCanFocus = $canFocus event.action = ${event.action} event.pointerCount = ${event.pointerCount}")
@@ -378,7 +379,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
 
     override fun onResume() {
         super.onResume()
-        resumePush()
+        if (resumeOverlay.visibility != View.VISIBLE) resumePush()
     }
 
     override fun onClick(view: View) {
@@ -594,8 +595,8 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
     fun loadPushStatistics(liveId: Int) {
         RequestUtils.requestActivityCached(
             ac = this,
-            isShowLoading = true,
-            url = String.format("srv/activity/%d/statistics", liveId),
+            isShowLoading = false,
+            url = String.format(Locale.US, "srv/activity/%d/statistics", liveId),
             clazz = PushEndInfoBean::class.java,
             callback = object : RequestUtils.ResultCallback<PushEndInfoBean> {
                 override fun onSuccess(data: PushEndInfoBean) {
@@ -655,7 +656,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
             ac = this,
             isShowLoading = false,
             url = String.format(
-                "srv/ai-subtitle/push-stream-remind/%d/%d",
+                Locale.US, "srv/ai-subtitle/push-stream-remind/%d/%d",
                 liveId,
                 userId
             ),
@@ -827,6 +828,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
                     // autoScroll says.
                     messageIds.add(data.id!!)
                     messages.add(PushMessageBean("COMMENT", commentData = data))
+                    messageAdapter.notifyItemInserted(messages.size - 1)
                     commentInput.setText("")
                     commentInput.hideKeyboard()
                     commentPanel.visibility = View.GONE
@@ -905,7 +907,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
     @SuppressLint("SetTextI18n")
     fun zoomIn() {
         if (pusher == null) return
-        zoomRatio += 0.2f
+        zoomRatio = (zoomRatio + 0.2f).coerceAtLeast(minZoom)
         // For example, 19.9 steps to 20.1 and is clamped to 20.
         if (zoomRatio >= maxZoom) {
             zoomRatio = maxZoom

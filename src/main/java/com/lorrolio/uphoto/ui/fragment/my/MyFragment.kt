@@ -67,6 +67,7 @@ import com.lorrolio.uphoto.utils.DialogHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.status.RequestAction
+import java.util.Locale
 
 /**
  * The "My" page shows the user header, AI quotas, storage and flow usage, membership banners and
@@ -325,7 +326,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
 
     private fun openCameramenHome(token: String?) {
         // The current userId is filled into the WEB_CAMERAMEN_HOME format.
-        val url = String.format(ApiUrls.PHOTOGRAPHER_URL, UserManager.getInstance().userId)
+        val url = String.format(Locale.US, ApiUrls.PHOTOGRAPHER_URL, UserManager.getInstance().userId)
         X5BrowserWhiteActivity.launchWithDefaults(activityContext, url, cookie = token)
     }
 
@@ -863,7 +864,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         HttpClient.requestFragmentCached(
             this,
             true,
-            url = String.format("srv/saas/company/senior/photo/changCompany/app?companyId=%d", companyBean.companyId),
+            url = String.format(Locale.US, "srv/saas/company/senior/photo/changCompany/app?companyId=%d", companyBean.companyId),
             clazz = String::class.java,
             callback = object : HttpClient.ResponseCallback<String> {
                 override fun onSuccess(data: String) {
@@ -902,7 +903,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
     private fun loadCompanyEmpower(companyId: Long) {
         HttpClient.requestFragmentCached(
             this,
-            url = String.format("srv/userEmpower/company/app?companyId=%d", companyId),
+            url = String.format(Locale.US, "srv/userEmpower/company/app?companyId=%d", companyId),
             clazz = UserInfoBean::class.java,
             callback = object : HttpClient.ResponseCallback<UserInfoBean> {
                 override fun onSuccess(data: UserInfoBean) {
@@ -983,6 +984,9 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         binding.tvUserName02.setText("立即登录")
         binding.tvUserPhone.setText("")
         binding.tvAiNum.setText("0")
+        binding.tvAiRetouchingNum.setText("0")
+        binding.tvAiCount.setText("0")
+        binding.tvAiRetouchingCount.setText("0")
         binding.tvAiSelectNum.setText("0")
         binding.tvRealName.visibility = View.VISIBLE
 
@@ -1176,7 +1180,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         //修图，如果都为0，默认展示0
         val aiNumber: Int = if (userInfoBean.userEmpower != null) userInfoBean.userEmpower!!
             .aiNumber else 0
-        val aiRetouchingNumber: Int = userInfoBean.userEmpower!!.aiRetouchingNumber
+        val aiRetouchingNumber: Int = userInfoBean.userEmpower?.aiRetouchingNumber ?: 0
         if (aiNumber <= 0 && aiRetouchingNumber <= 0) {
             binding.tvAiNum.setText("0")
             binding.tvAiRetouchingNum.setText("0")
@@ -1185,9 +1189,9 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
             binding.tvAiRetouchingNum.setText(aiRetouchingNumber.toString())
         }
 
-        val aiSheetNumber: Int = userInfoBean.userEmpower!!.aiSheetNumber
+        val aiSheetNumber: Int = userInfoBean.userEmpower?.aiSheetNumber ?: 0
         val aiRetouchingSheetNumber: Int =
-            userInfoBean.userEmpower!!.aiRetouchingSheetNumber
+            userInfoBean.userEmpower?.aiRetouchingSheetNumber ?: 0
         if (aiSheetNumber <= 0 && aiRetouchingSheetNumber <= 0) {
             binding.tvAiCount.setText("0")
             binding.tvAiRetouchingCount.setText("0")

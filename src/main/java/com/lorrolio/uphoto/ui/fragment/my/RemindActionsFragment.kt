@@ -22,6 +22,7 @@ import com.lorrolio.uphoto.utils.ListLoadUtils
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
 import app.upload.callback.SwitchListener
 import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import java.util.Locale
 
 /**
  * desc   : 新的活动提醒
@@ -51,21 +52,24 @@ class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), Titl
 
     private fun loadPage(num: Int) {
         // For example, num = 2 gives pageNum=2&pageSize=20.
-        val url = "srv/activity-calendar/notifyCalendarList?pageNum=%d&pageSize=%d".format(num, pageSize)
+        val url = "srv/activity-calendar/notifyCalendarList?pageNum=%d&pageSize=%d".format(Locale.US, num, pageSize)
         // the remaining request options keep their defaults
         HttpClient.requestFragmentCacheMode(this, url = url, clazz = ActionBean::class.java, callback = object:HttpClient.PageCallback<ActionBean>{
            override fun onPageSuccess(data: PageModel<ActionBean>) {
                 ListLoadUtils.loadList(mAdapter.loadMoreModule,data.list,object:SwitchListener{
                     override fun onShow() {
-                        // Only a page-1 load gets an empty list here first. Later pages keep the
-                        // rows already shown.
-                        if (pageNum == 1) {
+                        // Runs after onEnabledChanged: only a page-1 load that left pageNum at 1
+                        // (an empty page) gets an empty list here. Later pages keep the rows shown.
+                        if (num == 1 && pageNum == 1) {
                             mAdapter.setNewInstance( ArrayList<ActionBean>())
                         }
                     }
                     override fun onEnabledChanged(isEmpty: Boolean) {
+                        if (num != 1 && num != pageNum) {
+                            return
+                        }
                         binding.mSmartRefreshLayout.finishRefresh()
-                        if (pageNum == 1) {
+                        if (num == 1) {
                             // The empty view is created once and reused on later page-1 loads.
                             if(mAdapter.emptyLayout == null){
                                 mAdapter.setEmptyView(createEmptyView())
@@ -80,7 +84,7 @@ class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), Titl
                         // An empty result leaves pageNum unchanged, so the next load asks for the
                         // same page again.
                         if(!isEmpty){
-                            pageNum ++
+                            pageNum = num + 1
                         }
                     }
                 })

@@ -81,7 +81,9 @@ import app.status.StatusLayoutHelper
 import app.tabs.LiveListTabAdapter
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
+import java.net.URLEncoder
 import java.util.ArrayList
+import java.util.Locale
 
 @SuppressLint("NonConstantResourceId")
 class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHelper,
@@ -199,8 +201,8 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         if (pageNum == 1 && "1" == photoLive) {
             val subId = if (companySubUserId != -1 && range != 2) "$companySubUserId" else ""
             val topUrl = String.format(
-                "srv/activity-user-stick/listOfApp?range=%d&title=%s&photoLive=%s&liveStatus=%s&companySubUserId=%s",
-                range, searchTitle, photoLive, liveStatus, subId
+                Locale.US, "srv/activity-user-stick/listOfApp?range=%d&title=%s&photoLive=%s&liveStatus=%s&companySubUserId=%s",
+                range, URLEncoder.encode(searchTitle, "UTF-8"), photoLive, liveStatus, subId
             )
             apis.add(RequestUtils.fetchList(false, topUrl, null, LiveBean::class.java))
         }
@@ -275,7 +277,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         val subId = if (companySubUserId != -1 && range != 2) "$companySubUserId" else ""
         val countUrl = String.format(
             "srv/activity/activityListOfApp/count?title=%s&photoLive=%s&range=%s&companySubUserId=%s",
-            searchTitle, photoLive, range, subId
+            URLEncoder.encode(searchTitle, "UTF-8"), photoLive, range, subId
         )
 
         RequestUtils.requestFragmentCached(
@@ -354,7 +356,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
     }
 
     fun loadLiveSetting(id: Int) {
-        val url = String.format("srv/activity/%d?isApp=1", id)
+        val url = String.format(Locale.US, "srv/activity/%d?isApp=1", id)
         RequestUtils.postFragment3(
             this@LiveListFragment, true, false, url, emptyMap(),
             String::class.java,
@@ -758,7 +760,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             object : LiveVideoMoreBottomDialog.ContentListener {
                 override fun onContentClick(dialog: DialogFragment) {
                     val toggleUrl = String.format(
-                        if (b.isOpen) "srv/activity/close/%d" else "srv/activity/open/%d",
+                        Locale.US, if (b.isOpen) "srv/activity/close/%d" else "srv/activity/open/%d",
                         b.getId()
                     )
                     RequestUtils.requestFragmentCached(
@@ -792,7 +794,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             null,
             LiveFlowBean::class.java
         )
-        val url = String.format("srv/activityVideoLive/getStreamingUrlById/%d", b.getId())
+        val url = String.format(Locale.US, "srv/activityVideoLive/getStreamingUrlById/%d", b.getId())
         val apis = arrayOf<ObservableSource<*>>(flowRequest, RequestUtils.fetchWithParams(false, url, null, LivePushBean::class.java))
 
         RequestUtils.subscribeFragmentBatch(this, apis, object : RequestUtils.RequestObserver {
@@ -830,7 +832,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
 
     fun showUserInfoDialog(b: LiveBean) {
-        val url = String.format("srv/user/getUserinfo/%d", b.getId())
+        val url = String.format(Locale.US, "srv/user/getUserinfo/%d", b.getId())
         RequestUtils.requestFragmentCached(
             this,
             true,
@@ -862,7 +864,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         params["startTime"] = startTime
         params["endTime"] = endTime
         params["isPay"] = isPay
-        val url = String.format("srv/photoActivity/upgrade/%d", liveId)
+        val url = String.format(Locale.US, "srv/photoActivity/upgrade/%d", liveId)
         RequestUtils.requestFragmentMap(
             this,
             true,
@@ -896,9 +898,9 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
     fun toggleTop(b: LiveBean) {
         val url: String?
         if (b.isTop()) {
-            url = String.format("srv/activity-user-stick/cancel/%d", b.getId())
+            url = String.format(Locale.US, "srv/activity-user-stick/cancel/%d", b.getId())
         } else {
-            url = String.format("srv/activity-user-stick/%d", b.getId())
+            url = String.format(Locale.US, "srv/activity-user-stick/%d", b.getId())
         }
         RequestUtils.requestFragmentMap(
             this,
@@ -916,7 +918,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             var url: String = if (b.getPhotoStyleVersion() == 1) {
                 ApiUrls.mobileV2Url+"photolive/editnews/"+b.id
             } else {
-                String.format(ApiUrls.EDIT_NEWS_URL, b.getId())
+                String.format(Locale.US, ApiUrls.EDIT_NEWS_URL, b.getId())
             }
             // Second guide step continues on the settings page
             if (guideStep == 2 && guideShowPending) {
@@ -928,7 +930,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             X5BrowserActivity.start(
                 attachActivity,
                 String.format(
-                    ApiUrls.LIVE_SETTINGS_URL,
+                    Locale.US, ApiUrls.LIVE_SETTINGS_URL,
                     b.getId()
                 ), null, a, false, false, 0
             )

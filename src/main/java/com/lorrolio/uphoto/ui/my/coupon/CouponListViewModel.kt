@@ -11,6 +11,7 @@ import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 
 import java.io.Serializable
+import java.util.Locale
 
 class CouponListViewModel : BaseViewModel() {
     private var totalAmount: Long = 0L
@@ -32,7 +33,7 @@ class CouponListViewModel : BaseViewModel() {
         postLoading(true)
         launchIo {
             HttpApiCoroutine.get<CouponListData>(
-                String.format("srv/coupon-detail/myList/app?amount=%d&priceType=%d", totalAmount, priceType)
+                String.format(Locale.US, "srv/coupon-detail/myList/app?amount=%d&priceType=%d", totalAmount, priceType)
             ).onSuccess { data ->
                 postLoading(false)
                 mutableUiState.postValue(toUiState(data))
@@ -68,6 +69,7 @@ class CouponListViewModel : BaseViewModel() {
         // The discount depends on totalAmount, so it is computed per order, not stored on the
         // coupon.
         val selectedAmount = if (newIndex >= 0) item.getAmount(totalAmount) else 0L
+        couponId = selectedId
         mutableUiState.postValue(
             state.copy(selectedIndex = newIndex, couponId = selectedId, couponAmount = selectedAmount)
         )
@@ -81,8 +83,8 @@ class CouponListViewModel : BaseViewModel() {
             ).onSuccess {
                 postLoading(false)
                 postMessage("兑换成功")
-                // Reloading keeps the stored couponId, so the earlier choice is preselected again
-                // if still usable.
+                // Reloading keeps the stored couponId, which selectCoupon updates, so the current
+                // choice is preselected again if still usable.
                 loadCoupons()
             }.onFailure { err ->
                 postLoading(false)

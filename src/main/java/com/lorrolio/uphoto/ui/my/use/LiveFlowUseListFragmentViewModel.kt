@@ -9,6 +9,7 @@ import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 
 import java.io.Serializable
+import java.util.Locale
 
 class LiveFlowUseListFragmentViewModel : BaseViewModel() {
     private val resultData = MutableLiveData<LiveFlowUseListResult>()
@@ -19,6 +20,8 @@ class LiveFlowUseListFragmentViewModel : BaseViewModel() {
     data class FilterState(val hasFilter: Boolean)
 
     private var pageNum = 1
+    @Volatile
+    private var requestGen = 0
     private val pageSize = 20
     private var searchWords = ""
     private var startTime = ""
@@ -55,7 +58,9 @@ class LiveFlowUseListFragmentViewModel : BaseViewModel() {
     fun loadList(isReset: Boolean = false) {
         if (isReset) {
             pageNum = 1
+            requestGen++
         }
+        val gen = requestGen
         launchIo {
             val params = mutableMapOf<String, String>()
             if (searchWords.isNotEmpty()) params["activityStr"] = searchWords
@@ -64,12 +69,13 @@ class LiveFlowUseListFragmentViewModel : BaseViewModel() {
             // For example, pageNum 2 gives "srv/activity/activityStatApp?pageNum=2&pageSize=20".
             // The filters go in params, not in this string.
             val url = String.format(
-                "srv/activity/activityStatApp?pageNum=%d&pageSize=%d",
+                Locale.US, "srv/activity/activityStatApp?pageNum=%d&pageSize=%d",
                 pageNum,
                 pageSize
             )
             HttpApiCoroutine.get<UseDetailsBean>(url, params)
                 .onSuccess { bean ->
+                    if (gen != requestGen) return@onSuccess
                     val records = bean.list.list
                     // 分页逻辑：只有当返回数据满一页时才增加页码
                     if (records.isNotEmpty() && records.size >= pageSize) {

@@ -7,6 +7,7 @@ import com.lorrolio.uphoto.entity.UseDetailsBean
 import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import java.io.Serializable
+import java.util.Locale
 
 class UseListFragmentViewModel : BaseViewModel() {
 
@@ -35,6 +36,8 @@ class UseListFragmentViewModel : BaseViewModel() {
         get() = filterStateData
 
     private var pageNo = 1
+    @Volatile
+    private var requestGen = 0
     private val pageSize = 20
 
     private var title: String = ""
@@ -50,7 +53,9 @@ class UseListFragmentViewModel : BaseViewModel() {
         if (isReset) {
             // This is set before the launch so the request goes out for page 1.
             pageNo = 1
+            requestGen++
         }
+        val gen = requestGen
         launchIo {
             val params = mutableMapOf<String, String>()
             // Only pageType 1 sends empowerType, even when it is empty; the other filters are left
@@ -70,8 +75,9 @@ class UseListFragmentViewModel : BaseViewModel() {
 
             // pageNo fills pageNum and pageSize fills pageSize, while page=1 stays fixed. With
             // pageNo 3 this gives "...pageNum=3&pageSize=20".
-            HttpApiCoroutine.get<UseDetailsBean>(String.format(urlFormat, pageNo, pageSize), params)
+            HttpApiCoroutine.get<UseDetailsBean>(String.format(Locale.US, urlFormat, pageNo, pageSize), params)
                 .onSuccess {
+                    if (gen != requestGen) return@onSuccess
                     // A short or empty page leaves pageNo unchanged, so a later fetch without
                     // reset asks for the same page again.
                     val list = it.list.list

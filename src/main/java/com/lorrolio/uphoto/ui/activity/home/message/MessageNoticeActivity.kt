@@ -27,6 +27,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.ext.configureLoadMore
 import com.hjq.bar.OnTitleBarListener
 import com.lorrolio.uphoto.utils.DialogHelper
+import java.util.Locale
 
 /**
  * Lists type 2 messages in pages of pageSize; page is the next page to request and starts at 1.
@@ -55,7 +56,7 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
         ) {
             // The title still fills the URL pattern, but the browser page shows a fixed title
             // instead.
-            val url = String.format(ApiUrls.NOTICE_DETAIL_URL, bean.id, bean.title)
+            val url = String.format(Locale.US, ApiUrls.NOTICE_DETAIL_URL, bean.id, android.net.Uri.encode(bean.title))
             X5BrowserWhiteActivity.launchWithDefaults(activity, url, "版本更新消息", token)
         }
     }
@@ -63,6 +64,7 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
     private val pageSize = 20
 
     var page = 1
+    private var refreshGeneration = 0
     lateinit var mAdapter: MessageNoticeAdapter
 
     override fun getEmptyStatusLayout(): StatusLayout {
@@ -109,6 +111,7 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
         // Resetting page before the request makes the callback see 1 and replace the list instead
         // of appending.
         page = 1
+        refreshGeneration++
         loadPage(1)
     }
 
@@ -125,16 +128,19 @@ class MessageNoticeActivity : BaseActivity<ActivityMessageNoticeBinding>()
     private fun loadPage(pageNum: Int) {
         // With pageNum 3 this gives "srv/sysMsg/user/msgListByType/app/2?pageNum=3&pageSize=20".
         val url = String.format(
-            "srv/sysMsg/user/msgListByType/app/%d?pageNum=%d&pageSize=%d", 2,
+            Locale.US, "srv/sysMsg/user/msgListByType/app/%d?pageNum=%d&pageSize=%d", 2,
             pageNum,
             pageSize
         )
+        val generation = refreshGeneration
         HttpClient.Api.requestActivityCacheMode(
             this,
             url = url,
             clazz = MessageBean::class.java,
             callback = object : HttpClient.PageCallback<MessageBean> {
                 override fun onPageSuccess(data: PageModel<MessageBean>) {
+                    // A response requested before the latest refresh no longer matches the list.
+                    if (generation != refreshGeneration) return
                     ListLoadUtils.loadList(
                         mAdapter.loadMoreModule,
                         data.list,

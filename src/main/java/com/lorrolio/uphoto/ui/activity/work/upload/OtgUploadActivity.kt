@@ -60,6 +60,7 @@ import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.PhotoPermissionHelper
 import java.util.Calendar
+import java.util.Locale
 import upload.listener.UploadPhotoListener
 import app.upload.UploadPipeline
 import app.media.Debouncer
@@ -448,7 +449,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
     private fun recordUploadEvent() {
         AppStatReporter.fetchUserInfoThenTrack(
             this,
-            if (fileType == FileType.IMAGE) "UP_PHOTO" else "UP_VIDEO"
+            if (fileType == FileType.VIDEO) "UP_VIDEO" else "UP_PHOTO"
         )
     }
 
@@ -556,7 +557,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         HttpClient.requestActivityCached(
             this,
             false,
-            url = "srv/activity-photo-space-config/app/%d/%d".format(liveId, activityId),
+            url = "srv/activity-photo-space-config/app/%d/%d".format(Locale.US, liveId, activityId),
             clazz = LiveSpaceBean::class.java,
             callback = object : HttpClient.ResponseCallback<LiveSpaceBean> {
                 // Errors are ignored, so the space view keeps whatever state it already had.
@@ -836,6 +837,11 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         // alone.
         if (mCameraManager.isFastUploadMode()) {
             val progress = pageIndex
+            // At 100 reading is complete, so the check stops.
+            if (progress >= 100) {
+                TimerManager.cancelTimer(PROGRESS_TAG)
+                return
+            }
             // A progress of 0 resets the counters, so stall counting starts only once reading has
             // begun.
             if (progress > 0) {
@@ -1500,7 +1506,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                         }
                     })
                 albumPageView?.filterPhotos(cameraManager.photoList, {
-                    isRawPhoto(it)
+                    isMatchingFileType(it)
                 }, null)
             }
             // A format change stops all uploads, turns off one-click upload, empties every list
@@ -2041,7 +2047,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         // Switching is refused while any upload work is pending, so queued items keep the album
         // they were tagged with.
         if (cameraManager.hasPendingWork()) {
-            val fileType2 = if (fileType == FileType.IMAGE) "照片" else "视频"
+            val fileType2 = if (fileType == FileType.VIDEO) "视频" else "照片"
             val message = "上传任务中还有未完成上传的$fileType2，暂时不能切换分区！"
             DialogUtils.showConfirmWithButtonText(
                 this, DIALOG_TITLE, message,
@@ -2112,7 +2118,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         if (cameraManager.isFastUploadMode()) {
             // Only pending photos block this, while partition switching checks all pending work.
             if (cameraManager.hasPendingPhotos()) {
-                val fileType2 = if (fileType == FileType.IMAGE) "照片" else "视频"
+                val fileType2 = if (fileType == FileType.VIDEO) "视频" else "照片"
                 val message = "上传任务中还有未完成同步的$fileType2，暂时不能切换卡槽！"
                 DialogUtils.showConfirmWithButtonText(
                     this, DIALOG_TITLE, message,
@@ -2164,6 +2170,11 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         KLog.info("点选上传模式")
         // A new connection is created on every non-live brand event. BIND_AUTO_CREATE starts the
         // service if it is not already running.
+        serviceConnection?.let { previous ->
+            if (CameraService.serviceBound) {
+                unbindService(previous)
+            }
+        }
         serviceConnection = createServiceConnection()
         val intent = Intent(this, CameraService::class.java)
         bindService(
@@ -2710,16 +2721,16 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
     }
 
     fun observeProgress(){
-        // Cancelling first keeps one timer per tag. Each call restarts the uploadTimeout
-        // countdown, so the stall check fires only after a full timeout with no further call.
+        // Cancelling first keeps one timer per tag. Each call restarts the timer, which runs the
+        // stall check every uploadTimeout until a stall is detected.
         TimerManager.cancelTimer(PROGRESS_TAG)
-        TimerManager.startDelayTimer(this@OtgUploadActivity, uploadTimeout, PROGRESS_TAG) {
+        TimerManager.startPeriodicTimer(this@OtgUploadActivity, uploadTimeout, uploadTimeout, PROGRESS_TAG) {
             checkProgressStall(it)
         }
     }
 
     fun clearUploadStatus() {
-        val typeName = if (fileType == FileType.IMAGE) "照片" else "视频"
+        val typeName = if (fileType == FileType.VIDEO) "视频" else "照片"
         // State 0 clears the stored upload status for pageNo. Any other state only clears local
         // success records and leaves uploaded files untouched.
         if (connectState == 0) {

@@ -46,6 +46,7 @@ import upload.listener.TaskCallback
 import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
 import java.io.File
 import java.util.Calendar
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -339,7 +340,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
                 // the jump below don't move the date selection.
                 binding.mRecyclerView.postDelayed({ isDateJumping = false }, 1000L)
 
-                lifecycleScope.launch(Dispatchers.IO) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     val pAdapter = uploadAdapter ?: return@launch
                     val dAdapter = dateAdapter ?: return@launch
 
@@ -396,9 +397,9 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
         val uri = if (photo.isVideo) {
             // For a video the request path carries liveId, and for a photo it carries albumId and
             // liveId. In both cases the single photoId is sent as the id list.
-            String.format("srv/photo/shortVideo/delete/%d", liveId)
+            String.format(Locale.US, "srv/photo/shortVideo/delete/%d", liveId)
         } else {
-            String.format("srv/activityPhoto/batchDelete/%d?activityId=%d", albumId, liveId)
+            String.format(Locale.US, "srv/activityPhoto/batchDelete/%d?activityId=%d", albumId, liveId)
         }
 
         RequestUtils.requestFragmentWithIds(
@@ -564,7 +565,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
         @SuppressLint("NotifyDataSetChanged")
         override fun onResult(info: PhotoAddInfo) {
             // A second notice for the same photo may have added it since the background snapshot.
-            val index = if (info.isUpdate) info.index else adapter.data.indexOfFirst { it == photo }
+            val index = if (info.isUpdate && adapter.data.getOrNull(info.index) == photo) info.index else adapter.data.indexOfFirst { it == photo }
             if (index >= 0) {
                 // The index came from the background snapshot, and the live list may have shrunk
                 // since, so it is bounds-checked again before it is written.

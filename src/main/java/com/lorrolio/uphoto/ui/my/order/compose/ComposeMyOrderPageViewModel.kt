@@ -7,6 +7,7 @@ import com.lorrolio.uphoto.http.HttpApiCoroutine
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import java.util.concurrent.CancellationException
+import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -94,7 +95,7 @@ class ComposeMyOrderPageViewModel(
         requesting = true
 
         val url = "srv/trxorder/getUserOrders?transactionStatus=%s&photoLive=%d&pageSize=%d&pageNum=%d"
-            .format(statusFilter, photoLive, pageSize, pageNum)
+            .format(Locale.US, statusFilter, photoLive, pageSize, pageNum)
         // 只在新一轮刷新（非 loadMore）时计算延迟截止时间
         val refreshUntil = if (isReset && _uiState.value.isRefreshing) {
             // A user pull is held until 800 ms after the pull: pulled at 10_000 and answered at
@@ -110,8 +111,9 @@ class ComposeMyOrderPageViewModel(
                     val list = page.list
                     // The page number advances only on a non-empty page. A page with fewer than
                     // pageSize items, such as 13 of 20, sets endReached.
-                    if (list.isNotEmpty()) pageNum++
                     delayUntil(refreshUntil)
+                    if (!isActive) return@launch
+                    if (list.isNotEmpty()) pageNum++
                     // requesting is cleared after the hold, so loadMore stays blocked while the
                     // refresh spinner is still held.
                     requesting = false
@@ -138,6 +140,7 @@ class ComposeMyOrderPageViewModel(
                     if (ex is CancellationException) return@launch
                     KLog.info(ex.message)
                     delayUntil(refreshUntil)
+                    if (!isActive) return@launch
                     requesting = false
                     handleError(ex)
                     _uiState.update {
@@ -214,8 +217,8 @@ class ComposeMyOrderPageViewModel(
 
     /** 下拉刷新。请求进行中时只响应用户触发的刷新 */
     fun refresh(fromUser: Boolean = true) {
-        // A user pull cancels any running request and restarts from page 1. Filter switches and
-        // empty-list reloads are skipped while a request runs.
+        // A user pull cancels any running request and restarts from page 1. Empty-list reloads
+        // are skipped while a request runs; a filter switch clears the flag first.
         if (requesting && !fromUser) return
         pageNum = 1
         val shouldShowInitialLoading = _uiState.value.orders.isEmpty()
@@ -252,6 +255,7 @@ class ComposeMyOrderPageViewModel(
         // index.
         statusFilter = if (index in FILTER_STATUS_CODES.indices) FILTER_STATUS_CODES[index] else ""
         _uiState.update { it.copy(filterIndex = index) }
+        requesting = false
         refresh(fromUser = false)
     }
 
