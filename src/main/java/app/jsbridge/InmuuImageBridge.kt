@@ -117,8 +117,7 @@ class InmuuImageBridge(
             dispatchCallback(callbackId, "页面已关闭", null)
             return
         }
-        // Already set by chooseImage before the picker opens. Every result path below clears it again.
-        isPicking = true
+        // isPicking was set by chooseImage before the picker opens. Every result path below clears it again.
         PictureSelector.create(fragment)
             .openGallery(SelectMimeType.ofImage())
             .setSandboxFileEngine(SandboxUriToFileEngine())

@@ -17,10 +17,8 @@ import org.json.JSONObject;
 
 // 文件信息: 处理鉴权结果对象
 public class AuthResultDispatcher {
-    // 用于从结果中去除手机号字段
-    public static final String sensitiveFieldRegex = ",\"(mobile|number)\":\".*?\"";
-    // 同上，也匹配嵌套字符串中转义的字段
-    private static final String sensitiveNestedFieldRegex = ",\\\\?\"(mobile|number)\\\\?\":\\\\?\".*?\\\\?\"";
+    // 用于从结果中去除手机号字段，也匹配嵌套字符串中转义的字段
+    public static final String sensitiveFieldRegex = ",\\\\?\"(mobile|number)\\\\?\":\\\\?\".*?\\\\?\"";
     // 对象中第一个字段，连同其后的逗号
     private static final String sensitiveLeadingFieldRegex = "\\\\?\"(mobile|number)\\\\?\":\\\\?\".*?\\\\?\",?";
 
@@ -36,7 +34,7 @@ public class AuthResultDispatcher {
             // {"a":1,"mobile":"x"} becomes {"a":1}. A field preceded by a comma, a first field
             // with its trailing comma, and escaped fields inside nested strings all match, and
             // the lazy .*? stops at the first closing quote.
-            String result = in.replaceAll(sensitiveNestedFieldRegex, "").replaceAll(sensitiveLeadingFieldRegex, "");
+            String result = in.replaceAll(sensitiveFieldRegex, "").replaceAll(sensitiveLeadingFieldRegex, "");
             Logger2.debug("运营商原始结果数据：operatorType=" + operatorType + ", abilityType=" + abilityType + "，result=" + result);
             Logger2.info("原始结果数据：operatorType=" + operatorType + ", abilityType=" + abilityType + "，result=" + result);
             int failCode = ErrorCodes.failCodeOf(abilityType);

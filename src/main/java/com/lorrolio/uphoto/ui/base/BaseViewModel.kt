@@ -67,18 +67,19 @@ open class BaseViewModel : ViewModel() {
     fun clearMessage() {
         // Null marks the message as consumed, and the observers ignore null, so a retained value
         // is not shown again.
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            _message.value = null
-        } else {
-            _message.postValue(null)
-        }
+        clear(_message)
     }
 
     fun clearErrorMessage() {
+        clear(_errorMessage)
+    }
+
+    /** Set at once on the main thread, so a message posted after the clear is not lost to it. */
+    private fun clear(data: MutableLiveData<String?>) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            _errorMessage.value = null
+            data.value = null
         } else {
-            _errorMessage.postValue(null)
+            data.postValue(null)
         }
     }
 }

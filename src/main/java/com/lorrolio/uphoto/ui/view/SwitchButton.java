@@ -293,10 +293,7 @@ public final class SwitchButton extends View {
         this.offBorderColor = offBorderColor;
         this.shadowColor = shadowColor;
         if (sizeValid) {
-            shadowShader = new RadialGradient((contentLeft + contentRight) / 2, centerY, thumbRadius,
-                    Color.argb(200, Color.red(shadowColor), Color.green(shadowColor), Color.blue(shadowColor)),
-                    Color.argb(25, Color.red(shadowColor), Color.green(shadowColor), Color.blue(shadowColor)),
-                    Shader.TileMode.CLAMP);
+            buildShadowShader();
         }
         invalidate();
     }
@@ -498,6 +495,10 @@ public final class SwitchButton extends View {
         thumbRect.top = yTop + strokeWidth / 2;
         thumbRect.bottom = yBottom - strokeWidth / 2;
 
+        buildShadowShader();
+    }
+
+    private void buildShadowShader() {
         // Only the RGB of shadowColor is used. Its alpha is replaced by 200 at the centre, fading
         // to 25.
         int red = (shadowColor >> 16) & 0xFF;

@@ -35,6 +35,7 @@ import app.tabs.UseFilterTabAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.FragmentContainerHelper as IndicatorBinder
 import java.util.Calendar
+import java.util.Date
 
 class UseListFragment :
     BaseVmFragment<UseListFragmentViewModel, FragmentUseListBinding>(),
@@ -83,7 +84,7 @@ class UseListFragment :
         val startDate = firstDay.toString()
         // End = start + day count × MILLIS_PER_DAY − 1000 ms. With 30 days and MILLIS_PER_DAY of
         // 86,400,000, that is start + 2,591,999,000 ms.
-        val addMonth = firstDay + Calendar.getInstance().apply { timeInMillis = firstDay }.getActualMaximum(Calendar.DAY_OF_MONTH) * DateUtils3.MILLIS_PER_DAY - 1000
+        val addMonth = firstDay + DateUtils3.getMaxDayOfMonth(Date(firstDay)) * DateUtils3.MILLIS_PER_DAY - 1000
         val endDate = addMonth.toString()
         // Bounds are sent as millisecond strings. The picker only sets the range, and the list
         // reloads on confirm or search.

@@ -107,6 +107,14 @@ object PhotoEditExportHelper {
                     }
                 }
             }
+        return findLocalUploadFile(photo)
+    }
+
+    /**
+     * The first non-empty local file of the photo that is not in the edit dir and is neither a
+     * compress nor a compose file.
+     */
+    private fun findLocalUploadFile(photo: UploadPhoto): String? {
         listOf(photo.imagePath, photo.uri, photo.imagePreviewPath)
             .forEach { raw ->
                 if (!raw.isNullOrEmpty() &&
@@ -471,14 +479,7 @@ object PhotoEditExportHelper {
         // then the source is searched again before export fails.
         val sourcePath = resolvedPath
             ?.takeIf { File(it).exists() }
-            ?: listOf(photo.imagePath, photo.uri, photo.imagePreviewPath).firstOrNull { raw ->
-                !raw.isNullOrEmpty() &&
-                    !PhotoEditPathResolver.isContentUri(raw) &&
-                    !raw.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT) &&
-                    !PhotoEditPathResolver.isCompressPath(raw) &&
-                    !PhotoEditPathResolver.isComposePath(raw) &&
-                    File(raw).isFile && File(raw).length() > 0
-            }
+            ?: findLocalUploadFile(photo)
             ?: recoverSourcePath(photo, sourcePath = resolvedPath)
             ?: throw IllegalStateException("source missing: $resolvedPath")
         val sourceFile = File(sourcePath)

@@ -187,13 +187,6 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         /** Callback that ignores its result. */
         private fun ignoreUnit(unit: Unit) {}
 
-        /**
-         * Raw-ness is decided from imagePath alone.
-         */
-        private fun isRawPhoto(photo: UploadPhoto): Boolean {
-            return MediaFileUtils.isRawFile(photo.imagePath)
-        }
-
         fun launch(context: Context, liveBean: LiveBean, albumId: Int, albumName: String, isVip: Boolean?, fileType: FileType) {
             val intent = Intent(context, OtgUploadActivity::class.java)
             intent.putExtra("liveId", liveBean.id)
