@@ -437,7 +437,7 @@ public class PtpUsbDevice {
     public UsbChannel openInterruptChannel() {
         if (claimInterface()) {
             UsbBulkChannel channel = new UsbBulkChannel();
-            channel.open(connection, bulkOutEndpoint);
+            channel.open(connection, interruptEndpoint);
             return channel;
         }
         return null;
@@ -582,6 +582,9 @@ public class PtpUsbDevice {
         if (connection == null) {
             KLog.debug("interruptInput stopped because connection closed.");
             return 0;
+        }
+        if (interruptEndpoint == null) {
+            return INVALID_RESULT;
         }
         int result = 0;
         // Retries while reads return 0 and the claim holds; a negative result exits at once and is
