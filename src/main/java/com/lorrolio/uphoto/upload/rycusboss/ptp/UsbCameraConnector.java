@@ -118,6 +118,7 @@ public class UsbCameraConnector implements CameraConnector {
     @Override
     public void initialize(Context context, android.content.Intent intent) {
         this.context = context;
+        rejectCount = 0;
 
         CameraDiagnostics.logAppEnvironment("USB 服务初始化");
         CameraDiagnostics.logUsbDevices(usbManager, "USB 服务初始化");
@@ -251,6 +252,7 @@ public class UsbCameraConnector implements CameraConnector {
                 ptpSession = new LumixSession(lifecycleOwner, new PtpUsbDevice(usbDevice, connection), callback, defaultSuppress);
                 break;
             default:
+                connection.close();
                 ToastUtils.show("相机不兼容");
                 break;
         }
