@@ -340,6 +340,7 @@ public class UsbPtpService implements PtpConnection {
                 // camera brand is not changed.
                 default:
                     ToastUtils.showTextToast("相机不兼容");
+                    usbDeviceConnection.close();
                     break;
             }
 
