@@ -570,6 +570,7 @@ object KLog {
 
     @JvmStatic
     fun logJson(obj: Any?) {
+        if (logLevel.value < LogLevel.DEBUG.value) return
         if (obj != null) {
             val json = gson.toJson(obj)
             val formattedMsg = String.format(buildLogFormat(), "\r\n$json")
@@ -580,9 +581,13 @@ object KLog {
 
     @JvmStatic
     fun logJsonString(json: String?) {
+        if (logLevel.value < LogLevel.DEBUG.value) return
         if (json != null) {
-            val je = JsonParser.parseString(json)
-            val prettyJson = gson.toJson(je)
+            val prettyJson = try {
+                gson.toJson(JsonParser.parseString(json))
+            } catch (_: Exception) {
+                json
+            }
             val formattedMsg = String.format(buildLogFormat(), "\r\n$prettyJson")
             Log.d(defaultTag, formattedMsg)
             writeToFile("DEBUG", defaultTag, formattedMsg)
