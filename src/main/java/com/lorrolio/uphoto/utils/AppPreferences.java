@@ -419,7 +419,8 @@ public class AppPreferences {
     public int getVideoCompressLevel() {
         // This level, 2 by default, is also the fallback that getVideoCompressForIndex uses for
         // positions with no value of their own.
-        return loginPreferences.getInt(VIDEO_COMPRESS_KEY, 2);
+        Object stored = loginPreferences.getAll().get(VIDEO_COMPRESS_KEY);
+        return stored instanceof Integer ? (Integer) stored : 2;
     }
 
     public void setFtpShock(boolean is) {
@@ -589,7 +590,8 @@ public class AppPreferences {
     }
 
     public VideoCompressSize getVideoCompressSize() {
-        return VideoCompressSize.valueOf(loginPreferences.getString(VIDEO_COMPRESS_KEY, VideoCompressSize.SIZE_1080.name()));
+        Object stored = loginPreferences.getAll().get(VIDEO_COMPRESS_KEY);
+        return VideoCompressSize.valueOf(stored instanceof String ? (String) stored : VideoCompressSize.SIZE_1080.name());
 
     }
 
