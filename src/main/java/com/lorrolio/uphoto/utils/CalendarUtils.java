@@ -103,6 +103,10 @@ public class CalendarUtils {
             }
             //用于判断 reminder 是否正确的 eventid
             eventid = ContentUris.parseId(event)+"";
+        } else {
+            // The event exists: its reminders are replaced, so only the new lead time alerts.
+            context.getContentResolver().delete(Uri.parse(REMINDERS_URI),
+                    CalendarContract.Reminders.EVENT_ID + " = ?", new String[]{eventid});
         }
 
         /******************添加日历事件提醒*****************************************/
@@ -149,15 +153,15 @@ public class CalendarUtils {
      */
     @SuppressLint("Range")
     public static int findCalendarId(Context context) {
-        // Rows are sorted by access level ascending. On Google devices only the calendar whose
-        // account name is ACCOUNT_EMAIL is accepted, otherwise -1. On other devices the first row
-        // is returned whatever its account.
+        // Only calendars whose account name is ACCOUNT_EMAIL are queried, sorted by access level
+        // ascending. On Google devices the matching calendar is searched, otherwise -1. On other
+        // devices the first matching row is returned.
         int calendarId = -1;
         Cursor cursor = context.getContentResolver().query(
                 Uri.parse(CALENDARS_URI),
                 null,
-                null,
-                null,
+                CalendarContract.Calendars.ACCOUNT_NAME + " = ?",
+                new String[]{ACCOUNT_EMAIL},
                 CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " ASC ");
         if (null == cursor) {
             return -1;
@@ -319,24 +323,30 @@ public class CalendarUtils {
 
         // 查询时间范围内的事件实例
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        if (null == cursor) {
+            return "";
+        }
+        try {
+            // 遍历查询结果
+            if (cursor.moveToFirst()) {
+                do {
+                    String eventtitle = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE));
+                    String eventdescription = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DESCRIPTION));
+                    long event_calendar_id = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.CALENDAR_ID));
+                    long event_start_time = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.DTSTART));
+                    // TextUtils.equals treats two nulls as equal, so a null description matches an
+                    // event that has none.
+                    if(TextUtils.equals(title,eventtitle)
+                            &&TextUtils.equals(description,eventdescription)
+                            &&calendarid==event_calendar_id&&event_start_time==startTime){
+                        return cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.EVENT_ID));
+                    }
 
-        // 遍历查询结果
-        if (cursor.moveToFirst()) {
-            do {
-                String eventtitle = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.TITLE));
-                String eventdescription = cursor.getString(cursor.getColumnIndex(CalendarContract.Events.DESCRIPTION));
-                long event_calendar_id = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.CALENDAR_ID));
-                long event_start_time = cursor.getLong(cursor.getColumnIndex(CalendarContract.Events.DTSTART));
-                // TextUtils.equals treats two nulls as equal, so a null description matches an
-                // event that has none.
-                if(TextUtils.equals(title,eventtitle)
-                        &&TextUtils.equals(description,eventdescription)
-                        &&calendarid==event_calendar_id&&event_start_time==startTime){
-                    return cursor.getString(cursor.getColumnIndex(CalendarContract.Instances.EVENT_ID));
-                }
+                } while (cursor.moveToNext());
 
-            } while (cursor.moveToNext());
-
+            }
+        } finally {
+            cursor.close();
         }
         // An empty string means not found; addEventWithReminder tests it with TextUtils.isEmpty.
         return "";
@@ -355,9 +365,11 @@ public class CalendarUtils {
      */
     public static long toEpochMillis(int year, int mon, int day, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
-        // Calendar months are zero-based, so mon 3 becomes 2. Seconds and milliseconds are not
-        // cleared and keep the values of the current time. The default time zone applies.
+        // Calendar months are zero-based, so mon 3 becomes 2. Seconds and milliseconds are
+        // cleared to zero. The default time zone applies.
         calendar.set(year,mon-1,day,hour,minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 }
