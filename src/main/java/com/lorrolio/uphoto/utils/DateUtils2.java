@@ -24,7 +24,7 @@ public class DateUtils2 {
         String formattedTime = formatSlashDate(time);
         System.out.println(formattedTime);
         
-        long parsedTime = parseDateTime(formattedTime);
+        long parsedTime = new SimpleDateFormat("yyyy/MM/dd").parse(formattedTime).getTime();
         System.out.println(parsedTime);
     }
 
