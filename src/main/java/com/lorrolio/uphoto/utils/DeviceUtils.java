@@ -373,10 +373,12 @@ public class DeviceUtils extends app.media.DeviceUtils {
             config.fontScale = 1.0f;
         }
 
-        // When reflection fails this returns -1, and that value is written to densityDpi as is.
+        // When reflection fails this returns -1, and the current densityDpi is kept.
         int systemDefaultDensity = DeviceUtils.getSystemDisplayDensity();
         // 步骤2: 应用配置
-        config.densityDpi = systemDefaultDensity;
+        if (systemDefaultDensity > 0) {
+            config.densityDpi = systemDefaultDensity;
+        }
         resources.updateConfiguration(config, resources.getDisplayMetrics());
 
         return resources;
@@ -434,18 +436,36 @@ public class DeviceUtils extends app.media.DeviceUtils {
 
         KLog.debug("cacheDir.isDirectory() = " + cacheDir.isDirectory());
 
-        // Only files directly inside the cache directory are summed. Nested directories add
-        // nothing, although clearCache deletes them recursively.
+        // Files inside the cache directory are summed, including those in nested directories,
+        // matching what clearCache deletes recursively.
         if (cacheDir.exists() && cacheDir.isDirectory()) {
             long totalSize = 0;
             for (File file : cacheDir.listFiles()) {
                 if (file.isFile()) {
                     totalSize += file.length();
+                } else if (file.isDirectory()) {
+                    totalSize += getDirSize(file);
                 }
             }
             return totalSize;
         }
         return 0;
+    }
+
+    private static long getDirSize(File dir) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return 0;
+        }
+        for (File file : files) {
+            if (file.isFile()) {
+                size += file.length();
+            } else if (file.isDirectory()) {
+                size += getDirSize(file);
+            }
+        }
+        return size;
     }
     public static Intent createAppSettingsIntent(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
