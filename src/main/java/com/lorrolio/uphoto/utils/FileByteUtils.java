@@ -99,18 +99,24 @@ public class FileByteUtils {
     public static byte[] readFileBytes(String filePath) throws IOException {
         File file = new File(filePath);
         FileInputStream fis = new FileInputStream(file);
-        // The buffer is sized once from file.length() before the single read.
-        byte[] buffer = new byte[(int) file.length()];
-        fis.read(buffer);
-        fis.close();
-        return buffer;
+        try {
+            // The buffer is sized once from file.length() before the single read.
+            byte[] buffer = new byte[(int) file.length()];
+            fis.read(buffer);
+            return buffer;
+        } finally {
+            fis.close();
+        }
     }
 
     //写入文件字节数据
     public static void writeFileBytes(String filePath, byte[] data) throws IOException {
         // Creates the file, or overwrites it if it already exists.
         FileOutputStream fos = new FileOutputStream(filePath);
-        fos.write(data);
-        fos.close();
+        try {
+            fos.write(data);
+        } finally {
+            fos.close();
+        }
     }
 }
