@@ -5,6 +5,8 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * <p>文件大小转换工具</p>
@@ -20,7 +22,7 @@ public class FileSizeUtils extends app.media.FileSizeFormatter {
      */
 
     public static double convertFileSize(long fileS, int sizeType) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double fileSizeLong = 0;
         // sizeType 1 to 4 means B, KB, MB or GB. Any other value returns 0. For example, 1536
         // bytes with type 2 gives 1.5.
@@ -117,8 +119,8 @@ public class FileSizeUtils extends app.media.FileSizeFormatter {
         long size = 0;
         if (f.exists()) {
             try (FileInputStream fis = new FileInputStream(f)) {
-                // available() returns an int, so the result cannot exceed 2,147,483,647 bytes.
-                size = fis.available();
+                // length() returns the full size as a long.
+                size = f.length();
             }
         } else {
             // A missing file is created empty and reported as size 0.
@@ -136,9 +138,11 @@ public class FileSizeUtils extends app.media.FileSizeFormatter {
      */
     public static long getDirectorySize(File file) throws Exception {
         long size = 0;
-        // listFiles returns null if reading fails. The loop then throws, and the callers' catch
-        // leaves the whole total at 0.
+        // listFiles returns null if reading fails. That directory then counts as 0.
         File[] fileList = file.listFiles();
+        if (fileList == null) {
+            return size;
+        }
         for (File f : fileList) {
             if (f.isDirectory()) {
                 size = size + getDirectorySize(f);
