@@ -62,7 +62,7 @@ public class FtpServerManager {
     }
 
     public boolean isServerStarted() {
-        return server != null && server.isSuspended();
+        return server != null && !server.isStopped() && !server.isSuspended();
     }
 
     // 重新获取WakeLock和WifiLock
