@@ -87,9 +87,9 @@ class FtpUploadMonitor(
         loginTime = System.currentTimeMillis()
         if (!loggedInOnce) {
             loggedInOnce = true
-            runOnUiThread {
-                dismissDialog()
-            }
+        }
+        runOnUiThread {
+            dismissDialog()
         }
         runOnUiThread {
             dispatchLoginSuccess()
@@ -161,7 +161,7 @@ class FtpUploadMonitor(
             return
         }
         KLog.debug("$fileName 文件夹")
-        val file = File(filesPath)
+        val file = imgFile.parentFile ?: File(filesPath)
         if (!file.exists()) {
             KLog.debug("isCreate = " + file.mkdirs())
         }
