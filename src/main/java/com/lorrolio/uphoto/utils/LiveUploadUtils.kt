@@ -54,7 +54,7 @@ class LiveUploadUtils {
         ) : HttpClient.RequestObserver {
 
             private lateinit var albumList: MutableList<AlbumBean>
-            private lateinit var videoAlbums: MutableList<VideoAlbumBean>
+            private var videoAlbums: MutableList<VideoAlbumBean> = mutableListOf()
             private lateinit var stsLiveConfigBean: StsActivityConfingBean
 
             /**
@@ -66,7 +66,7 @@ class LiveUploadUtils {
                 if(any is MutableList<*>){
                     // A list result is told apart by its first element's runtime class, because
                     // the element type is erased. An empty list matches neither branch and leaves
-                    // its field unset.
+                    // its field as it was.
                     if (any.isNotEmpty() && any[0] is AlbumBean) {
                         albumList = any as MutableList<AlbumBean>
                     } else if (any.isNotEmpty() && any[0] is VideoAlbumBean) {
@@ -98,7 +98,7 @@ class LiveUploadUtils {
                             withChunkSpace,
                             liveBean.userId,
                             liveSpaceBean,
-                            stsLiveConfigBean
+                            if (::stsLiveConfigBean.isInitialized) stsLiveConfigBean else null
                         )
                         .setListener(FastUploadSelectCallback(
                             activity,
@@ -356,8 +356,9 @@ class LiveUploadUtils {
                         // as well.
                         if (userInfo != null && userInfo!!.photoCertificationStatus) {
                             // 计算实际容量状态
+                            val spaceFlow = userSpaceFlow ?: return
                             val isShowSpaceInfo =
-                                userSpaceFlow!!.photoSpace.total != "-1.0"
+                                spaceFlow.photoSpace.total != "-1.0"
 
                             val createDialog = buildCreateChooseDialog(
                                 context,
