@@ -679,8 +679,8 @@ object PhotoListUtils {
             var fileName = FileUtils.getFileName(filePath)
             if (fileName.contains("@")) {
                 //名称格式：capture@id@imgName
-                val strFiles = fileName.split("@").toTypedArray()
-                // A name with "@" but not exactly three parts keeps the full name and the create
+                val strFiles = fileName.split("@", limit = 3).toTypedArray()
+                // A name with "@" but fewer than three parts keeps the full name and the create
                 // and id left from the previous file.
                 if (strFiles.size == 3) {
                     // A non-numeric part makes toLong or toInt throw, which ends the whole scan.
@@ -729,8 +729,8 @@ object PhotoListUtils {
             }
             var fileName = FileUtils.getFileName(filePath)
             if (fileName.contains("@")) {
-                val strFiles = fileName.split("@").toTypedArray()
-                // Only five-part names are parsed; other names containing "@" reuse the previous
+                val strFiles = fileName.split("@", limit = 5).toTypedArray()
+                // Names are split into at most five parts; names with fewer parts reuse the previous
                 // file's values and keep the full name.
                 if (strFiles.size == 5) {
                     //名称格式:handler@photoId@capture@id@imgName
@@ -748,15 +748,14 @@ object PhotoListUtils {
             val photo = UploadPhoto(id, fileName, filePath, create, handler)
                 .setPhotoId(photoId)
                 .setImageWithdrawnPath(filePath)
-            // 建立索引方便后续操作
-            pipeline.putPhotoByName(photo)
-
             val modifyTime = file.lastModified()
             val old = map[fileName]
             // The comparison uses >=, so on equal modify times the later file wins. The
             // LinkedHashMap keeps each name at the position where it was first seen.
             if (old == null || modifyTime >= old.second) {
                 map[fileName] = Pair(photo, modifyTime)
+                // 建立索引方便后续操作
+                pipeline.putPhotoByName(photo)
             }
         }
         photos.addAll(map.values.map { it.first })
