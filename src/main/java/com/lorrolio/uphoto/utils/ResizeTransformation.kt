@@ -18,5 +18,5 @@ class ResizeTransformation(private val targetWidth: Int, private val targetHeigh
      * The key is built from the class name plus both target dimensions, so the cached result
      * follows the requested size.
      */
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) { messageDigest.update(("ResizeTransformation$targetWidth$targetHeight").toByteArray()) }
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) { messageDigest.update(("ResizeTransformation$targetWidth" + "x$targetHeight").toByteArray()) }
 }
