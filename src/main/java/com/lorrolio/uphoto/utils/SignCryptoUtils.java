@@ -30,8 +30,8 @@ public class SignCryptoUtils {
      */
     public static final int KEY_SIZE = 2048;
     /**
-     * The "RSA" transformation uses PKCS#1 v1.5 padding, which takes 11 bytes per block, so a
-     * 2048-bit (256-byte) key fits at most 256 - 11 = 245 plain bytes.
+     * The "RSA/ECB/PKCS1Padding" transformation uses PKCS#1 v1.5 padding, which takes 11 bytes
+     * per block, so a 2048-bit (256-byte) key fits at most 256 - 11 = 245 plain bytes.
      */
     public static final int RSA_ENCRYPT_BLOCK_SIZE = KEY_SIZE / 8 - 11;
     /**
@@ -72,7 +72,7 @@ public class SignCryptoUtils {
     }
 
     public static byte[] decryptWithPublicKey(byte[] data, PublicKey publicKey) throws Exception {
-        Cipher cipher = Cipher.getInstance("RSA");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, publicKey);
         return doCipherBlocks(data, cipher, RSA_DECRYPT_BLOCK_SIZE);
     }
@@ -83,7 +83,7 @@ public class SignCryptoUtils {
      */
     public static byte[] encryptWithPrivateKey(byte[] data, PrivateKey privateKey)
             throws Exception {
-        Cipher cipher = Cipher.getInstance("RSA");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, privateKey);
         return doCipherBlocks(data, cipher, RSA_ENCRYPT_BLOCK_SIZE);
     }
