@@ -8,6 +8,7 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -38,8 +39,8 @@ public class TaggedThreadPool {
      */
     public final ConcurrentHashMap<String, ExecutorService> executors = new ConcurrentHashMap<>();
     /**
-     * Only submitReplacing records futures here, one per tag. runTask removes the entry when the
-     * task ends, and cancelTask removes it when cancelling.
+     * Only submitReplacing records futures here, one per tag. Each task removes its own entry
+     * when it ends, and cancelTask removes it when cancelling.
      */
     public final ConcurrentHashMap<String, Future<?>> futures = new ConcurrentHashMap<>();
 
@@ -202,7 +203,15 @@ public class TaggedThreadPool {
         ExecutorService executor = getOrCreatePool(tag);
         // The pool has one thread, so the new task waits in the queue until the cancelled task's
         // thread returns.
-        Future<?> future = executor.submit(() -> runTask(runnable, tag));
+        // When the task ends or is cancelled, done() clears the tag's entry only if it is still
+        // this task's, so a replaced task that ends late leaves its successor's entry alone.
+        FutureTask<Void> future = new FutureTask<Void>(() -> runTask(runnable, tag), null) {
+            @Override
+            protected void done() {
+                futures.remove(tag, this);
+            }
+        };
+        executor.execute(future);
         
         // 保存futures引用
         futures.put(tag, future);
@@ -278,15 +287,12 @@ public class TaggedThreadPool {
      * 执行任务的具体实现
      */
     public final void runTask(Runnable runnable, String tag) {
-        // Only Exception is caught. The finally block clears the tag's future entry whether the
-        // task succeeds, throws or is interrupted.
+        // Only Exception is caught. The tag's future entry is cleared by the task's done(), see
+        // submitReplacing.
         try {
             runnable.run();
         } catch (Exception e) {
             KLog.error("执行TAG任务失败: " + tag, e);
-        } finally {
-            // 任务完成后清理映射关系
-            futures.remove(tag);
         }
     }
     
