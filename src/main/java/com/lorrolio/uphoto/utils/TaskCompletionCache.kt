@@ -102,19 +102,22 @@ object TaskCompletionCache {
     }
 
     /**
-     * This flag is process-wide: it is not keyed by user and not persisted. It is checked before
-     * the prefs lookup.
+     * This flag is process-wide and not persisted; it counts only for the user whose key is held in
+     * uploadCompletedKey. It is checked before the prefs lookup.
      */
     var uploadCompleted = false
+
+    private var uploadCompletedKey: String? = null
 
     /**
      * 记录直播间拍照并上传
      */
     fun reportPhotoUpload(owner: LifecycleOwner) {
         val userKey = UserInfoManager.getInstance().mobPhone
-        if (uploadCompleted || sharedPrefs.getBoolean("${KEY_PHOTO_UPLOAD}_${userKey}", false)) {
+        if ((uploadCompleted && uploadCompletedKey == "${KEY_PHOTO_UPLOAD}_${userKey}") || sharedPrefs.getBoolean("${KEY_PHOTO_UPLOAD}_${userKey}", false)) {
             // Sets the memory flag so later calls skip the prefs read.
             uploadCompleted = true
+            uploadCompletedKey = "${KEY_PHOTO_UPLOAD}_${userKey}"
             return
         }
         RequestUtils.requestLifecycleCallback(
@@ -124,6 +127,7 @@ object TaskCompletionCache {
             callBack = object : RequestUtils.ResultCallback2<String> {
                 override fun onSuccess(data: String) {
                     uploadCompleted = true
+                    uploadCompletedKey = "${KEY_PHOTO_UPLOAD}_${userKey}"
                     val edit = sharedPrefs.edit()
                     edit.putBoolean("${KEY_PHOTO_UPLOAD}_${userKey}", true)
                     edit.apply()
