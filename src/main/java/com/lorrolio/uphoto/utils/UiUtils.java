@@ -192,11 +192,13 @@ public class UiUtils {
         if (price.length() > 1) {
             // Only the exact string "0.00" is gray. Any other value, including "0.0", is red. An
             // integer part longer than 3 characters drops from 28 to 18.
-            SpanUtils.with(view)
+            SpanUtils spanUtils = SpanUtils.with(view)
                     .append("¥ ").setFontSize(14, true).setForegroundColor(TextUtils.equals(price, "0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B))
-                    .append(array[0]).setFontSize(array[0].length() > 3 ? 18 : 28, true).setForegroundColor(TextUtils.equals(price, "0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B))
-                    .append("." + array[1]).setFontSize(12, true).setForegroundColor(TextUtils.equals(price, "0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B))
-                    .create();
+                    .append(array[0]).setFontSize(array[0].length() > 3 ? 18 : 28, true).setForegroundColor(TextUtils.equals(price, "0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B));
+            if (array.length > 1) {
+                spanUtils.append("." + array[1]).setFontSize(12, true).setForegroundColor(TextUtils.equals(price, "0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B));
+            }
+            spanUtils.create();
         }
     }
 
@@ -207,11 +209,13 @@ public class UiUtils {
         // Same layout as setPriceText, but a long integer part shrinks only to 22. Input and split
         // result are logged.
         if (price.length() > 1) {
-            SpanUtils.with(view)
+            SpanUtils spanUtils = SpanUtils.with(view)
                     .append("¥ ").setFontSize(14, true).setForegroundColor(TextUtils.equals(price, "0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B))
-                    .append(array[0]).setFontSize(array[0].length() > 3 ? 22 : 28, true).setForegroundColor(TextUtils.equals(price, "0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B))
-                    .append("." + array[1]).setFontSize(12, true).setForegroundColor(TextUtils.equals(price, "0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B))
-                    .create();
+                    .append(array[0]).setFontSize(array[0].length() > 3 ? 22 : 28, true).setForegroundColor(TextUtils.equals(price, "0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B));
+            if (array.length > 1) {
+                spanUtils.append("." + array[1]).setFontSize(12, true).setForegroundColor(TextUtils.equals(price, "0.00") ? ContextCompat.getColor(App.getContext(), R.color.color_9098A8) : ContextCompat.getColor(App.getContext(), R.color.color_FC423B));
+            }
+            spanUtils.create();
         }
     }
 
@@ -221,11 +225,13 @@ public class UiUtils {
         // A single text color for all three parts, with the caller choosing the size of the
         // integer part.
         if (price.length() > 1) {
-            SpanUtils.with(view)
+            SpanUtils spanUtils = SpanUtils.with(view)
                     .append("¥ ").setFontSize(14, true).setForegroundColor(ContextCompat.getColor(App.getContext(), R.color.text_212832))
-                    .append(array[0]).setFontSize(textSize, true).setForegroundColor(ContextCompat.getColor(App.getContext(), R.color.text_212832))
-                    .append("." + array[1]).setFontSize(12, true).setForegroundColor(ContextCompat.getColor(App.getContext(), R.color.text_212832))
-                    .create();
+                    .append(array[0]).setFontSize(textSize, true).setForegroundColor(ContextCompat.getColor(App.getContext(), R.color.text_212832));
+            if (array.length > 1) {
+                spanUtils.append("." + array[1]).setFontSize(12, true).setForegroundColor(ContextCompat.getColor(App.getContext(), R.color.text_212832));
+            }
+            spanUtils.create();
         }
     }
 }
