@@ -104,11 +104,12 @@ public class ViewUtils {
                                             List<UploadPhoto> list, List<DateBean> listDate, LinearLayoutManager llm,
                                             GridLayoutManager glm, PhotoDateAdapter datingAdapter) {
         // Debounced by 100 ms per token. The first lambda finds the date-bar index whose half-date
-        // matches the first visible grid photo, or -1 for an empty list or no match. The second
-        // applies that index.
+        // matches the first visible grid photo, or -1 for an empty list, no visible item or no
+        // match. The second applies that index.
         Debouncer.debounce(lifecycleOwner, token, 100L, () -> {
-            if(!list.isEmpty()){
-                UploadPhoto photo = list.get(glm.findFirstVisibleItemPosition());
+            int firstVisible = glm.findFirstVisibleItemPosition();
+            if(!list.isEmpty() && firstVisible >= 0){
+                UploadPhoto photo = list.get(firstVisible);
                 for (int i = 0; i < listDate.size(); i++) {
                     if (photo.getHalfDate() == listDate.get(i).getHalfDate()) {
                         return i;
