@@ -3,8 +3,9 @@ package com.lorrolio.uphoto.utils
 import android.os.Handler
 import android.os.Looper
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.PriorityBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
@@ -52,9 +53,12 @@ class WebSocketManager private constructor(builder: WebSocketConfigBuilder) {
      * 可复用单线程线程池
      * 所有 WebSocket 操作（connect、send、close、retry）强制串行执行，避免多线程竞态
      */
-    private val executor = Executors.newSingleThreadExecutor {
+    private val executor = ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, LinkedBlockingQueue<Runnable>()) {
         Thread(it, "WS-Worker")
-    }
+    }.apply { allowCoreThreadTimeOut(true) }   // 空闲 60 秒后线程退出，需要时再建
+
+    @Volatile
+    private var manualClose = false
 
     private val maxReconnects = builder.maxReconnects
     private val baseReconnectDelay = builder.baseDelay
@@ -117,6 +121,7 @@ class WebSocketManager private constructor(builder: WebSocketConfigBuilder) {
         if (state.compareAndSet(ConnectionState.DISCONNECTED, ConnectionState.CONNECTING)
             || state.compareAndSet(ConnectionState.RECONNECTING, ConnectionState.CONNECTING)
         ) {
+            manualClose = false
             executor.execute { connectSocket() }
         }
     }
@@ -134,6 +139,7 @@ class WebSocketManager private constructor(builder: WebSocketConfigBuilder) {
     // ================== 主动关闭连接 ===================
     fun disconnect() {
         if (state.compareAndSet(ConnectionState.CONNECTED, ConnectionState.DISCONNECTING)) {
+            manualClose = true
             executor.execute { closeSocket() }
         }
     }
@@ -175,7 +181,7 @@ class WebSocketManager private constructor(builder: WebSocketConfigBuilder) {
 
     // ================== 资源释放 ===================
     private fun release() {
-        executor.shutdownNow()   // 立即关闭
+        executor.queue.clear()   // 清空未执行的任务
         pendingQueue.clear()
         stopHeartbeat()
     }
@@ -256,7 +262,7 @@ class WebSocketManager private constructor(builder: WebSocketConfigBuilder) {
 
     // ================== 重连系统 ===================
     private fun scheduleReconnect() {
-        if (!autoReconnect) return
+        if (!autoReconnect || manualClose) return
         if (retryCount.get() >= maxReconnects) return
 
         val delay = computeBackoffDelay()
