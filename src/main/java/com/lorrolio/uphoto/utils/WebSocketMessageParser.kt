@@ -125,6 +125,7 @@ object WebSocketMessageParser {
                 "activityId" -> commentData.activityId = if (value.isEmpty()) null else value.toLong()
                 "userId" -> commentData.userId = if (value.isEmpty()) null else value.toLong()
                 "type" -> commentData.type = value
+                "mediaType" -> commentData.mediaType = if (value.isEmpty()) null else value.toInt()
                 "officialFlag" -> commentData.officialFlag = if (value.isEmpty()) null else value.toInt()
                 "check" -> commentData.check = if (value.isEmpty()) null else value.toInt()
                 "nickname" -> commentData.nickname = value
@@ -201,8 +202,8 @@ object WebSocketMessageParser {
                     // 过滤消息类型为 type = 6 的消息
                     // mediaType 为空且 type = 6 的消息需要过滤掉
                     if (commentEvent.data.mediaType == null && commentEvent.data.type == "6") {
-                        // parseComment always sets mediaType, so only object-form data can be
-                        // filtered here.
+                        // parseComment sets mediaType from the leading digit, or from the mediaType
+                        // field of an image, video or audio comment, which is null only when empty.
                         return null
                     }
 
