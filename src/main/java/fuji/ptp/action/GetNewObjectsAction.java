@@ -137,7 +137,7 @@ public class GetNewObjectsAction implements PtpAction {
 
                 // 删除无关紧要的添加的对象（例如，视频和图形）
                 deleteObject(handle, runner);
-                return null;
+                return 0L;
             }
 
             KLog.error("无法检索新拍照片对象的信息: " + handle);
@@ -195,6 +195,10 @@ public class GetNewObjectsAction implements PtpAction {
                         PtpDeviceChecker.constantName(PtpDeviceChecker.ResponseCodes.class, c.getResponseCode2()), pictureData.length, size));
             }
 
+            if (!JpegValidator.isCompleteJpeg(pictureData)) {
+                return FlashCoreError.INCOMPLETE_JPEG_FILE;
+            }
+
             String replaceAll = info.getFileName().split("\\.")[0].replaceAll("[^0-9]", "").trim();
             int captureId = Integer.parseInt(replaceAll);
 
@@ -205,10 +209,6 @@ public class GetNewObjectsAction implements PtpAction {
             PtpPhotoEvent event = new PtpPhotoEvent(new UploadPhoto(captureId, file.getName(), file.getAbsolutePath(), captureTime, 0, info.getCompressedSize(), info.getImagePixWidth(), info.getImagePixHeight()));
             KLog.info(String.format("照片已获取 (%.2f MB): %s", file.length() / 1024.0 / 1024.0, event));
             org.greenrobot.eventbus.EventBus.getDefault().post(event);
-
-            if (!JpegValidator.isCompleteJpeg(pictureData)) {
-                return FlashCoreError.INCOMPLETE_JPEG_FILE;
-            }
 
         } else {
 
