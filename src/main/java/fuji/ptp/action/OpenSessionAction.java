@@ -70,7 +70,7 @@ public class OpenSessionAction implements PtpAction {
                                     "Couldn't open session! " + "Open session command failed with error code \"%s\"",
                                     PtpDeviceChecker.responseCodeName(deviceInfoCommand.getResponseCode2())),
                             OpenSessionCommand.class.getSimpleName());
-
+                    return;
             }
 
             SetDevicePropValueCommand setDevicePropValueCommand = new SetDevicePropValueCommand(this.camera, 53772, 1, 4);
