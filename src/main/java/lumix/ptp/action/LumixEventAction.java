@@ -16,6 +16,9 @@ import java.util.Set;
  * camera.resetBusy(), so the next poll can queue another check.
  */
 public class LumixEventAction implements PtpAction {
+    // Reserved PTP handle value, never returned for an object; marks that the baseline was taken.
+    private static final int BASELINE_TAKEN = 0xFFFFFFFF;
+
     public final LumixCamera camera;
     public final int storageId;
     public final int objectFormat;
@@ -40,6 +43,7 @@ public class LumixEventAction implements PtpAction {
                 return;
             }
             boolean baseline = knownHandles.isEmpty();
+            knownHandles.add(BASELINE_TAKEN);
             for (int handle : command.getHandles()) {
                 if (knownHandles.add(handle) && !baseline) {
                     camera.postPropEvent(storageId, handle, objectFormat);
