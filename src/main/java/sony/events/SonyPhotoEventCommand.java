@@ -50,13 +50,15 @@ public class SonyPhotoEventCommand extends SonyBaseCommand {
         if (busyFlagPos != -1) {
             // 找到了忙碌标记模式，检查其后的第四个字节
             int busyFlagPos1 = busyFlagPos + DEVICE_FLAG_PATTERN.length + 3;
-            // If the pattern is too close to the end, busy keeps its previous value instead of
-            // being set.
+            // If the pattern is too close to the end, busy is set to true, the same as when the
+            // pattern is not found.
             if (busyFlagPos1 < length) {
                 byte flag = dataArray[busyFlagPos1];
                 // Only the byte after the pattern decides busy here. The byte before it is not
                 // checked.
                 SonyPhotoAddWatcher.busy = flag != 0x01;
+            } else {
+                SonyPhotoAddWatcher.busy = true;
             }
         } else {
             SonyPhotoAddWatcher.busy = true;
