@@ -344,6 +344,7 @@ public class AndroidBuild {
             pub.append(String.format("  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", type, name, id));
             used.add(r);
         }
+        cl.close();
         Files.writeString(stubDir.resolve("res/values/values.xml"), v.append(pub).append("</resources>\n").toString());
         Path apk = out.resolve("android-stub.apk");
         run(List.of("aapt", "package", "-f", "-x", "-M", stubDir.resolve("AndroidManifest.xml").toString(),
