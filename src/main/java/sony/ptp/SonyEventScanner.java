@@ -66,12 +66,14 @@ public class SonyEventScanner extends SonyCommandBase {
 
         int busyIndex = indexOf(data, dataLength, busyPattern);
         // There is no flagSet check here, and the status byte sits three bytes past the pattern.
-        // If that index is out of range, busy keeps its previous value.
+        // If that index is out of range, busy is set, as when the pattern is not found.
         if (busyIndex != -1) {
             int statusByteIndex = busyIndex + busyPattern.length + 3;
             if (statusByteIndex < dataLength) {
                 byte statusByte = data[statusByteIndex];
                 SonyPhotoListener.busy = statusByte != 1;
+            } else {
+                SonyPhotoListener.busy = true;
             }
         } else {
             SonyPhotoListener.busy = true;
