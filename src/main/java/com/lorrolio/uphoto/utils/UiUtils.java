@@ -101,11 +101,11 @@ public class UiUtils {
                 100L,
                 () -> {
                     // Takes the first visible grid position and returns the index of the first
-                    // date entry with the same half date. It returns -1 for an empty list or when
-                    // nothing matches.
+                    // date entry with the same half date. It returns -1 for an empty list, no
+                    // visible item or when nothing matches.
                     List<UploadPhoto> dataList = photoList;
-                    if (!dataList.isEmpty()) {
-                        int pos = gridLayoutManager.findFirstVisibleItemPosition();
+                    int pos = gridLayoutManager.findFirstVisibleItemPosition();
+                    if (!dataList.isEmpty() && pos >= 0) {
                         UploadPhoto currentItem = dataList.get(pos);
 
                         // 查找对应的日期项目
