@@ -234,7 +234,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                 // the second pass only stores it and the recursion ends.
                 binding.etBalance.setText(
                     String.format(
-                        "%.2f", (vipPrice * vipCount - couponAmount) / 100.0
+                        Locale.US, "%.2f", (vipPrice * vipCount - couponAmount) / 100.0
                     )
                 )
                 binding.etBalance.setSelection(binding.etBalance.text.toString().trim { it <= ' ' }.length)
@@ -245,7 +245,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                 )
                 binding.etBalance.setText(
                     String.format(
-                        "%.2f",
+                        Locale.US, "%.2f",
                         balance / 100.0
                     )
                 )
@@ -263,7 +263,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                 )
                 binding.etBalance.setText(
                     String.format(
-                        "%.2f", (vipPrice * vipCount - couponAmount) / 100.0
+                        Locale.US, "%.2f", (vipPrice * vipCount - couponAmount) / 100.0
                     )
                 )
                 binding.etBalance.setSelection(binding.etBalance.text.toString().trim { it <= ' ' }.length)
@@ -673,7 +673,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
             // 默认使用余额可以抵扣
             binding.etBalance.setText(
                 String.format(
-                    "%.2f",
+                    Locale.US, "%.2f",
                     balance / 100.0
                 )
             )
