@@ -680,11 +680,9 @@ public class FileUtilsHelper extends MediaFileUtils {
         // same name overwrite each other's output.
         File outputFile = new File(path + File.separator + originalName.replace("元气壁纸_", "D"));
 
-        try {
-            FileOutputStream out = new FileOutputStream(outputFile);
+        try (FileOutputStream out = new FileOutputStream(outputFile)) {
             resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
