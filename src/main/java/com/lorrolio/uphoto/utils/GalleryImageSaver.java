@@ -520,9 +520,10 @@ public class GalleryImageSaver {
         // which this method passes to its caller. The image is re-encoded at quality 90 and full
         // decoded size.
         Bitmap bmp = BitmapFactory.decodeFile(heicPath);
-        FileOutputStream fos = new FileOutputStream(jpgPath);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        fos.flush();
+        try (FileOutputStream fos = new FileOutputStream(jpgPath)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            fos.flush();
+        }
         KLog.debug("HeicToJpg转换成功完成");
     }
 }
