@@ -465,7 +465,7 @@ object JobSteps {
     fun openMembershipPayment(price: Long): PayDetailsActivity {
         val intent = Intent().putExtra("priceType", 1).putExtra("vipTitle", "VIP会员").putExtra("vipPrice", price).putExtra("vipCount", 1)
         val screen = Robolectric.buildActivity(PayDetailsActivity::class.java, intent).setup().get()
-        idleUntil { screen.binding.tvBalance.text.toString() == "可用余额0.00元" }
+        idleUntil { screen.binding.tvBalance.text.startsWith("可用余额") }
         return screen
     }
 

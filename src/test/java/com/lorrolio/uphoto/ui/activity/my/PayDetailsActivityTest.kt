@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
@@ -44,5 +45,19 @@ class PayDetailsActivityTest {
         screen.verifyPayResult(order.orderNo!!)
         idleUntil { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(PaySuccessActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE-w411dp-h891dp")
+    fun onAPhoneWithADecimalCommaThePriceShowsAndTheOrderGoesToPayment() {
+        server.addUser("13900000088", "secret88")
+        server.setPrice(1, "VIP会员", 9900)
+        shadowOf(JobSteps.login("13900000088", "secret88")).nextStartedActivity
+
+        val screen = JobSteps.openMembershipPayment(9900L)
+        assertEquals("¥ 99.00", screen.binding.tvPayPriceBottom.text.toString())
+        screen.binding.sbWechat.performClick()
+        screen.binding.tvBuy.performClick()
+        idleUntil { ShadowToast.showedToast("请先安装微信") }
     }
 }
