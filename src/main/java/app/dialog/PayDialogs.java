@@ -120,7 +120,7 @@ public class PayDialogs {
             }
 
             if (payPriceView != null) {
-                ViewUtils.setPriceText(payPriceView, String.format("%.2f", payPrice / 100.0));
+                ViewUtils.setPriceText(payPriceView, String.format(Locale.US, "%.2f", payPrice / 100.0));
             }
             return this;
         }

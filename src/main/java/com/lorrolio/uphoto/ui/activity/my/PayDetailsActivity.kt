@@ -725,12 +725,12 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
         }
         ViewUtils.setPriceTextSize(
             binding.tvPayPrice,
-            String.format("%.2f", payPrice),
+            String.format(Locale.US, "%.2f", payPrice),
             24
         )
         ViewUtils.setPriceText(
             binding.tvPayPriceBottom,
-            String.format("%.2f", payPrice)
+            String.format(Locale.US, "%.2f", payPrice)
         )
         // payPrice is in yuan here, so WeChat is hidden above 80000.00 and shown otherwise.
         binding.sbWechat.visibility =

@@ -20,6 +20,7 @@ import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.setPriceText
+import java.util.Locale
 import com.hjq.bar.OnTitleBarListener as b_2
 
 /**
@@ -105,7 +106,7 @@ class CouponListActivity : BaseVmActivity<CouponListViewModel, ActivityCouponLis
         // hidden.
         if (selectedIndex == -1 || couponId == 0) {
             binding.tvPayPriceBottom.setPriceText(
-                String.format("%.2f", totalAmount / 100.0)
+                String.format(Locale.US, "%.2f", totalAmount / 100.0)
             )
             binding.llCoupon.visibility = View.GONE
             binding.tvOriginalPrice.text = ""
@@ -115,7 +116,7 @@ class CouponListActivity : BaseVmActivity<CouponListViewModel, ActivityCouponLis
             // "109.00", with "¥129.00" as the original price and "已优惠 ¥20.00" as the discount.
             val finalPrice = (totalAmount - couponAmount) / 100.0
             binding.tvPayPriceBottom.setPriceText(
-                String.format("%.2f", finalPrice)
+                String.format(Locale.US, "%.2f", finalPrice)
             )
             binding.llCoupon.visibility = View.VISIBLE
             binding.tvOriginalPrice.text = String.format("¥%.2f", totalAmount / 100.0)

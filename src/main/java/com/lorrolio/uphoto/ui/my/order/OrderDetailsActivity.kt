@@ -23,6 +23,7 @@ import app.status.StatusLayoutHelper
 import app.media.TimerManager
 import com.hjq.bar.OnTitleBarListener as TitleBarListener
 import app.ext.setTextColorRes as textColor
+import java.util.Locale
 
 /**
  * 订单详情
@@ -121,7 +122,7 @@ class OrderDetailsActivity : BaseVmActivity<OrderDetailsViewModel, ActivityOrder
         ViewUtils.setLargePriceText(
             binding.tvPayPriceBottom,
             String.format(
-                "%.2f",
+                Locale.US, "%.2f",
                 data.actualPayAmount / 100.0
             )
         )
