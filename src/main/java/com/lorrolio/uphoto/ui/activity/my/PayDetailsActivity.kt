@@ -234,7 +234,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                 // the second pass only stores it and the recursion ends.
                 binding.etBalance.setText(
                     String.format(
-                        "%.2f", (vipPrice * vipCount - couponAmount) / 100.0
+                        Locale.US, "%.2f", (vipPrice * vipCount - couponAmount) / 100.0
                     )
                 )
                 binding.etBalance.setSelection(binding.etBalance.text.toString().trim { it <= ' ' }.length)
@@ -245,7 +245,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                 )
                 binding.etBalance.setText(
                     String.format(
-                        "%.2f",
+                        Locale.US, "%.2f",
                         balance / 100.0
                     )
                 )
@@ -263,7 +263,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                 )
                 binding.etBalance.setText(
                     String.format(
-                        "%.2f", (vipPrice * vipCount - couponAmount) / 100.0
+                        Locale.US, "%.2f", (vipPrice * vipCount - couponAmount) / 100.0
                     )
                 )
                 binding.etBalance.setSelection(binding.etBalance.text.toString().trim { it <= ' ' }.length)
@@ -673,7 +673,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
             // 默认使用余额可以抵扣
             binding.etBalance.setText(
                 String.format(
-                    "%.2f",
+                    Locale.US, "%.2f",
                     balance / 100.0
                 )
             )
@@ -725,12 +725,12 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
         }
         ViewUtils.setPriceTextSize(
             binding.tvPayPrice,
-            String.format("%.2f", payPrice),
+            String.format(Locale.US, "%.2f", payPrice),
             24
         )
         ViewUtils.setPriceText(
             binding.tvPayPriceBottom,
-            String.format("%.2f", payPrice)
+            String.format(Locale.US, "%.2f", payPrice)
         )
         // payPrice is in yuan here, so WeChat is hidden above 80000.00 and shown otherwise.
         binding.sbWechat.visibility =
