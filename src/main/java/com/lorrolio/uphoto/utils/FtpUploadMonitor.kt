@@ -41,7 +41,6 @@ class FtpUploadMonitor(
     /** 记录每个文件的开始时间 */
     private val uploadStartTimes = ConcurrentHashMap<String, Long>()
 
-    private var loggedInOnce = false
     private var loginTime: Long = 0
     private var disconnectDialog: BaseCenterDialog? = null
 
@@ -85,9 +84,6 @@ class FtpUploadMonitor(
     override fun onLogin(session: FtpSession, request: FtpRequest): FtpletResult? {
         KLog.debug("onLogin,isLoggedIn = " + session.isLoggedIn)
         loginTime = System.currentTimeMillis()
-        if (!loggedInOnce) {
-            loggedInOnce = true
-        }
         runOnUiThread {
             dismissDialog()
         }

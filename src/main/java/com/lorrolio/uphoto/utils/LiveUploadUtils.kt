@@ -363,7 +363,7 @@ class LiveUploadUtils {
                             val createDialog = buildCreateChooseDialog(
                                 context,
                                 userInfo!!,
-                                userSpaceFlow!!,
+                                spaceFlow,
                                 isShowSpaceInfo,
                                 bean,
                                 photoLive,

@@ -114,10 +114,11 @@ object TaskCompletionCache {
      */
     fun reportPhotoUpload(owner: LifecycleOwner) {
         val userKey = UserInfoManager.getInstance().mobPhone
-        if ((uploadCompleted && uploadCompletedKey == "${KEY_PHOTO_UPLOAD}_${userKey}") || sharedPrefs.getBoolean("${KEY_PHOTO_UPLOAD}_${userKey}", false)) {
+        val key = "${KEY_PHOTO_UPLOAD}_${userKey}"
+        if ((uploadCompleted && uploadCompletedKey == key) || sharedPrefs.getBoolean(key, false)) {
             // Sets the memory flag so later calls skip the prefs read.
             uploadCompleted = true
-            uploadCompletedKey = "${KEY_PHOTO_UPLOAD}_${userKey}"
+            uploadCompletedKey = key
             return
         }
         RequestUtils.requestLifecycleCallback(
@@ -127,9 +128,9 @@ object TaskCompletionCache {
             callBack = object : RequestUtils.ResultCallback2<String> {
                 override fun onSuccess(data: String) {
                     uploadCompleted = true
-                    uploadCompletedKey = "${KEY_PHOTO_UPLOAD}_${userKey}"
+                    uploadCompletedKey = key
                     val edit = sharedPrefs.edit()
-                    edit.putBoolean("${KEY_PHOTO_UPLOAD}_${userKey}", true)
+                    edit.putBoolean(key, true)
                     edit.apply()
                 }
             }

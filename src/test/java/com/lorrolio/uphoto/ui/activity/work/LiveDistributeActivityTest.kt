@@ -35,11 +35,7 @@ class LiveDistributeActivityTest {
 
     @Test
     fun switchingOnOpensTheMirrorForTheChosenWindow() {
-        // the phone's clock reads about noon, so an hour later is the same day
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - OffsetDateTime.now(ZoneOffset.UTC).hour)))
-        server.addUser("13900000032", "secret32")
-        val login = JobSteps.login("13900000032", "secret32")
-        val liveId = JobSteps.createEvent(login, "年会直播", 0)
+        val (login, liveId) = signInWithAnEventAtNoon("13900000032", "secret32")
 
         var screen = open(login, liveId)
         screen.binding.sbDistribute.setChecked(true)
@@ -74,10 +70,7 @@ class LiveDistributeActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     fun aFailedOpenLeavesTheSwitchOff() {
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - OffsetDateTime.now(ZoneOffset.UTC).hour)))
-        server.addUser("13900000033", "secret33")
-        val login = JobSteps.login("13900000033", "secret33")
-        val liveId = JobSteps.createEvent(login, "年会直播", 0)
+        val (login, liveId) = signInWithAnEventAtNoon("13900000033", "secret33")
 
         val screen = open(login, liveId)
         screen.binding.sbDistribute.setChecked(true)
@@ -86,6 +79,14 @@ class LiveDistributeActivityTest {
         commitWindow()
         idleUntil { !screen.binding.sbDistribute.isChecked }
         assertEquals(View.GONE, screen.binding.bottomView.visibility)
+    }
+
+    /** Signs a new user in and makes an event; the phone's clock reads about noon, so an hour later is the same day. */
+    private fun signInWithAnEventAtNoon(phone: String, password: String): Pair<LoginPasswordActivity, Int> {
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - OffsetDateTime.now(ZoneOffset.UTC).hour)))
+        server.addUser(phone, password)
+        val login = JobSteps.login(phone, password)
+        return login to JobSteps.createEvent(login, "年会直播", 0)
     }
 
     /** In the latest time dialog: the start as the picker offers it, the end an hour on, committed. */

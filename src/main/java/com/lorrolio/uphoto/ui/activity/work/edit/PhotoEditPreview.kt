@@ -159,7 +159,7 @@ internal class PhotoEditPreview(
         if (token != bindToken) return
         // While the container has no size yet, this reposts itself through postApply.
         applyAspectLayout()
-        if (zoomContainer.width <= 0 || zoomContainer.height <= 0 || aspectRatio <= 0f) {
+        if (!hasLayoutSize()) {
             zoomContainer.post { postApply(token) }
             return
         }
@@ -213,10 +213,12 @@ internal class PhotoEditPreview(
     }
 
     // Fits the image view inside the container at the image's aspect ratio; true if its size changed.
+    private fun hasLayoutSize() = zoomContainer.width > 0 && zoomContainer.height > 0 && aspectRatio > 0f
+
     private fun applyAspectLayout(): Boolean {
+        if (!hasLayoutSize()) return false
         val containerWidth = zoomContainer.width
         val containerHeight = zoomContainer.height
-        if (containerWidth <= 0 || containerHeight <= 0 || aspectRatio <= 0f) return false
         val contentWidth: Int
         val contentHeight: Int
         // Example: in a 1080x1920 container, aspect 1.5 is at least 0.5625, so the image is
