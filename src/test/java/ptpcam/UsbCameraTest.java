@@ -40,7 +40,7 @@ import app.ptp.PtpCamera;
 import app.upload.UploadPipeline;
 
 /**
- * Job 41/42 over USB: the app's own PTP stack (UsbPtpService, CanonCamera and its commands) on the stand-in camera
+ * Over USB: the app's own PTP stack (UsbPtpService, CanonCamera and its commands) on the stand-in camera
  * opens a session, reads the card and its photo list, downloads a photo byte for byte and hears of a new shot.
  */
 @RunWith(RobolectricTestRunner.class)

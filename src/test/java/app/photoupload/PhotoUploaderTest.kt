@@ -16,7 +16,7 @@ import kotlin.concurrent.thread
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 40/52: a gallery photo goes the COS way UploadServices takes (space check, STS token, COS put, save) into the event's album. */
+/** A gallery photo goes the COS way UploadServices takes (space check, STS token, COS put, save) into the event's album. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoUploaderTest {
     @get:Rule

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 4: the home tab's unread-message badge, rechecked on each resume. */
+/** The home tab's unread-message badge, rechecked on each resume. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityBadgeTest {
 

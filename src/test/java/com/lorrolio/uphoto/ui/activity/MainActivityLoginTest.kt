@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Jobs 5 and 88: after a login the start-up popups and the invite popup show once; after a payment the main screen is on the work tab. */
+/** After a login the start-up popups and the invite popup show once; after a payment the main screen is on the work tab. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityLoginTest {
 

@@ -33,7 +33,7 @@ import ptpcam.UsbCameraAttach
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 7: the start-up device report, the login statistics, and the card-reader and camera reports reach the backend. */
+/** The start-up device report, the login statistics, and the card-reader and camera reports reach the backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPtpUsbDeviceConnection::class, ShadowPtpMtpDevice::class, ShadowPtpUsbManager::class,
     ShadowPtpContextImpl::class])

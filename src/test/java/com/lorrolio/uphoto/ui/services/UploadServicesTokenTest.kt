@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowStatFs
 
-/** Job 52, the token way: for an event whose upload config is uploadType 1, UploadServices sends a photo through the upload server into the album. */
+/** The token way: for an event whose upload config is uploadType 1, UploadServices sends a photo through the upload server into the album. */
 @RunWith(RobolectricTestRunner::class)
 class UploadServicesTokenTest {
 

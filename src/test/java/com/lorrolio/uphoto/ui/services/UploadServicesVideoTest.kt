@@ -37,7 +37,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Job 47/52 with video: two clips picked in the local upload screen's gallery are compressed by VideoCompressor's own
+ * With video: two clips picked in the local upload screen's gallery are compressed by VideoCompressor's own
  * ffmpeg arguments (Debian's ffmpeg behind the FFmpegKit stand-in), put to the object store and saved into the
  * event's video group.
  */

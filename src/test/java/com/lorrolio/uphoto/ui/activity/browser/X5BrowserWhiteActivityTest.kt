@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 101: the help centre's search page, opened from its home page, closes on 取消. */
+/** The help centre's search page, opened from its home page, closes on 取消. */
 @RunWith(RobolectricTestRunner::class)
 class X5BrowserWhiteActivityTest {
 

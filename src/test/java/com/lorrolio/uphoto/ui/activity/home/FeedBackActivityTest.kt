@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 99: feedback with a type and a reward picked is sent; the success row shows only then. */
+/** Feedback with a type and a reward picked is sent; the success row shows only then. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FeedBackActivityTest {

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 12: reset a forgotten password by SMS code; the new password pre-fills the password login and logs in. */
+/** Reset a forgotten password by SMS code; the new password pre-fills the password login and logs in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginForgetPasswordActivityTest {
 

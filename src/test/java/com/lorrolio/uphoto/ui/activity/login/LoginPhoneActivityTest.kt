@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 10: SMS-code login on LoginPhoneActivity against the backend stand-in. */
+/** SMS-code login on LoginPhoneActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginPhoneActivityTest {
 

@@ -23,7 +23,7 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /**
- * Job 105: the QR code edit screen's 更换Logo, 从素材选择, confirmed, opens the pick screen; the user's personal material
+ * The QR code edit screen's 更换Logo, 从素材选择, confirmed, opens the pick screen; the user's personal material
  * is listed there, and picking it hands back a local copy.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.InetSocketAddress
 
-/** Job 97: 检查更新 on the about screen offers the published version; its download ends on 下载完成，点击安装. */
+/** 检查更新 on the about screen offers the published version; its download ends on 下载完成，点击安装. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class AboutActivityTest {

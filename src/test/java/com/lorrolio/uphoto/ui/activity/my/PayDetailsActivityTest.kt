@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 87: buying a membership on PayDetailsActivity; the order stays unpaid until the payment service marks it paid. */
+/** Buying a membership on PayDetailsActivity; the order stays unpaid until the payment service marks it paid. */
 @RunWith(RobolectricTestRunner::class)
 class PayDetailsActivityTest {
 

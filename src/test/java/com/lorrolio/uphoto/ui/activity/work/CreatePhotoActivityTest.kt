@@ -24,8 +24,8 @@ import com.lorrolio.uphoto.JobSteps
 import java.time.LocalDate
 
 /**
- * Jobs 20 and 6: create a photo-live album on the form the create chooser opens; the album-created newbie task is then
- * claimed, the upload task's button leads to the work tab (copying, job 21: LiveListFragmentTest), the task icon
+ * Create a photo-live album on the form the create chooser opens; the album-created newbie task is then
+ * claimed, the upload task's button leads to the work tab (copying: LiveListFragmentTest), the task icon
  * shows again after the 我的 tab, and a photo uploaded through COS completes the upload task; a company owner's album is
  * the company's.
  */

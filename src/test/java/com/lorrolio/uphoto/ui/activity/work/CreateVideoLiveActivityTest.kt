@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 22: the create-video-live form as a user fills it, against the backend stand-in. */
+/** The create-video-live form as a user fills it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CreateVideoLiveActivityTest {
 

@@ -20,7 +20,7 @@ import java.util.TimeZone
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
-/** Job 32: switching restreaming on asks for the time window and opens the server's mirror; a target is added to it; switched off, the window can be chosen again. */
+/** Switching restreaming on asks for the time window and opens the server's mirror; a target is added to it; switched off, the window can be chosen again. */
 @RunWith(RobolectricTestRunner::class)
 class LiveDistributeActivityTest {
 

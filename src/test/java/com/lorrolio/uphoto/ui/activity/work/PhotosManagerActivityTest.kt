@@ -21,7 +21,7 @@ import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
 /**
- * Job 33: adding an album on the album manager (the password switch turned on, off and on again on the sheet); an unpaid
+ * Adding an album on the album manager (the password switch turned on, off and on again on the sheet); an unpaid
  * event gets the upgrade dialog instead.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 53: the RAW-space and upload-limit warnings tell what happened and close on their button. */
+/** The RAW-space and upload-limit warnings tell what happened and close on their button. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class StorageWarningScreensTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 64: a comment sent from the live push screen is saved and listed there; a pinch zooms; the push pauses. */
+/** A comment sent from the live push screen is saved and listed there; a pinch zooms; the push pauses. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp", instrumentedPackages = ["com.tencent.liteav", "com.tencent.rtmp", "com.tencent.live2"])
 class VerticalScreenPushActivityTest {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 38: on the album manager, the AI assistant's button opens its panel with the assistant's login address. */
+/** On the album manager, the AI assistant's button opens its panel with the assistant's login address. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class XiaoYingAiPanelTest {

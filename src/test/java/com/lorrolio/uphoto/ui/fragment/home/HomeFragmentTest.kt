@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: the home tab shows the operator's case categories and, in a category's tab, its open photo lives with published photos. */
+/** The home tab shows the operator's case categories and, in a category's tab, its open photo lives with published photos. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 

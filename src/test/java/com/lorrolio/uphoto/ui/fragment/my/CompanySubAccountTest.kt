@@ -19,14 +19,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 67, 76 and 18: a company (set up in the web console) with a sub-account, seen from both accounts. */
+/** A company (set up in the web console) with a sub-account, seen from both accounts. */
 @RunWith(RobolectricTestRunner::class)
 class CompanySubAccountTest {
 
     @get:Rule
     val server = JobSteps.Backend()
 
-    /** Jobs 76 and 67: the sub-account switches into the company from the my page's drawer and gets the shorter menu. */
+    /** The sub-account switches into the company from the my page's drawer and gets the shorter menu. */
     @Test
     fun subAccountSwitchesIntoTheCompany() {
         val ownerId = server.addUser("13900000067", "secret67")
@@ -61,7 +61,7 @@ class CompanySubAccountTest {
         idleUntil { my!!.itemAdapter.items.map { it.title } == listOf("示例APP", "实名认证", "数据统计", "预约拍摄", "帮助中心") }
     }
 
-    /** Job 18: the owner's event list, filtered to the sub-account, shows the event it made in the company. */
+    /** The owner's event list, filtered to the sub-account, shows the event it made in the company. */
     @Test
     fun ownerFiltersTheEventListBySubAccount() {
         val ownerId = server.addUser("13900000018", "secret18")

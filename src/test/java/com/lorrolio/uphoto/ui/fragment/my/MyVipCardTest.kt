@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Job 81: a member's card on the my tab offers 会员续费, which opens the member service page signed in as the user. */
+/** A member's card on the my tab offers 会员续费, which opens the member service page signed in as the user. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MyVipCardTest {

@@ -41,12 +41,12 @@ import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
 /**
- * Jobs 18 and 25: the work tab's photo-live list shows the user's events; pin and unpin from a card's "more" sheet.
- * Job 27: the sheet's upgrade offers the event time the user bought; a company owner's upgrade takes none.
- * Job 30: a professional member's 去升级 on a free album's poster upgrades it without a bought time.
- * Jobs 29 and 30: a card's share sheet opens the QR poster, which shows the event's title; a custom logo is picked,
+ * The work tab's photo-live list shows the user's events; pin and unpin from a card's "more" sheet.
+ * The sheet's upgrade offers the event time the user bought; a company owner's upgrade takes none.
+ * A professional member's 去升级 on a free album's poster upgrades it without a bought time.
+ * A card's share sheet opens the QR poster, which shows the event's title; a custom logo is picked,
  * cropped and saved on its edit page, and the poster opened again shows it.
- * Job 21: a card's copy, twice, from the work tab; the refreshes it sets off leave both lists (photo and video) whole.
+ * A card's copy, twice, from the work tab; the refreshes it sets off leave both lists (photo and video) whole.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveListFragmentTest {

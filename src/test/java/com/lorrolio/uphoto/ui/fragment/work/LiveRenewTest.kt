@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 28 and 87: renewing an expired event paid with a bought event time opens the pay page for one event at its price. */
+/** Renewing an expired event paid with a bought event time opens the pay page for one event at its price. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRenewTest {
 

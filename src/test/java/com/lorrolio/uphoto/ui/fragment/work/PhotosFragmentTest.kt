@@ -18,7 +18,7 @@ import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
 /**
- * Job 35: unpublish, publish and delete an album's photos from the album page's edit mode; each ends with its success
+ * Unpublish, publish and delete an album's photos from the album page's edit mode; each ends with its success
  * message, also while another album's page has not been visited yet.
  */
 // a phone-sized screen: the album page's header and bars leave Robolectric's default 470dp screen too short for the list

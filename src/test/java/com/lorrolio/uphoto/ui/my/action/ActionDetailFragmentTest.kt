@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 31: a reminder set to "1天前" on an event's detail page is listed among the reminded events. */
+/** A reminder set to "1天前" on an event's detail page is listed among the reminded events. */
 @RunWith(RobolectricTestRunner::class)
 class ActionDetailFragmentTest {
 

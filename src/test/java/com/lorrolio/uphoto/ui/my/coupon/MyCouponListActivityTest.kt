@@ -20,7 +20,7 @@ import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
 /**
- * Job 89: redeeming a code on the my-coupons screen; a known code lands in the unused tab, labelled by the tab whatever
+ * Redeeming a code on the my-coupons screen; a known code lands in the unused tab, labelled by the tab whatever
  * its kind, an unknown one shows the server's error; the pay page then calls the fixed-reduction coupon 满减.
  */
 // a phone-sized screen: Robolectric's default 470dp screen lays out too few coupon rows
@@ -76,7 +76,7 @@ class MyCouponListActivityTest {
         assertEquals("满减：满0.0减10.0", pay.binding.tvCouponDes.text.toString())
     }
 
-    /** Job 89 at checkout: a coupon chosen in the pay page's picker stays chosen when a code redeemed there reloads the list. */
+    /** At checkout: a coupon chosen in the pay page's picker stays chosen when a code redeemed there reloads the list. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     fun aChosenCouponStaysChosenAfterRedeemingInThePicker() {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Job 80: the statistics histogram has a bar for each of the last seven days, dated as the tap tip shows it. */
+/** The statistics histogram has a bar for each of the last seven days, dated as the tap tip shows it. */
 @RunWith(RobolectricTestRunner::class)
 class DataCenterFragmentTest {
 

@@ -18,8 +18,8 @@ import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
 /**
- * Job 84: my orders lists a finished order and its row opens the order's details; an order cancelled on its details
- * page is listed under the 已失效 tab. Job 85: deleting it, 取消 on "确认删除订单？" keeps it, 确定 deletes it.
+ * My orders lists a finished order and its row opens the order's details; an order cancelled on its details
+ * page is listed under the 已失效 tab. Deleting it, 取消 on "确认删除订单？" keeps it, 确定 deletes it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -59,7 +59,7 @@ class MyOrderListActivityTest {
         JobSteps.tapDialogButton("确定")
         idleUntil { ShadowToast.showedToast("删除成功") && button() == null }
 
-        // job 84: a membership at 99.00 left unpaid (WeChat isn't installed here), cancelled on its details page, is under 已失效
+        // A membership at 99.00 left unpaid (WeChat isn't installed here), cancelled on its details page, is under 已失效
         server.setPrice(1, "VIP会员", 9900)
         JobSteps.openMembershipPayment(9900L).binding.apply { sbWechat.performClick() }.tvBuy.performClick()
         idleUntil { ShadowToast.showedToast("请先安装微信") }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 82: the recruitment form shows its area prompt, and a form without an area is refused. */
+/** The recruitment form shows its area prompt, and a form without an area is refused. */
 @RunWith(RobolectricTestRunner::class)
 class RecruitFragmentTest {
 

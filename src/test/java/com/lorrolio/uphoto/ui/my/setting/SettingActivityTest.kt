@@ -25,8 +25,8 @@ import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
 /**
- * Job 15: log out from the settings screen; the session is cleared and the my tab shows the logged-out state.
- * Jobs 95 and 96: the cache dialogs of the settings and upload-preference screens clear on their confirm, not on 取消.
+ * Log out from the settings screen; the session is cleared and the my tab shows the logged-out state.
+ * The cache dialogs of the settings and upload-preference screens clear on their confirm, not on 取消.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 79: a delay extends an event's storage to the date its dialog shows; batch mode draws, and select-all chooses every event for the delete dialog. */
+/** A delay extends an event's storage to the date its dialog shows; batch mode draws, and select-all chooses every event for the delete dialog. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StorageManageActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 
-/** Job 70: the bound phone is changed from the account-safe screen; the old and the new phone's code buttons take a tap again once their countdowns end. */
+/** The bound phone is changed from the account-safe screen; the old and the new phone's code buttons take a tap again once their countdowns end. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class PhoneModifyTest {

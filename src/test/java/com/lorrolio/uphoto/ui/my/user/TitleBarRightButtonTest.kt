@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 69, 71, 93: the title bar's right button a user sees saves the username, confirms a new password, opens the notification settings. */
+/** The title bar's right button a user sees saves the username, confirms a new password, opens the notification settings. */
 @RunWith(RobolectricTestRunner::class)
 class TitleBarRightButtonTest {
 

@@ -22,9 +22,9 @@ import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
 /**
- * Jobs 91-92: the message centre from the home tab, then the system messages; reading them clears the unread dot. Job 92:
- * a reminder that has come is the live-notice row, which opens the live notices; reading them clears its count.
- * Job 94: a Xiaomi push that arrives shows a system notification; its tap opens the system messages.
+ * The message centre from the home tab, then the system messages; reading them clears the unread dot. A
+ * reminder that has come is the live-notice row, which opens the live notices; reading them clears its count.
+ * A Xiaomi push that arrives shows a system notification; its tap opens the system messages.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageSystemActivityTest {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Job 59: the compose screen lists its ratio tools, and its rotate tools on the rotate tab. */
+/** The compose screen lists its ratio tools, and its rotate tools on the rotate tab. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoComposeActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 58: the photo edit screen, opened on a queued photo as its preview opens it, comes up and shows the photo; a tone and a filter picked from its tabs take effect. */
+/** The photo edit screen, opened on a queued photo as its preview opens it, comes up and shows the photo; a tone and a filter picked from its tabs take effect. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")

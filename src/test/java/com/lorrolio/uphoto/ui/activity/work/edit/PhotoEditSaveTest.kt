@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode
 import kotlin.math.abs
 
 /**
- * Job 58: the save PhotoEditActivity.saveEditedPhoto runs (PhotoEditExporter.export on the screen's photo and params):
+ * The save PhotoEditActivity.saveEditedPhoto runs (PhotoEditExporter.export on the screen's photo and params):
  * a brightened local JPEG is saved as the photo's edited file, brighter than the source; an untouched save keeps it.
  * (The screen itself doesn't come up on this host: its setup never goes idle, so the test drives the save it calls.)
  */

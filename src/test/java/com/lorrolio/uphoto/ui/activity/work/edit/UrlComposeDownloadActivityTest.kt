@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 62: compose from a URL, opened from the upload preferences' debug row; a failed download shows its error and retry, on the main thread. */
+/** Compose from a URL, opened from the upload preferences' debug row; a failed download shows its error and retry, on the main thread. */
 @RunWith(RobolectricTestRunner::class)
 class UrlComposeDownloadActivityTest {
 

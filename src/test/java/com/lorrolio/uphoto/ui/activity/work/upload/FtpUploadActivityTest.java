@@ -46,7 +46,7 @@ import com.lorrolio.uphoto.ui.services.UploadServices;
 import ptpcam.FtpCamera;
 
 /**
- * Job 45: a camera on Wi-Fi sends a shot to the FTP server the FTP upload screen runs (FtpServerManager with the
+ * A camera on Wi-Fi sends a shot to the FTP server the FTP upload screen runs (FtpServerManager with the
  * screen's account and its FtpUploadMonitor); the file lands whole in the upload folder and reaches the all-photos list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class FtpUploadActivityTest {
     }
 
     /**
-     * Job 45 in 边拍边传 (the mode the screen starts in), chosen again in the size menu (job 51): two shots the camera
+     * In 边拍边传 (the mode the screen starts in), chosen again in the size menu: two shots the camera
      * pushes reach the album with no tap.
      */
     @Test

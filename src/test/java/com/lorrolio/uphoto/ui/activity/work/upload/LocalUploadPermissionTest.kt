@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 47: the local upload screen's 选择照片 explains first; 取消 refuses, 允许 asks Android for the camera and photos. */
+/** The local upload screen's 选择照片 explains first; 取消 refuses, 允许 asks Android for the camera and photos. */
 @RunWith(RobolectricTestRunner::class)
 class LocalUploadPermissionTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 50 on the gallery upload screen (job 47), opened from the event's card and the upload-mode sheet (job 40), with
+ * On the gallery upload screen, opened from the event's card and the upload-mode sheet, with
  * the services it starts and binds run as Android runs them; the photos go to the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +34,7 @@ class LocalUploadV2ActivityTest {
     @get:Rule
     val server = JobSteps.Backend()
 
-    /** Job 50: after the user switches to a second album on the screen, the next photo lands in it. */
+    /** After the user switches to a second album on the screen, the next photo lands in it. */
     @Test
     fun photosPickedAfterSwitchingTheAlbumLandInIt() {
         server.passCertification(server.addUser("13900000050", "secret50"), "张三")

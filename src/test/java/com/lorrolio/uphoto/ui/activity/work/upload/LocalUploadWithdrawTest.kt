@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 48 on the gallery upload screen (job 47), opened from the event's card, with the services it starts and binds run
+ * On the gallery upload screen, opened from the event's card, with the services it starts and binds run
  * as Android runs them; the photos go to the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

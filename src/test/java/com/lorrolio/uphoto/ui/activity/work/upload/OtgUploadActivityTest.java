@@ -71,7 +71,7 @@ import ptpcam.ShadowPtpUsbManager;
 import ptpcam.UsbCameraAttach;
 
 /**
- * Job 41/42/43: a camera on USB-OTG; the camera service connects it, the OTG upload screen (opened as LiveUploadUtils
+ * A camera on USB-OTG; the camera service connects it, the OTG upload screen (opened as LiveUploadUtils
  * opens it) hears of the brand and binds the service; it lists a Canon's card, uploads a Sony's new shots and a
  * Nikon's video clips. Each test plugs in another make: a session opens its connection-status screen once per make
  * within 3 s.
@@ -132,7 +132,7 @@ public class OtgUploadActivityTest {
         await(() -> page.getPhotoAdapter().getData().stream().filter(row -> !row.isTimeItem()).count() == 2
                 && list.getChildCount() == page.getPhotoAdapter().getData().size() ? Boolean.TRUE : null);
         assertTrue(list.isShown() && list.getHeight() > 0);
-        // job 51: in the size menu, 手动点选上传 (row 1) and 提交; then back to 边拍边传 (row 0), the mode the other tests start in
+        // In the size menu, 手动点选上传 (row 1) and 提交; then back to 边拍边传 (row 0), the mode the other tests start in
         for (UploadMode mode : new UploadMode[]{UploadMode.MANUAL, UploadMode.AUTO}) {
             JobSteps.tap(screen.getBinding().tvSize);
             DialogFragment menu = await(() -> (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(UploadPhotoMenuOtgDialog.class.getName()));
@@ -144,7 +144,7 @@ public class OtgUploadActivityTest {
     }
 
     /**
-     * Job 41/44 for Sony: SonyCamera drives a Sony in its PTP (PC remote) mode for photos, where the screen takes the
+     * For Sony: SonyCamera drives a Sony in its PTP (PC remote) mode for photos, where the screen takes the
      * shots as they come instead of reading the card; in AUTO mode a new shot comes through SonyCamera's photo
      * listener (the camera's object in memory) into the event's album.
      */
@@ -175,7 +175,7 @@ public class OtgUploadActivityTest {
     }
 
     /**
-     * Job 43 for a Nikon: the OTG screen for videos, opened as LiveUploadUtils opens it into the event's video group,
+     * For a Nikon: the OTG screen for videos, opened as LiveUploadUtils opens it into the event's video group,
      * lists the clips of the card; one-click upload downloads them, compresses them and saves them in the group, and
      * no clip goes to the failed list.
      */
@@ -205,7 +205,7 @@ public class OtgUploadActivityTest {
     }
 
     /**
-     * Job 41/42 for a Canon: after a new shot the camera counter counts the card's three photos; once one-click upload
+     * For a Canon: after a new shot the camera counter counts the card's three photos; once one-click upload
      * has uploaded them all and says so, nothing counts as uploading and the uploaded counter counts the three.
      */
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 48: the uploading, uploaded and failed pages and their counters on the gallery upload screen (opened from the
+ * The uploading, uploaded and failed pages and their counters on the gallery upload screen (opened from the
  * event's card, with the services it starts and binds run as Android runs them; the backend stand-in behind).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 73 and 74, the OCR way: the ID card and licence photos the OCR service reads fill the enterprise form, which is
+ * The OCR way: the ID card and licence photos the OCR service reads fill the enterprise form, which is
  * saved verified. (A class of its own: the upload addresses the app keeps from its first upload outlive a test's server.)
  */
 @RunWith(RobolectricTestRunner::class)

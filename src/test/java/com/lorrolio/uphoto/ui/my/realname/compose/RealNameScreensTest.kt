@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
-/** Jobs 73 and 75: the Compose real-name screens (choice, personal form, reviewing, verified result) compose and draw. */
+/** The Compose real-name screens (choice, personal form, reviewing, verified result) compose and draw. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -47,7 +47,7 @@ class RealNameScreensTest {
         drawn(JobSteps.started(login, ComposeReviewingActivity::class.java))
     }
 
-    /** Job 75: photos the OCR service doesn't read go to manual review; once it passes, the status shows what the user entered. */
+    /** Photos the OCR service doesn't read go to manual review; once it passes, the status shows what the user entered. */
     @Test
     fun aReviewedCertificationShowsWhatWasSubmitted() {
         val id = server.addUser("13900000075", "secret75")
