@@ -1,8 +1,8 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 import com.lorrolio.uphoto.ui.activity.BaseActivity
-import io.reactivex.rxjava3.disposables.Disposable as c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * BaseActivity 加载状态消费者
@@ -10,11 +10,11 @@ import io.reactivex.rxjava3.disposables.Disposable as c_2
 class ActivityLoadingConsumer2(
     private val activity: BaseActivity<*>,
     private val shouldShow: Boolean,
-) : g<c_2> {
+) : Consumer<Disposable> {
     /**
      * Each call forwards shouldShow with both other flags false; the argument is ignored.
      */
-    override fun accept(t: c_2) {
+    override fun accept(t: Disposable) {
         activity.showLoading(shouldShow, false, false)
     }
 }

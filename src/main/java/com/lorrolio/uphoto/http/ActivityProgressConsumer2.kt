@@ -1,19 +1,19 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 import com.lorrolio.uphoto.ui.activity.BaseActivity
-import io.reactivex.rxjava3.disposables.Disposable as c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * BaseActivity 加载状态消费者
  */
 class ActivityProgressConsumer2(
     private val activity: BaseActivity<*>,
-) : g<c_2> {
+) : Consumer<Disposable> {
     /**
      * Unlike the dialog consumers, this always calls showLoading with both flags true.
      */
-    override fun accept(t: c_2) {
+    override fun accept(t: Disposable) {
         activity.showLoading(true, true)
     }
 }

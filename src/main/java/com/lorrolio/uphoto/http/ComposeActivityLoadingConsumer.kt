@@ -1,17 +1,17 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 import com.lorrolio.uphoto.ui.activity.BaseComposeActivity
-import io.reactivex.rxjava3.disposables.Disposable as c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ComposeActivityLoadingConsumer(
     private val activity: BaseComposeActivity,
     private val shouldShow: Boolean,
-) : g<c_2> {
+) : Consumer<Disposable> {
     /**
      * Each call forwards shouldShow with both other flags false; the argument is ignored.
      */
-    override fun accept(t: c_2) {
+    override fun accept(t: Disposable) {
         activity.showLoading(shouldShow, false, false)
     }
 }

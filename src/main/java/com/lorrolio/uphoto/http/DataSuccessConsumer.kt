@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 统一响应回调的成功消费者
@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer as g
  */
 class DataSuccessConsumer<T : Any>(
     private val callback: HttpClient.ResultCallback<T>,
-) : g<T> {
+) : Consumer<T> {
     /**
      * Every value goes straight to the callback unchanged, with no filtering here.
      */

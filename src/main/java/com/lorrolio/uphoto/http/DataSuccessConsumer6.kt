@@ -1,10 +1,10 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 
 class DataSuccessConsumer6<T : Any>(
     private val callback: HttpClient.ProgressCallback<T>,
-) : g<T> {
+) : Consumer<T> {
     /**
      * Goes to a ProgressCallback and passes each value through unchanged.
      */

@@ -1,10 +1,10 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 
 class DataSuccessConsumer7<T : Any>(
     private val callback: HttpClient.ResultCallback<T>,
-) : g<T> {
+) : Consumer<T> {
     /**
      * Every value goes straight to the callback unchanged, with no filtering here.
      */

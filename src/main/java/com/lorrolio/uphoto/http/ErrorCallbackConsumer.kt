@@ -1,10 +1,10 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as Consumer2
+import io.reactivex.rxjava3.functions.Consumer
 
 class ErrorCallbackConsumer<T : Any>(
     val callback: HttpClient.ProgressCallback<T>
-) : Consumer2<Throwable> {
+) : Consumer<Throwable> {
     /**
      * Every error goes to handleError together with the callback given at construction.
      */

@@ -1,11 +1,11 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.BiFunction as c_2
+import io.reactivex.rxjava3.functions.BiFunction
 
 /**
  * 错误信息配对函数（用于重试）
  */
-object ErrorRetryPairFunction : c_2<Throwable, Int, Pair<Throwable, Int>> {
+object ErrorRetryPairFunction : BiFunction<Throwable, Int, Pair<Throwable, Int>> {
     /**
      * Builds the Pair that UploadRetryFunction destructures as (error, retryCount).
      */

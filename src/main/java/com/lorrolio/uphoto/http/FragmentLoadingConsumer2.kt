@@ -1,8 +1,8 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
-import io.reactivex.rxjava3.disposables.Disposable as c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * BaseFragment 加载状态消费者
@@ -10,11 +10,11 @@ import io.reactivex.rxjava3.disposables.Disposable as c_2
 class FragmentLoadingConsumer2(
     private val fragment: BaseFragment<*>,
     private val shouldShow: Boolean,
-) : g<c_2> {
+) : Consumer<Disposable> {
     /**
      * Forwards shouldShow with both remaining flags false; the argument itself is ignored.
      */
-    override fun accept(t: c_2) {
+    override fun accept(t: Disposable) {
         fragment.onLoadingRequested(shouldShow, false, false)
     }
 }

@@ -39,16 +39,8 @@ import java.util.concurrent.TimeUnit
 import rxhttp.wrapper.cache.CacheMode
 import rxhttp.wrapper.param.RxHttp
 import app.ext.isRawFile
-import io.reactivex.rxjava3.core.Observable as ApiRequest
-import io.reactivex.rxjava3.core.Observable as g0_2
-import io.reactivex.rxjava3.core.ObservableSource as ApiRequestSource
-import io.reactivex.rxjava3.core.ObservableSource as l0_2
-import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
-import io.reactivex.rxjava3.core.Scheduler as o0_2
-import io.reactivex.rxjava3.disposables.Disposable as c_2
-import io.reactivex.rxjava3.functions.Consumer as Consumer2
-import io.reactivex.rxjava3.functions.Consumer as g
-import io.reactivex.rxjava3.functions.Function as o
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * 应用内统一的 HTTP 请求封装工具类。
@@ -280,68 +272,68 @@ class HttpClient {
 
         // Each retry mapper hands the error stream to the shared retry policy for its url.
         class RetryUrlMapper(private val url: String) :
-            o<g0_2<Throwable>, l0_2<*>?> {
+            Function<Observable<Throwable>, ObservableSource<*>?> {
             /**
              * All nine mapper variants have the same body. The only thing that differs between
              * instances is the url they were built with.
              */
-            override fun apply(errors: g0_2<Throwable>): l0_2<*>? {
+            override fun apply(errors: Observable<Throwable>): ObservableSource<*>? {
                 return retryOnError(url, errors)
             }
         }
 
         class RetryUrlMapperB(private val url: String) :
-            o<g0_2<Throwable>, l0_2<*>?> {
-            override fun apply(errors: g0_2<Throwable>): l0_2<*>? {
+            Function<Observable<Throwable>, ObservableSource<*>?> {
+            override fun apply(errors: Observable<Throwable>): ObservableSource<*>? {
                 return retryOnError(url, errors)
             }
         }
 
         class RetryUrlMapperC(private val url: String) :
-            o<g0_2<Throwable>, l0_2<*>?> {
-            override fun apply(errors: g0_2<Throwable>): l0_2<*>? {
+            Function<Observable<Throwable>, ObservableSource<*>?> {
+            override fun apply(errors: Observable<Throwable>): ObservableSource<*>? {
                 return retryOnError(url, errors)
             }
         }
 
         class RetryUrlMapperD(private val url: String) :
-            o<g0_2<Throwable>, l0_2<*>?> {
-            override fun apply(errors: g0_2<Throwable>): l0_2<*>? {
+            Function<Observable<Throwable>, ObservableSource<*>?> {
+            override fun apply(errors: Observable<Throwable>): ObservableSource<*>? {
                 return retryOnError(url, errors)
             }
         }
 
         class RetryUrlMapperE(private val url: String) :
-            o<g0_2<Throwable>, l0_2<*>?> {
-            override fun apply(errors: g0_2<Throwable>): l0_2<*>? {
+            Function<Observable<Throwable>, ObservableSource<*>?> {
+            override fun apply(errors: Observable<Throwable>): ObservableSource<*>? {
                 return retryOnError(url, errors)
             }
         }
 
         class RetryUrlMapperF(private val url: String) :
-            o<g0_2<Throwable>, l0_2<*>?> {
-            override fun apply(errors: g0_2<Throwable>): l0_2<*>? {
+            Function<Observable<Throwable>, ObservableSource<*>?> {
+            override fun apply(errors: Observable<Throwable>): ObservableSource<*>? {
                 return retryOnError(url, errors)
             }
         }
 
         class RetryUrlMapperG(private val url: String) :
-            o<g0_2<Throwable>, l0_2<*>?> {
-            override fun apply(errors: g0_2<Throwable>): l0_2<*>? {
+            Function<Observable<Throwable>, ObservableSource<*>?> {
+            override fun apply(errors: Observable<Throwable>): ObservableSource<*>? {
                 return retryOnError(url, errors)
             }
         }
 
         class RetryUrlMapperH(private val url: String) :
-            o<g0_2<Throwable>, l0_2<*>?> {
-            override fun apply(errors: g0_2<Throwable>): l0_2<*>? {
+            Function<Observable<Throwable>, ObservableSource<*>?> {
+            override fun apply(errors: Observable<Throwable>): ObservableSource<*>? {
                 return retryOnError(url, errors)
             }
         }
 
         class RetryUrlMapperI(private val url: String) :
-            o<g0_2<Throwable>, l0_2<*>?> {
-            override fun apply(errors: g0_2<Throwable>): l0_2<*>? {
+            Function<Observable<Throwable>, ObservableSource<*>?> {
+            override fun apply(errors: Observable<Throwable>): ObservableSource<*>? {
                 return retryOnError(url, errors)
             }
         }
@@ -350,63 +342,63 @@ class HttpClient {
          * The emitted value goes to onSuccess unchanged. T has no non-null bound, so a null item
          * is passed through as is.
          */
-        class SuccessForwarder<T : Any>(private val callback: ResultCallback<T>) : g<T> {
+        class SuccessForwarder<T : Any>(private val callback: ResultCallback<T>) : Consumer<T> {
             override fun accept(data: T) {
                 callback.onSuccess(data)
             }
         }
 
         class SuccessForwarderB<T : Any>(private val callback: ResultCallback<T>) :
-            g<T> {
+            Consumer<T> {
             override fun accept(data: T) {
                 callback.onSuccess(data)
             }
         }
 
         class SuccessForwarderC<T : Any>(private val callback: ResultCallback<T>) :
-            g<T> {
+            Consumer<T> {
             override fun accept(data: T) {
                 callback.onSuccess(data)
             }
         }
 
         class SuccessForwarderD<T : Any>(private val callback: ResultCallback<T>) :
-            g<T> {
+            Consumer<T> {
             override fun accept(data: T) {
                 callback.onSuccess(data)
             }
         }
 
         class SuccessForwarderE<T : Any>(private val callback: ResultCallback<T>) :
-            g<T> {
+            Consumer<T> {
             override fun accept(data: T) {
                 callback.onSuccess(data)
             }
         }
 
         class SuccessForwarderF<T : Any>(private val callback: ResultCallback<T>) :
-            g<T> {
+            Consumer<T> {
             override fun accept(data: T) {
                 callback.onSuccess(data)
             }
         }
 
         class SuccessForwarderG<T : Any>(private val callback: ResultCallback<T>) :
-            g<T> {
+            Consumer<T> {
             override fun accept(data: T) {
                 callback.onSuccess(data)
             }
         }
 
         class SuccessForwarderH<T : Any>(private val callback: ResultCallback<T>) :
-            g<T> {
+            Consumer<T> {
             override fun accept(data: T) {
                 callback.onSuccess(data)
             }
         }
 
         class PageDeliveryConsumer<T : Any>(private val callback: PageCallback<T>) :
-            g<PageModel<T>> {
+            Consumer<PageModel<T>> {
             /**
              * The whole PageModel is handed over, not just its items, so the callback receives
              * whatever paging fields it carries.
@@ -417,7 +409,7 @@ class HttpClient {
         }
 
         class PageDeliveryConsumerB<T : Any>(private val callback: PageCallback<T>) :
-            g<PageModel<T>> {
+            Consumer<PageModel<T>> {
             override fun accept(data: PageModel<T>) {
                 callback.onPageSuccess(data)
             }
@@ -428,7 +420,7 @@ class HttpClient {
          * forwarder that matches the callback type.
          */
         class ResultForwarderC<T : Any>(private val callback: ResultCallback2<T>) :
-            g<T> {
+            Consumer<T> {
             override fun accept(data: T) {
                 callback.onSuccess(data)
             }
@@ -438,12 +430,12 @@ class HttpClient {
         class FragmentProgressConsumer(
             private val fragment: BaseFragment<*>,
             private val flag: Boolean
-        ) : g<c_2> {
+        ) : Consumer<Disposable> {
             /**
              * The disposable argument is ignored. Only the flag given at construction reaches
              * onLoadingRequested, and the other two arguments here are always false.
              */
-            override fun accept(disposable: c_2) {
+            override fun accept(disposable: Disposable) {
                 fragment.onLoadingRequested(flag, false, false)
             }
         }
@@ -451,8 +443,8 @@ class HttpClient {
         class FragmentProgressConsumerC(
             private val fragment: BaseFragment<*>,
             private val flag: Boolean
-        ) : g<c_2> {
-            override fun accept(disposable: c_2) {
+        ) : Consumer<Disposable> {
+            override fun accept(disposable: Disposable) {
                 fragment.onLoadingRequested(flag, false, false)
             }
         }
@@ -460,8 +452,8 @@ class HttpClient {
         class FragmentProgressConsumerD(
             private val fragment: BaseFragment<*>,
             private val flag: Boolean
-        ) : g<c_2> {
-            override fun accept(disposable: c_2) {
+        ) : Consumer<Disposable> {
+            override fun accept(disposable: Disposable) {
                 fragment.onLoadingRequested(flag, false, false)
             }
         }
@@ -469,8 +461,8 @@ class HttpClient {
         class FragmentProgressConsumerE(
             private val fragment: BaseFragment<*>,
             private val flag: Boolean
-        ) : g<c_2> {
-            override fun accept(disposable: c_2) {
+        ) : Consumer<Disposable> {
+            override fun accept(disposable: Disposable) {
                 fragment.onLoadingRequested(flag, false, false)
             }
         }
@@ -478,12 +470,12 @@ class HttpClient {
         class ActivityProgressConsumer(
             private val activity: BaseActivity<*>,
             private val flag: Boolean
-        ) : g<c_2> {
+        ) : Consumer<Disposable> {
             /**
              * Same rule as the fragment consumers: only the stored flag is passed on, and the two
              * trailing arguments are always false.
              */
-            override fun accept(disposable: c_2) {
+            override fun accept(disposable: Disposable) {
                 activity.showLoading(flag, false, false)
             }
         }
@@ -491,8 +483,8 @@ class HttpClient {
         class ActivityProgressConsumerB(
             private val activity: BaseActivity<*>,
             private val flag: Boolean
-        ) : g<c_2> {
-            override fun accept(disposable: c_2) {
+        ) : Consumer<Disposable> {
+            override fun accept(disposable: Disposable) {
                 activity.showLoading(flag, false, false)
             }
         }
@@ -500,8 +492,8 @@ class HttpClient {
         class ActivityProgressConsumerC(
             private val activity: BaseActivity<*>,
             private val flag: Boolean
-        ) : g<c_2> {
-            override fun accept(disposable: c_2) {
+        ) : Consumer<Disposable> {
+            override fun accept(disposable: Disposable) {
                 activity.showLoading(flag, false, false)
             }
         }
@@ -509,8 +501,8 @@ class HttpClient {
         class ActivityProgressConsumerD(
             private val activity: BaseActivity<*>,
             private val flag: Boolean
-        ) : g<c_2> {
-            override fun accept(disposable: c_2) {
+        ) : Consumer<Disposable> {
+            override fun accept(disposable: Disposable) {
                 activity.showLoading(flag, false, false)
             }
         }
@@ -518,8 +510,8 @@ class HttpClient {
         class ActivityProgressConsumerE(
             private val activity: BaseActivity<*>,
             private val flag: Boolean
-        ) : g<c_2> {
-            override fun accept(disposable: c_2) {
+        ) : Consumer<Disposable> {
+            override fun accept(disposable: Disposable) {
                 activity.showLoading(flag, false, false)
             }
         }
@@ -527,31 +519,31 @@ class HttpClient {
         class ComposeProgressConsumer(
             private val activity: BaseComposeActivity,
             private val flag: Boolean
-        ) : g<c_2> {
+        ) : Consumer<Disposable> {
             /**
              * The Compose host gets the same call shape as BaseActivity: the stored flag, then
              * false and false.
              */
-            override fun accept(disposable: c_2) {
+            override fun accept(disposable: Disposable) {
                 activity.showLoading(flag, false, false)
             }
         }
 
         class ResultForwarder<T : Any>(private val callback: ResultCallback2<T>) :
-            g<T> {
+            Consumer<T> {
             override fun accept(data: T) {
                 callback.onSuccess(data)
             }
         }
 
         class ResultForwarderB<T : Any>(private val callback: ResultCallback2<T>) :
-            g<T> {
+            Consumer<T> {
             override fun accept(data: T) {
                 callback.onSuccess(data)
             }
         }
 
-        class UrlErrorLogger(private val url: String) : g<Throwable> {
+        class UrlErrorLogger(private val url: String) : Consumer<Throwable> {
             override fun accept(throwable: Throwable) {
                 // Only the message is logged, not the stack trace. A throwable with no message
                 // prints as "msg=null" because Kotlin writes a null into the string as the text
@@ -564,9 +556,9 @@ class HttpClient {
          * The same n2() result comes back for every throwable, so the kind of error is never
          * looked at.
          */
-        object EmptyObservableOnError : o<Throwable, l0_2<*>> {
-            override fun apply(throwable: Throwable): l0_2<*> {
-                return g0_2.empty<Any>()
+        object EmptyObservableOnError : Function<Throwable, ObservableSource<*>> {
+            override fun apply(throwable: Throwable): ObservableSource<*> {
+                return Observable.empty<Any>()
             }
         }
 
@@ -574,7 +566,7 @@ class HttpClient {
          * Every call builds a new ArrayList, so one caller's changes to its list never reach
          * another caller. The throwable itself is dropped.
          */
-        object EmptyListOnError : o<Throwable, List<*>> {
+        object EmptyListOnError : Function<Throwable, List<*>> {
             override fun apply(throwable: Throwable): List<*> {
                 return ArrayList<Any?>()
             }
@@ -584,7 +576,7 @@ class HttpClient {
          * Every call returns a new PageModel built with its no-argument constructor, whatever the
          * error was.
          */
-        object EmptyPageOnError : o<Throwable, PageModel<*>> {
+        object EmptyPageOnError : Function<Throwable, PageModel<*>> {
             override fun apply(throwable: Throwable): PageModel<*> {
                 return PageModel<Any?>()
             }
@@ -610,7 +602,7 @@ class HttpClient {
         fun <T : Any> createRequest(
             url: String,
             clazz: Class<T>
-        ): ApiRequest<T> = companion.getObservable(url, clazz)
+        ): Observable<T> = companion.getObservable(url, clazz)
 
         /**
          * Forwards to getObservableUserCenter, with showLoading passed through unchanged.
@@ -621,7 +613,7 @@ class HttpClient {
             showLoading: Boolean,
             url: String,
             clazz: Class<T>,
-        ): ApiRequest<T> = companion.getObservableUserCenter(showLoading, url, clazz)
+        ): Observable<T> = companion.getObservableUserCenter(showLoading, url, clazz)
 
 
         /**
@@ -634,7 +626,7 @@ class HttpClient {
             url: String,
             params: Map<String, Any>,
             clazz: Class<T>,
-        ): ApiRequest<T> = companion.getNetworkOnly(showLoading, url, params, clazz)
+        ): Observable<T> = companion.getNetworkOnly(showLoading, url, params, clazz)
 
 
         /**
@@ -725,7 +717,7 @@ class HttpClient {
         ) = companion.getCachedInActivityWithOptions(activity, flag, silent, url, clazz, callback)
 
         /**
-         * refreshingScope and handler have the same type, CoroutineScopeHolder, so passing them in the
+         * refreshingScope and handler have the same type, Scheduler, so passing them in the
          * wrong order still compiles. Every LifecycleOwner method here takes them in the order
          * refreshingScope, handler.
          */
@@ -735,8 +727,8 @@ class HttpClient {
             lifecycleOwner: LifecycleOwner,
             url: String,
             clazz: Class<T>,
-            refreshingScope: CoroutineScopeHolder,
-            handler: CoroutineScopeHolder,
+            refreshingScope: Scheduler,
+            handler: Scheduler,
             callback: ResultCallback2<T>
         ) = companion.getLifecycleOwner(
             lifecycleOwner,
@@ -769,8 +761,8 @@ class HttpClient {
             url: String,
             map: Map<String, Any>,
             clazz: Class<T>,
-            refreshingScope: CoroutineScopeHolder,
-            handler: CoroutineScopeHolder,
+            refreshingScope: Scheduler,
+            handler: Scheduler,
             callback: ResultCallback2<T>
         ) = companion.postWithLifecycle(
             lifecycleOwner,
@@ -794,8 +786,8 @@ class HttpClient {
             url: String,
             files: List<StsFilePostBean>,
             clazz: Class<T>,
-            refreshingScope: CoroutineScopeHolder,
-            handler: CoroutineScopeHolder,
+            refreshingScope: Scheduler,
+            handler: Scheduler,
             callback: ResultCallback2<T>
         ) = companion.uploadFiles(
             lifecycleOwner,
@@ -814,8 +806,8 @@ class HttpClient {
             lifecycleOwner: LifecycleOwner,
             url: String,
             clazz: Class<T>,
-            refreshingScope: CoroutineScopeHolder,
-            handler: CoroutineScopeHolder,
+            refreshingScope: Scheduler,
+            handler: Scheduler,
             callback: ResultCallback2<T>
         ) = companion.getWithLifecycle(
             lifecycleOwner,
@@ -870,8 +862,8 @@ class HttpClient {
             url: String,
             map: Map<String, Any>,
             clazz: Class<T>,
-            refreshingScope: CoroutineScopeHolder,
-            handler: CoroutineScopeHolder,
+            refreshingScope: Scheduler,
+            handler: Scheduler,
             callback: ResultCallback2<T>
         ) = companion.postWithLifecycle(
             lifecycleOwner,
@@ -895,7 +887,7 @@ class HttpClient {
         ) = companion.fetchActivityListPost(activity, flag, silent, url, list, clazz, callback)
 
         @JvmStatic
-        fun requestActivityText(activity: BaseActivity<*>, url: String, call: Consumer2<String>) =
+        fun requestActivityText(activity: BaseActivity<*>, url: String, call: Consumer<String>) =
             companion.getStringCallback(activity, url, call)
 
         @JvmStatic
@@ -955,7 +947,7 @@ class HttpClient {
         @JvmStatic
         fun <T : Any> combineLatestFragment(
             fragment: BaseFragment<*>,
-            sources: Array<ApiRequestSource<out T>>,
+            sources: Array<ObservableSource<out T>>,
             hashMap: RequestObserver
         ): Disposable = companion.subscribeFragmentBatch(fragment, sources, hashMap)
 
@@ -1005,7 +997,7 @@ class HttpClient {
         @JvmOverloads
         fun <T : Any> requestOwnerCached(
             lifecycle: LifecycleOwner, display: Boolean, url: String, clazz: Class<T>,
-            refreshingScope: CoroutineScopeHolder, handler: CoroutineScopeHolder,
+            refreshingScope: Scheduler, handler: Scheduler,
             callback: ResultCallback2<T>
         ) = companion.getLifecycleWithLoading(
             lifecycle,
@@ -1232,7 +1224,7 @@ class HttpClient {
             map: Map<String, String>,
             fileName: String,
             clazz: Class<T>,
-            refreshScope: CoroutineScopeHolder,
+            refreshScope: Scheduler,
             callback: ProgressCallback<T>
         ) = companion.uploadFile(lifecycleOwner, url, map, fileName, clazz, refreshScope, callback)
 
@@ -1270,7 +1262,7 @@ class HttpClient {
 
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> fetchListFlagged(useCustomUid: Boolean, url: String, clazz: Class<T>): ApiRequest<MutableList<T>> =
+        fun <T : Any> fetchListFlagged(useCustomUid: Boolean, url: String, clazz: Class<T>): Observable<MutableList<T>> =
             COMPANION.getListWithLoading(useCustomUid, url, clazz)
 
         /**
@@ -1293,7 +1285,7 @@ class HttpClient {
 
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> fetchListWithParams(useCustomUid: Boolean, url: String, params: HashMap<String, Any>, clazz: Class<T>): ApiRequest<MutableList<T>> =
+        fun <T : Any> fetchListWithParams(useCustomUid: Boolean, url: String, params: HashMap<String, Any>, clazz: Class<T>): Observable<MutableList<T>> =
             COMPANION.getListWithMap(useCustomUid, url, params, clazz)
 
         @JvmStatic
@@ -1315,7 +1307,7 @@ class HttpClient {
          */
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> fetchSingle(url: String, clazz: Class<T>, default: T): ApiRequest<T> = COMPANION.fetchWithFallback(url = url, type = clazz, fallback = default)
+        fun <T : Any> fetchSingle(url: String, clazz: Class<T>, default: T): Observable<T> = COMPANION.fetchWithFallback(url = url, type = clazz, fallback = default)
 
         @JvmStatic
         @JvmOverloads
@@ -1332,7 +1324,7 @@ class HttpClient {
          */
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> fetchSingleFlagged(useCustomUid: Boolean, url: String, clazz: Class<T>, default: T): ApiRequest<T> =
+        fun <T : Any> fetchSingleFlagged(useCustomUid: Boolean, url: String, clazz: Class<T>, default: T): Observable<T> =
             COMPANION.fetchWithFallback(useCustomUid, url, type = clazz, fallback = default)
 
         @JvmStatic
@@ -1350,7 +1342,7 @@ class HttpClient {
          */
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> fetchSingleWithParams(useCustomUid: Boolean, url: String, params: Map<String, Any>, clazz: Class<T>, default: T): ApiRequest<T> =
+        fun <T : Any> fetchSingleWithParams(useCustomUid: Boolean, url: String, params: Map<String, Any>, clazz: Class<T>, default: T): Observable<T> =
             COMPANION.fetchWithFallback(useCustomUid, url, params, clazz, default)
 
         @JvmStatic
@@ -1375,7 +1367,7 @@ class HttpClient {
 
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> fetchPageWithParams(url: String, params: Map<String, Any>, clazz: Class<T>): ApiRequest<PageModel<T>> =
+        fun <T : Any> fetchPageWithParams(url: String, params: Map<String, Any>, clazz: Class<T>): Observable<PageModel<T>> =
             COMPANION.fetchPage(url, params, clazz)
 
         /**
@@ -1477,7 +1469,7 @@ class HttpClient {
          */
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> observeWithRetry(owner: LifecycleOwner, url: String, clazz: Class<T>, outScope: CoroutineScopeHolder, activityScope: CoroutineScopeHolder, callback: ResultCallback2<T>) =
+        fun <T : Any> observeWithRetry(owner: LifecycleOwner, url: String, clazz: Class<T>, outScope: Scheduler, activityScope: Scheduler, callback: ResultCallback2<T>) =
             COMPANION.getWithLifecycle(owner, url, clazz, outScope, activityScope, callback)
 
         /**
@@ -1500,12 +1492,12 @@ class HttpClient {
             COMPANION.requestLifecycleCallback(owner, withFlag, url, type = clazz, callBack = callback)
 
         /**
-         * The two CoroutineScopeHolder arguments are positional and the same type. outScope comes
+         * The two Scheduler arguments are positional and the same type. outScope comes
          * before activityScope, as in the other observe*Retry entry points.
          */
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> observeFlaggedRetry(owner: LifecycleOwner, useCoroutine: Boolean, url: String, clazz: Class<T>, outScope: CoroutineScopeHolder, activityScope: CoroutineScopeHolder, callback: ResultCallback2<T>) =
+        fun <T : Any> observeFlaggedRetry(owner: LifecycleOwner, useCoroutine: Boolean, url: String, clazz: Class<T>, outScope: Scheduler, activityScope: Scheduler, callback: ResultCallback2<T>) =
             COMPANION.requestWithLifecycle(owner, useCoroutine, url, type = clazz, scope = outScope, scope2 = activityScope, callback = callback)
 
         @JvmStatic
@@ -1527,7 +1519,7 @@ class HttpClient {
          */
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> observeMapRetry(owner: LifecycleOwner, useCoroutine: Boolean, url: String, params: Map<String, Any>, clazz: Class<T>, outScope: CoroutineScopeHolder, activityScope: CoroutineScopeHolder, callback: ResultCallback2<T>) =
+        fun <T : Any> observeMapRetry(owner: LifecycleOwner, useCoroutine: Boolean, url: String, params: Map<String, Any>, clazz: Class<T>, outScope: Scheduler, activityScope: Scheduler, callback: ResultCallback2<T>) =
             COMPANION.requestWithSchedulers(owner, useCoroutine, url, params, clazz, outScope, activityScope, callback)
 
         @JvmStatic
@@ -1619,7 +1611,7 @@ class HttpClient {
          */
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> observeRetryOnly(owner: LifecycleOwner, url: String, clazz: Class<T>, outScope: CoroutineScopeHolder, activityScope: CoroutineScopeHolder, callback: ResultCallback2<T>) =
+        fun <T : Any> observeRetryOnly(owner: LifecycleOwner, url: String, clazz: Class<T>, outScope: Scheduler, activityScope: Scheduler, callback: ResultCallback2<T>) =
             COMPANION.getLifecycleOwner(owner, url, clazz, outScope, activityScope, callback)
 
         /**
@@ -1645,7 +1637,7 @@ class HttpClient {
          */
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> observeFlaggedRetryAlt(owner: LifecycleOwner, useVerbose: Boolean, url: String, clazz: Class<T>, outScope: CoroutineScopeHolder, activityScope: CoroutineScopeHolder, callback: ResultCallback2<T>) =
+        fun <T : Any> observeFlaggedRetryAlt(owner: LifecycleOwner, useVerbose: Boolean, url: String, clazz: Class<T>, outScope: Scheduler, activityScope: Scheduler, callback: ResultCallback2<T>) =
             COMPANION.getLifecycleWithLoading(owner, useVerbose, url, clazz, outScope, activityScope, callback)
 
         @JvmStatic
@@ -2261,7 +2253,7 @@ class HttpClient {
          */
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> getList(url: String, type: Class<T>): g0_2<MutableList<T>> {
+        fun <T : Any> getList(url: String, type: Class<T>): Observable<MutableList<T>> {
             // isUserCenter and map are left out, so fetchList falls back to its own default values
             // for them.
             return fetchList(url = url, clazz = type)
@@ -2276,7 +2268,7 @@ class HttpClient {
             isUserCenter: Boolean,
             url: String,
             type: Class<T>
-        ): g0_2<MutableList<T>> {
+        ): Observable<MutableList<T>> {
             // map is left out and takes fetchList's default value.
             return fetchList(isUserCenter, url, clazz = type)
         }
@@ -2286,7 +2278,7 @@ class HttpClient {
          */
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> getObservable(url: String, type: Class<T>): g0_2<T> {
+        fun <T : Any> getObservable(url: String, type: Class<T>): Observable<T> {
             // isUserCenter and map take fetchWithParams' default values.
             return fetchWithParams(url = url, clazz = type)
         }
@@ -2300,7 +2292,7 @@ class HttpClient {
             isUserCenter: Boolean,
             url: String,
             type: Class<T>
-        ): g0_2<T> {
+        ): Observable<T> {
             return fetchWithParams(isUserCenter, url, clazz = type)
         }
 
@@ -2314,7 +2306,7 @@ class HttpClient {
             url: String,
             map: Map<String, Any>,
             type: Class<T>
-        ): g0_2<T> {
+        ): Observable<T> {
             val param = RxHttp.get(url)
             // applyUserCenter is applied to param itself before the chain is built from it. Keep
             // it ahead of the chain so the flag is set on the same object the request is built
@@ -2341,7 +2333,7 @@ class HttpClient {
             url: String,
             map: HashMap<String, Any>,
             type: Class<T>
-        ): g0_2<MutableList<T>> {
+        ): Observable<MutableList<T>> {
             val param = RxHttp.get(url)
             applyUserCenter(param, isUserCenter)
             // Same setup as getNetworkOnly, except the last lambda yields a new empty ArrayList.
@@ -2746,8 +2738,8 @@ class HttpClient {
             url: String,
             map: Map<String, Any?>,
             type: Class<T>,
-            scheduler: o0_2,
-            schedulerSuccess: o0_2,
+            scheduler: Scheduler,
+            schedulerSuccess: Scheduler,
             callBack: ResultCallback2<T>
         ) {
             // Unlike the other POST helpers, this one does not call applyUserCenter and shows no
@@ -2776,8 +2768,8 @@ class HttpClient {
             owner: LifecycleOwner,
             url: String,
             type: Class<T>,
-            scheduler: o0_2,
-            schedulerSuccess: o0_2,
+            scheduler: Scheduler,
+            schedulerSuccess: Scheduler,
             callBack: ResultCallback2<T>
         ) {
             // map is left out and takes requestLifecycleMap's default value. The schedulers are
@@ -2854,11 +2846,11 @@ class HttpClient {
             map: Map<String, Any> = mapOf(),
             type: Class<T>,
             fallback: T
-        ): g0_2<T> {
+        ): Observable<T> {
             val param = RxHttp.get(url)
             applyUserCenter(param, isUserCenter)
             // ONLY_NETWORK bypasses the cache, so each call hits the server.
-            val observable: g0_2<T> = param.addAll(map).setCacheMode(CacheMode.ONLY_NETWORK).toObservableResponse(type).subscribeOn(Schedulers.io())
+            val observable: Observable<T> = param.addAll(map).setCacheMode(CacheMode.ONLY_NETWORK).toObservableResponse(type).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).doOnError(UrlErrorLogger(url)).onErrorReturnItem(fallback)
             return observable
         }
@@ -2890,10 +2882,10 @@ class HttpClient {
 
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> fetchPage(url: String, map: Map<String, Any> = mapOf(), type: Class<T>): g0_2<PageModel<T>> {
+        fun <T : Any> fetchPage(url: String, map: Map<String, Any> = mapOf(), type: Class<T>): Observable<PageModel<T>> {
             // Built without setupParam, so this call has no isUserCenter choice.
-            val observable: g0_2<PageModel<T>> = RxHttp.get(url).addAllQuery(map).toObservableResponsePageModel(type).timeout(60L, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(@Suppress("UNCHECKED_CAST") (EmptyPageOnError as o<Throwable, PageModel<T>>))
+            val observable: Observable<PageModel<T>> = RxHttp.get(url).addAllQuery(map).toObservableResponsePageModel(type).timeout(60L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(@Suppress("UNCHECKED_CAST") (EmptyPageOnError as Function<Throwable, PageModel<T>>))
             return observable
         }
 
@@ -2936,7 +2928,7 @@ class HttpClient {
         @JvmStatic
         @JvmOverloads
         fun <T : Any> getLifecycleOwner(
-            owner: LifecycleOwner, url: String, type: Class<T>, subscribeScheduler: o0_2, observeScheduler: o0_2,
+            owner: LifecycleOwner, url: String, type: Class<T>, subscribeScheduler: Scheduler, observeScheduler: Scheduler,
             callBack: ResultCallback2<T>
         ) {
             requestWithSchedulers(
@@ -2976,8 +2968,8 @@ class HttpClient {
             isShowLoading: Boolean,
             url: String,
             type: Class<T>,
-            subscribeScheduler: o0_2,
-            observeScheduler: o0_2,
+            subscribeScheduler: Scheduler,
+            observeScheduler: Scheduler,
             callBack: ResultCallback2<T>
         ) {
             requestWithSchedulers(
@@ -3150,8 +3142,8 @@ class HttpClient {
             url: String,
             list: List<StsFilePostBean>,
             type: Class<T>,
-            subscribeScheduler: o0_2,
-            observeScheduler: o0_2,
+            subscribeScheduler: Scheduler,
+            observeScheduler: Scheduler,
             callBack: ResultCallback2<T>
         ) {
             // Uploads use a caller-supplied scheduler pair and add no loading consumer, 60-second
@@ -3279,14 +3271,14 @@ class HttpClient {
         }
 
         @JvmStatic
-        fun getStringCallback(ac: BaseActivity<*>, url: String, callBack: g<String>) {
+        fun getStringCallback(ac: BaseActivity<*>, url: String, callBack: Consumer<String>) {
             val param = RxHttp.get(url)
             // The response is parsed as a raw String, with no retry mapper and no loading state.
             val observableParse = param.setCacheMode(CacheMode.ONLY_NETWORK).toObservableString()
             val observable = observableParse.timeout(60L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-            // Failures go to ErrorLogConsumer only. The g<String> callback sees successes only.
+            // Failures go to ErrorLogConsumer only. The Consumer<String> callback sees successes only.
             observable.life(ac).subscribe(callBack, ErrorLogConsumer)
 
         }
@@ -3324,8 +3316,8 @@ class HttpClient {
             url: String,
             map: Map<String, Any> = HashMap(),
             type: Class<T>,
-            subscribeScheduler: o0_2,
-            observeScheduler: o0_2,
+            subscribeScheduler: Scheduler,
+            observeScheduler: Scheduler,
             callBack: ResultCallback2<T>
         ) {
             val param = RxHttp.get(url)
@@ -3662,14 +3654,14 @@ class HttpClient {
          * The delay before each retry equals its attempt number in seconds: 1 s before the first
          * retry and 2 s before the second, with no more than MAX_RETRIES attempts.
          */
-        fun retryDelay(url: String, errors: g0_2<Throwable>): g0_2<Long> {
+        fun retryDelay(url: String, errors: Observable<Throwable>): Observable<Long> {
             // Pair each error with an attempt number; the error after the last retry is handed on
-            return errors.zipWith(g0_2.range(1, MAX_RETRIES + 1)) { error: Throwable, retryCount: Int ->
+            return errors.zipWith(Observable.range(1, MAX_RETRIES + 1)) { error: Throwable, retryCount: Int ->
                 if (retryCount > MAX_RETRIES) throw error
                 KLog.warn("retry $url ($retryCount): ${error.message}")
                 retryCount
             }
-                .flatMap { retryCount: Int -> g0_2.timer(retryCount.toLong(), TimeUnit.SECONDS) }
+                .flatMap { retryCount: Int -> Observable.timer(retryCount.toLong(), TimeUnit.SECONDS) }
         }
 
         @JvmStatic
@@ -3734,12 +3726,12 @@ class HttpClient {
         @JvmStatic
         fun <T : Any> subscribeFragmentBatch(
             fragment: BaseFragment<*>,
-            sources: Array<out l0_2<out T>>,
+            sources: Array<out ObservableSource<out T>>,
             callBack: RequestObserver
         ): Disposable {
             // Unlike the single-request methods, loading is shown here no matter what, with no
             // flag to turn it off.
-            return g0_2.mergeArray(*sources)
+            return Observable.mergeArray(*sources)
                 .doOnSubscribe { fragment.showDefaultLoading2() }
                 .doFinally { fragment.dismissLoading() }
                 .let {
@@ -3765,12 +3757,12 @@ class HttpClient {
         @JvmStatic
         fun <T : Any> subscribeActivityBatch(
             ac: BaseActivity<*>,
-            sources: Array<out l0_2<out T>>,
+            sources: Array<out ObservableSource<out T>>,
             callBack: RequestObserver
         ): Disposable {
             // Unlike the single-request methods, loading is shown here no matter what, with no
             // flag to turn it off.
-            return g0_2.mergeArray(*sources)
+            return Observable.mergeArray(*sources)
                 .doOnSubscribe { ac.showLoading2() }
                 .doFinally { ac.dismissLoading() }
                 .let {
@@ -3812,7 +3804,7 @@ class HttpClient {
             url: String,
             params: Map<String, Any>? = null,
             clazz: Class<T>
-        ): g0_2<T> = getNetworkOnly(isUserCenter, url, params ?: emptyMap(), clazz)
+        ): Observable<T> = getNetworkOnly(isUserCenter, url, params ?: emptyMap(), clazz)
 
         /**
          * 列表请求，只走网络，出错时返回空列表；params 可为 null。
@@ -3824,7 +3816,7 @@ class HttpClient {
             url: String,
             params: HashMap<String, Any>? = null,
             clazz: Class<T>
-        ): g0_2<MutableList<T>> = getListWithMap(isUserCenter, url, params ?: HashMap(), clazz)
+        ): Observable<MutableList<T>> = getListWithMap(isUserCenter, url, params ?: HashMap(), clazz)
 
         /**
          * Activity请求，参数放在请求体中，超时60秒（同 postInActivity）；params 可为 null。
@@ -4146,7 +4138,7 @@ class HttpClient {
             url: String,
             params: Map<String, Any>? = null,
             clazz: Class<T>
-        ): g0_2<T> = fetchWithParams(isUserCenter, url, params, clazz)
+        ): Observable<T> = fetchWithParams(isUserCenter, url, params, clazz)
 
         @JvmStatic
         fun <T : Any> getList(
@@ -4157,7 +4149,7 @@ class HttpClient {
         ) = requestFragmentList(fragment, url, clazz, callback)
 
         @JvmStatic
-        fun <T : Any> getPageWithParams(url: String, params: Map<String, Any>, clazz: Class<T>): g0_2<PageModel<T>> =
+        fun <T : Any> getPageWithParams(url: String, params: Map<String, Any>, clazz: Class<T>): Observable<PageModel<T>> =
             fetchPage(url, params, clazz)
     }
 }

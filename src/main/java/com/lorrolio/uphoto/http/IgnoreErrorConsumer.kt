@@ -1,11 +1,11 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 忽略错误的消费者
  */
-object IgnoreErrorConsumer : g<Throwable> {
+object IgnoreErrorConsumer : Consumer<Throwable> {
     /**
      * Errors are swallowed without logging. ErrorLogConsumer records the message instead.
      */

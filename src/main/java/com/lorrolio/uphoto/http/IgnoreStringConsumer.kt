@@ -1,11 +1,11 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 忽略值的消费者
  */
-object IgnoreStringConsumer : g<String> {
+object IgnoreStringConsumer : Consumer<String> {
     /**
      * The string is dropped, and nothing else happens on this path.
      */

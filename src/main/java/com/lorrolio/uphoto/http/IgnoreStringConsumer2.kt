@@ -1,11 +1,11 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 忽略字符串响应的消费者
  */
-object IgnoreStringConsumer2 : g<String> {
+object IgnoreStringConsumer2 : Consumer<String> {
     /**
      * The string is dropped, and nothing else happens on this path.
      */

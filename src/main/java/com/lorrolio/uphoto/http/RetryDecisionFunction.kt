@@ -1,13 +1,13 @@
 package com.lorrolio.uphoto.http
 
 import app.error.ErrorInfo
-import io.reactivex.rxjava3.functions.BiFunction as c_2
+import io.reactivex.rxjava3.functions.BiFunction
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 
 /**
  * 重试判断函数
  */
-class RetryDecisionFunction(private val url: String) : c_2<Throwable, Int, Int> {
+class RetryDecisionFunction(private val url: String) : BiFunction<Throwable, Int, Int> {
     override fun apply(t: Throwable, u: Int): Int {
         val errorInfo = ErrorInfo(t)
         val allowRetry = HttpClient.shouldRetry(errorInfo, u, false)

@@ -1,16 +1,16 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Function as ResultMapper
-import io.reactivex.rxjava3.core.Observable as ApiRequest
-import io.reactivex.rxjava3.core.ObservableSource as ApiRequestSource
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
 
 class RetryWhenFunctionB(
     val url: String
-) : ResultMapper<ApiRequest<Throwable>, ApiRequestSource<*>> {
+) : Function<Observable<Throwable>, ObservableSource<*>> {
     /**
      * Each call builds the retry source from errors and this url via retryOnError.
      */
-    override fun apply(errors: ApiRequest<Throwable>): ApiRequestSource<*> {
+    override fun apply(errors: Observable<Throwable>): ObservableSource<*> {
         return HttpClient.retryOnError(url, errors)
     }
 }

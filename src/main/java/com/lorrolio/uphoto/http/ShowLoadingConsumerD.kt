@@ -1,13 +1,13 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as Consumer2
+import io.reactivex.rxjava3.functions.Consumer
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import io.reactivex.rxjava3.disposables.Disposable
 
 class ShowLoadingConsumerD(
     val fragment: BaseFragment<*>,
     val flag: Boolean
-) : Consumer2<Disposable> {
+) : Consumer<Disposable> {
     /**
      * Ignores the disposable; passes flag, with the other two arguments always false.
      */

@@ -1,13 +1,13 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * onNext 消费者
  */
 class SubjectNextConsumer<T : Any>(
     private val observer: HttpClient.RequestObserver,
-) : g<T> {
+) : Consumer<T> {
     /**
      * The T : Any bound keeps null values from ever reaching onNext.
      */

@@ -1,10 +1,10 @@
 package com.lorrolio.uphoto.http
 
-import io.reactivex.rxjava3.functions.Consumer as Consumer2
+import io.reactivex.rxjava3.functions.Consumer
 
 class SuccessConsumerC<T : Any>(
     val callback: HttpClient.ResultCallback<T>
-) : Consumer2<T> {
+) : Consumer<T> {
     /**
      * Same forwarding as SuccessConsumer, but to ResultCallback rather than ResultCallback2.
      */

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import com.blankj.utilcode.util.NetworkUtils
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import io.reactivex.rxjava3.disposables.Disposable
-import app.error.ErrorInfo as RequestError
+import app.error.ErrorInfo
 import java.net.SocketTimeoutException
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -38,7 +38,7 @@ class UploadTimeoutTask(
             KLog.info("上传中断(${elapsed}ms offline=$offline): ${url.substringAfterLast('/')}")
             (disposableRef.get() as Disposable?)?.dispose()
             callback.onError(
-                RequestError(
+                ErrorInfo(
                     SocketTimeoutException("upload abort elapsed=$elapsed offline=$offline")
                 )
             )
