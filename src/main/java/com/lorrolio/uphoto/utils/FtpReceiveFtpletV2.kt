@@ -1,9 +1,9 @@
 package com.lorrolio.uphoto.utils
 
-import org.apache.ftpserver.ftplet.DefaultFtplet as h
-import org.apache.ftpserver.ftplet.FtpReply as m
-import org.apache.ftpserver.ftplet.FtpRequest as n
-import org.apache.ftpserver.ftplet.FtpSession as o
+import org.apache.ftpserver.ftplet.DefaultFtplet
+import org.apache.ftpserver.ftplet.FtpReply
+import org.apache.ftpserver.ftplet.FtpRequest
+import org.apache.ftpserver.ftplet.FtpSession
 import com.lorrolio.uphoto.upload.enums.FileType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.media.JpegValidator2
@@ -40,7 +40,7 @@ class FtpReceiveFtpletV2(
 
     // 兜底竞态：STOR 成功后延迟一小段再判断是否应提交
     private val rntoWindowMs: Long = 250L,
-) : h() {
+) : DefaultFtplet() {
 
     enum class Level {
         D,  // debug
@@ -59,22 +59,22 @@ class FtpReceiveFtpletV2(
     private val rntoSeen = ConcurrentHashMap<String, Boolean>()
 
     // uploadKey: sid:command:arg
-    private fun uploadKey(session: o, request: n): String {
+    private fun uploadKey(session: FtpSession, request: FtpRequest): String {
         val sid = sessionIdOf(session)
         val cmd = request.command.uppercase()
         val arg = normalizePath(request.argument ?: "")
         return "$sid:$cmd:$arg"
     }
 
-    private fun sessionIdOf(session: o): String = session.sessionId.toString()
+    private fun sessionIdOf(session: FtpSession): String = session.sessionId.toString()
 
-    private fun sessionKey(session: o, arg: String): String = sessionIdOf(session) + ":" + normalizePath(arg)
+    private fun sessionKey(session: FtpSession, arg: String): String = sessionIdOf(session) + ":" + normalizePath(arg)
 
     private fun isUploadCommand(cmd: String): Boolean =
         cmd == "STOR" || cmd == "APPE" || cmd == "STOU"
 
     // Only 226 and 250 count as success. Every other code skips the commit.
-    private fun isSuccessReply(reply: m): Boolean {
+    private fun isSuccessReply(reply: FtpReply): Boolean {
         val c = reply.code
         // 226: Closing data connection (常见 STOR 成功响应)
         // 250: Requested file action okay
@@ -182,7 +182,7 @@ class FtpReceiveFtpletV2(
      * - STOR/APPE/STOU：延迟 rntoWindowMs 后，若未 RNTO 再 tryCommit
      *   提交成功(后)：调用 onCommittedUpload(path)（回到 UI 线程）
      */
-    override fun afterCommand(session: o, request: n, reply: m): FtpletResult? {
+    override fun afterCommand(session: FtpSession, request: FtpRequest, reply: FtpReply): FtpletResult? {
         val sid = sessionIdOf(session)
         val cmd = request.command.uppercase()
         val arg = request.argument
@@ -224,7 +224,7 @@ class FtpReceiveFtpletV2(
     /**
      * 统一提交逻辑：等待稳定 -> 校验 JPEG（JPEG 允许延迟后再判断）-> 回 UI 线程回调 UI
      */
-    private fun tryCommit(session: o, argRaw: String, source: String) {
+    private fun tryCommit(session: FtpSession, argRaw: String, source: String) {
         val sid = sessionIdOf(session)
         val arg = normalizePath(argRaw)
         if (arg.isBlank()) return
@@ -329,7 +329,7 @@ class FtpReceiveFtpletV2(
         }
     }
 
-    override fun onUploadEnd(session: o, request: n): FtpletResult? {
+    override fun onUploadEnd(session: FtpSession, request: FtpRequest): FtpletResult? {
         val arg = request.argument ?: return super.onUploadEnd(session, request)
 
         val key = uploadKey(session, request)
@@ -343,7 +343,7 @@ class FtpReceiveFtpletV2(
         return super.onUploadEnd(session, request)
     }
 
-    override fun onUploadStart(session: o, request: n): FtpletResult? {
+    override fun onUploadStart(session: FtpSession, request: FtpRequest): FtpletResult? {
         val arg = request.argument ?: return super.onUploadStart(session, request)
 
         // The key only matches the one read back if the session, command and normalized argument
