@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.upload.callback.SwitchListener
-import com.scwang.smart.refresh.layout.api.RefreshLayout as PageInfo
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.chad.library.adapter4.QuickAdapterHelper as a_2
+import com.chad.library.adapter4.QuickAdapterHelper
 import com.chad.library.adapter4.loadState.LoadState
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 
@@ -41,12 +41,12 @@ fun createHeaderAdapter(headerView: View): BaseQuickAdapter<Unit, HeaderViewHold
 fun <T : Any> attachLoadMore(
     adapter: BaseQuickAdapter<T, *>,
     onLoadMore: () -> Unit,
-    smartRefreshLayout: PageInfo? = null,
+    smartRefreshLayout: RefreshLayout? = null,
     initialLoad: Int = 2,
     headerAdapter: BaseQuickAdapter<*, *>? = null
-): a_2 {
+): QuickAdapterHelper {
     // 创建 helper 并设置加载更多监听
-    val loadMoreModule = a_2.Builder(adapter)
+    val loadMoreModule = QuickAdapterHelper.Builder(adapter)
         .setTrailingLoadStateAdapter(object : TrailingLoadStateAdapter.OnTrailingListener {
             override fun onLoad() {
                 onLoadMore()
@@ -76,7 +76,7 @@ fun <T : Any> attachLoadMore(
 /**
  * 设置 PageResult 数据
  */
-fun <T> a_2.setPageResult(
+fun <T> QuickAdapterHelper.setPageResult(
     loadedList: List<T>?,
     isReset: Boolean,
     pageSize: Int = 20,
@@ -109,10 +109,10 @@ fun <T> a_2.setPageResult(
 @JvmName("attachLoadMoreTo")
 fun <T : Any> BaseQuickAdapter<T, *>.attachLoadMore(
     loadMore: () -> Unit,
-    refreshLayout: PageInfo? = null,
+    refreshLayout: RefreshLayout? = null,
     enableLoadMoreIfNotFullPage: Int = 2,
     headerAdapter: BaseQuickAdapter<*, *>? = null
-): a_2 = attachLoadMore(this, loadMore, refreshLayout, enableLoadMoreIfNotFullPage, headerAdapter)
+): QuickAdapterHelper = attachLoadMore(this, loadMore, refreshLayout, enableLoadMoreIfNotFullPage, headerAdapter)
 
 @JvmName("attachLoadMoreWith")
-fun <T : Any> BaseQuickAdapter<T, *>.attachLoadMore(onLoadMore: () -> Unit): a_2 = attachLoadMore(this, onLoadMore)
+fun <T : Any> BaseQuickAdapter<T, *>.attachLoadMore(onLoadMore: () -> Unit): QuickAdapterHelper = attachLoadMore(this, onLoadMore)
