@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.upload
 
 import app.photofiles.PhotoFileUtils
-import app.upload.UploadPipeline as PhotoCacheManager
+import app.upload.UploadPipeline
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPathResolver
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.FileType
@@ -22,7 +22,7 @@ object OtgOriginCache {
      * 从主相册缓存中按**原图本地缓存**过滤；无命中时按原图索引中的可用文件重建照片。
      */
     @JvmStatic
-    fun getCachedPhotos(cameraManager: PhotoCacheManager): List<UploadPhoto> {
+    fun getCachedPhotos(cameraManager: UploadPipeline): List<UploadPhoto> {
         val originIndex = PhotoEditPathResolver.getOriginIndexMap()
         // An empty index returns before the thumb index rebuild and the cache load.
         if (originIndex.isEmpty()) {

@@ -1,14 +1,14 @@
 package com.lorrolio.uphoto.upload
 
 import com.lorrolio.uphoto.upload.been.UploadPhoto
-import com.lorrolio.uphoto.upload.dao.PhotoContactLookup as PhotoContactDao2
+import com.lorrolio.uphoto.upload.dao.PhotoContactLookup
 import com.lorrolio.uphoto.upload.enums.PageState
 import kotlin.jvm.JvmStatic
 
 /**
  * UploadPhoto 状态与按 (imageName, captureDate) 索引的 map 之间的读写工具。
  *
- * 依赖 [PhotoContactDao2] 的时间容差匹配。
+ * 依赖 [PhotoContactLookup] 的时间容差匹配。
  */
 object PhotoUploadState {
 
@@ -29,7 +29,7 @@ object PhotoUploadState {
         if (imageName.isNullOrEmpty()) return 0
         // A tolerant match lets an entry whose captureDate differs by up to 1000 ms supply the
         // state. The map's state then wins over the photo's own.
-        val existing = PhotoContactDao2.findMatchingPhoto(
+        val existing = PhotoContactLookup.findMatchingPhoto(
             maps, imageName, photo.captureDate, CAPTURE_TOLERANCE_MS
         )
         return existing?.photoState ?: photo.photoState
@@ -46,7 +46,7 @@ object PhotoUploadState {
         if (photo == null) return
         val imageName = photo.imageName
         if (imageName.isNullOrEmpty()) return
-        val matchedKey = PhotoContactDao2.findMatchingKey(
+        val matchedKey = PhotoContactLookup.findMatchingKey(
             maps, imageName, photo.captureDate, CAPTURE_TOLERANCE_MS
         )
         // The matched key may hold a slightly different captureDate. Putting under the new key
@@ -54,7 +54,7 @@ object PhotoUploadState {
         if (matchedKey != null) maps.remove(matchedKey)
         // The key is rebuilt from the incoming photo, so after a match the stored key takes this
         // photo's captureDate.
-        maps[PhotoContactDao2.buildKey(imageName, photo.captureDate)] = photo
+        maps[PhotoContactLookup.buildKey(imageName, photo.captureDate)] = photo
     }
 
     /**
@@ -69,7 +69,7 @@ object PhotoUploadState {
         if (photo == null) return
         val imageName = photo.imageName
         if (imageName.isNullOrEmpty()) return
-        val matchedKey = PhotoContactDao2.findMatchingKey(
+        val matchedKey = PhotoContactLookup.findMatchingKey(
             maps, imageName, photo.captureDate, CAPTURE_TOLERANCE_MS
         )
         if (matchedKey != null) maps.remove(matchedKey)

@@ -12,12 +12,11 @@ import com.hjq.permissions.permission.base.IPermission
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.ConsumeInfoBean
 import com.lorrolio.uphoto.entity.VipBuyBean
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity
 import com.lorrolio.uphoto.ui.activity.work.CameraErrorActivity
 import com.lorrolio.uphoto.ui.activity.work.PhotoUploadResultActivity
-import com.lorrolio.uphoto.ui.dialog.MessageDialog as ConfirmDialog
 import com.lorrolio.uphoto.ui.dialog.FtpConnectDialog
 import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.PrivacyDialog
@@ -28,7 +27,7 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.dialog.CommentDialog
 import app.dialog.CommentDialogV2
 import app.dialog.LiveDelayDialogs
-import app.dialog.RealNameDialogs as RealNameDialog
+import app.dialog.RealNameDialogs
 import com.lorrolio.uphoto.ui.view.pickerview.builder.TimePickerBuilder
 import com.lorrolio.uphoto.ui.view.pickerview.listener.TimeSelectListener
 import app.upload.UploadPipeline
@@ -374,9 +373,9 @@ class DialogHelper {
          */
         fun showRealNameDialog(
             context: Context,
-            dialogListener: RealNameDialog.RealNameListener
+            dialogListener: RealNameDialogs.RealNameListener
         ) {
-            val realNameDialogBuilder = RealNameDialog.RealNameDialog(context)
+            val realNameDialogBuilder = RealNameDialogs.RealNameDialog(context)
             realNameDialogBuilder
                 .setListener(dialogListener)
                 .show()
@@ -1011,9 +1010,9 @@ class DialogHelper {
             message: String,
             listener: MessageDialog.ButtonListener
         ) {
-            // This uses ConfirmDialog rather than MessageDialog, with confirm on the left and both
+            // The MessageDialog here has confirm on the left and both
             // cancel paths enabled; nothing is returned to the caller.
-            ConfirmDialog.Builder(context)
+            MessageDialog.Builder(context)
                 .setTitleText(title)
                 .setMessageWithGravity(message, Gravity.CENTER)
                 .setConfirmText(context.getString(R.string.common_confirm))
@@ -1184,12 +1183,12 @@ class DialogHelper {
         private fun requestConsumeInfo(ac: BaseActivity<*>, liveId: Int, dialog: Dialog) {
             // Only a successful response leads anywhere; the callback overrides nothing but
             // onSuccess.
-            RequestUtils.requestActivityCached(
+            HttpClient.requestActivityCached(
                 ac,
                 true,
                 url = "srv/trxorder/photo/getPrice/1?type=202",
                 clazz = ConsumeInfoBean::class.java,
-                callback = object : RequestUtils.ResponseCallback<ConsumeInfoBean> {
+                callback = object : HttpClient.ResponseCallback<ConsumeInfoBean> {
                     override fun onSuccess(data: ConsumeInfoBean) {
                         // The payment page opens only when activityNum is above zero. With zero,
                         // the dialog is still dismissed and nothing else happens.

@@ -37,7 +37,7 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.dialog.RealNameDialogs
 import app.dialog.StorageFullDialogs
 import app.error.ErrorInfo
-import com.lorrolio.uphoto.utils.DialogHelper as InputDialogHelper
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.ToastUtils.showTextToast
 import app.status.RequestAction
 import app.upload.UploadPipeline
@@ -276,7 +276,7 @@ class LiveUploadUtils {
         @SuppressLint("DefaultLocale")
         fun showUploadChoice(ac: BaseActivity<*>) {
             // The entered text, possibly null, is passed to the browser as its extra.
-            InputDialogHelper.showInputDialog(ac) { s: String? ->
+            DialogHelper.showInputDialog(ac) { s: String? ->
                 openWebPage(ac, s)
             }
         }
@@ -288,7 +288,7 @@ class LiveUploadUtils {
         @JvmStatic
         @SuppressLint("DefaultLocale")
         fun showMemberShipChoice(ac: BaseActivity<*>) {
-            InputDialogHelper.showInputDialog(ac) {s:String? ->
+            DialogHelper.showInputDialog(ac) {s:String? ->
                 openMembershipPage(ac, s)
             }
         }
@@ -376,7 +376,7 @@ class LiveUploadUtils {
                             // create page or showed a toast.
                             createDialog?.show()
                         } else {
-                            InputDialogHelper.showRealNameDialog(
+                            DialogHelper.showRealNameDialog(
                                 context,
                                 object : RealNameDialogs.RealNameListener {
                                     override fun onConfirm(dialog: BaseCenterDialog) {

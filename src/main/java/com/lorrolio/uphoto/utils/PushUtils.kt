@@ -12,7 +12,7 @@ import com.hihonor.push.sdk.HonorPushClient
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.common.ApiException
 import com.huawei.hms.push.HmsMessaging
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.vivo.push.PushClient
@@ -165,7 +165,7 @@ class PushUtils {
                 "appIdentifier" to token,
                 "appPlatform" to appPlatform
             )
-            RequestUtils.requestActivityMap(
+            HttpClient.requestActivityMap(
                 ac,
                 url = "srv/app-message-user",
                 params = parameters,
@@ -174,7 +174,7 @@ class PushUtils {
             )
         }
 
-        private class AliasUploadCallback : RequestUtils.ResultCallback<String> {
+        private class AliasUploadCallback : HttpClient.ResultCallback<String> {
             override fun onSuccess(data: String) {
 
             }

@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.utils
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.LifecycleOwner
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import java.util.Locale
 
@@ -53,7 +53,7 @@ object TaskCompletionCache {
         // next call.
         if (sharedPrefs.getBoolean("${KEY_CAMERA_CONNECT}_${userKey}", false)) return
         // The number in the path is the task id and must match this key: 2 for camera connect.
-        RequestUtils.requestActivityWithMap(ac, url = String.format(Locale.US, "srv/app-activity/completeTask/%d", 2), clazz = String::class.java, callback = object : RequestUtils.ResultCallback<String> {
+        HttpClient.requestActivityWithMap(ac, url = String.format(Locale.US, "srv/app-activity/completeTask/%d", 2), clazz = String::class.java, callback = object : HttpClient.ResultCallback<String> {
             override fun onSuccess(data: String) {
                 val edit = sharedPrefs.edit()
                 edit.putBoolean("${KEY_CAMERA_CONNECT}_${userKey}", true)
@@ -73,8 +73,8 @@ object TaskCompletionCache {
             callback.onComplete()
             return
         }
-        RequestUtils.requestActivityWithMap(ac, url = String.format(Locale.US, "srv/app-activity/completeTask/%d", 1), clazz = String::class.java,
-            callback = object : RequestUtils.ResultCallback<String> {
+        HttpClient.requestActivityWithMap(ac, url = String.format(Locale.US, "srv/app-activity/completeTask/%d", 1), clazz = String::class.java,
+            callback = object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     val edit = sharedPrefs.edit()
                     edit.putBoolean("${KEY_CREATE_LIVE}_${userKey}", true)
@@ -92,7 +92,7 @@ object TaskCompletionCache {
     fun reportLiveShare(ac: BaseActivity<*>) {
         val userKey = UserInfoManager.getInstance().mobPhone
         if (sharedPrefs.getBoolean("${KEY_LIVE_SHARE}_${userKey}", false)) return
-        RequestUtils.requestActivityWithMap(ac, url = String.format(Locale.US, "srv/app-activity/completeTask/%d", 4), clazz = String::class.java, callback = object : RequestUtils.ResultCallback<String> {
+        HttpClient.requestActivityWithMap(ac, url = String.format(Locale.US, "srv/app-activity/completeTask/%d", 4), clazz = String::class.java, callback = object : HttpClient.ResultCallback<String> {
             override fun onSuccess(data: String) {
                 val edit = sharedPrefs.edit()
                 edit.putBoolean("${KEY_LIVE_SHARE}_${userKey}", true)
@@ -121,11 +121,11 @@ object TaskCompletionCache {
             uploadCompletedKey = key
             return
         }
-        RequestUtils.requestLifecycleCallback(
+        HttpClient.requestLifecycleCallback(
             owner,
             url = String.format(Locale.US, "srv/app-activity/completeTask/%d", 3),
             type = String::class.java,
-            callBack = object : RequestUtils.ResultCallback2<String> {
+            callBack = object : HttpClient.ResultCallback2<String> {
                 override fun onSuccess(data: String) {
                     uploadCompleted = true
                     uploadCompletedKey = key
