@@ -245,7 +245,7 @@ public class UsbPtpService implements PtpConnection {
     public final void dispatchDevice(UsbDevice usbDevice) {
         if (PtpUsbDevice.resolveConnectionRole(usbDevice) == PtpUsbDevice.ConnectionRole.SDCARD_READER) {
             // 读卡器：通知 SD 卡已连接
-            o(usbDevice);
+            onSdCardConnected(usbDevice);
         } else {
             connectDevice(usbDevice);
         }
@@ -254,7 +254,7 @@ public class UsbPtpService implements PtpConnection {
     /**
      * Null product or manufacturer names are sent as "" in the event.
      */
-    public static void o(UsbDevice usbDevice) {
+    public static void onSdCardConnected(UsbDevice usbDevice) {
         KLog.debug("读卡器已连接");
         UploadPipeline.getInstance3().notifyUploadPathChanged("读卡器已连接");
         UploadPipeline.getInstance3().setForceCopyMode(true);
@@ -267,7 +267,7 @@ public class UsbPtpService implements PtpConnection {
                 usbDevice.getManufacturerName() == null ? "" : usbDevice.getManufacturerName()));
     }
 
-    public static void s(CameraBrand cameraBrand) {
+    public static void notifyCameraBrand(CameraBrand cameraBrand) {
         KLog.warn("获取到相机品牌: " + cameraBrand.name());
         UploadPipeline.getInstance3().setCameraBrand(cameraBrand);
     }
@@ -306,7 +306,7 @@ public class UsbPtpService implements PtpConnection {
             // 按厂商 ID 区分：索尼+佳能+富士+松下+尼康
             switch (usbDevice.getVendorId()) {
                 case 1356:
-                    s(CameraBrand.SONY);
+                    notifyCameraBrand(CameraBrand.SONY);
                     KLog.info("new 索尼相机");
                     // 索尼的初始 isMtpConnect 由 fileType 决定
                     isMtpConnect = UploadPipeline.getInstance3().getFileType() == FileType.VIDEO;
@@ -318,21 +318,21 @@ public class UsbPtpService implements PtpConnection {
                     ptpSession = new SonyCamera(lifecycleOwner, new PtpUsbDevice(usbDevice, usbDeviceConnection), callback,isMtpConnect);
                     break;
                 case 1193:
-                    s(CameraBrand.CANON);
+                    notifyCameraBrand(CameraBrand.CANON);
                     ptpSession = new CanonCamera(new PtpUsbDevice(usbDevice, usbDeviceConnection),callback);
                     break;
                 case 1200:
-                    s(CameraBrand.NIKON);
+                    notifyCameraBrand(CameraBrand.NIKON);
                     KLog.info("new 尼康相机");
                     ptpSession = new NikonCamera(new PtpUsbDevice(usbDevice, usbDeviceConnection),callback);
                     break;
                 case 1227:
-                    s(CameraBrand.FUJIFILM);
+                    notifyCameraBrand(CameraBrand.FUJIFILM);
                     KLog.info("new 富士相机");
                     ptpSession = new FujifilmCamera(lifecycleOwner, new PtpUsbDevice(usbDevice, usbDeviceConnection), callback,isMtpConnect);
                     break;
                 case 1242:
-                    s(CameraBrand.LUMIX);
+                    notifyCameraBrand(CameraBrand.LUMIX);
                     KLog.info("new 松下相机");
                     ptpSession = new LumixCamera(lifecycleOwner, new PtpUsbDevice(usbDevice, usbDeviceConnection), callback,isMtpConnect);
                     break;
