@@ -66,7 +66,7 @@ object DateUtils3 : DateUtils2() {
 
     // 毫秒级时间对齐到秒
     @JvmStatic
-    fun roundToSecond(timeInMillis: Long): Long = (timeInMillis + 500L) / 1000 * 1000
+    fun roundToSecond(timeInMillis: Long): Long = (timeInMillis + 500L) / MILLIS_PER_SECOND * MILLIS_PER_SECOND
 
     // 获取年份中的天数
     @JvmStatic
@@ -196,8 +196,8 @@ object DateUtils3 : DateUtils2() {
     fun formatDuration(time: Long): String {
         // Under one second this returns "". Hours are dropped: 3,725,000 ms (1h 2m 5s) gives
         // "02:05".
-        if (time < 1000L) return ""
-        val totalSeconds = time / 1000
+        if (time < MILLIS_PER_SECOND) return ""
+        val totalSeconds = time / MILLIS_PER_SECOND
         val minutes = (totalSeconds % 3600) / 60
         val minuteStr = if (minutes < 10L) "0$minutes" else minutes.toString()
         val seconds = totalSeconds % 60
