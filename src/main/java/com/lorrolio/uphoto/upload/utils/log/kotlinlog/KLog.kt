@@ -283,7 +283,7 @@ object KLog {
     /**
      * 日志防抖方法
      */
-    private fun isThrottled(methodName: String, throttleMs: Long): Boolean {
+    private fun canLogNow(methodName: String, throttleMs: Long): Boolean {
         throttleLock.withLock {
             val currentTime = System.currentTimeMillis()
             if (currentTime - (lastCallTimes[methodName] ?: 0L) >= throttleMs) {
@@ -295,7 +295,7 @@ object KLog {
     }
 
     @JvmStatic
-    fun toJson2(obj: Any?): String {
+    fun toJson(obj: Any?): String {
         // Null gives an empty string rather than "null".
         return if (obj != null) gson.toJson(obj) else ""
     }
@@ -336,7 +336,7 @@ object KLog {
         // Blank messages return before the throttle, so they do not use up a window.
         if (msg.isNullOrBlank()) return
         if (logLevel.value >= LogLevel.DEBUG.value) {
-            if (isThrottled("d50", 50L)) {
+            if (canLogNow("d50", 50L)) {
                 val formattedMsg = String.format(buildLogFormat(), msg)
                 Log.d(defaultTag, formattedMsg)
                 writeToFile("DEBUG", defaultTag, formattedMsg)
@@ -348,7 +348,7 @@ object KLog {
     fun debugThrottled100(msg: String?) {
         if (msg.isNullOrBlank()) return
         if (logLevel.value >= LogLevel.DEBUG.value) {
-            if (isThrottled("d100", 100L)) {
+            if (canLogNow("d100", 100L)) {
                 val formattedMsg = String.format(buildLogFormat(), msg)
                 Log.d(defaultTag, formattedMsg)
                 writeToFile("DEBUG", defaultTag, formattedMsg)
@@ -360,7 +360,7 @@ object KLog {
     fun debugThrottled500(msg: String?) {
         if (msg.isNullOrBlank()) return
         if (logLevel.value >= LogLevel.DEBUG.value) {
-            if (isThrottled("d500", 500L)) {
+            if (canLogNow("d500", 500L)) {
                 val formattedMsg = String.format(buildLogFormat(), msg)
                 Log.d(defaultTag, formattedMsg)
                 writeToFile("DEBUG", defaultTag, formattedMsg)
@@ -459,7 +459,7 @@ object KLog {
     fun warnThrottled100(msg: String?) {
         if (msg.isNullOrBlank()) return
         if (logLevel.value >= LogLevel.WARN.value) {
-            if (isThrottled("w100", 100L)) {
+            if (canLogNow("w100", 100L)) {
                 val formattedMsg = String.format(buildLogFormat(), msg)
                 Log.w(defaultTag, formattedMsg)
                 writeToFile("WARN", defaultTag, formattedMsg)
