@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 public class FtpServerManager {
 
     /**
-     * Must stay volatile: getInstance2 checks it outside the lock, and without volatile another
+     * Must stay volatile: getInstance checks it outside the lock, and without volatile another
      * thread could see a half-built instance.
      */
     public static volatile FtpServerManager instance;
@@ -35,7 +35,7 @@ public class FtpServerManager {
 
     /**
      * Throws once an instance exists, so only the first construction succeeds; callers should go
-     * through getInstance2.
+     * through getInstance.
      */
     public FtpServerManager() {
         if (instance != null) {
@@ -43,7 +43,7 @@ public class FtpServerManager {
         }
     }
 
-    public static FtpServerManager getInstance2() {
+    public static FtpServerManager getInstance() {
         if (instance == null) {
             synchronized (FtpServerManager.class) {
                 if (instance == null) {

@@ -75,7 +75,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         const val BATCH_OPERATION = "批量操作"
 
         fun stopFtpServerTask() {
-            FtpServerManager.getInstance2().stopServer()
+            FtpServerManager.getInstance().stopServer()
         }
 
         fun launch(
@@ -280,7 +280,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             onFtpFileReceived(it)
         })
 
-        FtpServerManager.getInstance2()
+        FtpServerManager.getInstance()
             .startServer(this, FTP_USERNAME, FTP_PASSWORD, FTP_PORT, originalPhotoDir, callback)
     }
 
@@ -497,9 +497,9 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             KLog.debug(NetworkHelper.getNetworkTypeName(networkType) + "已连接")
             // On a reconnect with the same IP, a running server just re-takes its locks. If it is
             // not running, only the address text is refreshed and no restart is scheduled.
-            if (FtpServerManager.getInstance2().isRunning()) {
+            if (FtpServerManager.getInstance().isRunning()) {
                 // 重新获取WakeLock和WifiLock
-                FtpServerManager.getInstance2().reacquireLocks()
+                FtpServerManager.getInstance().reacquireLocks()
 
                 KLog.debug("网络重新连接，重新获取WakeLock和WifiLock保持FTP服务器运行")
             } else {
@@ -576,16 +576,16 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         super.onPause()
         // Locks are re-taken on both pause and resume while the server runs, so uploads continue
         // in the background.
-        if (FtpServerManager.getInstance2().isRunning()) {
-            FtpServerManager.getInstance2().reacquireLocks()
+        if (FtpServerManager.getInstance().isRunning()) {
+            FtpServerManager.getInstance().reacquireLocks()
             KLog.debug("Activity进入后台，重新获取WakeLock和WifiLock保持FTP服务器运行")
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (FtpServerManager.getInstance2().isRunning()) {
-            FtpServerManager.getInstance2().reacquireLocks()
+        if (FtpServerManager.getInstance().isRunning()) {
+            FtpServerManager.getInstance().reacquireLocks()
             KLog.debug("Activity回到前台，确保WakeLock和WifiLock已获取")
         }
     }
