@@ -125,7 +125,7 @@ object AppStatReporter {
                     // The VIP type is stored before reportClick, because reportClick reads it back
                     // from UserManager.
                     val vipType = UserManager.getVipLevel(data)
-                    UserManager.instance.setVipType2(vipType)
+                    UserManager.instance.setVipType(vipType)
                     reportClick(action, ac)
                 }
             })
@@ -233,7 +233,7 @@ object AppStatReporter {
                         @SuppressLint("SetTextI18n")
                         override fun onSuccess(data: UserInfoBean) {
                             val vipType = UserManager.getVipLevel(data)
-                            UserManager.instance.setVipType2(vipType)
+                            UserManager.instance.setVipType(vipType)
                             reportOpenApp(ac, vipType)
                         }
                     })

@@ -221,7 +221,7 @@ public class UserManager {
         return getVipType();
     }
 
-    public void setVipType2(int vipType) {
+    public void setVipType(int vipType) {
         preferences().edit().putInt(VIP_TYPE_KEY, vipType).apply();
     }
 

@@ -339,7 +339,7 @@ class QrCodeDialog {
             // A user with id 0 is skipped, leaving the stored VIP level and isVip unchanged.
             if (data.id == 0) return
             val vipType = UserManager.getVipLevel(data)
-            UserManager.getInstance().vipType2 = vipType
+            UserManager.getInstance().vipType = vipType
             isVip = vipType > 0
         }
 
