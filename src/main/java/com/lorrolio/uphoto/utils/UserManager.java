@@ -159,7 +159,7 @@ public class UserManager {
         return getMobPhone();
     }
 
-    public void setMobPhone2(String phone) {
+    public void setMobPhone(String phone) {
         getLoginInfo().setMobPhone(phone);
         saveLoginInfo(getLoginInfo());
         preferences().edit().putString(MOB_PHONE_KEY, phone).apply();

@@ -98,7 +98,7 @@ class PhoneModifyViewModel : BaseViewModel() {
                     .onSuccess {
                         // Stored before the result is posted, so an observer reacting to success
                         // already reads the new number from UserManager.
-                        UserManager.getInstance().setMobPhone2(phoneNum)
+                        UserManager.getInstance().setMobPhone(phoneNum)
                         modifyPhoneResultLiveData.postValue(
                             ModifyPhoneResult(
                                 success = true,
