@@ -66,7 +66,7 @@ public class BaseDao<T, PK> {
      *
      * @param obj 记录对象
      */
-    public T create3(T obj) {
+    public T create(T obj) {
         // The argument is returned on success and null when the insert failed. On success,
         // ORMLite writes the generated id into obj.
         T rv = obj;
@@ -88,7 +88,7 @@ public class BaseDao<T, PK> {
         // Each row is inserted on its own with no transaction, so a failed row does not stop the
         // rest.
         for (final T object : objects) {
-            create3(object);
+            create(object);
         }
     }
 
@@ -110,7 +110,7 @@ public class BaseDao<T, PK> {
      *
      * @param obj 记录对象
      */
-    public T createIfNotExists2(T obj) {
+    public T createIfNotExists(T obj) {
         try {
             // This returns null when the SQL fails.
             return getDao().createIfNotExists(obj);
@@ -135,7 +135,7 @@ public class BaseDao<T, PK> {
      * 更新
      */
     public Completable createOrUpdateCompletable(final T r) {
-        return Completable.fromAction(() -> createOrUpdate2(r))
+        return Completable.fromAction(() -> createOrUpdate(r))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -143,7 +143,7 @@ public class BaseDao<T, PK> {
      * The SQLException is rethrown wrapped, so the completable from createOrUpdateCompletable ends
      * in error instead of completing.
      */
-    public final void createOrUpdate2(final Object t) throws Throwable {
+    public final void createOrUpdate(final Object t) throws Throwable {
         try {
             getDao().createOrUpdate((T) t);
         } catch (SQLException e) {
@@ -157,7 +157,7 @@ public class BaseDao<T, PK> {
      *
      * @param obj 记录对象
      */
-    public void delete2(T obj) {
+    public void delete(T obj) {
         try {
             getDao().delete(obj);
         } catch (SQLException e) {
@@ -172,7 +172,7 @@ public class BaseDao<T, PK> {
      */
     public void deleteList(List<T> objects) {
         for (final T object : objects) {
-            delete2(object);
+            delete(object);
         }
     }
 
@@ -185,7 +185,7 @@ public class BaseDao<T, PK> {
         }
     }
 
-    public void deleteIds2(Collection<PK> ids) {
+    public void deleteIds(Collection<PK> ids) {
         try {
             getDao().deleteIds(ids);
         } catch (SQLException e) {
@@ -461,7 +461,7 @@ public class BaseDao<T, PK> {
      *
      * @param obj 记录对象
      */
-    public void update2(final T obj) {
+    public void update(final T obj) {
         try {
             getDao().update(obj);
         } catch (SQLException e) {
@@ -474,7 +474,7 @@ public class BaseDao<T, PK> {
      */
     public void updateList(List<T> objects) {
         for (final T obj : objects) {
-            update2(obj);
+            update(obj);
         }
     }
 

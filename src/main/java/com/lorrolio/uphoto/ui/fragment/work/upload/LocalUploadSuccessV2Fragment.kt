@@ -58,7 +58,7 @@ class LocalUploadSuccessV2Fragment : BaseUploadSuccessFragment() {
         // value of 8.
         pipeline.markUploaded(doneUploadPhoto)
 
-        UploadPipeline.getInstance3().photoDao.create3(
+        UploadPipeline.getInstance3().photoDao.create(
             PhotoContact(doneUploadPhoto.liveId, doneUploadPhoto.handler, 8,
                 doneUploadPhoto.captureDate, doneUploadPhoto.imageName)
         )

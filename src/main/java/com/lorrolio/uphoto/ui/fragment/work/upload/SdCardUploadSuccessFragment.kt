@@ -30,7 +30,7 @@ class SdCardUploadSuccessFragment : BaseUploadSuccessFragment() {
         // keyed by live id, handler, capture date and image name.
         mListener.onPhotoMoved(photo)
         UploadPipeline.getInstance().getPhotoContactDao()
-            .create3(PhotoContact(photo.liveId, photo.handler, 8, photo.captureDate, photo.imageName))
+            .create(PhotoContact(photo.liveId, photo.handler, 8, photo.captureDate, photo.imageName))
     }
 
     override fun onAlbumSelected(albumId: Int, albumName: String) {
