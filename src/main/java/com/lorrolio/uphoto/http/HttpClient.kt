@@ -1537,7 +1537,7 @@ class HttpClient {
          * Activity 请求，回调为 ResultCallback（非 PageCallback）
          */
         fun <T : Any> loadActivityStrict(activity: BaseActivity<*>, url: String, clazz: Class<T>, callback: ResultCallback<T>) =
-            COMPANION.getActivityDefault2(activity, url, clazz, callback)
+            COMPANION.getActivityDefault(activity, url, clazz, callback)
 
         /**
          * Same parameters as loadActivityStrict but forwarded to getInActivity.
@@ -2909,7 +2909,7 @@ class HttpClient {
 
         @JvmStatic
         @JvmOverloads
-        fun <T : Any> getActivityDefault2(ac: BaseActivity<*>, url: String, type: Class<T>, callBack: ResultCallback<T>) {
+        fun <T : Any> getActivityDefault(ac: BaseActivity<*>, url: String, type: Class<T>, callBack: ResultCallback<T>) {
             requestActivity(ac, url = url, type = type, callBack = callBack)
         }
 

@@ -70,7 +70,7 @@ public class TaggedThreadPool {
      * 执行任务并返回 Future 对象的静态便捷方法
      */
     @NonNull
-    public static Future<?> submit2(@NonNull String tag, @NonNull Runnable runnable) {
+    public static Future<?> submit(@NonNull String tag, @NonNull Runnable runnable) {
         return getInstance().submitKeepingPrevious(tag, runnable);
     }
 
