@@ -2,18 +2,18 @@ package com.lorrolio.uphoto.ui.activity.work.edit.engine
 
 import android.content.Context
 import android.graphics.PointF
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as ContrastFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as EditFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter as ExposureFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup as FilterGroup
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter as GrayscaleFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter as LutFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter as SaturationFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as SharpenFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter as TemperatureTintFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter as VibranceFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter as VignetteFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 
 /**
@@ -28,27 +28,27 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView
 class EditEngine {
 
     // ── 各字段滤镜实例 ────────────────────────────────────────────────
-    private var exposureFilter        = ExposureFilter(0f)
-    private var brightnessFilter      = BrightnessFilter(0f)
-    private var contrastFilter        = ContrastFilter(1f)
+    private var exposureFilter        = GPUImageExposureFilter(0f)
+    private var brightnessFilter      = GPUImageBrightnessFilter(0f)
+    private var contrastFilter        = GPUImageContrastFilter(1f)
     private var shadowsHighlightsFilter = ShadowHighlightFilter(0f, 1f)
     private var levelsFilter          = LevelsEffect()
-    private var saturationFilter      = SaturationFilter(1f)
-    private var vibranceFilter        = VibranceFilter(0f)
-    private var temperatureTintFilter = TemperatureTintFilter(5000f, 0f)
+    private var saturationFilter      = GPUImageSaturationFilter(1f)
+    private var vibranceFilter        = GPUImageVibranceFilter(0f)
+    private var temperatureTintFilter = GPUImageWhiteBalanceFilter(5000f, 0f)
     private var colorBalanceFilter    = MidtonesEffect()                 // 中间调偏色
-    private var sharpenFilter         = SharpenFilter(0f)
-    private var vignetteFilter        = VignetteFilter(
+    private var sharpenFilter         = GPUImageSharpenFilter(0f)
+    private var vignetteFilter        = GPUImageVignetteFilter(
         PointF(0.5f, 0.5f), floatArrayOf(0f, 0f, 0f), 1.0f, 1.5f
     )
 
     /** 管线末端可选的额外滤镜（黑白 / LUT），最多 1 个 */
-    private var extraFilter: EditFilter? = null
+    private var extraFilter: GPUImageFilter? = null
 
     private var filterAttached = false
     private var paused         = false
     private var paramsLoaded   = false   // 各个滤镜实例是否已从 params 初始化
-    private var presetCleared  = true    // 当前没有基础滤镜（原片或 setFilter(EditFilter()) 已调用）
+    private var presetCleared  = true    // 当前没有基础滤镜（原片或 setFilter(GPUImageFilter()) 已调用）
     private var presetKey      = NONE_KEY
     private var resetCount     = 0
 
@@ -96,10 +96,10 @@ class EditEngine {
     fun resetFilter(gpuImageView: GPUImageView) {
         resetCount++
         val alreadyClear = presetCleared || !filterAttached || !paramsLoaded
-        // A GrayscaleFilter has no amount that can be zeroed in place, so the blank EditFilter
+        // A GPUImageGrayscaleFilter has no amount that can be zeroed in place, so the blank GPUImageFilter
         // replaces the pipeline instead.
-        if (alreadyClear || extraFilter is GrayscaleFilter) {
-            gpuImageView.setFilter(EditFilter())
+        if (alreadyClear || extraFilter is GPUImageGrayscaleFilter) {
+            gpuImageView.setFilter(GPUImageFilter())
             presetCleared  = true
             resetState(keepInstances = false)
             // This is marked attached but presetCleared stays true, so the next apply still
@@ -131,7 +131,7 @@ class EditEngine {
 
         // The order of the list is the order the group applies the stages. The optional preset
         // stage always goes last.
-        val stages = ArrayList<EditFilter>(10)
+        val stages = ArrayList<GPUImageFilter>(10)
         stages.add(exposureFilter)
         stages.add(brightnessFilter)
         stages.add(contrastFilter)
@@ -147,7 +147,7 @@ class EditEngine {
         extraFilter = createPresetFilter(context, params)
         extraFilter?.let { stages.add(it) }
 
-        gpuImageView.setFilter(FilterGroup(stages))
+        gpuImageView.setFilter(GPUImageFilterGroup(stages))
         filterAttached = true
         paramsLoaded   = true
         gpuImageView.requestRender()
@@ -167,7 +167,7 @@ class EditEngine {
      * Returns the extra preset filter (last pipeline stage) for [params], or null when no
      * filter applies or the LUT is missing.
      */
-    fun createPresetFilter(context: Context, params: EditParams): EditFilter? {
+    fun createPresetFilter(context: Context, params: EditParams): GPUImageFilter? {
         val filterLevel = FilterPreset.fromKey(params.filterId)
         val filterAmount = (params.filterIntensity / 100f).coerceIn(0f, 1f)
         val isActiveFilter = filterLevel != FilterPreset.ORIGINAL && filterAmount > 0f
@@ -176,15 +176,15 @@ class EditEngine {
             filterLevel.useGrayscale -> {
                 // Full strength uses true grayscale. Otherwise saturation is scaled down, so
                 // intensity 30 gives a factor of 0.7.
-                if (filterAmount >= 1f) GrayscaleFilter()
-                else SaturationFilter(1f - filterAmount)
+                if (filterAmount >= 1f) GPUImageGrayscaleFilter()
+                else GPUImageSaturationFilter(1f - filterAmount)
             }
             filterLevel.isLutPreset -> {
                 // With no cached LUT there is no extra stage, yet presetKey still records the
                 // filterId.
                 val lutBitmap = FilterLutProvider.getCachedLut(context, filterLevel)
                     ?: return null
-                LutFilter(filterAmount).apply { setLut(lutBitmap) }
+                GPUImageLookupFilter(filterAmount).apply { setLut(lutBitmap) }
             }
             else -> null
         }
@@ -197,7 +197,7 @@ class EditEngine {
         return when {
             !isActiveFilter -> NONE_KEY
             // This must classify exactly as createPresetFilter does: "bw_full" maps to a
-            // GrayscaleFilter and "bw_N" to a SaturationFilter. Values of 100 or more land here in
+            // GPUImageGrayscaleFilter and "bw_N" to a GPUImageSaturationFilter. Values of 100 or more land here in
             // both, because createPresetFilter clamps to 1.
             filterLevel.useGrayscale && filterAmount >= 1f -> "bw_full"
             // The grayscale key carries the raw intensity, so every change of a partial
@@ -217,9 +217,9 @@ class EditEngine {
     }
 
     private fun updateFilterValues(params: EditParams) {
-        exposureFilter        = ExposureFilter(TuneValueMapper.toRangeScale(params.exposure))
-        brightnessFilter      = BrightnessFilter(TuneValueMapper.toNormalized(params.brightness))
-        contrastFilter        = ContrastFilter(TuneValueMapper.toContrastFactor(params.contrast))
+        exposureFilter        = GPUImageExposureFilter(TuneValueMapper.toRangeScale(params.exposure))
+        brightnessFilter      = GPUImageBrightnessFilter(TuneValueMapper.toNormalized(params.brightness))
+        contrastFilter        = GPUImageContrastFilter(TuneValueMapper.toContrastFactor(params.contrast))
         shadowsHighlightsFilter = ShadowHighlightFilter(
             shadows          = TuneValueMapper.toClampedUnit(params.shadows),
             highlights = TuneValueMapper.toShadowAmount(params.highlights)
@@ -228,17 +228,17 @@ class EditEngine {
             val g = TuneValueMapper.toLevelsGains(params.levels)
             setLevels(g.first, g.second, g.third)
         }
-        saturationFilter      = SaturationFilter(TuneValueMapper.toVibranceFactor(params.saturation))
-        vibranceFilter        = VibranceFilter(TuneValueMapper.toUnitScale(params.vibrance))
-        temperatureTintFilter = TemperatureTintFilter(
+        saturationFilter      = GPUImageSaturationFilter(TuneValueMapper.toVibranceFactor(params.saturation))
+        vibranceFilter        = GPUImageVibranceFilter(TuneValueMapper.toUnitScale(params.vibrance))
+        temperatureTintFilter = GPUImageWhiteBalanceFilter(
             TuneValueMapper.toKelvin(params.temperature),
             TuneValueMapper.toClampedFloat(params.tint)
         )
         colorBalanceFilter    = MidtonesEffect().apply {
             setMidtones(TuneValueMapper.toTintVector(params.colorBalance))
         }
-        sharpenFilter         = SharpenFilter(DetailValues.sharpenRadius(params.sharpen))
-        vignetteFilter        = VignetteFilter(
+        sharpenFilter         = GPUImageSharpenFilter(DetailValues.sharpenRadius(params.sharpen))
+        vignetteFilter        = GPUImageVignetteFilter(
             PointF(0.5f, 0.5f), floatArrayOf(0f, 0f, 0f),
             DetailValues.vignetteOuter(params.vignette),
             DetailValues.vignetteInner(params.vignette)
@@ -268,13 +268,13 @@ class EditEngine {
         gpuImageView.setBackgroundColor(0f, 0f, 0f)
         // Same choice as resetFilter: zero in place when a non-grayscale preset pipeline is live,
         // otherwise attach a blank filter.
-        if (!presetCleared && filterAttached && paramsLoaded && extraFilter !is GrayscaleFilter) {
+        if (!presetCleared && filterAttached && paramsLoaded && extraFilter !is GPUImageGrayscaleFilter) {
             updateFilterIntensities(EditParams())
             resetLiveFilters()
             gpuImageView.requestRender()
             return
         }
-        gpuImageView.setFilter(EditFilter())
+        gpuImageView.setFilter(GPUImageFilter())
         resetState(keepInstances = false)
         presetCleared = true
         gpuImageView.requestRender()
@@ -316,9 +316,9 @@ class EditEngine {
         val filterAmount       = (params.filterIntensity / 100f).coerceIn(0f, 1f)
         val activePresetFilter = FilterPreset.fromKey(params.filterId)
         when (val f = extraFilter) {
-            is LutFilter           ->
+            is GPUImageLookupFilter           ->
                 if (f.isActive) f.setIntensity(if (activePresetFilter.isLutPreset) filterAmount else 0f)
-            is SaturationFilter    ->
+            is GPUImageSaturationFilter    ->
                 if (activePresetFilter.useGrayscale && f.isActive) f.setValue(1f - filterAmount)
             else -> {}
         }
@@ -326,13 +326,13 @@ class EditEngine {
 
     /**
      * This puts the extra stage to neutral values: LUT intensity 0 and saturation 1. A
-     * GrayscaleFilter cannot be neutralised this way, which is why callers replace the pipeline
+     * GPUImageGrayscaleFilter cannot be neutralised this way, which is why callers replace the pipeline
      * for it.
      */
     private fun resetLiveFilters() {
         when (val f = extraFilter) {
-            is LutFilter          -> if (f.isActive) f.setIntensity(0f)
-            is SaturationFilter   -> if (f.isActive) f.setValue(1f)
+            is GPUImageLookupFilter          -> if (f.isActive) f.setIntensity(0f)
+            is GPUImageSaturationFilter   -> if (f.isActive) f.setValue(1f)
             else -> {}
         }
     }

@@ -6,18 +6,18 @@ import android.graphics.BitmapFactory
 import android.graphics.PointF
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import java.io.File
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter as a0_2
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as c0_2
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup as d0_2
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter as e2_2
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter as f2_2
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as g
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter as h0_2
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter as h2_2
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter as j1_2
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as m1_2
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as q_2
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter as t0_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVibranceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.GPUImageView
 import kotlin.math.max
@@ -141,17 +141,17 @@ class PhotoEditor(
     }
 
     /**
-     * With no filters, a plain c0_2 is returned instead of a d0_2 built from an empty list.
+     * With no filters, a plain GPUImageFilter is returned instead of a GPUImageFilterGroup built from an empty list.
      */
-    fun buildFilterChain(params: EditParams): c0_2 {
-        val filters = mutableListOf<c0_2>()
+    fun buildFilterChain(params: EditParams): GPUImageFilter {
+        val filters = mutableListOf<GPUImageFilter>()
         addAdjustmentFilters(filters, params)
         addEffectFilters(filters, params)
         addFilterPresetFilters(filters, params)
         return if (filters.isEmpty()) {
-            c0_2()
+            GPUImageFilter()
         } else {
-            d0_2(filters)
+            GPUImageFilterGroup(filters)
         }
     }
 
@@ -235,17 +235,17 @@ class PhotoEditor(
         return Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true)
     }
 
-    fun addAdjustmentFilters(filters: MutableList<c0_2>, params: EditParams) {
+    fun addAdjustmentFilters(filters: MutableList<GPUImageFilter>, params: EditParams) {
         if (!TuneValueMapper.hasAdjustments(params)) return
         // A value of zero adds no filter, so unchanged parameters cost nothing in the chain.
         if (params.exposureValue != 0) {
-            filters.add(a0_2(TuneValueMapper.toRangeScale(params.exposureValue)))
+            filters.add(GPUImageExposureFilter(TuneValueMapper.toRangeScale(params.exposureValue)))
         }
         if (params.brightnessValue != 0) {
-            filters.add(g(TuneValueMapper.toNormalized(params.brightnessValue)))
+            filters.add(GPUImageBrightnessFilter(TuneValueMapper.toNormalized(params.brightnessValue)))
         }
         if (params.contrastValue != 0) {
-            filters.add(q_2(TuneValueMapper.toContrastFactor(params.contrastValue)))
+            filters.add(GPUImageContrastFilter(TuneValueMapper.toContrastFactor(params.contrastValue)))
         }
         // Shadows and highlights share one filter, which is added when either is nonzero.
         // Temperature and tint below are handled the same way.
@@ -258,14 +258,14 @@ class PhotoEditor(
             )
         }
         if (params.saturation != 0) {
-            filters.add(j1_2(TuneValueMapper.toVibranceFactor(params.saturation)))
+            filters.add(GPUImageSaturationFilter(TuneValueMapper.toVibranceFactor(params.saturation)))
         }
         if (params.vibrance != 0) {
-            filters.add(e2_2(TuneValueMapper.toUnitScale(params.vibrance)))
+            filters.add(GPUImageVibranceFilter(TuneValueMapper.toUnitScale(params.vibrance)))
         }
         if (params.temperature != 0 || params.tint != 0) {
             filters.add(
-                h2_2(
+                GPUImageWhiteBalanceFilter(
                     TuneValueMapper.toKelvin(params.temperature),
                     TuneValueMapper.toClampedFloat(params.tint)
                 )
@@ -280,14 +280,14 @@ class PhotoEditor(
         }
     }
 
-    fun addEffectFilters(filters: MutableList<c0_2>, params: EditParams) {
+    fun addEffectFilters(filters: MutableList<GPUImageFilter>, params: EditParams) {
         if (!DetailValues.hasDetail(params)) return
         if (params.sharpen != 0) {
-            filters.add(m1_2(DetailValues.sharpenRadius(params.sharpen)))
+            filters.add(GPUImageSharpenFilter(DetailValues.sharpenRadius(params.sharpen)))
         }
         if (params.vignette != 0) {
             filters.add(
-                f2_2(
+                GPUImageVignetteFilter(
                     PointF(0.5f, 0.5f),
                     floatArrayOf(0f, 0f, 0f),
                     DetailValues.vignetteOuter(params.vignette),
@@ -297,18 +297,18 @@ class PhotoEditor(
         }
     }
 
-    fun addFilterPresetFilters(filters: MutableList<c0_2>, params: EditParams) {
+    fun addFilterPresetFilters(filters: MutableList<GPUImageFilter>, params: EditParams) {
         val selected = FilterPreset.fromKey(params.filterIdValue)
         // Intensity is a percentage. For example, 50 gives 0.5 and 150 is capped at 1.
         val mix = (params.filterIntensityValue / 100f).coerceIn(0f, 1f)
         if (selected == FilterPreset.ORIGINAL || mix <= 0f) return
         if (selected.useGrayscale) {
-            // At full intensity h0_2 is used. Otherwise j1_2 gets 1 - mix, so an intensity of 30
+            // At full intensity GPUImageGrayscaleFilter is used. Otherwise GPUImageSaturationFilter gets 1 - mix, so an intensity of 30
             // passes 0.7.
             if (mix >= 1f) {
-                filters.add(h0_2())
+                filters.add(GPUImageGrayscaleFilter())
             } else {
-                filters.add(j1_2(1f - mix))
+                filters.add(GPUImageSaturationFilter(1f - mix))
             }
             return
         }
@@ -316,7 +316,7 @@ class PhotoEditor(
             // When no lookup bitmap is cached, the preset adds nothing.
             FilterLutProvider.getCachedLut(context, selected)?.let { lut ->
                 // setBitmap 设置查找表位图
-                filters.add(t0_2(mix).also { it.setBitmap(lut) })
+                filters.add(GPUImageLookupFilter(mix).also { it.setBitmap(lut) })
             }
         }
     }

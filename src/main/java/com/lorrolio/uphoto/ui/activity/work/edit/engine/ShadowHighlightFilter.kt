@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.ui.activity.work.edit.engine
 
 import android.opengl.GLES20
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as c0_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 /**
  * 阴影/高光 GPUImage 滤镜，自带 vertex 与 fragment 着色器。
@@ -9,7 +9,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as c0_2
 class ShadowHighlightFilter(
     shadows: Float = 0f,
     highlights: Float = 1f
-) : c0_2(
+) : GPUImageFilter(
     "attribute vec4 position;\n" +
         "attribute vec4 inputTextureCoordinate;\n" +
         " \n" +
