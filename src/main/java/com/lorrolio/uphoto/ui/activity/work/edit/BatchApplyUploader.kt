@@ -1,14 +1,14 @@
 package com.lorrolio.uphoto.ui.activity.work.edit
 
 import android.content.Context
-import org.greenrobot.eventbus.EventBus as c_2
+import org.greenrobot.eventbus.EventBus
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams
 import com.lorrolio.uphoto.upload.OtgConnState
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.UploadType
 import com.lorrolio.uphoto.upload.event.BatchApplyEnqueueEvent
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.upload.UploadPipeline
@@ -48,8 +48,8 @@ object BatchApplyUploader {
         /**
          * Params and the new-shots setting are saved even when no photo turns out eligible.
          */
-        PhotoEditPrefs.saveLastParams(params)
-        PhotoEditPrefs.setApplyToNewShots(syncNewShots)
+        AiSettings.saveLastParams(params)
+        AiSettings.setApplyToNewShots(syncNewShots)
         val pipeline = UploadPipeline.getInstance()
         pipeline.setSkipWaitingPhotos(false)
         pipeline.setBatchApplying(true)
@@ -141,7 +141,7 @@ object BatchApplyUploader {
                 val tBeforePost = System.currentTimeMillis()
                 KLog.debug(LOG_TAG, "4.postEvent MAIN local=${localPhotos.size}" +
                         " download=${downloadPhotos.size} switchMainMs=${tBeforePost - tAfterPrepare}")
-                c_2.getDefault().post(BatchApplyEnqueueEvent(localPhotos, downloadPhotos))
+                EventBus.getDefault().post(BatchApplyEnqueueEvent(localPhotos, downloadPhotos))
                 val tAfterPost = System.currentTimeMillis()
                 KLog.debug(LOG_TAG, "5.postEvent returned postMs=${tAfterPost - tBeforePost}" +
                         " totalMs=${tAfterPost - tStart}")

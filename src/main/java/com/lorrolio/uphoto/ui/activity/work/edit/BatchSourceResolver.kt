@@ -5,7 +5,7 @@ import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import java.util.ArrayList
 import java.util.Calendar
-import app.upload.UploadPipeline as PipelineManagerV2
+import app.upload.UploadPipeline
 import camera.upload.UploadStatus
 
 /**
@@ -19,8 +19,8 @@ object BatchSourceResolver {
      *
      * @param mode 当前需要应用的源模式（详见 [BatchApplySourceMode]）。
      * @param sourcePhotos 显式传入的源列表：
-     *   - [BatchApplySourceMode.OTG_CAMERA] 忽略该参数，始终取 [PipelineManagerV2.photoList]
-     *   - FTP / SD 为 null 时先取 [PipelineManagerV2.cachedPhotoList]，为空再退 [PipelineManagerV2.recentPhotoList]
+     *   - [BatchApplySourceMode.OTG_CAMERA] 忽略该参数，始终取 [UploadPipeline.photoList]
+     *   - FTP / SD 为 null 时先取 [UploadPipeline.cachedPhotoList]，为空再退 [UploadPipeline.recentPhotoList]
      *   - LOCAL_LAST_PICK 为 null 时视为空列表
      * @return [BatchApplyListData] 数据包。
      */
@@ -28,7 +28,7 @@ object BatchSourceResolver {
         mode: BatchApplySourceMode,
         sourcePhotos: List<UploadPhoto>? = null
     ): BatchApplyListData {
-        val upload = PipelineManagerV2.instance
+        val upload = UploadPipeline.instance
         val rawList: List<UploadPhoto> = when (mode) {
             BatchApplySourceMode.OTG_CAMERA ->
                 upload.photoList

@@ -8,7 +8,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ToastUtils
-import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter as PhotoExporter
+import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter
 
 /**
  * 照片编辑入口辅助类。
@@ -81,7 +81,7 @@ object EntryHelper {
             photo
         )
         // 存在已保存模板时，原图可用则弹窗选择使用原图或编辑版；原图缺失时直接打开编辑版。
-        val editedPath = PhotoExporter.findEditedPath(photo)
+        val editedPath = PhotoEditExporter.findEditedPath(photo)
         val hasEditedTemplate = !editedPath.isNullOrEmpty()
         if (hasEditedTemplate) {
             KLog.debug(

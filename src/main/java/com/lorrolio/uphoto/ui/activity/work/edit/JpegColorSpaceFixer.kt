@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.Downsampler
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.bumptech.glide.Glide as GlideApp
+import com.bumptech.glide.Glide
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -25,7 +25,7 @@ object JpegColorSpaceFixer {
 
         KLog.info(TAG, "normalize CMYK/YCCK jpeg path=${file.absolutePath} size=${file.length()}")
         val bitmap = runCatching {
-            GlideApp.with(context.applicationContext)
+            Glide.with(context.applicationContext)
                 .asBitmap()
                 .load(file)
                 .skipMemoryCache(true)

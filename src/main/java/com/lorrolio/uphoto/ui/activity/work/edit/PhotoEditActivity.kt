@@ -22,7 +22,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityPhotoEditBinding
 import com.lorrolio.uphoto.entity.PhotosPageBean
 import com.lorrolio.uphoto.entity.events.QualityPhotoEditedEvent
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.work.edit.adapter.DetailToolAdapter
 import com.lorrolio.uphoto.ui.activity.work.edit.adapter.FilterPresetAdapter
 import com.lorrolio.uphoto.ui.activity.work.edit.adapter.TuneToolAdapter
@@ -31,7 +31,7 @@ import com.lorrolio.uphoto.ui.activity.work.edit.engine.DetailValues
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.FilterPreset
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.ImageOrientationHelper
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.PhotoEditor as PhotoEditEngine
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.PhotoEditor
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.TuneTool
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.TuneValueMapper
 import com.lorrolio.uphoto.ui.base.BaseVmActivity
@@ -48,20 +48,20 @@ import com.lorrolio.uphoto.upload.event.PhotoEditedEvent
 import com.lorrolio.uphoto.upload.event.ReadBigPhotoEvent
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DialogHelper
-import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings
 import app.error.ErrorInfo
-import org.greenrobot.eventbus.EventBus as EventPoster
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.log.OtgConstants as UploadConfig
+import app.log.OtgConstants
 import app.upload.UploadPipeline
 import task.TaskScheduler
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import usb.OtgConnector
 import java.io.File
-import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter as PhotoExporter
+import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter
 
 class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBinding>() {
 
@@ -131,7 +131,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
 
     private var batchApplyDialog: PhotoEditBatchApplyDialog? = null
 
-    private lateinit var photoEditEngine: PhotoEditEngine
+    private lateinit var photoEditEngine: PhotoEditor
 
     private lateinit var filterAdapter: FilterPresetAdapter
     private lateinit var tuneToolAdapter: TuneToolAdapter
@@ -170,7 +170,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
 
     override fun onInitData() {
         initStatusBar()
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 onBackClick()
             }
@@ -278,7 +278,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
         // The original photo is previewed only when neither a saved template nor the displayed
         // image was requested.
         previewFromOriginal = !useSavedTemplate && !editFromDisplay
-        val templatePath = PhotoExporter.findEditedPath(photo)
+        val templatePath = PhotoEditExporter.findEditedPath(photo)
         // A saved template skips the content-URI restore below and binds at once.
         if (useSavedTemplate && !templatePath.isNullOrEmpty()) {
             KLog.debug("PhotoEdit", "initData: use saved template path=$templatePath")
@@ -307,7 +307,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
                 // result path, the image path and URI are pointed back at the original file.
                 if (!PhotoEditPaths.isResultPath(photo.getImagePath())) {
                     val imagePath = photo.getImagePath()
-                    if (PhotoExporter.isPhotoEditPath(imagePath) || PhotoEditPaths.isCompressPath(imagePath)) {
+                    if (PhotoEditExporter.isPhotoEditPath(imagePath) || PhotoEditPaths.isCompressPath(imagePath)) {
                         photo.setImagePath(originalPath)
                         photo.setUri(originalPath)
                     }
@@ -316,7 +316,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
             } else {
                 // With no original available, a derived preview is cleared so it is not mistaken
                 // for the source. The camera download then fills it in.
-                if (PhotoExporter.isPhotoEditPath(photo.imagePreviewPath) ||
+                if (PhotoEditExporter.isPhotoEditPath(photo.imagePreviewPath) ||
                     PhotoEditPaths.isCompressPath(photo.imagePreviewPath)
                 ) {
                     KLog.debug("PhotoEdit", "initData: clear derived preview=${photo.imagePreviewPath}")
@@ -372,7 +372,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
         val originalPath = PhotoEditPaths.findBestValidPath(photo)
         // A source outside the original-photo folder is prepared in the background first
         val needsPreparing = !originalPath.isNullOrEmpty() &&
-            !originalPath.startsWith(UploadConfig.FILE_PATH_PHOTO_ORIGINAL)
+            !originalPath.startsWith(OtgConstants.FILE_PATH_PHOTO_ORIGINAL)
         if (needsPreparing) {
             viewModel.postLoading(true)
             launchIo {
@@ -495,7 +495,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
      */
     override fun onBackClick() {
         if (saving) return
-        if (PhotoEditPrefs.shouldShowExitPrompt()) {
+        if (AiSettings.shouldShowExitPrompt()) {
             DialogHelper.showConfirmDialog(
                 this,
                 getString(R.string.photo_edit_exit_title),
@@ -525,7 +525,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
     }
 
     private fun setupAdapters() {
-        photoEditEngine = PhotoEditEngine(this)
+        photoEditEngine = PhotoEditor(this)
         filterAdapter = FilterPresetAdapter(this, photoEditEngine) { preset ->
             applyFilterPreset(preset)
         }
@@ -807,7 +807,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
         val params = viewModel.getParams(photo.handler)
         viewModel.postLoading(true)
         launchIo {
-            val editedPath = PhotoExporter.export(this@PhotoEditActivity, photo, params)
+            val editedPath = PhotoEditExporter.export(this@PhotoEditActivity, photo, params)
             withContext(Dispatchers.Main) {
                 saving = false
                 viewModel.postLoading(false)
@@ -851,7 +851,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
                 viewModel.postLoading(false)
                 when (result) {
                     is QualityPhotoReplacer.ReplaceResult.Success -> {
-                        EventPoster.getDefault().post(
+                        EventBus.getDefault().post(
                             QualityPhotoEditedEvent(
                                 photo.photoId,
                                 result.newUrl,
@@ -873,7 +873,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
             }
             return
         }
-        EventPoster.getDefault().post(PhotoEditedEvent(photo.handler, photo.imageName))
+        EventBus.getDefault().post(PhotoEditedEvent(photo.handler, photo.imageName))
         notifyReuploadIfNeeded(photo)
         finish()
     }
@@ -887,7 +887,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
 
     private fun enqueuePublishUpload(photo: UploadPhoto) {
         PhotoEditPaths.ensureLiveAlbumIds(photo, liveId, cameraManager.getLiveId())
-        val editPath = PhotoExporter.applyEditedPathForPublish(photo)
+        val editPath = PhotoEditExporter.applyEditedPathForPublish(photo)
         if (editPath.isNullOrEmpty()) {
             KLog.error("PhotoEdit", "enqueuePublishUpload: edited path missing after save")
             showToast(getString(R.string.photo_edit_save_failed))
@@ -901,7 +901,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
             "PhotoEdit",
             "enqueuePublishUpload editUpload editPath=$editPath imagePath=${photo.getImagePath()} liveId=${photo.liveId} albumId=${photo.albumId}",
         )
-        EventPoster.getDefault().post(LookBigPhotoUploadEvent(photo, false))
+        EventBus.getDefault().post(LookBigPhotoUploadEvent(photo, false))
         showToast(getString(R.string.photo_edit_joined_queue))
     }
 
@@ -1015,7 +1015,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
         if (fallbackPath.isNullOrEmpty()) {
             // No source exists, so a derived preview path is dropped and the original is requested
             // from the camera instead.
-            if (PhotoExporter.isPhotoEditPath(photo.imagePreviewPath) ||
+            if (PhotoEditExporter.isPhotoEditPath(photo.imagePreviewPath) ||
                 PhotoEditPaths.isManagedPath(photo.imagePreviewPath)
             ) {
                 photo.imagePreviewPath = ""
@@ -1342,21 +1342,21 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
                 this["albumId"] = photo.albumId
             }
         }
-        RequestUtils.requestActivity(
+        HttpClient.requestActivity(
             this,
             false,
             false,
             "srv/activityAlbum/photos/pc?",
             params,
             PhotosPageBean::class.java,
-            object : RequestUtils.ResultCallback<PhotosPageBean> {
+            object : HttpClient.ResultCallback<PhotosPageBean> {
                 override fun onSuccess(data: PhotosPageBean) {
                     viewModel.postLoading(false)
                     val target = data.list.firstOrNull { it.id == photo.photoId }
                     // The `!!` below depends on isNewHttpUrl returning true only when the
                     // matching photo and its new URL are both present.
                     if (ReplaceUrlChecker.isNewHttpUrl(cloudUrl, target?.photoPathUrl)) {
-                        EventPoster.getDefault().post(
+                        EventBus.getDefault().post(
                             QualityPhotoEditedEvent(
                                 photo.photoId,
                                 target!!.photoPathUrl!!.trim(),
@@ -1398,7 +1398,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
             // The incoming file replaces the preview unless an exported edit already exists on
             // disk and the editor is not previewing the original. An edit the user saved is not
             // overwritten by a later camera transfer.
-            if (previewFromOriginal || !PhotoExporter.isPhotoEditPath(existingPath) ||
+            if (previewFromOriginal || !PhotoEditExporter.isPhotoEditPath(existingPath) ||
                 existingPath.isNullOrEmpty() || !File(existingPath).exists()
             ) {
                 photo.imagePreviewPath = event.filePath
@@ -1409,7 +1409,7 @@ class PhotoEditActivity : BaseVmActivity<PhotoEditViewModel, ActivityPhotoEditBi
                     PhotoEditPaths.rememberOriginalPath(photo, event.filePath)
                     previewPath = event.filePath
                 } else if (previewPath.isNullOrEmpty() &&
-                    !PhotoExporter.isPhotoEditPath(event.filePath)
+                    !PhotoEditExporter.isPhotoEditPath(event.filePath)
                 ) {
                     previewPath = event.filePath
                     PhotoEditPaths.rememberOriginalPath(photo, event.filePath)

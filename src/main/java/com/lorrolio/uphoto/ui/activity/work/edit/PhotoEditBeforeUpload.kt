@@ -5,7 +5,7 @@ import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AiSettings
 import java.io.File
-import com.lorrolio.uphoto.ui.activity.work.edit.PendingEditParams as EditHelper
+import com.lorrolio.uphoto.ui.activity.work.edit.PendingEditParams
 
 /**
  * Pre-upload preparation of edited photos.
@@ -30,7 +30,7 @@ object PhotoEditBeforeUpload {
         if (photo.isDisplayPreferOriginal) {
             return false
         }
-        val savedEngine = EditHelper.getPendingEditParams(photo)
+        val savedEngine = PendingEditParams.getPendingEditParams(photo)
         // There is nothing to apply when no edit is pending, no engine is saved with the photo,
         // and the gate offers no engine.
         if (!photo.isNeedApplyEdit && savedEngine == null
@@ -80,7 +80,7 @@ object PhotoEditBeforeUpload {
             if (ok) {
                 photo.isNeedApplyEdit = false
                 photo.isEditAppliedForCurrentUpload = true
-                EditHelper.clearPendingEditParams(photo)
+                PendingEditParams.clearPendingEditParams(photo)
             }
             ok
         }.getOrElse { e ->
@@ -94,7 +94,7 @@ object PhotoEditBeforeUpload {
     fun preferSavedEditForUpload(photo: UploadPhoto): Boolean {
         if (photo.isTimeItem || photo.isVideo || photo.isRaw) return false
         if (photo.isDisplayPreferOriginal) return false
-        if (photo.isNeedApplyEdit || EditHelper.hasPendingEditParams(photo)) return false
+        if (photo.isNeedApplyEdit || PendingEditParams.hasPendingEditParams(photo)) return false
         // An active gate engine means the edit must be exported again, so no saved file is
         // preferred.
         if (AiSettings.isApplyToNewShots() && AiSettings.getLastParams() != null) return false

@@ -7,9 +7,9 @@ import android.os.SystemClock
 import androidx.exifinterface.media.ExifInterface
 import app.log.OtgConstants
 import app.photofiles.ExifDateUtils
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams as EditEngine2
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.PhotoEditor as EditRenderer
-import app.upload.UploadPipeline as PhotoCacheManager
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.PhotoEditor
+import app.upload.UploadPipeline
 import com.lorrolio.uphoto.upload.PhotoPathResolver
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
@@ -467,11 +467,11 @@ object PhotoEditExportHelper {
     fun exportPhoto(
         context: Context,
         photo: UploadPhoto,
-        params: EditEngine2,
+        params: EditParams,
         shouldAbort: () -> Boolean = { false }
     ): String {
         throwIfAborted(shouldAbort, "beforeExport")
-        val otgId = runCatching { PhotoCacheManager.getInstance2().getOtgId() }.getOrDefault(0)
+        val otgId = runCatching { UploadPipeline.getInstance2().getOtgId() }.getOrDefault(0)
         PhotoEditPathResolver.ensureLiveAlbumIds(photo, photo.liveId, otgId)
         PhotoEditPathResolver.logPhotoState("export.before", photo)
         val resolvedPath = resolveExportSourcePath(photo)
@@ -493,7 +493,7 @@ object PhotoEditExportHelper {
             logTag,
             "exportAndApply start handler=${photo.handler} source=$sourcePath srcBytes=$sourceBytes srcBounds=${sourceBounds?.let { "${it.first}x${it.second}" } ?: "?"} exifSource=$exifSource output=${outFile.absolutePath}"
         )
-        val outBitmap = EditRenderer(context.applicationContext).exportEditedBitmap(sourcePath, null, params)
+        val outBitmap = PhotoEditor(context.applicationContext).exportEditedBitmap(sourcePath, null, params)
             ?: throw IllegalStateException("export bitmap null")
         // Rendering can be slow, so cancellation is checked again before encoding, and the
         // rendered bitmap is recycled before throwing.
@@ -641,7 +641,7 @@ object PhotoEditExportHelper {
         // Precedence: the cache manager's upload source, then the original path, then the path
         // actually used for export.
         val resolved = runCatching {
-            PhotoCacheManager.getInstance2().resolveUploadSource(photo)
+            UploadPipeline.getInstance2().resolveUploadSource(photo)
         }.getOrNull()
             ?: PhotoEditPathResolver.findOriginalBackupPath(photo)
             ?: sourcePath

@@ -5,13 +5,13 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.exifinterface.media.ExifInterface
 import app.media.ImageUtils2
-import app.log.OtgConstants as UploadConfig
+import app.log.OtgConstants
 import app.upload.UploadPipeline
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.PhotoEditor
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings
 import java.io.File
 import java.io.IOException
 import kotlin.math.abs
@@ -159,7 +159,7 @@ object PhotoEditExporter{
         applyEditedPath(photo, destinationFile.absolutePath)
         // Matches the ORIENTATION_NORMAL written into the exported file's EXIF.
         photo.orientation = 1
-        PhotoEditPrefs.saveEditedPath(photo.liveId, photo.handler, destinationFile.absolutePath)
+        AiSettings.saveEditedPath(photo.liveId, photo.handler, destinationFile.absolutePath)
         KLog.debug(
             TAG,
             "exportAndApply done handler=${photo.handler} q=$usedQuality " +
@@ -206,13 +206,13 @@ object PhotoEditExporter{
         // Copying a file onto itself is skipped; only the path is recorded.
         if (sourceFile.absolutePath == destinationFile.absolutePath) {
             applyEditedPath(photo, destinationFile.absolutePath)
-            PhotoEditPrefs.saveEditedPath(photo.liveId, photo.handler, destinationFile.absolutePath)
+            AiSettings.saveEditedPath(photo.liveId, photo.handler, destinationFile.absolutePath)
             return destinationFile.absolutePath
         }
         // 直接 copy，不走 Bitmap 解码再 JPEG 重编码。
         sourceFile.copyTo(destinationFile, overwrite = true)
         applyEditedPath(photo, destinationFile.absolutePath)
-        PhotoEditPrefs.saveEditedPath(photo.liveId, photo.handler, destinationFile.absolutePath)
+        AiSettings.saveEditedPath(photo.liveId, photo.handler, destinationFile.absolutePath)
         KLog.debug(
             "PhotoEditPath",
             "promoteComposeAsEdited no-reencode " +
@@ -235,7 +235,7 @@ object PhotoEditExporter{
 
     fun isPhotoEditPath(path: String?): Boolean {
         if (path.isNullOrEmpty()) return false
-        return path.startsWith(UploadConfig.FILE_PATH_PHOTO_EDIT)
+        return path.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT)
     }
 
     private fun copyExifNoOrientation(sourcePath: String, targetFile: File) {
@@ -285,12 +285,12 @@ object PhotoEditExporter{
     }
 
     fun getExportFile(photo: UploadPhoto): File {
-        val liveId = UploadConfig.resolveConcurrency(photo.liveId)
+        val liveId = OtgConstants.resolveConcurrency(photo.liveId)
         // The resolved id is adopted only when the photo has none of its own.
         if (photo.liveId <= 0 && liveId > 0) {
             photo.setLiveAlbumId(liveId, photo.albumId)
         }
-        val dir = File(UploadConfig.getEditPhotoDir(liveId))
+        val dir = File(OtgConstants.getEditPhotoDir(liveId))
         if (!dir.exists()) dir.mkdirs()
         // The handler prefix keeps same-named images of different handlers in separate files.
         return File(dir, buildJpegFileName(photo.imageName,photo.handler))
@@ -313,7 +313,7 @@ object PhotoEditExporter{
         return fallbackPaths.firstOrNull { path ->
             !path.isNullOrEmpty() &&
                     !PhotoEditPaths.isContentUri(path) &&
-                    !path.startsWith(UploadConfig.FILE_PATH_PHOTO_EDIT) &&
+                    !path.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT) &&
                     !PhotoEditPaths.isCompressPath(path) &&
                     !PhotoEditPaths.isComposeCachePath(path) &&
                     File(path).isFile &&

@@ -6,15 +6,15 @@ import android.net.Uri
 import android.os.SystemClock
 import app.log.OtgConstants
 import app.photofiles.PhotoFileUtils
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.ImageOrientationHelper as AspectResolver
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.ImageOrientationHelper
 import com.lorrolio.uphoto.upload.ConventionMatcher
-import app.upload.UploadPipeline as PhotoCacheManager
+import app.upload.UploadPipeline
 import com.lorrolio.uphoto.upload.PhotoPathResolver
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AiSettings
 import java.io.File
-import config.DebugConfig as FeatureFlags
+import config.DebugConfig
 
 object PhotoEditPathResolver {
 
@@ -204,7 +204,7 @@ object PhotoEditPathResolver {
         // Live id precedence: the manager's current live, then the photo's own. A manager failure
         // counts as 0. The photo is updated to match.
         var liveId = runCatching {
-            PhotoCacheManager.getInstance2().getCurrentLiveId()
+            UploadPipeline.getInstance2().getCurrentLiveId()
         }.getOrNull() ?: 0
         if (liveId <= 0 && photo.liveId > 0) liveId = photo.liveId
         if (liveId > 0 && photo.liveId != liveId) photo.liveId = liveId
@@ -534,7 +534,7 @@ object PhotoEditPathResolver {
 
     fun getEditedPathForLive(photo: UploadPhoto?): String? {
         photo ?: return null
-        val liveId = runCatching { PhotoCacheManager.getInstance2().getCurrentLiveId() }.getOrNull() ?: 0
+        val liveId = runCatching { UploadPipeline.getInstance2().getCurrentLiveId() }.getOrNull() ?: 0
         val targetLiveId = when {
             liveId > 0 -> liveId
             photo.liveId > 0 -> photo.liveId
@@ -608,7 +608,7 @@ object PhotoEditPathResolver {
                 photo.imageWidth = opts.outWidth
                 photo.imageHeight = opts.outHeight
                 // 尺寸变化后按文件重新判定方向。
-                val newOrientation = AspectResolver.readExifOrientation(path)
+                val newOrientation = ImageOrientationHelper.readExifOrientation(path)
                 photo.orientation = newOrientation
                 KLog.debug(
                     TAG,
@@ -626,7 +626,7 @@ object PhotoEditPathResolver {
             return null
         }
         val liveId = runCatching {
-            PhotoCacheManager.getInstance2().getCurrentLiveId()
+            UploadPipeline.getInstance2().getCurrentLiveId()
         }.getOrNull()?.takeIf { it > 0 } ?: photo.liveId.takeIf { it > 0 } ?: 0
         if (liveId <= 0) {
             return null
@@ -644,7 +644,7 @@ object PhotoEditPathResolver {
         return file.absolutePath
     }
 
-    /** 按 captureDate 匹配原图，必要时把 content 转为本地文件，最后交给 PhotoCacheManager 解析。 */
+    /** 按 captureDate 匹配原图，必要时把 content 转为本地文件，最后交给 UploadPipeline 解析。 */
     fun resolvePhotoPath(context: Context, photo: UploadPhoto): String? {
         // A capture-date match also becomes the uri and the remembered original.
         findPathByCaptureDate(photo)?.let { cached ->
@@ -674,7 +674,7 @@ object PhotoEditPathResolver {
                 }
             }
         }
-        return PhotoCacheManager.getInstance2().getEditPath(photo)
+        return UploadPipeline.getInstance2().getEditPath(photo)
     }
 
     fun rememberOriginalPath(photo: UploadPhoto, candidatePath: String?) {
@@ -697,7 +697,7 @@ object PhotoEditPathResolver {
             return
         }
         // Verbose mode adds the uri, the content flag and the resolved preview path.
-        val verbose = FeatureFlags.isVerbose()
+        val verbose = DebugConfig.isVerbose()
         val summary =
             "$tag handler=${photo.handler} name=${photo.imageName} liveId=${photo.liveId} albumId=${photo.albumId} " +
                 "preview=${photo.imagePreviewPath} exists=${isReadableFile(photo.imagePreviewPath)} " +

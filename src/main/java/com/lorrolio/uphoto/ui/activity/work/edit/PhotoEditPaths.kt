@@ -6,12 +6,12 @@ import android.net.Uri
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.ImageOrientationHelper
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings
 import app.media.MediaFileUtils
-import app.log.OtgConstants as UploadConfig
+import app.log.OtgConstants
 import app.upload.UploadPipeline
 import java.io.File
-import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter as PhotoExporter
+import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter
 
 /**
  * 编辑上传路径管理：原图缓存、编辑结果与预览/上传源路径解析。
@@ -27,25 +27,25 @@ object PhotoEditPaths {
 
     fun isManagedPath(path: String?): Boolean {
         if (path.isNullOrEmpty()) return false
-        return path.startsWith(UploadConfig.FILE_PATH_PHOTO_EDIT)
-            || path.startsWith(UploadConfig.FILE_PATH_PHOTO_CACHE_COMPOSE)
+        return path.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT)
+            || path.startsWith(OtgConstants.FILE_PATH_PHOTO_CACHE_COMPOSE)
             || isCompressPath(path)
             || isResultPath(path)
     }
 
     fun isEditPath(path: String?): Boolean {
         if (path.isNullOrEmpty()) return false
-        return path.startsWith(UploadConfig.FILE_PATH_PHOTO_EDIT)
+        return path.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT)
     }
 
     fun isComposeCachePath(path: String?): Boolean {
         if (path.isNullOrEmpty()) return false
-        return path.startsWith(UploadConfig.FILE_PATH_PHOTO_CACHE_COMPOSE)
+        return path.startsWith(OtgConstants.FILE_PATH_PHOTO_CACHE_COMPOSE)
     }
 
     fun isCompressPath(path: String?): Boolean {
         if (path.isNullOrEmpty()) return false
-        return path.startsWith(UploadConfig.FILE_PATH_PHOTO_COMPRESS)
+        return path.startsWith(OtgConstants.FILE_PATH_PHOTO_COMPRESS)
     }
 
     fun isResultPath(path: String?): Boolean {
@@ -57,20 +57,20 @@ object PhotoEditPaths {
     /** 是否位于原图缓存目录。 */
     fun isOriginalPath(path: String?): Boolean {
         if (path.isNullOrEmpty()) return false
-        return path.startsWith(UploadConfig.FILE_PATH_PHOTO_ORIGINAL)
+        return path.startsWith(OtgConstants.FILE_PATH_PHOTO_ORIGINAL)
     }
 
     fun isInLiveEditDir(path: String?, liveId: Int): Boolean {
         // A liveId that is not positive never matches any edit directory.
         if (path.isNullOrEmpty() || liveId <= ZERO) return false
-        if (!path.startsWith(UploadConfig.FILE_PATH_PHOTO_EDIT)) return false
-        return path.startsWith(UploadConfig.getEditPhotoDir(liveId))
+        if (!path.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT)) return false
+        return path.startsWith(OtgConstants.getEditPhotoDir(liveId))
     }
 
     fun isStaleEditPath(path: String?, liveId: Int): Boolean {
         // A path under the edit root but outside this live's directory counts as stale. When
         // liveId is not positive, every edit path is stale.
-        if (path.isNullOrEmpty() || !path.startsWith(UploadConfig.FILE_PATH_PHOTO_EDIT)) return false
+        if (path.isNullOrEmpty() || !path.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT)) return false
         return !isInLiveEditDir(path, liveId)
     }
 
@@ -287,7 +287,7 @@ object PhotoEditPaths {
         val editPath = photo.imageEditPath
         val imagePath = photo.imagePath
         val crossPreview = !editPath.isNullOrEmpty() &&
-            editPath.startsWith(UploadConfig.FILE_PATH_PHOTO_EDIT) &&
+            editPath.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT) &&
             !isInLiveEditDir(editPath, liveId)
         val stalePreview = isStaleEditPath(preview, liveId)
         val stalePath = isStaleEditPath(imagePath, liveId)
@@ -362,7 +362,7 @@ object PhotoEditPaths {
         }
         // The recorded path is keyed by (liveId, handler) and is accepted only if it still lies in
         // this live's edit directory.
-        PhotoEditPrefs.getEditedPath(liveId, photo.handler)
+        AiSettings.getEditedPath(liveId, photo.handler)
             ?.takeIf { it.isNotEmpty() && File(it).exists() && isInLiveEditDir(it, liveId) }
             ?.let { path ->
                 if (hasPendingTmpFile(File(path))) return null
@@ -371,21 +371,21 @@ object PhotoEditPaths {
             }
         // When found by naming convention, the path is also written to prefs so the next call hits
         // the record directly.
-        val byFileName = File(UploadConfig.getEditPhotoDir(liveId), PhotoExporter.buildJpegFileName(photo.imageName, photo.handler))
+        val byFileName = File(OtgConstants.getEditPhotoDir(liveId), PhotoEditExporter.buildJpegFileName(photo.imageName, photo.handler))
         if (byFileName.exists() && byFileName.length() > ZERO) {
             if (hasPendingTmpFile(byFileName)) return null
             val p = byFileName.absolutePath
             photo.imageEditPath = p
-            PhotoEditPrefs.saveEditedPath(liveId, photo.handler, p)
+            AiSettings.saveEditedPath(liveId, photo.handler, p)
             return p
         }
         // The older JPEG name is built from imageName only. Unlike the lookups above, it is not
         // checked for a ".tmp" sibling.
-        val byJpg = File(UploadConfig.getEditPhotoDir(liveId), PhotoExporter.buildPlainJpegFileName(photo.imageName))
+        val byJpg = File(OtgConstants.getEditPhotoDir(liveId), PhotoEditExporter.buildPlainJpegFileName(photo.imageName))
         if (byJpg.exists() && byJpg.length() > ZERO) {
             val p = byJpg.absolutePath
             photo.imageEditPath = p
-            PhotoEditPrefs.saveEditedPath(liveId, photo.handler, p)
+            AiSettings.saveEditedPath(liveId, photo.handler, p)
             return p
         }
         if (isStaleEditPath(photo.imagePreviewPath, liveId)) clearEditedBindings(photo)
@@ -399,7 +399,7 @@ object PhotoEditPaths {
         val liveId = runCatching { UploadPipeline.getInstance().getLiveId() }.getOrDefault(0).takeIf { it > 0 }
             ?: photo.liveId.takeIf { it > 0 } ?: 0
         if (liveId <= 0) return null
-        val out = File(UploadConfig.getEditPhotoDir(liveId), PhotoExporter.buildJpegFileName(photo.imageName, photo.handler))
+        val out = File(OtgConstants.getEditPhotoDir(liveId), PhotoEditExporter.buildJpegFileName(photo.imageName, photo.handler))
         if (out.exists() && out.length() > ZERO) {
             if (hasPendingTmpFile(out)) return null
             val p = out.absolutePath
@@ -481,16 +481,16 @@ object PhotoEditPaths {
         // The set removes duplicates, so a path that is both bound and recorded is deleted once.
         val candidates = LinkedHashSet<String>()
         photo.imageEditPath
-            ?.takeIf { it.isNotEmpty() && it.startsWith(UploadConfig.FILE_PATH_PHOTO_EDIT) }
+            ?.takeIf { it.isNotEmpty() && it.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT) }
             ?.let { candidates.add(it) }
         if (liveId > 0) {
-            val savedEditPath = PhotoEditPrefs.getEditedPath(liveId, photo.handler)
+            val savedEditPath = AiSettings.getEditedPath(liveId, photo.handler)
             savedEditPath
-                ?.takeIf { it.startsWith(UploadConfig.FILE_PATH_PHOTO_EDIT) }
+                ?.takeIf { it.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT) }
                 ?.let { candidates.add(it) }
-            val editDir = UploadConfig.getEditPhotoDir(liveId)
-            candidates.add(File(editDir, PhotoExporter.buildJpegFileName(photo.imageName, photo.handler)).absolutePath)
-            val legacyJpg = File(editDir, PhotoExporter.buildPlainJpegFileName(photo.imageName))
+            val editDir = OtgConstants.getEditPhotoDir(liveId)
+            candidates.add(File(editDir, PhotoEditExporter.buildJpegFileName(photo.imageName, photo.handler)).absolutePath)
+            val legacyJpg = File(editDir, PhotoEditExporter.buildPlainJpegFileName(photo.imageName))
             // The JPEG name depends only on imageName, so it is deleted only when it was recorded
             // as this photo's edit path.
             if (savedEditPath == legacyJpg.absolutePath || photo.imageEditPath == legacyJpg.absolutePath) {
@@ -511,7 +511,7 @@ object PhotoEditPaths {
         resetPhotoEditBindings(photo, restoreOriginalPreview, decodeImageSize = true, clearBitmap = true)
         // The record is removed last. When liveId is 0, it is left in place because no key is
         // known.
-        if (liveId > 0) PhotoEditPrefs.removeEditedPath(liveId, photo.handler)
+        if (liveId > 0) AiSettings.removeEditedPath(liveId, photo.handler)
         logPhotoState("clearEditedResultBindings.done", photo)
     }
 
@@ -584,7 +584,7 @@ object PhotoEditPaths {
     fun loadOriginalPath(photo: UploadPhoto): String? {
         // Original paths are stored under liveId 0 and keyed by handler only, so they are shared
         // across tasks. A recorded path that is no longer a valid local file is ignored.
-        val path = PhotoEditPrefs.getOriginalPath(ZERO, photo.handler) ?: return null
+        val path = AiSettings.getOriginalPath(ZERO, photo.handler) ?: return null
         if (isValidLocalFile(path)) return path
         KLog.debug(TAG, "loadOriginalPathFlexible skip stale handler=${photo.handler} path=$path")
         return null
@@ -601,7 +601,7 @@ object PhotoEditPaths {
         }
         // Non-null is guaranteed here by the isValidLocalFile check above.
         val path = candidatePath!!
-        PhotoEditPrefs.saveOriginalPath(ZERO, photo.handler, path)
+        AiSettings.saveOriginalPath(ZERO, photo.handler, path)
         KLog.debug(TAG, "rememberOriginalPath handler=${photo.handler} path=$path")
     }
 
@@ -674,7 +674,7 @@ object PhotoEditPaths {
 
     fun logOriginalCacheMiss(photo: UploadPhoto) {
         val name = photo.fileName
-        val conv = name?.let { UploadConfig.getOriginalDir() + it }
+        val conv = name?.let { OtgConstants.getOriginalDir() + it }
         KLog.warn(
             TAG,
             "OtgOriginCache MISS name=${photo.imageName} h=${photo.handler} live=${photo.liveId} capture=${photo.captureDate} " +
@@ -694,7 +694,7 @@ object PhotoEditPaths {
     /** 原图缓存目录下按 fileName 约定的路径，文件有效时返回。 */
     fun findEditDirFile(photo: UploadPhoto): String? {
         val fileName = photo.fileName?.takeIf { it.isNotEmpty() } ?: return null
-        val path = "${UploadConfig.getOriginalDir()}$fileName"
+        val path = "${OtgConstants.getOriginalDir()}$fileName"
         return path.takeIf { isValidLocalFile(it) }
     }
 
@@ -702,7 +702,7 @@ object PhotoEditPaths {
     fun findEditFileByHandlerPrefix(photo: UploadPhoto): String? {
         // Handler 0 is skipped, since the prefix "inmuu_0_" would not identify a photo.
         if (photo.handler == 0) return null
-        val dir = File(UploadConfig.getOriginalDir())
+        val dir = File(OtgConstants.getOriginalDir())
         if (!dir.isDirectory) return null
         val prefix = "inmuu_${photo.handler}_"
         // The first match in listFiles() order is used.
@@ -714,7 +714,7 @@ object PhotoEditPaths {
     /** 遍历原图缓存目录，按 handler 建索引。 */
     @JvmStatic
     fun scanEditFilesByHandler(): Map<Int, String> {
-        val dir = File(UploadConfig.getOriginalDir())
+        val dir = File(OtgConstants.getOriginalDir())
         if (!dir.isDirectory) return emptyMap()
         val files = dir.listFiles() ?: return emptyMap()
         // The capacity is at least 16, even for an empty directory.

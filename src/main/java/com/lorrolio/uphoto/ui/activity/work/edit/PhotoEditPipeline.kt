@@ -1,15 +1,15 @@
 package com.lorrolio.uphoto.ui.activity.work.edit
 
 import android.content.Context
-import org.greenrobot.eventbus.EventBus as c_2
+import org.greenrobot.eventbus.EventBus
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.event.PhotoEditedEvent
 import com.lorrolio.uphoto.upload.thread.UploadPipelineSafety
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AiSettings
 import java.io.File
-import app.upload.UploadPipeline as PipelineManagerV2
-import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter as PhotoExporter
+import app.upload.UploadPipeline
+import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter
 
 /**
  * 修图入队流水线：判断照片是否需要编辑，并分流到编辑队列或压缩队列。
@@ -25,7 +25,7 @@ object PhotoEditPipeline {
      */
     @JvmStatic
     fun enqueue(photo: UploadPhoto) {
-        val upload = PipelineManagerV2.instance
+        val upload = UploadPipeline.instance
         val queued = upload.getPhotoStateByName(photo)
         // The photo is skipped if either its pipeline state (looked up by name) or its own
         // photoState is terminal.
@@ -79,7 +79,7 @@ object PhotoEditPipeline {
     fun enqueueBatch(photos: List<UploadPhoto>) {
         if (photos.isEmpty()) return
         val startNs = System.currentTimeMillis()
-        val upload = PipelineManagerV2.instance
+        val upload = UploadPipeline.instance
         val syncApplyForNew = AiSettings.isApplyToNewShots()
         val sharedParams = AiSettings.getLastParams()
         // Serialized once and shared by every photo routed in this batch. It is only built in sync
@@ -188,7 +188,7 @@ object PhotoEditPipeline {
         }
 
         // 已保存的编辑结果优先，其次是仍存在且非空的 imageEditPath
-        val savedEditPath = PhotoExporter.findEditedPath(photo)
+        val savedEditPath = PhotoEditExporter.findEditedPath(photo)
             ?: photo.imageEditPath?.takeIf { path ->
                 val file = File(path)
                 // A zero-length file is not accepted as an edit result.
@@ -202,7 +202,7 @@ object PhotoEditPipeline {
             // The next tryManualEdit consumes this lock and publishes the saved edit even when
             // sync mode and lastParams are set.
             photo.setLockSavedEditForThisUpload(true)
-            PhotoExporter.applyEditedPathForPublish(photo, markEditApplied = true)
+            PhotoEditExporter.applyEditedPathForPublish(photo, markEditApplied = true)
             KLog.debug(TAG, "preparePreviewReupload lockSavedEdit handler=${photo.handler} edit=$savedEditPath")
             return
         }
@@ -254,12 +254,12 @@ object PhotoEditPipeline {
     }
 
     /**
-     * 执行单张照片的修图任务：准备可读的源文件，通过 [PhotoExporter] 渲染并发布编辑结果，
+     * 执行单张照片的修图任务：准备可读的源文件，通过 [PhotoEditExporter] 渲染并发布编辑结果，
      * 成功后进入压缩队列；失败时必修图的照片标记失败，其余回退到原图压缩。
      */
     @JvmStatic
     fun runEditTask(context: Context, photo: UploadPhoto) {
-        val upload = PipelineManagerV2.instance
+        val upload = UploadPipeline.instance
         // Computed before params are looked up, so a photo with only lastParams available is not
         // required. If its edit fails, it falls back to the original instead of failing.
         val editRequired = photo.isNeedApplyEdit || PendingEditParams.hasPendingEditParams(photo)
@@ -287,9 +287,9 @@ object PhotoEditPipeline {
                 "no readable source for edit path=$localPath"
             }
 
-            PhotoExporter.exportAndApply(context, photo, params)
+            PhotoEditExporter.exportAndApply(context, photo, params)
 
-            val published = PhotoExporter.applyEditedPathForPublish(photo)
+            val published = PhotoEditExporter.applyEditedPathForPublish(photo)
             // An empty publish result counts as a failed edit.
             check(!published.isNullOrEmpty()) { "applyEditedPathForPublish failed" }
             photo.setNeedApplyEdit(false)
@@ -297,7 +297,7 @@ object PhotoEditPipeline {
             PendingEditParams.clearPendingEditParams(photo)
             KLog.debug(TAG, "runEditTask ok handler=${photo.handler} editPath=${photo.imageEditPath}")
             // Posted before the photo is queued for compression.
-            c_2.getDefault().post(PhotoEditedEvent(photo.handler, photo.imageName))
+            EventBus.getDefault().post(PhotoEditedEvent(photo.handler, photo.imageName))
 
             // 修图完成后进入压缩队列，继续走正常上传
             upload.enqueuePreparedPhoto(photo)
@@ -352,7 +352,7 @@ object PhotoEditPipeline {
         photo.setEditUpload(false)
         // Set before updatePhotoState so the pipeline records this state.
         photo.photoState = -1
-        PipelineManagerV2.instance.updatePhotoState(photo)
+        UploadPipeline.instance.updatePhotoState(photo)
     }
 
     /**
@@ -361,7 +361,7 @@ object PhotoEditPipeline {
      *
      * 未锁定时，若 [AiSettings.isApplyToNewShots] 开启且 [AiSettings.getLastParams] 非空，则让位给自动修图。
      */
-    fun tryManualEdit(photo: UploadPhoto, cm: PipelineManagerV2): Boolean {
+    fun tryManualEdit(photo: UploadPhoto, cm: UploadPipeline): Boolean {
         val lockSavedEditForThisUpload = photo.isLockSavedEditForThisUpload
         // The lock flag is cleared before any other check, so it applies to this one call only. It
         // is consumed even when the method returns false early, such as for a prefer-original
@@ -375,7 +375,7 @@ object PhotoEditPipeline {
             photo.setPreferManualEditForUpload(false)
             return false
         }
-        val published = PhotoExporter.applyEditedPathForPublish(photo, markEditApplied = true)
+        val published = PhotoEditExporter.applyEditedPathForPublish(photo, markEditApplied = true)
         return if (!published.isNullOrEmpty()) {
             photo.setPreferManualEditForUpload(false)
             photo.setNeedApplyEdit(false)

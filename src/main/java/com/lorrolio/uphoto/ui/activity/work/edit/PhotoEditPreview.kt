@@ -7,14 +7,14 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.ImageOrientationHelper as AspectResolver
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.ImageOrientationHelper
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditEngine
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams as EditEngine2
-import com.lorrolio.uphoto.ui.activity.work.edit.engine.PhotoEditor as EditRenderer
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.EditParams
+import com.lorrolio.uphoto.ui.activity.work.edit.engine.PhotoEditor
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.FileUtilsHelper as FileUtils3
-import app.media.DateUtils2 as DateFormatter
+import com.lorrolio.uphoto.utils.FileUtilsHelper
+import app.media.DateUtils2
 import app.media.FileSizeFormatter
 import app.photofiles.PhotoFileUtils
 import jp.co.cyberagent.android.gpuimage.GPUImage
@@ -27,17 +27,17 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView
  */
 internal class PhotoEditPreview(
     private val root: View,
-    private val getEditParams: (Int) -> EditEngine2,
+    private val getEditParams: (Int) -> EditParams,
     private val onPhotoTap: () -> Unit
 ) {
    private val zoomContainer: ZoomableFrameLayout
     private val gpuImageView: GPUImageView
    private val infoText: TextView
 
-    private val renderer = EditRenderer(root.context)
+    private val renderer = PhotoEditor(root.context)
     private val engine = EditEngine()
     private var currentPhoto: UploadPhoto? = null
-    private var currentParams = EditEngine2()
+    private var currentParams = EditParams()
     private var aspectRatio = 1f
     private var loadedKey: String? = null
     private var infoVisible = false
@@ -108,7 +108,7 @@ internal class PhotoEditPreview(
         return "${photo.handler}|$imagePreviewPath|$fileSignature|${photo.bitmap?.hashCode() ?: 0}"
     }
 
-    fun setParams(params: EditEngine2) {
+    fun setParams(params: EditParams) {
         currentParams = params
         renderer.renderEdits(engine, gpuImageView, params)
     }
@@ -245,7 +245,7 @@ internal class PhotoEditPreview(
      */
     private fun resolveImageAspect(photo: UploadPhoto): Float {
         val imagePath = PhotoEditPathResolver.getReadablePreviewPath(photo)
-        val orientation = AspectResolver.readExifOrientation(imagePath)
+        val orientation = ImageOrientationHelper.readExifOrientation(imagePath)
         if (!imagePath.isNullOrEmpty()) {
             // inJustDecodeBounds reads only the dimensions and allocates no pixels.
             val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
@@ -253,13 +253,13 @@ internal class PhotoEditPreview(
             if (options.outWidth > 0 && options.outHeight > 0) {
                 photo.imageWidth = options.outWidth
                 photo.imageHeight = options.outHeight
-                val aspect = AspectResolver.computeAspectRatio(options.outWidth, options.outHeight, orientation)
-                KLog.debug("PhotoEditPath", "resolveImageAspect path=$imagePath raw=${options.outWidth}x${options.outHeight} orientation=$orientation displayAspect=$aspect swapped=${AspectResolver.isRotated90Orientation(orientation)}")
+                val aspect = ImageOrientationHelper.computeAspectRatio(options.outWidth, options.outHeight, orientation)
+                KLog.debug("PhotoEditPath", "resolveImageAspect path=$imagePath raw=${options.outWidth}x${options.outHeight} orientation=$orientation displayAspect=$aspect swapped=${ImageOrientationHelper.isRotated90Orientation(orientation)}")
                 return aspect
             }
         }
         if (photo.imageWidth > 0 && photo.imageHeight > 0) {
-            return AspectResolver.computeAspectRatio(photo.imageWidth, photo.imageHeight, orientation)
+            return ImageOrientationHelper.computeAspectRatio(photo.imageWidth, photo.imageHeight, orientation)
         }
         val bmp = photo.bitmap
         if (bmp != null && !bmp.isRecycled && bmp.width > 0 && bmp.height > 0) {
@@ -282,7 +282,7 @@ internal class PhotoEditPreview(
      * For the same handler this reloads synchronously and assumes the view is already laid out; a
      * different handler goes through the deferred bindPhoto path.
      */
-    fun updatePhoto(photo: UploadPhoto, params: EditEngine2) {
+    fun updatePhoto(photo: UploadPhoto, params: EditParams) {
         if (currentPhoto?.handler != photo.handler) {
             bindPhoto(photo)
             return
@@ -324,12 +324,12 @@ internal class PhotoEditPreview(
         }
         // A fileSize of 0 is treated as unknown and read from the preview file.
         val displayFileSize = if (fileSize == 0L) {
-            FileUtils3.getFileSize(photo.imagePreviewPath)
+            FileUtilsHelper.getFileSize(photo.imagePreviewPath)
         } else {
             fileSize
         }
         infoText.text = "文件名称: ${photo.imageName}" +
-            "\n拍摄时间: ${DateFormatter.formatTime(photo.captureDate, "yyyy-MM-dd HH:mm:ss")}" +
+            "\n拍摄时间: ${DateUtils2.formatTime(photo.captureDate, "yyyy-MM-dd HH:mm:ss")}" +
             "\n文件大小: ${FileSizeFormatter.formatSize(displayFileSize)}" +
             "\n文件尺寸: ${photo.imageWidth} x ${photo.imageHeight}"
     }

@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.activity.work.edit
 import android.content.Context
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings
 import java.io.File
 import com.lorrolio.uphoto.ui.activity.work.edit.PendingEditParams.clearPendingEditParams
 import com.lorrolio.uphoto.ui.activity.work.edit.PendingEditParams.getPendingEditParams
@@ -21,7 +21,7 @@ object PhotoEditUploadHelper {
         if (photo.isNeedApplyEdit || hasPendingEditParams(photo)) return false
         // With apply-to-new-shots on, a saved export may predate lastParams, so it is not reused
         // here.
-        if (PhotoEditPrefs.isApplyToNewShots() && PhotoEditPrefs.getLastParams() != null) return false
+        if (AiSettings.isApplyToNewShots() && AiSettings.getLastParams() != null) return false
         if (photo.isEditUpload && !photo.imageEditPath.isNullOrEmpty() && File(photo.imageEditPath).exists()) {
             return true
         }
@@ -43,13 +43,13 @@ object PhotoEditUploadHelper {
 
         val pendingParams = getPendingEditParams(photo)
         val needApply = photo.isNeedApplyEdit || pendingParams != null
-        val useLastAcrossAlbums = PhotoEditPrefs.isApplyToNewShots() && PhotoEditPrefs.getLastParams() != null
+        val useLastAcrossAlbums = AiSettings.isApplyToNewShots() && AiSettings.getLastParams() != null
         if (!needApply && !useLastAcrossAlbums) return false
 
         // Pending per-photo params take precedence over the global lastParams.
-        val params = pendingParams ?: PhotoEditPrefs.getLastParams() ?: return false
+        val params = pendingParams ?: AiSettings.getLastParams() ?: return false
         val hasPendingApplyRequest = pendingParams != null
-        val shouldForceLatest = PhotoEditPrefs.isApplyToNewShots() && PhotoEditPrefs.getLastParams() != null
+        val shouldForceLatest = AiSettings.isApplyToNewShots() && AiSettings.getLastParams() != null
 
         // The existing export is reused unless forceLatest applies and nothing has been applied
         // for this upload yet.

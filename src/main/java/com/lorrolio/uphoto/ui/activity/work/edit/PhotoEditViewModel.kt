@@ -9,7 +9,7 @@ import com.lorrolio.uphoto.ui.activity.work.edit.engine.TuneTool
 import com.lorrolio.uphoto.ui.activity.work.edit.engine.TuneValueMapper
 import com.lorrolio.uphoto.ui.base.BaseViewModel
 import com.lorrolio.uphoto.upload.been.UploadPhoto
-import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings
 
 class PhotoEditViewModel : BaseViewModel() {
 
@@ -86,7 +86,7 @@ class PhotoEditViewModel : BaseViewModel() {
             vignette = 0
         )
         saveParams(handler, cleared)
-        PhotoEditPrefs.saveLastParams(cleared)
+        AiSettings.saveLastParams(cleared)
         return cleared
     }
 
@@ -96,7 +96,7 @@ class PhotoEditViewModel : BaseViewModel() {
             rotation = 0
         )
         saveParams(handler, reset)
-        PhotoEditPrefs.saveLastParams(reset)
+        AiSettings.saveLastParams(reset)
         return reset
     }
 
@@ -106,7 +106,7 @@ class PhotoEditViewModel : BaseViewModel() {
             TuneValueMapper.withToolValue(params, tool, 0)
         }
         saveParams(handler, reset)
-        PhotoEditPrefs.saveLastParams(reset)
+        AiSettings.saveLastParams(reset)
         return reset
     }
 
@@ -116,7 +116,7 @@ class PhotoEditViewModel : BaseViewModel() {
             DetailValues.withValue(params, tool, 0)
         }
         saveParams(handler, reset)
-        PhotoEditPrefs.saveLastParams(reset)
+        AiSettings.saveLastParams(reset)
         return reset
     }
 
@@ -136,7 +136,7 @@ class PhotoEditViewModel : BaseViewModel() {
             params.copy(filterId = filterId)
         }
         saveParams(handler, updated)
-        PhotoEditPrefs.saveLastParams(updated)
+        AiSettings.saveLastParams(updated)
         return updated
     }
 
@@ -145,7 +145,7 @@ class PhotoEditViewModel : BaseViewModel() {
             filterIntensity = intensity.coerceIn(0, 100)
         )
         saveParams(handler, updated)
-        PhotoEditPrefs.saveLastParams(updated)
+        AiSettings.saveLastParams(updated)
         return updated
     }
 
@@ -166,10 +166,10 @@ class PhotoEditViewModel : BaseViewModel() {
     ): EditParams {
         val updated = TuneValueMapper.withToolValue(getParams(handler), tool, value)
         saveParams(handler, updated)
-        // With persist false, only the in-memory entry changes. PhotoEditPrefs keeps the last
+        // With persist false, only the in-memory entry changes. AiSettings keeps the last
         // persisted params.
         if (persist) {
-            PhotoEditPrefs.saveLastParams(updated)
+            AiSettings.saveLastParams(updated)
         }
         return updated
     }
@@ -187,7 +187,7 @@ class PhotoEditViewModel : BaseViewModel() {
         val updated = DetailValues.withValue(getParams(handler), tool, value)
         saveParams(handler, updated)
         if (persist) {
-            PhotoEditPrefs.saveLastParams(updated)
+            AiSettings.saveLastParams(updated)
         }
         return updated
     }

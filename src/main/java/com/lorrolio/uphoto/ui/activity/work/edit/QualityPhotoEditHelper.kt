@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.ui.activity.work.edit
 
-import io.reactivex.rxjava3.functions.Consumer as g
-import io.reactivex.rxjava3.functions.Function as o
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.PhotoBean
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerPhotoPreviewActivity
@@ -119,7 +119,7 @@ object QualityPhotoEditHelper {
 
     private class PathRefreshFunction(
         private val activity: PhotosManagerPhotoPreviewActivity
-    ) : o<String, String> {
+    ) : Function<String, String> {
 
         @Throws(Throwable::class)
         override fun apply(t: String): String {
@@ -136,7 +136,7 @@ object QualityPhotoEditHelper {
         private val liveId: Int,
         private val albumId: Int,
         private val bean: PhotoBean
-    ) : g<String> {
+    ) : Consumer<String> {
 
         @Throws(Throwable::class)
         override fun accept(t: String) {
@@ -149,7 +149,7 @@ object QualityPhotoEditHelper {
     private class DownloadErrorConsumer(
         private val activity: PhotosManagerPhotoPreviewActivity,
         private val file: File
-    ) : g<Throwable> {
+    ) : Consumer<Throwable> {
 
         @Throws(Throwable::class)
         override fun accept(t: Throwable) {

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import rxhttp.wrapper.param.RxHttp
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import com.lorrolio.uphoto.ui.activity.work.edit.JpegColorSpaceFixer as MediaScanner
+import com.lorrolio.uphoto.ui.activity.work.edit.JpegColorSpaceFixer
 import java.io.File
 
 internal object QualityPhotoEditor {
@@ -52,7 +52,7 @@ internal object QualityPhotoEditor {
         disposable = pathToWrite.toDownloadObservable(file.absolutePath)
             .subscribeOn(Schedulers.io())
             .map { path: String ->
-                MediaScanner.normalizeToRgbJpeg(activity.applicationContext, File(path))
+                JpegColorSpaceFixer.normalizeToRgbJpeg(activity.applicationContext, File(path))
                 path
             }
             .observeOn(AndroidSchedulers.mainThread())

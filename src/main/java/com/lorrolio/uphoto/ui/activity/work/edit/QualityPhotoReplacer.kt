@@ -1,13 +1,13 @@
 package com.lorrolio.uphoto.ui.activity.work.edit
 
 import androidx.lifecycle.LifecycleOwner
-import io.reactivex.rxjava3.functions.Consumer as g
+import io.reactivex.rxjava3.functions.Consumer
 import com.blankj.utilcode.util.GsonUtils
 import com.lorrolio.uphoto.App
 import com.lorrolio.uphoto.entity.GetTokenModel
 import com.lorrolio.uphoto.entity.StsFileBean
 import com.lorrolio.uphoto.entity.StsFilePostBean
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.rxjava.rxlife.life
 import app.error.ErrorInfo
@@ -77,7 +77,7 @@ object QualityPhotoReplacer {
             activityId
         )
 
-        val callback = object : RequestUtils.ResultCallback2<GetTokenModel> {
+        val callback = object : HttpClient.ResultCallback2<GetTokenModel> {
             override fun onStart() {
                 onResult(ReplaceResult.Failure("登录失效"))
             }
@@ -113,7 +113,7 @@ object QualityPhotoReplacer {
             }
         }
 
-        RequestUtils.COMPANION.uploadFiles(
+        HttpClient.COMPANION.uploadFiles(
             owner,
             false,
             postUrl,
@@ -166,7 +166,7 @@ object QualityPhotoReplacer {
 
     private class ReplyConsumer(
         private val onResult: (ReplaceResult) -> Unit
-    ) : g<String> {
+    ) : Consumer<String> {
 
         @Throws(Throwable::class)
         override fun accept(t: String) {
@@ -190,7 +190,7 @@ object QualityPhotoReplacer {
 
     private class ReplyErrorConsumer(
         private val onResult: (ReplaceResult) -> Unit
-    ) : g<Throwable> {
+    ) : Consumer<Throwable> {
 
         @Throws(Throwable::class)
         override fun accept(t: Throwable) {

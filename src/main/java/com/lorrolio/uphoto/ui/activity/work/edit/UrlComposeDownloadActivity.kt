@@ -11,7 +11,7 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
-import io.reactivex.rxjava3.core.Observer as ProgressObserver
+import io.reactivex.rxjava3.core.Observer
 import rxhttp.wrapper.param.RxHttp
 import app.upload.UploadConfig
 
@@ -59,7 +59,7 @@ class UrlComposeDownloadActivity : BaseActivity<ActivityUrlComposeDownloadBindin
         RxHttp.get(url).setAssemblyEnabled(false)
             .toDownloadObservable(destFile.absolutePath)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ProgressObserver<String> {
+            .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {
                     // Kept so that retry and onDestroy can cancel this download.
                     downloadDisposable = d
