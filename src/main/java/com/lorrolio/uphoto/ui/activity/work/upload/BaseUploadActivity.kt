@@ -23,7 +23,7 @@ import app.upload.callback.PhotoPageView
 import app.upload.callback.PhotoSizeListener
 import app.upload.callback.ShareResultListener
 import app.upload.callback.UploadCallback
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.angcyo.tablayout.DslTabLayout
 import com.angcyo.tablayout.delegate.ViewPager1Delegate
 import com.blankj.utilcode.util.NetworkUtils
@@ -37,7 +37,7 @@ import com.lorrolio.uphoto.entity.LiveSpaceBean
 import com.lorrolio.uphoto.entity.events.ApplyEditParamsChangedEvent
 import com.lorrolio.uphoto.entity.events.NoticeEvent
 import com.lorrolio.uphoto.http.ApiUrls
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPipeline
@@ -65,13 +65,12 @@ import com.lorrolio.uphoto.upload.utils.NetworkQualityTracker
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.DeviceUtils
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.LiveUploadUtils
 import com.lorrolio.uphoto.utils.PhotoPermissionHelper
 import com.lorrolio.uphoto.utils.ShareHelper
 import com.lorrolio.uphoto.utils.ToastUtils
 import com.lorrolio.uphoto.utils.UserInfoManager
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import config.DebugConfig
 import upload.listener.UploadPhotoListener
 import org.greenrobot.eventbus.Subscribe
@@ -84,7 +83,7 @@ import java.util.Locale
  * local, uploaded, success, failed), any of which may be null. Subclasses supply refreshPhotoList
  * and updatePhotoNumText.
  */
-abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPageView, TitleBarListener,
+abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPageView, OnTitleBarListener,
     ShareResultListener, UploadPhotoMenuCommonDialog.SettingsListener, UploadVideoMenuOtgDialog.OnSelectedListener,
     PhotoProcessSettingsDialog.Listener {
     lateinit var appSettingManager: AppPreferences
@@ -196,7 +195,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
         // The confirm dialog appears only while a queue is active. On confirm, every pipeline is
         // reset before finish(), so transfers stop instead of running on without the screen.
         if (mCameraManager.hasAnyActiveQueue()) {
-            DialogUtils.showConfirmDialogDefault(
+            DialogHelper.showConfirmDialogDefault(
                 this,
                 "退出后会中断照片传输",
                 "确定退出吗？",
@@ -325,12 +324,12 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
 
     @SuppressLint("SetTextI18n", "DefaultLocale")
     fun loadSpaceConfig() {
-        RequestUtils.requestActivityCached(
+        HttpClient.requestActivityCached(
             this,
             false,
             url = String.format(Locale.US, "srv/activity-photo-space-config/app/%d/%d", liveId, userId),
             clazz = LiveSpaceBean::class.java,
-            callback = object : RequestUtils.ResponseCallback<LiveSpaceBean> {
+            callback = object : HttpClient.ResponseCallback<LiveSpaceBean> {
                 // Errors are ignored. Without debug, the next timer tick retries.
                 override fun onRequestError(error: ErrorInfo, requestAction: RequestAction) {
                 }
@@ -550,9 +549,9 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
         } else if (DeviceUtils.isHuawei() && AppPreferences.getInstance().isNoticeHuawei) {
             startService(uploadServiceIntent)
         } else {
-            DialogUtils.showNotificationPermissionDialog(this, object : PhotoPermissionHelper.PermissionCallback {
+            DialogHelper.showNotificationPermissionDialog(this, object : PhotoPermissionHelper.PermissionCallback {
                 override fun onGranted() {
-                    EventDispatcher.getDefault().post(NoticeEvent(false))
+                    EventBus.getDefault().post(NoticeEvent(false))
                     if (PhotoPermissionHelper.isNotificationPermissionGranted(this@BaseUploadActivity)) {
                         startForegroundService(uploadServiceIntent)
                     } else {
@@ -571,7 +570,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
         // The partition cannot change while any queue is active, so queued photos keep their
         // album.
         if (mCameraManager.hasAnyActiveQueue()) {
-            DialogUtils.showLeftButtonDialog(
+            DialogHelper.showLeftButtonDialog(
                 this,
                 "温馨提示",
                 "上传列表中还有未完的任务，暂时不能切换分区！",
@@ -706,7 +705,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
     fun showClearRecordDialog(des: String) {
         // Only local records are cleared. The counts refresh once the success view reports
         // completion.
-        DialogUtils.showConfirmCancelDialog(this,
+        DialogHelper.showConfirmCancelDialog(this,
             "确认清空已上传记录",
             "本操作只会清空本地记录，不会删除已上传的" + des + "。",
             object : MessageDialog.ButtonListener {
@@ -772,7 +771,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
             // ImageCompressor.DEFAULT_MAX_FILE_SIZE. It appears again on every call while that
             // holds.
             if (StorageUtils.getFreeStorage() / ImageCompressor.DEFAULT_MAX_FILE_SIZE < 50) {
-                DialogUtils.showLeftButtonDialog(
+                DialogHelper.showLeftButtonDialog(
                     this,
                     "温馨提示",
                     "手机内存已不足50M，请清理手机内存！以免影响照片上传！",
@@ -956,7 +955,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                 when (photo.photoState) {
                     -1, 5, 6 -> {
                         onPhotoDeleted(photo)
-                        EventDispatcher.getDefault().post(UploadStateEvent(photo))
+                        EventBus.getDefault().post(UploadStateEvent(photo))
                     }
                     else -> {
                         onPhotoRemoved(photo)

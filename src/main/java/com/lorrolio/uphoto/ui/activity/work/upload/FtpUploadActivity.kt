@@ -35,7 +35,7 @@ import com.lorrolio.uphoto.upload.enums.UploadType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.DateUtils3
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.FileUtilsHelper
 import com.lorrolio.uphoto.utils.FtpServerManager
 import com.lorrolio.uphoto.utils.FtpUploadMonitor
@@ -149,7 +149,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         // The camera error dialog appears only on a switch into RAW, not when RAW was already
         // selected.
         if (compressSizeBean.compressSize == CompressSize.RAW && beforeCompressSize != CompressSize.RAW) {
-            DialogUtils.showCameraErrorDialog(this)
+            DialogHelper.showCameraErrorDialog(this)
             fileType = FileType.RAW
         }
 
@@ -371,7 +371,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             showToast("图片上传中，请稍后操作")
             return
         }
-        DialogUtils
+        DialogHelper
             .showConfirmDialog(this, "确认清空上传状态", "本操作只会清空本直播间${msgType}上传状态，不会删除已上传的${msgType}。", object : MessageDialog.ButtonListener {
                 override fun onConfirm(dialog: BaseCenterDialog) {
                     // Contacts and stored records are cleared before the view, so pending photos
@@ -445,7 +445,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         // If the main list has items, exit asks for confirmation first. Both paths call
         // cameraManager.onExit() before stopping the server.
         if ((mainPhotoView?.getSelectedCount() ?: 0) > 0) {
-            DialogUtils.showColorConfirmDialog(
+            DialogHelper.showColorConfirmDialog(
                 this, "温馨提示", "退出后会中断照片传输，确定退出吗？", R.color.common_delete,
                 object : MessageDialog.ButtonListener {
                     override fun onConfirm(dialog: BaseCenterDialog) {
@@ -479,7 +479,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             var shortNetwork = NetworkHelper.getNetworkTypeName(networkType)
             var preIp = hostIp ?: ""
             hostIp = currentIp
-            ipChangeDialog = DialogUtils
+            ipChangeDialog = DialogHelper
                 .showLeftDialog(
                     this, "温馨提示", shortNetwork + "已连接，IP地址已发生改变，请修改相机的FTP配置！ \n原IP：" + preIp + " \n新IP：" + currentIp, "确认", FtpUploadDialogConfirmListener()
                 )

@@ -33,7 +33,7 @@ import com.lorrolio.uphoto.upload.enums.UploadType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppStatReporter
 import com.lorrolio.uphoto.utils.DeviceUtils
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.LiveUploadUtils
 import com.lorrolio.uphoto.utils.ViewUtils
 import bean.VideoQualityBean
@@ -162,7 +162,7 @@ class LocalUploadV2Activity : BaseUploadActivity<ActivityLocalUploadV2Binding>()
            showToast("图片上传中，请稍后操作")
            return
        }
-        DialogUtils
+        DialogHelper
             .showConfirmDialog(this,
                 "确认清空上传状态",
                 "本操作只会清空本直播间${fileDes}上传状态，不会删除已上传的${fileDes}。",

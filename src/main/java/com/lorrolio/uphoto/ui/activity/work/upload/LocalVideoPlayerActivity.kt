@@ -33,7 +33,7 @@ import app.media.VideoCompressor
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import task.TaskScheduler
-import config.AppPaths as Constants
+import config.AppPaths
 import app.upload.UploadPipeline
 
 /**
@@ -180,7 +180,7 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
     }
 
     private fun checkDownloadProgress(it: Long) {
-        val filePath = Constants.UPLOAD_DIR + photoName
+        val filePath = AppPaths.UPLOAD_DIR + photoName
         val localSize = File(filePath).length()
         // The percentage is local bytes over the expected size, truncated. For example, 3,000,000
         // of 4,000,000 bytes shows 75.

@@ -5,7 +5,6 @@ import app.ext.getColorCompat
 import app.ext.setDrawableRes
 import app.ext.setTextColorRes
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.EventBus as EventCenter
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -33,7 +32,6 @@ import com.lorrolio.uphoto.upload.rycusboss.ptp.CameraBrand
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.AppStatReporter
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.UserInfoManager
 import app.media.MediaFileUtils
 import app.error.ErrorInfo
@@ -41,7 +39,7 @@ import app.photo.ui.PhotoEditRefresher
 import app.photo.ui.PhotoProcessEntry
 import app.status.RequestAction
 import task.OtgTask
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import com.angcyo.tablayout.delegate.ViewPager1Delegate
@@ -134,7 +132,6 @@ import com.lorrolio.uphoto.utils.VibrationHelper
 import app.media.ActivityTracker
 import helper.UploadHelper
 import app.upload.callback.ResultCallback
-import com.lorrolio.uphoto.ui.dialog.MessageDialog as ConfirmDialog
 
 /**
  * OTG上传活动页面
@@ -148,7 +145,7 @@ import com.lorrolio.uphoto.ui.dialog.MessageDialog as ConfirmDialog
  */
 @SuppressLint("SetTextI18n")
 @StabilityInferred(parameters = 0)
-class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageView, TitleBarListener,
+class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageView, OnTitleBarListener,
     ShareResultListener, UploadPhotoMenuOtgDialog.ConfirmListener, UploadVideoMenuOtgDialog.OnSelectedListener,
     CardMenuOtgDialog.CardSelectListener {
 
@@ -410,7 +407,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                 if (mCameraManager.hasNoSortedPhotos()) {
                     KLog.info("一键上传完成")
                     resetUploadCounts()
-                    DialogUtils.showLeftButtonDialog(
+                    DialogHelper.showLeftButtonDialog(
                         this,
                         "温馨提示",
                         "一键上传任务已完成",
@@ -1323,7 +1320,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
         // The preference hint appears on each call until isShowOtgSettingDialog is true.
         if (!appSetting.isShowOtgSettingDialog) {
-            DialogUtils.showLeftColorDialog(
+            DialogHelper.showLeftColorDialog(
                 this,
                 "温馨提示",
                 "分辨率可设置偏好，前往【设置】-【权限与偏好设置】修改，选择后默认使用偏好分辨率",
@@ -1461,12 +1458,12 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
             if (cameraManager.isPreferOriginalFiles) {
                 if (cameraManager.cameraBrand == CameraBrand.SONY) {
                     KLog.debug("索尼相机从手动点传模式切换到即拍即传模式")
-                    centerDialog = DialogUtils.showSonyShootUploadDialog(this)
+                    centerDialog = DialogHelper.showSonyShootUploadDialog(this)
                     // For Sony the card read is stopped when changing to shoot-and-upload.
                     cameraService?.stopCameraStorageRead()
                 } else if (cameraManager.cameraBrand == CameraBrand.FUJIFILM) {
                     KLog.debug("富士相机从手动点传模式切换到即拍即传模式")
-                    centerDialog = DialogUtils.showFujifilmShootUploadDialog(this)
+                    centerDialog = DialogHelper.showFujifilmShootUploadDialog(this)
                 }
             }
         }
@@ -1508,7 +1505,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                 isLoadAllPhotos = false
                 cameraManager.oneClickUploading = false
                 cameraManager.stopUpload(true, true, false)
-                DialogUtils.showOtgUploadAlert(this)
+                DialogHelper.showOtgUploadAlert(this)
                 fileType = FileType.RAW
                 allList?.onAllUploadsFinished()
                 allList?.onEmpty()
@@ -1891,7 +1888,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         val selectedCount = allList?.getSelectedCount() ?: 0
         if (selectedCount > 0) {
             val message = "退出后会中断照片传输，确定退出吗？"
-            DialogUtils.showConfirmDialogDefault(this, "温馨提示", message,
+            DialogHelper.showConfirmDialogDefault(this, "温馨提示", message,
                 R.color.common_delete, object : MessageDialog.ButtonListener {
                     override fun onConfirm(dialog: BaseCenterDialog) {
                         finish()
@@ -2042,7 +2039,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         if (cameraManager.hasPendingWork()) {
             val fileType2 = if (fileType == FileType.VIDEO) "视频" else "照片"
             val message = "上传任务中还有未完成上传的$fileType2，暂时不能切换分区！"
-            DialogUtils.showConfirmWithButtonText(
+            DialogHelper.showConfirmWithButtonText(
                 this, DIALOG_TITLE, message,
                 CANCEL_TEXT, ConfirmDismissListener()
             )
@@ -2113,7 +2110,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
             if (cameraManager.hasPendingPhotos()) {
                 val fileType2 = if (fileType == FileType.VIDEO) "视频" else "照片"
                 val message = "上传任务中还有未完成同步的$fileType2，暂时不能切换卡槽！"
-                DialogUtils.showConfirmWithButtonText(
+                DialogHelper.showConfirmWithButtonText(
                     this, DIALOG_TITLE, message,
                     CANCEL_TEXT, CloseDialogListener()
                 )
@@ -2547,7 +2544,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                     5,
                     6 -> {
                         onPhotoDeleted(photo)
-                        EventCenter.getDefault().post(UploadStateEvent(photo))
+                        EventBus.getDefault().post(UploadStateEvent(photo))
                     }
                     else -> {
                         allList?.onPhotoRemoved(photo)
@@ -2739,7 +2736,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                 return
             }
 
-            DialogUtils.showDeleteDialog(
+            DialogHelper.showDeleteDialog(
                 this, "确认清空上传状态", "本操作只会清空本直播间$typeName" + "上传状态，不会删除已上传的$typeName" + "。",
                 object : MessageDialog.ButtonListener {
                     override fun onConfirm(dialog: BaseCenterDialog) {
@@ -2753,7 +2750,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                     }
                 })
         } else {
-            DialogUtils.showDeleteDialog(
+            DialogHelper.showDeleteDialog(
                 this, "确认清空已上传记录", "本操作只会清空本地记录，不会删除已上传的" + typeName + "。",
                 object : MessageDialog.ButtonListener {
                     override fun onConfirm(dialog: BaseCenterDialog) {
@@ -2802,7 +2799,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         // Uploading is blocked while more photos can still be loaded, so photos not yet read are
         // not skipped.
         if (!canLoadMore()) {
-            DialogUtils.showLeftDialog(
+            DialogHelper.showLeftDialog(
                 this, "温馨提示", "照片读取中，请稍后上传，避免遗漏未加载的照片！", "知道了",
                 NoopDialogListener()
             )
@@ -2858,7 +2855,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
 
         if (!canLoadMore()) {
-            DialogUtils.showLeftDialog(
+            DialogHelper.showLeftDialog(
                 this, "温馨提示", "照片读取中，请稍后上传，避免遗漏未加载的照片！", "知道了",
                 IgnoreDialogListener()
             )
@@ -3319,7 +3316,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
     }
 
-    class ConfirmDismissListener : ConfirmDialog.ButtonListener {
+    class ConfirmDismissListener : MessageDialog.ButtonListener {
         override fun onConfirm(dialog: BaseCenterDialog) {
             dialog.dismiss()
         }
@@ -3329,7 +3326,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         private val reason: String,
         private val pipeline: UploadPipeline,
         private val activity: OtgUploadActivity
-    ) : ConfirmDialog.ButtonListener {
+    ) : MessageDialog.ButtonListener {
         /**
          * Confirm cancels the upload. It drops the one-click start flag, hides the all-success
          * banner, stops the upload and refreshes the full list.
@@ -3356,7 +3353,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
     }
 
-    class CloseDialogListener : ConfirmDialog.ButtonListener {
+    class CloseDialogListener : MessageDialog.ButtonListener {
         override fun onConfirm(dialog: BaseCenterDialog) {
             dialog.dismiss()
         }
@@ -3488,12 +3485,12 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
     }
 
-    class NoopDialogListener : ConfirmDialog.ButtonListener {
+    class NoopDialogListener : MessageDialog.ButtonListener {
         override fun onConfirm(dialog: BaseCenterDialog) {
         }
     }
 
-    class IgnoreDialogListener : ConfirmDialog.ButtonListener {
+    class IgnoreDialogListener : MessageDialog.ButtonListener {
         override fun onConfirm(dialog: BaseCenterDialog) {
         }
     }

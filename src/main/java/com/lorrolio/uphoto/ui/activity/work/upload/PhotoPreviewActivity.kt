@@ -16,12 +16,12 @@ import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityPhotoPreviewBinding
 import com.lorrolio.uphoto.http.HttpClient
-import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener as ViewPagerOnPageChangeListener
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.work.edit.EntryHelper
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPaths
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPipeline
-import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter as PhotoExporter
+import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExporter
 import com.lorrolio.uphoto.ui.adapter.OtgPhotoPreviewAdapter
 import com.lorrolio.uphoto.ui.adapter.PhotoPreviewAdapter
 import com.lorrolio.uphoto.ui.dialog.MessageDialog
@@ -195,7 +195,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), OnTitl
 
             // This listener is added after currentItem is set, so the starting page never fires
             // onPageSelected. initData handles that page itself.
-            addOnPageChangeListener(object : ViewPagerOnPageChangeListener() {
+            addOnPageChangeListener(object : SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     binding.mTitleBar.setTitle(String.format("%d/%d", position + 1, photos.size))
                     currentPosition = position
@@ -445,7 +445,7 @@ class PhotoPreviewActivity : BaseActivity<ActivityPhotoPreviewBinding>(), OnTitl
         if (previewMode == PhotoPreviewMode.OTG) {
             // An edit is blocked only when there is no readable edited file, no local copy, and
             // the OTG link is disconnected.
-            val hasLocalEdit = !PhotoExporter.findEditedPath(photo).isNullOrEmpty() &&
+            val hasLocalEdit = !PhotoEditExporter.findEditedPath(photo).isNullOrEmpty() &&
                 PhotoEditPaths.isReadableFile(photo.imageEditPath)
             if (!hasLocalEdit &&
                 !PhotoEditPaths.hasReadableLocalPath(photo) &&

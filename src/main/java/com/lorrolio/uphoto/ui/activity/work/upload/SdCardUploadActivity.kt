@@ -34,7 +34,7 @@ import com.lorrolio.uphoto.utils.LiveUploadUtils
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import com.lorrolio.uphoto.utils.ViewUtils
 import bean.VideoQualityBean
-import config.AppPaths as StorageDirs
+import config.AppPaths
 
 /**
  * SD卡上传页
@@ -65,7 +65,7 @@ class SdCardUploadActivity : BaseUploadActivity<ActivitySdCardUploadBinding>() {
         // 启动上传服务
         startUploadService()
         // SD 卡原图目录
-        startUpload(StorageDirs.getOriginalPhotoDir(), UploadType.SDCARD)
+        startUpload(AppPaths.getOriginalPhotoDir(), UploadType.SDCARD)
 
         // 设置压缩大小显示
         applyCompressSize(false, binding.tvSize)
