@@ -27,11 +27,11 @@ import com.lorrolio.uphoto.entity.webscoket.CommentEvent
 import com.lorrolio.uphoto.entity.webscoket.EnterEvent
 import com.lorrolio.uphoto.entity.webscoket.NoticeEvent
 import com.lorrolio.uphoto.entity.webscoket.PushMessageBean
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.adapter.v4.PushMessageAdapter
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.NetworkHelper
 import com.lorrolio.uphoto.utils.ShareHelper
 import com.lorrolio.uphoto.utils.SimpleDialogClickListener
@@ -593,12 +593,12 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
      * @param liveId 直播ID
      */
     fun loadPushStatistics(liveId: Int) {
-        RequestUtils.requestActivityCached(
+        HttpClient.requestActivityCached(
             ac = this,
             isShowLoading = false,
             url = String.format(Locale.US, "srv/activity/%d/statistics", liveId),
             clazz = PushEndInfoBean::class.java,
-            callback = object : RequestUtils.ResultCallback<PushEndInfoBean> {
+            callback = object : HttpClient.ResultCallback<PushEndInfoBean> {
                 override fun onSuccess(data: PushEndInfoBean) {
                     onlineCountView.text = data.onlineNum.toString()
                 }
@@ -652,7 +652,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
     fun loadFluxStatus() {
         // The reminder request is not gated. Whenever the server says isShow, the dialog appears
         // again on the initial load and at each 5-minute refresh.
-        RequestUtils.requestActivityCached(
+        HttpClient.requestActivityCached(
             ac = this,
             isShowLoading = false,
             url = String.format(
@@ -661,10 +661,10 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
                 userId
             ),
             clazz = LiveFlowBean::class.java,
-            callback = object : RequestUtils.ResultCallback<LiveFlowBean> {
+            callback = object : HttpClient.ResultCallback<LiveFlowBean> {
                 override fun onSuccess(data: LiveFlowBean) {
                     if (data.isShow) {
-                        DialogUtils.showConfirmDialog(
+                        DialogHelper.showConfirmDialog(
                             this@BasePushActivity,
                             data.title,
                             data.content,
@@ -678,12 +678,12 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
         // Once the user closes the flux banner, the banner request is skipped for the rest of this
         // screen's life.
         if (fluxWarningDismissed) return
-        RequestUtils.requestActivityCached(
+        HttpClient.requestActivityCached(
             ac = this,
             isShowLoading = false,
             url = "srv/flux-storage-space/totalFlux?userId=${userId}",
             clazz = LiveFlowBean::class.java,
-            callback = object : RequestUtils.ResultCallback<LiveFlowBean> {
+            callback = object : HttpClient.ResultCallback<LiveFlowBean> {
                 override fun onSuccess(data: LiveFlowBean) {
                     // The banner is shown only for users who are not unlimited and have a non-zero
                     // warning.
@@ -799,7 +799,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
         } else {
             "https://i.livehost.example/$id"
         }
-        RequestUtils.getStringCallback(this, url) { result ->
+        HttpClient.getStringCallback(this, url) { result ->
             dispatchSocketMessage(result, checkSuppress = false)
         }
     }
@@ -810,7 +810,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
             showToast("评论内容不能超过300个字符")
             return
         }
-        RequestUtils.requestActivityMap(
+        HttpClient.requestActivityMap(
             ac = this,
             isShowLoading = true,
             url = "srv/comment",
@@ -821,7 +821,7 @@ abstract class BasePushActivity<T : ViewBinding> : BaseActivity<T>(),
                 "mediaType" to 0
             ),
             clazz = CommentData::class.java,
-            callback = object : RequestUtils.ResultCallback<CommentData> {
+            callback = object : HttpClient.ResultCallback<CommentData> {
                 override fun onSuccess(data: CommentData) {
                     // Recording the id lets the socket echo of this comment be dropped. A response
                     // without an id throws here. The local add always scrolls to the end, whatever

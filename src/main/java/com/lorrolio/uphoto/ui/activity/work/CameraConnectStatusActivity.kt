@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.View
 import app.upload.UploadPipeline
-import org.greenrobot.eventbus.EventBus as EventPoster
+import org.greenrobot.eventbus.EventBus
 import com.lorrolio.uphoto.databinding.ActivityCameraConnectStatusBinding
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.upload.event.CameraBrandEvent
@@ -41,7 +41,7 @@ class CameraConnectStatusActivity : BaseActivity<ActivityCameraConnectStatusBind
         brand = CameraBrand.valueOf(cameraBrand)
 
         KLog.warn("发送相机连接成功通知事件")
-        EventPoster.getDefault().post(CameraBrandEvent(brand))
+        EventBus.getDefault().post(CameraBrandEvent(brand))
 
         val cameraManager = UploadPipeline.getInstance()
         cameraManager.isFastUploadMode = true

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import kotlin.random.Random
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 /**
  * Use case: 创建视频直播页面（创建页面）
@@ -276,7 +276,7 @@ class CreateVideoLiveActivity :
     }
 
     override fun onInitData() {
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 handleBack()
             }

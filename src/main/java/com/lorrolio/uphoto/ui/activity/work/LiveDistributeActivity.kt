@@ -9,25 +9,25 @@ import app.dialog.CustomPushUrlDialog
 import app.dialog.LiveDistributeDialogs
 import app.error.ErrorInfo
 import app.ext.formatChineseDateTimeShort
-import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import app.media.TimerManager
 import app.status.RequestAction
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityLiveDistributeBinding
 import com.lorrolio.uphoto.entity.CustomDistributeBean
 import com.lorrolio.uphoto.entity.DistributeBean
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
-import com.lorrolio.uphoto.http.HttpClient.ResultCallback as SimpleResultCallback
+import com.lorrolio.uphoto.http.HttpClient
+import com.lorrolio.uphoto.http.HttpClient.ResultCallback
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.adapter.LivePushUrlAdapter
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 import kotlin.properties.Delegates
 import java.util.Locale
 
-class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), FilePathProvider, LivePushUrlAdapter.OnSwitchListener {
+class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), OnItemChildClickListener, LivePushUrlAdapter.OnSwitchListener {
 
     companion object {
         fun start(context: Context, liveId: Int, liveTitle: String) {
@@ -80,7 +80,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
     }
 
     override fun onInitData() {
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -100,8 +100,8 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
     }
 
     fun closeDistribute() {
-        RequestUtils.Api.requestActivityMap<String>(
-            this, true, false, String.format(Locale.US, "srv/rtmp-mirror/close/%d", liveId),null,String::class.java,object : SimpleResultCallback<String> {
+        HttpClient.Api.requestActivityMap<String>(
+            this, true, false, String.format(Locale.US, "srv/rtmp-mirror/close/%d", liveId),null,String::class.java,object : ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     binding.bottomView.visibility = View.GONE
                     startTime = 0
@@ -112,9 +112,9 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
     }
 
     fun loadDistribute(isScheduledTask: Boolean = false) {
-        RequestUtils.Api.requestActivityCached(this,false, false,
+        HttpClient.Api.requestActivityCached(this,false, false,
             String.format(Locale.US, "srv/rtmp-mirror/app/%d", liveId), null, DistributeBean::class.java
-            ,null,object : SimpleResultCallback<DistributeBean> {
+            ,null,object : ResultCallback<DistributeBean> {
             override fun onSuccess(data: DistributeBean) {
                 // Only the first load fills the switch, the time rows and the list, and starts the
                 // timer tagged scheduledTaskTag. The timer calls loadDistribute(true) after 6000
@@ -175,14 +175,14 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                     val map: MutableMap<String, Any> = mutableMapOf()
                     map["startTime"] = startTime
                     map["endTime"] = endTime
-                    RequestUtils.Api.requestActivityMap<String>(
+                    HttpClient.Api.requestActivityMap<String>(
                         this@LiveDistributeActivity,
                         true,
                         false,
                         String.format(Locale.US, "srv/rtmp-mirror/open/%d", liveId),
                         map,
                         String::class.java,
-                        object : SimpleResultCallback<String> {
+                        object : ResultCallback<String> {
                             override fun onSuccess(data: String) {
                                 binding.sbStartTime.setRightText(start.formatChineseDateTimeShort())
                                 binding.sbEndTime.setRightText(end.formatChineseDateTimeShort())
@@ -267,10 +267,10 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
         content["id"] = id!!
         content["platform"] = platform
         content["target"] = target
-        RequestUtils.Api.requestActivityWithMap<String>(
+        HttpClient.Api.requestActivityWithMap<String>(
             this, true, false, String.format(
                 Locale.US, "srv/rtmp-mirror/puber/%d", liveId
-            ), content,String::class.java, object : SimpleResultCallback<String> {
+            ), content,String::class.java, object : ResultCallback<String> {
                 // Every path that sets busy clears it on error as well. If busy stayed set, the
                 // periodic refresh would stop updating the list.
                 override fun onRequestError(e: ErrorInfo, action: RequestAction) {
@@ -299,14 +299,14 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
         val content: MutableMap<String, Any> = mutableMapOf()
         content["platform"] = platform
         content["target"] = target
-        RequestUtils.Api.requestActivityMap<String>(
+        HttpClient.Api.requestActivityMap<String>(
             this,
             true,
             false,
             String.format(Locale.US, "srv/rtmp-mirror/puber/%d", liveId),
             content,
             String::class.java,
-            object : SimpleResultCallback<String> {
+            object : ResultCallback<String> {
                 override fun onRequestError(e: ErrorInfo, action: RequestAction) {
                     super.onRequestError(e, action)
                     busy = false
@@ -338,14 +338,14 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
 
     fun deleteCustomPush(item: CustomDistributeBean, index: Int) {
         busy = true
-        RequestUtils.Api.requestActivityNoMap<String>(
+        HttpClient.Api.requestActivityNoMap<String>(
             this,
             true,
             false,
             String.format(Locale.US, "srv/rtmp-mirror/puber/%d/%d ", liveId, item.id),
             null,
             String::class.java,
-            object : SimpleResultCallback<String> {
+            object : ResultCallback<String> {
                 override fun onRequestError(e: ErrorInfo, action: RequestAction) {
                     super.onRequestError(e, action)
                     busy = false
@@ -383,7 +383,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
     override fun onItemSwitch(position: Int) {
         val item = customList[position]
         busy = true
-        RequestUtils.Api.requestActivityWithMap<String>(
+        HttpClient.Api.requestActivityWithMap<String>(
             this, true, false,
             if (item.status == 0) String.format(
                 Locale.US, "srv/rtmp-mirror/puber/open/%d/%d",
@@ -392,7 +392,7 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), Fi
                 String.format(
                     Locale.US, "srv/rtmp-mirror/puber/close/%d/%d",
                     liveId, item.id
-                ), null, String::class.java, object : SimpleResultCallback<String> {
+                ), null, String::class.java, object : ResultCallback<String> {
                 override fun onRequestError(e: ErrorInfo, action: RequestAction) {
                     super.onRequestError(e, action)
                     busy = false

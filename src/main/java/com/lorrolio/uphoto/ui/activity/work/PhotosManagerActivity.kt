@@ -32,14 +32,14 @@ import com.lorrolio.uphoto.ui.fragment.work.PhotosFragment
 import com.lorrolio.uphoto.ui.work.QualityAiH5SessionController
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.LiveUploadUtils
-import app.jsbridge.XiaoYingAiPanel as XiaoYingAiSessionController
+import app.jsbridge.XiaoYingAiPanel
 import app.tabs.ColorTransitionTabAdapter
 import app.dialog.AddAlbumDialog
 import app.dialog.VipUpdateDialogs
 import com.lorrolio.uphoto.utils.ViewUtils
 import com.lorrolio.uphoto.utils.DialogHelper
-import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorBinder
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import com.hjq.bar.OnTitleBarListener
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -62,7 +62,7 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
         }
     }
 
-    private lateinit var xiaoYingAiSession: XiaoYingAiSessionController
+    private lateinit var xiaoYingAiSession: XiaoYingAiPanel
     private lateinit var qualityAiH5Session: QualityAiH5SessionController
     private var liveId = 0
     private var activityUrl: String? = null
@@ -86,13 +86,13 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
     override fun onInitData() {
         super.onInitData()
         setOnClickListener(R.id.tvAddAlbum)
-        xiaoYingAiSession = XiaoYingAiSessionController(this, binding.xiaoYingAiPanel)
+        xiaoYingAiSession = XiaoYingAiPanel(this, binding.xiaoYingAiPanel)
         // The lambda reads liveId each time it is called, so it sees the value set in initData
         // rather than the initial 0.
         qualityAiH5Session = QualityAiH5SessionController(this, binding.qualityAiH5Panel) { liveId }
         setupFloatViews()
 
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 finish()
             }
@@ -152,7 +152,7 @@ class PhotosManagerActivity : BaseActivity<ActivityPhotosManagerBinding>() {
         ) { index -> binding.mViewpager.setCurrentItem(index) }
         commonNavigator.adapter = colorTransitionPagerTitleView
         binding.mMagicIndicator.setNavigator(commonNavigator)
-        IndicatorBinder.bind(binding.mMagicIndicator, binding.mViewpager)
+        ViewPagerHelper.bind(binding.mMagicIndicator, binding.mViewpager)
     }
 
     private fun setupFloatViews() {

@@ -20,7 +20,7 @@ import com.lorrolio.uphoto.entity.events.PhotoOperationEvent
 import com.lorrolio.uphoto.entity.events.QualityPhotoEditedEvent
 import com.lorrolio.uphoto.entity.events.QualityPreviewEvent
 import com.lorrolio.uphoto.http.HttpClient
-import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener as ViewPagerOnPageChangeListener
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.work.edit.QualityPhotoEditHelper
 import com.lorrolio.uphoto.ui.adapter.PhotoPreviewAdapter
@@ -30,7 +30,7 @@ import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.utils.DateUtils3
 import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.GalleryImageSaver
-import com.lorrolio.uphoto.utils.PhotoSelectionStore as PhotoSelectionHolder
+import com.lorrolio.uphoto.utils.PhotoSelectionStore
 import com.lorrolio.uphoto.utils.ToastUtils
 
 import app.error.ErrorInfo
@@ -38,7 +38,7 @@ import app.media.FileSizeFormatter
 import app.media.MediaFileUtils
 import app.status.RequestAction
 
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -48,7 +48,7 @@ import java.util.Locale
  * 媒体管理-照片大图预览界面
  */
 class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhotoPreviewBinding>(),
-    TitleBarListener {
+    OnTitleBarListener {
     private var position = 0
     private var adapter: PhotoPreviewAdapter? = null
     private var editMode = false
@@ -88,11 +88,11 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
         albumId = getInt(PHOTO_ALBUM_ID)
 
         // 获取当前页图片资源
-        uploadPhotos.addAll(PhotoSelectionHolder.getUploadPhotos())
+        uploadPhotos.addAll(PhotoSelectionStore.getUploadPhotos())
         // uploadPhotos and photoBeans are copied from the holder in matching order. Everything
         // here indexes both lists with the same position.
-        photoBeans.addAll(PhotoSelectionHolder.getPhotos())
-        selectedPhotos.addAll(PhotoSelectionHolder.getSelectedPhotos())
+        photoBeans.addAll(PhotoSelectionStore.getPhotos())
+        selectedPhotos.addAll(PhotoSelectionStore.getSelectedPhotos())
 
         setupViewPager()
 
@@ -108,22 +108,22 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
         // 选择按钮点击
         binding!!.ivPhotoSelect.setOnClickListener(View.OnClickListener {
             val photoBean = currentPhoto ?: return@OnClickListener
-            // The local set and PhotoSelectionHolder are updated together so the icon here and the
+            // The local set and PhotoSelectionStore are updated together so the icon here and the
             // selection elsewhere stay in step.
             if (selectedPhotos.contains(photoBean)) {
                 binding!!.ivPhotoSelect.setImageResource(R.drawable.icon_select_normal)
-                PhotoSelectionHolder.removeSelectedPhoto(photoBean)
+                PhotoSelectionStore.removeSelectedPhoto(photoBean)
                 selectedPhotos.remove(photoBean)
             } else {
                 // The limit is checked against the shared holder, not the local copy, so
                 // selections made on other screens count too. When exactly 100 are already
                 // selected, adding is refused and nothing changes.
-                if (PhotoSelectionHolder.getSelectedPhotos().size == 100) {
+                if (PhotoSelectionStore.getSelectedPhotos().size == 100) {
                     ToastUtils.showTextToast("最多选择100张")
                     return@OnClickListener
                 }
                 binding!!.ivPhotoSelect.setImageResource(R.drawable.icon_selected)
-                PhotoSelectionHolder.addSelectedPhoto(photoBean)
+                PhotoSelectionStore.addSelectedPhoto(photoBean)
                 selectedPhotos.add(photoBean)
             }
         })
@@ -139,7 +139,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
         // One page on each side is kept built, so neighbours are ready when swiping.
         viewPager.setOffscreenPageLimit(1)
         viewPager.currentItem = position
-        viewPager.addOnPageChangeListener(object : ViewPagerOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(object : SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 binding!!.mTitleBar.setTitle(
                     String.format(
@@ -217,7 +217,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
 
         // 更新 PhotoBean 的 photoPathUrl
         photoBeans.get(index).photoPathUrl = event.newUrl
-        val holderBean = PhotoSelectionHolder.getPhotos()
+        val holderBean = PhotoSelectionStore.getPhotos()
             .firstOrNull { it.id == event.photoId }
         holderBean?.photoPathUrl = event.newUrl
 
@@ -227,7 +227,7 @@ class PhotosManagerPhotoPreviewActivity : BaseActivity<ActivityPhotosManagerPhot
             uploadPhotos.get(index).uri = event.newUrl
         }
         val holderUpload =
-            PhotoSelectionHolder.getUploadPhotos().getOrNull(index)
+            PhotoSelectionStore.getUploadPhotos().getOrNull(index)
         if (holderUpload != null) {
             holderUpload.imagePath = event.newUrl
             holderUpload.uri = event.newUrl
