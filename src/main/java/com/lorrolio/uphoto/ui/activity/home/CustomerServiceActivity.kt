@@ -9,12 +9,12 @@ import com.blankj.utilcode.util.PhoneUtils
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityCustomerServiceBinding
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserCustomerServiceActivity
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
 
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
 
@@ -37,17 +37,17 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
         // These are two independent cached requests, and neither waits on the other. Each returns
         // a string that is loaded as an image: roleId=3 into ivCustomer01 and roleId=4 into
         // ivCustomer02.
-        RequestUtils.COMPANION.requestActivityCached(this,
+        HttpClient.COMPANION.requestActivityCached(this,
             url = "https://crm.company.example/api/worker/qrCode?roleId=3",
-            clazz = String::class.java, callback = object : RequestUtils.ResultCallback<String> {
+            clazz = String::class.java, callback = object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     ImageLoaderUtils.loadWithPlaceholder(this@CustomerServiceActivity, data, binding.ivCustomer01)
                 }
 
             })
-        RequestUtils.COMPANION.requestActivityCached(this,
+        HttpClient.COMPANION.requestActivityCached(this,
             url = "https://crm.company.example/api/worker/qrCode?roleId=4",
-            clazz = String::class.java, callback = object : RequestUtils.ResultCallback<String> {
+            clazz = String::class.java, callback = object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     ImageLoaderUtils.loadWithPlaceholder(this@CustomerServiceActivity, data, binding.ivCustomer02)
                 }
@@ -59,7 +59,7 @@ class CustomerServiceActivity : BaseActivity<ActivityCustomerServiceBinding>() {
         super.onInitData()
         setOnClickListener(R.id.tvPhone)
 
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 finish()
             }

@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.chad.library.adapter.base.listener.OnItemChildClickListener as ItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
@@ -18,7 +18,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityFeedbackBinding
 import com.lorrolio.uphoto.entity.GetTokenModel
 import com.lorrolio.uphoto.entity.ImageBean
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserCustomerServiceActivity
 import com.lorrolio.uphoto.ui.adapter.FeedbackPhotosAdapter
@@ -37,10 +37,10 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import app.photoupload.PhotoUploader
 import app.upload.callback.PartialTextWatcher
 
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnCheckedChangeListener,
-        ItemChildClickListener {
+        OnItemChildClickListener {
 
     companion object {
         /**
@@ -89,7 +89,7 @@ class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnC
                 .enableOn(binding.tvCommit)
                 .start()
 
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -226,8 +226,8 @@ class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnC
         params["channel"] = 7
         params["backType"] = backType
         params["expectedReward"] = expectedReward
-        RequestUtils.COMPANION.postInActivity(this, false, false, "srv/feedback/saveFeedback", params,
-                String::class.java, object : RequestUtils.ResultCallback<String> {
+        HttpClient.COMPANION.postInActivity(this, false, false, "srv/feedback/saveFeedback", params,
+                String::class.java, object : HttpClient.ResultCallback<String> {
                     override fun onSuccess(data: String) {
                         binding.llSuccess.visibility = View.VISIBLE
                     }
@@ -281,9 +281,9 @@ class FeedBackActivity : BaseActivity<ActivityFeedbackBinding>(), RadioGroup.OnC
         // The loading indicator stays up through the token request and the upload, and
         // UploadCallback dismisses it.
         showLoading3(true, true)
-        RequestUtils.COMPANION.requestActivityCached(this, true,
+        HttpClient.COMPANION.requestActivityCached(this, true,
             url = "srv/activity/0/uploadToken?uploadType=appFeedback&photoLive=1",
-            clazz = GetTokenModel::class.java, callback = object : RequestUtils.ResultCallback<GetTokenModel> {
+            clazz = GetTokenModel::class.java, callback = object : HttpClient.ResultCallback<GetTokenModel> {
                 override fun onSuccess(data: GetTokenModel) {
                     // The upload starts at index 0 with an empty result list sized for every
                     // adapter entry.

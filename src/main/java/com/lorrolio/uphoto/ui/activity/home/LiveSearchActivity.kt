@@ -21,7 +21,7 @@ import com.lorrolio.uphoto.ui.fragment.work.LiveListFragment
 import com.lorrolio.uphoto.utils.UserManager
 import app.tabs.CenteredScaleTabAdapter
 import app.upload.callback.LiveListHost
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 
@@ -94,7 +94,7 @@ class LiveSearchActivity : BaseActivity<ActivityLiveSearchBinding>() {
     override fun onInitData() {
         super.onInitData()
         // 设置标题栏点击监听
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }

@@ -37,9 +37,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import app.photoupload.PhotoUploader
 import app.photoupload.UploadCallback
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable as ApiRequest
+import io.reactivex.rxjava3.core.Observable
 import app.status.RequestAction
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
@@ -133,7 +133,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
     }
 
     override fun onInitData() {
-        mBinding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        mBinding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -430,7 +430,7 @@ class QRCodeEditActivity : BaseActivity<ActivityQrCodeEditBinding>() {
         }
 
         val seq = ++qrRequestSeq
-        ApiRequest.fromCallable {
+        Observable.fromCallable {
             // For a remote logo, loadLogoBitmap blocks on Glide's get(), so it has to run inside
             // this callable and not before it. A switched-off logo passes null.
             val currentLogo = if (showLogo) loadLogoBitmap() else null

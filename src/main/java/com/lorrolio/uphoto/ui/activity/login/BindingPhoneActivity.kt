@@ -15,7 +15,7 @@ import com.lorrolio.uphoto.App
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityBindingPhoneBinding
 import com.lorrolio.uphoto.entity.LoginInfoBean
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
@@ -28,9 +28,9 @@ import com.lorrolio.uphoto.utils.UserInfoManager
 import com.lorrolio.uphoto.utils.ViewShakeAnimator
 import com.sahooz.library.countryregionpicker.PickFragment
 import config.DebugConfig
-import app.dialog.CaptchaDialogs as CaptchaDialog
+import app.dialog.CaptchaDialogs
 import app.error.ErrorInfo
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import app.media.TimerManager
 import app.status.RequestAction
 import com.sahooz.library.countryregionpicker.Country
@@ -77,7 +77,7 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
             .bindSubmit(binding.tvLogin)
             .validate()
 
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -155,7 +155,7 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
                     showToast("账号已被注销")
                     return
                 }
-                CaptchaDialog.CaptchaDialog(this)
+                CaptchaDialogs.CaptchaDialog(this)
                     .setListener { _, randStr, ticket ->
                         KLog.debug("randStr: $randStr; ticket: $ticket")
                         // The SMS request goes out only after the captcha passes, and carries its
@@ -211,14 +211,14 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
         map["channel"] = "209"
         map["areaCode"] = area_code
         map["downloadChannel"] = UmengHelper.getChannel()
-        RequestUtils.loadActivityMapFlags(
+        HttpClient.loadActivityMapFlags(
             this,
             true,
             false,
             "srv/wechat-auth/loginByAppWechat/binding",
             map,
             LoginInfoBean::class.java,
-            object : RequestUtils.ResultCallback<LoginInfoBean> {
+            object : HttpClient.ResultCallback<LoginInfoBean> {
 
                 override fun onRequestError(error: ErrorInfo, action: RequestAction) {
                     showToast(error.errorMsg)
@@ -255,14 +255,14 @@ class BindingPhoneActivity : BaseActivity<ActivityBindingPhoneBinding>() {
         } else {
             sendCount++
         }
-        RequestUtils.loadActivityMapFlags(
+        HttpClient.loadActivityMapFlags(
             this@BindingPhoneActivity,
             true,
             false,
             "srv/user/loginByAppSms/sendSmsCode",
             map,
             String::class.java,
-            object : RequestUtils.ResultCallback<String> {
+            object : HttpClient.ResultCallback<String> {
 
                 // Re-enables the button and cancels any countdown under this key so the user can
                 // ask again right away.

@@ -29,7 +29,7 @@ import com.lorrolio.uphoto.utils.WeChatUtils
 import app.error.ErrorInfo
 import app.media.ActivityTracker
 import app.status.RequestAction
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -177,7 +177,7 @@ class LoginFastActivity : BaseActivity<ActivityLoginFastBinding>() {
     override fun onInitData() {
         setOnClickListener(R.id.tvLoginPassword, R.id.tvLogin, R.id.tvChangePhone, R.id.ivAgreement, R.id.tvLoginWeChat)
 
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }

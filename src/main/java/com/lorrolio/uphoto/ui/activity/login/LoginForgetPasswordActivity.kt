@@ -13,7 +13,7 @@ import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityLoginForgetPasswordBinding
 import com.lorrolio.uphoto.entity.events.AccountInfoEvent
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.FormValidator
@@ -26,7 +26,7 @@ import com.lorrolio.uphoto.utils.ViewUtils
 import app.media.TimerManager
 import app.status.RequestAction
 import app.upload.callback.SimpleTextWatcher
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import config.DebugConfig
 import com.sahooz.library.countryregionpicker.Country
 
@@ -58,7 +58,7 @@ class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBind
             .setSubmitView(binding.tvCommit)
             .validate()
 
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -133,14 +133,14 @@ class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBind
         params["capRandStr"] = randStr
         params["capTicket"] = ticket
 
-        RequestUtils.loadActivityMapFlags(
+        HttpClient.loadActivityMapFlags(
             this,
             true,
             true,
             "api/auth/forgetPwdMessage",
             params,
             String::class.java,
-            object : RequestUtils.ResultCallback<String> {
+            object : HttpClient.ResultCallback<String> {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(data: String) {
                     // In debug builds the response data is written straight into the code field
@@ -265,14 +265,14 @@ class LoginForgetPasswordActivity : BaseActivity<ActivityLoginForgetPasswordBind
         params["smsCode"] = binding.etCode.text.toString().trim()
         params["password"] = inputPsw
 
-        RequestUtils.loadActivityMapFlags(
+        HttpClient.loadActivityMapFlags(
             this,
             true,
             true,
             "api/auth/forgetPassword",
             params,
             String::class.java,
-            object : RequestUtils.ResultCallback<String> {
+            object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     showToast("重置成功")
                     // The entered password and phone are posted before the screen closes.

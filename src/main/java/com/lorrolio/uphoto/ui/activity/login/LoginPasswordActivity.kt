@@ -16,7 +16,7 @@ import com.lorrolio.uphoto.databinding.ActivityLoginPasswordBinding
 import com.lorrolio.uphoto.entity.LoginInfoBean
 import com.lorrolio.uphoto.entity.events.AccountInfoEvent
 import com.lorrolio.uphoto.entity.events.WechatLoginEvent
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
@@ -29,11 +29,11 @@ import com.lorrolio.uphoto.utils.UserInfoManager
 import com.lorrolio.uphoto.utils.WeChatUtils
 import app.dialog.CaptchaDialogs
 import app.error.ErrorInfo
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.status.RequestAction
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import java.util.HashMap
 
 /**
@@ -81,7 +81,7 @@ class LoginPasswordActivity : BaseActivity<ActivityLoginPasswordBinding>() {
             .build()
 
         //标题栏
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -211,12 +211,12 @@ class LoginPasswordActivity : BaseActivity<ActivityLoginPasswordBinding>() {
 
         KLog.debug("capRandStr: $randStr, capTicket: $ticket")
 
-        RequestUtils.loadActivityMapFlags(
+        HttpClient.loadActivityMapFlags(
             this,
             true,
             false,
             "srv/user/loginByApp", paramsBuilder, LoginInfoBean::class.java,
-            object : RequestUtils.ResultCallback<LoginInfoBean> {
+            object : HttpClient.ResultCallback<LoginInfoBean> {
                 override fun onSuccess(result: LoginInfoBean) {
                     UserInfoManager.getInstance().onLoginSuccess(this@LoginPasswordActivity, result, username, 0)
                 }
@@ -263,7 +263,7 @@ class LoginPasswordActivity : BaseActivity<ActivityLoginPasswordBinding>() {
             }
             context.startActivity(intent)
             // A logged-out LoginInfoBean is posted after the activity is started.
-            EventDispatcher.getDefault().post(LoginInfoBean(false))
+            EventBus.getDefault().post(LoginInfoBean(false))
         }
 
         //点击隐私政策
