@@ -26,7 +26,7 @@ import com.lorrolio.uphoto.entity.AiMaterialBean
 import com.lorrolio.uphoto.entity.PageModel
 import com.lorrolio.uphoto.extension.attachLoadMore
 import com.lorrolio.uphoto.extension.setPageResult
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.adapter.v4.AiMaterialPickAdapter
 import com.lorrolio.uphoto.ui.view.StatusLayout
@@ -35,10 +35,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.core.Observable as ApiRequest
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * AI素材选择：双列网格 + 分页，选中后下载到本地并返回路径。
@@ -93,7 +93,7 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
     }
 
     override fun onInitData() {
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -294,7 +294,7 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
         }
 
         // The second argument is true only on a reset while the list has no items yet.
-        RequestUtils.requestActivityCacheMode(
+        HttpClient.requestActivityCacheMode(
             this,
             isReset && adapter.items.isEmpty(),
             url = "srv/material-personal/list?",
@@ -309,7 +309,7 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
         private val activity: AiMaterialPickActivity,
         private val requestPage: Int,
         private val isReset: Boolean
-    ) : RequestUtils.PageCallback<AiMaterialBean> {
+    ) : HttpClient.PageCallback<AiMaterialBean> {
 
         override fun onPageSuccess(data: PageModel<AiMaterialBean>) {
             // Stale responses leave `loading` alone because the newer request still owns it.
@@ -372,7 +372,7 @@ class AiMaterialPickActivity : BaseActivity<ActivityAiMaterialPickBinding>() {
 
         // Fetching and copying the file runs off the main thread. Only the result handling runs on
         // the main thread.
-        pickDisposable = ApiRequest.fromCallable<String> {
+        pickDisposable = Observable.fromCallable<String> {
             val options = RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .skipMemoryCache(true)

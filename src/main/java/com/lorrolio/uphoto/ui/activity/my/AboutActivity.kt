@@ -17,11 +17,10 @@ import com.lorrolio.uphoto.utils.AppUpdateChecker
 import com.lorrolio.uphoto.utils.ClickUtils
 import com.lorrolio.uphoto.utils.ConfigManager
 import com.lorrolio.uphoto.utils.DeviceUtils
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.UmengHelper
 import com.lorrolio.uphoto.utils.UserManager
 import com.lorrolio.uphoto.utils.DialogHelper
-import com.hjq.bar.OnTitleBarListener as b_2
+import com.hjq.bar.OnTitleBarListener
 
 /**
  * 关于我们界面
@@ -62,7 +61,7 @@ internal class AboutActivity : BaseActivity<ActivityAboutBinding>() {
     override fun onInitData() {
         super.onInitData()
 
-        binding.mTitleBar.setOnTitleBarListener(object : b_2 {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
@@ -149,7 +148,7 @@ internal class AboutActivity : BaseActivity<ActivityAboutBinding>() {
                 // The ID is copied before the dialog opens, so it stays on the clipboard even if
                 // the user cancels.
                 copyToClipboard(getString(R.string.fragment_about_content1))
-                DialogUtils.instance.showConfirmDialog(
+                DialogHelper.instance.showConfirmDialog(
                     this,
                     "温馨提示",
                     "微信ID已经复制成功，是否打开微信？",

@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.activity.my
 import com.alipay.sdk.app.PayTask
 import com.lorrolio.uphoto.entity.PayInfoBean
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import io.reactivex.rxjava3.functions.Function as ResultMapper
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * 调起支付宝支付，返回支付结果
@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function as ResultMapper
 class AlipayPayFunction(
     private val bean: PayInfoBean,
     private val activity: PayDetailsActivity
-) : ResultMapper<String, Map<String, String>> {
+) : Function<String, Map<String, String>> {
     /**
      * The orderInfo argument is not used; the order string is read from bean.alipayResponse, and
      * the result map is parsed by PayResult.

@@ -17,7 +17,7 @@ import com.lorrolio.uphoto.entity.PayInfoBean
 import com.lorrolio.uphoto.entity.PayResult
 import com.lorrolio.uphoto.entity.UserInfoBean
 import com.lorrolio.uphoto.entity.VipBuyBean
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.ui.my.coupon.CouponListActivity
@@ -27,17 +27,16 @@ import com.lorrolio.uphoto.utils.UmengHelper
 import com.lorrolio.uphoto.utils.UserInfoManager
 import com.lorrolio.uphoto.utils.ViewUtils
 import com.lorrolio.uphoto.utils.WeChatUtils
-import com.rxjava.rxlife.life as r
+import com.rxjava.rxlife.life
 import org.greenrobot.eventbus.EventBus
 import app.dialog.InvitationCodeDialogs
 import app.error.ErrorInfo
-import com.lorrolio.uphoto.utils.ViewUtils as ViewExt
-import io.reactivex.rxjava3.functions.Consumer as Consumer2
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import io.reactivex.rxjava3.core.Observable as ApiRequest
+import io.reactivex.rxjava3.core.Observable
 import app.status.RequestAction
 import java.util.Locale
 
@@ -377,7 +376,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                             val body =
                                 HashMap<String, String>()
                             body["inviteCode"] = code
-                            RequestUtils.instance.requestActivityParams(
+                            HttpClient.instance.requestActivityParams(
                                 this@PayDetailsActivity,
                                 true,
                                 url = "srv/coupon/receiveInviteCoupon?",
@@ -415,14 +414,14 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
         val url = if (priceType == 202) "srv/trxorder/appPay?activityId=${liveId}" else {
             "srv/trxorder/appPay"
         }
-        RequestUtils.instance.postInActivity(
+        HttpClient.instance.postInActivity(
             this,
             true,
             false,
             url,
             body,
             PayInfoBean::class.java,
-            object : RequestUtils.ResultCallback<PayInfoBean> {
+            object : HttpClient.ResultCallback<PayInfoBean> {
 
                 override fun onSuccess(data: PayInfoBean) {
                     if (payType == 0) {
@@ -430,7 +429,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                     } else if (payType == 1) {
                         // payV2 blocks until the user leaves the Alipay screen, so it runs inside
                         // map on the subscribeOn scheduler instead of directly here.
-                        ApiRequest.just(data.alipayResponse as String)
+                        Observable.just(data.alipayResponse as String)
                             .map(
                                 AlipayPayFunction(
                                     data,
@@ -439,8 +438,8 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                             )
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .r(this@PayDetailsActivity)
-                            .subscribe(Consumer2<Map<String, String>> { result ->
+                            .life(this@PayDetailsActivity)
+                            .subscribe(Consumer<Map<String, String>> { result ->
                                 val resultInfo =
                                     PayResult(result)
                                 KLog.debug("resultInfo = ${resultInfo.result}")
@@ -477,13 +476,13 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
      */
     fun confirmPay(orderNo: String) {
         val url = String.format("srv/trxorder/confirmPay?orderNo=%s", orderNo)
-        RequestUtils.instance.requestActivityParams(
+        HttpClient.instance.requestActivityParams(
             this,
             true,
             false,
             url,
             clazz = String::class.java,
-            callback = object : RequestUtils.ResultCallback<String> {
+            callback = object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     PaySuccessActivity.start(this@PayDetailsActivity)
                 }
@@ -499,12 +498,12 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
         val params: MutableMap<String, Any> =
             HashMap()
         params["orderNo"] = orderNo
-        RequestUtils.instance.requestActivityMap(
+        HttpClient.instance.requestActivityMap(
             this@PayDetailsActivity,
             url = "srv/trxorder/getOrder",
             params = params,
             clazz = OrderInfoBean::class.java,
-            callback = object : RequestUtils.ResultCallback<OrderInfoBean> {
+            callback = object : HttpClient.ResultCallback<OrderInfoBean> {
                 override fun onSuccess(order: OrderInfoBean) {
                     // Only status 1 counts as paid; 4 and 5 get their own messages and every other
                     // status is shown as failure.
@@ -548,13 +547,13 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
             vipPrice * vipCount,
             priceType
         )
-        RequestUtils.instance.requestActivityList(
+        HttpClient.instance.requestActivityList(
             this,
             true,
             false,
             url = url,
             clazz = CouponBean::class.java,
-            callback = object : RequestUtils.ListRequestCallback<CouponBean> {
+            callback = object : HttpClient.ListRequestCallback<CouponBean> {
                 // On error no coupon is applied and the price is recomputed without one.
                 override fun onError(error: ErrorInfo, requestAction: RequestAction) {
                     couponAmount = 0
@@ -601,12 +600,12 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
      * 获取余额
      */
     fun loadBalance() {
-        RequestUtils.instance.requestActivityCached(
+        HttpClient.instance.requestActivityCached(
             this@PayDetailsActivity,
             true,
             url = "srv/trxorder/getTotalAmount?companyId=",
             clazz = UserInfoBean::class.java,
-            callback = object : RequestUtils.ResultCallback<UserInfoBean> {
+            callback = object : HttpClient.ResultCallback<UserInfoBean> {
                 override fun onRequestError(error: ErrorInfo, requestAction: RequestAction) {
                     showToast(error.errorMsg)
                     refreshPriceUi(false)
@@ -621,12 +620,12 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
                     }
                     if (balance > 0) {
                         ViewUtils.requestFocusable(binding.etBalance)
-                        ViewExt.setTextColorRes(
+                        ViewUtils.setTextColorRes(
                             binding.etBalance,
                             R.color.text_212832
                         )
                     } else {
-                        ViewExt.setTextColorRes(
+                        ViewUtils.setTextColorRes(
                             binding.etBalance,
                             R.color.color_9098A8
                         )
@@ -644,13 +643,13 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
      */
     fun loadInviteStatus() {
         // The invite button is shown only when the server returns true.
-        object : RequestUtils.ResultCallback<Boolean> {
+        object : HttpClient.ResultCallback<Boolean> {
 
             override fun onSuccess(data: Boolean) {
                 binding.ivInvitation.visibility = if (data) View.VISIBLE else View.GONE
             }
         }.let {
-            RequestUtils.instance.requestActivityCached(
+            HttpClient.instance.requestActivityCached(
                 this@PayDetailsActivity,
                 true,
                 url = "srv/user/getInviteStatus?",
@@ -749,7 +748,7 @@ class PayDetailsActivity : BaseActivity<ActivityPayDetailsBinding>() {
     private class InviteCouponCallback(
         private val dialog: BaseCenterDialog,
         private val activity: PayDetailsActivity
-    ) : RequestUtils.ResultCallback<String> {
+    ) : HttpClient.ResultCallback<String> {
 
         override fun onSuccess(data: String) {
             dialog.dismiss()
