@@ -58,12 +58,11 @@ import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.AppStatReporter
-import com.lorrolio.uphoto.utils.DeviceUtils as AppUtils
+import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.FileUtilsHelper
 import com.lorrolio.uphoto.utils.GalleryImageSaver
 import com.lorrolio.uphoto.utils.ImageEngineFactory
-import com.lorrolio.uphoto.utils.DeviceUtils as InmuuAppLauncher
 import com.lorrolio.uphoto.utils.MediaTypeUtils2
 import com.lorrolio.uphoto.utils.PatternUtils
 import com.lorrolio.uphoto.utils.PhotoPermissionHelper
@@ -71,19 +70,18 @@ import com.lorrolio.uphoto.utils.PhotoStringUtils
 import com.lorrolio.uphoto.utils.SandboxUriToFileEngine
 import com.lorrolio.uphoto.utils.ShareHelper
 import com.lorrolio.uphoto.utils.UserInfoManager
-import config.DebugConfig as AppInfo
+import config.DebugConfig
 import app.upload.callback.ShareResultListener
 import app.upload.callback.TaskStateListener
 import config.AppPaths
 import app.dialog.LiveUpgradeDialog
 import app.dialog.SelectorDialogs
 import app.dialog.WarningDialog
-import org.greenrobot.eventbus.EventBus as EventCenter
+import org.greenrobot.eventbus.EventBus
 import io.reactivex.rxjava3.core.Observer
 import app.status.StatusLayoutHelper
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import app.media.ActivityTracker
-import app.media.ImageCompressor as CompressConfig
 import app.media.CompressParams
 import app.media.DateUtils2
 import app.media.FileSizeFormatter
@@ -117,7 +115,7 @@ import org.greenrobot.eventbus.ThreadMode
  *    desc   : x5内核加载H5
  */
 abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), StatusLayoutHelper,
-    TitleBarListener, ShareResultListener {
+    OnTitleBarListener, ShareResultListener {
 
     var watermarkEnabled: Boolean = false
 
@@ -268,7 +266,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
             // 设置混合内容模式为总是允许
             settings.mixedContentMode = 0
             // 设置用户代理字符串，包括应用版本信息
-            val userAgent = settings.userAgentString + ";AppVersion" + AppInfo.getVersionName() + ";OurwillUPhoto"
+            val userAgent = settings.userAgentString + ";AppVersion" + DebugConfig.getVersionName() + ";OurwillUPhoto"
             settings.userAgentString = userAgent // H5调用 navigator.userAgent
         }
         mWebView.setVerticalScrollBarEnabled(false)
@@ -276,7 +274,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
         hideStatus()
         ivRefresh.setOnClickListener(this)
         setupRefreshAnimation()
-        if (!AppUtils.isAndroid16OrLater()) {
+        if (!DeviceUtils.isAndroid16OrLater()) {
             KLog.debug("!AppUtils.isAndroid16()")
         }
         KLog.debug("是否加在了X5内核: ${mWebView.x5WebViewExtension != null}")
@@ -303,7 +301,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
      */
     @JavascriptInterface
     fun copyShareUrl(shareUrl: String?) {
-        AppUtils.copyToClipboard(this, shareUrl, "分享链接复制成功")
+        DeviceUtils.copyToClipboard(this, shareUrl, "分享链接复制成功")
     }
 
     /**
@@ -347,7 +345,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
 
                         ///成功
                         override fun onNext(s: String) {
-                            if (AppUtils.isAndroid10OrLater()) {
+                            if (DeviceUtils.isAndroid10OrLater()) {
                                 FileUtilsHelper.saveVideoToDownloads(this@X5BaseBrowserActivity, s)
                             } else {
                                 sendBroadcast(
@@ -641,7 +639,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
      */
     @JavascriptInterface
     open fun opeAiSelect() {
-        EventCenter.getDefault().post(AiSetBean(1))
+        EventBus.getDefault().post(AiSetBean(1))
         finish()
     }
 
@@ -712,7 +710,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
 
     @JavascriptInterface
     fun openInmuuApp() {
-        InmuuAppLauncher.launchInmuuApp(this)
+        DeviceUtils.launchInmuuApp(this)
     }
 
     /**
@@ -720,7 +718,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
      */
     @JavascriptInterface
     fun openPhoneSetting() {
-        AppUtils.openSettings(this)
+        DeviceUtils.openSettings(this)
     }
 
     /**
@@ -767,7 +765,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
     @JavascriptInterface
     fun openWorkbench() {
         // 发送消息到主界面
-        EventCenter.getDefault().post(PayInfoBean(1))
+        EventBus.getDefault().post(PayInfoBean(1))
         ActivityTracker.getInstance().finishAllExcept(MainActivity::class.java)
     }
 
@@ -1217,7 +1215,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
                         val result = CompressParams()
                             .setFormat(MediaFileUtils.getCompressFormat(obj.path))
                             .setSourceSize(size[0], size[1], 9000)
-                            .setMaxFileSize(CompressConfig.ORIGINAL_MAX_FILE_SIZE)
+                            .setMaxFileSize(ImageCompressor.ORIGINAL_MAX_FILE_SIZE)
                             .setQuality(90)
                             .compressToSameName(obj, false)
                             .first

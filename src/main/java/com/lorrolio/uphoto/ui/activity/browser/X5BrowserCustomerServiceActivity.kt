@@ -16,13 +16,13 @@ import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import com.hjq.permissions.permission.PermissionLists
 import app.status.StatusLayoutHelper
 import java.util.HashMap
 
 class X5BrowserCustomerServiceActivity : X5BaseBrowserActivity<ActivityX5BrowerCustomerServiceBinding>(), StatusLayoutHelper,
-  TitleBarListener {
+  OnTitleBarListener {
 
 
   override fun getTitleBarView(): View {

@@ -19,12 +19,12 @@ import com.lorrolio.uphoto.utils.ShareHelper
 import app.status.StatusLayoutHelper
 import app.upload.callback.PartialTextWatcher
 import app.upload.callback.ShareResultListener
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import com.tencent.smtt.sdk.QbSdk
 import org.json.JSONObject
 
 class X5BrowserWhiteActivity : X5BaseBrowserActivity<ActivityX5BrowserWhiteBinding>(),
-    StatusLayoutHelper, TitleBarListener {
+    StatusLayoutHelper, OnTitleBarListener {
 
     companion object {
         @JvmStatic
