@@ -5,7 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import app.dialog.LoadingDialog
-import app.status.LoadingAction as LoadingController
+import app.status.LoadingAction
 import app.status.RequestAction
 import com.gyf.immersionbar.ImmersionBar
 import com.lorrolio.uphoto.R
@@ -17,7 +17,7 @@ import app.ui.theme.AppTheme
  * Compose Activity 基类
  * 提供常用功能：状态栏、Toast、Loading、键盘
  */
-abstract class BaseComposeActivity : AppCompatActivity(), LoadingController, RequestAction {
+abstract class BaseComposeActivity : AppCompatActivity(), LoadingAction, RequestAction {
     
     private var dialog: BaseCenterDialog? = null
     private var showDepth = 0

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import org.greenrobot.eventbus.EventBus as EventPoster
-import app.upload.UploadPipeline as CameraManager
+import org.greenrobot.eventbus.EventBus
+import app.upload.UploadPipeline
 import com.blankj.utilcode.util.NetworkUtils
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.gyf.immersionbar.ImmersionBar
@@ -39,7 +39,7 @@ import com.lorrolio.uphoto.http.ApiUrls
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.home.message.MessageSystemActivity
 import com.lorrolio.uphoto.ui.activity.material.AiMaterialActivity
-import com.lorrolio.uphoto.ui.dialog.MessageDialog as CommonDialog
+import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.UserTaskDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.ui.fragment.home.HomeFragment
@@ -54,10 +54,9 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppStatReporter
 import com.lorrolio.uphoto.utils.ConfigManager
 import com.lorrolio.uphoto.utils.DeviceUtils
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.PermissionHelper
 import com.lorrolio.uphoto.utils.PushUtils
-import com.lorrolio.uphoto.utils.DeviceUtils as RomUtils
 import com.lorrolio.uphoto.utils.ShareHelper
 import com.lorrolio.uphoto.utils.TaskCompletionCache
 import com.lorrolio.uphoto.utils.UmengHelper
@@ -65,11 +64,11 @@ import com.lorrolio.uphoto.utils.UserManager
 import com.lorrolio.uphoto.utils.ViewUtils
 import com.umeng.analytics.MobclickAgent
 import config.DebugConfig
-import app.dialog.AiActionDialogs as AiActionDialog
-import app.dialog.AiMaterialDialogs as AiMaterialFreeDialog
-import app.dialog.CouponDialogs as CouponDialog
-import app.dialog.InvitationDialogs as InvitationDialog
-import app.error.ErrorInfo as ApiException
+import app.dialog.AiActionDialogs
+import app.dialog.AiMaterialDialogs
+import app.dialog.CouponDialogs
+import app.dialog.InvitationDialogs
+import app.error.ErrorInfo
 import app.ext.findImageView
 import app.ext.resetIcon
 import java.util.HashMap
@@ -127,7 +126,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     private fun onBottomNavItemSelected(activity: MainActivity, item: MenuItem): Boolean {
         if (!ConfigManager.getInstance().isLogin()) {
             if (item.itemId == R.id.tab_work || item.itemId == R.id.tab_my) {
-                DialogUtils.toLogin(activity)
+                DialogHelper.toLogin(activity)
             }
             // false is returned for every item while logged out, including tab_home, so the
             // highlighted item never changes in that state. Only work and my open the login
@@ -180,7 +179,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private fun onTaskIconClick(activity: MainActivity, view: View) {
         if (!ConfigManager.getInstance().isLogin()) {
-            DialogUtils.toLogin(activity)
+            DialogHelper.toLogin(activity)
             return
         }
         // The stored login flag is checked first. checkLogin(true) must then also pass before the
@@ -194,7 +193,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      * 申请权限，通过后开启相机服务
      */
     private fun requestPermissionsThenStart(activity: MainActivity) {
-        DialogUtils.requestPermissions(activity, object : com.lorrolio.uphoto.utils.PhotoPermissionHelper.PermissionCallback {
+        DialogHelper.requestPermissions(activity, object : com.lorrolio.uphoto.utils.PhotoPermissionHelper.PermissionCallback {
             override fun onGranted() {
                 activity.startCameraService()
             }
@@ -202,7 +201,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             override fun onDenied(deniedList: List<IPermission>) {
                 // Only Huawei devices record the denial; on other devices a denial changes nothing
                 // here.
-                if (RomUtils.isHuawei()) {
+                if (DeviceUtils.isHuawei()) {
                     ConfigManager.getInstance().setStartServiceEnabled(false)
                 }
             }
@@ -224,7 +223,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             clazz = String::class.java,
             callback = object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
-                    CouponDialog.CouponDialog(this@MainActivity).show()
+                    CouponDialogs.CouponDialog(this@MainActivity).show()
                 }
             }
         )
@@ -371,7 +370,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
 
         // Initialized here and released in exitApp.
-        CameraManager.getInstance().init(this)
+        UploadPipeline.getInstance().init(this)
 
         // 统计相关
         AppStatReporter.onAppStart(checkLogin(false), this)
@@ -438,14 +437,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      */
     fun showRealNameRemind(isShowRemind: Boolean = false) {
         if (isShowRemind) {
-            DialogUtils.showConfirmDialog(
+            DialogHelper.showConfirmDialog(
                 this,
                 "温馨提示",
                 "您还未进行实名认证或认证未通过，请实名认证后再继续新手任务。",
                 Gravity.START,
                 "取消",
                 "去认证",
-                object : CommonDialog.ConfirmDialogListener {
+                object : MessageDialog.ConfirmDialogListener {
                     override fun onConfirm(dialog: BaseCenterDialog) {
                     }
 
@@ -517,14 +516,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
         // Both listener branches call setUploadSettingShown, so the prompt is shown at most once
         // whichever button is pressed. Only onCancel also opens the settings page.
-        DialogUtils.showConfirmDialog(
+        DialogHelper.showConfirmDialog(
             this,
             "熄屏传图",
             content,
             3,
             "暂不设置",
             "去开启",
-            object : CommonDialog.ConfirmDialogListener {
+            object : MessageDialog.ConfirmDialogListener {
                 override fun onConfirm(dialog: BaseCenterDialog) {
                     val configManager = com.lorrolio.uphoto.utils.ConfigManager.getInstance()
                     // 设置只显示一次
@@ -598,7 +597,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     override fun handleBack() {
         // 释放分享渠道的回调资源
         ShareHelper.releaseShare(this)
-        CameraManager.getInstance().release()
+        UploadPipeline.getInstance().release()
 
         ResourceManager.getInstance().release()
 
@@ -644,7 +643,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 url = "srv/user/getUserinfo",
                 clazz = UserInfoBean::class.java,
                 callback = object : HttpClient.ResultCallback<UserInfoBean> {
-                    override fun onRequestError(e: ApiException, action: RequestAction) {
+                    override fun onRequestError(e: ErrorInfo, action: RequestAction) {
                         KLog.debug(e.toString())
                     }
 
@@ -665,7 +664,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCameraConnected(event: CameraBrandEvent) {
-        val s = CameraManager.getInstance()
+        val s = UploadPipeline.getInstance()
         // Camera info is uploaded only when a model is known. The task cache is updated only after
         // the server accepts the upload.
         if (TextUtils.isEmpty(s.getCameraModel()).not()) {
@@ -784,7 +783,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // On Huawei the service starts without notification permission while isStartServiceEnabled
         // is true. A denial in requestPermissionsThenStart sets it to false, so later calls go on
         // to ask for permission instead.
-        if (RomUtils.isHuawei() && ConfigManager.getInstance().isStartServiceEnabled()) {
+        if (DeviceUtils.isHuawei() && ConfigManager.getInstance().isStartServiceEnabled()) {
             startCameraService()
             return
         }
@@ -871,7 +870,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     private fun onTabLiveList(activity: MainActivity, event: TabEvent) {
-        EventPoster.getDefault().post(TabLiveListEvent(event.pageIndex))
+        EventBus.getDefault().post(TabLiveListEvent(event.pageIndex))
         activity.firstTabVisit = false
     }
 
@@ -893,20 +892,20 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 override fun onSuccess(data: AiActionBean) {
                     // Shown only while the activity is running and isFirst is 1.
                     if (data.isActivity && data.isFirst == 1) {
-                        (AiActionDialog.AiActionDialog(this@MainActivity)
+                        (AiActionDialogs.AiActionDialog(this@MainActivity)
                             .addOnShowListener {
                                 // 取消页面背景变暗
                                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                                 window.setDimAmount(0F)
-                            } as AiActionDialog.AiActionDialog)
-                            .setListener(object : AiActionDialog.AiActionListener {
+                            } as AiActionDialogs.AiActionDialog)
+                            .setListener(object : AiActionDialogs.AiActionListener {
                                 override fun onConfirm(dialog: BaseCenterDialog) {
                                     dialog.dismiss()
                                     // TabEvent(0) switches to the work tab with no delay, because
                                     // pageIndex is 0. The AiActionBean event is posted 600 ms
                                     // later.
                                     onTabChoose(TabEvent(0))
-                                    postDelayed({ EventPoster.getDefault().post(AiActionBean()) }, 600L)
+                                    postDelayed({ EventBus.getDefault().post(AiActionBean()) }, 600L)
                                 }
                             })
                             .show()
@@ -931,8 +930,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             callback = object : HttpClient.ResultCallback<AiActionBean> {
                 override fun onSuccess(data: AiActionBean) {
                     if (data.isActivity && data.isFirst == 1) {
-                        AiMaterialFreeDialog.AiMaterialFreeDialog(this@MainActivity)
-                            .setListener(object : AiMaterialFreeDialog.AiMaterialFreeListener {
+                        AiMaterialDialogs.AiMaterialFreeDialog(this@MainActivity)
+                            .setListener(object : AiMaterialDialogs.AiMaterialFreeListener {
 
                                 override fun onFreeClick(dialog: BaseCenterDialog) {
                                     // 关闭弹窗
@@ -966,8 +965,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
                     if (data) {
                         UserManager.getInstance().markInvitePopupShown()
-                        InvitationDialog.InvitationDialog(this@MainActivity)
-                            .setListener(object : InvitationDialog.InvitationListener {
+                        InvitationDialogs.InvitationDialog(this@MainActivity)
+                            .setListener(object : InvitationDialogs.InvitationListener {
                                 override fun onConfirm() {
                                     // 调用分享
                                     shareInviteCode()
@@ -999,13 +998,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                                 if (activity.currentTabIndex == 1) {
                                     // Only the photo-creation task posts UserTaskEvent(1), whether
                                     // or not the work tab was already showing.
-                                    EventPoster.getDefault().post(UserTaskEvent(1))
+                                    EventBus.getDefault().post(UserTaskEvent(1))
                                     dialog.dismiss()
                                 } else {
                                     // 切换到第二个界面
                                     activity.selectTab(1)
                                     activity.binding.bottomNavigationView.menu.findItem(R.id.tab_work).setChecked(true)
-                                    EventPoster.getDefault().post(UserTaskEvent(1))
+                                    EventBus.getDefault().post(UserTaskEvent(1))
                                     dialog.dismiss()
                                 }
                             } else if (data.appActivityDetail != null && data.appActivityDetail.createPhotoStatus == 1) {
