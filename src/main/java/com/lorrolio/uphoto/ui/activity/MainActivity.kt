@@ -664,14 +664,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCameraConnected(event: CameraBrandEvent) {
-        val s = UploadPipeline.getInstance()
+        val pipeline = UploadPipeline.getInstance()
         // Camera info is uploaded only when a model is known. The task cache is updated only after
         // the server accepts the upload.
-        if (TextUtils.isEmpty(s.getCameraModel()).not()) {
+        if (TextUtils.isEmpty(pipeline.getCameraModel()).not()) {
             val params: MutableMap<String, Any> = HashMap(3)
-            params["cameraModel"] = s.getCameraModel()
+            params["cameraModel"] = pipeline.getCameraModel()
             params["cameraBrand"] = event.cameraBrand.name
-            params["productId"] = s.getProductId()
+            params["productId"] = pipeline.getProductId()
             params["type"] = 0
             HttpClient.requestActivityMap(
                 this,

@@ -1204,32 +1204,32 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
          */
         private fun resolveUri(path: String?, isCompress: Boolean): Uri? {
             if (path.isNullOrEmpty()) return null
-            val obj: File? = FileUtils.getFileByPath(path)
-            if (obj == null) return Uri.parse(path)
-            if (obj.exists()) {
+            val file: File? = FileUtils.getFileByPath(path)
+            if (file == null) return Uri.parse(path)
+            if (file.exists()) {
                 if (!isCompress) {
-                    return Uri.fromFile(obj)
+                    return Uri.fromFile(file)
                 } else {
                     try {
-                        val size = ImageUtils.getSize(obj)
+                        val size = ImageUtils.getSize(file)
                         val result = CompressParams()
-                            .setFormat(MediaFileUtils.getCompressFormat(obj.path))
+                            .setFormat(MediaFileUtils.getCompressFormat(file.path))
                             .setSourceSize(size[0], size[1], 9000)
                             .setMaxFileSize(ImageCompressor.ORIGINAL_MAX_FILE_SIZE)
                             .setQuality(90)
-                            .compressToSameName(obj, false)
+                            .compressToSameName(file, false)
                             .first
                         KLog.debug("照片压缩后: " + result.absolutePath)
                         if (result.exists()) {
                             return Uri.fromFile(result)
                         } else {
-                            return Uri.fromFile(obj)
+                            return Uri.fromFile(file)
                         }
                     } catch (e: Exception) {
                         if (AppPreferences.getInstance().isAppDevelop) {
                             toast(e.message)
                         }
-                        return Uri.fromFile(obj)
+                        return Uri.fromFile(file)
                     }
                 }
             }

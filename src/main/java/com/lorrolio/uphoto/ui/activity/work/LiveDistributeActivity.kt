@@ -280,13 +280,13 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), On
                 override fun onSuccess(data: String) {
                     // The edited entry takes status 1 and keeps the liveStatus of the item it
                     // replaces.
-                    val o = customList[index]
+                    val previous = customList[index]
                     customList[index] = CustomDistributeBean(
                         id,
                         platform,
                         target,
                         1,
-                        o.liveStatus
+                        previous.liveStatus
                     )
                     adapter.setList(customList)
                     dialog.dismiss()
@@ -373,8 +373,8 @@ class LiveDistributeActivity : BaseActivity<ActivityLiveDistributeBinding>(), On
         val item = customList[position]
         val id = view.id
         if (id == R.id.fl_push_info) {
-            val o = this.adapter.getItem(position)
-            showPushUrlDialog(position, o.id, o.platform, o.target)
+            val entry = this.adapter.getItem(position)
+            showPushUrlDialog(position, entry.id, entry.platform, entry.target)
         } else if (id == R.id.tvDel) {
             deleteCustomPush(item, position)
         }

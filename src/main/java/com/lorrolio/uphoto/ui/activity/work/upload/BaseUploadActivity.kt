@@ -245,45 +245,45 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
      */
     @SuppressLint("SetTextI18n")
     fun applyCompressSize(isFtp: Boolean, sizeView: TextView) {
-        val b = AppPreferences.getInstance()
+        val prefs = AppPreferences.getInstance()
         if (mCameraManager.isImageOrRawFileType) {
-            KLog.debug("imageCompressSize = " + b.imageCompressSize)
+            KLog.debug("imageCompressSize = " + prefs.imageCompressSize)
             // A RAW compress setting switches fileType to RAW and informs the pipeline, the main
             // view and the uploaded view. Nothing here switches it back.
-            if (b.imageCompressSize === CompressSize.RAW) {
+            if (prefs.imageCompressSize === CompressSize.RAW) {
                 fileType = FileType.RAW
                 mCameraManager.setFileType(fileType)
                 mainPhotoView?.onFileTypeChanged(fileType)
                 uploadedPhotoView?.onFileTypeChanged(fileType)
             }
-            mCameraManager.setCompressSize(b.imageCompressSize)
-            val s = b.imageCompressSize
+            mCameraManager.setCompressSize(prefs.imageCompressSize)
+            val compressSize = prefs.imageCompressSize
             // FTP also pushes the FTP upload mode and shows it after the size, e.g. "<size
             // title>/<mode title>".
             if (isFtp) {
-                mCameraManager.setRequestedUploadMode(b.ftpUploadMode)
-                sizeView.text = s.title + "/" + b.ftpUploadMode.title
+                mCameraManager.setRequestedUploadMode(prefs.ftpUploadMode)
+                sizeView.text = compressSize.title + "/" + prefs.ftpUploadMode.title
             } else {
-                sizeView.text = s.title.toString()
+                sizeView.text = compressSize.title.toString()
             }
 
             // Custom size limit and JPEG quality are applied only for CUSTOM; other sizes keep
             // whatever the pipeline already holds.
-            if (b.imageCompressSize === CompressSize.CUSTOM) {
-                mCameraManager.setPhotoSizeLimit(b.imageCustomCompressSize)
-                mCameraManager.setJpegQuality(b.imageCustomCompressQuality)
+            if (prefs.imageCompressSize === CompressSize.CUSTOM) {
+                mCameraManager.setPhotoSizeLimit(prefs.imageCustomCompressSize)
+                mCameraManager.setJpegQuality(prefs.imageCustomCompressQuality)
             }
         } else {
-            mCameraManager.setVideoCompressSize(b.videoCompressSize)
-            mCameraManager.setVideoQuality(b.videoQuality)
+            mCameraManager.setVideoCompressSize(prefs.videoCompressSize)
+            mCameraManager.setVideoQuality(prefs.videoQuality)
             if (isFtp) {
-                mCameraManager.setRequestedUploadMode(b.ftpUploadMode)
+                mCameraManager.setRequestedUploadMode(prefs.ftpUploadMode)
             }
-            sizeView.text = b.videoCompressSize.title.toString() + "/" + b.videoQuality.title
+            sizeView.text = prefs.videoCompressSize.title.toString() + "/" + prefs.videoQuality.title
         }
         // appSettingManager is lateinit and is set only here, so reading it before the first
         // applyCompressSize throws.
-        appSettingManager = b
+        appSettingManager = prefs
     }
 
     override fun onInitData() {
