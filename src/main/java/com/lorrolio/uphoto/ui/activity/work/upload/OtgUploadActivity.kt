@@ -2228,9 +2228,8 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         allList?.uploadPhoto(photo, object : PhotoSizeListener {
             override fun onComplete() {
                 // With no selection list the count falls back to 0.
-                val z = allList
                 var selectedCount = 0
-                selectedCount = z?.getSelectedCount() ?: 0
+                selectedCount = allList?.getSelectedCount() ?: 0
                 updateCameraPhotosNum(selectedCount)
 
                 scheduleOtgPhotoNumUpdate()
