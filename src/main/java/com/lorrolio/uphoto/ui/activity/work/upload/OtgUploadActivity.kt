@@ -1559,9 +1559,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         applyCameraSettings()
         setupViewPager(albumName)
 
-        val startDate = startCalendar
-        val endDate = endCalendar
-        DateUtils3.setSelectDateRange(startDate, endDate)
+        DateUtils3.setSelectDateRange(startCalendar, endCalendar)
 
         recordUploadEvent()
         updatePhoneStorage()
@@ -1573,13 +1571,11 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         if (DebugConfig.isDebugEnabled()) {
             loadPhotoSpaceConfig()
         } else {
-            val activity = this
             TimerManager.startPeriodicTimer(this, 0L, 10 * 1000L, javaClass.getSimpleName()) { l ->
                 loadPhotoSpaceConfig()
             }
         }
         showPhotoProcessSettings()
-        val me1 = this
         // The first tick runs 800 ms after setup.
         binding.mViewpager.postDelayed({ maybeOfferOfflineCachedPhotos() }, 800L)
     }
@@ -2037,8 +2033,8 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         // Switching is refused while any upload work is pending, so queued items keep the album
         // they were tagged with.
         if (cameraManager.hasPendingWork()) {
-            val fileType2 = if (fileType == FileType.VIDEO) "视频" else "照片"
-            val message = "上传任务中还有未完成上传的$fileType2，暂时不能切换分区！"
+            val fileTypeName = if (fileType == FileType.VIDEO) "视频" else "照片"
+            val message = "上传任务中还有未完成上传的$fileTypeName，暂时不能切换分区！"
             DialogHelper.showConfirmWithButtonText(
                 this, DIALOG_TITLE, message,
                 CANCEL_TEXT, ConfirmDismissListener()
@@ -2108,8 +2104,8 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         if (cameraManager.isFastUploadMode()) {
             // Only pending photos block this, while partition switching checks all pending work.
             if (cameraManager.hasPendingPhotos()) {
-                val fileType2 = if (fileType == FileType.VIDEO) "视频" else "照片"
-                val message = "上传任务中还有未完成同步的$fileType2，暂时不能切换卡槽！"
+                val fileTypeName = if (fileType == FileType.VIDEO) "视频" else "照片"
+                val message = "上传任务中还有未完成同步的$fileTypeName，暂时不能切换卡槽！"
                 DialogHelper.showConfirmWithButtonText(
                     this, DIALOG_TITLE, message,
                     CANCEL_TEXT, CloseDialogListener()
