@@ -350,10 +350,10 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
     /**
      * 未能解析的记录
      */
-    fun addErrorPhoto(captureDate2: Long, cameraName: String, imagePath: String){
+    fun addErrorPhoto(captureDate: Long, cameraName: String, imagePath: String){
         // Unreadable files are recorded with state 6 and an error text, then go to the failed list
         // instead of the upload queue.
-        val photo = UploadPhoto(liveId, albumId, cameraName, imagePath,captureDate2, 6)
+        val photo = UploadPhoto(liveId, albumId, cameraName, imagePath,captureDate, 6)
         val originalPath = cameraManager.resolveOriginalPath(photo, imagePath)
         photo.setImagePath(originalPath).setUri(originalPath)
         PhotoEditPaths.rememberOriginalPath(photo, originalPath)
@@ -707,14 +707,14 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
                 if (MediaFileUtils.isImageFile(fileName) && fileType == FileType.IMAGE) {
                     val photoFile = File(filePath)
                     if (ImageUtils.isImage(photoFile)) {
-                        val captureDate2 = ImageUtils2.getCaptureTime(photoFile)
-                        KLog.debug("FTP照片上传, ${filePath}(${FileSizeFormatter.formatFileSizeOfPath(filePath)}),captureDate = ${DateUtils3.formatDateTime(captureDate2)}")
+                        val captureDate = ImageUtils2.getCaptureTime(photoFile)
+                        KLog.debug("FTP照片上传, ${filePath}(${FileSizeFormatter.formatFileSizeOfPath(filePath)}),captureDate = ${DateUtils3.formatDateTime(captureDate)}")
                         val validator: JpegValidator2 = JpegValidator2()
                         if (validator.isValidJpeg(photoFile)) {
                             KLog.debug("JPEG文件不完整，跳过处理: $filePath")
-                            addErrorPhoto(captureDate2,fileName, filePath)
+                            addErrorPhoto(captureDate,fileName, filePath)
                         }else{
-                            addPhotoToUpload(captureDate2,fileName, filePath)
+                            addPhotoToUpload(captureDate,fileName, filePath)
                         }
 
 
