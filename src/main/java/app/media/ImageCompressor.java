@@ -218,7 +218,7 @@ public class ImageCompressor {
                     return new CompressFileInfoBean(file, false);
                 }
 
-                return new CompressFileInfoBean(file, new JpegValidator2().isValidJpeg(file));
+                return new CompressFileInfoBean(file, new JpegValidator2().isTruncatedJpeg(file));
             }
 
             @Override

@@ -26,7 +26,7 @@ public class JpegValidator2 {
      * @param file 要检查的File对象
      * @return 检查结果为 1（数据在结束标记前中断）时返回true，否则返回false
      */
-    public boolean isValidJpeg(File file) {
+    public boolean isTruncatedJpeg(File file) {
         return checkJpeg(file) == 1;
     }
 

@@ -256,7 +256,7 @@ class FtpReceiveFtpletV2(
                 // With the defaults, a bad JPEG adds up to 12 × 250 ms = 3 s after the stability
                 // wait.
                 repeat(jpegRetryCount) { idx ->
-                    val ok = !JpegValidator2().isValidJpeg(file) // 依赖 File 版本的 JpegValidator2
+                    val ok = !JpegValidator2().isTruncatedJpeg(file) // 依赖 File 版本的 JpegValidator2
 
                     if (ok) {
                         valid = true

@@ -710,7 +710,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
                         val captureDate = ImageUtils2.getCaptureTime(photoFile)
                         KLog.debug("FTP照片上传, ${filePath}(${FileSizeFormatter.formatFileSizeOfPath(filePath)}),captureDate = ${DateUtils3.formatDateTime(captureDate)}")
                         val validator: JpegValidator2 = JpegValidator2()
-                        if (validator.isValidJpeg(photoFile)) {
+                        if (validator.isTruncatedJpeg(photoFile)) {
                             KLog.debug("JPEG文件不完整，跳过处理: $filePath")
                             addErrorPhoto(captureDate,fileName, filePath)
                         }else{
@@ -840,7 +840,7 @@ fun onFtpFileHandled(
 ) {
     val photoFile = File(filePath)
     val validator: JpegValidator2 = JpegValidator2()
-    if (validator.isValidJpeg(photoFile)) {
+    if (validator.isTruncatedJpeg(photoFile)) {
         KLog.debug("JPEG文件不完整，跳过处理: $filePath")
         activity.addErrorPhoto(captureDate,fileName, filePath)
     }else{
@@ -863,7 +863,7 @@ fun onFtpDirFileHandled(
 ) {
     val photoFile = File(filePath)
     val validator: JpegValidator2 = JpegValidator2()
-    if (validator.isValidJpeg(photoFile)) {
+    if (validator.isTruncatedJpeg(photoFile)) {
         // JPEG文件不完整，直接跳过处理
         KLog.debug(fileName + ",JPEG文件不完整，跳过处理, 耗时 = " + (System.currentTimeMillis() - startTime) + "ms")
         activity.addErrorPhoto(captureDate,fileName, filePath)
