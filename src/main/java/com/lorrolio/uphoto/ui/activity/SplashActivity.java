@@ -96,7 +96,7 @@ public class SplashActivity extends FragmentActivity implements HandlerAction {
             // message or no bean.
             MiPushMessage message = (MiPushMessage) intent.getSerializableExtra("key_message");
             if (message != null) {
-                MessageBean bean = (MessageBean) GsonUtil.fromJson(message.getContent(),
+                MessageBean bean = GsonUtil.fromJson(message.getContent(),
                     MessageBean.class);
                 if (bean != null) {
                     messageId = bean.getId();
