@@ -260,12 +260,12 @@ object PhotoEditExportHelper {
 
         var bestQ = maxJpegQuality
         var bestBytes = writeAtQuality(bestQ)
-        val wasOver100 = if (sourceBytes > 0) bestBytes.toDouble() / sourceBytes else -1.0
+        val maxQualityRatio = if (sourceBytes > 0) bestBytes.toDouble() / sourceBytes else -1.0
         // The ratio of q=100 output to source bytes is kept for the logs; it is -1 when the source
         // size is unknown.
         KLog.info(
             logTag,
-            "jpegProbe q=$maxJpegQuality bytes=$bestBytes srcBytes=$sourceBytes ratio=${"%.3f".format(wasOver100)} bitmap=${bitmap.width}x${bitmap.height}"
+            "jpegProbe q=$maxJpegQuality bytes=$bestBytes srcBytes=$sourceBytes ratio=${"%.3f".format(maxQualityRatio)} bitmap=${bitmap.width}x${bitmap.height}"
         )
 
         // Without a usable source size there is no target, so q=100 stays on disk.
@@ -278,17 +278,17 @@ object PhotoEditExportHelper {
         if (bestBytes <= sourceBytes) {
             // q=100 已小于等于原始字节数
             // 比例低于 encoderFloorRatio 时视为编码器下限，仅记录
-            if (wasOver100 < encoderFloorRatio) {
+            if (maxQualityRatio < encoderFloorRatio) {
                 KLog.warn(
                     logTag,
                     "${outFile.name}, jpegPick q=$bestQ reason=encoder_floor " +
-                            "outBytes=$bestBytes srcBytes=$sourceBytes ratio=${"%.3f".format(wasOver100)} " +
+                            "outBytes=$bestBytes srcBytes=$sourceBytes ratio=${"%.3f".format(maxQualityRatio)} " +
                             "tip=camera_jpeg_usually_denser_than_skia_reencode"
                 )
             } else {
                 KLog.info(
                     logTag,
-                    "jpegPick q=$bestQ reason=near_source outBytes=$bestBytes ratio=${"%.3f".format(wasOver100)}"
+                    "jpegPick q=$bestQ reason=near_source outBytes=$bestBytes ratio=${"%.3f".format(maxQualityRatio)}"
                 )
             }
             return bestQ
@@ -321,7 +321,7 @@ object PhotoEditExportHelper {
         val gap = "%.3f".format(bestBytes.toDouble() / sourceBytes)
         KLog.info(
             logTag,
-            "jpegPick q=$bestQ reason=match_source outBytes=$bestBytes srcBytes=$sourceBytes ratio=$gap wasOverAt100=${"%.3f".format(wasOver100)}"
+            "jpegPick q=$bestQ reason=match_source outBytes=$bestBytes srcBytes=$sourceBytes ratio=$gap wasOverAt100=${"%.3f".format(maxQualityRatio)}"
         )
         return bestQ
     }
