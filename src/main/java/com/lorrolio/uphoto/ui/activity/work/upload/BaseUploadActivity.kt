@@ -339,9 +339,9 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                     // and has a warning. The personal space is checked only for non-VIP users. The
                     // banner is only ever shown here, never hidden.
                     if (data.activityPhotoSpace.isConsumeTimes == 1 && data.activityPhotoSpace.warning != 0) {
-                        val s = data.activityPhotoSpace
+                        val space = data.activityPhotoSpace
                         if (spaceBinding != null) {
-                            spaceBinding!!.tvSpaceUsed.text = "剩余容量：" + s.remain
+                            spaceBinding!!.tvSpaceUsed.text = "剩余容量：" + space.remain
                             spaceBinding!!.flSpace.visibility = View.VISIBLE
                             // The VIP entry is visible only when the screen's userId is the
                             // logged-in user.
@@ -360,9 +360,9 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                             })
                         }
                     } else if (!isVip && data.photoSpace.warning != 0) {
-                        val s = data.photoSpace
+                        val space = data.photoSpace
                         if (spaceBinding != null) {
-                            spaceBinding!!.tvSpaceUsed.text = "剩余容量：" + s.remain
+                            spaceBinding!!.tvSpaceUsed.text = "剩余容量：" + space.remain
                             spaceBinding!!.flSpace.visibility = View.VISIBLE
                             spaceBinding!!.tvVip.visibility =
                                 if (userId == UserInfoManager.getInstance().id) View.VISIBLE else View.GONE

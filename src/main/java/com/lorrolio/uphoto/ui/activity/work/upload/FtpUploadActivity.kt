@@ -180,25 +180,25 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         mainPhotoView = fragment
 
 
-        val fragment1 = FtpUnUploadPhotoFragment.newInstance(liveId, albumId,isVip, userId, fileType.type, this)
-        fragments.add(fragment1)
-        localPhotoView = fragment1
+        val unUploadFragment = FtpUnUploadPhotoFragment.newInstance(liveId, albumId,isVip, userId, fileType.type, this)
+        fragments.add(unUploadFragment)
+        localPhotoView = unUploadFragment
 
-        val fragment2 = FtpUploadingPhotoFragment.newInstance(liveId, albumId,isVip, userId, fileType.type, this)
+        val uploadingFragment = FtpUploadingPhotoFragment.newInstance(liveId, albumId,isVip, userId, fileType.type, this)
 
 
-        fragments.add(fragment2)
-        uploadedPhotoView = fragment2
+        fragments.add(uploadingFragment)
+        uploadedPhotoView = uploadingFragment
 
         // The success and failed pages take albumName in the slot where the other pages take
         // isVip().
-        val fragment3 = FtpUploadSuccessFragment.newInstance(liveId, albumId,albumName, userId, fileType.type, this)
-        fragments.add(fragment3)
-        successPhotoView = fragment3
+        val successFragment = FtpUploadSuccessFragment.newInstance(liveId, albumId,albumName, userId, fileType.type, this)
+        fragments.add(successFragment)
+        successPhotoView = successFragment
 
-        val fragment4 = FtpUploadFailedFragment.newInstance(liveId, albumId,albumName, fileType.type, this)
-        fragments.add(fragment4)
-        failedPhotoView = fragment4
+        val failedFragment = FtpUploadFailedFragment.newInstance(liveId, albumId,albumName, fileType.type, this)
+        fragments.add(failedFragment)
+        failedPhotoView = failedFragment
 
         val pager = binding.mViewpager
         // The limit equals the page count (5), so every page stays alive and the view references
