@@ -1017,7 +1017,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         unUploadedCount = -1
     }
 
-    fun uploadAllPhotos2(oneClickUploadType: OneClickUploadType) {
+    fun uploadAllPhotos(oneClickUploadType: OneClickUploadType) {
         startOneClickUpload(oneClickUploadType, mCameraManager.photos)
     }
 
@@ -1762,8 +1762,8 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
     }
 
-    private fun startOneClickUpload(b: OneClickUploadType, isOneUploadClick: Boolean) {
-        mCameraManager.setOneClickUploadType(b)
+    private fun startOneClickUpload(type: OneClickUploadType, isOneUploadClick: Boolean) {
+        mCameraManager.setOneClickUploadType(type)
         val handlersOneClickUploadSetSize: Int = mCameraManager.handlersOneClickUploadSetSize()
         KLog.info(
             "handlersOneClickUploadSetSize = " + handlersOneClickUploadSetSize + ", " +
@@ -1784,13 +1784,13 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                         override fun onConfirm(dialog: BaseCenterDialog) {
                             dialog.dismiss()
                             cancelOneClickUpload()
-                            when (b) {
+                            when (type) {
                                 OneClickUploadType.PHOTOS_RATING,
                                 OneClickUploadType.PHOTOS_PROTECT,
                                 OneClickUploadType.PHOTOS_TODAY_RATING,
-                                OneClickUploadType.PHOTOS_TODAY_PROTECT -> startOneClickUploadTask(b, true)
-                                OneClickUploadType.PHOTOS_SOME_TIME -> showDateRangeDialog(b)
-                                else -> uploadAllPhotos2(b)
+                                OneClickUploadType.PHOTOS_TODAY_PROTECT -> startOneClickUploadTask(type, true)
+                                OneClickUploadType.PHOTOS_SOME_TIME -> showDateRangeDialog(type)
+                                else -> uploadAllPhotos(type)
                             }
                         }
                     }
@@ -1801,31 +1801,30 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         KLog.debug("重新开始一键上传任务")
         // Any running one-click task is stopped before the new one is dispatched.
         cancelOneClickUpload()
-        when (b) {
+        when (type) {
             OneClickUploadType.PHOTOS_RATING,
             OneClickUploadType.PHOTOS_PROTECT,
             OneClickUploadType.PHOTOS_TODAY_RATING,
-            OneClickUploadType.PHOTOS_TODAY_PROTECT -> startOneClickUploadTask(b, false)
-            OneClickUploadType.PHOTOS_SOME_TIME -> showDateRangeDialog(b)
-            else -> uploadAllPhotos2(b)
+            OneClickUploadType.PHOTOS_TODAY_PROTECT -> startOneClickUploadTask(type, false)
+            OneClickUploadType.PHOTOS_SOME_TIME -> showDateRangeDialog(type)
+            else -> uploadAllPhotos(type)
         }
     }
 
-    private fun startOneClickUploadFlow(b: OneClickUploadType) {
+    private fun startOneClickUploadFlow(type: OneClickUploadType) {
         // The type is stored before branching, so both the connected and offline paths see it.
-        mCameraManager.setOneClickUploadType(b)
+        mCameraManager.setOneClickUploadType(type)
         if (OtgConnState.current() != OtgConnState.DISCONNECTED) {
-            startOneClickUpload(b, true)
+            startOneClickUpload(type, true)
             return
         }
         // Offline upload is not offered for video, so only a toast is shown.
         if (mCameraManager.isVideoFileType) {
-            val offlineText: OtgOfflineText = OtgOfflineText
-            KLog.info(getString(offlineText.notConnectedToastRes))
-            toast(getString(offlineText.notConnectedToastRes))
+            KLog.info(getString(OtgOfflineText.notConnectedToastRes))
+            toast(getString(OtgOfflineText.notConnectedToastRes))
             return
         }
-        when (b) {
+        when (type) {
             OneClickUploadType.PHOTOS_SOME_TIME -> {
                 val timeRangeDialog = PhotoTimeRangeDialogs.PhotoTimeRangeDialog(this)
                 timeRangeDialog.setRange(
@@ -1844,18 +1843,18 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                         this@OtgUploadActivity.startCalendar.time = startCalendar.time
                         this@OtgUploadActivity.endCalendar.time = endCalendar.time
                         dialog.dismiss()
-                        checkLocalCacheThenUpload(b, filterEligiblePhotos(b, photos), photos)
+                        checkLocalCacheThenUpload(type, filterEligiblePhotos(type, photos), photos)
                     }
 
                     override fun onCancel() {}
                 }).show()
             }
             else -> {
-                KLog.info("oneClickUploadType = $b")
+                KLog.info("oneClickUploadType = $type")
                 val allPhotos: List<UploadPhoto> = mCameraManager.photos
                 // The filtered subset is what gets confirmed, and the full list is passed
                 // alongside it.
-                checkLocalCacheThenUpload(b, filterEligiblePhotos(b, allPhotos), mCameraManager.photos)
+                checkLocalCacheThenUpload(type, filterEligiblePhotos(type, allPhotos), mCameraManager.photos)
             }
         }
     }
