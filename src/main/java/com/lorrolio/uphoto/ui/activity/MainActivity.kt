@@ -629,12 +629,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
      * 应用统计推送的通知
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAppStatisticsEvent(b: AppStatisticsEvent) {
+    fun onAppStatisticsEvent(event: AppStatisticsEvent) {
         KLog.debug("收到登录的统计通知")
-        val appStatReporter = AppStatReporter
         // At most one login report per phone per day. The VIP level for the report comes from a
         // fresh user-info request.
-        if (appStatReporter.isLoginReported(b.phone).not()) {
+        if (AppStatReporter.isLoginReported(event.phone).not()) {
 
             // 请求获取用户信息
             HttpClient.requestActivityCached(
@@ -650,12 +649,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     @SuppressLint("SetTextI18n")
                     override fun onSuccess(data: UserInfoBean) {
                         val vipType: Int = UserManager.getVipLevel(data)
-                        AppStatReporter.reportLogin(this@MainActivity, vipType, b.phone)
+                        AppStatReporter.reportLogin(this@MainActivity, vipType, event.phone)
                     }
                 }
             )
         } else {
-            KLog.debug("接口 um/app-stat/push_LOGIN_${b.phone} 今日已上报过了")
+            KLog.debug("接口 um/app-stat/push_LOGIN_${event.phone} 今日已上报过了")
         }
     }
 
