@@ -1343,7 +1343,6 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
             return
         }
         KLog.debug("相机已断开，10秒后隐藏照片读取进度条，当前 ${pageIndex}%")
-        val activity = this
         val task = Runnable { onDisconnectTimeout() }
         pendingTask = task
         // 10_000 ms is the 10-second delay named in the log line above.
