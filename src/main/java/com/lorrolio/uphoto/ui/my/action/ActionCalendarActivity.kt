@@ -23,10 +23,10 @@ import java.util.ArrayList
 import app.ext.DateUtils2
 import app.ext.formatWithPattern
 import app.ext.formatYear
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 class ActionCalendarActivity : BaseVmActivity<ActionCalendarViewModel, ActivityActionCalendarBinding>(),
-    TitleBarListener, OnCalendarChangedListener {
+    OnTitleBarListener, OnCalendarChangedListener {
 
     lateinit var mAdapter: ActionsAdapter
     val markedTimes = ArrayList<String>()

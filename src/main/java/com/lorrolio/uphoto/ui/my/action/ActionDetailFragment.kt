@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import app.dialog.RemindTimeDialogs
 import com.lorrolio.uphoto.utils.DialogHelper
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentActionDetailBinding
@@ -22,7 +22,7 @@ import com.lorrolio.uphoto.utils.PhotoPermissionHelper
 import kotlin.properties.Delegates
 
 class ActionDetailFragment : BaseVmFragment<ActionDetailViewModel, FragmentActionDetailBinding>(),
-    TitleBarListener {
+    OnTitleBarListener {
     private var actionId by Delegates.notNull<Long>()
     private lateinit var mDialog: RemindTimeDialogs.RemindTimeDialog
 

@@ -21,7 +21,7 @@ import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.setPriceText
 import java.util.Locale
-import com.hjq.bar.OnTitleBarListener as b_2
+import com.hjq.bar.OnTitleBarListener
 
 /**
  * 选择优惠券
@@ -156,7 +156,7 @@ class CouponListActivity : BaseVmActivity<CouponListViewModel, ActivityCouponLis
 
     override fun onInitData() {
         setOnClickListener(R.id.tvConfirm)
-        binding.mTitleBar.setOnTitleBarListener(object : b_2 {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 this@CouponListActivity.handleBack()
             }

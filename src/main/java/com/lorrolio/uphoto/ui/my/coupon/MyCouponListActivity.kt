@@ -14,7 +14,7 @@ import com.lorrolio.uphoto.ui.dialog.InputDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import app.tabs.TextSizeTabAdapter
 import app.upload.callback.CouponListHost
-import com.hjq.bar.OnTitleBarListener as b_2
+import com.hjq.bar.OnTitleBarListener
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 
@@ -76,7 +76,7 @@ class MyCouponListActivity : BaseVmActivity<MyCouponListViewModel, ActivityMyCou
 
     override fun onInitData() {
         super.onInitData()
-        binding.mTitleBar.setOnTitleBarListener(object : b_2 {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 // Back here just finishes. No result is set.
                 this@MyCouponListActivity.finish()

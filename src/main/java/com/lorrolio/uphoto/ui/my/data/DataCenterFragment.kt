@@ -14,7 +14,7 @@ import com.lorrolio.uphoto.ui.popup.HistogramTip
 import com.blankj.utilcode.util.SpanUtils
 import app.ext.dateToMillis
 import app.ext.dpToPxTruncated
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 class DataCenterFragment :
     BaseVmFragment<DataCenterViewModel, FragmentDataCenterBinding>() {
@@ -153,7 +153,7 @@ class DataCenterFragment :
 
     override fun onFirstResume() {
         setStatusBar(R.color.white, true, binding.mTitleBar)
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) = finishActivity()
         })
         setOnClickListener(R.id.tvPhotoNumLab)

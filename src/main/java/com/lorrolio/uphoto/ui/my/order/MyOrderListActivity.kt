@@ -13,7 +13,7 @@ import com.lorrolio.uphoto.ui.base.BaseVmActivity
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import app.tabs.TextSizeTabAdapter
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import kotlin.math.max
 
@@ -38,7 +38,7 @@ class MyOrderListActivity : BaseVmActivity<MyOrderListActivityViewModel, Activit
 
     override fun onInitData() {
         super.onInitData()
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }

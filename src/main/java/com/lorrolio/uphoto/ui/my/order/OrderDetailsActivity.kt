@@ -21,7 +21,7 @@ import com.lorrolio.uphoto.utils.ViewUtils
 import app.dialog.PayDialogs
 import app.status.StatusLayoutHelper
 import app.media.TimerManager
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import app.ext.setTextColorRes as textColor
 import java.util.Locale
 
@@ -161,7 +161,7 @@ class OrderDetailsActivity : BaseVmActivity<OrderDetailsViewModel, ActivityOrder
     }
 
     override fun onInitData() {
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }

@@ -4,13 +4,13 @@ import android.content.Context
 import androidx.lifecycle.Observer
 import app.ext.DateUtils2
 import app.ext.getTrimmedText
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.databinding.FragmentPasswordModifyBinding
 import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.base.BaseVmFragment
 
-class PasswordModifyFragment : BaseVmFragment<PasswordModifyViewModel, FragmentPasswordModifyBinding>(), TitleBarListener {
+class PasswordModifyFragment : BaseVmFragment<PasswordModifyViewModel, FragmentPasswordModifyBinding>(), OnTitleBarListener {
 
     companion object {
         @JvmStatic

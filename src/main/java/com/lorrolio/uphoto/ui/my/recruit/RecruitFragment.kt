@@ -7,7 +7,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentRecruitBinding
 import com.lorrolio.uphoto.ui.base.BaseVmFragment
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 /**
  * 描述： 招募
@@ -22,7 +22,7 @@ class RecruitFragment: BaseVmFragment<RecruitViewModel, FragmentRecruitBinding>(
     override fun onFirstResume() {
         setOnClickListener(R.id.tvSubmitPhotographer, R.id.tvSubmitCameraman, R.id.tvSubmitStenographer)
         setStatusBar(R.color.white, true, binding.mTitleBar)
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finishActivity()
             }

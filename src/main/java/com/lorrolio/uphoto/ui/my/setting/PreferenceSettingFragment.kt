@@ -32,7 +32,7 @@ import app.upload.UploadPipeline
 
 import app.dialog.AutoCleanCacheDialogs
 
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 import config.DebugConfig
 
@@ -130,7 +130,7 @@ class PreferenceSettingFragment : BaseVmFragment<AppSettingViewModel, FragmentAp
             R.id.setAutoCleanCache,
             R.id.setGlideCache
         )
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 hostActivity.finish()
             }

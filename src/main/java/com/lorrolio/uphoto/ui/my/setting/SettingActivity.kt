@@ -32,7 +32,7 @@ import app.upload.UploadPipeline
 import app.dialog.DebugUpgradeDialogs
 import app.media.CameraConnectLogger
 import app.media.FileSizeFormatter
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import config.DebugConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -100,7 +100,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
 
     override fun onInitData() {
         super.onInitData()
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }

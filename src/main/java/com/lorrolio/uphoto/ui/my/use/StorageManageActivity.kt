@@ -36,7 +36,7 @@ import net.lucode.hackware.magicindicator.FragmentContainerHelper as IndicatorBi
 import kotlin.math.max
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import app.tabs.MinScaleTabAdapter
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 /**
  * 存储管理
@@ -193,7 +193,7 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
         binding.mMagicIndicator.navigator = commonNavigator
         indicatorHelper.attachMagicIndicator(binding.mMagicIndicator)
 
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 finish()
             }

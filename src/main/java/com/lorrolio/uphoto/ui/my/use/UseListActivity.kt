@@ -15,7 +15,7 @@ import com.lorrolio.uphoto.ui.base.BaseVmActivity
 
 import app.tabs.TextSizeTabAdapter
 
-import com.hjq.bar.OnTitleBarListener as b_2
+import com.hjq.bar.OnTitleBarListener
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
@@ -24,7 +24,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 /**
  * 描述 : 使用记录
  */
-class UseListActivity : BaseVmActivity<UseListActivityViewModel, ActivityUseListBinding>(), b_2 {
+class UseListActivity : BaseVmActivity<UseListActivityViewModel, ActivityUseListBinding>(), OnTitleBarListener {
 
     private val mTitles = ArrayList<String>()
     private val mFragments = ArrayList<Fragment>()

@@ -21,13 +21,13 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.UserInfoManager
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import app.ext.DateUtils2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.media.ActivityTracker
 
-class AccountSafeActivity: BaseVmActivity<AccountSafeViewModel, ActivityAccountSafeBinding>(), TitleBarListener {
+class AccountSafeActivity: BaseVmActivity<AccountSafeViewModel, ActivityAccountSafeBinding>(), OnTitleBarListener {
 
     companion object {
         @JvmStatic

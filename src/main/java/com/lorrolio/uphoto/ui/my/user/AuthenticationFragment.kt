@@ -14,14 +14,14 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.FormValidator
 import app.dialog.CaptchaDialogs as CaptchaDialog
 import app.dialog.AuthDialogs as OtherAuthDialog
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import config.DebugConfig
 import app.ext.DateUtils2
 import app.ext.getTrimmedText
 import app.ext.setTextColorRes
 import app.media.TimerManager
 
-class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentAuthenticationBinding>(), TitleBarListener {
+class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentAuthenticationBinding>(), OnTitleBarListener {
 
     companion object {
         const val SHOW_TYPE_PHONE: Int = 0

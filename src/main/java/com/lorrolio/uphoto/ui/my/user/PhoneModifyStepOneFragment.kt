@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.ui.my.user
 
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -16,7 +16,7 @@ import app.ext.formatPhone
  * entered.
  */
 class PhoneModifyStepOneFragment : BaseFragment<FragmentPhoneModifyStepOneBinding>(),
-    TitleBarListener {
+    OnTitleBarListener {
 
     lateinit var phoneNum: String
 

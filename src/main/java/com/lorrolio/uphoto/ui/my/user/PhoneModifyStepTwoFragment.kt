@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.ui.my.user
 
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -26,7 +26,7 @@ import app.upload.callback.PartialTextWatcher
 
 class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
         FragmentPhoneModifyStepTwoBinding>(),
-    TitleBarListener {
+    OnTitleBarListener {
 
     private lateinit var phoneNum: String
     private var counting = false

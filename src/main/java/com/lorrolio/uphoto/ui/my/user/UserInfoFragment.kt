@@ -35,9 +35,9 @@ import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import java.util.Calendar
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
-class UserInfoFragment : BaseVmFragment<UserInfoViewModel, FragmentUserInfoBinding>(), TitleBarListener {
+class UserInfoFragment : BaseVmFragment<UserInfoViewModel, FragmentUserInfoBinding>(), OnTitleBarListener {
 
     // 最大日期，12月31日
     private val maxDate = Calendar.getInstance()

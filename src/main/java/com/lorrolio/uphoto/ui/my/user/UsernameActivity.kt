@@ -13,7 +13,7 @@ import com.lorrolio.uphoto.ui.base.BaseVmActivity
 import app.ext.dismissKeyboard
 import app.ext.showKeyboard
 import app.ext.trimmedText
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 @StabilityInferred(parameters = 0)
 class UsernameActivity : BaseVmActivity<UsernameViewModel, ActivityUsernameBinding>() {
@@ -72,7 +72,7 @@ class UsernameActivity : BaseVmActivity<UsernameViewModel, ActivityUsernameBindi
     }
 
     override fun onInitData() {
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 finish()
             }

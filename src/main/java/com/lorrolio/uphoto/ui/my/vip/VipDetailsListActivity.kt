@@ -15,7 +15,7 @@ import com.lorrolio.uphoto.entity.VipListCardBean
 import com.lorrolio.uphoto.ui.base.BaseVmActivity
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import kotlin.jvm.JvmStatic
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 /**
  * VIP卡片详情列表页
@@ -45,7 +45,7 @@ class VipDetailsListActivity :
 
     override fun onInitData() {
         /*初始化标题 */
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }
