@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.lorrolio.uphoto.utils.DialogHelper
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.upload.callback.CouponListHost
-import com.scwang.smart.refresh.layout.api.RefreshLayout as PageInfo
-import com.chad.library.adapter4.QuickAdapterHelper as a_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.chad.library.adapter4.QuickAdapterHelper
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentMyCouponListBinding
 import com.lorrolio.uphoto.extension.attachLoadMore
@@ -22,7 +22,7 @@ class MyCouponListFragment :
     OnRefreshListener,
     CouponListHost {
     private var couponType: Int = 1
-    private lateinit var helper: a_2
+    private lateinit var helper: QuickAdapterHelper
 
     /**
      * The lazy adapter reads couponType on first access, so it must not be touched before initData
@@ -56,7 +56,7 @@ class MyCouponListFragment :
     /**
      * The refreshLayout argument is ignored; every refresh restarts from page 1.
      */
-    override fun onRefresh(refreshLayout: PageInfo) = viewModel.refresh()
+    override fun onRefresh(refreshLayout: RefreshLayout) = viewModel.refresh()
 
     override fun initData() {
         // Read before setupAdapter so the lazily built adapter gets this type and not the default.

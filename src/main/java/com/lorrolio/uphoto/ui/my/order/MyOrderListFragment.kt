@@ -7,13 +7,13 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.PayDialogs
-import net.lucode.hackware.magicindicator.FragmentContainerHelper as IndicatorBinder
-import com.scwang.smart.refresh.layout.api.RefreshLayout as PageInfo
+import net.lucode.hackware.magicindicator.FragmentContainerHelper
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.tabs.OrderTabAdapter
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.chad.library.adapter4.QuickAdapterHelper as a_2
+import com.chad.library.adapter4.QuickAdapterHelper
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentMyOrderListBinding
 import com.lorrolio.uphoto.entity.OrderInfoBean
@@ -40,12 +40,12 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
 
     private var layoutManager: LinearLayoutManager? = null
     private var listType = 1
-    private lateinit var adapterHelper: a_2
+    private lateinit var adapterHelper: QuickAdapterHelper
     private var countdownJob: Job? = null
     private val adapterLazy = lazy { createAdapter() }
     private lateinit var navigator: CommonNavigator
     private val tabTitles = mutableListOf("全部", "待支付", "已完成", "已失效")
-    private val tabHelper = IndicatorBinder()
+    private val tabHelper = FragmentContainerHelper()
 
     private val adapter: MyOrderListAdapter
         get() = adapterLazy.value
@@ -281,7 +281,7 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
         }
     }
 
-    override fun onRefresh(refreshLayout: PageInfo) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         viewModel.reload()
     }
 

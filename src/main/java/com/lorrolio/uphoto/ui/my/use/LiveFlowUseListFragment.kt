@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.chad.library.adapter4.QuickAdapterHelper as a_2
+import com.chad.library.adapter4.QuickAdapterHelper
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentLiveFlowUseListBinding
 import com.lorrolio.uphoto.entity.ActionBean
@@ -42,7 +42,7 @@ class LiveFlowUseListFragment :
     BaseQuickAdapter.OnItemClickListener<ActionBean> {
 
     private lateinit var mAdapter: LiveFlowUseListAdapter
-    private lateinit var helper: a_2
+    private lateinit var helper: QuickAdapterHelper
 
     /**
      * 结束时间

@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.chad.library.adapter4.QuickAdapterHelper as a_2
+import com.chad.library.adapter4.QuickAdapterHelper
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityStorageManageBinding
@@ -32,7 +32,7 @@ import app.dialog.StoreDelayDialog
 import app.ext.setProgressDrawableRes
 import app.ext.setTextColorRes
 import com.lorrolio.uphoto.utils.DialogHelper
-import net.lucode.hackware.magicindicator.FragmentContainerHelper as IndicatorBinder
+import net.lucode.hackware.magicindicator.FragmentContainerHelper
 import kotlin.math.max
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import app.tabs.MinScaleTabAdapter
@@ -45,9 +45,9 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
     
     private lateinit var adapter: StorageListAdapter
 
-    private lateinit var helper: a_2
+    private lateinit var helper: QuickAdapterHelper
 
-    private val indicatorHelper = IndicatorBinder()
+    private val indicatorHelper = FragmentContainerHelper()
 
     private val tabTitles = mutableListOf("会员相册", "场次相册")
 

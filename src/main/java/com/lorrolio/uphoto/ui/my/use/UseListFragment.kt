@@ -33,7 +33,7 @@ import app.ext.parseTimeMillis
 import app.ext.setTextColorRes
 import app.tabs.UseFilterTabAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import net.lucode.hackware.magicindicator.FragmentContainerHelper as IndicatorBinder
+import net.lucode.hackware.magicindicator.FragmentContainerHelper
 import java.util.Calendar
 import java.util.Date
 
@@ -60,7 +60,7 @@ class UseListFragment :
      * Lazy, so the picker is built on first show, after initData has set currentDate to today.
      */
     private val pickerView by lazy { buildDatePicker() }
-    private val indicatorBinder = IndicatorBinder()
+    private val indicatorBinder = FragmentContainerHelper()
     
     private fun createEmptyLayout(): StatusLayout {
         return StatusLayout(attachActivity).apply {

@@ -18,7 +18,7 @@ import com.sahooz.library.countryregionpicker.PickFragment
 import config.DebugConfig
 import com.sahooz.library.countryregionpicker.Country
 import app.dialog.CaptchaDialogs
-import org.greenrobot.eventbus.EventBus as EventHub
+import org.greenrobot.eventbus.EventBus
 import com.lorrolio.uphoto.utils.ViewUtils
 import app.ext.getTrimmedText
 import app.media.TimerManager
@@ -118,9 +118,9 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
     private fun onModifyPhoneResult(result: PhoneModifyViewModel.ModifyPhoneResult) {
         if (result.success) {
             KLog.info("modifyPhoneResult: $result")
-            // Posts the new number on EventHub before finishing; a failed result leaves the screen
+            // Posts the new number on EventBus before finishing; a failed result leaves the screen
             // open.
-            EventHub.getDefault().post(UserInfoBean(result.newPhone))
+            EventBus.getDefault().post(UserInfoBean(result.newPhone))
             attachActivity.finish()
         }
     }
