@@ -30,10 +30,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
-import rxhttp.throwIfCancelled as H
-import rxhttp.timeout as I
-import rxhttp.toAwait as b
-import rxhttp.retry as y
+import rxhttp.throwIfCancelled
+import rxhttp.timeout
+import rxhttp.toAwait
+import rxhttp.retry
 import com.lorrolio.uphoto.http.ResponseParser
 import rxhttp.wrapper.param.RxHttp
 import kotlinx.coroutines.TimeoutCancellationException
@@ -206,13 +206,13 @@ class ComposeEnterpriseAuthActivity : BaseComposeActivity() {
                         RxHttp
                             .get("srv/activity/0/uploadToken?uploadType=image&photoLive=0")
                             .addAllQuery(emptyMap<String, String>())
-                            .b(ResponseParser<GetTokenModel>(typeOf<GetTokenModel>().javaType))
-                            .I(10000L)
-                            .y(1L, 1000L) { retryPredicate(it) }
+                            .toAwait(ResponseParser<GetTokenModel>(typeOf<GetTokenModel>().javaType))
+                            .timeout(10000L)
+                            .retry(1L, 1000L) { retryPredicate(it) }
                             .await()
                     )
                 } catch (err: Throwable) {
-                    H(err, coroutineContext)
+                    throwIfCancelled(err, coroutineContext)
                     Result.failure(err)
                 }
                 val result = HttpApiCoroutine.finalizeResult(callResult)
