@@ -22,7 +22,7 @@ import app.dialog.PayDialogs
 import app.status.StatusLayoutHelper
 import app.media.TimerManager
 import com.hjq.bar.OnTitleBarListener
-import app.ext.setTextColorRes as textColor
+import app.ext.setTextColorRes
 import java.util.Locale
 
 /**
@@ -126,7 +126,7 @@ class OrderDetailsActivity : BaseVmActivity<OrderDetailsViewModel, ActivityOrder
                 data.actualPayAmount / 100.0
             )
         )
-        binding.tvState.textColor(data.stateColor)
+        binding.tvState.setTextColorRes(data.stateColor)
         // Status 0 or 6 offers cancel and pay; every other status offers delete only.
         if (data.transactionStatus == 0 || data.transactionStatus == 6) {
             binding.tvCancel.visibility = View.VISIBLE

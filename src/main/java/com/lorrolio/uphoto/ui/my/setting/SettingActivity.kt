@@ -9,7 +9,6 @@ import androidx.lifecycle.lifecycleScope
 import org.greenrobot.eventbus.EventBus
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.R.id as ViewIds
 import com.lorrolio.uphoto.databinding.ActivitySettingBinding
 import com.lorrolio.uphoto.entity.LoginInfoBean
 import com.lorrolio.uphoto.ui.activity.my.AboutActivity
@@ -109,16 +108,16 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
         // Every id listed here needs a matching branch in onClick. An id without a branch is
         // silently ignored.
         setOnClickListener(
-            ViewIds.setAbout,
-            ViewIds.setSafe,
-            ViewIds.setSetting,
-            ViewIds.setPhotoCache,
-            ViewIds.setCache,
-            ViewIds.setLogWriteScope,
-            ViewIds.setShareLog,
-            ViewIds.setCleanLog,
-            ViewIds.setDebugUpgrade,
-            ViewIds.tvLoginOut
+            R.id.setAbout,
+            R.id.setSafe,
+            R.id.setSetting,
+            R.id.setPhotoCache,
+            R.id.setCache,
+            R.id.setLogWriteScope,
+            R.id.setShareLog,
+            R.id.setCleanLog,
+            R.id.setDebugUpgrade,
+            R.id.tvLoginOut
         )
 
         // DebugMode 或测试账号显示模拟测试区块
@@ -133,15 +132,15 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
 
     override fun onClick(view: View) {
         when (view.id) {
-            ViewIds.setAbout -> startActivity(Intent(this, AboutActivity::class.java))
-            ViewIds.setSafe -> {
+            R.id.setAbout -> startActivity(Intent(this, AboutActivity::class.java))
+            R.id.setSafe -> {
                 // 判断当前应用有没有登录
                 if (checkLogin(true)) {
                     AccountSafeActivity.start(this)
                 }
             }
-            ViewIds.setSetting -> PreferenceSettingFragment.open(this)
-            ViewIds.setPhotoCache -> {
+            R.id.setSetting -> PreferenceSettingFragment.open(this)
+            R.id.setPhotoCache -> {
                 DialogHelper.showConfirmCancelDialog(
                     this,
                     "确定清除缓存吗？",
@@ -163,7 +162,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                     }
                 )
             }
-            ViewIds.setCache -> {
+            R.id.setCache -> {
                 DialogHelper.showConfirmCancelDialog(
                     this,
                     "确定清除缓存吗？",
@@ -184,7 +183,7 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                     }
                 )
             }
-            ViewIds.tvLoginOut -> {
+            R.id.tvLoginOut -> {
                 DialogHelper.showColoredTwoButtonDialog(
                     this,
                     "退出当前账号",
@@ -203,13 +202,13 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                 )
             }
             
-            ViewIds.setShareLog -> {
+            R.id.setShareLog -> {
                 CameraConnectLogger.logDebug("用户分享日志")
                 CameraConnectLogger.logShareDiagnostics()
                 KLog.info("日志写入范围: ${KLog.describeWriteGroups()}")
                 KLog.shareLogFile(this)
             }
-            ViewIds.setCleanLog -> {
+            R.id.setCleanLog -> {
                 KLog.cleanAllLogs(this)
                 // 500ms 后刷新日志文件信息
                 binding.setCleanLog.postDelayed({
@@ -220,8 +219,8 @@ class SettingActivity : BaseVmActivity<SettingViewModel, ActivitySettingBinding>
                     }
                 }, 500)
             }
-            ViewIds.setDebugUpgrade -> onDebugUpgradeClick()
-            ViewIds.setLogWriteScope -> showLogWriteScopeDialog()
+            R.id.setDebugUpgrade -> onDebugUpgradeClick()
+            R.id.setLogWriteScope -> showLogWriteScopeDialog()
         }
     }
 

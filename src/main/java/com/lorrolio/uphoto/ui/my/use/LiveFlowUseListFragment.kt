@@ -22,7 +22,6 @@ import com.lorrolio.uphoto.ui.base.BaseVmFragment
 import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.ui.view.pickerview.view.TimePickerView
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 
 import app.ext.bg
 import app.ext.formatChineseYearMonth
@@ -127,11 +126,11 @@ class LiveFlowUseListFragment :
     }
 
     /**
-     * 使用 [DialogUtils.showTimePickerWithDayOption]
+     * 使用 [DialogHelper.showTimePickerWithDayOption]
      */
     @SuppressLint("SetTextI18n")
     private fun buildPickerView(): TimePickerView? {
-        return DialogUtils.showTimePickerWithDayOption(
+        return DialogHelper.showTimePickerWithDayOption(
             attachActivity,
             today
         ) { date, v -> onTimeSelected(date, v) }

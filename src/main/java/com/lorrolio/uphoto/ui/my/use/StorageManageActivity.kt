@@ -17,7 +17,7 @@ import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityStorageManageBinding
 import com.lorrolio.uphoto.entity.LiveStorageBean
-import com.lorrolio.uphoto.extension.attachLoadMore as attachLoadMoreHelper
+import com.lorrolio.uphoto.extension.attachLoadMore
 import com.lorrolio.uphoto.extension.setPageResult
 import com.lorrolio.uphoto.http.ApiUrls
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
@@ -88,7 +88,7 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
         }
 
         // 初始化加载更多Helper
-        helper = adapter.attachLoadMoreHelper({ loadMoreStorage() }, null, 2)
+        helper = adapter.attachLoadMore({ loadMoreStorage() }, null, 2)
 
         // 设置RecyclerView
         binding.mRecyclerView.apply {

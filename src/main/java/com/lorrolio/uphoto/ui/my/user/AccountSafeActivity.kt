@@ -19,7 +19,7 @@ import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.UserInfoManager
 import com.hjq.bar.OnTitleBarListener
 import app.ext.DateUtils2
@@ -102,7 +102,7 @@ class AccountSafeActivity: BaseVmActivity<AccountSafeViewModel, ActivityAccountS
             R.id.sbPhone -> PhoneModifyStepOneFragment.launch(this, phoneNum)
             R.id.sbPassword -> AuthenticationFragment.start(this, AuthenticationFragment.SHOW_TYPE_PASSWORD, phoneNum)
             R.id.sbLogoff -> {
-                DialogUtils.showCustomConfirmDialog(
+                DialogHelper.showCustomConfirmDialog(
                     this,
                     "温馨提示",
                     "确认注销账号吗？注销后账号将无法使用，也无法再用于注册新账号，请确认您的VIP已到期，AI修图相关权益已使用完毕。",

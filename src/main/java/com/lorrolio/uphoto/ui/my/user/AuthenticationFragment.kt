@@ -12,8 +12,8 @@ import com.lorrolio.uphoto.ui.base.BaseVmFragment
 import com.lorrolio.uphoto.ui.my.password.PasswordModifyFragment
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.FormValidator
-import app.dialog.CaptchaDialogs as CaptchaDialog
-import app.dialog.AuthDialogs as OtherAuthDialog
+import app.dialog.CaptchaDialogs
+import app.dialog.AuthDialogs
 import com.hjq.bar.OnTitleBarListener
 import config.DebugConfig
 import app.ext.DateUtils2
@@ -132,9 +132,9 @@ class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentA
     @SuppressLint("SetTextI18n")
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.tvOther -> OtherAuthDialog.OtherAuthDialog(attachActivity).show()
+            R.id.tvOther -> AuthDialogs.OtherAuthDialog(attachActivity).show()
             R.id.tvGetCode -> {
-                CaptchaDialog.CaptchaDialog(attachActivity)
+                CaptchaDialogs.CaptchaDialog(attachActivity)
                     .setListener { _, randStr, ticket ->
                         KLog.debug("randStr: $randStr, ticket: $ticket")
                         // An SMS code is requested only after the captcha returns randStr and

@@ -23,7 +23,7 @@ import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.base.BaseVmFragment
 import com.lorrolio.uphoto.ui.view.pickerview.view.TimePickerView
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.ImageCropEngine
 import com.lorrolio.uphoto.utils.ImageEngineFactory
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
@@ -106,7 +106,7 @@ class UserInfoFragment : BaseVmFragment<UserInfoViewModel, FragmentUserInfoBindi
     }
 
     private fun createDatePicker(): TimePickerView {
-        return DialogUtils.showTimePickerWithDayOption(
+        return DialogHelper.showTimePickerWithDayOption(
             hostActivity,
             selectedDate,
             "设置生日",

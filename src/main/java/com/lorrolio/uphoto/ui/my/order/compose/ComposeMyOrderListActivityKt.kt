@@ -16,12 +16,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.platform.LocalContext
 
-import app.dialog.PayDialogs as PayTypeDialog
+import app.dialog.PayDialogs
 
 import com.lorrolio.uphoto.entity.OrderInfoBean
 import com.lorrolio.uphoto.ui.activity.BaseComposeActivity
 import com.lorrolio.uphoto.ui.my.order.OrderDetailsActivity
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper
 
 @Composable
 fun ObservePageMessages(pageVm: ComposeMyOrderPageViewModel, onToast: (String) -> Unit) {
@@ -114,7 +114,7 @@ private fun ManagedActivityResultLauncher<Intent, ActivityResult>.launchOrderDet
  * The pay type dialog gets the order's actual payable amount, its total and its coupon amount.
  */
 private fun BaseComposeActivity.showPaymentDialog(order: OrderInfoBean) {
-    PayTypeDialog.PayTypeDialog(this)
+    PayDialogs.PayTypeDialog(this)
         .setPriceInfo(order.orderNo, order.actualPayAmount, order.amount, order.couponAmount)
         .show()
 }
@@ -124,7 +124,7 @@ private fun BaseComposeActivity.showDeleteConfirm(
     order: OrderInfoBean,
     position: Int,
 ) {
-    DialogUtils.showConfirmDialog(
+    DialogHelper.showConfirmDialog(
         this,
         "温馨提示",
         "确认删除订单？",

@@ -22,7 +22,6 @@ import com.lorrolio.uphoto.utils.SandboxUriToFileEngine
 import app.dialog.CaptchaDialogs
 import app.error.ErrorInfo
 import app.photoupload.PhotoUploader
-import app.photoupload.UploadCallback as PhotoUploadCallback
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
@@ -247,7 +246,7 @@ class ComposePersonalAuthActivity : BaseComposeActivity() {
 
     class UploadCallback(
         private val cont: CancellableContinuation<UploadImageInfoBean>,
-    ) : PhotoUploadCallback {
+    ) : app.photoupload.UploadCallback {
         override fun onSuccess(data: String, bean: UploadImageInfoBean) {
             // Guards against resuming twice, or after the upload wait was cancelled, which would
             // throw from a finished continuation.
