@@ -101,7 +101,7 @@ final class AccountApi {
     /** The company with that id if the user owns it or is its sub-account, else refuses. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> joined(BackendServer s, Req r) {
-        Map<String, Object> c = s.companies.get(r.i("companyId", 0));
+        Map<String, Object> c = s.companies.get(r.intParam("companyId", 0));
         if (c == null || num(c, "userId") != uid(r) && !((List<Integer>) c.get("members")).contains(uid(r))) throw new ApiError(-1, "未加入该企业");
         return c;
     }
@@ -118,7 +118,7 @@ final class AccountApi {
     static void register(BackendServer s) {
         // --- sign-in: the SMS code is made here; the phone "receives" it through smsCodeFor
         s.route("srv/user/loginByAppSms/sendSmsCode|api/auth/forgetPwdMessage", false, r -> {
-            String phone = r.p("mobPhone", "");
+            String phone = r.param("mobPhone", "");
             if (phone.isEmpty()) throw new ApiError(-1, "请输入手机号");
             if (r.path.startsWith("api/") && s.userByPhone(phone) == null) throw new ApiError(-1, "该手机号未注册");
             String code = String.format("%06d", s.random.nextInt(1_000_000));
@@ -127,38 +127,38 @@ final class AccountApi {
             return null;
         });
         s.route("srv/user/loginByAppSms", false, r -> {
-            String phone = r.p("mobPhone", "");
-            s.checkSms(phone, r.p("smsCode", ""));
+            String phone = r.param("mobPhone", "");
+            s.checkSms(phone, r.param("smsCode", ""));
             Map<String, Object> u = s.userByPhone(phone);
             return login(s, u != null ? u : s.users.get(s.addUser(phone, "")));
         });
         s.route("srv/user/loginByApp", false, r -> {
-            String name = r.p("username", ""), password = r.p("password", "");
+            String name = r.param("username", ""), password = r.param("password", "");
             for (Map<String, Object> u : s.users.values())
                 if ((name.equals(u.get("username")) || name.equals(u.get("mobPhone"))) && !password.isEmpty() && password.equals(u.get("password")))
                     return login(s, u);
             throw new ApiError(-1, "用户名或密码错误");
         });
         s.route("api/auth/forgetPassword", false, r -> {
-            String phone = r.p("mobPhone", "");
+            String phone = r.param("mobPhone", "");
             Map<String, Object> u = s.userByPhone(phone);
             if (u == null) throw new ApiError(-1, "该手机号未注册");
-            s.checkSms(phone, r.p("smsCode", ""));
-            u.put("password", r.p("password", ""));
+            s.checkSms(phone, r.param("smsCode", ""));
+            u.put("password", r.param("password", ""));
             return null;
         });
         // WeChat's service turns the code into the user's WeChat identity; here the code is that identity. A new
         // identity gets an answer without a phone, which sends the app to phone binding.
         s.route("srv/wechat-auth/loginByAppWechat", false, r -> {
-            String unionid = r.p("code", "");
+            String unionid = r.param("code", "");
             if (unionid.isEmpty()) throw new ApiError(-1, "微信授权失败");
             for (Map<String, Object> u : s.users.values()) if (unionid.equals(u.get("unionid"))) return login(s, u);
             return rec("unionid", unionid, "mobPhone", "", "isLogin", false);
         });
         s.route("srv/wechat-auth/loginByAppWechat/binding", false, r -> {
-            String phone = r.p("mobPhone", ""), unionid = r.p("unionid", "");
+            String phone = r.param("mobPhone", ""), unionid = r.param("unionid", "");
             if (unionid.isEmpty()) throw new ApiError(-1, "微信授权失败");
-            s.checkSms(phone, r.p("smsCode", ""));
+            s.checkSms(phone, r.param("smsCode", ""));
             Map<String, Object> u = s.userByPhone(phone);
             if (u == null) u = s.users.get(s.addUser(phone, ""));
             u.put("unionid", unionid);
@@ -169,7 +169,7 @@ final class AccountApi {
             throw new ApiError(-1, "本机号码认证失败，请使用验证码登录");
         });
         s.route("srv/sms/smsCodeCheck", true, r -> {
-            s.checkSms(r.p("mobile", ""), r.p("smsCode", ""));
+            s.checkSms(r.param("mobile", ""), r.param("smsCode", ""));
             return null;
         });
 
@@ -177,11 +177,11 @@ final class AccountApi {
         s.route("srv/user/(?:getUserinfo|willcenterUserinfo)", true, r -> info(r.user, ownCompany(s, uid(r))));
         // for an event's upgrade sheet: the company that lets its owner upgrade without a bought time
         s.route("srv/user/getUserinfo/(\\d+)", true, r -> {
-            Map<String, Object> u = s.users.get((int) num(s.ownEvent(r, r.g(1)), "userId"));
+            Map<String, Object> u = s.users.get((int) num(s.ownEvent(r, r.pathInt(1)), "userId"));
             return info(u, EventApi.upgrading(s, u));
         });
         s.route("srv/user/updateActiveUser", true, r -> {
-            String name = r.p("username");
+            String name = r.param("username");
             if (name != null) {
                 if (Boolean.TRUE.equals(r.user.get("usernameModified"))) throw new ApiError(-1, "用户名仅限修改一次");
                 for (Map<String, Object> u : s.users.values())
@@ -189,23 +189,23 @@ final class AccountApi {
                 r.user.put("username", name);
                 r.user.put("usernameModified", true);
             }
-            for (String k : new String[]{"nickname", "sex", "birthday", "address"}) if (r.p(k) != null) r.user.put(k, r.p(k));
-            if (r.p("avatar") != null) r.user.put("avatarUrl", r.p("avatar").startsWith("http") ? r.p("avatar") : s.objectUrl(r.p("avatar")));
+            for (String k : new String[]{"nickname", "sex", "birthday", "address"}) if (r.param(k) != null) r.user.put(k, r.param(k));
+            if (r.param("avatar") != null) r.user.put("avatarUrl", r.param("avatar").startsWith("http") ? r.param("avatar") : s.objectUrl(r.param("avatar")));
             Map<String, Object> v = view(r.user);
             v.put("appToken", r.headers.getFirst("appToken"));
             return v;
         });
         s.route("srv/user/getUsernameModify", true, r -> Boolean.TRUE.equals(r.user.get("usernameModified")) ? 1 : 0);
         s.route("srv/user/changeMobPhone", true, r -> {
-            String phone = r.p("mobPhone", "");
+            String phone = r.param("mobPhone", "");
             if (s.userByPhone(phone) != null) throw new ApiError(-1, "该手机号已绑定其他账号");
-            s.checkSms(phone, r.p("smsCode", ""));
+            s.checkSms(phone, r.param("smsCode", ""));
             r.user.put("mobPhone", phone);
             return null;
         });
         s.route("srv/user/changePWD", true, r -> {
-            String password = r.p("password", "");
-            if (password.isEmpty() || !password.equals(r.p("confirmPassword", password))) throw new ApiError(-1, "两次密码输入不一致");
+            String password = r.param("password", "");
+            if (password.isEmpty() || !password.equals(r.param("confirmPassword", password))) throw new ApiError(-1, "两次密码输入不一致");
             r.user.put("password", password);
             return null;
         });
@@ -230,8 +230,8 @@ final class AccountApi {
         s.route("srv/user/activity/getParticipantsChart", true, r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             ZoneId zone = ZoneId.systemDefault();
-            LocalDate last = Instant.ofEpochMilli(r.l("endTime", now())).atZone(zone).toLocalDate();
-            for (LocalDate day = Instant.ofEpochMilli(r.l("startTime", now() - 7 * DAY)).atZone(zone).toLocalDate(); !day.isAfter(last); day = day.plusDays(1)) {
+            LocalDate last = Instant.ofEpochMilli(r.longParam("endTime", now())).atZone(zone).toLocalDate();
+            for (LocalDate day = Instant.ofEpochMilli(r.longParam("startTime", now() - 7 * DAY)).atZone(zone).toLocalDate(); !day.isAfter(last); day = day.plusDays(1)) {
                 LocalDate d = day;
                 long visits = 0;
                 for (Map<String, Object> e : s.events.values())
@@ -248,7 +248,7 @@ final class AccountApi {
                 !select(s.orders, o -> num(o, "userId") == uid(r) && num(o, "transactionStatus") == 1, false).isEmpty());
         s.route("srv/user/getInviteStatus", true, r -> r.user.get("invitedBy") == null);
         s.route("srv/coupon/receiveInviteCoupon", true, r -> {
-            String code = r.p("inviteCode", "");
+            String code = r.param("inviteCode", "");
             if (r.user.get("invitedBy") != null) throw new ApiError(-1, "已领取过邀请优惠券");
             if (!code.matches("\\d+") || !s.users.containsKey(Integer.parseInt(code)) || Integer.parseInt(code) == uid(r))
                 throw new ApiError(-1, "邀请码无效");
@@ -277,7 +277,7 @@ final class AccountApi {
             return out;
         });
         s.route("srv/sysMsg/user/msgListByType/app/(\\d+)", true, r -> {
-            List<Map<String, Object>> of = select(s.messages, m -> num(m, "userId") == uid(r) && num(m, "type") == r.g(1), true);
+            List<Map<String, Object>> of = select(s.messages, m -> num(m, "userId") == uid(r) && num(m, "type") == r.pathInt(1), true);
             Map<String, Object> page = page(of, r, 20);
             for (Object m : (List<?>) page.get("list")) ((Map<String, Object>) m).put("isRead", true);
             return page;
@@ -285,13 +285,13 @@ final class AccountApi {
         s.route("srv/app-notice-switch/detail", true, r -> settings(r));
         s.route("srv/app-notice-switch/update", true, r -> {
             Map<String, Object> set = (Map<String, Object>) r.user.get("noticeSwitch");
-            for (String k : new String[]{"space", "member", "aiPhotoRetouching"}) if (r.p(k) != null) set.put(k, Boolean.parseBoolean(r.p(k)));
+            for (String k : new String[]{"space", "member", "aiPhotoRetouching"}) if (r.param(k) != null) set.put(k, Boolean.parseBoolean(r.param(k)));
             return settings(r);
         });
 
         // --- newbie tasks: 1 create an event, 2 connect a camera, 3 upload a photo, 4 share; a reward needs the task done
         s.route("srv/app-activity/completeTask/(\\d+)", true, r -> {
-            s.tasks.putIfAbsent(uid(r) + ":" + r.g(1), 1);
+            s.tasks.putIfAbsent(uid(r) + ":" + r.pathInt(1), 1);
             return null;
         });
         s.route("srv/app-activity", true, r -> {
@@ -307,7 +307,7 @@ final class AccountApi {
                     "isCertification", view(r.user).get("photoCertificationStatus"), "isShow", 1);
         });
         s.route("srv/app-activity/receive/(\\d+)", true, r -> {
-            String key = uid(r) + ":" + r.g(1);
+            String key = uid(r) + ":" + r.pathInt(1);
             if (!Integer.valueOf(1).equals(s.tasks.get(key))) throw new ApiError(-1, s.tasks.containsKey(key) ? "奖励已领取" : "任务未完成");
             s.tasks.put(key, 2);
             OrderApi.giveCoupon(s, uid(r), rec("type", 1, "title", "新手任务奖励", "fullReductionAmount", 500L, "thresholdAmount", 0L, "validDays", 30));
@@ -322,7 +322,7 @@ final class AccountApi {
             return null;
         });
         s.route("srv/feedback/(save|saveFeedback)", false, r -> {
-            String text = r.p("suggestion", r.p("name", ""));
+            String text = r.param("suggestion", r.param("name", ""));
             if (text.trim().isEmpty()) throw new ApiError(-1, r.m.group(1).equals("save") ? "请输入姓名" : "请输入详细描述");
             Map<String, Object> report = rec("path", r.path, "userId", r.user == null ? null : uid(r), "time", now());
             report.putAll(r.params);
@@ -332,7 +332,7 @@ final class AccountApi {
 
         // --- real-name certification: "save" checks the ID number itself, "certification" goes to manual review
         s.route("srv/certification/ocrDetail/(\\w+)", true, r -> {
-            String key = r.p("fileKey", "");
+            String key = r.param("fileKey", "");
             byte[] image = s.objects.get(key);
             if (image == null) throw new ApiError(-1, "未获取到图片");
             // The OCR service is not rebuilt: it reads what was registered for the image (addIdCardPhoto, addLicensePhoto),
@@ -343,17 +343,17 @@ final class AccountApi {
                     "bizLicenseOcrResult", license ? read.getOrDefault("license", none) : none);
         });
         s.route("srv/certification(/save)?", true, r -> {
-            String name = r.p("name", "").trim(), idCard = r.p("personalIdCard", "").trim().toUpperCase();
+            String name = r.param("name", "").trim(), idCard = r.param("personalIdCard", "").trim().toUpperCase();
             if (name.isEmpty()) throw new ApiError(-1, "请输入姓名");
             if (!validIdCard(idCard)) throw new ApiError(-1, "身份证号码有误");
             for (String k : new String[]{"personalIdCardFront", "personalIdCardReverse"})
-                if (s.objects.get(r.p(k, "")) == null) throw new ApiError(-1, "请上传身份证正反面");
-            if (r.i("type", 0) == 1 && (r.p("companyName", "").isEmpty() || s.objects.get(r.p("companyBusinessLicense", "")) == null))
+                if (s.objects.get(r.param(k, "")) == null) throw new ApiError(-1, "请上传身份证正反面");
+            if (r.intParam("type", 0) == 1 && (r.param("companyName", "").isEmpty() || s.objects.get(r.param("companyBusinessLicense", "")) == null))
                 throw new ApiError(-1, "请上传身份证及营业执照");
-            s.checkSms(r.p("mobPhone", ""), r.p("smsCode", ""));
+            s.checkSms(r.param("mobPhone", ""), r.param("smsCode", ""));
             boolean review = r.m.group(1) == null;
             r.user.put("certification", rec("authStatus", review ? 0 : 1, "name", name, "personalIdCard", idCard, "refuseReason", "",
-                    "type", r.i("type", 0), "companyName", r.p("companyName", "")));
+                    "type", r.intParam("type", 0), "companyName", r.param("companyName", "")));
             s.message(uid(r), 3, "实名认证", review ? "实名认证已提交，等待人工审核" : "实名认证已通过");
             return null;
         });
@@ -386,7 +386,7 @@ final class AccountApi {
         });
         s.route("srv/saas/company/senior/photo/changCompany/app", true, r -> {
             Map<String, Object> own = ownCompany(s, uid(r));
-            if (r.i("companyId", 0) == 0 || own != null && num(own, "id") == r.i("companyId", 0)) {
+            if (r.intParam("companyId", 0) == 0 || own != null && num(own, "id") == r.intParam("companyId", 0)) {
                 r.user.remove("loginCompanyId");
                 return "切换成功";
             }
@@ -411,7 +411,7 @@ final class AccountApi {
         // The video-live tab is on for every account here (no store-review mode).
         s.route("srv/tests/app-check", false, r -> "ok");
         s.route("srv/coupon-activity/app/pop-up", true, r -> {
-            String key = uid(r) + ":pop" + r.p("popId", "");
+            String key = uid(r) + ":pop" + r.param("popId", "");
             boolean first = s.tasks.putIfAbsent(key, 1) == null;
             return rec("isFirst", first ? 1 : 0, "isActivity", first);
         });
@@ -423,7 +423,7 @@ final class AccountApi {
             return rec("loginUrl", s.url() + "agent/sso?ticket=" + ticket, "expireAt", now() + 5 * 60_000L);
         });
         s.route("agent/sso", false, r -> {
-            Integer id = s.agentTickets.remove(r.p("ticket", ""));
+            Integer id = s.agentTickets.remove(r.param("ticket", ""));
             if (id == null) throw new ApiError(403, "登录链接已失效");
             return rec("userId", id, "nickname", s.users.get(id).get("nickname"));
         });

@@ -75,34 +75,34 @@ public final class BackendServer {
         Map<String, Object> user;
         Matcher m;
 
-        String p(String name) {
+        String param(String name) {
             return params.get(name);
         }
 
-        String p(String name, String def) {
+        String param(String name, String def) {
             String v = params.get(name);
             return v == null || v.isEmpty() ? def : v;
         }
 
-        int i(String name, int def) {
-            return (int) l(name, def);
+        int intParam(String name, int def) {
+            return (int) longParam(name, def);
         }
 
-        long l(String name, long def) {
+        long longParam(String name, long def) {
             try {
-                return (long) Double.parseDouble(p(name, String.valueOf(def)).trim());
+                return (long) Double.parseDouble(param(name, String.valueOf(def)).trim());
             } catch (NumberFormatException e) {
                 return def;
             }
         }
 
-        int g(int group) {
+        int pathInt(int group) {
             return Integer.parseInt(m.group(group));
         }
 
         /** The ids of a JSON array body, or of an array parameter such as photoIds=[1,2]. */
         List<Integer> ids(String name) {
-            String v = json != null && json.isJsonArray() ? json.toString() : p(name);
+            String v = json != null && json.isJsonArray() ? json.toString() : param(name);
             List<Integer> out = new ArrayList<>();
             if (v != null) for (String s : v.replaceAll("[\\[\\]\" ]", "").split(",")) if (!s.isEmpty()) out.add((int) Double.parseDouble(s));
             return out;
@@ -561,7 +561,7 @@ public final class BackendServer {
     }
 
     static Map<String, Object> page(List<?> all, Req r, int pageSize) {
-        return page(all, r.i("pageNum", 1), r.i("pageSize", pageSize));
+        return page(all, r.intParam("pageNum", 1), r.intParam("pageSize", pageSize));
     }
 
     /** The records matching a test, in id order (newest first when desc). */

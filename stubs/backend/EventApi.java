@@ -80,9 +80,9 @@ final class EventApi {
      */
     static List<Map<String, Object>> list(BackendServer s, Req r, boolean withStatus) {
         long now = now();
-        int uid = uid(r), range = r.i("range", 0);
-        String title = r.p("title", r.p("keyword", "")), kind = r.p("photoLive", ""), status = withStatus ? r.p("liveStatus", "") : "";
-        String sub = r.p("companySubUserId", "");
+        int uid = uid(r), range = r.intParam("range", 0);
+        String title = r.param("title", r.param("keyword", "")), kind = r.param("photoLive", ""), status = withStatus ? r.param("liveStatus", "") : "";
+        String sub = r.param("companySubUserId", "");
         Map<String, Object> company = AccountApi.ownCompany(s, uid);
         return select(s.events, e -> (!sub.isEmpty() ? String.valueOf(e.get("userId")).equals(sub)
                         && (num(e, "userId") == uid || company != null && num(e, "companyId") == num(company, "id"))
@@ -99,30 +99,30 @@ final class EventApi {
     }
 
     private static Map<String, Object> create(BackendServer s, Req r, int photoLive) {
-        String title = r.p("title", "").trim();
+        String title = r.param("title", "").trim();
         if (title.isEmpty()) throw new ApiError(-1, photoLive == 1 ? "请输入活动标题" : "请输入直播标题");
         if (title.length() > 50) throw new ApiError(-1, "标题不能超过50个字");
-        long start = r.l("startTime", now()), end = r.l("endTime", start + DAY);
+        long start = r.longParam("startTime", now()), end = r.longParam("endTime", start + DAY);
         if (end <= start) throw new ApiError(-1, "结束时间需晚于开始时间");
         if (photoLive == 1 && !(Boolean) AccountApi.view(r.user).get("photoCertificationStatus")) throw new ApiError(-1, "请先完成实名认证");
         // The tier the app asks for (isPay) must be covered: a pro photo live by a running professional or personal
         // membership, else by one bought event time (such an event keeps its album 30 days past its end); a basic one
         // (2) by a running basic membership, else it is free; a video live above the free type 4 needs a video plan,
         // which nothing here sells.
-        int tier = photoLive == 1 ? 0 : 4, pay = r.i("isPay", 0);
+        int tier = photoLive == 1 ? 0 : 4, pay = r.intParam("isPay", 0);
         boolean bought = photoLive == 1 && pay == 1 && !AccountApi.covers(r.user, 1);
         if (bought) consume(r.user, 1);
         if (photoLive == 1 && (pay == 1 || AccountApi.covers(r.user, pay))) tier = pay;
         // a company album (3): the company sent is one the user owns or has switched into, and its term runs
-        Map<String, Object> company = s.companies.get(r.i("companyId", 0));
-        if (photoLive == 1 && r.i("isPay", 0) == 3 && runs(r.user, company)) tier = 3;
+        Map<String, Object> company = s.companies.get(r.intParam("companyId", 0));
+        if (photoLive == 1 && r.intParam("isPay", 0) == 3 && runs(r.user, company)) tier = 3;
         int id = s.id();
         Map<String, Object> e = new LinkedHashMap<>(r.params);
-        e.putAll(rec("id", id, "userId", uid(r), "companyId", tier == 3 ? num(company, "id") : num(r.user, "loginCompanyId"), "title", title, "introduction", r.p("introduction", ""),
-                "startTime", start, "endTime", end, "status", r.i("status", 1), "banner", r.p("banner", ""), "bannerUrl", r.p("banner", ""),
+        e.putAll(rec("id", id, "userId", uid(r), "companyId", tier == 3 ? num(company, "id") : num(r.user, "loginCompanyId"), "title", title, "introduction", r.param("introduction", ""),
+                "startTime", start, "endTime", end, "status", r.intParam("status", 1), "banner", r.param("banner", ""), "bannerUrl", r.param("banner", ""),
                 "activityUrl", s.url() + "live/" + id, "activityBackendUrl", s.url() + "live/" + id, "isConsume", bought ? 1 : 0,
                 "photoStyleVersion", 0, "isPay", tier, "photoActivityDueDate", bought ? end + 30 * DAY : 0, "photoLive", photoLive, "publishStatus", 3,
-                "address", r.p("address", "{}"), "participantsNum", 0, "shareNum", 0, "likeNum", 0, "commentNum", 0, "upgrades", 0,
+                "address", r.param("address", "{}"), "participantsNum", 0, "shareNum", 0, "likeNum", 0, "commentNum", 0, "upgrades", 0,
                 "aiDetectSwitch", 0, "uploadType", 2, "stsAbroad", 0, "streamKey", s.token(), "ctime", now(),
                 "managers", new CopyOnWriteArrayList<Integer>(), "visitTimes", new CopyOnWriteArrayList<Long>()));
         e.remove("copyId");
@@ -149,11 +149,11 @@ final class EventApi {
 
     private static void update(Map<String, Object> e, Req r) {
         for (String k : new String[]{"title", "introduction", "banner", "address", "startTime", "endTime"})
-            if (r.p(k) != null) e.put(k, k.endsWith("Time") ? (Object) r.l(k, 0) : r.p(k));
-        if (r.p("banner") != null) e.put("bannerUrl", r.p("banner"));
+            if (r.param(k) != null) e.put(k, k.endsWith("Time") ? (Object) r.longParam(k, 0) : r.param(k));
+        if (r.param("banner") != null) e.put("bannerUrl", r.param("banner"));
         // the QR logo's switch (shareImgShow) and uploaded logo (shareImgQrPath); a save without a new logo keeps the stored one
-        if (r.p("iconSwitchShow") != null)
-            for (Map.Entry<String, JsonElement> f : JsonParser.parseString(r.p("iconSwitchShow")).getAsJsonObject().entrySet()) e.put(f.getKey(), f.getValue().getAsString());
+        if (r.param("iconSwitchShow") != null)
+            for (Map.Entry<String, JsonElement> f : JsonParser.parseString(r.param("iconSwitchShow")).getAsJsonObject().entrySet()) e.put(f.getKey(), f.getValue().getAsString());
     }
 
     @SuppressWarnings("unchecked")
@@ -161,7 +161,7 @@ final class EventApi {
         // --- lists; pinned photo lives come in their own list, so the paged list leaves them out
         s.route("srv/activity/activityListOfApp", true, r -> {
             List<Map<String, Object>> all = list(s, r, true);
-            if ("1".equals(r.p("photoLive"))) all.removeIf(e -> s.pinned.containsKey(uid(r) + ":" + e.get("id")));
+            if ("1".equals(r.param("photoLive"))) all.removeIf(e -> s.pinned.containsKey(uid(r) + ":" + e.get("id")));
             return page(views(s, all, uid(r)), r, 10);
         });
         s.route("srv/activity/activityListOfApp/count", true, r -> {
@@ -177,18 +177,18 @@ final class EventApi {
             return views(s, all, uid(r));
         });
         s.route("srv/activity-user-stick/(\\d+)", true, r -> {
-            s.ownEvent(r, r.g(1));
-            s.pinned.put(uid(r) + ":" + r.g(1), now());
+            s.ownEvent(r, r.pathInt(1));
+            s.pinned.put(uid(r) + ":" + r.pathInt(1), now());
             return null;
         });
         s.route("srv/activity-user-stick/cancel/(\\d+)", true, r -> {
-            s.pinned.remove(uid(r) + ":" + r.g(1));
+            s.pinned.remove(uid(r) + ":" + r.pathInt(1));
             return null;
         });
 
         // --- create, copy, read, modify, delete, open/close; the create screens read the answer as text: the new event's id
         s.route("srv/photoActivity", true, r -> {
-            Map<String, Object> from = r.p("copyId") == null ? null : s.ownEvent(r, r.i("copyId", 0));
+            Map<String, Object> from = r.param("copyId") == null ? null : s.ownEvent(r, r.intParam("copyId", 0));
             Map<String, Object> e = create(s, r, 1);
             if (from != null)
                 for (Map<String, Object> a : select(s.albums, a -> a.get("activityId").equals(from.get("id")) && num(a, "defaultFlag") == 0, false))
@@ -197,26 +197,26 @@ final class EventApi {
         });
         s.route("srv/activity", true, r -> String.valueOf(create(s, r, 0).get("id")));
         s.route("srv/(activity|photoActivity)/(\\d+)", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.g(2));
-            if (r.p("isApp") != null || r.method.equals("DELETE")) {
+            Map<String, Object> e = s.ownEvent(r, r.pathInt(2));
+            if (r.param("isApp") != null || r.method.equals("DELETE")) {
                 if (num(e, "userId") != uid(r)) throw new ApiError(-1, "只有创建者可以删除");
-                s.events.remove(r.g(2));
+                s.events.remove(r.pathInt(2));
                 s.albums.values().removeIf(a -> a.get("activityId").equals(e.get("id")));
                 s.groups.values().removeIf(g -> g.get("activityId").equals(e.get("id")));
-                for (Map<String, Object> p : PhotoApi.photosOf(s, r.g(2))) PhotoApi.delete(s, p);
+                for (Map<String, Object> p : PhotoApi.photosOf(s, r.pathInt(2))) PhotoApi.delete(s, p);
                 return null;
             }
             // the QR-logo settings (iconSwitchShow) and the other fields; QRCodeEditActivity reads the answer as text
             update(e, r);
             return "修改成功";
         });
-        s.route("srv/activity/baseInfo/(\\d+)", true, r -> view(s, s.ownEvent(r, r.g(1)), uid(r)));
+        s.route("srv/activity/baseInfo/(\\d+)", true, r -> view(s, s.ownEvent(r, r.pathInt(1)), uid(r)));
         s.route("srv/activity/(open|close)/(\\d+)", true, r -> {
-            s.ownEvent(r, r.g(2)).put("status", r.m.group(1).equals("open") ? 1 : 0);
+            s.ownEvent(r, r.pathInt(2)).put("status", r.m.group(1).equals("open") ? 1 : 0);
             return null;
         });
         s.route("srv/activity/customShare/(\\d+)", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.g(1));
+            Map<String, Object> e = s.ownEvent(r, r.pathInt(1));
             e.put("shareNum", num(e, "shareNum") + 1);
             return rec("id", e.get("id"), "activityId", e.get("id"), "title", e.get("title"), "description", e.get("introduction"),
                     "banner", e.get("banner"), "bannerUrl", e.get("bannerUrl"), "shareUrl", e.get("activityUrl"), "photoLive", e.get("photoLive"),
@@ -224,26 +224,26 @@ final class EventApi {
         });
         // The public event page: each visit is counted (participants, visits per day, online in the last minute).
         s.route("live/(\\d+)", false, r -> {
-            Map<String, Object> e = s.event(r.g(1));
+            Map<String, Object> e = s.event(r.pathInt(1));
             e.put("participantsNum", num(e, "participantsNum") + 1);
             ((List<Long>) e.get("visitTimes")).add(now());
             List<Object> urls = new ArrayList<>();
-            for (Map<String, Object> p : PhotoApi.photosOf(s, r.g(1))) if (num(p, "photoStatus") == 1) urls.add(p.get("photoPathUrl"));
+            for (Map<String, Object> p : PhotoApi.photosOf(s, r.pathInt(1))) if (num(p, "photoStatus") == 1) urls.add(p.get("photoPathUrl"));
             return rec("title", e.get("title"), "bannerUrl", e.get("bannerUrl"), "photos", urls);
         });
         s.route("srv/activity/(\\d+)/statistics", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.g(1));
+            Map<String, Object> e = s.ownEvent(r, r.pathInt(1));
             long online = ((List<Long>) e.get("visitTimes")).stream().filter(t -> t > now() - 60_000).count();
             return rec("participantsNum", e.get("participantsNum"), "participantsUvNum", e.get("participantsNum"), "likeNum", e.get("likeNum"),
                     "commentNum", e.get("commentNum"), "shareNum", e.get("shareNum"), "onlineNum", online);
         });
         s.route("srv/comment", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.i("activityId", 0));
-            String content = r.p("content", "").trim();
+            Map<String, Object> e = s.ownEvent(r, r.intParam("activityId", 0));
+            String content = r.param("content", "").trim();
             if (content.isEmpty() || content.length() > 300) throw new ApiError(-1, "评论内容需在1到300字之间");
             e.put("commentNum", num(e, "commentNum") + 1);
             Map<String, Object> comment = rec("path", r.path, "id", s.id(), "userId", uid(r), "activityId", e.get("id"), "nickname", r.user.get("nickname"),
-                    "type", "COMMENT", "mediaType", r.i("mediaType", 0), "content", content, "ctime", now());
+                    "type", "COMMENT", "mediaType", r.intParam("mediaType", 0), "content", content, "ctime", now());
             s.reports.add(comment);
             return comment;
         });
@@ -252,14 +252,14 @@ final class EventApi {
         // while a membership covers the tier the sheet sends (isPay 1 or 2), or a company the user owns or has
         // switched into runs
         s.route("srv/photoActivity/upgrade/(\\d+)", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.g(1));
+            Map<String, Object> e = s.ownEvent(r, r.pathInt(1));
             if (num(e, "isPay") == 1) throw new ApiError(-1, "已是专业版");
-            int pay = r.i("isPay", 1);
+            int pay = r.intParam("isPay", 1);
             boolean bought = !AccountApi.covers(r.user, pay) && upgrading(s, r.user) == null;
             if (bought) consume(r.user, 1);
             e.put("isPay", pay);
             e.put("upgrades", num(e, "upgrades") + 1);
-            if (r.p("startTime") != null) update(e, r);
+            if (r.param("startTime") != null) update(e, r);
             // as create: only an upgrade that took a bought time keeps its album 30 days past the end
             if (bought) {
                 e.put("isConsume", 1);
@@ -268,36 +268,36 @@ final class EventApi {
             return "升级成功";
         });
         s.route("srv/photoActivity/delay/(\\d+)/(\\d+)", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.g(1));
-            consume(r.user, r.g(2));
+            Map<String, Object> e = s.ownEvent(r, r.pathInt(1));
+            consume(r.user, r.pathInt(2));
             // a year (365 days) a time, as StoreDelayDialog previews it
-            e.put("photoActivityDueDate", Math.max(now(), num(e, "photoActivityDueDate")) + r.g(2) * 365 * DAY);
+            e.put("photoActivityDueDate", Math.max(now(), num(e, "photoActivityDueDate")) + r.pathInt(2) * 365 * DAY);
             return "延期成功";
         });
         // the album owner's: the company's that lets it upgrade, else its running membership's kind, else 0
         s.route("srv/userEmpower/activity/empowerType/(\\d+)", true, r -> {
-            Map<String, Object> owner = s.users.get((int) num(s.ownEvent(r, r.g(1)), "userId")), c = upgrading(s, owner);
+            Map<String, Object> owner = s.users.get((int) num(s.ownEvent(r, r.pathInt(1)), "userId")), c = upgrading(s, owner);
             return rec("empowerType", c != null ? c.get("empowerType") : AccountApi.membership(owner));
         });
-        s.route("srv/ai-detect/config/(\\d+)", true, r -> rec("aiDetectSwitch", s.ownEvent(r, r.g(1)).get("aiDetectSwitch")));
+        s.route("srv/ai-detect/config/(\\d+)", true, r -> rec("aiDetectSwitch", s.ownEvent(r, r.pathInt(1)).get("aiDetectSwitch")));
         s.route("srv/ai-detect/config/(\\d+)/switch/([01])", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.g(1));
-            if (r.g(2) == 1 && num(e, "isPay") == 0) throw new ApiError(-1, "请先升级活动");
-            e.put("aiDetectSwitch", r.g(2));
+            Map<String, Object> e = s.ownEvent(r, r.pathInt(1));
+            if (r.pathInt(2) == 1 && num(e, "isPay") == 0) throw new ApiError(-1, "请先升级活动");
+            e.put("aiDetectSwitch", r.pathInt(2));
             return null;
         });
         s.route("srv/activity-config/upload/(\\d+)", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.g(1));
-            if (r.p("uploadType") != null) {
-                e.put("uploadType", r.i("uploadType", 2));
-                e.put("stsAbroad", r.i("stsAbroad", 0));
+            Map<String, Object> e = s.ownEvent(r, r.pathInt(1));
+            if (r.param("uploadType") != null) {
+                e.put("uploadType", r.intParam("uploadType", 2));
+                e.put("stsAbroad", r.intParam("stsAbroad", 0));
             }
             return rec("uploadType", e.get("uploadType"), "stsAbroad", e.get("stsAbroad"));
         });
 
         // --- video live: the push address, traffic; the stream server itself is not rebuilt
         s.route("srv/activityVideoLive/getStreamingUrlById/(\\d+)", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.g(1));
+            Map<String, Object> e = s.ownEvent(r, r.pathInt(1));
             return rec("activityTitle", e.get("title"), "streamUrl", s.url().replace("http://", "rtmp://") + "live/" + e.get("id") + "?txSecret=" + e.get("streamKey"));
         });
         s.route("srv/flux-storage-space/totalFlux|srv/ai-subtitle/push-stream-remind/(\\d+)/(\\d+)", true, r -> {
@@ -310,10 +310,10 @@ final class EventApi {
         s.route("srv/homepage/titleTree/(\\d+)", true, r -> new ArrayList<>());
 
         // --- restreaming to other platforms (paid events)
-        s.route("srv/rtmp-mirror/app/(\\d+)", true, r -> mirror(s, r, r.g(1)));
+        s.route("srv/rtmp-mirror/app/(\\d+)", true, r -> mirror(s, r, r.pathInt(1)));
         s.route("srv/rtmp-mirror/(open|close)/(\\d+)", true, r -> {
-            Map<String, Object> m = mirror(s, r, r.g(2));
-            long start = r.l("startTime", 0), end = r.l("endTime", 0);
+            Map<String, Object> m = mirror(s, r, r.pathInt(2));
+            long start = r.longParam("startTime", 0), end = r.longParam("endTime", 0);
             if (r.m.group(1).equals("open") && (start == 0 || end <= start || end - start > DAY)) throw new ApiError(-1, "结束时间需晚于开始时间且不超过24小时");
             boolean open = r.m.group(1).equals("open");
             if (open && num(m, "status") == 1) throw new ApiError(-1, "开启分发后不可修改时间");
@@ -321,19 +321,19 @@ final class EventApi {
             return null;
         });
         s.route("srv/rtmp-mirror/puber/(\\d+)(?:/(\\d+))?", true, r -> {
-            List<Map<String, Object>> list = (List<Map<String, Object>>) mirror(s, r, r.g(1)).get("puberList");
-            if (r.m.group(2) != null) return list.removeIf(p -> num(p, "id") == r.g(2)) ? null : nope();
-            String platform = r.p("platform", "").trim(), target = r.p("target", "").trim();
+            List<Map<String, Object>> list = (List<Map<String, Object>>) mirror(s, r, r.pathInt(1)).get("puberList");
+            if (r.m.group(2) != null) return list.removeIf(p -> num(p, "id") == r.pathInt(2)) ? null : nope();
+            String platform = r.param("platform", "").trim(), target = r.param("target", "").trim();
             if (platform.isEmpty() || target.isEmpty()) throw new ApiError(-1, "名称和推流地址不能为空");
-            Map<String, Object> p = r.p("id") == null ? null : list.stream().filter(x -> num(x, "id") == r.i("id", 0)).findFirst().orElseGet(EventApi::nope);
+            Map<String, Object> p = r.param("id") == null ? null : list.stream().filter(x -> num(x, "id") == r.intParam("id", 0)).findFirst().orElseGet(EventApi::nope);
             if (p == null) list.add(p = rec("id", s.id(), "status", 0, "liveStatus", null));
             p.put("platform", platform);
             p.put("target", target);
             return p.get("id");
         });
         s.route("srv/rtmp-mirror/puber/(open|close)/(\\d+)/(\\d+)", true, r -> {
-            List<Map<String, Object>> list = (List<Map<String, Object>>) mirror(s, r, r.g(2)).get("puberList");
-            list.stream().filter(p -> num(p, "id") == r.g(3)).findFirst().orElseGet(EventApi::nope).put("status", r.m.group(1).equals("open") ? 1 : 0);
+            List<Map<String, Object>> list = (List<Map<String, Object>>) mirror(s, r, r.pathInt(2)).get("puberList");
+            list.stream().filter(p -> num(p, "id") == r.pathInt(3)).findFirst().orElseGet(EventApi::nope).put("status", r.m.group(1).equals("open") ? 1 : 0);
             return null;
         });
 
@@ -349,12 +349,12 @@ final class EventApi {
             return rec("times", times, "id", 0, "userId", uid(r), "activityId", 0, "notifyTime", 0, "notifyStatus", 0, "operateTime", now(), "notifyId", 0, "remindTime", "");
         });
         s.route("srv/activity-calendar/(\\d+)", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.g(1));
-            String key = uid(r) + ":" + r.g(1);
-            if (r.p("notifyStatus") != null) {
-                s.reminders.put(key, rec("id", s.id(), "userId", uid(r), "activityId", r.g(1), "notifyTime", r.i("notifyTime", 0),
-                        "notifyStatus", r.i("notifyStatus", 1), "notifyId", r.l("notifyId", 0), "operateTime", now(), "times", new ArrayList<>(),
-                        "remindTime", r.i("notifyTime", 0) + "分钟前"));
+            Map<String, Object> e = s.ownEvent(r, r.pathInt(1));
+            String key = uid(r) + ":" + r.pathInt(1);
+            if (r.param("notifyStatus") != null) {
+                s.reminders.put(key, rec("id", s.id(), "userId", uid(r), "activityId", r.pathInt(1), "notifyTime", r.intParam("notifyTime", 0),
+                        "notifyStatus", r.intParam("notifyStatus", 1), "notifyId", r.longParam("notifyId", 0), "operateTime", now(), "times", new ArrayList<>(),
+                        "remindTime", r.intParam("notifyTime", 0) + "分钟前"));
                 return "设置成功";
             }
             return rec("activity", action(s, e), "activityCalendar", s.reminders.get(key));
@@ -375,7 +375,7 @@ final class EventApi {
 
         // --- storage per event and usage records
         s.route("srv/photoActivity/getActivitySpace", true, r -> {
-            String words = r.p("keyWords", "");
+            String words = r.param("keyWords", "");
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> e : select(s.events, e -> num(e, "userId") == uid(r) && num(e, "photoLive") == 1
                     && (words.isEmpty() || String.valueOf(e.get("title")).contains(words) || String.valueOf(e.get("id")).equals(words)), true))
@@ -395,7 +395,7 @@ final class EventApi {
             return all.subList(0, Math.min(10, all.size()));
         });
         s.route("srv/material-personal/list", true, r -> {
-            String keyword = r.p("keyword", ""), source = r.p("source", ""), scene = r.p("sceneType", "");
+            String keyword = r.param("keyword", ""), source = r.param("source", ""), scene = r.param("sceneType", "");
             return page(select(s.materials, m -> num(m, "userId") == uid(r) && String.valueOf(m.get("title")).contains(keyword)
                     && (source.isEmpty() || source.equals(String.valueOf(m.get("source"))))
                     && (scene.isEmpty() || scene.equals(String.valueOf(m.get("sceneType")))), true), r, 10);
@@ -403,7 +403,7 @@ final class EventApi {
         // Home case list: every open photo live with published photos (of the category cId, when asked).
         s.route("srv/photoActivity/web/wx", false, r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            Map<String, Object> category = r.p("cId") == null ? null : s.categories.getOrDefault(r.i("cId", 0), rec("activityIds", List.of()));
+            Map<String, Object> category = r.param("cId") == null ? null : s.categories.getOrDefault(r.intParam("cId", 0), rec("activityIds", List.of()));
             for (Map<String, Object> e : select(s.events, e -> num(e, "photoLive") == 1 && num(e, "status") == 1
                     && (category == null || ((List<?>) category.get("activityIds")).contains(e.get("id"))), true)) {
                 Map<String, Object> v = view(s, e, -1);
@@ -453,7 +453,7 @@ final class EventApi {
     }
 
     private static List<Map<String, Object>> inWindow(BackendServer s, Req r) {
-        long from = r.l("startTime", 0), to = r.l("endTime", Long.MAX_VALUE);
+        long from = r.longParam("startTime", 0), to = r.longParam("endTime", Long.MAX_VALUE);
         return select(s.events, e -> mine(e, uid(r)) && num(e, "endTime") >= from && num(e, "startTime") <= to, false);
     }
 
@@ -484,8 +484,8 @@ final class EventApi {
 
     /** UseDetailsBean: a page of the user's events that used something, with totals. */
     private static Map<String, Object> usage(BackendServer s, Req r, Predicate<Map<String, Object>> used, String titleParam, String timeParam) {
-        String title = r.p(titleParam, "");
-        long since = r.l(timeParam, 0);
+        String title = r.param(titleParam, "");
+        long since = r.longParam(timeParam, 0);
         List<Map<String, Object>> out = new ArrayList<>();
         long upgrades = 0;
         for (Map<String, Object> e : select(s.events, e -> num(e, "userId") == uid(r) && used.test(e)

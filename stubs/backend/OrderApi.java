@@ -99,60 +99,60 @@ final class OrderApi {
 
     static void register(BackendServer s) {
         s.route("srv/trxorder/photo/getPrice/(\\d+)", true, r -> {
-            Map<String, Object> p = s.prices.get(r.i("type", 0));
+            Map<String, Object> p = s.prices.get(r.intParam("type", 0));
             if (p == null) throw new ApiError(-1, "商品不存在");
             // the number in the path is how many events the price is asked for
-            return rec("priceType", r.i("type", 0), "activityNum", r.g(1), "discountDescription", p.get("title"), "activityOriginAmount", p.get("price"));
+            return rec("priceType", r.intParam("type", 0), "activityNum", r.pathInt(1), "discountDescription", p.get("title"), "activityOriginAmount", p.get("price"));
         });
         s.route("srv/trxorder/getTotalAmount", true, r -> AccountApi.view(r.user));
         s.route("srv/trxorder/appPay", true, r -> {
-            Map<String, Object> product = s.prices.get(r.i("type", -1));
+            Map<String, Object> product = s.prices.get(r.intParam("type", -1));
             if (product == null) throw new ApiError(-1, "商品不存在");
-            int number = Math.max(1, r.i("number", 1));
-            Map<String, Object> e = r.i("activityId", 0) == 0 ? null : s.ownEvent(r, r.i("activityId", 0));
+            int number = Math.max(1, r.intParam("number", 1));
+            Map<String, Object> e = r.intParam("activityId", 0) == 0 ? null : s.ownEvent(r, r.intParam("activityId", 0));
             long amount = num(product, "price") * number, couponAmount = 0;
-            Map<String, Object> c = s.coupons.get(r.i("couponDetailId", 0));
+            Map<String, Object> c = s.coupons.get(r.intParam("couponDetailId", 0));
             if (c != null) {
                 if (num(c, "userId") != uid(r) || unusable(c, amount) != null) throw new ApiError(-1, "优惠券不可用");
                 couponAmount = value(c, amount);
             }
-            long deduction = Math.max(0, Math.min(r.l("rechargeDeductionAmount", 0), Math.min(num(r.user, "rechargeSurplus"), amount - couponAmount)));
+            long deduction = Math.max(0, Math.min(r.longParam("rechargeDeductionAmount", 0), Math.min(num(r.user, "rechargeSurplus"), amount - couponAmount)));
             String no = "NO" + now() + s.id();
-            Map<String, Object> o = rec("id", s.id(), "orderNo", no, "userId", uid(r), "transactionStatus", 0, "fromType", r.i("fromType", 0),
-                    "payType", r.i("fromType", 0), "type", r.i("type", 0), "price", product.get("price"), "number", number, "amount", amount,
+            Map<String, Object> o = rec("id", s.id(), "orderNo", no, "userId", uid(r), "transactionStatus", 0, "fromType", r.intParam("fromType", 0),
+                    "payType", r.intParam("fromType", 0), "type", r.intParam("type", 0), "price", product.get("price"), "number", number, "amount", amount,
                     "couponAmount", couponAmount, "couponDetailId", c == null ? 0 : c.get("id"), "rechargeDeductionAmount", deduction,
                     "deductionAmount", 0, "payAmount", amount - couponAmount - deduction, "description", product.get("title"),
                     "activityId", e == null ? 0 : e.get("id"), "activityTitle", e == null ? null : e.get("title"),
                     "photoLive", e == null ? 1 : e.get("photoLive"), "nickname", r.user.get("nickname"), "createTime", now(), "currentTime", now());
             s.orders.put(no, o);
-            return payInfo(s, o, r.i("fromType", 0));
+            return payInfo(s, o, r.intParam("fromType", 0));
         });
         s.route("srv/trxorder/appPay/repeat/([^/]+)/(\\d+)", true, r -> {
             Map<String, Object> o = order(s, r, r.m.group(1));
             if (num(o, "transactionStatus") != 0) throw new ApiError(-1, "订单已关闭");
-            return payInfo(s, o, r.g(2));
+            return payInfo(s, o, r.pathInt(2));
         });
-        s.route("srv/trxorder/(?:getOrder|detail/([^/]+))", true, r -> order(s, r, r.m.group(1) != null ? r.m.group(1) : r.p("orderNo")));
+        s.route("srv/trxorder/(?:getOrder|detail/([^/]+))", true, r -> order(s, r, r.m.group(1) != null ? r.m.group(1) : r.param("orderNo")));
         s.route("srv/trxorder/confirmPay", true, r -> {
-            Map<String, Object> o = order(s, r, r.p("orderNo"));
+            Map<String, Object> o = order(s, r, r.param("orderNo"));
             if (num(o, "transactionStatus") != 0 || num(o, "payAmount") != 0) throw new ApiError(-1, "订单未支付");
             paid(s, o);
             return "支付成功";
         });
         s.route("srv/trxorder/cancelOrder", true, r -> {
-            Map<String, Object> o = order(s, r, r.p("orderNo"));
+            Map<String, Object> o = order(s, r, r.param("orderNo"));
             if (num(o, "transactionStatus") != 0) throw new ApiError(-1, "订单不可取消");
             o.put("transactionStatus", 4);
             return null;
         });
         s.route("srv/trxorder/deleteOrder", true, r -> {
-            Map<String, Object> o = order(s, r, r.p("orderNo"));
+            Map<String, Object> o = order(s, r, r.param("orderNo"));
             if (num(o, "transactionStatus") == 0) throw new ApiError(-1, "待付款订单不能删除");
-            s.orders.remove(r.p("orderNo"));
+            s.orders.remove(r.param("orderNo"));
             return null;
         });
         s.route("srv/trxorder/getUserOrders", true, r -> {
-            String status = r.p("transactionStatus", ""), kind = r.p("photoLive", "");
+            String status = r.param("transactionStatus", ""), kind = r.param("photoLive", "");
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> o : select(s.orders, o -> num(o, "userId") == uid(r), true)) {
                 order(s, r, (String) o.get("orderNo"));
@@ -165,13 +165,13 @@ final class OrderApi {
         // --- coupons
         // The app's tabs ask useStatus 1 unused, 2 used, 3 expired: one above the state kept here.
         s.route("srv/coupon-detail/myList", true, r -> page(select(s.coupons, c -> num(c, "userId") == uid(r)
-                && num(coupon(c), "useStatus") == r.i("useStatus", 1) - 1, true), r, 20));
+                && num(coupon(c), "useStatus") == r.intParam("useStatus", 1) - 1, true), r, 20));
         s.route("srv/coupon-detail/(myList/app|buyList)", true, r -> {
             List<Map<String, Object>> able = new ArrayList<>(), unable = new ArrayList<>();
             for (Map<String, Object> c : select(s.coupons, c -> num(c, "userId") == uid(r) && num(coupon(c), "useStatus") == 0, true)) {
-                String why = unusable(c, r.l("amount", 0));
+                String why = unusable(c, r.longParam("amount", 0));
                 Map<String, Object> v = new LinkedHashMap<>(c);
-                v.putAll(rec("isCanUsed", why == null, "reason", why == null ? List.of() : List.of(why), "couponAmount", value(c, r.l("amount", 0))));
+                v.putAll(rec("isCanUsed", why == null, "reason", why == null ? List.of() : List.of(why), "couponAmount", value(c, r.longParam("amount", 0))));
                 (why == null ? able : unable).add(v);
             }
             return r.m.group(1).equals("buyList") ? able : rec("ableList", able, "unAbleList", unable);

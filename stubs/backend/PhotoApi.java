@@ -94,7 +94,7 @@ final class PhotoApi {
         if (eventId == 0) return rec("id", 0, "isPay", 0);
         Map<String, Object> e = s.ownEvent(r, eventId);
         Map<String, Object> v = EventApi.view(s, e, uid(r));
-        String type = r.p("uploadType", "image"), business = r.p("businessType", "");
+        String type = r.param("uploadType", "image"), business = r.param("businessType", "");
         if (!(Boolean) v.get("isUpload") && business.contains("PHOTO_SAVE")) throw new ApiError(-1, (String) v.get("isUploadMsg"));
         if ((type.equals("shortVideo") || type.equals("imageRAW")) && num(e, "isPay") == 0)
             throw new ApiError(-1, type.equals("shortVideo") ? "当前版本不支持短视频上传，请升级" : "当前版本不支持原图上传，请升级");
@@ -102,7 +102,7 @@ final class PhotoApi {
     }
 
     private static String objectKey(Req r) {
-        String bucket = r.p("bucket", ""), key = r.p("key", "");
+        String bucket = r.param("bucket", ""), key = r.param("key", "");
         return bucket.isEmpty() ? key : bucket + "/" + key;
     }
 
@@ -114,7 +114,7 @@ final class PhotoApi {
         Map<String, Object> info = s.objectInfo.get(key);
         if (bytes == null || info == null || num(info, "userId") != uid(r)) throw new ApiError(-1, "文件未上传");
         // BACK_PHOTO_SAVE names the upload server's save through the backend (the token way), not a backup
-        if ("imageRAW".equals(info.get("uploadType")) || "true".equals(r.p("raw"))) kind = "origin";
+        if ("imageRAW".equals(info.get("uploadType")) || "true".equals(r.param("raw"))) kind = "origin";
         String md5 = BackendServer.md5(bytes), k = kind;
         for (Map<String, Object> p : photosOf(s, eventId))
             if (md5.equals(p.get("md5")) && k.equals(p.get("kind")))
@@ -122,7 +122,7 @@ final class PhotoApi {
                         "activityId", eventId, "albumId", p.get("albumId"), "photoId", p.get("id")));
         long total = num(s.users.get((int) num(e, "userId")), "photoSpace");
         if (total >= 0 && s.spaceUsed((int) num(e, "userId")) + bytes.length > total) throw new ApiError(-3, "存储空间不足");
-        String name = r.p("fileName", r.p("name", key.substring(key.lastIndexOf('/') + 1)));
+        String name = r.param("fileName", r.param("name", key.substring(key.lastIndexOf('/') + 1)));
         int id = s.id();
         int[] wh = dimensions(bytes);
         Map<String, Object> p = rec("id", id, "userId", uid(r), "activityId", eventId, "albumId", albumId, "photoName", name,
@@ -153,25 +153,25 @@ final class PhotoApi {
     static void register(BackendServer s) {
         // --- albums and video groups
         s.route("srv/activity/(\\d+)/activityAlbum/app", true, r -> {
-            s.ownEvent(r, r.g(1));
-            return select(s.albums, a -> num(a, "activityId") == r.g(1), false);
+            s.ownEvent(r, r.pathInt(1));
+            return select(s.albums, a -> num(a, "activityId") == r.pathInt(1), false);
         });
         s.route("srv/activityAlbum", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.i("activityId", 0));
-            String name = r.p("albumName", "").trim();
+            Map<String, Object> e = s.ownEvent(r, r.intParam("activityId", 0));
+            String name = r.param("albumName", "").trim();
             if (name.isEmpty()) throw new ApiError(-1, "请输入分区名称");
-            if (r.i("passwordSwitch", 0) == 1 && !r.p("password", "").matches("\\d{6}")) throw new ApiError(-1, "请输入6位数字密码");
+            if (r.intParam("passwordSwitch", 0) == 1 && !r.param("password", "").matches("\\d{6}")) throw new ApiError(-1, "请输入6位数字密码");
             if (num(e, "isPay") == 0) throw new ApiError(-1, "免费版不支持添加分区，请升级");
             Map<String, Object> a = album(s, (Integer) e.get("id"), uid(r), name, 0);
-            a.putAll(rec("englishName", r.p("englishName", ""), "visitorsUpload", r.i("visitorsUpload", 0),
-                    "passwordSwitch", r.i("passwordSwitch", 0), "password", r.p("password", "")));
+            a.putAll(rec("englishName", r.param("englishName", ""), "visitorsUpload", r.intParam("visitorsUpload", 0),
+                    "passwordSwitch", r.intParam("passwordSwitch", 0), "password", r.param("password", "")));
             return null;
         });
         s.route("srv/activityAlbum/(\\d+)", true, r -> {
-            s.ownEvent(r, r.i("activityId", 0));
+            s.ownEvent(r, r.intParam("activityId", 0));
             int[] n = new int[4];
-            for (Map<String, Object> p : photosOf(s, r.i("activityId", 0)))
-                if ((r.g(1) == 0 || num(p, "albumId") == r.g(1)) && "photo origin".contains((String) p.get("kind"))) {
+            for (Map<String, Object> p : photosOf(s, r.intParam("activityId", 0)))
+                if ((r.pathInt(1) == 0 || num(p, "albumId") == r.pathInt(1)) && "photo origin".contains((String) p.get("kind"))) {
                     n[0]++;
                     n[num(p, "photoStatus") == 1 ? 1 : 2]++;
                     if (num(p, "aiSelectionStatus") == 2) n[3]++;
@@ -179,16 +179,16 @@ final class PhotoApi {
             return rec("photoNumber", n[0], "photoPublishNumber", n[1], "photoNoPublishNumber", n[2], "aiDetectNotPassNumber", n[3]);
         });
         s.route("srv/short-video-group/list/(\\d+)", true, r -> {
-            s.ownEvent(r, r.g(1));
-            return select(s.groups, g -> num(g, "activityId") == r.g(1), false);
+            s.ownEvent(r, r.pathInt(1));
+            return select(s.groups, g -> num(g, "activityId") == r.pathInt(1), false);
         });
 
         // --- photos of an album: photoStatus "" all, "1" published, "0" not published, "11" failed the AI pick
         s.route("srv/activityAlbum/photos/pc", true, r -> {
-            int album = r.i("albumId", 0);
-            String status = r.p("photoStatus", "");
-            s.ownEvent(r, r.i("activityId", 0));
-            List<Map<String, Object>> list = select(s.photos, p -> num(p, "activityId") == r.i("activityId", 0)
+            int album = r.intParam("albumId", 0);
+            String status = r.param("photoStatus", "");
+            s.ownEvent(r, r.intParam("activityId", 0));
+            List<Map<String, Object>> list = select(s.photos, p -> num(p, "activityId") == r.intParam("activityId", 0)
                     && (album == 0 || num(p, "albumId") == album) && "photo origin".contains((String) p.get("kind"))
                     && (status.isEmpty() || (status.equals("11") ? num(p, "aiSelectionStatus") == 2 : status.equals(String.valueOf(p.get("photoStatus"))))), true);
             return page(list, r, 40);
@@ -203,22 +203,22 @@ final class PhotoApi {
             return String.valueOf(chosen.size());
         });
         s.route("srv/activityPhoto/(photoMove|photoMoveByAll)/(\\d+)", true, r -> {
-            Map<String, Object> to = s.albums.get(r.i("tAlbumId", 0));
-            if (to == null || num(to, "activityId") != r.g(2)) throw new ApiError(-1, "目标相册不存在");
+            Map<String, Object> to = s.albums.get(r.intParam("tAlbumId", 0));
+            if (to == null || num(to, "activityId") != r.pathInt(2)) throw new ApiError(-1, "目标相册不存在");
             List<Map<String, Object>> chosen = chosen(s, r, "photo origin");
-            for (Map<String, Object> p : chosen) if (r.p("fAlbumId") == null || num(p, "albumId") == r.i("fAlbumId", 0)) p.put("albumId", to.get("id"));
+            for (Map<String, Object> p : chosen) if (r.param("fAlbumId") == null || num(p, "albumId") == r.intParam("fAlbumId", 0)) p.put("albumId", to.get("id"));
             return null;
         });
         s.route("srv/activityPhoto/setBanner/(\\d+)/(\\d+)", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.g(1)), p = s.photos.get(r.g(2));
-            if (p == null || num(p, "activityId") != r.g(1)) throw new ApiError(-1, "照片不存在");
+            Map<String, Object> e = s.ownEvent(r, r.pathInt(1)), p = s.photos.get(r.pathInt(2));
+            if (p == null || num(p, "activityId") != r.pathInt(1)) throw new ApiError(-1, "照片不存在");
             e.put("bannerUrl", p.get("photoPathUrl"));
             e.put("banner", p.get("key"));
             return null;
         });
         s.route("srv/api/\\w+/photo/info/(\\d+)/(\\d+)", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.g(1)), p = s.photos.get(r.g(2));
-            if (p == null || num(p, "activityId") != r.g(1)) throw new ApiError(-1, "照片不存在");
+            Map<String, Object> e = s.ownEvent(r, r.pathInt(1)), p = s.photos.get(r.pathInt(2));
+            if (p == null || num(p, "activityId") != r.pathInt(1)) throw new ApiError(-1, "照片不存在");
             return rec("photoId", p.get("id"), "photoName", p.get("photoName"), "gmtCreate", p.get("gmtCreate"), "shootingTime", null,
                     "photoWidth", p.get("photoWidth"), "photoHeight", p.get("photoHeight"), "photoSize", p.get("photoSize"), "activityTitle", e.get("title"));
         });
@@ -234,7 +234,7 @@ final class PhotoApi {
             for (Integer id : r.ids("ids")) {
                 s.ownEvent(r, id);
                 for (Map<String, Object> p : photosOf(s, id))
-                    if (r.g(1) == 3 || r.g(1) == 2 && "back".equals(p.get("kind")) || r.g(1) == 4 && "photo".equals(p.get("kind"))) {
+                    if (r.pathInt(1) == 3 || r.pathInt(1) == 2 && "back".equals(p.get("kind")) || r.pathInt(1) == 4 && "photo".equals(p.get("kind"))) {
                         n++;
                         bytes += num(p, "photoSize");
                         delete(s, p);
@@ -243,11 +243,11 @@ final class PhotoApi {
             return rec("num", n, "size", bytes);
         });
         s.route("srv/photo/shortVideo/delete/(\\d+)", true, r -> {
-            s.ownEvent(r, r.g(1));
+            s.ownEvent(r, r.pathInt(1));
             int n = 0;
             for (Integer id : r.ids("ids")) {
                 Map<String, Object> p = s.photos.get(id);
-                if (p != null && num(p, "activityId") == r.g(1) && "video".equals(p.get("kind"))) {
+                if (p != null && num(p, "activityId") == r.pathInt(1) && "video".equals(p.get("kind"))) {
                     delete(s, p);
                     n++;
                 }
@@ -256,23 +256,23 @@ final class PhotoApi {
         });
 
         // --- upload checks
-        s.route("srv/activityPhoto/check/(\\d+)", true, r -> check(s, r, s.ownEvent(r, r.g(1))));
+        s.route("srv/activityPhoto/check/(\\d+)", true, r -> check(s, r, s.ownEvent(r, r.pathInt(1))));
         s.route("srv/photo/shortVideo/uploadCheck/(\\d+)", true, r -> {
             r.params.put("uploadType", "shortVideo");
-            Map<String, Object> c = check(s, r, uploadable(s, r, r.g(1)));
+            Map<String, Object> c = check(s, r, uploadable(s, r, r.pathInt(1)));
             if (num(c, "remainSpace") == 0) throw new ApiError(-3, "存储空间不足");
             return "ok";
         });
         s.route("srv/activityPhoto/activityInfo/(\\d+)", true, r -> {
-            Map<String, Object> e = s.event(r.g(1)), owner = s.users.get((int) num(e, "userId"));
+            Map<String, Object> e = s.event(r.pathInt(1)), owner = s.users.get((int) num(e, "userId"));
             return rec("activityUserId", e.get("userId"), "isOwner", num(e, "userId") == uid(r), "nickname", owner.get("nickname"),
                     "mobPhone", owner.get("mobPhone"), "isConsume", num(e, "isConsume") == 1);
         });
         s.route("srv/activity-photo-space-config/app/(\\d+)/(\\d+)", true, r -> {
-            Map<String, Object> e = s.ownEvent(r, r.g(1)), owner = s.users.get((int) num(e, "userId"));
+            Map<String, Object> e = s.ownEvent(r, r.pathInt(1)), owner = s.users.get((int) num(e, "userId"));
             Map<String, Object> mine = quota(num(owner, "photoSpace"), s.spaceUsed((int) num(owner, "id")));
             long eventBytes = 0;
-            for (Map<String, Object> p : photosOf(s, r.g(1))) eventBytes += num(p, "photoSize");
+            for (Map<String, Object> p : photosOf(s, r.pathInt(1))) eventBytes += num(p, "photoSize");
             Map<String, Object> ofEvent = quota(-1, eventBytes);
             ofEvent.put("isConsumeTimes", e.get("isConsume"));
             return rec("activityPhotoSpace", ofEvent, "photoSpace", mine);
@@ -280,39 +280,39 @@ final class PhotoApi {
 
         // --- tokens: the upload server's token (uploadToken) or a COS STS session for the posted files (uploadSts)
         s.route("srv/activity/(\\d+)/uploadToken", true, r -> {
-            uploadable(s, r, r.g(1));
+            uploadable(s, r, r.pathInt(1));
             String token = s.token();
             long expire = now() / 1000 + 1800;
-            s.uploadTokens.put(token, rec("userId", uid(r), "activityId", r.g(1), "uploadType", r.p("uploadType", "image"),
-                    "businessType", r.p("businessType", ""), "expire", expire));
-            return rec("expire", expire, "token", token, "id", r.g(1), "files", new ArrayList<>(), "response", null, "keys", new ArrayList<>());
+            s.uploadTokens.put(token, rec("userId", uid(r), "activityId", r.pathInt(1), "uploadType", r.param("uploadType", "image"),
+                    "businessType", r.param("businessType", ""), "expire", expire));
+            return rec("expire", expire, "token", token, "id", r.pathInt(1), "files", new ArrayList<>(), "response", null, "keys", new ArrayList<>());
         });
         s.route("srv/activity/(\\d+)/uploadSts", true, r -> {
-            uploadable(s, r, r.g(1));
+            uploadable(s, r, r.pathInt(1));
             List<Map<String, Object>> files = new ArrayList<>();
             List<String> keys = new ArrayList<>();
             for (JsonElement f : r.json != null && r.json.isJsonArray() ? r.json.getAsJsonArray() : new com.google.gson.JsonArray()) {
                 JsonObject o = f.getAsJsonObject();
-                String name = o.get("fileName").getAsString(), key = r.p("uploadType", "image") + "/" + r.g(1) + "/" + UUID.randomUUID() + "/" + name;
+                String name = o.get("fileName").getAsString(), key = r.param("uploadType", "image") + "/" + r.pathInt(1) + "/" + UUID.randomUUID() + "/" + name;
                 files.add(rec("bucket", BUCKET, "region", "local", "fileName", name, "size", o.get("size").getAsLong(), "key", key, "secret", s.token()));
                 keys.add(BUCKET + "/" + key);
             }
             String session = s.token();
             long start = now() / 1000, end = start + 1800;
-            s.stsSessions.put(session, rec("userId", uid(r), "activityId", r.g(1), "uploadType", r.p("uploadType", "image"),
-                    "businessType", r.p("businessType", ""), "keys", keys, "expiredTime", end));
+            s.stsSessions.put(session, rec("userId", uid(r), "activityId", r.pathInt(1), "uploadType", r.param("uploadType", "image"),
+                    "businessType", r.param("businessType", ""), "keys", keys, "expiredTime", end));
             Map<String, Object> response = rec("credentials", rec("tmpSecretId", "AKID" + s.token(), "tmpSecretKey", s.token(), "sessionToken", session),
                     "requestId", UUID.randomUUID().toString(), "expiration", Instant.ofEpochSecond(end).toString(), "startTime", start, "expiredTime", end);
-            return rec("expire", end, "token", null, "id", r.g(1), "files", files, "response", response, "keys", keys);
+            return rec("expire", end, "token", null, "id", r.pathInt(1), "files", files, "response", response, "keys", keys);
         });
 
         // --- the upload server (token and data are form fields beside the file): checks its token, keeps the file, then makes the save call named in "backend"
         s.route("upload/file/(image|video|file)", false, r -> {
-            Map<String, Object> t = s.uploadTokens.get(r.p("token", ""));
+            Map<String, Object> t = s.uploadTokens.get(r.param("token", ""));
             if (t == null || num(t, "expire") < now() / 1000) throw new ApiError(-20, "上传凭证已过期");
             Object[] file = r.files.get("file");
             if (file == null) throw new ApiError(-1, "未收到文件");
-            JsonObject data = JsonParser.parseString(new String(Base64.getDecoder().decode(r.p("data", "").trim()),
+            JsonObject data = JsonParser.parseString(new String(Base64.getDecoder().decode(r.param("data", "").trim()),
                     StandardCharsets.UTF_8).replaceAll("^$", "{}")).getAsJsonObject();
             String name = data.has("name") ? data.get("name").getAsString() : (String) file[0];
             String key = "upload/" + t.get("activityId") + "/" + UUID.randomUUID() + "/" + name;
@@ -324,19 +324,19 @@ final class PhotoApi {
             params.put("key", key);
             params.put("name", name);
             params.put("size", String.valueOf(((byte[]) file[1]).length));
-            return s.call(r, r.p("backend", "").replaceFirst("^https?://[^/]+", ""), params);
+            return s.call(r, r.param("backend", "").replaceFirst("^https?://[^/]+", ""), params);
         });
 
         // --- save calls
         s.route("srv/activityPhoto/save/(\\d+)", true, r -> {
-            Map<String, Object> a = s.albums.get(r.g(1));
+            Map<String, Object> a = s.albums.get(r.pathInt(1));
             if (a == null) throw new ApiError(-1, "相册不存在");
-            return save(s, r, (int) num(a, "activityId"), r.g(1), "photo");
+            return save(s, r, (int) num(a, "activityId"), r.pathInt(1), "photo");
         });
         s.route("srv/photo/shortVideo/save/(\\d+)/(\\d+)", true, r -> {
-            Map<String, Object> g = s.groups.get(r.g(2));
-            if (g == null || num(g, "activityId") != r.g(1)) throw new ApiError(-1, "视频分组不存在");
-            return save(s, r, r.g(1), r.g(2), "video");
+            Map<String, Object> g = s.groups.get(r.pathInt(2));
+            if (g == null || num(g, "activityId") != r.pathInt(1)) throw new ApiError(-1, "视频分组不存在");
+            return save(s, r, r.pathInt(1), r.pathInt(2), "video");
         });
         s.route("srv/api/fileStorage/one/app", true, r -> {
             String key = objectKey(r);
@@ -346,10 +346,10 @@ final class PhotoApi {
         });
         // An edited photo replaces the stored one; the answer is the new address.
         s.route("srv/activityPhoto/replace/(\\d+)", true, r -> {
-            Map<String, Object> p = s.photos.get(r.i("photoId", 0));
+            Map<String, Object> p = s.photos.get(r.intParam("photoId", 0));
             String key = objectKey(r);
             Map<String, Object> info = s.objectInfo.get(key);
-            if (p == null || num(p, "albumId") != r.g(1)) throw new ApiError(-1, "照片不存在");
+            if (p == null || num(p, "albumId") != r.pathInt(1)) throw new ApiError(-1, "照片不存在");
             s.ownEvent(r, (int) num(p, "activityId"));
             if (!s.objects.containsKey(key) || info == null || num(info, "userId") != uid(r)) throw new ApiError(-1, "文件未上传");
             String old = (String) p.get("key");
