@@ -155,7 +155,7 @@ public class LinkAccount {
             if (client == null) {
                 AuthResultDispatcher.notifyFailure(ErrorCodes.NOT_CONFIGURED, abilityType, listener, "", operatorType);
             } else if (abilityType == 0) {
-                client.login2(listener, timeout);
+                client.preLogin(listener, timeout);
             } else if (abilityType == 1) {
                 client.loginWithKey(client.appId, listener, timeout);
             } else {

@@ -73,7 +73,7 @@ public class AuthClient {
      * Reports as operator 2 with abilityType 0. The key passed on is appId, so any token would
      * read accessCode#appId.
      */
-    public void login2(final TokenResultListener listener,int timeout){
+    public void preLogin(final TokenResultListener listener,int timeout){
         UiOauthManager.getInstance(context).login(timeout, new CallBack<String>() {
             @Override
             public void onSuccess(int resultCode, String resultMsg, int accountType, String result, String identifyCode) {
@@ -100,7 +100,7 @@ public class AuthClient {
     }
 
     /**
-     * Same flow as login2, but reported with abilityType 2, so handleResponse requires an
+     * Same flow as preLogin, but reported with abilityType 2, so handleResponse requires an
      * accessCode.
      */
     public void requestAuthorizeCode(final TokenResultListener listener,int timeout){

@@ -257,11 +257,11 @@ public class AuthResultDispatcher {
             tokenResultListener.onFailed(abilityType, failMessage);
 
             if (abilityType == 0) {
-                Intent intent2 = new Intent();
-                intent2.setAction("cc.linkedme.linkaccount.MAIN_ACTION");
-                intent2.putExtra("code",40215);
-                intent2.putExtra("broad_arg1", false);
-                LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(intent2);
+                Intent intent = new Intent();
+                intent.setAction("cc.linkedme.linkaccount.MAIN_ACTION");
+                intent.putExtra("code",40215);
+                intent.putExtra("broad_arg1", false);
+                LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(intent);
 
             }
             if (abilityType == 0 || abilityType == 1 || abilityType == 2) {
@@ -270,10 +270,10 @@ public class AuthResultDispatcher {
                 // Errors while building or sending this broadcast are swallowed, so the callback
                 // already delivered stands.
                 try {
-                    Intent intent2 = new Intent();
-                    intent2.setAction("cc.linkedme.linkaccount.MAIN_ACTION");
-                    intent2.putExtra("code",40220);
-                    intent2.putExtra("broad_arg1", failCode);
+                    Intent intent = new Intent();
+                    intent.setAction("cc.linkedme.linkaccount.MAIN_ACTION");
+                    intent.putExtra("code",40220);
+                    intent.putExtra("broad_arg1", failCode);
 
                     JSONObject paramsBuild = new JSONObject();
                     paramsBuild.putOpt("errorCode", failCode);
@@ -282,8 +282,8 @@ public class AuthResultDispatcher {
                     paramsBuild.putOpt("result", result);
                     // The listener is identified only by its hash code, not passed itself.
                     paramsBuild.putOpt("listenerHash", tokenResultListener.hashCode());
-                    intent2.putExtra("broad_object", paramsBuild.toString());
-                    LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(intent2);
+                    intent.putExtra("broad_object", paramsBuild.toString());
+                    LocalBroadcastManager.getInstance(LinkAccount.getInstance().getApplicationContext()).sendBroadcast(intent);
 
                 } catch (Throwable exception) {
 
