@@ -65,9 +65,9 @@ class MyCouponListActivity : BaseVmActivity<MyCouponListViewModel, ActivityMyCou
     }
 
     private fun observeRefresh() {
-        viewModel.loading2.observe(this) { refresh: Boolean ->
+        viewModel.exchangeResult.observe(this) { refresh: Boolean ->
             if (refresh) {
-                // Fires when loading2 emits true, such as after a code exchange. The other tabs
+                // Fires when exchangeResult emits true, such as after a code exchange. The other tabs
                 // are not refreshed.
                 currentPage?.refreshCoupons()
             }

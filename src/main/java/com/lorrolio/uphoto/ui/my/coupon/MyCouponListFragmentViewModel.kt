@@ -11,7 +11,7 @@ import java.util.Locale
 
 class MyCouponListFragmentViewModel() : BaseViewModel() {
     private var initialized = false
-    private var loading2 = false
+    private var requestInFlight = false
     private val mutableResult = MutableLiveData<CouponPageResult>()
     val resultLiveData: LiveData<CouponPageResult> = mutableResult
     private var couponType: Int = 1
@@ -34,12 +34,12 @@ class MyCouponListFragmentViewModel() : BaseViewModel() {
 
     fun loadNextPage() {
         // Calls are dropped before the type is set or while a request is in flight.
-        if (!initialized || loading2) return
+        if (!initialized || requestInFlight) return
         requestCoupons(false)
     }
 
     fun refresh() {
-        if (!initialized || loading2) return
+        if (!initialized || requestInFlight) return
         pageNum = 1
         requestCoupons(true)
     }
@@ -47,7 +47,7 @@ class MyCouponListFragmentViewModel() : BaseViewModel() {
     private fun requestCoupons(isReset: Boolean) {
         // Set before launching so overlapping refresh or load calls are dropped; both post paths
         // clear it.
-        loading2 = true
+        requestInFlight = true
         // Type 1 on the first page gives "useStatus=1&pageNum=1&pageSize=20".
         val path = "srv/coupon-detail/myList?useStatus=%d&pageNum=%d&pageSize=%d"
             .format(Locale.US, couponType, pageNum, pageSize)
@@ -57,7 +57,7 @@ class MyCouponListFragmentViewModel() : BaseViewModel() {
                     postPageResult(isReset, it)
                 }.onFailure {
                     postErrorMessage(it.message)
-                    // An empty result is still posted, so loading2 is cleared and the list can
+                    // An empty result is still posted, so requestInFlight is cleared and the list can
                     // finish refreshing.
                     postEmptyResult(isReset)
                 }
@@ -65,7 +65,7 @@ class MyCouponListFragmentViewModel() : BaseViewModel() {
     }
 
     private fun postEmptyResult(isReset: Boolean) {
-        loading2 = false
+        requestInFlight = false
         mutableResult.postValue(
             CouponPageResult(
                 list = mutableListOf(),
@@ -80,7 +80,7 @@ class MyCouponListFragmentViewModel() : BaseViewModel() {
         if (loadedList.isNotEmpty()) {
             pageNum++
         }
-        loading2 = false
+        requestInFlight = false
         mutableResult.postValue(
             CouponPageResult(
                 list = loadedList,

@@ -20,19 +20,19 @@ class MyCouponListViewModel : BaseViewModel() {
             data.onSuccess {
                 postLoading(false)
                 postMessage("兑换成功")
-                // loading2 carries the exchange result: true after success, false after failure,
+                // exchangeResult is true after success, false after failure,
                 // each posted after loading is cleared.
-                mutableLoading2.postValue(true)
+                mutableExchangeResult.postValue(true)
 
             }.onFailure {
                 postLoading(false)
                 postErrorMessage(it.message ?: "兑换失败")
-                mutableLoading2.postValue(false)
+                mutableExchangeResult.postValue(false)
 
             }
         }
     }
 
-    private val mutableLoading2 = MutableLiveData<Boolean>()
-    val loading2: LiveData<Boolean> = mutableLoading2
+    private val mutableExchangeResult = MutableLiveData<Boolean>()
+    val exchangeResult: LiveData<Boolean> = mutableExchangeResult
 }
