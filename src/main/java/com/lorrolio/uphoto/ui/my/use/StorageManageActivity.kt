@@ -198,8 +198,8 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
                 finish()
             }
             override fun onRightClick(titleBar: TitleBar?) {
-                DialogHelper.showInputDialog(this@StorageManageActivity){ str->
-                    X5BrowserWhiteActivity.launchWithDefaults(getContext(), ApiUrls.CAPACITY_GUIDE_URL, cookie = str)
+                DialogHelper.showInputDialog(this@StorageManageActivity){ cookie->
+                    X5BrowserWhiteActivity.launchWithDefaults(getContext(), ApiUrls.CAPACITY_GUIDE_URL, cookie = cookie)
                 }
             }
         })
@@ -305,8 +305,8 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
 
             }
             R.id.tvBuyStorage->{
-                DialogHelper.showInputDialog(this@StorageManageActivity){ str->
-                    openPurchasePage(str)
+                DialogHelper.showInputDialog(this@StorageManageActivity){ cookie->
+                    openPurchasePage(cookie)
                 }
             }
             R.id.tvDeleteAll -> {
@@ -472,7 +472,7 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
         dialog.dismiss()
     }
 
-    private fun openPurchasePage(str: String) {
-        X5BrowserWhiteActivity.launchWithDefaults(getContext(), ApiUrls.SERVICE_CAPACITY_URL, str, "")
+    private fun openPurchasePage(cookie: String) {
+        X5BrowserWhiteActivity.launchWithDefaults(getContext(), ApiUrls.SERVICE_CAPACITY_URL, cookie, "")
     }
 }
