@@ -115,9 +115,9 @@ final class PhotoApi {
         if (bytes == null || info == null || num(info, "userId") != uid(r)) throw new ApiError(-1, "文件未上传");
         // BACK_PHOTO_SAVE names the upload server's save through the backend (the token way), not a backup
         if ("imageRAW".equals(info.get("uploadType")) || "true".equals(r.param("raw"))) kind = "origin";
-        String md5 = BackendServer.md5(bytes), k = kind;
+        String md5 = BackendServer.md5(bytes);
         for (Map<String, Object> p : photosOf(s, eventId))
-            if (md5.equals(p.get("md5")) && k.equals(p.get("kind")))
+            if (md5.equals(p.get("md5")) && kind.equals(p.get("kind")))
                 throw new ApiError(-22, "照片已存在，不能上传重复照片", rec("key", p.get("key"), "url", p.get("photoPathUrl"),
                         "activityId", eventId, "albumId", p.get("albumId"), "photoId", p.get("id")));
         long total = num(s.users.get((int) num(e, "userId")), "photoSpace");
