@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cc.selvozo.linkaccount.callback.TokenResultListener;
 import cc.selvozo.linkaccount.core.ConfigManager;
+import cc.selvozo.linkaccount.core.OperatorTypes;
 
 import com.sdk.base.api.CallBack;
 import com.sdk.base.module.manager.SDKManager;
@@ -81,11 +82,11 @@ public class AuthClient {
                 // onSuccess is rebuilt as a failure.
                 if (resultCode == 0 && accountType == 100) {
                     JSONObject jsonObject = buildSuccessJson(resultCode, resultMsg, result);
-                    AuthResultDispatcher.handleResponse(appId, 2, 0,
+                    AuthResultDispatcher.handleResponse(appId, OperatorTypes.UNICOM, 0,
                             jsonObject.toString(), listener);
                 } else {
                     JSONObject jsonObject = buildFailureJson(resultCode, resultMsg, accountType);
-                    AuthResultDispatcher.handleResponse(appId, 2, 0,
+                    AuthResultDispatcher.handleResponse(appId, OperatorTypes.UNICOM, 0,
                             jsonObject.toString(), listener);
                 }
             }
@@ -93,7 +94,7 @@ public class AuthClient {
             @Override
             public void onFailed(int resultCode, int accountType, String resultMsg, String identifyCode) {
                 JSONObject jsonObject = buildFailureJson(resultCode, resultMsg, accountType);
-                AuthResultDispatcher.handleResponse(appId, 2, 0,
+                AuthResultDispatcher.handleResponse(appId, OperatorTypes.UNICOM, 0,
                         jsonObject.toString(), listener);
             }
         });
@@ -109,11 +110,11 @@ public class AuthClient {
             public void onSuccess(int resultCode, String resultMsg, int accountType, String result, String identifyCode) {
                 if (resultCode == 0 && accountType == 100) {
                     JSONObject jsonObject = buildSuccessJson(resultCode, resultMsg, result);
-                    AuthResultDispatcher.handleResponse(appId, 2, 2,
+                    AuthResultDispatcher.handleResponse(appId, OperatorTypes.UNICOM, 2,
                             jsonObject.toString(), listener);
                 } else {
                     JSONObject jsonObject = buildFailureJson(resultCode, resultMsg, accountType);
-                    AuthResultDispatcher.handleResponse(appId, 2, 2,
+                    AuthResultDispatcher.handleResponse(appId, OperatorTypes.UNICOM, 2,
                             jsonObject.toString(), listener);
                 }
             }
@@ -121,7 +122,7 @@ public class AuthClient {
             @Override
             public void onFailed(int resultCode, int accountType, String resultMsg, String identifyCode) {
                 JSONObject jsonObject = buildFailureJson(resultCode, resultMsg, accountType);
-                AuthResultDispatcher.handleResponse(appId, 2, 2,
+                AuthResultDispatcher.handleResponse(appId, OperatorTypes.UNICOM, 2,
                         jsonObject.toString(), listener);
             }
         });
@@ -138,12 +139,12 @@ public class AuthClient {
                 if (resultCode == 0 && accountType == 100) {
                     JSONObject jsonObject = buildSuccessJson(resultCode, resultMsg, result);
 
-                    AuthResultDispatcher.handleResponse(keyValue, 2, 1,
+                    AuthResultDispatcher.handleResponse(keyValue, OperatorTypes.UNICOM, 1,
                             jsonObject.toString(), listener);
                 } else {
                     JSONObject jsonObject = buildFailureJson(resultCode, resultMsg, accountType);
 
-                    AuthResultDispatcher.handleResponse(keyValue, 2, 1,
+                    AuthResultDispatcher.handleResponse(keyValue, OperatorTypes.UNICOM, 1,
                             jsonObject.toString(), listener);
                 }
             }
@@ -152,7 +153,7 @@ public class AuthClient {
             public void onFailed(int resultCode, int accountType, String resultMsg, String identifyCode) {
                 JSONObject jsonObject = buildFailureJson(resultCode, resultMsg, accountType);
 
-                AuthResultDispatcher.handleResponse(keyValue, 2, 1,
+                AuthResultDispatcher.handleResponse(keyValue, OperatorTypes.UNICOM, 1,
                         jsonObject.toString(), listener);
             }
         });

@@ -39,7 +39,7 @@ public class AuthResultDispatcher {
             Logger2.info("原始结果数据：operatorType=" + operatorType + ", abilityType=" + abilityType + "，result=" + result);
             int failCode = ErrorCodes.failCodeOf(abilityType);
             JSONObject jsResult = new JSONObject(in);
-            if (operatorType == 1) {
+            if (operatorType == OperatorTypes.MOBILE) {
                 // A missing resultCode defaults to "1", which never equals the success code.
                 String resultCode = jsResult.optString("resultCode", "1");
                 if ("103000".equals(resultCode)) {
@@ -76,7 +76,7 @@ public class AuthResultDispatcher {
                     }
                     notifyFailure(failCode, abilityType, tokenResultListener, result,operatorType);
                 }
-            } else if (operatorType == 2) {
+            } else if (operatorType == OperatorTypes.UNICOM) {
 
                 String resultCode = jsResult.optString("resultCode", "1");
                 String resultMsg = jsResult.optString("resultMsg", "");
@@ -128,7 +128,7 @@ public class AuthResultDispatcher {
                     }
                     notifyFailure(failCode, abilityType, tokenResultListener, result,operatorType);
                 }
-            } else if (operatorType == 3) {
+            } else if (operatorType == OperatorTypes.TELECOM) {
                 // A missing result defaults to "-10001", which is never a success code.
                 String result_code = jsResult.optString("result", "-10001");
                 String data = jsResult.optString("data", "");
@@ -169,11 +169,11 @@ public class AuthResultDispatcher {
             Logger2.debug(e);
             // A parse failure has no operator, so it is reported with an empty result through
             // notifyFailureDefault.
-            notifyFailureDefault(10009, abilityType, tokenResultListener, "");
+            notifyFailureDefault(ErrorCodes.BAD_RESULT, abilityType, tokenResultListener, "");
         } catch (Exception e) {
             Logger2.debug(e);
             // getMessage() may be null; it is passed on as it is.
-            notifyFailureDefault(10000, abilityType, tokenResultListener, e.getMessage());
+            notifyFailureDefault(ErrorCodes.UNKNOWN, abilityType, tokenResultListener, e.getMessage());
         }
     }
 
@@ -239,7 +239,7 @@ public class AuthResultDispatcher {
             Logger2.info("请求运营商成功回调，" + operatorType + "," + abilityType + "," + result);
             tokenResultListener.onSuccess(abilityType, sdkResultObject, result);
         } else {
-            Logger2.reportError(10008, abilityType, "", null);
+            Logger2.reportError(ErrorCodes.NO_LISTENER, abilityType, "", null);
         }
     }
 
@@ -291,7 +291,7 @@ public class AuthResultDispatcher {
 
             }
         } else {
-            Logger2.reportError(10008, "", null);
+            Logger2.reportError(ErrorCodes.NO_LISTENER, "", null);
         }
 
     }
@@ -300,7 +300,7 @@ public class AuthResultDispatcher {
      * Used from the catch blocks, where the operator is reported as 0.
      */
     public static void notifyFailureDefault(int failCode, int abilityType, TokenResultListener tokenResultListener, String result) {
-        notifyFailure(failCode, abilityType, tokenResultListener, result, 0);
+        notifyFailure(failCode, abilityType, tokenResultListener, result, OperatorTypes.UNKNOWN);
     }
 
 

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import cc.selvozo.linkaccount.callback.TokenResultListener;
 import cc.selvozo.linkaccount.config.ConfigManager;
+import cc.selvozo.linkaccount.core.ErrorCodes;
+import cc.selvozo.linkaccount.core.OperatorTypes;
 import cc.selvozo.linkaccount.util.Logger2;
 
 import com.cmic.gen.sdk.auth.GenAuthnHelper;
@@ -149,15 +151,15 @@ public class MobileTokenHelper {
                         if (type == 3) {
                             try {
                                 jSONObject.put("mobile", k.b("securityphone", ""));
-                                AuthResultDispatcher.handleResponse(phone, 1, 0, jSONObject.toString(), listener);
+                                AuthResultDispatcher.handleResponse(phone, OperatorTypes.MOBILE, 0, jSONObject.toString(), listener);
                             } catch (JSONException e) {
                                 Logger2.error(e);
-                                AuthResultDispatcher.notifyFailureDefault(10009, 0, listener, "");
+                                AuthResultDispatcher.notifyFailureDefault(ErrorCodes.BAD_RESULT, 0, listener, "");
                             }
                         } else if (type == 0) {
-                            AuthResultDispatcher.handleResponse(phone, 1, 2, jSONObject.toString(), listener);
+                            AuthResultDispatcher.handleResponse(phone, OperatorTypes.MOBILE, 2, jSONObject.toString(), listener);
                         } else {
-                            AuthResultDispatcher.handleResponse(phone, 1, 1, jSONObject.toString(), listener);
+                            AuthResultDispatcher.handleResponse(phone, OperatorTypes.MOBILE, 1, jSONObject.toString(), listener);
                         }
                     } else {
                         int callbackType = 0;
@@ -166,7 +168,7 @@ public class MobileTokenHelper {
                         } else if (type == 0) {
                             callbackType = 2;
                         }
-                        AuthResultDispatcher.notifyFailureDefault(10005, callbackType, listener, jSONObject.toString());
+                        AuthResultDispatcher.notifyFailureDefault(ErrorCodes.OPERATOR_FAILED, callbackType, listener, jSONObject.toString());
                     }
                 } else {
                     // A null response reports 10009 with an empty payload.
@@ -176,7 +178,7 @@ public class MobileTokenHelper {
                     } else if (type == 0) {
                         callbackType = 2;
                     }
-                    AuthResultDispatcher.notifyFailureDefault(10009, callbackType, listener, "");
+                    AuthResultDispatcher.notifyFailureDefault(ErrorCodes.BAD_RESULT, callbackType, listener, "");
                 }
             }
         };
@@ -225,7 +227,7 @@ public class MobileTokenHelper {
                     } else if (type == 0) {
                         callbackType = 2;
                     }
-                    AuthResultDispatcher.notifyFailureDefault(10013, callbackType, listener, "");
+                    AuthResultDispatcher.notifyFailureDefault(ErrorCodes.SDK_CALL_FAILED, callbackType, listener, "");
                 }
             }
         });
