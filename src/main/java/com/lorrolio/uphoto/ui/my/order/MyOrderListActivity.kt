@@ -85,7 +85,7 @@ class MyOrderListActivity : BaseVmActivity<MyOrderListActivityViewModel, Activit
         fragments.clear()
         tabs.forEach {
             titles.add(it.title)
-            fragments.add(MyOrderListFragment.create2(it.orderType))
+            fragments.add(MyOrderListFragment.create(it.orderType))
         }
         setupPager()
     }

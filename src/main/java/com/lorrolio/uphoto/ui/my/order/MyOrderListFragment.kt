@@ -113,7 +113,7 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
     }
 
     override fun initData() {
-        // Read from the arguments written by create2, so the initial value of listType is always
+        // Read from the arguments written by create, so the initial value of listType is always
         // replaced.
         listType = getInt("myOrderListType")
         viewModel.setPhotoLive(listType)
@@ -287,7 +287,7 @@ class MyOrderListFragment : BaseVmFragment<MyOrderListViewModel, FragmentMyOrder
 
     companion object {
         @JvmStatic
-        fun create2(mOrderType: Int = 0): MyOrderListFragment {
+        fun create(mOrderType: Int = 0): MyOrderListFragment {
             val fragment = MyOrderListFragment()
             val bundle = Bundle().apply {
                 putInt("myOrderListType", mOrderType)
