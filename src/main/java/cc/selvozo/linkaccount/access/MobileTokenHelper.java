@@ -31,8 +31,8 @@ public class MobileTokenHelper {
     public GenAuthnHelper authHelper;
     public String operatorName = null;
     public Context context;
-    public String cachedPhone;
-    public String cachedKey;
+    public String cachedAppId;
+    public String cachedAppKey;
     public int pendingTimeout;
 
     /**
@@ -57,35 +57,35 @@ public class MobileTokenHelper {
 
     public void requestPreGetMobile(TokenResultListener listener, int timeout) {
         Logger2.info("开始移动预取号");
-        // The secondary credentials are loaded only while cachedPhone is empty. After that, the
+        // The secondary credentials are loaded only while cachedAppId is empty. After that, the
         // cached pair is reused.
-        if (TextUtils.isEmpty(cachedPhone)) {
+        if (TextUtils.isEmpty(cachedAppId)) {
             ConfigManager config = ConfigManager.getInstance(context);
-            cachedPhone = config.getSecondaryAppId();
-            cachedKey = config.getSecondaryAppKey();
+            cachedAppId = config.getSecondaryAppId();
+            cachedAppKey = config.getSecondaryAppKey();
         }
         // Stored so mobileAuth and loginAuth reuse the last pre-fetch timeout. Before any
         // pre-fetch the value is 0.
         pendingTimeout = timeout;
-        requestToken(cachedPhone, cachedKey, 3, timeout, listener);
+        requestToken(cachedAppId, cachedAppKey, 3, timeout, listener);
     }
 
     public void requestMobileAuth(TokenResultListener listener) {
-        if (TextUtils.isEmpty(cachedPhone)) {
+        if (TextUtils.isEmpty(cachedAppId)) {
             ConfigManager config = ConfigManager.getInstance(context);
-            cachedPhone = config.getSecondaryAppId();
-            cachedKey = config.getSecondaryAppKey();
+            cachedAppId = config.getSecondaryAppId();
+            cachedAppKey = config.getSecondaryAppKey();
         }
-        requestToken(cachedPhone, cachedKey, 0, pendingTimeout, listener);
+        requestToken(cachedAppId, cachedAppKey, 0, pendingTimeout, listener);
     }
 
     public void requestLoginAuth(TokenResultListener listener) {
-        if (TextUtils.isEmpty(cachedPhone)) {
+        if (TextUtils.isEmpty(cachedAppId)) {
             ConfigManager config = ConfigManager.getInstance(context);
-            cachedPhone = config.getSecondaryAppId();
-            cachedKey = config.getSecondaryAppKey();
+            cachedAppId = config.getSecondaryAppId();
+            cachedAppKey = config.getSecondaryAppKey();
         }
-        requestToken(cachedPhone, cachedKey, 1, pendingTimeout, listener);
+        requestToken(cachedAppId, cachedAppKey, 1, pendingTimeout, listener);
     }
 
     /**
@@ -93,8 +93,8 @@ public class MobileTokenHelper {
      * login type 1. Callback types are 0, 1 and 2 for types 3, 1 and 0.
      */
     private void requestToken(
-            final String phone,
-            final String key,
+            final String appId,
+            final String appKey,
             final int type,
             final int timeout,
             final TokenResultListener listener) {
@@ -118,17 +118,17 @@ public class MobileTokenHelper {
 
         GenTokenListener tokenListener = new GenTokenListener() {
             @Override
-            public void onGetTokenComplete(int i, JSONObject jSONObject) {
-                if (jSONObject != null) {
-                    String resultCode = jSONObject.optString("resultCode", "-1");
-                    jSONObject.optString("desc", "未知错误" + jSONObject.toString());
+            public void onGetTokenComplete(int requestCode, JSONObject response) {
+                if (response != null) {
+                    String resultCode = response.optString("resultCode", "-1");
+                    response.optString("desc", "未知错误" + response.toString());
                     // Only "103000" counts as success. Any other code, including the "-1" default,
                     // reports 10005 with the raw JSON.
                     if ("103000".equals(resultCode)) {
                         // Only a pre-fetch refreshes operatorName. Other flows classify by the
                         // name left by an earlier call on this instance.
                         if (type == 3) {
-                            operatorName = jSONObject.optString("operatorType", "移动");
+                            operatorName = response.optString("operatorType", "移动");
                         }
                         int operatorType = 1;
                         // Normalises the operator to 1, 2 or 3. "2", "cu" or "CU" gives 2, "3",
@@ -144,22 +144,22 @@ public class MobileTokenHelper {
                         try {
                             // Replaces the response's operatorType with the normalised int before
                             // dispatch.
-                            jSONObject.put("operatorType", operatorType);
+                            response.put("operatorType", operatorType);
                         } catch (JSONException e) {
                             Log.i("AcmeSdk", "cmcc operatorType get error!");
                         }
                         if (type == 3) {
                             try {
-                                jSONObject.put("mobile", k.b("securityphone", ""));
-                                AuthResultDispatcher.handleResponse(phone, OperatorTypes.MOBILE, 0, jSONObject.toString(), listener);
+                                response.put("mobile", k.b("securityphone", ""));
+                                AuthResultDispatcher.handleResponse(appId, OperatorTypes.MOBILE, 0, response.toString(), listener);
                             } catch (JSONException e) {
                                 Logger2.error(e);
                                 AuthResultDispatcher.notifyFailureDefault(ErrorCodes.BAD_RESULT, 0, listener, "");
                             }
                         } else if (type == 0) {
-                            AuthResultDispatcher.handleResponse(phone, OperatorTypes.MOBILE, 2, jSONObject.toString(), listener);
+                            AuthResultDispatcher.handleResponse(appId, OperatorTypes.MOBILE, 2, response.toString(), listener);
                         } else {
-                            AuthResultDispatcher.handleResponse(phone, OperatorTypes.MOBILE, 1, jSONObject.toString(), listener);
+                            AuthResultDispatcher.handleResponse(appId, OperatorTypes.MOBILE, 1, response.toString(), listener);
                         }
                     } else {
                         int callbackType = 0;
@@ -168,7 +168,7 @@ public class MobileTokenHelper {
                         } else if (type == 0) {
                             callbackType = 2;
                         }
-                        AuthResultDispatcher.notifyFailureDefault(ErrorCodes.OPERATOR_FAILED, callbackType, listener, jSONObject.toString());
+                        AuthResultDispatcher.notifyFailureDefault(ErrorCodes.OPERATOR_FAILED, callbackType, listener, response.toString());
                     }
                 } else {
                     // A null response reports 10009 with an empty payload.
@@ -191,7 +191,7 @@ public class MobileTokenHelper {
             @Override
             public void a() {
                 // If the reflective call fails, no request is made and 10013 is reported instead.
-                boolean invoked = invokeAuth(authParams, phone, key, finalAction, finalLoginType, timeout, tokenListener);
+                boolean invoked = invokeAuth(authParams, appId, appKey, finalAction, finalLoginType, timeout, tokenListener);
                 if (invoked) {
                     // loginAuth and mobileAuth add "logintype", plus "phonescrip" when non-empty,
                     // before the follow-up request.
@@ -204,14 +204,14 @@ public class MobileTokenHelper {
                         com.cmic.gen.sdk.e.h.a(true, false);
                         com.cmic.gen.sdk.auth.a.a(context).b(authParams, new com.cmic.gen.sdk.auth.b() {
                             @Override
-                            public void a(String cmCode, String cmMsg, com.cmic.gen.sdk.a authParams, JSONObject jSONObject) {
+                            public void a(String cmCode, String cmMsg, com.cmic.gen.sdk.a authParams, JSONObject result) {
                                 Logger2.debug("a: =====" + authParams);
                                 if ("103000".equals(cmCode)) {
                                     com.cmic.gen.sdk.d.a.a("authClickSuccess");
                                 } else {
                                     com.cmic.gen.sdk.d.a.a("authClickFailed");
                                 }
-                                handleResult(cmCode, cmMsg, authParams, jSONObject);
+                                handleResult(cmCode, cmMsg, authParams, result);
                             }
                         });
                     }
