@@ -131,16 +131,16 @@ public class MobileTokenManager {
                         if (type == 3) {
                             operatorName = response.optString("operatorType", "移动");
                         }
-                        int operatorType = 1;
+                        int operatorType = OperatorTypes.MOBILE;
                         // Normalises the operator to 1, 2 or 3. The value "2" or a "cu"/"CU"
                         // substring gives 2, "3" or "ct"/"CT" gives 3, and anything else gives 1.
                         // The first branch wins if both would match.
                         if (operatorName.contains("联通") || operatorName.equals("2") || operatorName.contains("cu") || operatorName.contains("CU")) {
-                            operatorType = 2;
+                            operatorType = OperatorTypes.UNICOM;
                         } else if (operatorName.contains("电信") || operatorName.equals("3") || operatorName.contains("ct") || operatorName.contains("CT")) {
-                            operatorType = 3;
+                            operatorType = OperatorTypes.TELECOM;
                         } else {
-                            operatorType = 1;
+                            operatorType = OperatorTypes.MOBILE;
                         }
                         try {
                             // Replaces the response's operatorType with the normalised int before
