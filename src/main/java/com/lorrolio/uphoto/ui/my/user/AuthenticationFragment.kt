@@ -82,7 +82,7 @@ class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentA
         if (state.success) {
             // countDown 60 marks a fresh send. The flag stops a repeated 60 state, such as
             // LiveData redelivering its last value to a new observer, from restarting the timer.
-            if (state.countDown == 60 && !isCountingDown) {
+            if (state.countDown == AuthenticationViewModel.COUNTDOWN_SECONDS && !isCountingDown) {
                 // With DebugConfig enabled, a non-empty message is written into the code field
                 // instead of showing the toast.
                 if (DebugConfig.isEnabled() && state.message.isNotEmpty()) binding.etCode.setText(state.message)
@@ -118,7 +118,7 @@ class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentA
         // "1S". Time 60 gives 0, which stops the timer and calls requestResend.
         TimerManager.startPeriodicTimer(this, 0, 1000,
             AuthenticationFragment::class.java.simpleName) { time ->
-            val countdown = 60 - time.toInt()
+            val countdown = AuthenticationViewModel.COUNTDOWN_SECONDS - time.toInt()
 
             if (countdown > 0) {
                 binding.tvGetCode.setText("${countdown}S后重新获取")

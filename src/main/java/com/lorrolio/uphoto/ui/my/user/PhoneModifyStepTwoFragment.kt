@@ -63,7 +63,7 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
         if (state.success) {
             // The !counting check keeps a repeated 60 state from showing the toast again or
             // restarting the timer.
-            if (state.countDown == 60 && !counting) {
+            if (state.countDown == PhoneModifyViewModel.COUNTDOWN_SECONDS && !counting) {
                 // In debug builds the message is treated as the code itself and filled in.
                 if (DebugConfig.isDebug() && state.message.isNotEmpty()) {
                     binding.etCode.setText(state.message)
@@ -145,7 +145,7 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
             1000L,
             PhoneModifyStepTwoFragment::class.java.simpleName
         ) { countDown ->
-            val countDown = 60 - countDown.toInt()
+            val countDown = PhoneModifyViewModel.COUNTDOWN_SECONDS - countDown.toInt()
 
             if (countDown <= 0) {
                 viewModel.enableResend()
