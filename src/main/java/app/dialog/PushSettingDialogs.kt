@@ -12,8 +12,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import io.reactivex.rxjava3.functions.Consumer as Consumer2
-import io.reactivex.rxjava3.functions.Function as ResultMapper
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import qrcode.QrCodeEncoder
 import com.blankj.utilcode.util.SizeUtils
 import com.hjq.shape.view.ShapeTextView
@@ -26,7 +26,7 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.blankj.utilcode.util.SpanUtils
 import com.rxjava.rxlife.RxLife
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.core.Observable as ApiRequest
+import io.reactivex.rxjava3.core.Observable
 
 class PushSettingDialogs {
 
@@ -146,8 +146,8 @@ class PushSettingDialogs {
             qrImage.post {
                 // The work is deferred with post on the image view. The subscription is tied
                 // through RxLife to getActivity(). The QR is encoded at 160dp in black.
-                ApiRequest.just(url)
-                    .map<Bitmap?>(ResultMapper { newUrl: String ->
+                Observable.just(url)
+                    .map<Bitmap?>(Function { newUrl: String ->
                         QrCodeEncoder.encode(
                             newUrl,
                             SizeUtils.dp2px(160f),
@@ -157,7 +157,7 @@ class PushSettingDialogs {
                     .subscribeOn(Schedulers.io())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .to(RxLife.to(getActivity() as androidx.lifecycle.LifecycleOwner))
-                    .subscribe(Consumer2 { bitmap: Bitmap? -> qrImage.setImageBitmap(bitmap) }, Consumer2 { e: Throwable -> KLog.warn("生成二维码失败: ${e.message}") })
+                    .subscribe(Consumer { bitmap: Bitmap? -> qrImage.setImageBitmap(bitmap) }, Consumer { e: Throwable -> KLog.warn("生成二维码失败: ${e.message}") })
             }
             return this
         }

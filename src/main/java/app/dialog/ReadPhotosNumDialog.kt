@@ -15,7 +15,7 @@ import app.ext.showKeyboard
 import app.ext.toggleKeyboard
 import app.upload.UploadPipeline
 import app.upload.callback.PartialTextWatcher
-import com.hjq.shape.builder.ShapeDrawableBuilder as b_2
+import com.hjq.shape.builder.ShapeDrawableBuilder
 import com.hjq.shape.layout.ShapeFrameLayout
 import com.hjq.shape.view.ShapeTextView
 import com.lorrolio.uphoto.R
@@ -31,7 +31,7 @@ class ReadPhotosNumDialog {
 
         val mContext: Context = mContext
 
-        private val shapeBuilders = mutableListOf<b_2>()
+        private val shapeBuilders = mutableListOf<ShapeDrawableBuilder>()
 
         private val allButton: ShapeTextView by lazy { findViewById(R.id.tv_num_all) }
         private val num50Button: ShapeTextView by lazy { findViewById(R.id.tv_num_50) }
@@ -113,7 +113,7 @@ class ReadPhotosNumDialog {
         /**
          * 取消其它的背景色
          */
-        fun clearOtherSelection(shapeDrawableBuilder: b_2) {
+        fun clearOtherSelection(shapeDrawableBuilder: ShapeDrawableBuilder) {
 
             // Every builder except the one passed in is restyled as unselected.
             for (builder in shapeBuilders) {
@@ -133,7 +133,7 @@ class ReadPhotosNumDialog {
         /**
          * 选中背景色
          */
-        fun setSelectedStyle(s: b_2) {
+        fun setSelectedStyle(s: ShapeDrawableBuilder) {
             s.setSolidColor(mContext.getColor(R.color.color_DFE9F6))
             s.setStrokeSize(dpToPxInt(1))
             s.setStrokeColor(mContext.getColor(R.color.common_confirm))

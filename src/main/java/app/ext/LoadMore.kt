@@ -3,7 +3,7 @@ package app.ext
 import app.upload.callback.SwitchListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as LoadMoreListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 
 fun <T> BaseQuickAdapter<T, BaseViewHolder>.setupLoadMore(
     list: List<T>?,
@@ -39,7 +39,7 @@ fun <T> BaseQuickAdapter<T, BaseViewHolder>.handleLoadMoreResult(
 
 fun <T> BaseQuickAdapter<T, BaseViewHolder>.configureLoadMore(
     loadMoreModule: Int = 2,
-    loadMoreListener: LoadMoreListener? = null
+    loadMoreListener: OnLoadMoreListener? = null
 ) {
     // Switches the three module options off, sets the preload count (loadMoreModule), and keeps
     // any earlier listener when none is given.

@@ -27,7 +27,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.hjq.bar.TitleBar
 import app.ui.theme.AppColors
 import app.ui.theme.AppTheme
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 /**
  * Compose 页面统一脚手架
@@ -142,7 +142,7 @@ private fun bindLeftClick(
         titleBar.setOnTitleBarListener(null)
     } else {
         titleBar.leftView.visibility = View.VISIBLE
-        titleBar.setOnTitleBarListener(object : TitleBarListener {
+        titleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(bar: TitleBar) {
                 onLeftClick()
             }
