@@ -8,7 +8,7 @@ import com.lorrolio.uphoto.ui.dialog.DialogCallbacks
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.upload.OtgOfflineText
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper
 
 /**
  * OTG 业务弹框统一入口。
@@ -63,7 +63,7 @@ object OtgOfflineDialogs {
         // Marks a button path, so onCancel does not run again if dismissal follows a click.
         var userClicked = false
 
-        val dialog = DialogUtils.showDialog(
+        val dialog = DialogHelper.showDialog(
             activity,
             activity.getString(title),
             message.toString(),
@@ -150,7 +150,7 @@ object OtgOfflineDialogs {
 
         showing = true
 
-        val dialog = DialogUtils.showDialog(
+        val dialog = DialogHelper.showDialog(
             activity,
             activity.getString(title),
             message.toString(),

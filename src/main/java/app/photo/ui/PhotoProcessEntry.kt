@@ -7,17 +7,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import io.reactivex.rxjava3.core.ObservableSource as ApiRequestSource
+import io.reactivex.rxjava3.core.ObservableSource
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.AiSetBean
 import com.lorrolio.uphoto.entity.VipTypeBean
 import com.lorrolio.uphoto.entity.activity.LiveBean
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.dialog.PhotoProcessSettingsDialog
 import com.lorrolio.uphoto.upload.enums.FileType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings
 import java.util.Locale
 
 /** AI 挑图 + 修图参数入口条。 */
@@ -76,17 +76,17 @@ object PhotoProcessEntry {
     ) {
         val baseActivity = activity as? BaseActivity<*> ?: return
         // Three requests go out in one batch, with liveId inserted into each path.
-        val liveType = RequestUtils.makeGetRequestActivity(
+        val liveType = HttpClient.makeGetRequestActivity(
             false,
             String.format(Locale.US, "srv/activity/baseInfo/%d", liveId),
             clazz = LiveBean::class.java
         )
-        val vipType = RequestUtils.makeGetRequestActivity(
+        val vipType = HttpClient.makeGetRequestActivity(
             false,
             String.format(Locale.US, "srv/userEmpower/activity/empowerType/%d", liveId),
             clazz = VipTypeBean::class.java
         )
-        val aiSet = RequestUtils.makeGetRequestActivity(
+        val aiSet = HttpClient.makeGetRequestActivity(
             false,
             String.format(Locale.US, "srv/ai-detect/config/%d", liveId),
             clazz = AiSetBean::class.java
@@ -96,10 +96,10 @@ object PhotoProcessEntry {
         lateinit var liveInfo: LiveBean
         lateinit var vipInfo: VipTypeBean
         lateinit var aiInfo: AiSetBean
-        RequestUtils.subscribeActivityBatch(
+        HttpClient.subscribeActivityBatch(
             baseActivity,
-            arrayOf<ApiRequestSource<out Any>>(liveType, vipType, aiSet),
-            object : RequestUtils.RequestObserver {
+            arrayOf<ObservableSource<out Any>>(liveType, vipType, aiSet),
+            object : HttpClient.RequestObserver {
                 override fun onNext(o: Any?) {
                     when (o) {
                         is LiveBean -> liveInfo = o
@@ -134,11 +134,11 @@ object PhotoProcessEntry {
         // Nothing is requested without a BaseActivity or with a liveId of zero or below.
         if (activity == null || liveId <= 0) return
         // Only success is handled. On failure the status keeps its previous text.
-        RequestUtils.requestActivityCached(
+        HttpClient.requestActivityCached(
             activity, false,
             url = String.format(Locale.US, "srv/ai-detect/config/%d", liveId),
             clazz = AiSetBean::class.java,
-            callback = object : RequestUtils.ResultCallback<AiSetBean> {
+            callback = object : HttpClient.ResultCallback<AiSetBean> {
                 override fun onSuccess(data: AiSetBean) {
                     onAiDetectLoaded(data.aiDetectSwitch)
                     refreshStatus(root, data.aiDetectSwitch)
@@ -162,8 +162,8 @@ object PhotoProcessEntry {
         val colorDefault = ContextCompat.getColor(context, R.color.text_8D90A7)
         val colorOn = ContextCompat.getColor(context, R.color.color_0784FF)
         val colorGreen = ContextCompat.getColor(context, R.color.text_14BA1D)
-        val hasParams = PhotoEditPrefs.getLastParams() != null
-        val applyNew = PhotoEditPrefs.isApplyToNewShots()
+        val hasParams = AiSettings.getLastParams() != null
+        val applyNew = AiSettings.isApplyToNewShots()
         // Shows not set without saved params, otherwise on or off from apply-to-new-shots. The
         // value is blue only when params exist and apply is on.
         tvEditStatus.text = buildStyledText(
