@@ -6,13 +6,13 @@ public class JpegValidator {
      * 判断最后两个字节是否为JPEG结束标记
      *
      * @param bytes JPEG文件的字节数据
-     * @return true 如果头部检查 hasJpegStartMarker 返回 true，或最后两个字节为 FF D9
+     * @return true 如果头部检查 lacksJpegStartMarker 返回 true，或最后两个字节为 FF D9
      */
     public static boolean isCompleteJpeg(byte[] bytes) {
         
         // Whatever the header check accepts returns true here, including null and arrays shorter
         // than three bytes. Only arrays starting FF D8 FF go on to the end-marker test.
-        if (hasJpegStartMarker(bytes)) {
+        if (lacksJpegStartMarker(bytes)) {
             return true;
         }
         
@@ -33,7 +33,7 @@ public class JpegValidator {
      * @param bytes JPEG文件的字节数据
      * @return false 仅当前三个字节为 FF D8 FF；null、长度不足3或其他开头均返回 true
      */
-    public static boolean hasJpegStartMarker(byte[] bytes) {
+    public static boolean lacksJpegStartMarker(byte[] bytes) {
         if (bytes == null || bytes.length < 3) {
             return true;
         }
