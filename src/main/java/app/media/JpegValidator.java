@@ -19,11 +19,11 @@ public class JpegValidator {
         if (bytes.length <= 3) {
             return false;
         }
-        String lines = ByteUtil.toHex(bytes[bytes.length - 2]);
-        String chars = ByteUtil.toHex(bytes[bytes.length - 1]);
+        String secondLastByte = ByteUtil.toHex(bytes[bytes.length - 2]);
+        String lastByte = ByteUtil.toHex(bytes[bytes.length - 1]);
 
 
-        return lines.equalsIgnoreCase("ff") && chars.equalsIgnoreCase("d9");
+        return secondLastByte.equalsIgnoreCase("ff") && lastByte.equalsIgnoreCase("d9");
     }
 
 
@@ -38,12 +38,12 @@ public class JpegValidator {
             return true;
         }
 
-        String lines = ByteUtil.toHex(bytes[0]);
-        String chars = ByteUtil.toHex(bytes[1]);
-        String chars2 = ByteUtil.toHex(bytes[2]);
+        String firstByte = ByteUtil.toHex(bytes[0]);
+        String secondByte = ByteUtil.toHex(bytes[1]);
+        String thirdByte = ByteUtil.toHex(bytes[2]);
 
-        if (lines.equalsIgnoreCase("ff") && chars.equalsIgnoreCase("d8")) {
-            return !chars2.equalsIgnoreCase("ff");
+        if (firstByte.equalsIgnoreCase("ff") && secondByte.equalsIgnoreCase("d8")) {
+            return !thirdByte.equalsIgnoreCase("ff");
         }
         return true;
     }
