@@ -19,7 +19,7 @@ import java.util.Set;
 public class FujifilmCamera extends MtpCamera {
     public Set<Integer> sessionOperations;
 
-    public FujifilmCamera(LifecycleOwner lifecycleOwner, PtpUsbDevice ptpUsbDevice, CameraCallback.CameraStateListener cameraStateListener, boolean z) {
+    public FujifilmCamera(LifecycleOwner lifecycleOwner, PtpUsbDevice ptpUsbDevice, CameraCallback.CameraStateListener cameraStateListener, boolean isMtpConnect) {
         super(lifecycleOwner, ptpUsbDevice, cameraStateListener, false, false, CameraBrand.FUJIFILM);
         this.sessionOperations = null;
     }

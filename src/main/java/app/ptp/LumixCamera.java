@@ -28,8 +28,8 @@ public class LumixCamera extends MtpCamera {
     public int storageId;
     public Set<Integer> supportedOperations;
 
-    public LumixCamera(LifecycleOwner lifecycleOwner, PtpUsbDevice ptpUsbDevice, CameraCallback.CameraStateListener cameraStateListener, boolean z) {
-        super(lifecycleOwner, ptpUsbDevice, cameraStateListener, false, z, CameraBrand.LUMIX);
+    public LumixCamera(LifecycleOwner lifecycleOwner, PtpUsbDevice ptpUsbDevice, CameraCallback.CameraStateListener cameraStateListener, boolean isMtpConnect) {
+        super(lifecycleOwner, ptpUsbDevice, cameraStateListener, false, isMtpConnect, CameraBrand.LUMIX);
         this.busyLock = new Object();
         // Stays -1 until onStorageReady runs, and a poll before then sends -1.
         this.storageId = -1;

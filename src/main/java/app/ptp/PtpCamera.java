@@ -508,11 +508,11 @@ public abstract class PtpCamera implements CameraCallback {
 
         } else if (eventType != 2) {
             propCache.put(propertyCode, propertyValue);
-            Integer mediaFlag = objectIds.get(propertyCode);
-            if (mediaFlag != null) {
+            Integer handle = objectIds.get(propertyCode);
+            if (handle != null) {
                 // Only properties registered through mapObjectHandle reach the UI, and they are
                 // reported under the mapped value, not the raw code.
-                mainHandler.post(() -> this.onPropChanged(mediaFlag, propertyValue));
+                mainHandler.post(() -> this.onPropChanged(handle, propertyValue));
             }
         } else {
             if ((getDeviceId() != 0x4a9) && (getDeviceId() != 0x4b0 || getProductId() != 0x422)) {
@@ -527,34 +527,34 @@ public abstract class PtpCamera implements CameraCallback {
      * 将获取评分命令加入控制队列。
      *
      * @param photoCallback 照片回调
-     * @param imageBitmap 照片实体
+     * @param uploadPhoto 照片实体
      */
     @Override
-    public void notifyPhotoDone(PhotoCallback photoCallback, UploadPhoto imageBitmap) {
-        this.controlQueue.add(new GetRatingCommand(this, photoCallback, imageBitmap, true));
+    public void notifyPhotoDone(PhotoCallback photoCallback, UploadPhoto uploadPhoto) {
+        this.controlQueue.add(new GetRatingCommand(this, photoCallback, uploadPhoto, true));
     }
 
     /**
      * 缓存属性描述符并通知 UI 相关属性数组可用。
      *
-     * @param i 属性代码
+     * @param propertyCode 属性代码
      * @param propertyDescriptor 属性描述符
      */
-    public void storePropDescriptor(int i, PropertyDescriptor propertyDescriptor) {
-        propDescriptors.put(i, propertyDescriptor);
-        notifyPropArray(i, propertyDescriptor.values);
+    public void storePropDescriptor(int propertyCode, PropertyDescriptor propertyDescriptor) {
+        propDescriptors.put(propertyCode, propertyDescriptor);
+        notifyPropArray(propertyCode, propertyDescriptor.values);
     }
 
     /**
      * 当属性数组更新时，通知 UI 层。
      *
-     * @param i 属性代码
-     * @param iArr 数组数据
+     * @param propertyCode 属性代码
+     * @param values 数组数据
      */
-    public void notifyPropArray(int i, int[] iArr) {
-        Integer mediaFlag = objectIds.get(i);
-        if (mediaFlag != null) {
-            mainHandler.post(() -> this.onPropArrayChanged(mediaFlag, iArr));
+    public void notifyPropArray(int propertyCode, int[] values) {
+        Integer handle = objectIds.get(propertyCode);
+        if (handle != null) {
+            mainHandler.post(() -> this.onPropArrayChanged(handle, values));
         }
     }
 
@@ -589,9 +589,9 @@ public abstract class PtpCamera implements CameraCallback {
      * @param uploadPhoto Upload entity
      */
     @Override
-    public void onPhotoProgress(PhotoCallback photoCallback, UploadPhoto uploadPhoto, boolean z) {
+    public void onPhotoProgress(PhotoCallback photoCallback, UploadPhoto uploadPhoto, boolean firstLoad) {
 
-        if (z) {
+        if (firstLoad) {
             this.retrieveQueue.add(new GetThumbCommand(this, photoCallback, uploadPhoto, false));
         } else {
             GetThumbCommand getThumbCommand = new GetThumbCommand(this, photoCallback, uploadPhoto, false);
@@ -635,8 +635,8 @@ public abstract class PtpCamera implements CameraCallback {
         this.retrieveQueue.clear();
     }
 
-    public void notifyStatus(int i) {
-        mainHandler.post(() -> this.notifyInt(i));
+    public void notifyStatus(int statusCode) {
+        mainHandler.post(() -> this.notifyInt(statusCode));
     }
 
     /**
@@ -724,8 +724,8 @@ public abstract class PtpCamera implements CameraCallback {
     }
 
     @Override
-    public void onStorageReady(StorageCallback storageCallback, int i, FileType mediaFlag, boolean z2) {
-        KLog.warn("\u5f00\u59cb\u68c0\u7d22\u76f8\u673a\u5168\u90e8\u56fe\u7247\u7684\u53e5\u67c4, fileType =  " + mediaFlag);
+    public void onStorageReady(StorageCallback storageCallback, int storageId, FileType fileType, boolean isChangeStoreId) {
+        KLog.warn("\u5f00\u59cb\u68c0\u7d22\u76f8\u673a\u5168\u90e8\u56fe\u7247\u7684\u53e5\u67c4, fileType =  " + fileType);
 
         boolean appMode = false;
         // Products 0x41c, 0x420 and 0x421 pass this check, but setApplicationMode2 queues nothing
@@ -735,8 +735,8 @@ public abstract class PtpCamera implements CameraCallback {
             this.setApplicationMode2(false);
             appMode = true;
         }
-        int rawDecodeMode = MediaFileUtils.getRawDecodeMode(mediaFlag,getDeviceId(),getProductId());
-        GetObjectHandlesCommand objectHandlesCommand =  new GetObjectHandlesCommand(this, storageCallback, i, rawDecodeMode, z2);
+        int rawDecodeMode = MediaFileUtils.getRawDecodeMode(fileType,getDeviceId(),getProductId());
+        GetObjectHandlesCommand objectHandlesCommand =  new GetObjectHandlesCommand(this, storageCallback, storageId, rawDecodeMode, isChangeStoreId);
 
         this.highQueue.add(objectHandlesCommand);
         if (appMode) {

@@ -31,8 +31,8 @@ public class SonyCamera extends MtpCamera {
     public Set<Integer> supportedOperations;
     public final int[] extraOperationCodes = new int[0];
 
-    public SonyCamera(LifecycleOwner lifecycleOwner, PtpUsbDevice ptpUsbDevice, CameraCallback.CameraStateListener cameraStateListener, boolean z) {
-        super(lifecycleOwner, ptpUsbDevice, cameraStateListener, false, z, CameraBrand.SONY);
+    public SonyCamera(LifecycleOwner lifecycleOwner, PtpUsbDevice ptpUsbDevice, CameraCallback.CameraStateListener cameraStateListener, boolean isMtpConnect) {
+        super(lifecycleOwner, ptpUsbDevice, cameraStateListener, false, isMtpConnect, CameraBrand.SONY);
     }
 
     @Override
