@@ -193,10 +193,8 @@ class VideoCompressor {
 
             // The duration is probed before encoding. A missing, unparseable or zero duration
             // aborts without running FFmpeg.
-            val mediaInformation = FFprobeKit.getMediaInformation(inputPath)
-            val mediaInformation1 = mediaInformation.mediaInformation
-            val s = mediaInformation1?.duration
-            val totalDuration = s?.toFloatOrNull() ?: 0f
+            val duration = FFprobeKit.getMediaInformation(inputPath).mediaInformation?.duration
+            val totalDuration = duration?.toFloatOrNull() ?: 0f
             if (totalDuration == 0f) {
                 return Pair(null, "视频时长0秒")
             }
@@ -370,10 +368,8 @@ class VideoCompressor {
                 outputFile.absolutePath
             )
 
-            val mediaInformation = FFprobeKit.getMediaInformation(inputPath)
-            val mediaInformation1 = mediaInformation.mediaInformation
-            val s = mediaInformation1?.duration
-            val totalDuration = s?.toFloatOrNull() ?: 0f
+            val duration = FFprobeKit.getMediaInformation(inputPath).mediaInformation?.duration
+            val totalDuration = duration?.toFloatOrNull() ?: 0f
             // The total duration is the divisor for progress percentages, so compression does not
             // start without it.
             if (totalDuration == 0f) {
@@ -434,19 +430,19 @@ class VideoCompressor {
             var creationTime: Long
             return try {
                 retriever.setDataSource(videoPath)
-                val s =
+                val dateText =
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE)
                         ?: ""
                 // Only the compact UTC form yyyyMMdd'T'HHmmss.SSS'Z' is parsed. Any other or
                 // missing date, and any exception, yields the current time.
-                if (s.matches(Regex("\\d{8}T\\d{6}\\.\\d{3}Z"))) {
+                if (dateText.matches(Regex("\\d{8}T\\d{6}\\.\\d{3}Z"))) {
                     val sdfInput =
                         SimpleDateFormat(
                             "yyyyMMdd'T'HHmmss.SSS'Z'",
                             Locale.getDefault()
                         )
                     sdfInput.timeZone = TimeZone.getTimeZone("UTC")
-                    val creationTimeUTC = sdfInput.parse(s)
+                    val creationTimeUTC = sdfInput.parse(dateText)
                     // The GMT+8 calendar does not shift the result, because timeInMillis is the
                     // same instant however the zone is set. If parse returns null, the calendar
                     // keeps the current time.
