@@ -27,8 +27,8 @@ object DebugHelper {
             httpUrlConnection.requestMethod = "HEAD"
 
             // No explicit connect() is made. Reading the header opens the connection.
-            val d = httpUrlConnection.getHeaderField("Date")
-            KLog.debug("Date header: $d")
+            val date = httpUrlConnection.getHeaderField("Date")
+            KLog.debug("Date header: $date")
         } catch (e: IOException) {
             // Catches IOException from opening the connection.
             e.printStackTrace()

@@ -61,11 +61,11 @@ class XiaoYingAiPanel(
     private fun getOrCreateFragment(): XiaoYingAiWebFragment {
         val existing = findFragment()
         if (existing != null) return existing
-        val f = XiaoYingAiWebFragment.newInstance()
+        val fragment = XiaoYingAiWebFragment.newInstance()
         activity.supportFragmentManager.beginTransaction()
-            .add(R.id.fcvXiaoYingAiWeb, f, TAG)
+            .add(R.id.fcvXiaoYingAiWeb, fragment, TAG)
             .commitNowAllowingStateLoss()
-        return f
+        return fragment
     }
 
     private fun showPanel() {
