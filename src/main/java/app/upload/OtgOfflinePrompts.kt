@@ -19,13 +19,12 @@ object OtgOfflinePrompts {
     ): Boolean {
         // remaining fills the message's format argument. When another OTG dialog is showing or the
         // activity is finishing, this returns false and neither Runnable runs.
-        val t = OtgOfflineText
         return OtgOfflineDialogs.showConfirm(
             activity,
-            t.dialogTitleRes,
-            activity.getString(t.rereadPendingMessageRes, remaining),
-            t.btnContinueUploadRes,
-            t.btnStopAndRereadRes,
+            OtgOfflineText.dialogTitleRes,
+            activity.getString(OtgOfflineText.rereadPendingMessageRes, remaining),
+            OtgOfflineText.btnContinueUploadRes,
+            OtgOfflineText.btnStopAndRereadRes,
             onConfirm = { onStopAndReread.run() },
             onCancel = { onContinueUpload.run() },
         )
