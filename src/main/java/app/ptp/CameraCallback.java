@@ -26,7 +26,7 @@ public interface CameraCallback {
         default void onIdle() {
         }
 
-        default void onDataArrived(int i, int[] codes) {
+        default void onDataArrived(int propertyCode, int[] codes) {
         }
 
         default void onBusy() {
@@ -35,7 +35,7 @@ public interface CameraCallback {
         default void onProgress(ObjectEvent objectEvent) {
         }
 
-        default void onPropertyChanged(int i, int value) {
+        default void onPropertyChanged(int propertyCode, int value) {
         }
 
         default void onConnectedState() {
@@ -66,7 +66,7 @@ public interface CameraCallback {
 
     void notifyPhotoFailed(PhotoCallback photoCallback, UploadPhoto uploadPhoto);
 
-    void onStorageReady(StorageCallback storageCallback, int i, FileType fileType, boolean temporary);
+    void onStorageReady(StorageCallback storageCallback, int storageId, FileType fileType, boolean temporary);
 
     void setStorageListener(StorageCallback storageCallback);
 
