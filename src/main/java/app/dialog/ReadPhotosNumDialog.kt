@@ -164,11 +164,9 @@ class ReadPhotosNumDialog {
             when(view.id){
 
                 R.id.tv_num_all ->{
-                    val shapeDrawableBuilder = allButton.getShapeDrawableBuilder()
-                    setSelectedStyle(shapeDrawableBuilder)
+                    setSelectedStyle(allButton.getShapeDrawableBuilder())
 
-                    val shapeDrawableBuilder1 = allButton.getShapeDrawableBuilder()
-                    clearOtherSelection(shapeDrawableBuilder1)
+                    clearOtherSelection(allButton.getShapeDrawableBuilder())
                     showCustomInput(false)
 
                     selectedNum = Int.MAX_VALUE
@@ -176,42 +174,34 @@ class ReadPhotosNumDialog {
                 }
 
                 R.id.tv_num_50 ->{
-                    val shapeDrawableBuilder = num50Button.getShapeDrawableBuilder()
-                    setSelectedStyle(shapeDrawableBuilder)
+                    setSelectedStyle(num50Button.getShapeDrawableBuilder())
 
-                    val shapeDrawableBuilder1 = num50Button.getShapeDrawableBuilder()
-                    clearOtherSelection(shapeDrawableBuilder1)
+                    clearOtherSelection(num50Button.getShapeDrawableBuilder())
                     showCustomInput(false)
                     selectedNum = 50
 
                 }
 
                 R.id.tv_num_100 ->{
-                    val shapeDrawableBuilder = num100Button.getShapeDrawableBuilder()
-                    setSelectedStyle(shapeDrawableBuilder)
+                    setSelectedStyle(num100Button.getShapeDrawableBuilder())
 
-                    val shapeDrawableBuilder1 = num100Button.getShapeDrawableBuilder()
-                    clearOtherSelection(shapeDrawableBuilder1)
+                    clearOtherSelection(num100Button.getShapeDrawableBuilder())
                     showCustomInput(false)
                     selectedNum = 100
                 }
 
                 R.id.tv_num_200 ->{
-                    val shapeDrawableBuilder = num200Button.getShapeDrawableBuilder()
-                    setSelectedStyle(shapeDrawableBuilder)
+                    setSelectedStyle(num200Button.getShapeDrawableBuilder())
 
-                    val shapeDrawableBuilder1 = num200Button.getShapeDrawableBuilder()
-                    clearOtherSelection(shapeDrawableBuilder1)
+                    clearOtherSelection(num200Button.getShapeDrawableBuilder())
                     showCustomInput(false)
                     selectedNum = 200
                 }
 
                 R.id.fl_custom -> {
-                    val shapeDrawableBuilder = customLayout.getShapeDrawableBuilder()
-                    setSelectedStyle(shapeDrawableBuilder)
+                    setSelectedStyle(customLayout.getShapeDrawableBuilder())
 
-                    val shapeDrawableBuilder1 = customLayout.getShapeDrawableBuilder()
-                    clearOtherSelection(shapeDrawableBuilder1)
+                    clearOtherSelection(customLayout.getShapeDrawableBuilder())
                     showCustomInput(true)
 
                     // Choosing custom reuses any number already typed; blank or invalid text gives
