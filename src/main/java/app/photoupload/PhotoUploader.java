@@ -535,10 +535,10 @@ public class PhotoUploader {
         try {
             KLog.debug("filePath = " + filePath);
             String name = PhotoStringUtils.getFileName(filePath);
-            String url2 = String.format(FILE_STORAGE_URL, ApiUrls.defaultDomain, name);
+            String storageUrl = String.format(FILE_STORAGE_URL, ApiUrls.defaultDomain, name);
             // The save URL is URL-encoded because it becomes the value of the backend query
             // parameter.
-            String url3 = URLEncoder.encode(url2, "UTF-8");
+            String encodedStorageUrl = URLEncoder.encode(storageUrl, "UTF-8");
             // JSON 信息
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("name", name);
@@ -551,7 +551,7 @@ public class PhotoUploader {
             headers.put("token", getTokenModel == null ? "" : getTokenModel.getToken());
             headers.put("data", data.trim().replaceAll("[\r\n]", ""));
             // 这里是文件上传
-            HttpClient.uploadFile(owner, String.format(imageUploadUrl, url3), headers,
+            HttpClient.uploadFile(owner, String.format(imageUploadUrl, encodedStorageUrl), headers,
                 filePath, UploadImageInfoBean.class, Schedulers.io(),
                 new HttpClient.ProgressCallback<UploadImageInfoBean>() {
 
@@ -691,11 +691,11 @@ public class PhotoUploader {
         String charsetName = "UTF-8";
         try {
             KLog.debug("filePath = " + imagePath);
-            // The name is encoded here and again inside url3. For example, "a b.jpg" becomes
+            // The name is encoded here and again inside encodedStorageUrl. For example, "a b.jpg" becomes
             // "a+b.jpg" in the name parameter and "a%2Bb.jpg" inside backend.
             String name = URLEncoder.encode(PhotoStringUtils.getFileName(imagePath), charsetName);
-            String url2 = String.format(FILE_STORAGE_URL, ApiUrls.defaultDomain, name);
-            String url3 = URLEncoder.encode(url2, charsetName);
+            String storageUrl = String.format(FILE_STORAGE_URL, ApiUrls.defaultDomain, name);
+            String encodedStorageUrl = URLEncoder.encode(storageUrl, charsetName);
             // JSON 信息
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("isApp", 2);
@@ -706,7 +706,7 @@ public class PhotoUploader {
             headers.put("data", data.trim().replaceAll("\r|\n", ""));
             String urlString = String.format(
                 imageUploadNamedUrl,
-                url3,
+                encodedStorageUrl,
                 name
             );
             // 这里是文件上传
@@ -843,18 +843,18 @@ public class PhotoUploader {
         final String encode;
         try {
             String name = PhotoStringUtils.getFileName(imagePath);
-            String url2 = String.format(Locale.US, PHOTO_SAVE_URL, ApiUrls.defaultDomain, photo.getAlbumId());
+            String saveUrl = String.format(Locale.US, PHOTO_SAVE_URL, ApiUrls.defaultDomain, photo.getAlbumId());
             // 视频单独保存地址
             if (photo.isVideo()) {
                 KLog.debug(name+", isVideo = true");
-                url2 = String.format(Locale.US, VIDEO_SAVE_URL, ApiUrls.defaultDomain, photo.getLiveId(),photo.getAlbumId());
+                saveUrl = String.format(Locale.US, VIDEO_SAVE_URL, ApiUrls.defaultDomain, photo.getLiveId(),photo.getAlbumId());
             }
             // 原图上传标识(?raw=true)
             if (photo.isRaw()) {
                 KLog.debug(name+", isRaw = true");
-                url2 = String.format(Locale.US, RAW_SAVE_URL, ApiUrls.defaultDomain, photo.getAlbumId());
+                saveUrl = String.format(Locale.US, RAW_SAVE_URL, ApiUrls.defaultDomain, photo.getAlbumId());
             }
-            encode = URLEncoder.encode(url2, charsetName);
+            encode = URLEncoder.encode(saveUrl, charsetName);
             // JSON 信息
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("name", name);
