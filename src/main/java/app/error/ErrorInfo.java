@@ -276,13 +276,13 @@ public class ErrorInfo extends CameraErrors {
             errorMsg = JSON_PARSE_FAILED_MSG;
             errorCode = CODE_JSON_PARSE;
         } else if (throwable instanceof ParseException) {
-            String errorCode1 = ((ParseException) throwable).getErrorCode();
+            String errorCodeText = ((ParseException) throwable).getErrorCode();
             errorMsg = throwable.getMessage();
             // The error code must be a decimal integer string, or parseInt throws out of this
             // constructor.
-            errorCode = Integer.parseInt(errorCode1);
+            errorCode = Integer.parseInt(errorCodeText);
             if (TextUtils.isEmpty(errorMsg)) {
-                errorMsg = errorCode1;
+                errorMsg = errorCodeText;
             }
         } else if (throwable instanceof SSLHandshakeException || throwable instanceof SSLProtocolException) {
             errorMsg = NETWORK_UNSTABLE_02_MSG;

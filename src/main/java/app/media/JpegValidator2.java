@@ -53,9 +53,9 @@ public class JpegValidator2 {
                 return result; // too small or damaged
             }
 
-            int p0 = buffer[0] & 0xff;
-            int p1 = buffer[1] & 0xff;
-            if (p0 != 0xff || p1 != 0xd8) {
+            int firstByte = buffer[0] & 0xff;
+            int secondByte = buffer[1] & 0xff;
+            if (firstByte != 0xff || secondByte != 0xd8) {
                 report(startTime, filePath, result = -3);
                 return result; // not JPEG
             }
