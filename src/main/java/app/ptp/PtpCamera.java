@@ -646,10 +646,10 @@ public abstract class PtpCamera implements CameraCallback {
     public void setStorageListener(StorageCallback storageCallback) {
         KLog.info("\u68c0\u7d22\u5b58\u50a8\u5361 setApplicationMode(false)");
         // The mode switches and the storage query all go on highQueue, so FIFO order runs them as
-        // off, query, on. For cameras that setApplicationMode2 skips, only the query is queued.
-        this.setApplicationMode2(false);
+        // off, query, on. For cameras that setApplicationMode skips, only the query is queued.
+        this.setApplicationMode(false);
         this.highQueue.add(new GetStorageInfosAction(this, storageCallback));
-        this.setApplicationMode2(true);
+        this.setApplicationMode(true);
     }
 
     /**
@@ -663,7 +663,7 @@ public abstract class PtpCamera implements CameraCallback {
             mtpDevice = new MtpDevice(usbDevice.getDevice());
             mtpDevice.open(usbDevice.getConnection());
 
-            setApplicationMode2(true);
+            setApplicationMode(true);
         }
 
         // Posted so the listener runs on the Handler's thread, not on the worker.
@@ -728,11 +728,11 @@ public abstract class PtpCamera implements CameraCallback {
         KLog.warn("\u5f00\u59cb\u68c0\u7d22\u76f8\u673a\u5168\u90e8\u56fe\u7247\u7684\u53e5\u67c4, fileType =  " + fileType);
 
         boolean appMode = false;
-        // Products 0x41c, 0x420 and 0x421 pass this check, but setApplicationMode2 queues nothing
+        // Products 0x41c, 0x420 and 0x421 pass this check, but setApplicationMode queues nothing
         // for them.
         if ((getDeviceId() == 0x4b0) && getProductId() != 0x422) {
             KLog.info("retrieveImageHandles setApplicationMode(false)");
-            this.setApplicationMode2(false);
+            this.setApplicationMode(false);
             appMode = true;
         }
         int rawDecodeMode = MediaFileUtils.getRawDecodeMode(fileType,getDeviceId(),getProductId());
@@ -740,7 +740,7 @@ public abstract class PtpCamera implements CameraCallback {
 
         this.highQueue.add(objectHandlesCommand);
         if (appMode) {
-            this.setApplicationMode2(true);
+            this.setApplicationMode(true);
         }
     }
 
@@ -759,7 +759,7 @@ public abstract class PtpCamera implements CameraCallback {
         this.transactionId = 0;
     }
 
-    public final void setApplicationMode2(boolean appMode) {
+    public final void setApplicationMode(boolean appMode) {
         // Only device 0x4b0 switches mode, and products 0x41c, 0x420, 0x421 and 0x422 are
         // excluded. For all others this call queues nothing.
         if ((getDeviceId() == 0x4b0) && getProductId() != 0x41c && getProductId() != 0x420 && getProductId() != 0x422 && getProductId() != 0x421) {
@@ -989,12 +989,12 @@ public abstract class PtpCamera implements CameraCallback {
                     // already sent.
                     ptpCommand.writeDataPhase(cmdBuffer);
                     position = cmdBuffer.position();
-                    int bulkOutput2 = usbDevice.writeBulk(cmdBuffer.array(), position, 2000);
+                    int bytesWritten = usbDevice.writeBulk(cmdBuffer.array(), position, 2000);
                     // A failed data-phase write is reported directly, without the brand-specific
                     // handling in handleFailure.
-                    if (bulkOutput2 < position) {
-                        KLog.error(String.format("Code DP %d %d", Integer.valueOf(bulkOutput2), Integer.valueOf(position)));
-                        reportUsbError(String.format("Code DP %d %d", Integer.valueOf(bulkOutput2), Integer.valueOf(position)));
+                    if (bytesWritten < position) {
+                        KLog.error(String.format("Code DP %d %d", Integer.valueOf(bytesWritten), Integer.valueOf(position)));
+                        reportUsbError(String.format("Code DP %d %d", Integer.valueOf(bytesWritten), Integer.valueOf(position)));
                         return;
                     }
                 }
@@ -1139,10 +1139,10 @@ public abstract class PtpCamera implements CameraCallback {
                         ptpCommand.writeDataPhase(objCmdBuffer);
                         outLen = objCmdBuffer.position();
                         //下发操作码,10秒超时
-                        int bulkOutput2 = usbDevice.writeBulk(objCmdBuffer.array(), outLen, 10000);
-                        if (bulkOutput2 < outLen) {
-                            KLog.error(String.format("Code DP %d %d", Integer.valueOf(bulkOutput2), Integer.valueOf(outLen)));
-                            reportUsbError(String.format("Code DP %d %d", Integer.valueOf(bulkOutput2), Integer.valueOf(outLen)));
+                        int bytesWritten = usbDevice.writeBulk(objCmdBuffer.array(), outLen, 10000);
+                        if (bytesWritten < outLen) {
+                            KLog.error(String.format("Code DP %d %d", Integer.valueOf(bytesWritten), Integer.valueOf(outLen)));
+                            reportUsbError(String.format("Code DP %d %d", Integer.valueOf(bytesWritten), Integer.valueOf(outLen)));
                             return;
                         }
                     }
