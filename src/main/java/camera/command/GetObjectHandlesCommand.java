@@ -43,7 +43,7 @@ public class GetObjectHandlesCommand extends PtpCommand {
     public void execute(CommandRunner handler) {//获取对象编号  1007
 
         handler.runCommand(this);
-        final int code = getResponseCode2();
+        final int code = getResponseCode();
         KLog.debug("code = " + code + ", storageId = " + storageId);
         // Only 0x2001 passes handles on. The raw field is passed, so it is null if no data phase
         // was parsed, unlike getHandles().

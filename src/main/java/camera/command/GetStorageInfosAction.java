@@ -27,7 +27,7 @@ public class GetStorageInfosAction implements com.lorrolio.uphoto.upload.rycusbo
         handler.runCommand(getObjectHandlesCommand2);
 
         // A failed lookup returns before onStorageChanged, so listeners hear nothing.
-        if (getObjectHandlesCommand2.getResponseCode2() != 0x2001) {
+        if (getObjectHandlesCommand2.getResponseCode() != 0x2001) {
             session.reportPtpError("1.索尼相机关机；2.其他相机可能已关闭/断开连接/在任务界面删除了App",
                     "GetStorageIdsCommand");
             return;
@@ -39,7 +39,7 @@ public class GetStorageInfosAction implements com.lorrolio.uphoto.upload.rycusbo
             if (storeIds[i] >= 0) {
                 GetStorageInfoCommand getStorageInfo = new GetStorageInfoCommand(session, storeIds[i]);
                 handler.runCommand(getStorageInfo);
-                if (getStorageInfo.getResponseCode2() == 0x2001) {
+                if (getStorageInfo.getResponseCode() == 0x2001) {
                     if (getStorageInfo.getStorageInfo() != null) {
                         KLog.debug("内存卡信息 volumeLabel: " + getStorageInfo.getStorageInfo().volumeLabel);
                     }

@@ -38,7 +38,7 @@ public class NewPhotoListener implements PtpAction {
 
         // Needs both a success code and parsed info, because objectInfo stays null when no data
         // phase was read.
-        if (getObj.getResponseCode2() == 8193 && objectInfo != null) {
+        if (getObj.getResponseCode() == 8193 && objectInfo != null) {
             KLog.debug("检索到尼康新拍的照片信息, storageId = " + objectInfo.getStorageId()
                     + ", getFileType() = " + settings.getFileType()
                     + ", objectFormat = " + objectInfo.getObjectFormat());

@@ -43,7 +43,7 @@ public class NewPhotoReader implements PtpAction {
         runner.runCommand(getObj);
         // A failed call or missing info only reports busy state with newCapture; the photo is not
         // finished.
-        if (getObj.getResponseCode2() != 8193) {
+        if (getObj.getResponseCode() != 8193) {
             callback.onBusyChanged(newCapture);
             return;
         }

@@ -19,9 +19,9 @@ public class OpenSessionAction implements com.lorrolio.uphoto.upload.rycusboss.p
         // reported and onSessionOpened is never called.
         final PtpCommand cmd = new GetDeviceInfoCommand(session);
         handler.runCommand(cmd);
-        if (cmd.getResponseCode2() != 0x2001) {
+        if (cmd.getResponseCode() != 0x2001) {
             session.reportPtpError(String.format("Couldn't get device info! Get device info command failed with error code \"%s\"",
-                    PtpDeviceChecker.getResponseCodeName(cmd.getResponseCode2())),
+                    PtpDeviceChecker.getResponseCodeName(cmd.getResponseCode())),
                     GetDeviceInfoCommand.class.getSimpleName());
             return;
         }
@@ -30,9 +30,9 @@ public class OpenSessionAction implements com.lorrolio.uphoto.upload.rycusboss.p
         handler.runCommand(cmd2);
         // 0x201E is accepted alongside 0x2001. Any other code reports an error and skips
         // onSessionOpened.
-        if (cmd2.getResponseCode2() != 0x2001 && cmd2.getResponseCode2() != 0x201E) {
+        if (cmd2.getResponseCode() != 0x2001 && cmd2.getResponseCode() != 0x201E) {
             session.reportPtpError(String.format("Couldn't open session! Open session command failed with error code \"%s\"",
-                    PtpDeviceChecker.getResponseCodeName(cmd2.getResponseCode2())),
+                    PtpDeviceChecker.getResponseCodeName(cmd2.getResponseCode())),
                     OpenSessionCommand.class.getSimpleName());
             return;
         }

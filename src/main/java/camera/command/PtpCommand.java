@@ -129,7 +129,7 @@ public abstract class PtpCommand implements com.lorrolio.uphoto.upload.rycusboss
         return "";
     }
 
-    public int getResponseCode2() {
+    public int getResponseCode() {
         return this.responseCode;
     }
 

@@ -62,7 +62,7 @@ public class RetrieveImageExecutable implements PtpAction {
         runner.runCommand(command);
 
         // A success code alone is not enough; a null result path is treated as failure.
-        if (command.getResponseCode2() == 8193 && command.getResultPath() != null) {
+        if (command.getResponseCode() == 8193 && command.getResultPath() != null) {
             if (previewOnly) {
                 callback.onCompressDone(photo.setImagePreviewPath(command.getResultPath()));
             } else {

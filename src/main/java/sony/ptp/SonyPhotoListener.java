@@ -36,20 +36,20 @@ public class SonyPhotoListener implements PtpAction {
         runner.runCommand(evtCmd);
         // A photo is fetched only after an OK poll with a new photo flagged and the camera not
         // busy.
-        if (evtCmd.getResponseCode2() == 8193) {
+        if (evtCmd.getResponseCode() == 8193) {
             if (newPhotoReceived && !busy) {
                 // 来照片了
                 KLog.debug("isAddPhoto = true");
                 // 新照片使用的对象句柄
                 SonyObjectInfoCommand objectInfoCmd = new SonyObjectInfoCommand(context, -16383);
                 runner.runCommand(objectInfoCmd);
-                if (objectInfoCmd.getResponseCode2() == 8193 && settings.getUploadType() == UploadType.OTG) {
+                if (objectInfoCmd.getResponseCode() == 8193 && settings.getUploadType() == UploadType.OTG) {
                     SonyPhotoReceiver card = new SonyPhotoReceiver(
                             this.context,
                             -16383,
                             objectInfoCmd.getObjectInfo());
                     runner.runCommand(card);
-                    if (card.getResponseCode2() == 8193) {
+                    if (card.getResponseCode() == 8193) {
                         // Success
                         KLog.debug("SonyCheckEventCommand SonyObjectHandleAdd \u6210\u529f01");
                         newPhotoReceived = false;

@@ -72,6 +72,6 @@ public class PtpPacketTest {
         ByteBuffer response = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN);
         response.putInt(12).putShort((short) 3).putShort((short) 0x2019).putInt(1).flip();
         command.readResponse(response, true);
-        assertEquals(0x2019, command.getResponseCode2());
+        assertEquals(0x2019, command.getResponseCode());
     }
 }

@@ -29,8 +29,8 @@ public class EosConnectCommand implements PtpAction {
     public void execute(PtpCamera.CommandRunner device) {
         PtpCommand c = new OpenSessionCommand(connection);
         device.runCommand(c);
-        if(c.getResponseCode2() != 8193) {
-            reportError("Open session command failed", c.getResponseCode2(), OpenSessionCommand.class.getSimpleName());
+        if(c.getResponseCode() != 8193) {
+            reportError("Open session command failed", c.getResponseCode(), OpenSessionCommand.class.getSimpleName());
             return;
         }
 
@@ -39,14 +39,14 @@ public class EosConnectCommand implements PtpAction {
         // The fallback may send two PC mode commands, and only the last one is checked here.
         c = sendPcModeWithFallback(device);
 
-        if(c.getResponseCode2() != 8193) {
-            reportError("Setting PcMode property failed", c.getResponseCode2(), SetPcModeCommand.class.getSimpleName());
+        if(c.getResponseCode() != 8193) {
+            reportError("Setting PcMode property failed", c.getResponseCode(), SetPcModeCommand.class.getSimpleName());
             return;
         }
         c = new ExtendedEventInfoCommand(connection);
         device.runCommand(c);
-        if(c.getResponseCode2() != 8193) {
-            reportError("Setting extended event info failed", c.getResponseCode2(), ExtendedEventInfoCommand.class.getSimpleName());
+        if(c.getResponseCode() != 8193) {
+            reportError("Setting extended event info failed", c.getResponseCode(), ExtendedEventInfoCommand.class.getSimpleName());
             return;
         }
         CameraConnectStatusActivity.start(UploadPipeline.getInstance3()
@@ -83,7 +83,7 @@ public class EosConnectCommand implements PtpAction {
     public final SetPcModeCommand sendPcModeWithFallback(PtpCamera.CommandRunner device) {
         int modeParam = SetPcModeCommand.chooseMode(connection.getProductId());
         SetPcModeCommand c = sendPcModeCommand(device, modeParam);
-        if (c.getResponseCode2() == 8193) {
+        if (c.getResponseCode() == 8193) {
             return c;
         }
 

@@ -43,8 +43,8 @@ public class ObjectHandlesPoller implements PtpAction {
             EosCheckEventCommand eventCheckCommand = new EosCheckEventCommand(session);
             device.runCommand(eventCheckCommand);
 
-            if (eventCheckCommand.getResponseCode2() != 8193) {
-                KLog.debug("Failed to execute EosCheckEventCommand, response code:"+eventCheckCommand.getResponseCode2());
+            if (eventCheckCommand.getResponseCode() != 8193) {
+                KLog.debug("Failed to execute EosCheckEventCommand, response code:"+eventCheckCommand.getResponseCode());
                 return;
             }
 
@@ -64,8 +64,8 @@ public class ObjectHandlesPoller implements PtpAction {
         GetObjectHandlesCommand objectHandlesCommand = new GetObjectHandlesCommand(session, listener, storageId, parentHandle, detectFlag);
         device.runCommand(objectHandlesCommand);
 
-        if (objectHandlesCommand.getResponseCode2() != 8193) {
-            KLog.debug("Failed to detect objectAdded(call FujiGetObjectHandlesCommand). Err:" + objectHandlesCommand.getResponseCode2());
+        if (objectHandlesCommand.getResponseCode() != 8193) {
+            KLog.debug("Failed to detect objectAdded(call FujiGetObjectHandlesCommand). Err:" + objectHandlesCommand.getResponseCode());
             return;
         }
 

@@ -53,8 +53,8 @@ public class GetNewObjectsAction implements PtpAction {
         final ObjectHandlesCommand command = new ObjectHandlesCommand(device, -1, 0);
         runner.runCommand(command);
         // 8193 (0x2001): OK
-        if (command.getResponseCode2() != 8193) {
-            KLog.debug("执行 FujiGetObjectHandles 指令失败. Error Code: " + command.getResponseCode2());
+        if (command.getResponseCode() != 8193) {
+            KLog.debug("执行 FujiGetObjectHandles 指令失败. Error Code: " + command.getResponseCode());
             return;
         }
         // 没有对象句柄时无需处理
@@ -97,7 +97,7 @@ public class GetNewObjectsAction implements PtpAction {
         camera.command.PtpCommand c = new ObjectHandleCommand(device, handle);
         runner.runCommand(c);
 
-        if (c.getResponseCode2() != 8193) {
+        if (c.getResponseCode() != 8193) {
             KLog.debug("Failed to delete added object(" + handle + ") in cache");
         }
     }
@@ -115,7 +115,7 @@ public class GetNewObjectsAction implements PtpAction {
             ObjectInfoCommand c = new ObjectInfoCommand(device, handle);
             runner.runCommand(c);
 
-            if (c.getResponseCode2() == 8193 && c.getObjectInfo() != null) {
+            if (c.getResponseCode() == 8193 && c.getObjectInfo() != null) {
                 // 仅处理 JPEG 文件对象（14337 = 0x3801）
                 if (c.getObjectInfo().getObjectFormat() == 14337) {
 
@@ -180,19 +180,19 @@ public class GetNewObjectsAction implements PtpAction {
         ObjectDataCommand c = new ObjectDataCommand(device, handle);
         runner.runCommand(c);
 
-        if (c.getResponseCode2() == 8193) {
+        if (c.getResponseCode() == 8193) {
             byte[] pictureData = c.getData();
 
             if (pictureData == null) {
                 KLog.error(String.format("临时失败：未能从相机中获取完整对象(%d)。响应: (%s)，缓冲区: null，预计大小: %d 字节", handle,
-                        PtpDeviceChecker.constantName(PtpDeviceChecker.ResponseCodes.class, c.getResponseCode2()), size));
+                        PtpDeviceChecker.constantName(PtpDeviceChecker.ResponseCodes.class, c.getResponseCode()), size));
                 return FlashCoreError.INCOMPLETE_FILE;
             }
 
             final int readSize = pictureData.length;
             if (readSize != size) {
                 KLog.debug(String.format("文件不完整：未能从相机中获取完整对象(%d)。响应: (%s)，缓冲区大小: %d 字节，预计大小: %d 字节", handle,
-                        PtpDeviceChecker.constantName(PtpDeviceChecker.ResponseCodes.class, c.getResponseCode2()), pictureData.length, size));
+                        PtpDeviceChecker.constantName(PtpDeviceChecker.ResponseCodes.class, c.getResponseCode()), pictureData.length, size));
             }
 
             if (!JpegValidator.isCompleteJpeg(pictureData)) {
@@ -212,22 +212,22 @@ public class GetNewObjectsAction implements PtpAction {
 
         } else {
 
-            switch (c.getResponseCode2()) {
+            switch (c.getResponseCode()) {
                 case 0:
                     KLog.error(String.format("PTP 或 USB 协议错误，无法获取完整对象(%d)。响应: (%s)",
                             handle,
-                            PtpDeviceChecker.constantName(PtpDeviceChecker.ResponseCodes.class, c.getResponseCode2())));
+                            PtpDeviceChecker.constantName(PtpDeviceChecker.ResponseCodes.class, c.getResponseCode())));
                     return FlashCoreError.UNDERLYING_PROTOCOL_ERROR;
 
                 case 41222:
                     KLog.error(String.format("临时失败：设备忙或内存不足，无法获取完整对象(%d)。响应: (%s)", handle,
-                            PtpDeviceChecker.constantName(PtpDeviceChecker.ResponseCodes.class, c.getResponseCode2())));
+                            PtpDeviceChecker.constantName(PtpDeviceChecker.ResponseCodes.class, c.getResponseCode())));
                     return FlashCoreError.CAMERA_MEMORY_FULL_OR_BUSY;
 
                 default:
                     KLog.error(String.format("无法从相机检索完整对象(%d)。响应: (%s)",
                             handle,
-                            PtpDeviceChecker.constantName(PtpDeviceChecker.ResponseCodes.class, c.getResponseCode2())));
+                            PtpDeviceChecker.constantName(PtpDeviceChecker.ResponseCodes.class, c.getResponseCode())));
                     return FlashCoreError.FAILED_TO_EXECUTE_GET_ENTIRE_OBJECT_COMMAND;
             }
         }

@@ -51,8 +51,8 @@ public class ObjectHandlesCommand extends PtpCommand {
     @Override
     public void execute(PtpCamera.CommandRunner runner) {
         runner.runCommand(this);
-        if (getResponseCode2() != 8193)
-            KLog.debug("getResponseCode() = " + getResponseCode2());
+        if (getResponseCode() != 8193)
+            KLog.debug("getResponseCode() = " + getResponseCode());
         else {
             final int length = handles.length;
             ObjectHandleEntry[] entries = new ObjectHandleEntry[length];

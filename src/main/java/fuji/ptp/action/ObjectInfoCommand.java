@@ -40,7 +40,7 @@ public class ObjectInfoCommand extends PtpCommand {
     public void execute(PtpCamera.CommandRunner runner) {
         runner.runCommand(this);
         // 8217 (0x2019): 设备忙，清空结果并重新排队
-        if (getResponseCode2() == 8217) {
+        if (getResponseCode() == 8217) {
             objectInfo = null;
             session.retryCommand(this, true);
         }

@@ -28,12 +28,12 @@ public class OpenSessionAction implements PtpAction {
         GetDeviceInfoCommand c = new GetDeviceInfoCommand(camera);
         runner.runCommand(c);
 
-        if (c.getResponseCode2() != 8193) {
+        if (c.getResponseCode() != 8193) {
 
             camera.reportPtpError(
                     String.format(
                             "Couldn't get device info! " + "Get device info command failed with error code \"%s\"",
-                            PtpDeviceChecker.responseCodeName(c.getResponseCode2())),
+                            PtpDeviceChecker.responseCodeName(c.getResponseCode())),
                     GetDeviceInfoCommand.class.getSimpleName());
             return;
         }
@@ -63,12 +63,12 @@ public class OpenSessionAction implements PtpAction {
             runner.runCommand(deviceInfoCommand);
 
             // 8222 (0x201E): 会话已打开
-            if (deviceInfoCommand.getResponseCode2() != 8193
-                    && deviceInfoCommand.getResponseCode2() != 8222) {
+            if (deviceInfoCommand.getResponseCode() != 8193
+                    && deviceInfoCommand.getResponseCode() != 8222) {
                     camera.reportPtpError(
                             String.format(
                                     "Couldn't open session! " + "Open session command failed with error code \"%s\"",
-                                    PtpDeviceChecker.responseCodeName(deviceInfoCommand.getResponseCode2())),
+                                    PtpDeviceChecker.responseCodeName(deviceInfoCommand.getResponseCode())),
                             OpenSessionCommand.class.getSimpleName());
                     return;
             }
@@ -76,8 +76,8 @@ public class OpenSessionAction implements PtpAction {
             SetDevicePropValueCommand setDevicePropValueCommand = new SetDevicePropValueCommand(this.camera, 53772, 1, 4);
             runner.runCommand(setDevicePropValueCommand);
 
-            if (setDevicePropValueCommand.getResponseCode2() != 8193) {
-                KLog.warn("设置存储目的地失败, Error:" + setDevicePropValueCommand.getResponseCode2());
+            if (setDevicePropValueCommand.getResponseCode() != 8193) {
+                KLog.warn("设置存储目的地失败, Error:" + setDevicePropValueCommand.getResponseCode());
             } else {
                 KLog.info("存储目的地已经设置为相机+手机");
             }

@@ -39,7 +39,7 @@ public class LumixEventAction implements PtpAction {
         try {
             GetObjectHandlesCommand command = new GetObjectHandlesCommand(camera, storageId, objectFormat, false);
             runner.runCommand(command);
-            if (command.getResponseCode2() != 0x2001) {
+            if (command.getResponseCode() != 0x2001) {
                 return;
             }
             boolean baseline = knownHandles.isEmpty();

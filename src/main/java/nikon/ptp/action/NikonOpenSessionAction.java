@@ -23,7 +23,7 @@ public class NikonOpenSessionAction implements PtpAction {
     public void execute(PtpCamera.CommandRunner runner) {
         OpenSessionCommand command = new OpenSessionCommand(camera);
         runner.runCommand(command);
-        int code = command.getResponseCode2();
+        int code = command.getResponseCode();
         if (code != 0x2001 && code != 0x201E) {
             camera.reportPtpError(String.format("Couldn't open session! Open session command failed with error code \"%s\"",
                     PtpDeviceChecker.getResponseCodeName(code)), OpenSessionCommand.class.getSimpleName());

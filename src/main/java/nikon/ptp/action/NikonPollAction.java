@@ -35,7 +35,7 @@ public class NikonPollAction implements PtpAction {
         }
         GetEventCommand command = new GetEventCommand(camera);
         runner.runCommand(command);
-        if (command.getResponseCode2() != 0x2001) {
+        if (command.getResponseCode() != 0x2001) {
             return;
         }
         for (int[] event : command.events) {

@@ -78,7 +78,7 @@ public class SonyOpenSessionAction implements PtpAction {
         }
 
         runner.runCommand(command);
-        int responseCode = command.getResponseCode2();
+        int responseCode = command.getResponseCode();
         KLog.debug(command.getClass().getSimpleName() + ".responseCode = " + responseCode);
         if (responseCode == 8222){
             throw new SonySessionAlreadyOpenedException();
