@@ -5,6 +5,7 @@ import app.ptp.PtpCamera;
 import camera.command.PtpCommand;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Nikon ChangeApplicationMode (0x9435): parameter 1 puts the camera in application (PC) mode, 0
@@ -23,7 +24,7 @@ public class NikonChangeApplicationCommand extends PtpCommand {
     public void execute(PtpCamera.CommandRunner runner) {
         runner.runCommand(this);
         // 0x2019: device busy, run the command again
-        if (responseCode == 0x2019) {
+        if (responseCode == ResponseCodes.DeviceBusy) {
             session.retryCommand(this, true);
         }
     }

@@ -51,6 +51,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * PTP/MTP Camera Controller
@@ -1179,7 +1180,7 @@ public abstract class PtpCamera implements CameraCallback {
                             // is accepted as success instead of failing the download.
                             if (goc.isReady()) {
                                 // 载荷已完整，按 OK 响应（0x2001）处理
-                                ptpCommand.setResponseCode(0x2001);
+                                ptpCommand.setResponseCode(ResponseCodes.OK);
                                 ptpCommand.setDataReceived(true);
                                 KLog.warn("GetObject \u7f3a Response\uff0c\u4f46\u8f7d\u8377\u957f\u5ea6\u5df2\u5bf9\u9f50\uff0c\u89c6\u4e3a\u5b8c\u6210");
                                 return;

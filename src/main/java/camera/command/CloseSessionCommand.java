@@ -4,6 +4,7 @@ import app.ptp.PtpCamera;
 import app.ptp.PtpCamera.CommandRunner;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 public class CloseSessionCommand extends PtpCommand {
 
@@ -16,7 +17,7 @@ public class CloseSessionCommand extends PtpCommand {
         handler.runCommand(this);
         // A 0x2019 response hands the command back to the session for a retry. Any other code
         // stays in responseCode for the caller.
-        if (responseCode == 0x2019) {
+        if (responseCode == ResponseCodes.DeviceBusy) {
             session.retryCommand(this, true);
         }
     }

@@ -10,6 +10,7 @@ import com.lorrolio.uphoto.upload.been.ByteBufferInfo;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 //获取数码设备信息  1001
 public class GetDeviceInfoCommand extends PtpCommand {
@@ -31,7 +32,7 @@ public class GetDeviceInfoCommand extends PtpCommand {
         KLog.debug("GetDeviceInfoCommand.handleCommand(this)");
         handler.runCommand(this);
         // Any code other than 0x2001 is reported and ends here, before deviceInfo is checked.
-        if (responseCode != 0x2001) {
+        if (responseCode != ResponseCodes.OK) {
             KLog.debug("responseCode = " + responseCode);
             KLog.debug("1.索尼相机关机；2.其他相机可能已关闭/断开连接/在任务界面删除了App");
             session.reportPtpError("1.索尼相机关机；2.其他相机可能已关闭/断开连接/在任务界面删除了App",

@@ -6,6 +6,7 @@ import app.ptp.PtpCamera.CommandRunner;
 import com.lorrolio.uphoto.upload.been.ByteBufferInfo;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 //获取数码设备属性请求 1015
 public class GetDevicePropCommand extends PtpCommand {
@@ -26,10 +27,10 @@ public class GetDevicePropCommand extends PtpCommand {
     public void execute(CommandRunner handler) {
         handler.runCommand(this);
         // After a retry, the 0x2001 check below still runs on whatever responseCode holds by then.
-        if (responseCode == 0x2019) {
+        if (responseCode == ResponseCodes.DeviceBusy) {
             session.retryCommand(this, true);
         }
-        if (responseCode == 0x2001) {
+        if (responseCode == ResponseCodes.OK) {
             session.onPropEvent(propCode, value, 0);
         }
     }

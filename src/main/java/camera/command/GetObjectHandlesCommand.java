@@ -9,6 +9,7 @@ import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpBytes;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 //获取对象编号 1007
 public class GetObjectHandlesCommand extends PtpCommand {
@@ -47,7 +48,7 @@ public class GetObjectHandlesCommand extends PtpCommand {
         KLog.debug("code = " + code + ", storageId = " + storageId);
         // Only 0x2001 passes handles on. The raw field is passed, so it is null if no data phase
         // was parsed, unlike getHandles().
-        if (code == 0x2001) {//正常流程
+        if (code == ResponseCodes.OK) {//正常流程
                 if (listener != null) {
                     listener.onStorageOperations(
                             handles, false, changeStoreId);

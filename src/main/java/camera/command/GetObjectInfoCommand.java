@@ -17,6 +17,7 @@ import app.ptp.PtpCamera;
 import app.ptpdata.PtpObjectInfo;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Reads the object info for one handle. When built with a listener and a photo, it also records
@@ -61,7 +62,7 @@ public class GetObjectInfoCommand extends PtpCommand {
         runner.runCommand(this);
 
         // 0x2019: device busy, run the command again
-        if (responseCode == 8217) {
+        if (responseCode == ResponseCodes.DeviceBusy) {
             session.retryCommand(this, true);
         }
     }

@@ -8,6 +8,7 @@ import com.lorrolio.uphoto.upload.been.StorageInfoBean;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import java.util.Arrays;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 public class GetStorageInfosAction implements com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction {
     public final PtpCamera session;
@@ -27,7 +28,7 @@ public class GetStorageInfosAction implements com.lorrolio.uphoto.upload.rycusbo
         handler.runCommand(getObjectHandlesCommand2);
 
         // A failed lookup returns before onStorageChanged, so listeners hear nothing.
-        if (getObjectHandlesCommand2.getResponseCode() != 0x2001) {
+        if (getObjectHandlesCommand2.getResponseCode() != ResponseCodes.OK) {
             session.reportPtpError("1.索尼相机关机；2.其他相机可能已关闭/断开连接/在任务界面删除了App",
                     "GetStorageIdsCommand");
             return;
@@ -39,7 +40,7 @@ public class GetStorageInfosAction implements com.lorrolio.uphoto.upload.rycusbo
             if (storeIds[i] >= 0) {
                 GetStorageInfoCommand getStorageInfo = new GetStorageInfoCommand(session, storeIds[i]);
                 handler.runCommand(getStorageInfo);
-                if (getStorageInfo.getResponseCode() == 0x2001) {
+                if (getStorageInfo.getResponseCode() == ResponseCodes.OK) {
                     if (getStorageInfo.getStorageInfo() != null) {
                         KLog.debug("内存卡信息 volumeLabel: " + getStorageInfo.getStorageInfo().volumeLabel);
                     }

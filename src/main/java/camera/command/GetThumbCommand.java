@@ -15,6 +15,7 @@ import app.ptp.PtpCamera;
 import app.upload.UploadConfig;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Fetches and decodes one photo thumbnail. Commands order by sortKey, then by handle, so a sorted
@@ -63,7 +64,7 @@ public class GetThumbCommand extends PtpCommand implements Comparable<GetThumbCo
             }
 
             // 0x2019: device busy, run the command again
-            if (responseCode == 8217) {
+            if (responseCode == ResponseCodes.DeviceBusy) {
                 session.retryCommand(this, true);
             }
         }

@@ -9,6 +9,7 @@ import app.ptp.PtpCamera;
 import app.upload.UploadPipeline;
 
 import app.ptpdata.PtpObjectInfo;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Checks a newly reported object and forwards it with postPropEvent only when its format matches
@@ -38,7 +39,7 @@ public class NewPhotoListener implements PtpAction {
 
         // Needs both a success code and parsed info, because objectInfo stays null when no data
         // phase was read.
-        if (getObj.getResponseCode() == 8193 && objectInfo != null) {
+        if (getObj.getResponseCode() == ResponseCodes.OK && objectInfo != null) {
             KLog.debug("检索到尼康新拍的照片信息, storageId = " + objectInfo.getStorageId()
                     + ", getFileType() = " + settings.getFileType()
                     + ", objectFormat = " + objectInfo.getObjectFormat());

@@ -13,6 +13,7 @@ import app.ptp.CameraCallback;
 import app.ptp.PtpCamera;
 
 import app.ptpdata.PtpObjectInfo;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Fills an UploadPhoto from the camera's object info and caches its protection. It then either
@@ -43,7 +44,7 @@ public class NewPhotoReader implements PtpAction {
         runner.runCommand(getObj);
         // A failed call or missing info only reports busy state with newCapture; the photo is not
         // finished.
-        if (getObj.getResponseCode() != 8193) {
+        if (getObj.getResponseCode() != ResponseCodes.OK) {
             callback.onBusyChanged(newCapture);
             return;
         }

@@ -7,6 +7,7 @@ import app.ptp.PtpCamera;
 import app.ptpdata.PropertyDescriptor;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Reads a PropertyDescriptor for one code and pushes its current value to the session.
@@ -26,7 +27,7 @@ public class ObjectDataCommand extends PtpCommand {
         runner.runCommand(this);
 
         // 0x2019: device busy, run the command again
-        if (responseCode == 8217) {
+        if (responseCode == ResponseCodes.DeviceBusy) {
             session.retryCommand(this, true);
         }
 

@@ -4,6 +4,7 @@ import app.ptp.PtpCamera;
 import app.ptp.PtpCamera.CommandRunner;
 
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 public class OpenSessionAction implements com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction {
 
@@ -19,7 +20,7 @@ public class OpenSessionAction implements com.lorrolio.uphoto.upload.rycusboss.p
         // reported and onSessionOpened is never called.
         final PtpCommand cmd = new GetDeviceInfoCommand(session);
         handler.runCommand(cmd);
-        if (cmd.getResponseCode() != 0x2001) {
+        if (cmd.getResponseCode() != ResponseCodes.OK) {
             session.reportPtpError(String.format("Couldn't get device info! Get device info command failed with error code \"%s\"",
                     PtpDeviceChecker.getResponseCodeName(cmd.getResponseCode())),
                     GetDeviceInfoCommand.class.getSimpleName());
@@ -30,7 +31,7 @@ public class OpenSessionAction implements com.lorrolio.uphoto.upload.rycusboss.p
         handler.runCommand(cmd2);
         // 0x201E is accepted alongside 0x2001. Any other code reports an error and skips
         // onSessionOpened.
-        if (cmd2.getResponseCode() != 0x2001 && cmd2.getResponseCode() != 0x201E) {
+        if (cmd2.getResponseCode() != ResponseCodes.OK && cmd2.getResponseCode() != ResponseCodes.SessionAlreadyOpen) {
             session.reportPtpError(String.format("Couldn't open session! Open session command failed with error code \"%s\"",
                     PtpDeviceChecker.getResponseCodeName(cmd2.getResponseCode())),
                     OpenSessionCommand.class.getSimpleName());

@@ -7,6 +7,7 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 import app.ptp.PtpCamera;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Opens the session. On success it notifies the camera; otherwise it reports the response code by
@@ -28,7 +29,7 @@ public class OpenSessionCommand extends PtpCommand {
 
         // Only 8193 counts as opened. Every other code, including 8217, is reported as an error
         // and never retried.
-        if (responseCode == 8193) {
+        if (responseCode == ResponseCodes.OK) {
             session.onSessionOpened();
         } else {
             session.reportPtpError(

@@ -3,6 +3,7 @@ package camera.command;
 import app.ptp.PtpCamera;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Generic operation: handle is sent as the operation code, and mode sets how many of value and
@@ -26,7 +27,7 @@ public class PropertyValueCommand extends PtpCommand {
     public void execute(PtpCamera.CommandRunner runner) {
         runner.runCommand(this);
         // 0x2019: device busy, run the command again
-        if (responseCode == 8217) {
+        if (responseCode == ResponseCodes.DeviceBusy) {
             session.retryCommand(this, true);
         }
     }

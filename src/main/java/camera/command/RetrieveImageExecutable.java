@@ -10,6 +10,7 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 import app.ptp.CameraCallback;
 
 import app.ptp.PtpCamera;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Downloads a photo's file with GetObjectCommand and reports the path through the callback:
@@ -62,7 +63,7 @@ public class RetrieveImageExecutable implements PtpAction {
         runner.runCommand(command);
 
         // A success code alone is not enough; a null result path is treated as failure.
-        if (command.getResponseCode() == 8193 && command.getResultPath() != null) {
+        if (command.getResponseCode() == ResponseCodes.OK && command.getResultPath() != null) {
             if (previewOnly) {
                 callback.onCompressDone(photo.setImagePreviewPath(command.getResultPath()));
             } else {

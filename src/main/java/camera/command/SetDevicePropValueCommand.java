@@ -6,6 +6,7 @@ import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker;
 import app.ptp.PtpCamera;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Sets one device property to an integer value, sent in a data phase whose width depends on
@@ -40,9 +41,9 @@ public class SetDevicePropValueCommand extends PtpCommand {
         }
 
         // 0x2019: device busy, run the command again
-        if (responseCode == 8217) {
+        if (responseCode == ResponseCodes.DeviceBusy) {
             session.retryCommand(this, true);
-        } else if (responseCode == 8193) {
+        } else if (responseCode == ResponseCodes.OK) {
             // Only on success is the new value announced with state 0. A busy response is left to
             // the retry, and any other code announces nothing.
             session.onPropEvent(this.propCode, value, 0);

@@ -7,6 +7,7 @@ import com.lorrolio.uphoto.upload.been.ByteBufferInfo;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * 事件解析命令。
@@ -61,12 +62,12 @@ public class SonyEventParser extends SonyCommandBase {
         runner.runCommand(this);
         // 8217 (0x2019) is PTP Device Busy, so the command is handed back to the session to run
         // again.
-        if (this.responseCode == 8217) {
+        if (this.responseCode == ResponseCodes.DeviceBusy) {
             KLog.debug("onDeviceBusy");
             session2.retryCommand(this, false);
         }
         // 8193 (0x2001) is PTP OK.
-        if (this.responseCode == 8193) {
+        if (this.responseCode == ResponseCodes.OK) {
             KLog.debug("SonyCheckEventCommand done");
         }
     }

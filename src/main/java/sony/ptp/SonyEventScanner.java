@@ -6,6 +6,7 @@ import com.lorrolio.uphoto.upload.been.ByteBufferInfo;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Same event poll as SonyEventParser, but it reads the buffer's backing array directly and bounds
@@ -98,11 +99,11 @@ public class SonyEventScanner extends SonyCommandBase {
     public void execute(PtpCamera.CommandRunner runner) {
         runner.runCommand(this);
         // 0x2019 Device Busy reruns the command through the session, and 0x2001 is OK.
-        if (this.responseCode == 8217) {
+        if (this.responseCode == ResponseCodes.DeviceBusy) {
             KLog.debug("onDeviceBusy");
             session2.retryCommand(this, false);
         }
-        if (this.responseCode == 8193) {
+        if (this.responseCode == ResponseCodes.OK) {
             KLog.debug("SonyCheckEventCommand done");
         }
     }

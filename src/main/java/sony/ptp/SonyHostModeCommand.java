@@ -5,6 +5,7 @@ import app.ptp.SonyCamera;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 public class SonyHostModeCommand extends SonyCommandBase {
     public final String logTag = SonyHostModeCommand.class.getSimpleName();
@@ -18,7 +19,7 @@ public class SonyHostModeCommand extends SonyCommandBase {
         runner.runCommand(this);
         // Any response other than 0x2001 OK is reported as a session setup failure, and the
         // command is not retried.
-        if (responseCode != 8193) {
+        if (responseCode != ResponseCodes.OK) {
             session2.reportPtpError(String.format("Couldn't initialize session! Setting extended event info failed, error code %s", PtpDeviceChecker.responseCodeToString(responseCode)), logTag);
         }
     }

@@ -6,6 +6,7 @@ import com.lorrolio.uphoto.upload.been.ByteBufferInfo;
 import app.ptpdata.PtpObjectInfo;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * 获取对象信息的命令。
@@ -23,7 +24,7 @@ public class SonyObjectInfoCommand extends PtpCommand {
     @Override
     public void execute(PtpCamera.CommandRunner runner) {
         runner.runCommand(this);
-        if (this.responseCode == 8217) {
+        if (this.responseCode == ResponseCodes.DeviceBusy) {
             // On 0x2019 Device Busy the session retries the command.
             session.retryCommand(this, true);
         }

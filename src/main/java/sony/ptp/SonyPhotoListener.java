@@ -6,6 +6,7 @@ import app.upload.UploadPipeline;
 import com.lorrolio.uphoto.upload.enums.UploadType;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * @description: Sony的拍照监听
@@ -36,20 +37,20 @@ public class SonyPhotoListener implements PtpAction {
         runner.runCommand(evtCmd);
         // A photo is fetched only after an OK poll with a new photo flagged and the camera not
         // busy.
-        if (evtCmd.getResponseCode() == 8193) {
+        if (evtCmd.getResponseCode() == ResponseCodes.OK) {
             if (newPhotoReceived && !busy) {
                 // 来照片了
                 KLog.debug("isAddPhoto = true");
                 // 新照片使用的对象句柄
                 SonyObjectInfoCommand objectInfoCmd = new SonyObjectInfoCommand(context, -16383);
                 runner.runCommand(objectInfoCmd);
-                if (objectInfoCmd.getResponseCode() == 8193 && settings.getUploadType() == UploadType.OTG) {
+                if (objectInfoCmd.getResponseCode() == ResponseCodes.OK && settings.getUploadType() == UploadType.OTG) {
                     SonyPhotoReceiver card = new SonyPhotoReceiver(
                             this.context,
                             -16383,
                             objectInfoCmd.getObjectInfo());
                     runner.runCommand(card);
-                    if (card.getResponseCode() == 8193) {
+                    if (card.getResponseCode() == ResponseCodes.OK) {
                         // Success
                         KLog.debug("SonyCheckEventCommand SonyObjectHandleAdd \u6210\u529f01");
                         newPhotoReceived = false;

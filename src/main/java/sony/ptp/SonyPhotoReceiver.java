@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * 接收索尼相机新拍摄的照片，写入本地文件并发送照片事件。
@@ -54,7 +55,7 @@ public class SonyPhotoReceiver extends PtpCommand {
     public void execute(PtpCamera.CommandRunner runner) {
         runner.runCommand(this);
         // On 0x2019 Device Busy the session retries the command.
-        if (this.responseCode == 8217) {
+        if (this.responseCode == ResponseCodes.DeviceBusy) {
             session.retryCommand(this, true);
         }
     }

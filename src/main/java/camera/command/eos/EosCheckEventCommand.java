@@ -7,6 +7,7 @@ import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Polls camera events and records only whether a storage-info change (49541) was seen.
@@ -23,7 +24,7 @@ public class EosCheckEventCommand extends BaseCommand {
     @Override
     public void execute(PtpCamera.CommandRunner device) {
         device.runCommand(this);
-        if (responseCode == 8217) {
+        if (responseCode == ResponseCodes.DeviceBusy) {
             KLog.debug("this.responseCode == 8217");
         }
     }

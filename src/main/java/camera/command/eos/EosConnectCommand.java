@@ -11,6 +11,7 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import camera.command.OpenSessionCommand;
 import camera.command.PtpCommand;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Command of connect camera.
@@ -29,7 +30,7 @@ public class EosConnectCommand implements PtpAction {
     public void execute(PtpCamera.CommandRunner device) {
         PtpCommand c = new OpenSessionCommand(connection);
         device.runCommand(c);
-        if(c.getResponseCode() != 8193) {
+        if(c.getResponseCode() != ResponseCodes.OK) {
             reportError("Open session command failed", c.getResponseCode(), OpenSessionCommand.class.getSimpleName());
             return;
         }
@@ -39,13 +40,13 @@ public class EosConnectCommand implements PtpAction {
         // The fallback may send two PC mode commands, and only the last one is checked here.
         c = sendPcModeWithFallback(device);
 
-        if(c.getResponseCode() != 8193) {
+        if(c.getResponseCode() != ResponseCodes.OK) {
             reportError("Setting PcMode property failed", c.getResponseCode(), SetPcModeCommand.class.getSimpleName());
             return;
         }
         c = new ExtendedEventInfoCommand(connection);
         device.runCommand(c);
-        if(c.getResponseCode() != 8193) {
+        if(c.getResponseCode() != ResponseCodes.OK) {
             reportError("Setting extended event info failed", c.getResponseCode(), ExtendedEventInfoCommand.class.getSimpleName());
             return;
         }
@@ -83,7 +84,7 @@ public class EosConnectCommand implements PtpAction {
     public final SetPcModeCommand sendPcModeWithFallback(PtpCamera.CommandRunner device) {
         int modeParam = SetPcModeCommand.chooseMode(connection.getProductId());
         SetPcModeCommand c = sendPcModeCommand(device, modeParam);
-        if (c.getResponseCode() == 8193) {
+        if (c.getResponseCode() == ResponseCodes.OK) {
             return c;
         }
 

@@ -4,6 +4,7 @@ import app.ptp.CanonCamera;
 import app.ptp.PtpCamera;
 import camera.command.PtpCommand;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 public class LiveViewToggle implements PtpAction {
 
@@ -24,10 +25,10 @@ public class LiveViewToggle implements PtpAction {
                     liveViewOn ? 0x01 : 0x00);
             device.runCommand(command);
             // 8217 retries the whole toggle, mode step included.
-            if (command.getResponseCode() == 8217) {
+            if (command.getResponseCode() == ResponseCodes.DeviceBusy) {
                 connection.retryCommand(this, true);
                 return;
-            } else if (command.getResponseCode() != 8193) {
+            } else if (command.getResponseCode() != ResponseCodes.OK) {
                 connection.onStatusMessage("Couldn't open live view");
                 return;
             }
@@ -44,9 +45,9 @@ public class LiveViewToggle implements PtpAction {
         PtpCommand command = new SetDevicePropertyCommand(connection, 53680,
                 lvOptions);
         device.runCommand(command);
-        if (command.getResponseCode() == 8217) {
+        if (command.getResponseCode() == ResponseCodes.DeviceBusy) {
             connection.retryCommand(this, true);
-        } else if (command.getResponseCode() != 8193) {
+        } else if (command.getResponseCode() != ResponseCodes.OK) {
             connection.onStatusMessage("Couldn't open live view");
         } else {
             // These run only after both writes have succeeded.

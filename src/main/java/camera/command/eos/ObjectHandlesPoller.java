@@ -8,6 +8,7 @@ import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import java.util.List;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Scans a storage for object handles after a storage change event. Handles already in the
@@ -43,7 +44,7 @@ public class ObjectHandlesPoller implements PtpAction {
             EosCheckEventCommand eventCheckCommand = new EosCheckEventCommand(session);
             device.runCommand(eventCheckCommand);
 
-            if (eventCheckCommand.getResponseCode() != 8193) {
+            if (eventCheckCommand.getResponseCode() != ResponseCodes.OK) {
                 KLog.debug("Failed to execute EosCheckEventCommand, response code:"+eventCheckCommand.getResponseCode());
                 return;
             }
@@ -64,7 +65,7 @@ public class ObjectHandlesPoller implements PtpAction {
         GetObjectHandlesCommand objectHandlesCommand = new GetObjectHandlesCommand(session, listener, storageId, parentHandle, detectFlag);
         device.runCommand(objectHandlesCommand);
 
-        if (objectHandlesCommand.getResponseCode() != 8193) {
+        if (objectHandlesCommand.getResponseCode() != ResponseCodes.OK) {
             KLog.debug("Failed to detect objectAdded(call FujiGetObjectHandlesCommand). Err:" + objectHandlesCommand.getResponseCode());
             return;
         }

@@ -9,6 +9,7 @@ import com.lorrolio.uphoto.upload.enums.FileType;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Parses event records for new, deleted and rated photos and forwards the ones that match the
@@ -26,7 +27,7 @@ public class PhotoCapturedCommand extends BaseCommand {
     public void execute(PtpCamera.CommandRunner device) {
         device.runCommand(this);
         // Only 8217 triggers a retry; other codes are left to the runner.
-        if (responseCode == 8217) {
+        if (responseCode == ResponseCodes.DeviceBusy) {
             connection.retryCommand(this, false);
         }
     }

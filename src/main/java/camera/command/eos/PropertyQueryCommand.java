@@ -4,6 +4,7 @@ import app.ptp.CanonCamera;
 import app.ptp.PtpCamera;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Sends 37135 with no parameters.
@@ -18,7 +19,7 @@ public class PropertyQueryCommand extends BaseCommand {
     public void execute(PtpCamera.CommandRunner device) {
         device.runCommand(this);
         // 8217 is retried; other failures go unreported here.
-        if (responseCode == 8217) {
+        if (responseCode == ResponseCodes.DeviceBusy) {
             connection.retryCommand(this, true);
         }
     }

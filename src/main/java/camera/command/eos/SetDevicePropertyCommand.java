@@ -4,6 +4,7 @@ import app.ptp.CanonCamera;
 import app.ptp.PtpCamera;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Writes one 32-bit value to a device property in the data phase.
@@ -22,7 +23,7 @@ public class SetDevicePropertyCommand extends BaseCommand {
     @Override
     public void execute(PtpCamera.CommandRunner device) {
         device.runCommand(this);
-        if (this.responseCode == 8217) {
+        if (this.responseCode == ResponseCodes.DeviceBusy) {
             this.connection.retryCommand(this, true);
         }
     }

@@ -5,6 +5,7 @@ import app.ptp.PtpCamera;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Sends 37140 with the PC mode chosen for the camera's product ID, or with one given explicitly.
@@ -41,7 +42,7 @@ public class SetPcModeCommand extends BaseCommand {
     @Override
     public void execute(PtpCamera.CommandRunner device) {
         device.runCommand(this);
-        if (responseCode != 8193) {
+        if (responseCode != ResponseCodes.OK) {
             String message = String.format("无法初始化会话！设置PC模式失败，错误代码 %s", PtpDeviceChecker.getErrorName(responseCode));
             connection.reportPtpError(message, tag);
         }

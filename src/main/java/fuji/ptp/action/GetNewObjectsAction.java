@@ -25,6 +25,7 @@ import app.ptpdata.PtpObjectInfo;
 
 import java.io.File;
 import java.util.Set;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * 查找并获取相机内新增的对象
@@ -53,7 +54,7 @@ public class GetNewObjectsAction implements PtpAction {
         final ObjectHandlesCommand command = new ObjectHandlesCommand(device, -1, 0);
         runner.runCommand(command);
         // 8193 (0x2001): OK
-        if (command.getResponseCode() != 8193) {
+        if (command.getResponseCode() != ResponseCodes.OK) {
             KLog.debug("执行 FujiGetObjectHandles 指令失败. Error Code: " + command.getResponseCode());
             return;
         }
@@ -97,7 +98,7 @@ public class GetNewObjectsAction implements PtpAction {
         camera.command.PtpCommand c = new ObjectHandleCommand(device, handle);
         runner.runCommand(c);
 
-        if (c.getResponseCode() != 8193) {
+        if (c.getResponseCode() != ResponseCodes.OK) {
             KLog.debug("Failed to delete added object(" + handle + ") in cache");
         }
     }
@@ -115,7 +116,7 @@ public class GetNewObjectsAction implements PtpAction {
             ObjectInfoCommand c = new ObjectInfoCommand(device, handle);
             runner.runCommand(c);
 
-            if (c.getResponseCode() == 8193 && c.getObjectInfo() != null) {
+            if (c.getResponseCode() == ResponseCodes.OK && c.getObjectInfo() != null) {
                 // 仅处理 JPEG 文件对象（14337 = 0x3801）
                 if (c.getObjectInfo().getObjectFormat() == 14337) {
 
@@ -180,7 +181,7 @@ public class GetNewObjectsAction implements PtpAction {
         ObjectDataCommand c = new ObjectDataCommand(device, handle);
         runner.runCommand(c);
 
-        if (c.getResponseCode() == 8193) {
+        if (c.getResponseCode() == ResponseCodes.OK) {
             byte[] pictureData = c.getData();
 
             if (pictureData == null) {

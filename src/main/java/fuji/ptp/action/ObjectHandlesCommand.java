@@ -11,6 +11,7 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 import app.ptpdata.ObjectHandleEntry;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * 获取对象句柄列表。
@@ -51,7 +52,7 @@ public class ObjectHandlesCommand extends PtpCommand {
     @Override
     public void execute(PtpCamera.CommandRunner runner) {
         runner.runCommand(this);
-        if (getResponseCode() != 8193)
+        if (getResponseCode() != ResponseCodes.OK)
             KLog.debug("getResponseCode() = " + getResponseCode());
         else {
             final int length = handles.length;

@@ -8,6 +8,7 @@ import camera.command.PtpCommand;
 import app.ptpdata.PtpObjectInfo;
 
 import java.nio.ByteBuffer;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Queries for object information of specified handle.
@@ -40,7 +41,7 @@ public class ObjectInfoCommand extends PtpCommand {
     public void execute(PtpCamera.CommandRunner runner) {
         runner.runCommand(this);
         // 8217 (0x2019): 设备忙，清空结果并重新排队
-        if (getResponseCode() == 8217) {
+        if (getResponseCode() == ResponseCodes.DeviceBusy) {
             objectInfo = null;
             session.retryCommand(this, true);
         }

@@ -12,6 +12,7 @@ import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import app.ptpdata.CameraInfo;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 public class OpenSessionAction implements PtpAction {
 
@@ -28,7 +29,7 @@ public class OpenSessionAction implements PtpAction {
         GetDeviceInfoCommand c = new GetDeviceInfoCommand(camera);
         runner.runCommand(c);
 
-        if (c.getResponseCode() != 8193) {
+        if (c.getResponseCode() != ResponseCodes.OK) {
 
             camera.reportPtpError(
                     String.format(
@@ -63,8 +64,8 @@ public class OpenSessionAction implements PtpAction {
             runner.runCommand(deviceInfoCommand);
 
             // 8222 (0x201E): 会话已打开
-            if (deviceInfoCommand.getResponseCode() != 8193
-                    && deviceInfoCommand.getResponseCode() != 8222) {
+            if (deviceInfoCommand.getResponseCode() != ResponseCodes.OK
+                    && deviceInfoCommand.getResponseCode() != ResponseCodes.SessionAlreadyOpen) {
                     camera.reportPtpError(
                             String.format(
                                     "Couldn't open session! " + "Open session command failed with error code \"%s\"",
@@ -76,7 +77,7 @@ public class OpenSessionAction implements PtpAction {
             SetDevicePropValueCommand setDevicePropValueCommand = new SetDevicePropValueCommand(this.camera, 53772, 1, 4);
             runner.runCommand(setDevicePropValueCommand);
 
-            if (setDevicePropValueCommand.getResponseCode() != 8193) {
+            if (setDevicePropValueCommand.getResponseCode() != ResponseCodes.OK) {
                 KLog.warn("设置存储目的地失败, Error:" + setDevicePropValueCommand.getResponseCode());
             } else {
                 KLog.info("存储目的地已经设置为相机+手机");

@@ -8,6 +8,7 @@ import camera.command.GetObjectHandlesCommand;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 
 import java.util.Set;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Looks for photos shot since the last check: lists the object handles of the storage in the
@@ -39,7 +40,7 @@ public class LumixEventAction implements PtpAction {
         try {
             GetObjectHandlesCommand command = new GetObjectHandlesCommand(camera, storageId, objectFormat, false);
             runner.runCommand(command);
-            if (command.getResponseCode() != 0x2001) {
+            if (command.getResponseCode() != ResponseCodes.OK) {
                 return;
             }
             boolean baseline = knownHandles.isEmpty();

@@ -7,6 +7,7 @@ import camera.command.OpenSessionCommand;
 
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Opens the Nikon session. GetDeviceInfo is already queued ahead of it by the camera, so only
@@ -24,7 +25,7 @@ public class NikonOpenSessionAction implements PtpAction {
         OpenSessionCommand command = new OpenSessionCommand(camera);
         runner.runCommand(command);
         int code = command.getResponseCode();
-        if (code != 0x2001 && code != 0x201E) {
+        if (code != ResponseCodes.OK && code != ResponseCodes.SessionAlreadyOpen) {
             camera.reportPtpError(String.format("Couldn't open session! Open session command failed with error code \"%s\"",
                     PtpDeviceChecker.getResponseCodeName(code)), OpenSessionCommand.class.getSimpleName());
             return;

@@ -12,6 +12,7 @@ import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpAction;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * Polls the Nikon event list (GetEvent, 0x90C7). ObjectAdded (0x4002) asks for the new photo's
@@ -35,7 +36,7 @@ public class NikonPollAction implements PtpAction {
         }
         GetEventCommand command = new GetEventCommand(camera);
         runner.runCommand(command);
-        if (command.getResponseCode() != 0x2001) {
+        if (command.getResponseCode() != ResponseCodes.OK) {
             return;
         }
         for (int[] event : command.events) {
