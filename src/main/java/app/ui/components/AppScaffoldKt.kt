@@ -111,10 +111,10 @@ private fun createTitleBar(
     val titleBar = TitleBar(context)
     // Converts with the composition's density so the view's pixel height matches the Compose
     // height modifier.
-    val p = with(density) { barHeight.roundToPx() }
+    val heightPx = with(density) { barHeight.roundToPx() }
     titleBar.layoutParams = ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
-        p
+        heightPx
     )
     titleBar.setLineVisible(false)
     titleBar.setTitle(title)
