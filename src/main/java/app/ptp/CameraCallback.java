@@ -45,12 +45,12 @@ public interface CameraCallback {
     public interface CompressCallback {
         void onCompressDone(UploadPhoto uploadPhoto);
 
-        void onCompressProgress(int i, CompressSize compressSize, UploadPhoto uploadPhoto, boolean fromCamera);
+        void onCompressProgress(int handle, CompressSize compressSize, UploadPhoto uploadPhoto, boolean fromCamera);
     }
 
     Integer getDeviceId();
 
-    void onCompressRequested(CompressCallback compressCallback, CompressSize compressSize, UploadPhoto uploadPhoto, boolean fromCamera, boolean z);
+    void onCompressRequested(CompressCallback compressCallback, CompressSize compressSize, UploadPhoto uploadPhoto, boolean fromCamera, boolean fromActiveSessions);
 
     void onFinished();
 
@@ -58,7 +58,7 @@ public interface CameraCallback {
 
     void onPhotoProgress(PhotoCallback photoCallback, UploadPhoto uploadPhoto, boolean fromCamera);
 
-    void onPhotoQueued(UploadPhoto uploadPhoto, boolean z, PhotoCallback photoCallback);
+    void onPhotoQueued(UploadPhoto uploadPhoto, boolean isRawOnly, PhotoCallback photoCallback);
 
     void onPhotoUploaded(PhotoCallback photoCallback, UploadPhoto uploadPhoto);
 
@@ -76,7 +76,7 @@ public interface CameraCallback {
         default void onPhotoResult(UploadPhoto uploadPhoto, boolean first, boolean second) {
         }
 
-        default void onPhotoStatus(UploadPhoto uploadPhoto, boolean z) {
+        default void onPhotoStatus(UploadPhoto uploadPhoto, boolean isSend) {
         }
 
         /**
@@ -97,7 +97,7 @@ public interface CameraCallback {
             onPhotoCancelled(uploadPhoto);
         }
 
-        default void onBusyChanged(boolean z) {
+        default void onBusyChanged(boolean busy) {
         }
 
         default void onPhotoCancelled(UploadPhoto uploadPhoto) {
@@ -109,7 +109,7 @@ public interface CameraCallback {
 
         void onStorageInfo(StorageInfoBean storageInfoBean);
 
-        void onStorageOperations(int[] codes, boolean z, boolean isFilterEmpty);
+        void onStorageOperations(int[] handles, boolean isCleanListEmpty, boolean isFilterEmpty);
     }
 
     /**

@@ -624,7 +624,7 @@ public abstract class PtpCamera implements CameraCallback {
         this.controlQueue.add(new GetObjectInfoCommand(this, photoCallback, uploadPhoto, true));
     }
 
-    public void onStatusMessage(String str) {
+    public void onStatusMessage(String message) {
     }
 
     /**
