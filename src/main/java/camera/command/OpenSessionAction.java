@@ -18,22 +18,22 @@ public class OpenSessionAction implements com.lorrolio.uphoto.upload.rycusboss.p
     public void execute(CommandRunner handler) {
         // Device info must return 0x2001 before a session is opened. On failure the error is
         // reported and onSessionOpened is never called.
-        final PtpCommand cmd = new GetDeviceInfoCommand(session);
-        handler.runCommand(cmd);
-        if (cmd.getResponseCode() != ResponseCodes.OK) {
+        final PtpCommand deviceInfoCommand = new GetDeviceInfoCommand(session);
+        handler.runCommand(deviceInfoCommand);
+        if (deviceInfoCommand.getResponseCode() != ResponseCodes.OK) {
             session.reportPtpError(String.format("Couldn't get device info! Get device info command failed with error code \"%s\"",
-                    PtpDeviceChecker.getResponseCodeName(cmd.getResponseCode())),
+                    PtpDeviceChecker.getResponseCodeName(deviceInfoCommand.getResponseCode())),
                     GetDeviceInfoCommand.class.getSimpleName());
             return;
         }
 
-        final PtpCommand cmd2 = new OpenSessionCommand(session);
-        handler.runCommand(cmd2);
+        final PtpCommand openSessionCommand = new OpenSessionCommand(session);
+        handler.runCommand(openSessionCommand);
         // 0x201E is accepted alongside 0x2001. Any other code reports an error and skips
         // onSessionOpened.
-        if (cmd2.getResponseCode() != ResponseCodes.OK && cmd2.getResponseCode() != ResponseCodes.SessionAlreadyOpen) {
+        if (openSessionCommand.getResponseCode() != ResponseCodes.OK && openSessionCommand.getResponseCode() != ResponseCodes.SessionAlreadyOpen) {
             session.reportPtpError(String.format("Couldn't open session! Open session command failed with error code \"%s\"",
-                    PtpDeviceChecker.getResponseCodeName(cmd2.getResponseCode())),
+                    PtpDeviceChecker.getResponseCodeName(openSessionCommand.getResponseCode())),
                     OpenSessionCommand.class.getSimpleName());
             return;
         }

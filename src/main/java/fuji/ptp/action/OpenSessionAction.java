@@ -40,7 +40,7 @@ public class OpenSessionAction implements PtpAction {
         }
 
         CameraInfo deviceInfo = c.getDeviceInfo();
-        boolean z = true;
+        boolean isMtp = true;
         int i = 0;
 
         while (true) {
@@ -48,28 +48,28 @@ public class OpenSessionAction implements PtpAction {
                 break;
             } else if (deviceInfo.getImageFormats()[i] == 14337) {
                 //这里不是 MTP
-                z = false;
+                isMtp = false;
                 break;
             } else {
                 i++;
             }
         }
-        KLog.info("z = " + z + ",isMtpConnect = " + camera.isConnected());
-        if (z) {
+        KLog.info("isMtp = " + isMtp + ",isMtpConnect = " + camera.isConnected());
+        if (isMtp) {
             camera.switchConnectMode(true);
         } else {
             camera.switchConnectMode(false);
 
-            camera.command.PtpCommand deviceInfoCommand = new OpenSessionCommand(camera);
-            runner.runCommand(deviceInfoCommand);
+            camera.command.PtpCommand openSessionCommand = new OpenSessionCommand(camera);
+            runner.runCommand(openSessionCommand);
 
             // 8222 (0x201E): 会话已打开
-            if (deviceInfoCommand.getResponseCode() != ResponseCodes.OK
-                    && deviceInfoCommand.getResponseCode() != ResponseCodes.SessionAlreadyOpen) {
+            if (openSessionCommand.getResponseCode() != ResponseCodes.OK
+                    && openSessionCommand.getResponseCode() != ResponseCodes.SessionAlreadyOpen) {
                     camera.reportPtpError(
                             String.format(
                                     "Couldn't open session! " + "Open session command failed with error code \"%s\"",
-                                    PtpDeviceChecker.responseCodeName(deviceInfoCommand.getResponseCode())),
+                                    PtpDeviceChecker.responseCodeName(openSessionCommand.getResponseCode())),
                             OpenSessionCommand.class.getSimpleName());
                     return;
             }
