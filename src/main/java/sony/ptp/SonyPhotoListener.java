@@ -45,12 +45,12 @@ public class SonyPhotoListener implements PtpAction {
                 SonyObjectInfoCommand objectInfoCmd = new SonyObjectInfoCommand(context, -16383);
                 runner.runCommand(objectInfoCmd);
                 if (objectInfoCmd.getResponseCode() == ResponseCodes.OK && settings.getUploadType() == UploadType.OTG) {
-                    SonyPhotoReceiver card = new SonyPhotoReceiver(
+                    SonyPhotoReceiver photoReceiver = new SonyPhotoReceiver(
                             this.context,
                             -16383,
                             objectInfoCmd.getObjectInfo());
-                    runner.runCommand(card);
-                    if (card.getResponseCode() == ResponseCodes.OK) {
+                    runner.runCommand(photoReceiver);
+                    if (photoReceiver.getResponseCode() == ResponseCodes.OK) {
                         // Success
                         KLog.debug("SonyCheckEventCommand SonyObjectHandleAdd \u6210\u529f01");
                         newPhotoReceived = false;
