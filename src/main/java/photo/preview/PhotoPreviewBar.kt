@@ -6,7 +6,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditEntryHelper
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditExportHelper
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPathResolver
-import app.upload.UploadPipeline as PhotoCacheManager
+import app.upload.UploadPipeline
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import photostate.PhotoStateUtils
@@ -38,7 +38,7 @@ object PhotoPreviewBar {
         // A photo without a live id takes the cache manager's current one, but only when that is
         // positive. This changes the photo object passed in.
         if (photo.liveId <= 0) {
-            val currentLive = PhotoCacheManager.getInstance2().currentLiveId()
+            val currentLive = UploadPipeline.getInstance2().currentLiveId()
             if (currentLive > 0) {
                 photo.liveId = currentLive
             }

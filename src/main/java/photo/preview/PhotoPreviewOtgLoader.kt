@@ -8,10 +8,10 @@ import android.os.IBinder
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPathResolver
 import com.lorrolio.uphoto.upload.CameraService
-import app.upload.UploadPipeline as PhotoCacheManager
+import app.upload.UploadPipeline
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import task.TaskScheduler as TaskQueue
+import task.TaskScheduler
 
 /**
  * Binds CameraService once and passes preview requests to its binder. A request made before the
@@ -19,7 +19,7 @@ import task.TaskScheduler as TaskQueue
  */
 class PhotoPreviewOtgLoader(
     private val activity: BaseActivity<*>,
-    private val cameraManager: PhotoCacheManager
+    private val cameraManager: UploadPipeline
 ) {
     private var serviceConnection: ServiceConnection? = null
     private var cameraBinder: CameraService.CameraBinder? = null
@@ -57,7 +57,7 @@ class PhotoPreviewOtgLoader(
     fun showPhoto(photo: UploadPhoto) {
         val binder = cameraBinder
         if (binder != null) {
-            TaskQueue.execute(
+            TaskScheduler.execute(
                 { binder.lookBigPhoto(photo) },
                 "lookBigPhoto",
                 Int.MAX_VALUE

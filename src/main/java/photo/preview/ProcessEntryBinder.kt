@@ -17,7 +17,7 @@ import com.lorrolio.uphoto.ui.dialog.PhotoProcessSettingsDialog
 import com.lorrolio.uphoto.upload.enums.FileType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.EditEngineGate
-import io.reactivex.rxjava3.core.ObservableSource as l0_2
+import io.reactivex.rxjava3.core.ObservableSource
 import java.util.Locale
 
 /**
@@ -87,7 +87,7 @@ object ProcessEntryBinder {
         lateinit var liveInfo: LiveBean
         lateinit var vipInfo: VipTypeBean
         lateinit var aiInfo: AiSetBean
-        HttpClient.subscribeActivityBatch(baseActivity, arrayOf<l0_2<out Any>>(liveInfoObservable, vipInfoObservable, aiInfoObservable), object : HttpClient.RequestObserver {
+        HttpClient.subscribeActivityBatch(baseActivity, arrayOf<ObservableSource<out Any>>(liveInfoObservable, vipInfoObservable, aiInfoObservable), object : HttpClient.RequestObserver {
             override fun onFinish() {
                 // The caller gets the AI switch before the dialog opens.
                 onAiDetectLoaded(aiInfo.aiDetectSwitch)

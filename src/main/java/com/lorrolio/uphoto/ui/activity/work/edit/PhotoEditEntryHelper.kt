@@ -3,7 +3,7 @@ package com.lorrolio.uphoto.ui.activity.work.edit
 import android.app.Activity
 import android.content.Context
 import com.lorrolio.uphoto.R
-import app.upload.UploadPipeline as PhotoCacheManager
+import app.upload.UploadPipeline
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ToastUtils
@@ -37,7 +37,7 @@ object PhotoEditEntryHelper {
 
     fun getPhotoState2(photo: UploadPhoto?): Int {
         if (photo == null) return 0
-        val state: Number = PhotoCacheManager.getInstance2().getPhotoState(photo)
+        val state: Number = UploadPipeline.getInstance2().getPhotoState(photo)
         return state.toInt()
     }
 
@@ -73,10 +73,10 @@ object PhotoEditEntryHelper {
         val editLiveId = when {
             liveId > 0 -> liveId
             photo.liveId > 0 -> photo.liveId
-            else -> PhotoCacheManager.getInstance2().currentLiveId()
+            else -> UploadPipeline.getInstance2().currentLiveId()
         }
         // Album ids are filled in before any path is resolved below.
-        PhotoEditPathResolver.ensureLiveAlbumIds(photo, editLiveId, PhotoCacheManager.getInstance2().currentLiveId())
+        PhotoEditPathResolver.ensureLiveAlbumIds(photo, editLiveId, UploadPipeline.getInstance2().currentLiveId())
         PhotoEditPathResolver.logPhotoState("EntryHelper.open liveId=$editLiveId position=$position fromDisplay=$editFromDisplayImage", photo)
 
         // A non-empty path here means a saved edit exists, which decides between the source dialog

@@ -1,13 +1,13 @@
 package com.lorrolio.uphoto.ui.activity.work.upload
 
 import app.callback.ClearCallback
-import app.upload.UploadPipeline as PhotoCacheManager
+import app.upload.UploadPipeline
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.log.OtgE2eLogger
 
 class ClearStateCallback(
     private val activity: OtgUploadActivity,
-    private val cacheManager: PhotoCacheManager
+    private val cacheManager: UploadPipeline
 ) : ClearCallback {
     override fun onSuccess() {
         // clearState touches views, so it is run on the UI thread.
@@ -27,7 +27,7 @@ class ClearStateCallback(
 
     companion object {
         @JvmStatic
-        fun clearState(cache: PhotoCacheManager, act: OtgUploadActivity) {
+        fun clearState(cache: UploadPipeline, act: OtgUploadActivity) {
             try {
                 OtgE2eLogger.error(
                     "清空状态",

@@ -8,13 +8,13 @@ import com.lorrolio.uphoto.upload.enums.OneClickUploadType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.CaptureDateUtils
 import photostate.PhotoStateUtils
-import upload.listener.TaskCallback as BackgroundTask
+import upload.listener.TaskCallback
 
 class DisconnectRecheckTask(
     private val list: List<UploadPhoto>,
     private val activity: OtgUploadActivity,
     private val type: OneClickUploadType
-) : BackgroundTask<List<UploadPhoto>> {
+) : TaskCallback<List<UploadPhoto>> {
     /**
      * The first loop only counts states for the log line; the filter below decides the result.
      */

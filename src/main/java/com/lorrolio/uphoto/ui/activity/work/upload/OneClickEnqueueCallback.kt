@@ -2,7 +2,7 @@ package com.lorrolio.uphoto.ui.activity.work.upload
 
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import upload.listener.TaskCallback as BackgroundTask
+import upload.listener.TaskCallback
 import app.log.OtgE2eLogger
 
 /**
@@ -18,7 +18,7 @@ internal class OneClickEnqueueCallback(
     val photos: MutableList<UploadPhoto>,
     val handleSet: LinkedHashSet<Int>,
 ) :
-    BackgroundTask<ArrayList<UploadPhoto>?> {
+    TaskCallback<ArrayList<UploadPhoto>?> {
 
     private val cameraManager
         get() = OtgUploadActivity.getCameraManager(activity)

@@ -8,7 +8,7 @@ import com.lorrolio.uphoto.upload.enums.OneClickUploadType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import photostate.PhotoStateUtils
 import app.photofiles.ActivityRunner
-import upload.listener.TaskCallback as BackgroundTask
+import upload.listener.TaskCallback
 
 /**
  * Splits the photos into ones already ready to upload and ones that must be downloaded first, off
@@ -19,7 +19,7 @@ class OneClickTask(
     private val activity: OtgUploadActivity,
     private val type: OneClickUploadType,
     private val dayStart: Long
-) : BackgroundTask<OtgUploadActivity.ConnectedOneClickPartition> {
+) : TaskCallback<OtgUploadActivity.ConnectedOneClickPartition> {
     override fun execute(): OtgUploadActivity.ConnectedOneClickPartition {
         val t0 = System.currentTimeMillis()
         val originIndex = PhotoEditPathResolver.getOriginIndexMap()

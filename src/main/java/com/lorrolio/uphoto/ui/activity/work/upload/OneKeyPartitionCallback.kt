@@ -6,14 +6,14 @@ import com.lorrolio.uphoto.upload.OtgOriginCache
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.OneClickUploadType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import upload.listener.TaskCallback as BackgroundTask
+import upload.listener.TaskCallback
 import app.log.OtgOfflineDialogs
 
 internal class OneKeyPartitionCallback(
     val photos: List<UploadPhoto>,
     val type: OneClickUploadType?,
     val activity: OtgUploadActivity,
-) : BackgroundTask<OtgOriginCache.SelectionPartition?> {
+) : TaskCallback<OtgOriginCache.SelectionPartition?> {
 
     /**
      * Builds one candidate per photo; the second flag is true only for a non-zero handler.

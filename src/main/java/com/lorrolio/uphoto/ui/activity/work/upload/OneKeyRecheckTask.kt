@@ -6,7 +6,7 @@ import com.lorrolio.uphoto.upload.OtgOfflineText
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.log.OtgE2eLogger
-import upload.listener.TaskCallback as BackgroundTask
+import upload.listener.TaskCallback
 
 /**
  * 一键上传：在后台重新校验所选照片，再在主线程入队上传。
@@ -15,7 +15,7 @@ class OneKeyRecheckTask(
     private val indices: List<Int>,
     private val popupCount: Int,
     private val activity: OtgUploadActivity
-) : BackgroundTask<List<UploadPhoto>?> {
+) : TaskCallback<List<UploadPhoto>?> {
 
     override fun execute(): List<UploadPhoto> {
         // The origin index map is read once and reused for every photo in the loop.

@@ -3,12 +3,12 @@ package com.lorrolio.uphoto.ui.activity.work.upload
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPipeline
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import upload.listener.TaskCallback as BackgroundTask
+import upload.listener.TaskCallback
 
 internal class ReUploadPhotosCallback(
     val photos: MutableList<UploadPhoto>,
     val activity: OtgUploadActivity,
-) : BackgroundTask<Boolean> {
+) : TaskCallback<Boolean> {
 
     private val cameraManager
         get() = OtgUploadActivity.getCameraManager(activity)

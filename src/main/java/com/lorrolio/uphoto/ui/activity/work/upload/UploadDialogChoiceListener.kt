@@ -3,12 +3,12 @@ package com.lorrolio.uphoto.ui.activity.work.upload
 import android.view.View
 import com.lorrolio.uphoto.ui.dialog.DialogCallbacks.DialogActionListener
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
-import app.upload.UploadPipeline as PhotoCacheManager
+import app.upload.UploadPipeline
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 
 class UploadDialogChoiceListener(
     private val reason: String,
-    private val cacheManager: PhotoCacheManager,
+    private val cacheManager: UploadPipeline,
     private val activity: OtgUploadActivity
 ) : DialogActionListener {
     override fun onCancel(dialog: BaseCenterDialog) {

@@ -1,7 +1,7 @@
 package com.lorrolio.uphoto.ui.fragment.work.upload
 
 import app.callback.UploadCallback
-import upload.listener.TaskCallback as BackgroundTask
+import upload.listener.TaskCallback
 import com.lorrolio.uphoto.ui.adapter.OtgUploadAdapter
 import com.lorrolio.uphoto.ui.adapter.PhotoDateAdapter
 import com.lorrolio.uphoto.upload.been.PhotoDeleteInfo
@@ -20,7 +20,7 @@ class DeleteSingleCallback(
     private val dateAdapter: PhotoDateAdapter,
     private val callback: UploadCallback?,
     private val onDone: () -> Unit
-) : BackgroundTask<PhotoDeleteInfo> {
+) : TaskCallback<PhotoDeleteInfo> {
 
     override fun execute(): PhotoDeleteInfo {
         return PhotoListUtils.buildDeleteInfo(photo, photoAdapter.data)

@@ -5,8 +5,8 @@ import android.view.View
 import app.callback.UploadCallback
 import app.log.OtgE2eLogger
 import photostate.PhotoStateUtils
-import upload.listener.TaskCallback as BackgroundTask
-import app.upload.UploadPipeline as PhotoCacheManager
+import upload.listener.TaskCallback
+import app.upload.UploadPipeline
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import kotlin.jvm.internal.Ref
@@ -16,13 +16,13 @@ import kotlin.jvm.internal.Ref
  * lists on the main thread.
  */
 class LoadPhotoStatesCallback(
-    private val cacheManager: PhotoCacheManager,
+    private val cacheManager: UploadPipeline,
     private val fragment: BaseOtgUploadFragment,
     private val startedAt: Ref.LongRef,
     private val clearPhotos: Boolean,
     private val startMillis: Long,
     private val callback: UploadCallback?
-) : BackgroundTask<Boolean> {
+) : TaskCallback<Boolean> {
 
     override fun execute(): Boolean {
         val photoContacts = cacheManager.queryPhotoContacts(fragment.liveId)

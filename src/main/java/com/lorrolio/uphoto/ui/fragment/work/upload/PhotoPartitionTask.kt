@@ -6,7 +6,7 @@ import com.lorrolio.uphoto.upload.OtgOriginCache
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import app.log.OtgOfflineDialogs
-import upload.listener.TaskCallback as BackgroundTask
+import upload.listener.TaskCallback
 import photostate.PhotoStateUtils
 
 /**
@@ -15,7 +15,7 @@ import photostate.PhotoStateUtils
 class PhotoPartitionTask(
     private val photos: List<UploadPhoto>,
     private val fragment: BaseOtgUploadFragment,
-) : BackgroundTask<OtgOriginCache.SelectionPartition> {
+) : TaskCallback<OtgOriginCache.SelectionPartition> {
 
     /**
      * Runs off the main thread. It reads the origin index once, then builds one candidate per
