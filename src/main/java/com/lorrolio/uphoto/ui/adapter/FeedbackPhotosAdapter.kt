@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.ImageBean
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
-import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate as a_2
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 
 class FeedbackPhotosAdapter : BaseDelegateMultiAdapter<ImageBean, BaseViewHolder>(){
 
@@ -37,7 +37,7 @@ class FeedbackPhotosAdapter : BaseDelegateMultiAdapter<ImageBean, BaseViewHolder
         }
     }
 
-    class  ItemTypeResolver : a_2<ImageBean>() {
+    class  ItemTypeResolver : BaseMultiTypeDelegate<ImageBean>() {
         override fun getItemType(data: List<ImageBean>, position: Int): Int {
             // Any item with isImage false is drawn as the camera slot, not as a photo.
             return if (data[position].isImage) 1 else 0

@@ -7,9 +7,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.CaseBean
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
-import com.chad.library.adapter.base.module.LoadMoreModule as k
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class HomeCaseListAdapter : BaseQuickAdapter<CaseBean, BaseViewHolder>(R.layout.adapter_home_case_list), k{
+class HomeCaseListAdapter : BaseQuickAdapter<CaseBean, BaseViewHolder>(R.layout.adapter_home_case_list), LoadMoreModule{
     @SuppressLint("DefaultLocale")
     override fun convert(holder: BaseViewHolder, item: CaseBean) {
         // Every banner is requested as bannerUrl with "!banner" appended.

@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.ActionBean
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
-import com.chad.library.adapter.base.module.LoadMoreModule as k
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class LiveFlowUseListAdapter : BaseQuickAdapter<ActionBean, BaseViewHolder>(R.layout.adapter_use_list), k {
+class LiveFlowUseListAdapter : BaseQuickAdapter<ActionBean, BaseViewHolder>(R.layout.adapter_use_list), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: ActionBean) {
         // Labels are added here; getTotalFluxStr supplies only the value after the traffic label.
         holder.setText(R.id.tv_title, item.title)

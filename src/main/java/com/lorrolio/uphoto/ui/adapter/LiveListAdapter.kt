@@ -13,14 +13,14 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import com.lorrolio.uphoto.utils.DateUtils2
 import com.lorrolio.uphoto.utils.DateUtils3
-import com.chad.library.adapter.base.module.LoadMoreModule as k
-import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate as a_2
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 
 /**
  * Each live row uses one of two layouts, picked by LiveTypeSelector: type 0 for photo lives and
  * type 1 for video lives.
  */
-class LiveListAdapter(private val mContext: Context) : BaseDelegateMultiAdapter<LiveBean, BaseViewHolder>(), k {
+class LiveListAdapter(private val mContext: Context) : BaseDelegateMultiAdapter<LiveBean, BaseViewHolder>(), LoadMoreModule {
     // anchor view for the guide overlay
     var guideView: View? = null
 
@@ -117,7 +117,7 @@ class LiveListAdapter(private val mContext: Context) : BaseDelegateMultiAdapter<
     /**
      * Rows with isPhotoLive map to type 0, and every other row maps to type 1.
      */
-    class LiveTypeSelector : a_2<LiveBean>() {
+    class LiveTypeSelector : BaseMultiTypeDelegate<LiveBean>() {
         override fun getItemType(data: List<LiveBean>, position: Int): Int {
             return when {
                 data[position].isPhotoLive -> 0

@@ -8,9 +8,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.MessageBean
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
-import com.chad.library.adapter.base.module.LoadMoreModule as k
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class MessageActionAdapter : BaseQuickAdapter<MessageBean, BaseViewHolder>(R.layout.adapter_message_action), k {
+class MessageActionAdapter : BaseQuickAdapter<MessageBean, BaseViewHolder>(R.layout.adapter_message_action), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: MessageBean) {
         helper.setText(R.id.ps_tv_time, item.stime?.formatChineseDateTimeAmPm())
             .setText(R.id.tv_content, item.content?.toDisplayText() ?: "")

@@ -5,9 +5,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.MessageLiveBean
-import com.chad.library.adapter.base.module.LoadMoreModule as k
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class MessageActionLiveAdapter : BaseQuickAdapter<MessageLiveBean, BaseViewHolder>(R.layout.adapter_message_action_live), k {
+class MessageActionLiveAdapter : BaseQuickAdapter<MessageLiveBean, BaseViewHolder>(R.layout.adapter_message_action_live), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: MessageLiveBean) {
         // The description is always the fixed text "无". The activity time uses the item's
         // preformatted formatTime.

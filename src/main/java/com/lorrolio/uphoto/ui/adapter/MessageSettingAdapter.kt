@@ -13,13 +13,13 @@ import com.blankj.utilcode.util.SpanUtils
 import com.lorrolio.uphoto.utils.DialogHelper
 import app.ext.DateUtils2
 import app.ext.formatDashDateTime
-import com.chad.library.adapter.base.module.LoadMoreModule as AdapterModule
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * Description: 消息适配器
  */
 class MessageSettingAdapter(ac: BaseActivity<*>) :
-    BaseQuickAdapter<MessageBean, BaseViewHolder>(R.layout.adapter_message_setting), AdapterModule {
+    BaseQuickAdapter<MessageBean, BaseViewHolder>(R.layout.adapter_message_setting), LoadMoreModule {
 
     val activity: BaseActivity<*> = ac
 

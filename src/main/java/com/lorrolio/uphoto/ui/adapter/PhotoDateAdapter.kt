@@ -13,7 +13,7 @@ import com.lorrolio.uphoto.utils.DateUtils3
 import com.lorrolio.uphoto.utils.ExecutorFactory
 import upload.listener.TaskCallback
 import app.media.ThumbnailSaver
-import io.reactivex.rxjava3.core.Scheduler as ThreadScheduler
+import io.reactivex.rxjava3.core.Scheduler
 import java.util.Calendar
 
 /**
@@ -293,6 +293,6 @@ class PhotoDateAdapter(private var owner: LifecycleOwner) :
     /**
      * addDateItem runs every insert on this scheduler.
      */
-    private val logger: ThreadScheduler =
+    private val logger: Scheduler =
         ExecutorFactory.createSingleThreadScheduler("PhotoDateAdapter")
 }

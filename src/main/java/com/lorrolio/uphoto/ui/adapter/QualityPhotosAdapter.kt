@@ -12,12 +12,12 @@ import com.lorrolio.uphoto.entity.PhotoBean
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import com.lorrolio.uphoto.utils.ToastUtils
-import com.chad.library.adapter.base.module.LoadMoreModule as k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.ext.getColorCompat
 import app.media.MediaFileUtils
 
 class QualityPhotosAdapter(  val mContext: Context):
-    BaseQuickAdapter<PhotoBean, BaseViewHolder>(R.layout.adapter_edit_photo), k {
+    BaseQuickAdapter<PhotoBean, BaseViewHolder>(R.layout.adapter_edit_photo), LoadMoreModule {
 
     /**
      * A set, so adding the same PhotoBean twice keeps one entry. Matching against rows in

@@ -6,12 +6,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.ActionBean
 import com.lorrolio.uphoto.utils.DateUtils3
-import com.chad.library.adapter.base.module.LoadMoreModule as k
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.ext.formatDay
 import app.ext.formatWithPattern
 import app.ext.getChineseWeek2
 
-class RemindActionsAdapter  : BaseDelegateMultiAdapter<ActionBean, BaseViewHolder>(),k {
+class RemindActionsAdapter  : BaseDelegateMultiAdapter<ActionBean, BaseViewHolder>(),LoadMoreModule {
 
     init {
         // The delegate picks type 0 (expired layout) or 1 (active layout) per row.

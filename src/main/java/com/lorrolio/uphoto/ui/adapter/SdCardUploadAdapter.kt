@@ -12,7 +12,7 @@ import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPaths
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.utils.DateUtils3
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
-import app.log.OtgConstants as UploadConfig
+import app.log.OtgConstants
 import camera.upload.UploadStatus
 
 class SdCardUploadAdapter(owner: LifecycleOwner) : BaseUploadPhotoAdapter(owner) {
@@ -42,7 +42,7 @@ class SdCardUploadAdapter(owner: LifecycleOwner) : BaseUploadPhotoAdapter(owner)
                 val photoView = holder.getView<ImageView>(R.id.iv_photo)
                 // Paths under the photo-edit folder use the thumbnail loader. Everything else,
                 // null included, goes to the file loader.
-                if (!imagePath.isNullOrEmpty() && imagePath.startsWith(UploadConfig.FILE_PATH_PHOTO_EDIT)) {
+                if (!imagePath.isNullOrEmpty() && imagePath.startsWith(OtgConstants.FILE_PATH_PHOTO_EDIT)) {
                     ImageLoaderUtils.loadThumbnailWithKey(context, imagePath, photoView, isShowDetail())
                 } else {
                     ImageLoaderUtils.loadFileWithKey(context, imagePath, photoView, isShowDetail())

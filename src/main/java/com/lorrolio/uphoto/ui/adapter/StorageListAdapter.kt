@@ -8,10 +8,10 @@ import com.lorrolio.uphoto.entity.LiveStorageBean
 import com.lorrolio.uphoto.utils.DateUtils3
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import com.lorrolio.uphoto.utils.PhotoStringUtils
-import com.chad.library.adapter.base.module.LoadMoreModule as k
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 open class StorageListAdapter : BaseQuickAdapter<LiveStorageBean, BaseViewHolder>(R.layout.adapter_storage_live),
-    k {
+    LoadMoreModule {
 
     // 是否全选状态
     private var  allChosen  = false

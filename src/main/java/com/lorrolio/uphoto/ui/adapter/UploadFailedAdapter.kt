@@ -18,7 +18,7 @@ import com.lorrolio.uphoto.utils.ExecutorFactory
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import app.media.ThumbnailSaver
 import upload.listener.TaskCallback
-import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
+import io.reactivex.rxjava3.core.Scheduler
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -51,7 +51,7 @@ open class UploadFailedAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegat
     // Items whose removal is deferred until batchMode is on
     private val pendingRemoval: MutableSet<UploadPhoto> = mutableSetOf<UploadPhoto>()
     private var showFtpState: Boolean = false
-    val logger: CoroutineScopeHolder = ExecutorFactory.createSingleThreadScheduler("UploadFailedAdapter")
+    val logger: Scheduler = ExecutorFactory.createSingleThreadScheduler("UploadFailedAdapter")
 
     init {
         // Both types share one layout. The type only decides whether tv_time shows, so a row's

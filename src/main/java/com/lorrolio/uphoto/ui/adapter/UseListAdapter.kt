@@ -6,13 +6,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.ActionBean
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
-import com.chad.library.adapter.base.module.LoadMoreModule as k
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * mode 1 shows the remaining quota; any other value shows the sessions consumed.
  */
 class UseListAdapter(var mode: Int) :
-    BaseQuickAdapter<ActionBean, BaseViewHolder>(R.layout.adapter_use_list), k{
+    BaseQuickAdapter<ActionBean, BaseViewHolder>(R.layout.adapter_use_list), LoadMoreModule{
 
     override fun convert(holder: BaseViewHolder, item: ActionBean) {
         holder.setText(R.id.tv_title, item.title)
