@@ -28,7 +28,7 @@ import com.lorrolio.uphoto.entity.StsActivityConfingBean
 import com.lorrolio.uphoto.entity.VideoAlbumBean
 import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.http.ApiUrls
-import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener as ViewPagerOnPageChangeListener
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
@@ -214,7 +214,7 @@ class FastUploadDialog {
             // pageIndex takes the left-hand visible page during a swipe, and the commit handler
             // relies on it: 0 means photos, anything else means videos. Reaching the video page
             // turns off sheet dragging, and only the scroll-idle runnables turn it back on.
-            viewPager.addOnPageChangeListener(object : ViewPagerOnPageChangeListener() {
+            viewPager.addOnPageChangeListener(object : SimpleOnPageChangeListener() {
                 override fun onPageScrolled(
                     position: Int,
                     positionOffset: Float,

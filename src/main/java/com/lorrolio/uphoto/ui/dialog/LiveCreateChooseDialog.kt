@@ -21,14 +21,14 @@ import com.lorrolio.uphoto.entity.UserEmpower
 import com.lorrolio.uphoto.entity.UserInfoBean
 import com.lorrolio.uphoto.entity.UserSpaceFlowBean
 import com.lorrolio.uphoto.http.ApiUrls
-import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener as ViewPagerOnPageChangeListener
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 import com.lorrolio.uphoto.ui.view.XSimplePagerTitleView
 import com.lorrolio.uphoto.ui.view.XWrapPagerIndicator
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DateUtils3 as DateUtils2
+import com.lorrolio.uphoto.utils.DateUtils3
 import com.blankj.utilcode.util.SpanUtils
 import com.lorrolio.uphoto.utils.UserManager
 import com.lorrolio.uphoto.utils.DialogHelper
@@ -274,7 +274,7 @@ class LiveCreateChooseDialog {
                 tvStartBuyBase?.text = "立即追加"
                 isFreePhoto = false
                 tv_base_reminder?.visibility = View.VISIBLE
-                tv_base_reminder?.text = String.format("%s到期", DateUtils2.formatDate(photoBasicDueDate))
+                tv_base_reminder?.text = String.format("%s到期", DateUtils3.formatDate(photoBasicDueDate))
                 photoCreateType = 2
                 updateCheck(2)
             } else {
@@ -295,9 +295,9 @@ class LiveCreateChooseDialog {
                 // Shows whichever of the two professional due dates is later. For example, with
                 // the personal date past the photo date, the personal date is shown.
                 if (photoPersonalDueDate > photoDueDate) {
-                    tv_professional_reminder?.text = String.format("%s到期", DateUtils2.formatDate(photoPersonalDueDate))
+                    tv_professional_reminder?.text = String.format("%s到期", DateUtils3.formatDate(photoPersonalDueDate))
                 } else {
-                    tv_professional_reminder?.text = String.format("%s到期", DateUtils2.formatDate(photoDueDate))
+                    tv_professional_reminder?.text = String.format("%s到期", DateUtils3.formatDate(photoDueDate))
                 }
                 photoCreateType = 1
                 isTimesPhoto = false
@@ -305,7 +305,7 @@ class LiveCreateChooseDialog {
             } else if (licenseType == 1 && photoPersonalDueDate != 0L) {
                 photoProfessionalLayout?.visibility = View.VISIBLE
                 tvStartBuyPrice?.text = "立即追加"
-                tv_professional_reminder?.text = String.format("%s到期", DateUtils2.formatDate(photoPersonalDueDate))
+                tv_professional_reminder?.text = String.format("%s到期", DateUtils3.formatDate(photoPersonalDueDate))
                 // This flag is only ever set to true in the shown code. Builder forwards it as
                 // isPersonal.
                 personalPhoto = true
@@ -339,7 +339,7 @@ class LiveCreateChooseDialog {
                 val saasDueDate = companyEmpower!!.saasDueDate
                 if (saasDueDate > companyEmpower!!.currentTime) {
                     photoBusinessLayout?.visibility = View.VISIBLE
-                    tv_business_reminder?.text = String.format("%s到期", DateUtils2.formatDate(companyEmpower!!.saasDueDate))
+                    tv_business_reminder?.text = String.format("%s到期", DateUtils3.formatDate(companyEmpower!!.saasDueDate))
                     tvStartBuyVIP?.text = "立即追加"
                     photoCreateType = 3
                     updateCheck(3)
@@ -483,7 +483,7 @@ class LiveCreateChooseDialog {
                 }
             }
             viewPager.adapter = adapter
-            viewPager.addOnPageChangeListener(object : ViewPagerOnPageChangeListener() {
+            viewPager.addOnPageChangeListener(object : SimpleOnPageChangeListener() {
                 override fun onPageScrolled(positionStart: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     // positionStart is the page on the left of the current scroll. currentPosition
                     // therefore only becomes 1 once the video page fully covers the view, and

@@ -24,7 +24,7 @@ import com.lorrolio.uphoto.ui.adapter.ShareAdapter
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
 import com.lorrolio.uphoto.ui.my.setting.PreferenceSettingFragment
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.AppStatReporter as AnalyticsTracker
+import com.lorrolio.uphoto.utils.AppStatReporter
 import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.PhotoStringUtils
 import com.lorrolio.uphoto.utils.ToastUtils
@@ -149,7 +149,7 @@ class LiveShareBottomDialog : BaseBottomDialog(),
                 // Runs for every share-list tap, including the clipboard copy and the QR code. It
                 // requires the host activity to be a BaseActivity.
                 val mainActivity = activity as BaseActivity<*>
-                AnalyticsTracker.fetchUserInfoThenTrack(
+                AppStatReporter.fetchUserInfoThenTrack(
                     mainActivity,
                     "SHARE"
                 )

@@ -16,7 +16,6 @@ import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import app.ext.dpToPxFloat
 import app.ext.dpToPxTruncated
 import app.ext.toDate
@@ -288,7 +287,7 @@ class LiveUpgradeDialog {
             shapeDrawableBuilder.intoBackground()
             // getActivity() must be non-null here or this throws. The picker opens on the last
             // chosen time, or on the current time if none was chosen.
-            DialogUtils.showCustomTimePicker(getActivity()!!, if (isStart) startCalendar else endCalendar, isStart, contentView, 0, mOnTimeSelectListener = object : TimeSelectListener {
+            DialogHelper.showCustomTimePicker(getActivity()!!, if (isStart) startCalendar else endCalendar, isStart, contentView, 0, mOnTimeSelectListener = object : TimeSelectListener {
                 override fun onTimeSelect(date: Date, v: View) {
                     if (isStart) {
                         // Formatting to the minute and parsing back drops seconds and

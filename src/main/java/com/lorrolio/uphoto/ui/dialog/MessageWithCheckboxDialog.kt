@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
-import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings
 
 class MessageWithCheckboxDialog {
 
@@ -54,7 +54,7 @@ class MessageWithCheckboxDialog {
                     // even when the box is ticked.
                     if (dontShowAgainCheckBox.isChecked()) {
                         // 勾选后不再提示
-                        PhotoEditPrefs.disableExitPrompt()
+                        AiSettings.disableExitPrompt()
                     }
                     dismissIfAuto()
                     if (listener != null) {

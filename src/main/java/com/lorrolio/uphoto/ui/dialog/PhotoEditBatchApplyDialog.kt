@@ -18,7 +18,7 @@ import com.lorrolio.uphoto.ui.adapter.OtgUploadAdapter
 import com.lorrolio.uphoto.ui.adapter.PhotoDateAdapter
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
 import com.lorrolio.uphoto.upload.been.UploadPhoto
-import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings
 import com.lorrolio.uphoto.utils.ToastUtils
 import app.upload.callback.UploadProgressListener
 
@@ -83,7 +83,7 @@ class PhotoEditBatchApplyDialog : BaseBottomDialog() {
         tvConfirm = view.findViewById(R.id.tvConfirm)
         tvEmpty = view.findViewById(R.id.tvEmpty)
         llDateView = view.findViewById(R.id.llDateView)
-        cbSyncNewShots.isChecked = PhotoEditPrefs.isApplyToNewShots()
+        cbSyncNewShots.isChecked = AiSettings.isApplyToNewShots()
         setClickListeners(
             view,
             R.id.ivClose,

@@ -10,14 +10,14 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.AiSetBean
 import com.lorrolio.uphoto.entity.UserInfoBean
 import com.lorrolio.uphoto.http.ApiUrls
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomSheetDialog
 import com.lorrolio.uphoto.ui.popup.TipPopup
 import com.lorrolio.uphoto.ui.view.SwitchButton
-import com.lorrolio.uphoto.utils.AiSettings as PhotoEditPrefs
+import com.lorrolio.uphoto.utils.AiSettings
 import com.lorrolio.uphoto.utils.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -112,11 +112,11 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
 
     private fun initSwitches() {
         // 新拍照片自动套用修图参数
-        sbAiEdit.setChecked(PhotoEditPrefs.isApplyToNewShots())
+        sbAiEdit.setChecked(AiSettings.isApplyToNewShots())
         // Registered after the initial setChecked, so restoring the saved value neither rewrites
         // prefs nor shows the toast.
         sbAiEdit.setOnCheckedChangeListener { _, isChecked ->
-            PhotoEditPrefs.setApplyToNewShots(isChecked)
+            AiSettings.setApplyToNewShots(isChecked)
             if (isChecked) ToastUtils.showTextToast("使用修图参数")
             // Re-sends the unchanged AI select value, so the host refreshes whenever either switch
             // moves.
@@ -158,14 +158,14 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
                 }
             } else {
                 // 关闭
-                RequestUtils.requestActivityWithMap(
+                HttpClient.requestActivityWithMap(
                     activity,
                     true,
                     false,
                     String.format(Locale.US, "srv/ai-detect/config/%d/switch/0", liveId),
                     null,
                     String::class.java,
-                    object : RequestUtils.ResultCallback<String> {
+                    object : HttpClient.ResultCallback<String> {
                         override fun onSuccess(data: String) {
                             aiDetectSwitch = 0
                             sbAiSelect.setChecked(false)
@@ -181,7 +181,7 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
      * 请求用户信息并显示升级对话框
      */
     private fun fetchUserInfoAndShowPayDialog(activity: BaseActivity<*>) {
-        RequestUtils.requestActivityCached(
+        HttpClient.requestActivityCached(
             activity,
             true,
             false,
@@ -189,7 +189,7 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
             null,
             UserInfoBean::class.java,
             null,
-            object : RequestUtils.ResultCallback<UserInfoBean> {
+            object : HttpClient.ResultCallback<UserInfoBean> {
                 override fun onSuccess(data: UserInfoBean) {
                     // Built on the host page, which stays valid after this dialog is closed.
                     val builder = LiveUpgradeDialog.Builder(activity)
@@ -235,14 +235,14 @@ class PhotoProcessSettingsDialog : BaseBottomDialog(), View.OnClickListener {
         params["endTime"] = endTime
         params["isPay"] = isPayState
 
-        RequestUtils.requestActivityMap(
+        HttpClient.requestActivityMap(
             activity,
             true,
             false,
             String.format(Locale.US, "srv/photoActivity/upgrade/%d", liveId),
             params,
             String::class.java,
-            object : RequestUtils.ResultCallback<String> {
+            object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     ToastUtils.showTextToast("升级成功")
                     // Marks the event as paid locally, so the next toggle goes straight to the

@@ -15,7 +15,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.UserInfoBean
 import com.lorrolio.uphoto.entity.activity.LiveBean
 import com.lorrolio.uphoto.entity.events.MessageEvent
-import com.lorrolio.uphoto.http.ApiUrls as Api
+import com.lorrolio.uphoto.http.ApiUrls
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.home.QRCodeEditActivity
@@ -30,7 +30,7 @@ import com.rxjava.rxlife.RxLife
 import app.ext.dpToPxInt
 import com.lorrolio.uphoto.utils.DialogHelper
 import app.status.AppSettings
-import io.reactivex.rxjava3.core.Observable as g0_2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.EventBus
 import java.util.Locale
@@ -96,7 +96,7 @@ class QrCodeDialog {
                 val uniqueId = shareUrl
                 val showLogo = showLogo
                 val logoPath = logoPath
-                g0_2.fromCallable {
+                Observable.fromCallable {
                     // The center logo is drawn when enabled or when no live room is bound
                     val logo = if (showLogo || liveId == 0) {
                         loadLogoBitmap(logoPath)
@@ -134,7 +134,7 @@ class QrCodeDialog {
                     val showLogo = showLogo
                     val logoPath = logoPath
                     val liveId = liveId
-                    g0_2.fromCallable {
+                    Observable.fromCallable {
                         val logo = if (showLogo || liveId == 0) {
                             loadLogoBitmap(logoPath)
                         } else {
@@ -165,7 +165,7 @@ class QrCodeDialog {
                         if (!isVip) {
                             DialogHelper.openWebPage(
                                 getActivity() as BaseActivity<*>,
-                                "${Api.SERVICE_MEMBER_URL}?type=5"
+                                "${ApiUrls.SERVICE_MEMBER_URL}?type=5"
                             )
                             dismiss()
                         } else {
@@ -315,7 +315,7 @@ class QrCodeDialog {
             )
 
             // Both requests must emit before anything is applied.
-            g0_2.zip(userRequest, liveRequest) { user, live ->
+            Observable.zip(userRequest, liveRequest) { user, live ->
                 user to live
             }.to(RxLife.to(lifecycleOwner)).subscribe(
                 { pair ->

@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
-import com.lorrolio.uphoto.ui.dialog.MessageDialog as ConfirmDialog
+import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.upload.been.ImageCompressSizeBean
 import com.lorrolio.uphoto.upload.been.UploadModeBean
@@ -105,7 +105,7 @@ class UploadPhotoMenuCommonDialog: BaseBottomDialog(), View.OnClickListener {
                     val sizeRaw = item.compressSize == CompressSize.RAW || bean.compressSize == CompressSize.RAW;
                     // No prompt when the same size is tapped again or neither side is RAW.
                     if (bean.compressSize != item.compressSize && sizeRaw) {
-                        DialogHelper.showTwoButtonDialog(sizeAdapter.context, "更改分辨率提醒", "切换分辨率会清空当前的上传列表,中断未上传的任务。建议等照片传输完成后再进行修改", "取消", "确定更改", object : ConfirmDialog.ConfirmDialogListener {
+                        DialogHelper.showTwoButtonDialog(sizeAdapter.context, "更改分辨率提醒", "切换分辨率会清空当前的上传列表,中断未上传的任务。建议等照片传输完成后再进行修改", "取消", "确定更改", object : MessageDialog.ConfirmDialogListener {
                             // This callback keeps the current selection.
                             override fun onConfirm(centerDialog: BaseCenterDialog) {
                             }

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.dialog.base.BaseBottomDialog
-import com.lorrolio.uphoto.ui.dialog.MessageDialog as ConfirmDialog
+import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.upload.been.ImageCompressSizeBean
 import com.lorrolio.uphoto.upload.been.UploadModeBean
@@ -28,7 +28,7 @@ import com.lorrolio.uphoto.upload.enums.UploadMode
 import com.lorrolio.uphoto.upload.rycusboss.ptp.CameraBrand
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.ToastUtils
 import com.lorrolio.uphoto.utils.ViewUtils
 import app.upload.UploadConfig
@@ -85,13 +85,13 @@ class UploadPhotoMenuOtgDialog : BaseBottomDialog(), View.OnClickListener
                     if (previous.compressSize != newSize.compressSize && rawInvolved)
                     {
                         // 有未上传任务时，涉及 RAW 的切换需用户确认
-                        DialogUtils.showTwoButtonDialog(
+                        DialogHelper.showTwoButtonDialog(
                             adapter.context,
                             "更改分辨率提醒",
                             "切换分辨率会中断未上传的任务。建议等照片传输完成后再进行修改",
                             "取消",
                             "确定更改",
-                            object : ConfirmDialog.ConfirmDialogListener
+                            object : MessageDialog.ConfirmDialogListener
                             {
                                 override fun onCancel(centerDialog: BaseCenterDialog) { }
                                 override fun onConfirm(centerDialog: BaseCenterDialog)
