@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ext.inflateView
-import com.chad.library.adapter.base.listener.OnItemChildClickListener as d
-import com.chad.library.adapter.base.listener.OnItemClickListener as f
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
@@ -16,14 +16,14 @@ import com.lorrolio.uphoto.ui.adapter.AccountManagerAdapter
 import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.lorrolio.uphoto.utils.DialogHelper
+import com.hjq.bar.OnTitleBarListener
 
 /**
  *    desc   : 账号管理
  */
-class AccountManagerFragment : BaseFragment<FragmentAccountManagerBinding>(), TitleBarListener,
-    f, d {
+class AccountManagerFragment : BaseFragment<FragmentAccountManagerBinding>(), OnTitleBarListener,
+    OnItemClickListener, OnItemChildClickListener {
 
     /**
      * Assigned in setupRecycler, so any use of mAdapter before initData has run fails as
@@ -56,7 +56,7 @@ class AccountManagerFragment : BaseFragment<FragmentAccountManagerBinding>(), Ti
      * click time.
      */
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        DialogUtils.showDeleteDialog(attachActivity, "温馨提示", "确定退出该账号并删除此记录？", object : MessageDialog.ButtonListener {
+        DialogHelper.showDeleteDialog(attachActivity, "温馨提示", "确定退出该账号并删除此记录？", object : MessageDialog.ButtonListener {
             override fun onConfirm(dialog: BaseCenterDialog) {
                 this@AccountManagerFragment.mAdapter.removeAt(position)
             }
@@ -101,7 +101,7 @@ class AccountManagerFragment : BaseFragment<FragmentAccountManagerBinding>(), Ti
         if(mAdapter.isEditMode()){
             return
         }
-        DialogUtils.showConfirmDialog(attachActivity, "温馨提示", "确认切换到此账号？", object : MessageDialog.ButtonListener {
+        DialogHelper.showConfirmDialog(attachActivity, "温馨提示", "确认切换到此账号？", object : MessageDialog.ButtonListener {
             override fun onConfirm(dialog: BaseCenterDialog) {
                 this@AccountManagerFragment.mAdapter.setSelectedPosition(position.toString())
             }

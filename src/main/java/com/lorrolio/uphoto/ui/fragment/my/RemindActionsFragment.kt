@@ -3,8 +3,8 @@ package com.lorrolio.uphoto.ui.fragment.my
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter.base.listener.OnItemClickListener as f
-import com.chad.library.adapter.base.listener.OnLoadMoreListener as j
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
@@ -19,16 +19,16 @@ import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import com.lorrolio.uphoto.ui.my.action.ActionDetailFragment
 import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.utils.ListLoadUtils
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.upload.callback.SwitchListener
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import java.util.Locale
 
 /**
  * desc   : 新的活动提醒
  */
-class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), TitleBarListener,
-    j, f, g {
+class RemindActionsFragment : BaseFragment<FragmentRemindActionsBinding>(), OnTitleBarListener,
+    OnLoadMoreListener, OnItemClickListener, OnRefreshListener {
 
     lateinit var mAdapter: RemindActionsAdapter
 

@@ -10,7 +10,7 @@ import app.tabs.CenteredScaleTabAdapter
 import com.blankj.utilcode.util.SizeUtils
 import com.lorrolio.uphoto.databinding.FragmentLiveBinding
 import com.lorrolio.uphoto.entity.events.TabLiveListEvent
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.adapter.SmallFragmentsPagerAdapter
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
@@ -47,7 +47,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
      */
     fun checkAppStatus() {
         KLog.info("initCreateButton")
-        RequestUtils.requestFragmentCached(
+        HttpClient.requestFragmentCached(
             this,
             false,
             false,
@@ -55,7 +55,7 @@ class LiveFragment : BaseFragment<FragmentLiveBinding>() {
             null,
             String::class.java,
             null,
-            object : RequestUtils.ResultCallback<String> {
+            object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(t: String) {
                     setupTabs(true)
                 }

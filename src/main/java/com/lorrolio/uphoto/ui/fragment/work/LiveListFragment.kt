@@ -37,7 +37,7 @@ import com.lorrolio.uphoto.entity.events.FreeLiveEvent
 import com.lorrolio.uphoto.entity.events.MessageEvent
 import com.lorrolio.uphoto.entity.events.UserTaskEvent
 import com.lorrolio.uphoto.http.ApiUrls
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.interfaces.listener.RecycleViewOnScrollListener
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserActivity
@@ -204,7 +204,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
                 Locale.US, "srv/activity-user-stick/listOfApp?range=%d&title=%s&photoLive=%s&liveStatus=%s&companySubUserId=%s",
                 range, URLEncoder.encode(searchTitle, "UTF-8"), photoLive, liveStatus, subId
             )
-            apis.add(RequestUtils.fetchList(false, topUrl, null, LiveBean::class.java))
+            apis.add(HttpClient.fetchList(false, topUrl, null, LiveBean::class.java))
         }
 
         val params = LinkedHashMap<String, Any>()
@@ -223,10 +223,10 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         params["photoLive"] = photoLive
         params["liveStatus"] = liveStatus
         
-        apis.add(RequestUtils.getPageWithParams("srv/activity/activityListOfApp?", params, LiveBean::class.java))
+        apis.add(HttpClient.getPageWithParams("srv/activity/activityListOfApp?", params, LiveBean::class.java))
         
         val generation = ++loadGeneration
-        RequestUtils.subscribeFragmentBatch(this, apis.toTypedArray(), object : RequestUtils.RequestObserver {
+        HttpClient.subscribeFragmentBatch(this, apis.toTypedArray(), object : HttpClient.RequestObserver {
             override fun onLoginRequired(ac: Context) {
                 mAdapter.loadMoreModule.loadMoreComplete()
                 binding.mSmartRefreshLayout.finishRefresh()
@@ -280,11 +280,11 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             URLEncoder.encode(searchTitle, "UTF-8"), photoLive, range, subId
         )
 
-        RequestUtils.requestFragmentCached(
+        HttpClient.requestFragmentCached(
             this, false, false,
             countUrl, null,
             SearchCountInfo::class.java, null,
-            object : RequestUtils.ResponseCallback<SearchCountInfo> {
+            object : HttpClient.ResponseCallback<SearchCountInfo> {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onSuccess(data: SearchCountInfo) {
                     val labels = data
@@ -302,11 +302,11 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             }
         )
         if ("1" == photoLive) {
-            RequestUtils.requestFragmentCached(
+            HttpClient.requestFragmentCached(
                 this@LiveListFragment, false, false,
                 "srv/user/fluxAndPhotoSpace", null,
                 UserSpaceFlowBean::class.java, null,
-                object : RequestUtils.ResponseCallback<UserSpaceFlowBean> {
+                object : HttpClient.ResponseCallback<UserSpaceFlowBean> {
                     override fun onSuccess(data: UserSpaceFlowBean) {
                         // "-1.0" marks an unlimited photo space
                         if ("-1.0" == data.photoSpace.total) {
@@ -357,10 +357,10 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
     fun loadLiveSetting(id: Int) {
         val url = String.format(Locale.US, "srv/activity/%d?isApp=1", id)
-        RequestUtils.postFragment3(
+        HttpClient.postFragment3(
             this@LiveListFragment, true, false, url, emptyMap(),
             String::class.java,
-            object : RequestUtils.ResponseCallback<String> {
+            object : HttpClient.ResponseCallback<String> {
                 override fun onSuccess(data: String) {
                     mAdapter.removeItemById(id)
                     loadCounts(false)
@@ -392,7 +392,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             return
         }
 
-        RequestUtils.postFragmentCached(
+        HttpClient.postFragmentCached(
             this,
             false,
             false,
@@ -401,7 +401,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             AccountInfoBean::class.java,
             CacheMode.ONLY_NETWORK,
             0L,
-            object : RequestUtils.ListRequestCallback<AccountInfoBean> {
+            object : HttpClient.ListRequestCallback<AccountInfoBean> {
                 override fun onSuccess(list: MutableList<AccountInfoBean>) {
                     if (list.isEmpty()) {
                         companySubUserId = -1
@@ -763,7 +763,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
                         Locale.US, if (b.isOpen) "srv/activity/close/%d" else "srv/activity/open/%d",
                         b.getId()
                     )
-                    RequestUtils.requestFragmentCached(
+                    HttpClient.requestFragmentCached(
                         this@LiveListFragment, true, false, toggleUrl,
                         null,
                         String::class.java,
@@ -788,16 +788,16 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
     @SuppressLint("DefaultLocale")
     fun startLiveStream(b: LiveBean) {
         KLog.debug("" + b.getUserId() + "" + UserInfoManager.getInstance().id)
-        val flowRequest = RequestUtils.fetchWithParams(
+        val flowRequest = HttpClient.fetchWithParams(
             false,
             "srv/flux-storage-space/totalFlux?userId=" + b.getUserId(),
             null,
             LiveFlowBean::class.java
         )
         val url = String.format(Locale.US, "srv/activityVideoLive/getStreamingUrlById/%d", b.getId())
-        val apis = arrayOf<ObservableSource<*>>(flowRequest, RequestUtils.fetchWithParams(false, url, null, LivePushBean::class.java))
+        val apis = arrayOf<ObservableSource<*>>(flowRequest, HttpClient.fetchWithParams(false, url, null, LivePushBean::class.java))
 
-        RequestUtils.subscribeFragmentBatch(this, apis, object : RequestUtils.RequestObserver {
+        HttpClient.subscribeFragmentBatch(this, apis, object : HttpClient.RequestObserver {
             override fun onFinish() {
                 PushSettingDialogs.PushSettingDialog(attachActivity)
                     .setUrl(livePush!!.streamUrl)
@@ -818,7 +818,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
     }
     fun checkConsumeLive(bean: LiveBean, isSendEvent: Boolean) {
         if (bean.getPhotoActivityDueDate() <= 0) return
-        RequestUtils.requestFragmentCached(
+        HttpClient.requestFragmentCached(
             this,
             false,
             false,
@@ -833,7 +833,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
 
     fun showUserInfoDialog(b: LiveBean) {
         val url = String.format(Locale.US, "srv/user/getUserinfo/%d", b.getId())
-        RequestUtils.requestFragmentCached(
+        HttpClient.requestFragmentCached(
             this,
             true,
             false,
@@ -841,7 +841,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
             null,
             UserInfoBean::class.java,
             null,
-            object : RequestUtils.ResponseCallback<UserInfoBean> {
+            object : HttpClient.ResponseCallback<UserInfoBean> {
                 override fun onSuccess(data: UserInfoBean) {
                     LiveUpgradeDialog.Builder(requireActivity())
                         .bindUserInfo(data, b.getIsPay())
@@ -865,14 +865,14 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         params["endTime"] = endTime
         params["isPay"] = isPay
         val url = String.format(Locale.US, "srv/photoActivity/upgrade/%d", liveId)
-        RequestUtils.requestFragmentMap(
+        HttpClient.requestFragmentMap(
             this,
             true,
             false,
             url,
             params,
             String::class.java,
-            object : RequestUtils.ResponseCallback<String> {
+            object : HttpClient.ResponseCallback<String> {
                 override fun onSuccess(data: String) {
                     toast("")
                     EventBus.getDefault().post(MessageEvent("upgrade_live"))
@@ -902,7 +902,7 @@ class LiveListFragment : BaseFragment<FragmentLiveListBinding>(), StatusLayoutHe
         } else {
             url = String.format(Locale.US, "srv/activity-user-stick/%d", b.getId())
         }
-        RequestUtils.requestFragmentMap(
+        HttpClient.requestFragmentMap(
             this,
             true,
             false,

@@ -33,11 +33,11 @@ import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DialogHelper
-import com.lorrolio.uphoto.utils.PhotoSelectionStore as PhotoSelectionHolder
+import com.lorrolio.uphoto.utils.PhotoSelectionStore
 import com.blankj.utilcode.util.SpanUtils
 import app.error.ErrorInfo
 import com.lorrolio.uphoto.utils.ViewUtils
-import net.lucode.hackware.magicindicator.FragmentContainerHelper as IndicatorBinder
+import net.lucode.hackware.magicindicator.FragmentContainerHelper
 import app.media.FileSizeFormatter
 import app.media.MediaFileUtils
 import app.status.RequestAction
@@ -68,7 +68,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
      * these titles with counts.
      */
     private val tabTitles = mutableListOf("全部", "发布中", "未发布", "挑图未通过")
-    private val tabHelper = IndicatorBinder()
+    private val tabHelper = FragmentContainerHelper()
 
     private val emptyView: View
         get() {
@@ -262,7 +262,7 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
         binding.mMagicIndicator.navigator = commonNavigator
         this.navigator = commonNavigator
 
-        // 绑定 IndicatorBinder
+        // 绑定 FragmentContainerHelper
         tabHelper.attachMagicIndicator(binding.mMagicIndicator)
     }
 
@@ -374,8 +374,8 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
             // The selection is copied back from the preview only in edit mode, only when the
             // holder has a selection, and only when the event's photo type matches the current tab
             // filter.
-            if (adt.isSelectable() && PhotoSelectionHolder.getSelectedPhotos().isNotEmpty() && bean.photoType == photoStatus) {
-                adt.setSelectedItems(PhotoSelectionHolder.getSelectedPhotos())
+            if (adt.isSelectable() && PhotoSelectionStore.getSelectedPhotos().isNotEmpty() && bean.photoType == photoStatus) {
+                adt.setSelectedItems(PhotoSelectionStore.getSelectedPhotos())
                 updateSelectedCount()
                 updateAiSelectVisibilityState()
             }
@@ -685,9 +685,9 @@ class PhotosFragment : BaseFragment<FragmentPhotosBinding>(), OnItemChildClickLi
             }
             KLog.debug("medias.size = ${medias.size}")
             // The preview activity reads the list and the selection from this holder.
-            PhotoSelectionHolder.setUploadPhotos(medias)
-            PhotoSelectionHolder.setPhotos(adt.data)
-            PhotoSelectionHolder.setSelectedPhotos(adt.selectedItems)
+            PhotoSelectionStore.setUploadPhotos(medias)
+            PhotoSelectionStore.setPhotos(adt.data)
+            PhotoSelectionStore.setSelectedPhotos(adt.selectedItems)
             PhotosManagerPhotoPreviewActivity.start(attachActivity, position, adt.isSelectable(), photoStatus, liveId, albumId)
         }
     }

@@ -2,7 +2,7 @@ package com.lorrolio.uphoto.ui.fragment.work
 
 import android.annotation.SuppressLint
 import android.view.ViewGroup
-import app.jsbridge.InmuuImageBridge as H5JsBridge
+import app.jsbridge.InmuuImageBridge
 import com.lorrolio.uphoto.databinding.FragmentXiaoyingAiWebBinding
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import com.lorrolio.uphoto.ui.work.EmbeddedH5FileDownload
@@ -21,7 +21,7 @@ class XiaoYingAiWebFragment : BaseFragment<FragmentXiaoyingAiWebBinding>() {
 
     private var webView: WebView? = null
     private var pendingLoginUrl: String? = null
-    private var jsBridge: H5JsBridge? = null
+    private var jsBridge: InmuuImageBridge? = null
 
     override fun initData() {}
 
@@ -46,7 +46,7 @@ class XiaoYingAiWebFragment : BaseFragment<FragmentXiaoyingAiWebBinding>() {
         webView.isHorizontalScrollBarEnabled = false
 
         // 桥在调用时取当前的 WebView 字段，释放后即为 null
-        jsBridge = H5JsBridge(this) { this.webView }
+        jsBridge = InmuuImageBridge(this) { this.webView }
         // Page scripts reach the bridge under the name "inmuu".
         webView.addJavascriptInterface(jsBridge!!, "inmuu")
 
@@ -60,7 +60,7 @@ class XiaoYingAiWebFragment : BaseFragment<FragmentXiaoyingAiWebBinding>() {
                 view?.let {
                     // Runs on every finished page, since each navigation starts with a fresh
                     // script context.
-                    H5JsBridge.install(it)
+                    InmuuImageBridge.install(it)
                     EmbeddedH5FileDownload.injectClickProbe(it)
                 }
             }

@@ -2,7 +2,7 @@ package com.lorrolio.uphoto.ui.fragment.home.message
 
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter.base.listener.OnItemClickListener as PhotoItemEventListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
@@ -17,9 +17,9 @@ import com.lorrolio.uphoto.ui.activity.home.message.MessageSystemActivity
 import com.lorrolio.uphoto.ui.adapter.MessageAdapter
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import rxhttp.wrapper.cache.CacheMode
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
-class MessageFragment: BaseFragment<FragmentMessageBinding>(), TitleBarListener, PhotoItemEventListener {
+class MessageFragment: BaseFragment<FragmentMessageBinding>(), OnTitleBarListener, OnItemClickListener {
 
     lateinit var adapter: MessageAdapter
 

@@ -11,7 +11,7 @@ import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.fragment.BaseFragment
 import com.lorrolio.uphoto.ui.view.SwitchButton
 import kotlin.jvm.JvmStatic
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 class MessageSettingFragment: BaseFragment<FragmentMessageSettingBinding>() {
 
@@ -64,7 +64,7 @@ class MessageSettingFragment: BaseFragment<FragmentMessageSettingBinding>() {
         binding.sbAi.setOnCheckedChangeListener { buttonView, isChecked ->
             onAiRetouchingChecked(buttonView, isChecked)
         }
-        binding.mTitleBar.setOnTitleBarListener(object: TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object: OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 hostActivity.finish()
             }

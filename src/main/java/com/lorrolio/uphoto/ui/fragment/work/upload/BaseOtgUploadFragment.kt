@@ -37,32 +37,32 @@ import com.lorrolio.uphoto.upload.event.UploadStateEvent
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ClickUtils
 import com.lorrolio.uphoto.utils.DateUtils3
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import com.lorrolio.uphoto.utils.UserManager
 import com.lorrolio.uphoto.utils.ViewUtils
-import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
+import io.reactivex.rxjava3.core.Scheduler
 import app.dialog.PhotoWithdrawnDialogs
 import java.util.Calendar
-import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
-import com.chad.library.adapter.base.listener.OnItemClickListener as PhotoItemEventListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.media.Debouncer
 import app.media.MediaFileUtils
 import app.media.ThumbnailSaver
 import app.media.TimerManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import photostate.PhotoStateUtils as PhotoStates
+import photostate.PhotoStateUtils
 import upload.listener.TaskCallback
 import app.upload.UploadPipeline
 
 abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(), UploadCallback,
-    FilePathProvider, PhotoItemEventListener {
+    OnItemChildClickListener, OnItemClickListener {
     /**
      * Add, delete, filter, refresh and clear tasks all run through this holder, so list changes
      * are serialized. It must be assigned before any of them runs.
      */
-    lateinit var singleThreadScheduler: CoroutineScopeHolder
+    lateinit var singleThreadScheduler: Scheduler
 
     /**
      * This is read by deletePhoto, which may run off the main thread, so writes must be visible
@@ -419,7 +419,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(),
         // Select mode is entered when there is no callback or when canLoadMore() is true.
         // Otherwise, only the dialog is shown.
         if (listener != null && !listener.canLoadMore()) {
-            DialogUtils.showLeftDialog(
+            DialogHelper.showLeftDialog(
                 attachActivity, "温馨提示", "照片读取中，请稍后上传，避免遗漏未加载的照片！",
                 "知道了", NoOpDialogListenerTwo())
 
@@ -780,7 +780,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(),
             return
         }
         val isEditPause = mCameraManager.hasEditPause()
-        if (state != null && PhotoStates.canWithdraw(state)) {
+        if (state != null && PhotoStateUtils.canWithdraw(state)) {
             if (UserManager.getInstance().isWithdrawConfirmEnabled()) {
                 PhotoWithdrawnDialogs.PhotoWithdrawnDialog(attachActivity)
                     .setListener(object : PhotoWithdrawnDialogs.WithdrawListener {
@@ -794,7 +794,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(),
             onDeletePhoto(photo)
             return
         }
-        if (state != null && PhotoStates.canUpload(state)) {
+        if (state != null && PhotoStateUtils.canUpload(state)) {
             val hasLocalFile = PhotoEditPaths.hasReadableLocalPath(photo)
             // Without a connection, only photos that have a local file can be uploaded.
             if (OtgConnState.current() == OtgConnState.DISCONNECTED && !hasLocalFile) {
@@ -891,7 +891,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(),
     }
 
     private fun showReuploadTip() {
-        DialogUtils.showTwoButtonDialog(
+        DialogHelper.showTwoButtonDialog(
             attachActivity, "温馨提示", "该图片已上传，如需重传请到已上传列表操作。",
             "", "我知道了",
             NoOpDialogListenerTwo())

@@ -14,7 +14,7 @@ import app.upload.UploadPipeline
 import app.upload.callback.PhotoPageView
 import app.upload.callback.PhotoSizeListener
 import app.upload.callback.UploadCallback
-import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.bumptech.glide.Glide
@@ -42,7 +42,7 @@ import com.lorrolio.uphoto.utils.ExecutorFactory
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import com.lorrolio.uphoto.utils.ViewUtils
 import upload.listener.TaskCallback
-import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
+import io.reactivex.rxjava3.core.Scheduler
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBinding>(),
-    UploadCallback, FilePathProvider {
+    UploadCallback, OnItemChildClickListener {
     var uploadFailedAdapter: UploadFailedAdapter? = null
     var photoDateAdapter: PhotoDateAdapter? = null
     var liveId = 0
@@ -80,7 +80,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
 
     var pageState = PageState.UPLOAD_FAILED
 
-    val scopeHolder: CoroutineScopeHolder = ExecutorFactory.createSingleThreadScheduler("Failed-PhotoAdd")
+    val scopeHolder: Scheduler = ExecutorFactory.createSingleThreadScheduler("Failed-PhotoAdd")
 
     private fun setPaused(pause: Boolean) {
         // Dragging and then settling both report a scroll state, so repeated calls with the same

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.BatchRemovePlan
 import com.lorrolio.uphoto.entity.DateBean
-import com.lorrolio.uphoto.http.HttpClient as Api
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPipeline
 import com.lorrolio.uphoto.ui.activity.work.upload.LocalVideoPlayerActivity
 import com.lorrolio.uphoto.ui.activity.work.upload.PhotoPreviewActivity
@@ -47,9 +47,9 @@ import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import com.lorrolio.uphoto.utils.UserInfoManager
 import com.lorrolio.uphoto.utils.ViewUtils
-import app.dialog.PhotoWithdrawnDialogs as PhotoWithdrawnDialog
-import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
-import com.chad.library.adapter.base.listener.OnItemClickListener as PhotoItemEventListener
+import app.dialog.PhotoWithdrawnDialogs
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.media.Debouncer
 import app.media.MediaFileUtils
 import app.media.ThumbnailSaver
@@ -59,8 +59,8 @@ import camera.upload.UploadStatus
 import upload.listener.TaskCallback
 import java.util.Calendar
 
-abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePathProvider,
-    PhotoItemEventListener, UploadCallback {
+abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), OnItemChildClickListener,
+    OnItemClickListener, UploadCallback {
 
     /**
      * Mirrors the last value sent to uploadManager.adjustEditPause.
@@ -518,13 +518,13 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
             errorView.findViewById<TextView>(R.id.tvError).setText(msg)
         }
         // The image loads asynchronously, and the view is returned before the request finishes.
-        Api.requestFragmentCached(
+        HttpClient.requestFragmentCached(
             this,
             false,
             false,
             "https://crm.example/api/worker/qrCode?roleId=3",
             clazz = String::class.java,
-            callback = object : Api.ResultCallback<String> {
+            callback = object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     ImageLoaderUtils.loadWithPlaceholder(requireActivity(), data, ivErCode)
                 }
@@ -569,8 +569,8 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
                 if (UploadStatus.isPendingSync(photoState)) {//待上传才可以删除
                     // Withdrawn users must confirm in a dialog before the removal request is sent.
                     if (UserInfoManager.getInstance().isWithdrawn) {
-                        PhotoWithdrawnDialog.PhotoWithdrawnDialog(attachActivity)
-                            .setListener(object : PhotoWithdrawnDialog.WithdrawListener {
+                        PhotoWithdrawnDialogs.PhotoWithdrawnDialog(attachActivity)
+                            .setListener(object : PhotoWithdrawnDialogs.WithdrawListener {
                                 override fun onWithdraw() {
                                     uploadListener?.onPhotoRemoved(p)
                                 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
@@ -16,7 +16,7 @@ import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentUploadSuccessBinding
 import com.lorrolio.uphoto.entity.DateBean
 import com.lorrolio.uphoto.entity.PhotoAddInfo
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.work.upload.LocalVideoPlayerActivity
 import com.lorrolio.uphoto.ui.activity.work.upload.PhotoPreviewActivity
 import com.lorrolio.uphoto.ui.adapter.PhotoDateAdapter
@@ -28,7 +28,7 @@ import com.lorrolio.uphoto.ui.view.decoration.StickyItemDecoration
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.PageState
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DateUtils3 as DateUtils
+import com.lorrolio.uphoto.utils.DateUtils3
 import com.lorrolio.uphoto.utils.ExecutorFactory
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import com.lorrolio.uphoto.utils.ViewUtils
@@ -43,7 +43,7 @@ import app.upload.callback.PhotoPageView
 import app.upload.callback.PhotoSizeListener
 import app.upload.callback.UploadCallback
 import upload.listener.TaskCallback
-import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
+import io.reactivex.rxjava3.core.Scheduler
 import java.io.File
 import java.util.Calendar
 import java.util.Locale
@@ -56,7 +56,7 @@ import kotlinx.coroutines.withContext
  * 负责处理通用的媒体列表展示、日期分组、时间轴定位以及滚动交互等核心逻辑
  */
 abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBinding>(),
-    UploadCallback, FilePathProvider {
+    UploadCallback, OnItemChildClickListener {
 
     // 实况 ID（活动 ID）
     var liveId = 0
@@ -99,7 +99,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
         { candidate -> candidate.isSameName(photo.imageName) }
 
     // 单线程调度器，用于在后台加载、添加和删除列表中的照片
-    val scopeHolder: CoroutineScopeHolder = ExecutorFactory.createSingleThreadScheduler("Success-PhotoAdd")
+    val scopeHolder: Scheduler = ExecutorFactory.createSingleThreadScheduler("Success-PhotoAdd")
 
     /**
      * 移除日期项前，更新其后一项的年份、日期展示标志位
@@ -230,11 +230,11 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
      * 检测两条日期数据的年份是否不同
      */
     private fun isYearChanged(preDateBean: DateBean, nextDateBean: DateBean): Boolean {
-        return DateUtils.getYear(nextDateBean.halfDate, calendar) != DateUtils.getYear(preDateBean.halfDate, calendar)
+        return DateUtils3.getYear(nextDateBean.halfDate, calendar) != DateUtils3.getYear(preDateBean.halfDate, calendar)
     }
 
     private fun isDayChanged(preDateBean: DateBean, nextDateBean: DateBean): Boolean {
-        return DateUtils.getDayOfYear(nextDateBean.halfDate, calendar) != DateUtils.getDayOfYear(preDateBean.halfDate, calendar)
+        return DateUtils3.getDayOfYear(nextDateBean.halfDate, calendar) != DateUtils3.getDayOfYear(preDateBean.halfDate, calendar)
     }
 
     /**
@@ -294,7 +294,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
             // The header shows the start of the half-hour window and its end. With a half-hour
             // step, a 10:00 window ends at 10:30.
             fragment.binding.timeView.tvTime.text =
-                "${DateUtils.formatMonthDayTime(photo.halfDate)}-${DateUtils.formatHourMinute(photo.halfDate + DateUtils.getHalfHourMillis())}"
+                "${DateUtils3.formatMonthDayTime(photo.halfDate)}-${DateUtils3.formatHourMinute(photo.halfDate + DateUtils3.getHalfHourMillis())}"
         }
 
         protected fun onSliderClick(fragment: BaseUploadSuccessFragment, view: View) {
@@ -402,7 +402,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
             String.format(Locale.US, "srv/activityPhoto/batchDelete/%d?activityId=%d", albumId, liveId)
         }
 
-        RequestUtils.requestFragmentWithIds(
+        HttpClient.requestFragmentWithIds(
             this,
             true,
             false,
@@ -602,7 +602,7 @@ abstract class BaseUploadSuccessFragment : BaseFragment<FragmentUploadSuccessBin
         private val photo: UploadPhoto,
         private val fragment: BaseUploadSuccessFragment,
         private val position: Int
-    ) : RequestUtils.ResultCallback<String> {
+    ) : HttpClient.ResultCallback<String> {
         override fun onSuccess(data: String) {
             KLog.debug("撤回成功,老数据\n${photo.toCustomerString()}")
             photo.apply {

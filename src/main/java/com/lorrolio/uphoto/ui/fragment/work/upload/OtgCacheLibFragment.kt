@@ -20,7 +20,7 @@ import app.ext.formatChineseDateTimeSeconds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import java.io.File
 
 /**
@@ -268,7 +268,7 @@ class OtgCacheLibFragment : BaseFragment<FragmentOtgCacheLibBinding>() {
     override fun onFirstResume() {
         setOnClickListener(R.id.btnCreate)
         setStatusBar(R.color.white, true, binding.mTitleBar)
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
 
             override fun onLeftClick(titleBar: TitleBar?) {
                 getHostActivity().finish()

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.upload.callback.PhotoPageView
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentOtgUploadBinding
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ExecutorFactory
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
@@ -141,13 +141,13 @@ class OtgCameraUploadFragment : BaseOtgUploadFragment() {
         // The code image loads asynchronously, so the view is returned before it is filled.
         // onSuccess calls requireActivity(), which needs the fragment still attached when the
         // response arrives.
-        RequestUtils.request(
+        HttpClient.request(
             this,
             false,
             false,
             "https://service.example/api/worker/qrCode?roleId=3",
             clazz = String::class.java,
-            callback = object : RequestUtils.ResultCallback<String> {
+            callback = object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     ImageLoaderUtils.loadWithPlaceholder(requireActivity(), data, ivErCode)
                 }

@@ -2,7 +2,7 @@ package com.lorrolio.uphoto.ui.fragment.work.upload
 
 import android.os.Bundle
 import android.view.View
-import upload.listener.TaskCallback as AsyncCallback
+import upload.listener.TaskCallback
 import app.upload.callback.PhotoPageView
 import com.lorrolio.uphoto.databinding.FragmentOtgUploadBinding
 import com.lorrolio.uphoto.upload.been.UploadPhoto
@@ -86,7 +86,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
     override fun onBusyChanged(byState: Boolean) {
         KLog.debug("OtgUploadingFragment \u5f00\u59cb\u5904\u7406\u7167\u7247\u4fe1\u606f getPhotoDataSize = " + getSelectedCount())
         (binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.VISIBLE
-        ThumbnailSaver.runOn(this, singleThreadScheduler, object : AsyncCallback<Boolean> {
+        ThumbnailSaver.runOn(this, singleThreadScheduler, object : TaskCallback<Boolean> {
             override fun execute(): Boolean {
                 val uploadAdapter = photoAdapter
                 if (uploadAdapter != null) {

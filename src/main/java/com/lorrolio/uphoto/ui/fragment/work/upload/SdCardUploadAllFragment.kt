@@ -23,8 +23,8 @@ import app.upload.UploadPipeline
 import app.upload.callback.PhotoPageView
 import app.upload.callback.SuccessCallback
 import app.upload.callback.UploadCallback
-import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
-import com.chad.library.adapter.base.listener.OnItemClickListener as PhotoItemEventListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import camera.upload.UploadStatus
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentSdCardUploadBinding
@@ -64,8 +64,8 @@ import upload.listener.TaskCallback
 
 class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
     UploadCallback,
-    FilePathProvider,
-    PhotoItemEventListener {
+    OnItemChildClickListener,
+    OnItemClickListener {
 
     companion object {
 
