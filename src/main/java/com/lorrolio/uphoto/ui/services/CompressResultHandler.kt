@@ -6,7 +6,7 @@ import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.thread.UploadPipelineSafety
 import java.io.File
 import app.media.ImageCompressor
-import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog as PipelineLog
+import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import pipeline.PipelineSlot
 
 /**
@@ -30,9 +30,9 @@ class CompressResultHandler(
             // Stale and withdrawn photos only drop their reservation: they are not queued, and
             // postCompleteEvent is skipped.
             if (!mCameraManager.isCurrentEpoch(epoch)) {
-                PipelineLog.info("CompressPool", "stale drop name=${photo.imageName} epoch=$epoch"); mCameraManager.removeReservedHandle(photo.handler)
+                KLog.info("CompressPool", "stale drop name=${photo.imageName} epoch=$epoch"); mCameraManager.removeReservedHandle(photo.handler)
             } else if (mCameraManager.isHandleExcluded(photo.handler)) {
-                PipelineLog.debug("CompressPool", "skip withdrawn name=${photo.imageName} handler=${photo.handler}"); mCameraManager.removeReservedHandle(photo.handler)
+                KLog.debug("CompressPool", "skip withdrawn name=${photo.imageName} handler=${photo.handler}"); mCameraManager.removeReservedHandle(photo.handler)
             } else {
                 val editSuccess = mCameraManager.isPhotoMatchingFileType(photo)
                 photo.setImageCompressPath(file.absolutePath)
@@ -45,7 +45,7 @@ class CompressResultHandler(
                 } else {
                     mCameraManager.enqueueRegularPhoto(photo)
                 }
-                PipelineLog.debug("CompressPool", "done name=${photo.imageName} handler=${photo.handler} cost=${System.currentTimeMillis() - startTime}ms compressQ=${mCameraManager.preparedQueueSize} uploadQ=${mCameraManager.primaryQueueSize} oneClickQ=${mCameraManager.sortedQueueSize} editUpload=${photo.isEditUpload}")
+                KLog.debug("CompressPool", "done name=${photo.imageName} handler=${photo.handler} cost=${System.currentTimeMillis() - startTime}ms compressQ=${mCameraManager.preparedQueueSize} uploadQ=${mCameraManager.primaryQueueSize} oneClickQ=${mCameraManager.sortedQueueSize} editUpload=${photo.isEditUpload}")
                 markActivity()
                 postCompleteEvent(photo)
             }
@@ -56,7 +56,7 @@ class CompressResultHandler(
 
     override fun onFailure(code: Int, error: String?) {
         services.apply {
-            PipelineLog.error("CompressPool", "${photo.imageName}, 压缩失败：$error cost=${System.currentTimeMillis() - startTime}ms")
+            KLog.error("CompressPool", "${photo.imageName}, 压缩失败：$error cost=${System.currentTimeMillis() - startTime}ms")
             photo.setCode(code)
             photo.setError(error)
             // The reservation is dropped on every failure, before any branch below decides.
@@ -68,7 +68,7 @@ class CompressResultHandler(
                 // The re-download sets state 1 and stores the photo by name before enqueueing.
                 if (UploadPipelineSafety.isUploadEligible(mCameraManager.isFastUploadMode(), hasSource, readFailure)) {
                     // 缺源：重新下载
-                    PipelineLog.info("CompressPool", "缺源重下 name=${photo.imageName} handler=${photo.handler} liveId=${photo.liveId}")
+                    KLog.info("CompressPool", "缺源重下 name=${photo.imageName} handler=${photo.handler} liveId=${photo.liveId}")
                     photo.setEditUpload(false)
                     photo.setPhotoState(1)
                     mCameraManager.putPhotoByName(photo)
@@ -78,7 +78,7 @@ class CompressResultHandler(
                     && !photo.isVideo && hasSource
                 ) {
                     // 读图失败且 path 为空：重新压缩
-                    PipelineLog.info("CompressPool", "读图空path重压 name=${photo.imageName} path=${photo.imagePath}")
+                    KLog.info("CompressPool", "读图空path重压 name=${photo.imageName} path=${photo.imagePath}")
                     photo.setPhotoState(3)
                     mCameraManager.putPhotoByName(photo)
                     // The readable source becomes the path to compress, and the photo goes back to

@@ -39,7 +39,6 @@ import app.media.UploadRetryManager
 import app.media.VideoCompressor
 import app.photoupload.PhotoUploader
 import app.photoupload.UploadCallback
-import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog as PipelineLog
 import pipeline.PipelineSlot
 import app.status.RequestAction
 import app.upload.UploadPipeline
@@ -114,7 +113,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
         // 初始化网络质量并配置并发
         networkQualityDetector.evaluateQuality()
         val initialConcurrency = uploadConcurrencyController.getLevel()
-        PipelineLog.info("UploadPool", "当前网络上传并发数: $initialConcurrency (probe-and-ramp)")
+        KLog.info("UploadPool", "当前网络上传并发数: $initialConcurrency (probe-and-ramp)")
         // Upload capacity starts at the estimator level and is later changed by adjustConcurrency.
         // Compression stays at 4. Edit capacity is recomputed on every edit tick.
         uploadPool = PipelineSlot(initialConcurrency, "UploadPool")
@@ -188,7 +187,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
         // Example: last progress at 10_000 and now 130_001 gives 120_001 ms without progress,
         // which is checked against the 120_000 ms limit.
         if (UploadPipelineSafety.isExpired(System.currentTimeMillis(), lastProgressTime, 120_000L, hasPending, pools)) {
-            PipelineLog.error("Pipeline", "出现异常了 occupancy stuck ${System.currentTimeMillis() - lastProgressTime}ms, reset")
+            KLog.error("Pipeline", "出现异常了 occupancy stuck ${System.currentTimeMillis() - lastProgressTime}ms, reset")
             mCameraManager.resetPipelineOccupancy()
             // Restarts the 120 s window so the reset is not repeated on the next 50 ms tick.
             markActivity()
@@ -227,7 +226,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                             // in the else and catch branches.
                             mCameraManager.addPausedHandle(photo.handler)
                             markActivity()
-                            PipelineLog.debug(
+                            KLog.debug(
                                 "CompressPool",
                                 "dispatch name=${photo.imageName} handler=${photo.handler} remain=$remain active=${compressPool.activeCount}/${compressPool.capacity} editUpload=${photo.isEditUpload}"
                             )
@@ -255,7 +254,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                             // check, handle removal and slot release below still
                                             // run.
                                             if (!mCameraManager.isCurrentEpoch(epoch)) {
-                                                PipelineLog.info("CompressPool", "stale video drop name=${photo.imageName} epoch=$epoch")
+                                                KLog.info("CompressPool", "stale video drop name=${photo.imageName} epoch=$epoch")
                                             } else {
                                                 // content URIs are resolved to a file through
                                                 // MediaFileUtils. Other photos use imagePath
@@ -287,7 +286,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                                     KLog.debug("视频压缩完成")
                                                     val compressed = result.first
                                                     if (compressed != null) {
-                                                        PipelineLog.debug(
+                                                        KLog.debug(
                                                             "CompressPool",
                                                             "done video name=${photo.imageName} handler=${photo.handler} cost=${System.currentTimeMillis() - taskStart}ms uploadQ=${mCameraManager.primaryQueueSize}"
                                                         )
@@ -307,7 +306,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                                             }
                                                         }
                                                     } else {
-                                                        PipelineLog.error(
+                                                        KLog.error(
                                                             "CompressPool",
                                                             "视频压缩失败 name=${photo.imageName} cost=${System.currentTimeMillis() - taskStart}ms"
                                                         )
@@ -333,7 +332,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                         }
 
                                         else -> {
-                                            PipelineLog.error("CompressPool", "skip unknown type name=${photo.imageName}")
+                                            KLog.error("CompressPool", "skip unknown type name=${photo.imageName}")
                                             // 未处理的文件类型，仅释放槽位
                                             mCameraManager.removePausedHandle(photo.handler)
                                             compressPool.release()
@@ -342,7 +341,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                 } catch (e3: Throwable) {
                                     // Any throw inside the task ends here. postCompleteEvent is
                                     // not called on this path.
-                                    PipelineLog.error("CompressPool", "task error name=${photo.imageName}: ${e3.message}")
+                                    KLog.error("CompressPool", "task error name=${photo.imageName}: ${e3.message}")
                                     mCameraManager.removePausedHandle(photo.handler)
                                     compressPool.release()
                                 }
@@ -352,7 +351,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                 }
             } catch (e: Throwable) {
                 // Dispatch errors are logged and kept from escaping the timer callback.
-                PipelineLog.error("CompressPool", "dispatch loop error: ${e.message}")
+                KLog.error("CompressPool", "dispatch loop error: ${e.message}")
             }
         }
     }
@@ -379,7 +378,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                     // 暂停日志最多每 2 秒一条
                     if (now - lastLogTime > 2_000L) {
                         lastLogTime = now
-                        PipelineLog.info("EditPause", "paused while editQ=${mCameraManager.retryQueueSize} pauseCnt=${mCameraManager.editPauseCount} free=${editPool.hasFreeSlot()}")
+                        KLog.info("EditPause", "paused while editQ=${mCameraManager.retryQueueSize} pauseCnt=${mCameraManager.editPauseCount} free=${editPool.hasFreeSlot()}")
                     }
                 }
                 // Like compression, at most one photo is dispatched per tick.
@@ -395,7 +394,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                             // every path.
                             mCameraManager.addPausedHandle(photo.handler)
                             markActivity()
-                            PipelineLog.debug("EditPool", "dispatch handler=${photo.handler} name=${photo.imageName} remain=$remain needApply=${photo.isNeedApplyEdit}")
+                            KLog.debug("EditPool", "dispatch handler=${photo.handler} name=${photo.imageName} remain=$remain needApply=${photo.isNeedApplyEdit}")
                             editPool.submit {
                                 val tStart = System.currentTimeMillis()
                                 try {
@@ -403,7 +402,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                     // A stale task still reaches finally, so the slot is freed
                                     // without touching the photo.
                                     if (!mCameraManager.isCurrentEpoch(epoch)) {
-                                        PipelineLog.info("EditPool", "stale drop handler=${photo.handler} epoch=$epoch")
+                                        KLog.info("EditPool", "stale drop handler=${photo.handler} epoch=$epoch")
                                     } else if (mCameraManager.isImageOrRawFileType()) {
                                         PhotoEditPipeline.runEditTask(this, photo)
                                     } else {
@@ -413,9 +412,9 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                         // with the edit flag cleared.
                                         mCameraManager.enqueuePreparedPhoto(photo)
                                     }
-                                    PipelineLog.debug("EditPool", "done handler=${photo.handler} name=${photo.imageName} cost=${System.currentTimeMillis() - tStart}ms editQ=${mCameraManager.retryQueueSize} compressQ=${mCameraManager.preparedQueueSize}")
+                                    KLog.debug("EditPool", "done handler=${photo.handler} name=${photo.imageName} cost=${System.currentTimeMillis() - tStart}ms editQ=${mCameraManager.retryQueueSize} compressQ=${mCameraManager.preparedQueueSize}")
                                 } catch (t: Throwable) {
-                                    PipelineLog.error("EditPool", "task error handler=${photo.handler}: ${t.message}")
+                                    KLog.error("EditPool", "task error handler=${photo.handler}: ${t.message}")
                                     // Nothing is done for a stale epoch, nor when neither branch
                                     // matches; such a photo is neither failed nor queued.
                                     if (mCameraManager.isCurrentEpoch(epoch)) {
@@ -443,7 +442,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                     }
                 }
             } catch (e: Throwable) {
-                PipelineLog.error("EditPool", "dispatch loop error: ${e.message}")
+                KLog.error("EditPool", "dispatch loop error: ${e.message}")
             }
         }
     }
@@ -485,7 +484,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                         // finishTask removes this paused handle on every completion path.
                         mCameraManager.addPausedHandle(photo.handler)
                         markActivity()
-                        PipelineLog.debug(
+                        KLog.debug(
                             "UploadPool",
                             "dispatch name=${photo.imageName} handler=${photo.handler} active=${uploadPool.activeCount}/${uploadPool.capacity} uploadQ=${mCameraManager.primaryQueueSize} " +
                                     "oneClickQ=${mCameraManager.sortedQueueSize} oneClick=${photo.isOneClickUpload}"
@@ -499,18 +498,18 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                             try {
                                 // epoch 已失效：丢弃
                                 if (!mCameraManager.isCurrentEpoch(epoch)) {
-                                    PipelineLog.info("UploadPool", "stale drop name=${photo.imageName} epoch=$epoch now=${mCameraManager.uploadEpoch}")
+                                    KLog.info("UploadPool", "stale drop name=${photo.imageName} epoch=$epoch now=${mCameraManager.uploadEpoch}")
                                     finishTask(photo.handler); uploadRetryManager.clearRetry(photo); return@submit
                                 }
                                 // 期间已撤回：丢弃
                                 if (mCameraManager.isHandleExcluded(photo.handler)) {
-                                    PipelineLog.debug("UploadPool", "skip withdrawn name=${photo.imageName} handler=${photo.handler}")
+                                    KLog.debug("UploadPool", "skip withdrawn name=${photo.imageName} handler=${photo.handler}")
                                     finishTask(photo.handler); uploadRetryManager.clearRetry(photo); return@submit
                                 }
                                 // A photo reported terminal, by either its stored state or this
                                 // object's state, is not uploaded again.
                                 if (UploadPipelineSafety.isEitherTerminal(mCameraManager.getPhotoStateByName(photo), photo.photoState)) {
-                                    PipelineLog.debug("UploadPool", "skip already success/busy name=${photo.imageName} handler=${photo.handler}"); finishTask(photo.handler); uploadRetryManager.clearRetry(photo); return@submit
+                                    KLog.debug("UploadPool", "skip already success/busy name=${photo.imageName} handler=${photo.handler}"); finishTask(photo.handler); uploadRetryManager.clearRetry(photo); return@submit
                                 }
                                 // 开始上传，持久化状态
                                 val inUploadStateValue = photo.setPhotoState(4)
@@ -542,7 +541,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                     )
                                 }
                             } catch (e3: Throwable) {
-                                PipelineLog.error("UploadPool", "task error name=${photo.imageName}: ${e3.message}")
+                                KLog.error("UploadPool", "task error name=${photo.imageName}: ${e3.message}")
                                 // task 异常：保底收尾，释放槽位
                                 uploadRetryManager.clearRetry(photo)
                                 // A failure is recorded only for the current epoch. It goes to
@@ -560,7 +559,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                     }
                 }
             } catch (e: Throwable) {
-                PipelineLog.error("UploadPool", "dispatch loop error: ${e.message}")
+                KLog.error("UploadPool", "dispatch loop error: ${e.message}")
             }
         }
     }
@@ -657,14 +656,14 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
         val c = uploadPool ?: return
         val target = uploadConcurrencyController.getLevel()
         if (target <= 0) {   // 目标并发为 0：跳过本轮调节
-            PipelineLog.debug("UploadPool", "concurrency target=0 ($reason), skip adjust")
+            KLog.debug("UploadPool", "concurrency target=0 ($reason), skip adjust")
             return
         }
         // setCapacity runs even when the value is unchanged, but only a change is logged. Example:
         // capacity 3 and level 5 logs "3 → 5".
         val change = c.capacity
         c.setCapacity(target)
-        if (change != target) PipelineLog.info(
+        if (change != target) KLog.info(
             "UploadPool",
             "concurrency adjust $change → $target ($reason)"
         )
@@ -673,7 +672,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
     /** 回调开头 epoch 校验：已过期则收尾并清除重试计数，返回 true */
     internal fun isStale(epoch: Int, photo: UploadPhoto): Boolean =
         if (mCameraManager.isCurrentEpoch(epoch)) false
-        else { PipelineLog.info("UploadPool", "stale callback drop name=${photo.imageName} epoch=$epoch now=${mCameraManager.uploadEpoch}"); finishTask(photo.handler); uploadRetryManager.clearRetry(photo); true }
+        else { KLog.info("UploadPool", "stale callback drop name=${photo.imageName} epoch=$epoch now=${mCameraManager.uploadEpoch}"); finishTask(photo.handler); uploadRetryManager.clearRetry(photo); true }
 
     /** 授权失败：规范化错误码后走统一的上传失败处理。 */
     internal fun handleAuthFailure(
@@ -755,7 +754,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
         uploadRetryManager.clearRetry(photo)
         markActivity()
         val pool = uploadPool
-        PipelineLog.debug(
+        KLog.debug(
             "UploadPool",
             "done name=${photo.imageName} handler=${photo.handler} cost=${elapsedTime}ms active=${pool?.activeCount}/${pool?.capacity} " +
                     "target=${uploadConcurrencyController.getLevel()} uploadQ=${mCameraManager.primaryQueueSize} oneClickQ=${mCameraManager.sortedQueueSize}"
