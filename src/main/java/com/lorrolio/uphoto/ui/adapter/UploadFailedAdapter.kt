@@ -119,9 +119,9 @@ open class UploadFailedAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegat
             helper.setText(R.id.tv_time, "$formatMonthDayTime-$formatHourMinute")
         } else if (itemViewType == 2) {
             helper.setGone(R.id.tv_time, showTimeHeader)
-            val formatMonthDayTime2 = DateUtils3.formatMonthDayTime(model.halfDate)
-            val formatHourMinute2 = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
-            helper.setText(R.id.tv_time, "$formatMonthDayTime2-$formatHourMinute2")
+            val formatMonthDayTime = DateUtils3.formatMonthDayTime(model.halfDate)
+            val formatHourMinute = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
+            helper.setText(R.id.tv_time, "$formatMonthDayTime-$formatHourMinute")
         }
         // The select mark and the re-upload button swap with editing. The raw error log line shows
         // only in the develop build.

@@ -73,9 +73,9 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
             helper.setText(R.id.tv_time, "$formatMonthDayTime-$formatHourMinute")
         } else if (itemViewType == 2) {
             helper.setGone(R.id.tv_time, showTimeHeader)
-            val formatMonthDayTime2 = DateUtils3.formatMonthDayTime(model.halfDate)
-            val formatHourMinute2 = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
-            helper.setText(R.id.tv_time, "$formatMonthDayTime2-$formatHourMinute2")
+            val formatMonthDayTime = DateUtils3.formatMonthDayTime(model.halfDate)
+            val formatHourMinute = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
+            helper.setText(R.id.tv_time, "$formatMonthDayTime-$formatHourMinute")
         }
         helper.setText(R.id.tv_photo_name, model.imageName ?: "").setText(R.id.tv_album_name, albumName)
         // State 8 gets the red marker and its text. Every other state gets the green one.
@@ -84,8 +84,8 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
             view.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.shape_oval_red_8, 0, 0, 0)
             helper.setText(R.id.tv_mark, "已撤回")
         } else {
-            val view2 = helper.getView<TextView>(R.id.tv_mark)
-            view2.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.shape_oval_green_8, 0, 0, 0)
+            val view = helper.getView<TextView>(R.id.tv_mark)
+            view.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.shape_oval_green_8, 0, 0, 0)
             helper.setText(R.id.tv_mark, "已上传")
         }
         val previewPath =
@@ -127,8 +127,8 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
         }
         if (!TextUtils.isEmpty(model.imageCompressPath)) {
             KLog.debug(model.imageName + ",imageCompressPath: " + model.imageCompressPath)
-            val iv2 = helper.getView<ImageView>(R.id.iv_photo)
-            ImageLoaderUtils.loadImageWithKey(context, model.imageCompressPath, iv2, useEditedPath)
+            val iv = helper.getView<ImageView>(R.id.iv_photo)
+            ImageLoaderUtils.loadImageWithKey(context, model.imageCompressPath, iv, useEditedPath)
             return
         }
         if (model.bitmap != null) {
@@ -190,14 +190,13 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
      * removed.
      */
     fun removePhoto(photo: UploadPhoto) {
-        val i = data.size
-        for (i2 in 0..<i) {
-            if (data.get(i2).imageName == photo.imageName) {
+        for (index in 0..<data.size) {
+            if (data.get(index).imageName == photo.imageName) {
                 if (!isBatchMode) {
-                    pendingRemoval.add(data.get(i2))
+                    pendingRemoval.add(data.get(index))
                 } else {
-                    data.removeAt(i2)
-                    notifyItemRemoved(i2)
+                    data.removeAt(index)
+                    notifyItemRemoved(index)
                 }
                 return
             }

@@ -395,11 +395,11 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), OnItemCh
             return
         }
         KLog.debug("撤回照片: ${p.imageName}, currentStatus = $current")
-        val r1 = uploadManager.removeFromPreparedQueue(p)
-        val r2 = uploadManager.removeSameNamePhotoFromQueue(p)
+        val removedFromPrepared = uploadManager.removeFromPreparedQueue(p)
+        val removedSameName = uploadManager.removeSameNamePhotoFromQueue(p)
         // Succeeds if the photo left either queue. The handle is locked until a retry path calls
         // removeLockedHandle, and the state is reset to 0 and broadcast only on success.
-        if (r1 || r2) {
+        if (removedFromPrepared || removedSameName) {
             uploadManager.addLockedHandle(p.handler)
             p.photoState = 0
             EventBus.getDefault().post(UploadStateEvent(p))

@@ -172,7 +172,7 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                     // The first bean has both cross flags set, so the first group always shows its
                     // year and date.
                     if (index == 0) {
-                        val dateBean1 = DateBean(
+                        val firstDateBean = DateBean(
                             halfDate = photo.halfDate,
                             photoNum = 1,
                             isShowYear = true,
@@ -180,24 +180,24 @@ class SdCardUploadAllFragment : BaseSdCardUploadFragment(),
                         )
                         newPhotos.add(UploadPhoto(true, photo.halfDate))
                         newPhotos.add(photo)
-                        newDateBeans.add(dateBean1)
+                        newDateBeans.add(firstDateBean)
                     } else {
-                        val photo1 = photosOriginal[index - 1]
-                        if (photo.halfDate == photo1.halfDate) {
+                        val previousPhoto = photosOriginal[index - 1]
+                        if (photo.halfDate == previousPhoto.halfDate) {
                             newPhotos.add(photo)
                         } else {
                             newPhotos.add(UploadPhoto(true, photo.halfDate))
                             newPhotos.add(photo)
                         }
-                        val dateBean2 = newDateBeans[newDateBeans.size - 1]
-                        val preYear = DateUtils3.getYear(photo1.captureDate, calendar)
-                        val preDay = DateUtils3.getDayOfYear(photo1.captureDate, calendar)
+                        val lastDateBean = newDateBeans[newDateBeans.size - 1]
+                        val preYear = DateUtils3.getYear(previousPhoto.captureDate, calendar)
+                        val preDay = DateUtils3.getDayOfYear(previousPhoto.captureDate, calendar)
                         // A bean grows only while year, day of year and halfDate all match.
                         // Example: three photos on the same day and halfDate give one bean with
                         // photoNum 3. A fourth on the next day of the same year starts a bean with
                         // isCrossYear false and isCrossDate true.
-                        if (preYear == year && preDay == day && dateBean2.halfDate == photo.halfDate) {
-                            dateBean2.photoNum++
+                        if (preYear == year && preDay == day && lastDateBean.halfDate == photo.halfDate) {
+                            lastDateBean.photoNum++
                         } else {
                             newDateBeans.add(
                                 DateBean(
