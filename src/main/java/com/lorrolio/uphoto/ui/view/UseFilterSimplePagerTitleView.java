@@ -12,7 +12,7 @@ public class UseFilterSimplePagerTitleView extends SimplePagerTitleView {
     }
 
     /**
-     * The background is set after super.a(), so this drawable is the one left in place.
+     * The background is set after super.onSelected(), so this drawable is the one left in place.
      */
     @Override
     public void onSelected(int index, int totalCount) {
@@ -22,7 +22,7 @@ public class UseFilterSimplePagerTitleView extends SimplePagerTitleView {
 
     @Override
     public void onDeselected(int index, int totalCount) {
-        // The background is set after super.c(), so this drawable is the one left in place.
+        // The background is set after super.onDeselected(), so this drawable is the one left in place.
         super.onDeselected(index, totalCount);
         setBackgroundResource(R.drawable.shape_rectangle_gray_14);
     }

@@ -57,8 +57,8 @@ class OtgCameraUploadFragment : BaseOtgUploadFragment() {
                 // the guide is skipped even though showQuestionView is true.
                 if (adapter.data.isEmpty()) {
                     KLog.debug("显示引导页")
-                    // A new empty view is inflated only when w0() is false. Otherwise the view
-                    // from b0() is updated in place, so createEmptyView and its code-image request
+                    // A new empty view is inflated only when hasHeaderLayout() is false. Otherwise the view
+                    // from headerLayout is updated in place, so createEmptyView and its code-image request
                     // are not repeated.
                     if (!adapter.hasHeaderLayout()) {
                         KLog.debug("添加头布局")
@@ -84,7 +84,7 @@ class OtgCameraUploadFragment : BaseOtgUploadFragment() {
                 if (adapter.hasHeaderLayout()) {
                     adapter.removeAllHeaderView()
                 }
-                // createStatusLayout is called only while u0() is false.
+                // createStatusLayout is called only while hasEmptyView() is false.
                 if (!adapter.hasEmptyView()) {
                     adapter.setEmptyView(fragment.createStatusLayout(haveCard))
                 }
