@@ -195,7 +195,7 @@ class OtgUploadAdapter(
     @SuppressLint("ClickableViewAccessibility")
     override fun convert(holder: BaseViewHolder, item: UploadPhoto) {
         // 时间头条目：仅展示时间段，跳过其余绑定
-        if (holder.itemViewType == 0) {
+        if (holder.itemViewType == TYPE_TIME) {
             // The header covers halfDate through halfDate plus DateUtils3.halfHourMillis.
             holder.setText(
                 R.id.tv_time,
@@ -211,7 +211,7 @@ class OtgUploadAdapter(
 
         bindPhotoStatus(holder, item)
         // 类型 1 的条目显示照片尺寸
-        if (holder.itemViewType == 1) {
+        if (holder.itemViewType == TYPE_ONE) {
             item.setPhotoSize(holder.getView<TextView>(R.id.tv_photo_size))
         }
     }
@@ -229,7 +229,7 @@ class OtgUploadAdapter(
         val onlyStateChanged = payloads.all { it == "payload_upload_state" }
         if (onlyStateChanged) {
             // 时间条目无上传状态，跳过
-            if (holder.itemViewType != 0) {
+            if (holder.itemViewType != TYPE_TIME) {
                 bindPhotoStatus(holder, item)
             }
             return

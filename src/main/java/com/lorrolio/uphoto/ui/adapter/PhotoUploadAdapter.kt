@@ -21,7 +21,7 @@ class PhotoUploadAdapter(owner: LifecycleOwner) : BaseUploadPhotoAdapter(owner) 
 
 
         // 类型 0 为半小时时间段标题
-        if (holder.itemViewType == 0) {
+        if (holder.itemViewType == TYPE_TIME) {
             // The range end is halfDate plus halfHourMillis.
             holder.setText(
                 R.id.tv_time,
@@ -53,7 +53,7 @@ class PhotoUploadAdapter(owner: LifecycleOwner) : BaseUploadPhotoAdapter(owner) 
             // state.
             if (isSelectMode()) {
                 holder.getView<AppCompatImageView>(R.id.ivSelect).visibility = View.VISIBLE
-                if (holder.itemViewType == 1) {
+                if (holder.itemViewType == TYPE_ONE) {
                     holder.getView<AppCompatTextView>(R.id.tv_upload).visibility = View.GONE
                 }
                 holder.setImageResource(
@@ -62,7 +62,7 @@ class PhotoUploadAdapter(owner: LifecycleOwner) : BaseUploadPhotoAdapter(owner) 
                 )
             } else {
                 holder.getView<AppCompatImageView>(R.id.ivSelect).visibility = View.GONE
-                if (holder.itemViewType == 1) {
+                if (holder.itemViewType == TYPE_ONE) {
                     holder.getView<AppCompatTextView>(R.id.tv_upload).visibility = View.VISIBLE
                 }
             }

@@ -20,7 +20,7 @@ class SdCardUploadAdapter(owner: LifecycleOwner) : BaseUploadPhotoAdapter(owner)
     override fun convert(holder: BaseViewHolder, item: UploadPhoto) {
 
             // Type 0 is a half-hour time header. Every other type is a photo row.
-            if (holder.itemViewType != 0){
+            if (holder.itemViewType != TYPE_TIME){
                 bindSelectionViews(holder,item)
                 item.setSdCardPhotoStateText(holder.getView<TextView>(R.id.tv_mark), item.photoState, false)
                 holder.setText(R.id.tv_photo_name, item.imageName)

@@ -112,12 +112,12 @@ open class UploadFailedAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegat
         // Type 1 (TYPE_ITEM) always hides the time. Type 2 (TYPE_HEADER) hides it only while
         // showTimeHeader is true. The label runs from halfDate to halfDate +
         // DateUtils3.halfHourMillis.
-        if (itemViewType == 1) {
+        if (itemViewType == TYPE_ITEM) {
             helper.setGone(R.id.tv_time, true)
             val formatMonthDayTime = DateUtils3.formatMonthDayTime(model.halfDate)
             val formatHourMinute = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
             helper.setText(R.id.tv_time, "$formatMonthDayTime-$formatHourMinute")
-        } else if (itemViewType == 2) {
+        } else if (itemViewType == TYPE_HEADER) {
             helper.setGone(R.id.tv_time, showTimeHeader)
             val formatMonthDayTime = DateUtils3.formatMonthDayTime(model.halfDate)
             val formatHourMinute = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())

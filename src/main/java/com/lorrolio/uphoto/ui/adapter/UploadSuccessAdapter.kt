@@ -66,12 +66,12 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
     override fun convert(helper: BaseViewHolder, model: UploadPhoto) {
 
         val itemViewType = helper.getItemViewType()
-        if (itemViewType == 1) {
+        if (itemViewType == TYPE_ITEM) {
             helper.setGone(R.id.tv_time, true)
             val formatMonthDayTime = DateUtils3.formatMonthDayTime(model.halfDate)
             val formatHourMinute = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
             helper.setText(R.id.tv_time, "$formatMonthDayTime-$formatHourMinute")
-        } else if (itemViewType == 2) {
+        } else if (itemViewType == TYPE_HEADER) {
             helper.setGone(R.id.tv_time, showTimeHeader)
             val formatMonthDayTime = DateUtils3.formatMonthDayTime(model.halfDate)
             val formatHourMinute = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
