@@ -15,6 +15,7 @@ import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DateUtils3
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import java.util.Calendar
+import camera.upload.UploadStatus
 
 /**
  * Lists uploaded photos grouped by half-date. Removals are deferred while batchMode is off.
@@ -79,7 +80,7 @@ class UploadSuccessAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegateMul
         }
         helper.setText(R.id.tv_photo_name, model.imageName ?: "").setText(R.id.tv_album_name, albumName)
         // State 8 gets the red marker and its text. Every other state gets the green one.
-        if (model.photoState == 8) {
+        if (model.photoState == UploadStatus.REVOKED) {
             val view = helper.getView<TextView>(R.id.tv_mark)
             view.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.shape_oval_red_8, 0, 0, 0)
             helper.setText(R.id.tv_mark, "已撤回")

@@ -42,6 +42,7 @@ import app.photoupload.UploadCallback
 import pipeline.PipelineSlot
 import app.status.RequestAction
 import app.upload.UploadPipeline
+import camera.upload.UploadStatus
 
 /**
  * 照片上传调度服务（前台 Service）。
@@ -690,7 +691,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
     /** 上传失败收尾：已成功则忽略；否则反馈网络质量，可重试时延时重新入队，不可重试时置为失败。 */
     private fun handleUploadFailure(photo: UploadPhoto, message: String?, code: Int, taskStartTime: Long) {
         // 本地状态或入参状态已是上传成功(5)：忽略本次失败
-        val done = mCameraManager.getPhotoStateByName(photo) == 5 || photo.photoState == 5
+        val done = mCameraManager.getPhotoStateByName(photo) == UploadStatus.UPLOADED || photo.photoState == UploadStatus.UPLOADED
         // A failure that arrives after success (5) must not mark the photo failed, but the slot is
         // still released.
         if (done) {

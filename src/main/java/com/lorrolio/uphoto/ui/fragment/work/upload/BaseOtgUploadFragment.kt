@@ -55,6 +55,7 @@ import org.greenrobot.eventbus.ThreadMode
 import photostate.PhotoStateUtils
 import upload.listener.TaskCallback
 import app.upload.UploadPipeline
+import camera.upload.UploadStatus
 
 abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(), UploadCallback,
     OnItemChildClickListener, OnItemClickListener {
@@ -745,7 +746,7 @@ abstract class BaseOtgUploadFragment : BaseFragment<FragmentOtgUploadBinding>(),
         // A photo in state 5 is dropped from the list when this page is UPLOADING (onAddPhoto
         // deletes it without touching the camera). On other pages, the item is redrawn and the
         // reupload tip is shown.
-        if (state != null && state == 5) {
+        if (state != null && state == UploadStatus.UPLOADED) {
             if (pageState == PageState.UPLOADING) {
                 onAddPhoto(photo)
                 return

@@ -386,11 +386,11 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), OnItemCh
         val current = p.photoState
         // State 4 gets the in-progress message and 5 the already-uploaded one. Neither is
         // withdrawn.
-        if (current == 4) {
+        if (current == UploadStatus.UPLOADING) {
             showMessage("该图片已处于上传中，请等待上传完成后操作。")
             return
         }
-        if (current == 5) {
+        if (current == UploadStatus.UPLOADED) {
             showMessage("该图片已上传完成，如需撤回请到已上传列表操作。")
             return
         }
@@ -401,7 +401,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), OnItemCh
         // removeLockedHandle, and the state is reset to 0 and broadcast only on success.
         if (removedFromPrepared || removedSameName) {
             uploadManager.addLockedHandle(p.handler)
-            p.photoState = 0
+            p.photoState = UploadStatus.NOT_UPLOADED
             EventBus.getDefault().post(UploadStateEvent(p))
             KLog.debug("撤回成功")
             uploadListener?.onPhotoDeleted(p)
@@ -423,7 +423,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), OnItemCh
     override fun onReset() {
         uploadManager.resetAllPipelines()
         // Local states return to 0 after the pipelines are reset.
-        photoAdapter?.data?.forEach { it.photoState = 0 }
+        photoAdapter?.data?.forEach { it.photoState = UploadStatus.NOT_UPLOADED }
         photoAdapter?.notifyDataSetChanged()
     }
 
@@ -557,7 +557,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), OnItemCh
             val photoState = p.photoState
             // On the uploading page a finished photo is taken out of this list through
             // onPhotoAdded. Other pages only get the onDataChanged hook.
-            if (photoState == 5) {
+            if (photoState == UploadStatus.UPLOADED) {
                 if (pageState == PageState.UPLOADING) {
                     onPhotoAdded(p)
                     return
@@ -584,7 +584,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), OnItemCh
                     // before onPhotoProgress runs the enqueue check.
                     uploadManager.setSkipWaitingPhotos(false)
                     uploadManager.removeLockedHandle(p.handler)
-                    p.photoState = 3
+                    p.photoState = UploadStatus.WAITING_UPLOAD
                     onPhotoProgress(p)
                 }
             }

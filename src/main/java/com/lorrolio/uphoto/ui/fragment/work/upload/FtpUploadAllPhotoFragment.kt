@@ -10,6 +10,7 @@ import com.lorrolio.uphoto.upload.enums.PageState
 import com.lorrolio.uphoto.utils.DialogHelper
 
 import app.upload.callback.PhotoPageView
+import camera.upload.UploadStatus
 
 /**
  * 上传所有图片
@@ -57,7 +58,7 @@ class FtpUploadAllPhotoFragment : BaseFtpUploadFragment() {
         photoAdapter?.data?.forEach {
             val uploadPhoto = (it as UploadPhoto)
             if (!uploadPhoto.isTimeItem) {
-                uploadPhoto.photoState = 0
+                uploadPhoto.photoState = UploadStatus.NOT_UPLOADED
             }
         }
         photoAdapter?.notifyFullRefresh()
