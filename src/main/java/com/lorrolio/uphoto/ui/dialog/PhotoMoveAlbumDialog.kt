@@ -62,13 +62,13 @@ class PhotoMoveAlbumDialog : BaseBottomDialog(), View.OnClickListener {
                     ToastUtils.showTextToast("请选择目标分区")
                     return
                 }
-                val tmp = selectedAlbumId
-                if (null != tmp) {
+                val albumId = selectedAlbumId
+                if (null != albumId) {
                     val currentListener = listener
                     // When a listener exists, the dialog stays open; dismissing is left to the
                     // listener.
                     if (currentListener != null) {
-                        currentListener.onAlbumSelected(tmp, selectedAlbumName, this)
+                        currentListener.onAlbumSelected(albumId, selectedAlbumName, this)
                     } else {
                         dismiss()
                     }

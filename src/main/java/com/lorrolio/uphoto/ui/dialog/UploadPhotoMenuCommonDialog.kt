@@ -152,7 +152,7 @@ class UploadPhotoMenuCommonDialog: BaseBottomDialog(), View.OnClickListener {
          * off; otherwise a toast is shown and the selection stays.
          */
         private fun onUploadModeItemClick(
-            d1: UploadModeAdapter,
+            modeAdapter: UploadModeAdapter,
             dialog: UploadPhotoMenuCommonDialog,
             adapter: BaseQuickAdapter<*, *>,
             view: View,
@@ -169,7 +169,7 @@ class UploadPhotoMenuCommonDialog: BaseBottomDialog(), View.OnClickListener {
 
             if (isFastUpload) {
                 dialog.uploadModeAdapter.setSelectedIndex(i)
-                dialog.uploadModeBean = d1.getItem(i)
+                dialog.uploadModeBean = modeAdapter.getItem(i)
             }
         }
     }

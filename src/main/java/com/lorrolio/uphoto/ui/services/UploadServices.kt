@@ -339,10 +339,10 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                             compressPool.release()
                                         }
                                     }
-                                } catch (e3: Throwable) {
+                                } catch (t: Throwable) {
                                     // Any throw inside the task ends here. postCompleteEvent is
                                     // not called on this path.
-                                    KLog.error("CompressPool", "task error name=${photo.imageName}: ${e3.message}")
+                                    KLog.error("CompressPool", "task error name=${photo.imageName}: ${t.message}")
                                     mCameraManager.removePausedHandle(photo.handler)
                                     compressPool.release()
                                 }
@@ -541,8 +541,8 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                         OssTokenCallback(this, epoch, photo, taskStart)
                                     )
                                 }
-                            } catch (e3: Throwable) {
-                                KLog.error("UploadPool", "task error name=${photo.imageName}: ${e3.message}")
+                            } catch (t: Throwable) {
+                                KLog.error("UploadPool", "task error name=${photo.imageName}: ${t.message}")
                                 // task 异常：保底收尾，释放槽位
                                 uploadRetryManager.clearRetry(photo)
                                 // A failure is recorded only for the current epoch. It goes to
@@ -550,7 +550,7 @@ class UploadServices : Service(), RequestAction, LifecycleOwner {
                                 // frees the slot.
                                 if (mCameraManager.isCurrentEpoch(epoch)) {
                                     val errorStateValue = photo.setPhotoState(-1)
-                                        .setCode( -1100).setError(e3.message)
+                                        .setCode( -1100).setError(t.message)
                                     errorStateValue.persist()
                                     mCameraManager.handleUploadFailure(errorStateValue)
                                 }

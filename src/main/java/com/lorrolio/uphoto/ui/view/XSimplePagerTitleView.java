@@ -83,11 +83,11 @@ public class XSimplePagerTitleView extends AppCompatTextView implements IMeasura
         // For multi-line text, the line with the most characters is measured. On a tie the first
         // such line is kept.
         if (getText().toString().contains("\n")) {
-            String[] s = getText().toString().split("\\n");
+            String[] lines = getText().toString().split("\\n");
             text = "";
-            for (String s1 : s) {
-                if (s1.length() > text.length()) {
-                    text = s1;
+            for (String line : lines) {
+                if (line.length() > text.length()) {
+                    text = line;
                 }
             }
         } else {
@@ -117,11 +117,11 @@ public class XSimplePagerTitleView extends AppCompatTextView implements IMeasura
         Rect bound = new Rect();
         String text;
         if (getText().toString().contains("\n")) {
-            String[] s = getText().toString().split("\\n");
+            String[] lines = getText().toString().split("\\n");
             text = "";
-            for (String s1 : s) {
-                if (s1.length() > text.length()) {
-                    text = s1;
+            for (String line : lines) {
+                if (line.length() > text.length()) {
+                    text = line;
                 }
             }
         } else {

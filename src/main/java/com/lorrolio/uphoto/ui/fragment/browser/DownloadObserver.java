@@ -28,15 +28,15 @@ public class DownloadObserver implements Observer<String> {
     }
 
     @Override
-    public void onNext(@NotNull String s) {
+    public void onNext(@NotNull String path) {
         if (DeviceUtils.isAndroid10OrLater()) {
             // 安卓10及以上系统，拷贝到共享目录
-            FileUtilsHelper.saveVideoToDownloads(fragment.getHostActivity(), s);
+            FileUtilsHelper.saveVideoToDownloads(fragment.getHostActivity(), path);
         }else {
             // 安卓9及以下系统，直接通过sendBroadcast发送广播通知文件保存路径到相册
             fragment.getHostActivity().sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(new File(s))
+                    Uri.fromFile(new File(path))
             ));
             fragment.showToast("视频已保存到相册");
         }

@@ -315,7 +315,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
     /** 处理JS弹窗、加载进度与全屏视频 */
     public class ChromeClient extends WebChromeClient {
         @Override
-        public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback callback) {
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
         }
 
         @Override
@@ -324,10 +324,10 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
         }
 
         @Override
-        public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+        public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
             new WarningDialog.Builder(getHostActivity())
                     .setIcon(R.drawable.icon_warning)
-                    .setMessage(s1)
+                    .setMessage(message)
                     .setCancelable(false)
                     .setListener(dialog -> jsResult.confirm())
                     .show();
@@ -335,9 +335,9 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
         }
 
         @Override
-        public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+        public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
             new MessageDialog.Builder(getHostActivity())
-                    .setMessage(s1)
+                    .setMessage(message)
                     .setCancelable(false)
                     .setListener(new MessageDialog.ButtonListener() {
                         @Override
@@ -355,10 +355,10 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
         }
 
         @Override
-        public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+        public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
             new InputDialog.InputDialogBuilder(getHostActivity())
-                    .setText(s2)
-                    .setTitleText(s1)
+                    .setText(defaultValue)
+                    .setTitleText(message)
                     .setCancelable(false)
                     .setListener(new InputDialog.InputDialogListener() {
                         @Override

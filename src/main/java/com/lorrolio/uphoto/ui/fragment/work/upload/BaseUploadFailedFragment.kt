@@ -232,13 +232,13 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
                 binding.mRecyclerView.postDelayed({ isTimeScrolling = false }, 1000)
                 lifecycleScope.launch(Dispatchers.IO) {
 
-                    uploadFailedAdapter?.let { adapter1 ->
+                    uploadFailedAdapter?.let { failedAdapter ->
                         photoDateAdapter?.let {
                             val halfDate = (it.data[position] as DateBean).halfDate
                             // The search runs off the main thread and only the scroll runs on
                             // Main. An index of -1, meaning no photo shares that halfDate, leaves
                             // the list where it is.
-                            val index = adapter1.data?.indexOfFirst { it.halfDate == halfDate } ?: -1
+                            val index = failedAdapter.data?.indexOfFirst { it.halfDate == halfDate } ?: -1
                             withContext(Dispatchers.Main) {
                                 if (index >= 0) gridLayoutManager.scrollToPositionWithOffset(index, 0)
                             }
