@@ -5,7 +5,6 @@ import android.os.Bundle
 
 import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
-import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.PageState
 import com.lorrolio.uphoto.utils.DialogHelper
 
@@ -55,8 +54,7 @@ class FtpUploadAllPhotoFragment : BaseFtpUploadFragment() {
         // Stored records for this liveId are cleared first. Then every photo row is reset to state
         // 0, and time header rows are skipped.
         uploadManager.getPhotoDao().deleteByAlbum(liveId)
-        photoAdapter?.data?.forEach {
-            val uploadPhoto = (it as UploadPhoto)
+        photoAdapter?.data?.forEach { uploadPhoto ->
             if (!uploadPhoto.isTimeItem) {
                 uploadPhoto.photoState = UploadStatus.NOT_UPLOADED
             }

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.upload.callback.PhotoPageView
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.databinding.FragmentOtgUploadBinding
 import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ExecutorFactory
@@ -73,7 +72,7 @@ class OtgCameraUploadFragment : BaseOtgUploadFragment() {
                     if (adapter.hasEmptyView()) {
                         adapter.removeEmptyView()
                     }
-                    (fragment.binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.GONE
+                    fragment.binding.mStickyHeadContainer.visibility = View.GONE
                 } else {
                     KLog.debug("列表已有数据，跳过引导页")
                     if (adapter.hasHeaderLayout()) {

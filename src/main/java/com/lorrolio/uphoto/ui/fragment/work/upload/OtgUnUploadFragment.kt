@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import app.upload.callback.PhotoPageView
 import app.upload.callback.PhotoSizeListener
-import com.lorrolio.uphoto.databinding.FragmentOtgUploadBinding
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.PageState
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
@@ -49,7 +48,7 @@ class OtgUnUploadFragment : BaseOtgUploadFragment() {
             "BatchApplyDbg",
             "UnUpload.1.addOtgPhotosInfo start isStop=$isStop photosSize=${mCameraManager.photoListSize} thread=${Thread.currentThread().name}",
         )
-        (binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.VISIBLE
+        binding.mStickyHeadContainer.visibility = View.VISIBLE
         // execute only fills photoList and dateList. The adapters receive those lists only in
         // onSuccess.
         ThumbnailSaver.runOn(this, singleThreadScheduler, object : TaskCallback<Boolean> {
@@ -76,7 +75,6 @@ class OtgUnUploadFragment : BaseOtgUploadFragment() {
                 // With no photoAdapter, the date adapter is still updated, but no page-state
                 // change is reported.
                 photoAdapter?.let {
-                    val binding = binding as FragmentOtgUploadBinding
                     binding.mFastScroller.setFastScrollEnabled(fastScrollEnabled)
                     it.setList(photoList)
                     it.listener?.onPageStateChanged(PageState.UN_UPLOAD, getSelectedCount())
@@ -134,7 +132,6 @@ class OtgUnUploadFragment : BaseOtgUploadFragment() {
             data.clear()
             notifyDataSetChanged()
         }
-        val binding = binding as FragmentOtgUploadBinding
         binding.mStickyHeadContainer.visibility = View.GONE
     }
 }

@@ -7,7 +7,6 @@ import app.upload.callback.PhotoPageView
 import com.blankj.utilcode.util.NetworkUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.databinding.FragmentUploadFailedBinding
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPaths
 import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
@@ -116,7 +115,6 @@ class OtgUploadFailedFragment : BaseUploadFailedFragment() {
      * 展示上传信息
      */
     override fun onFailedPhotoAdded(photo: UploadPhoto) {
-        val binding = binding as FragmentUploadFailedBinding
         binding.mStickyHeadContainer.visibility = View.VISIBLE
         // The error is stored per live id, album id and image name.
         AppPreferences.getInstance().saveOtgError(

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import upload.listener.TaskCallback
 import app.upload.callback.PhotoPageView
-import com.lorrolio.uphoto.databinding.FragmentOtgUploadBinding
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.PageState
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
@@ -58,7 +57,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
             val startMs = System.currentTimeMillis()
             val uploadAdapter = photoAdapter
             if (uploadAdapter != null) {
-                (binding as FragmentOtgUploadBinding).mFastScroller.setFastScrollEnabled(fastScrollEnabled)
+                binding.mFastScroller.setFastScrollEnabled(fastScrollEnabled)
                 uploadAdapter.setList(photoList)
                 uploadAdapter.listener?.onPageStateChanged(PageState.UPLOADING, getSelectedCount())
             }
@@ -85,7 +84,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
      */
     override fun onBusyChanged(byState: Boolean) {
         KLog.debug("OtgUploadingFragment \u5f00\u59cb\u5904\u7406\u7167\u7247\u4fe1\u606f getPhotoDataSize = " + getSelectedCount())
-        (binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.VISIBLE
+        binding.mStickyHeadContainer.visibility = View.VISIBLE
         ThumbnailSaver.runOn(this, singleThreadScheduler, object : TaskCallback<Boolean> {
             override fun execute(): Boolean {
                 val uploadAdapter = photoAdapter
@@ -111,7 +110,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
             override fun onResult(t: Boolean) {
                 val uploadAdapter = photoAdapter
                 if (uploadAdapter != null) {
-                    (binding as FragmentOtgUploadBinding).mFastScroller.setFastScrollEnabled(fastScrollEnabled)
+                    binding.mFastScroller.setFastScrollEnabled(fastScrollEnabled)
                     uploadAdapter.setList(photoList)
                     uploadAdapter.listener?.onPageStateChanged(PageState.UPLOADING, getSelectedCount())
                 }
@@ -138,7 +137,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
         if (data.isNotEmpty()) {
             val scheduledAtMs = System.currentTimeMillis()
             KLog.debug("BatchApplyDbg", "Uploading.3.refresh schedule n=" + data.size + " (debounce 1000ms)")
-            (binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.VISIBLE
+            binding.mStickyHeadContainer.visibility = View.VISIBLE
             // Copied because onReUploadPhotos clears and refills uploadingPhotos while the
             // deferred filter may still be waiting.
             val photos = ArrayList(data)

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import app.upload.callback.PhotoPageView
-import com.lorrolio.uphoto.databinding.FragmentUploadFailedBinding
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.UploadType
 import com.lorrolio.uphoto.utils.AppPreferences
@@ -40,7 +39,7 @@ class SdCardUploadFailedFragment : BaseUploadFailedFragment() {
     }
 
     override fun onFailedPhotoAdded(photo: UploadPhoto) {
-        (binding as FragmentUploadFailedBinding).mStickyHeadContainer.visibility = View.VISIBLE
+        binding.mStickyHeadContainer.visibility = View.VISIBLE
         AppPreferences.getInstance().saveSdCardError(liveId, albumId, photo.imageName, photo.error)
     }
 
