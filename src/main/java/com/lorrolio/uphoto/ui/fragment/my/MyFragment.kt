@@ -909,7 +909,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
                 override fun onSuccess(data: UserInfoBean) {
                     // Must come before the banner build, so VipCardAdapter is created with
                     // isSubAccount true and the shorter menu is in place.
-                    isSubAccount(true)
+                    applySubAccountMode(true)
                     bindCompanyAiQuota(data)
                     buildCompanyVipBanners(data)
                     loadSpaceAndFlow() //空间和电子流量
@@ -954,10 +954,10 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
                     // Only the own-account path fills quotas, banners and storage here. On a
                     // switch, loadCompanyEmpower does that.
                     if (!isSwitch) {
-                        isSubAccount(false)
+                        applySubAccountMode(false)
                         bindPhotoQuota(data) //设置摄影AI修图、号码牌信息
 
-                        // Follows isSubAccount(false), so the adapter is built with the
+                        // Follows applySubAccountMode(false), so the adapter is built with the
                         // own-account flag.
                         buildPhotoVipBanners(data)
 
@@ -1021,7 +1021,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
     }
 
     // 子账号隐藏提示箭头，并切换菜单
-    private fun isSubAccount(isSubAccount: Boolean) {
+    private fun applySubAccountMode(isSubAccount: Boolean) {
         // Sub-accounts lose the detail arrows; 0 removes the drawable. This matches onClick, where
         // the usage lists stay closed to sub-accounts.
         this.isSubAccount = isSubAccount
