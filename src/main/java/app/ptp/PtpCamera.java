@@ -51,6 +51,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 /**
  * PTP/MTP Camera Controller
@@ -508,11 +509,11 @@ public abstract class PtpCamera implements CameraCallback {
 
         } else if (eventType != 2) {
             propCache.put(propertyCode, propertyValue);
-            Integer mediaFlag = objectIds.get(propertyCode);
-            if (mediaFlag != null) {
+            Integer handle = objectIds.get(propertyCode);
+            if (handle != null) {
                 // Only properties registered through mapObjectHandle reach the UI, and they are
                 // reported under the mapped value, not the raw code.
-                mainHandler.post(() -> this.onPropChanged(mediaFlag, propertyValue));
+                mainHandler.post(() -> this.onPropChanged(handle, propertyValue));
             }
         } else {
             if ((getDeviceId() != 0x4a9) && (getDeviceId() != 0x4b0 || getProductId() != 0x422)) {
@@ -527,34 +528,34 @@ public abstract class PtpCamera implements CameraCallback {
      * 将获取评分命令加入控制队列。
      *
      * @param photoCallback 照片回调
-     * @param imageBitmap 照片实体
+     * @param uploadPhoto 照片实体
      */
     @Override
-    public void notifyPhotoDone(PhotoCallback photoCallback, UploadPhoto imageBitmap) {
-        this.controlQueue.add(new GetRatingCommand(this, photoCallback, imageBitmap, true));
+    public void notifyPhotoDone(PhotoCallback photoCallback, UploadPhoto uploadPhoto) {
+        this.controlQueue.add(new GetRatingCommand(this, photoCallback, uploadPhoto, true));
     }
 
     /**
      * 缓存属性描述符并通知 UI 相关属性数组可用。
      *
-     * @param i 属性代码
+     * @param propertyCode 属性代码
      * @param propertyDescriptor 属性描述符
      */
-    public void storePropDescriptor(int i, PropertyDescriptor propertyDescriptor) {
-        propDescriptors.put(i, propertyDescriptor);
-        notifyPropArray(i, propertyDescriptor.values);
+    public void storePropDescriptor(int propertyCode, PropertyDescriptor propertyDescriptor) {
+        propDescriptors.put(propertyCode, propertyDescriptor);
+        notifyPropArray(propertyCode, propertyDescriptor.values);
     }
 
     /**
      * 当属性数组更新时，通知 UI 层。
      *
-     * @param i 属性代码
-     * @param iArr 数组数据
+     * @param propertyCode 属性代码
+     * @param values 数组数据
      */
-    public void notifyPropArray(int i, int[] iArr) {
-        Integer mediaFlag = objectIds.get(i);
-        if (mediaFlag != null) {
-            mainHandler.post(() -> this.onPropArrayChanged(mediaFlag, iArr));
+    public void notifyPropArray(int propertyCode, int[] values) {
+        Integer handle = objectIds.get(propertyCode);
+        if (handle != null) {
+            mainHandler.post(() -> this.onPropArrayChanged(handle, values));
         }
     }
 
@@ -589,9 +590,9 @@ public abstract class PtpCamera implements CameraCallback {
      * @param uploadPhoto Upload entity
      */
     @Override
-    public void onPhotoProgress(PhotoCallback photoCallback, UploadPhoto uploadPhoto, boolean z) {
+    public void onPhotoProgress(PhotoCallback photoCallback, UploadPhoto uploadPhoto, boolean firstLoad) {
 
-        if (z) {
+        if (firstLoad) {
             this.retrieveQueue.add(new GetThumbCommand(this, photoCallback, uploadPhoto, false));
         } else {
             GetThumbCommand getThumbCommand = new GetThumbCommand(this, photoCallback, uploadPhoto, false);
@@ -623,7 +624,7 @@ public abstract class PtpCamera implements CameraCallback {
         this.controlQueue.add(new GetObjectInfoCommand(this, photoCallback, uploadPhoto, true));
     }
 
-    public void onStatusMessage(String str) {
+    public void onStatusMessage(String message) {
     }
 
     /**
@@ -635,8 +636,8 @@ public abstract class PtpCamera implements CameraCallback {
         this.retrieveQueue.clear();
     }
 
-    public void notifyStatus(int i) {
-        mainHandler.post(() -> this.notifyInt(i));
+    public void notifyStatus(int statusCode) {
+        mainHandler.post(() -> this.notifyInt(statusCode));
     }
 
     /**
@@ -646,10 +647,10 @@ public abstract class PtpCamera implements CameraCallback {
     public void setStorageListener(StorageCallback storageCallback) {
         KLog.info("\u68c0\u7d22\u5b58\u50a8\u5361 setApplicationMode(false)");
         // The mode switches and the storage query all go on highQueue, so FIFO order runs them as
-        // off, query, on. For cameras that setApplicationMode2 skips, only the query is queued.
-        this.setApplicationMode2(false);
+        // off, query, on. For cameras that setApplicationMode skips, only the query is queued.
+        this.setApplicationMode(false);
         this.highQueue.add(new GetStorageInfosAction(this, storageCallback));
-        this.setApplicationMode2(true);
+        this.setApplicationMode(true);
     }
 
     /**
@@ -663,7 +664,7 @@ public abstract class PtpCamera implements CameraCallback {
             mtpDevice = new MtpDevice(usbDevice.getDevice());
             mtpDevice.open(usbDevice.getConnection());
 
-            setApplicationMode2(true);
+            setApplicationMode(true);
         }
 
         // Posted so the listener runs on the Handler's thread, not on the worker.
@@ -724,23 +725,23 @@ public abstract class PtpCamera implements CameraCallback {
     }
 
     @Override
-    public void onStorageReady(StorageCallback storageCallback, int i, FileType mediaFlag, boolean z2) {
-        KLog.warn("\u5f00\u59cb\u68c0\u7d22\u76f8\u673a\u5168\u90e8\u56fe\u7247\u7684\u53e5\u67c4, fileType =  " + mediaFlag);
+    public void onStorageReady(StorageCallback storageCallback, int storageId, FileType fileType, boolean isChangeStoreId) {
+        KLog.warn("\u5f00\u59cb\u68c0\u7d22\u76f8\u673a\u5168\u90e8\u56fe\u7247\u7684\u53e5\u67c4, fileType =  " + fileType);
 
         boolean appMode = false;
-        // Products 0x41c, 0x420 and 0x421 pass this check, but setApplicationMode2 queues nothing
+        // Products 0x41c, 0x420 and 0x421 pass this check, but setApplicationMode queues nothing
         // for them.
         if ((getDeviceId() == 0x4b0) && getProductId() != 0x422) {
             KLog.info("retrieveImageHandles setApplicationMode(false)");
-            this.setApplicationMode2(false);
+            this.setApplicationMode(false);
             appMode = true;
         }
-        int rawDecodeMode = MediaFileUtils.getRawDecodeMode(mediaFlag,getDeviceId(),getProductId());
-        GetObjectHandlesCommand objectHandlesCommand =  new GetObjectHandlesCommand(this, storageCallback, i, rawDecodeMode, z2);
+        int rawDecodeMode = MediaFileUtils.getRawDecodeMode(fileType,getDeviceId(),getProductId());
+        GetObjectHandlesCommand objectHandlesCommand =  new GetObjectHandlesCommand(this, storageCallback, storageId, rawDecodeMode, isChangeStoreId);
 
         this.highQueue.add(objectHandlesCommand);
         if (appMode) {
-            this.setApplicationMode2(true);
+            this.setApplicationMode(true);
         }
     }
 
@@ -759,7 +760,7 @@ public abstract class PtpCamera implements CameraCallback {
         this.transactionId = 0;
     }
 
-    public final void setApplicationMode2(boolean appMode) {
+    public final void setApplicationMode(boolean appMode) {
         // Only device 0x4b0 switches mode, and products 0x41c, 0x420, 0x421 and 0x422 are
         // excluded. For all others this call queues nothing.
         if ((getDeviceId() == 0x4b0) && getProductId() != 0x41c && getProductId() != 0x420 && getProductId() != 0x422 && getProductId() != 0x421) {
@@ -989,12 +990,12 @@ public abstract class PtpCamera implements CameraCallback {
                     // already sent.
                     ptpCommand.writeDataPhase(cmdBuffer);
                     position = cmdBuffer.position();
-                    int bulkOutput2 = usbDevice.writeBulk(cmdBuffer.array(), position, 2000);
+                    int bytesWritten = usbDevice.writeBulk(cmdBuffer.array(), position, 2000);
                     // A failed data-phase write is reported directly, without the brand-specific
                     // handling in handleFailure.
-                    if (bulkOutput2 < position) {
-                        KLog.error(String.format("Code DP %d %d", Integer.valueOf(bulkOutput2), Integer.valueOf(position)));
-                        reportUsbError(String.format("Code DP %d %d", Integer.valueOf(bulkOutput2), Integer.valueOf(position)));
+                    if (bytesWritten < position) {
+                        KLog.error(String.format("Code DP %d %d", Integer.valueOf(bytesWritten), Integer.valueOf(position)));
+                        reportUsbError(String.format("Code DP %d %d", Integer.valueOf(bytesWritten), Integer.valueOf(position)));
                         return;
                     }
                 }
@@ -1139,10 +1140,10 @@ public abstract class PtpCamera implements CameraCallback {
                         ptpCommand.writeDataPhase(objCmdBuffer);
                         outLen = objCmdBuffer.position();
                         //下发操作码,10秒超时
-                        int bulkOutput2 = usbDevice.writeBulk(objCmdBuffer.array(), outLen, 10000);
-                        if (bulkOutput2 < outLen) {
-                            KLog.error(String.format("Code DP %d %d", Integer.valueOf(bulkOutput2), Integer.valueOf(outLen)));
-                            reportUsbError(String.format("Code DP %d %d", Integer.valueOf(bulkOutput2), Integer.valueOf(outLen)));
+                        int bytesWritten = usbDevice.writeBulk(objCmdBuffer.array(), outLen, 10000);
+                        if (bytesWritten < outLen) {
+                            KLog.error(String.format("Code DP %d %d", Integer.valueOf(bytesWritten), Integer.valueOf(outLen)));
+                            reportUsbError(String.format("Code DP %d %d", Integer.valueOf(bytesWritten), Integer.valueOf(outLen)));
                             return;
                         }
                     }
@@ -1179,7 +1180,7 @@ public abstract class PtpCamera implements CameraCallback {
                             // is accepted as success instead of failing the download.
                             if (goc.isReady()) {
                                 // 载荷已完整，按 OK 响应（0x2001）处理
-                                ptpCommand.setResponseCode(0x2001);
+                                ptpCommand.setResponseCode(ResponseCodes.OK);
                                 ptpCommand.setDataReceived(true);
                                 KLog.warn("GetObject \u7f3a Response\uff0c\u4f46\u8f7d\u8377\u957f\u5ea6\u5df2\u5bf9\u9f50\uff0c\u89c6\u4e3a\u5b8c\u6210");
                                 return;

@@ -27,7 +27,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.hjq.bar.TitleBar
 import app.ui.theme.AppColors
 import app.ui.theme.AppTheme
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 /**
  * Compose 页面统一脚手架
@@ -111,10 +111,10 @@ private fun createTitleBar(
     val titleBar = TitleBar(context)
     // Converts with the composition's density so the view's pixel height matches the Compose
     // height modifier.
-    val p = with(density) { barHeight.roundToPx() }
+    val heightPx = with(density) { barHeight.roundToPx() }
     titleBar.layoutParams = ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
-        p
+        heightPx
     )
     titleBar.setLineVisible(false)
     titleBar.setTitle(title)
@@ -142,7 +142,7 @@ private fun bindLeftClick(
         titleBar.setOnTitleBarListener(null)
     } else {
         titleBar.leftView.visibility = View.VISIBLE
-        titleBar.setOnTitleBarListener(object : TitleBarListener {
+        titleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(bar: TitleBar) {
                 onLeftClick()
             }

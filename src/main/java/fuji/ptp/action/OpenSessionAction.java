@@ -12,6 +12,7 @@ import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker;
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog;
 
 import app.ptpdata.CameraInfo;
+import com.lorrolio.uphoto.upload.rycusboss.ptp.PtpDeviceChecker.ResponseCodes;
 
 public class OpenSessionAction implements PtpAction {
 
@@ -28,18 +29,18 @@ public class OpenSessionAction implements PtpAction {
         GetDeviceInfoCommand c = new GetDeviceInfoCommand(camera);
         runner.runCommand(c);
 
-        if (c.getResponseCode2() != 8193) {
+        if (c.getResponseCode() != ResponseCodes.OK) {
 
             camera.reportPtpError(
                     String.format(
                             "Couldn't get device info! " + "Get device info command failed with error code \"%s\"",
-                            PtpDeviceChecker.responseCodeName(c.getResponseCode2())),
+                            PtpDeviceChecker.responseCodeName(c.getResponseCode())),
                     GetDeviceInfoCommand.class.getSimpleName());
             return;
         }
 
         CameraInfo deviceInfo = c.getDeviceInfo();
-        boolean z = true;
+        boolean isMtp = true;
         int i = 0;
 
         while (true) {
@@ -47,28 +48,28 @@ public class OpenSessionAction implements PtpAction {
                 break;
             } else if (deviceInfo.getImageFormats()[i] == 14337) {
                 //这里不是 MTP
-                z = false;
+                isMtp = false;
                 break;
             } else {
                 i++;
             }
         }
-        KLog.info("z = " + z + ",isMtpConnect = " + camera.isConnected());
-        if (z) {
+        KLog.info("isMtp = " + isMtp + ",isMtpConnect = " + camera.isConnected());
+        if (isMtp) {
             camera.switchConnectMode(true);
         } else {
             camera.switchConnectMode(false);
 
-            camera.command.PtpCommand deviceInfoCommand = new OpenSessionCommand(camera);
-            runner.runCommand(deviceInfoCommand);
+            camera.command.PtpCommand openSessionCommand = new OpenSessionCommand(camera);
+            runner.runCommand(openSessionCommand);
 
             // 8222 (0x201E): 会话已打开
-            if (deviceInfoCommand.getResponseCode2() != 8193
-                    && deviceInfoCommand.getResponseCode2() != 8222) {
+            if (openSessionCommand.getResponseCode() != ResponseCodes.OK
+                    && openSessionCommand.getResponseCode() != ResponseCodes.SessionAlreadyOpen) {
                     camera.reportPtpError(
                             String.format(
                                     "Couldn't open session! " + "Open session command failed with error code \"%s\"",
-                                    PtpDeviceChecker.responseCodeName(deviceInfoCommand.getResponseCode2())),
+                                    PtpDeviceChecker.responseCodeName(openSessionCommand.getResponseCode())),
                             OpenSessionCommand.class.getSimpleName());
                     return;
             }
@@ -76,8 +77,8 @@ public class OpenSessionAction implements PtpAction {
             SetDevicePropValueCommand setDevicePropValueCommand = new SetDevicePropValueCommand(this.camera, 53772, 1, 4);
             runner.runCommand(setDevicePropValueCommand);
 
-            if (setDevicePropValueCommand.getResponseCode2() != 8193) {
-                KLog.warn("设置存储目的地失败, Error:" + setDevicePropValueCommand.getResponseCode2());
+            if (setDevicePropValueCommand.getResponseCode() != ResponseCodes.OK) {
+                KLog.warn("设置存储目的地失败, Error:" + setDevicePropValueCommand.getResponseCode());
             } else {
                 KLog.info("存储目的地已经设置为相机+手机");
             }

@@ -18,7 +18,7 @@ import com.lorrolio.uphoto.utils.ExecutorFactory
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import app.media.ThumbnailSaver
 import upload.listener.TaskCallback
-import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
+import io.reactivex.rxjava3.core.Scheduler
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -51,7 +51,7 @@ open class UploadFailedAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegat
     // Items whose removal is deferred until batchMode is on
     private val pendingRemoval: MutableSet<UploadPhoto> = mutableSetOf<UploadPhoto>()
     private var showFtpState: Boolean = false
-    val logger: CoroutineScopeHolder = ExecutorFactory.createSingleThreadScheduler("UploadFailedAdapter")
+    val logger: Scheduler = ExecutorFactory.createSingleThreadScheduler("UploadFailedAdapter")
 
     init {
         // Both types share one layout. The type only decides whether tv_time shows, so a row's
@@ -112,16 +112,16 @@ open class UploadFailedAdapter(val lifecycleOwner: LifecycleOwner) : BaseDelegat
         // Type 1 (TYPE_ITEM) always hides the time. Type 2 (TYPE_HEADER) hides it only while
         // showTimeHeader is true. The label runs from halfDate to halfDate +
         // DateUtils3.halfHourMillis.
-        if (itemViewType == 1) {
+        if (itemViewType == TYPE_ITEM) {
             helper.setGone(R.id.tv_time, true)
             val formatMonthDayTime = DateUtils3.formatMonthDayTime(model.halfDate)
             val formatHourMinute = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
             helper.setText(R.id.tv_time, "$formatMonthDayTime-$formatHourMinute")
-        } else if (itemViewType == 2) {
+        } else if (itemViewType == TYPE_HEADER) {
             helper.setGone(R.id.tv_time, showTimeHeader)
-            val formatMonthDayTime2 = DateUtils3.formatMonthDayTime(model.halfDate)
-            val formatHourMinute2 = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
-            helper.setText(R.id.tv_time, "$formatMonthDayTime2-$formatHourMinute2")
+            val formatMonthDayTime = DateUtils3.formatMonthDayTime(model.halfDate)
+            val formatHourMinute = DateUtils3.formatHourMinute(model.halfDate + DateUtils3.getHalfHourMillis())
+            helper.setText(R.id.tv_time, "$formatMonthDayTime-$formatHourMinute")
         }
         // The select mark and the re-upload button swap with editing. The raw error log line shows
         // only in the develop build.

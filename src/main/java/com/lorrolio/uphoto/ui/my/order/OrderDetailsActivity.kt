@@ -21,8 +21,8 @@ import com.lorrolio.uphoto.utils.ViewUtils
 import app.dialog.PayDialogs
 import app.status.StatusLayoutHelper
 import app.media.TimerManager
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
-import app.ext.setTextColorRes as textColor
+import com.hjq.bar.OnTitleBarListener
+import app.ext.setTextColorRes
 import java.util.Locale
 
 /**
@@ -126,7 +126,7 @@ class OrderDetailsActivity : BaseVmActivity<OrderDetailsViewModel, ActivityOrder
                 data.actualPayAmount / 100.0
             )
         )
-        binding.tvState.textColor(data.stateColor)
+        binding.tvState.setTextColorRes(data.stateColor)
         // Status 0 or 6 offers cancel and pay; every other status offers delete only.
         if (data.transactionStatus == 0 || data.transactionStatus == 6) {
             binding.tvCancel.visibility = View.VISIBLE
@@ -161,7 +161,7 @@ class OrderDetailsActivity : BaseVmActivity<OrderDetailsViewModel, ActivityOrder
     }
 
     override fun onInitData() {
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar) {
                 finish()
             }

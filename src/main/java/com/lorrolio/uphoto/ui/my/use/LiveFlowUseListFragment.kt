@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.chad.library.adapter4.QuickAdapterHelper as a_2
+import com.chad.library.adapter4.QuickAdapterHelper
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.FragmentLiveFlowUseListBinding
 import com.lorrolio.uphoto.entity.ActionBean
@@ -22,7 +22,6 @@ import com.lorrolio.uphoto.ui.base.BaseVmFragment
 import com.lorrolio.uphoto.ui.view.StatusLayout
 import com.lorrolio.uphoto.ui.view.pickerview.view.TimePickerView
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 
 import app.ext.bg
 import app.ext.formatChineseYearMonth
@@ -42,7 +41,7 @@ class LiveFlowUseListFragment :
     BaseQuickAdapter.OnItemClickListener<ActionBean> {
 
     private lateinit var mAdapter: LiveFlowUseListAdapter
-    private lateinit var helper: a_2
+    private lateinit var helper: QuickAdapterHelper
 
     /**
      * 结束时间
@@ -127,11 +126,11 @@ class LiveFlowUseListFragment :
     }
 
     /**
-     * 使用 [DialogUtils.showTimePickerWithDayOption]
+     * 使用 [DialogHelper.showTimePickerWithDayOption]
      */
     @SuppressLint("SetTextI18n")
     private fun buildPickerView(): TimePickerView? {
-        return DialogUtils.showTimePickerWithDayOption(
+        return DialogHelper.showTimePickerWithDayOption(
             attachActivity,
             today
         ) { date, v -> onTimeSelected(date, v) }

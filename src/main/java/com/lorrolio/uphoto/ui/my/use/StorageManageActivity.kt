@@ -12,12 +12,12 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
-import com.chad.library.adapter4.QuickAdapterHelper as a_2
+import com.chad.library.adapter4.QuickAdapterHelper
 import com.hjq.bar.TitleBar
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.databinding.ActivityStorageManageBinding
 import com.lorrolio.uphoto.entity.LiveStorageBean
-import com.lorrolio.uphoto.extension.attachLoadMore as attachLoadMoreHelper
+import com.lorrolio.uphoto.extension.attachLoadMore
 import com.lorrolio.uphoto.extension.setPageResult
 import com.lorrolio.uphoto.http.ApiUrls
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
@@ -32,11 +32,11 @@ import app.dialog.StoreDelayDialog
 import app.ext.setProgressDrawableRes
 import app.ext.setTextColorRes
 import com.lorrolio.uphoto.utils.DialogHelper
-import net.lucode.hackware.magicindicator.FragmentContainerHelper as IndicatorBinder
+import net.lucode.hackware.magicindicator.FragmentContainerHelper
 import kotlin.math.max
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import app.tabs.MinScaleTabAdapter
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
 /**
  * 存储管理
@@ -45,9 +45,9 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
     
     private lateinit var adapter: StorageListAdapter
 
-    private lateinit var helper: a_2
+    private lateinit var helper: QuickAdapterHelper
 
-    private val indicatorHelper = IndicatorBinder()
+    private val indicatorHelper = FragmentContainerHelper()
 
     private val tabTitles = mutableListOf("会员相册", "场次相册")
 
@@ -88,7 +88,7 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
         }
 
         // 初始化加载更多Helper
-        helper = adapter.attachLoadMoreHelper({ loadMoreStorage() }, null, 2)
+        helper = adapter.attachLoadMore({ loadMoreStorage() }, null, 2)
 
         // 设置RecyclerView
         binding.mRecyclerView.apply {
@@ -193,13 +193,13 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
         binding.mMagicIndicator.navigator = commonNavigator
         indicatorHelper.attachMagicIndicator(binding.mMagicIndicator)
 
-        binding.mTitleBar.setOnTitleBarListener(object : TitleBarListener {
+        binding.mTitleBar.setOnTitleBarListener(object : OnTitleBarListener {
             override fun onLeftClick(titleBar: TitleBar?) {
                 finish()
             }
             override fun onRightClick(titleBar: TitleBar?) {
-                DialogHelper.showInputDialog(this@StorageManageActivity){ str->
-                    X5BrowserWhiteActivity.launchWithDefaults(getContext(), ApiUrls.CAPACITY_GUIDE_URL, cookie = str)
+                DialogHelper.showInputDialog(this@StorageManageActivity){ cookie->
+                    X5BrowserWhiteActivity.launchWithDefaults(getContext(), ApiUrls.CAPACITY_GUIDE_URL, cookie = cookie)
                 }
             }
         })
@@ -305,8 +305,8 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
 
             }
             R.id.tvBuyStorage->{
-                DialogHelper.showInputDialog(this@StorageManageActivity){ str->
-                    openPurchasePage(str)
+                DialogHelper.showInputDialog(this@StorageManageActivity){ cookie->
+                    openPurchasePage(cookie)
                 }
             }
             R.id.tvDeleteAll -> {
@@ -472,7 +472,7 @@ class StorageManageActivity : BaseVmActivity<StorageManageActivityViewModel, Act
         dialog.dismiss()
     }
 
-    private fun openPurchasePage(str: String) {
-        X5BrowserWhiteActivity.launchWithDefaults(getContext(), ApiUrls.SERVICE_CAPACITY_URL, str, "")
+    private fun openPurchasePage(cookie: String) {
+        X5BrowserWhiteActivity.launchWithDefaults(getContext(), ApiUrls.SERVICE_CAPACITY_URL, cookie, "")
     }
 }

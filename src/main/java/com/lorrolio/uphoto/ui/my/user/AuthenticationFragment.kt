@@ -12,16 +12,16 @@ import com.lorrolio.uphoto.ui.base.BaseVmFragment
 import com.lorrolio.uphoto.ui.my.password.PasswordModifyFragment
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.FormValidator
-import app.dialog.CaptchaDialogs as CaptchaDialog
-import app.dialog.AuthDialogs as OtherAuthDialog
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import app.dialog.CaptchaDialogs
+import app.dialog.AuthDialogs
+import com.hjq.bar.OnTitleBarListener
 import config.DebugConfig
 import app.ext.DateUtils2
 import app.ext.getTrimmedText
 import app.ext.setTextColorRes
 import app.media.TimerManager
 
-class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentAuthenticationBinding>(), TitleBarListener {
+class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentAuthenticationBinding>(), OnTitleBarListener {
 
     companion object {
         const val SHOW_TYPE_PHONE: Int = 0
@@ -82,7 +82,7 @@ class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentA
         if (state.success) {
             // countDown 60 marks a fresh send. The flag stops a repeated 60 state, such as
             // LiveData redelivering its last value to a new observer, from restarting the timer.
-            if (state.countDown == 60 && !isCountingDown) {
+            if (state.countDown == AuthenticationViewModel.COUNTDOWN_SECONDS && !isCountingDown) {
                 // With DebugConfig enabled, a non-empty message is written into the code field
                 // instead of showing the toast.
                 if (DebugConfig.isEnabled() && state.message.isNotEmpty()) binding.etCode.setText(state.message)
@@ -118,7 +118,7 @@ class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentA
         // "1S". Time 60 gives 0, which stops the timer and calls requestResend.
         TimerManager.startPeriodicTimer(this, 0, 1000,
             AuthenticationFragment::class.java.simpleName) { time ->
-            val countdown = 60 - time.toInt()
+            val countdown = AuthenticationViewModel.COUNTDOWN_SECONDS - time.toInt()
 
             if (countdown > 0) {
                 binding.tvGetCode.setText("${countdown}S后重新获取")
@@ -132,9 +132,9 @@ class AuthenticationFragment : BaseVmFragment<AuthenticationViewModel, FragmentA
     @SuppressLint("SetTextI18n")
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.tvOther -> OtherAuthDialog.OtherAuthDialog(attachActivity).show()
+            R.id.tvOther -> AuthDialogs.OtherAuthDialog(attachActivity).show()
             R.id.tvGetCode -> {
-                CaptchaDialog.CaptchaDialog(attachActivity)
+                CaptchaDialogs.CaptchaDialog(attachActivity)
                     .setListener { _, randStr, ticket ->
                         KLog.debug("randStr: $randStr, ticket: $ticket")
                         // An SMS code is requested only after the captcha returns randStr and

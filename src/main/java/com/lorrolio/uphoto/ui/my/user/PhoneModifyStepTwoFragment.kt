@@ -1,6 +1,6 @@
 package com.lorrolio.uphoto.ui.my.user
 
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -18,7 +18,7 @@ import com.sahooz.library.countryregionpicker.PickFragment
 import config.DebugConfig
 import com.sahooz.library.countryregionpicker.Country
 import app.dialog.CaptchaDialogs
-import org.greenrobot.eventbus.EventBus as EventHub
+import org.greenrobot.eventbus.EventBus
 import com.lorrolio.uphoto.utils.ViewUtils
 import app.ext.getTrimmedText
 import app.media.TimerManager
@@ -26,7 +26,7 @@ import app.upload.callback.PartialTextWatcher
 
 class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
         FragmentPhoneModifyStepTwoBinding>(),
-    TitleBarListener {
+    OnTitleBarListener {
 
     private lateinit var phoneNum: String
     private var counting = false
@@ -63,7 +63,7 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
         if (state.success) {
             // The !counting check keeps a repeated 60 state from showing the toast again or
             // restarting the timer.
-            if (state.countDown == 60 && !counting) {
+            if (state.countDown == PhoneModifyViewModel.COUNTDOWN_SECONDS && !counting) {
                 // In debug builds the message is treated as the code itself and filled in.
                 if (DebugConfig.isDebug() && state.message.isNotEmpty()) {
                     binding.etCode.setText(state.message)
@@ -118,9 +118,9 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
     private fun onModifyPhoneResult(result: PhoneModifyViewModel.ModifyPhoneResult) {
         if (result.success) {
             KLog.info("modifyPhoneResult: $result")
-            // Posts the new number on EventHub before finishing; a failed result leaves the screen
+            // Posts the new number on EventBus before finishing; a failed result leaves the screen
             // open.
-            EventHub.getDefault().post(UserInfoBean(result.newPhone))
+            EventBus.getDefault().post(UserInfoBean(result.newPhone))
             attachActivity.finish()
         }
     }
@@ -145,7 +145,7 @@ class PhoneModifyStepTwoFragment : BaseVmFragment<PhoneModifyViewModel,
             1000L,
             PhoneModifyStepTwoFragment::class.java.simpleName
         ) { countDown ->
-            val countDown = 60 - countDown.toInt()
+            val countDown = PhoneModifyViewModel.COUNTDOWN_SECONDS - countDown.toInt()
 
             if (countDown <= 0) {
                 viewModel.enableResend()

@@ -23,7 +23,7 @@ import com.lorrolio.uphoto.ui.activity.FragmentsActivity
 import com.lorrolio.uphoto.ui.base.BaseVmFragment
 import com.lorrolio.uphoto.ui.view.pickerview.view.TimePickerView
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.ImageCropEngine
 import com.lorrolio.uphoto.utils.ImageEngineFactory
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
@@ -35,9 +35,9 @@ import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import java.util.Calendar
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 
-class UserInfoFragment : BaseVmFragment<UserInfoViewModel, FragmentUserInfoBinding>(), TitleBarListener {
+class UserInfoFragment : BaseVmFragment<UserInfoViewModel, FragmentUserInfoBinding>(), OnTitleBarListener {
 
     // 最大日期，12月31日
     private val maxDate = Calendar.getInstance()
@@ -106,7 +106,7 @@ class UserInfoFragment : BaseVmFragment<UserInfoViewModel, FragmentUserInfoBindi
     }
 
     private fun createDatePicker(): TimePickerView {
-        return DialogUtils.showTimePickerWithDayOption(
+        return DialogHelper.showTimePickerWithDayOption(
             hostActivity,
             selectedDate,
             "设置生日",

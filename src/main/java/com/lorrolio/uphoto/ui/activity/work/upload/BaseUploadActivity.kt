@@ -23,7 +23,7 @@ import app.upload.callback.PhotoPageView
 import app.upload.callback.PhotoSizeListener
 import app.upload.callback.ShareResultListener
 import app.upload.callback.UploadCallback
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.angcyo.tablayout.DslTabLayout
 import com.angcyo.tablayout.delegate.ViewPager1Delegate
 import com.blankj.utilcode.util.NetworkUtils
@@ -37,7 +37,7 @@ import com.lorrolio.uphoto.entity.LiveSpaceBean
 import com.lorrolio.uphoto.entity.events.ApplyEditParamsChangedEvent
 import com.lorrolio.uphoto.entity.events.NoticeEvent
 import com.lorrolio.uphoto.http.ApiUrls
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.BaseActivity
 import com.lorrolio.uphoto.ui.activity.browser.X5BrowserWhiteActivity
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPipeline
@@ -65,13 +65,12 @@ import com.lorrolio.uphoto.upload.utils.NetworkQualityTracker
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.DeviceUtils
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.LiveUploadUtils
 import com.lorrolio.uphoto.utils.PhotoPermissionHelper
 import com.lorrolio.uphoto.utils.ShareHelper
 import com.lorrolio.uphoto.utils.ToastUtils
 import com.lorrolio.uphoto.utils.UserInfoManager
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import config.DebugConfig
 import upload.listener.UploadPhotoListener
 import org.greenrobot.eventbus.Subscribe
@@ -84,7 +83,7 @@ import java.util.Locale
  * local, uploaded, success, failed), any of which may be null. Subclasses supply refreshPhotoList
  * and updatePhotoNumText.
  */
-abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPageView, TitleBarListener,
+abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPageView, OnTitleBarListener,
     ShareResultListener, UploadPhotoMenuCommonDialog.SettingsListener, UploadVideoMenuOtgDialog.OnSelectedListener,
     PhotoProcessSettingsDialog.Listener {
     lateinit var appSettingManager: AppPreferences
@@ -196,7 +195,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
         // The confirm dialog appears only while a queue is active. On confirm, every pipeline is
         // reset before finish(), so transfers stop instead of running on without the screen.
         if (mCameraManager.hasAnyActiveQueue()) {
-            DialogUtils.showConfirmDialogDefault(
+            DialogHelper.showConfirmDialogDefault(
                 this,
                 "退出后会中断照片传输",
                 "确定退出吗？",
@@ -246,45 +245,45 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
      */
     @SuppressLint("SetTextI18n")
     fun applyCompressSize(isFtp: Boolean, sizeView: TextView) {
-        val b = AppPreferences.getInstance()
+        val prefs = AppPreferences.getInstance()
         if (mCameraManager.isImageOrRawFileType) {
-            KLog.debug("imageCompressSize = " + b.imageCompressSize)
+            KLog.debug("imageCompressSize = " + prefs.imageCompressSize)
             // A RAW compress setting switches fileType to RAW and informs the pipeline, the main
             // view and the uploaded view. Nothing here switches it back.
-            if (b.imageCompressSize === CompressSize.RAW) {
+            if (prefs.imageCompressSize === CompressSize.RAW) {
                 fileType = FileType.RAW
                 mCameraManager.setFileType(fileType)
                 mainPhotoView?.onFileTypeChanged(fileType)
                 uploadedPhotoView?.onFileTypeChanged(fileType)
             }
-            mCameraManager.setCompressSize(b.imageCompressSize)
-            val s = b.imageCompressSize
+            mCameraManager.setCompressSize(prefs.imageCompressSize)
+            val compressSize = prefs.imageCompressSize
             // FTP also pushes the FTP upload mode and shows it after the size, e.g. "<size
             // title>/<mode title>".
             if (isFtp) {
-                mCameraManager.setRequestedUploadMode(b.ftpUploadMode)
-                sizeView.text = s.title + "/" + b.ftpUploadMode.title
+                mCameraManager.setRequestedUploadMode(prefs.ftpUploadMode)
+                sizeView.text = compressSize.title + "/" + prefs.ftpUploadMode.title
             } else {
-                sizeView.text = s.title.toString()
+                sizeView.text = compressSize.title.toString()
             }
 
             // Custom size limit and JPEG quality are applied only for CUSTOM; other sizes keep
             // whatever the pipeline already holds.
-            if (b.imageCompressSize === CompressSize.CUSTOM) {
-                mCameraManager.setPhotoSizeLimit(b.imageCustomCompressSize)
-                mCameraManager.setJpegQuality(b.imageCustomCompressQuality)
+            if (prefs.imageCompressSize === CompressSize.CUSTOM) {
+                mCameraManager.setPhotoSizeLimit(prefs.imageCustomCompressSize)
+                mCameraManager.setJpegQuality(prefs.imageCustomCompressQuality)
             }
         } else {
-            mCameraManager.setVideoCompressSize(b.videoCompressSize)
-            mCameraManager.setVideoQuality(b.videoQuality)
+            mCameraManager.setVideoCompressSize(prefs.videoCompressSize)
+            mCameraManager.setVideoQuality(prefs.videoQuality)
             if (isFtp) {
-                mCameraManager.setRequestedUploadMode(b.ftpUploadMode)
+                mCameraManager.setRequestedUploadMode(prefs.ftpUploadMode)
             }
-            sizeView.text = b.videoCompressSize.title.toString() + "/" + b.videoQuality.title
+            sizeView.text = prefs.videoCompressSize.title.toString() + "/" + prefs.videoQuality.title
         }
         // appSettingManager is lateinit and is set only here, so reading it before the first
         // applyCompressSize throws.
-        appSettingManager = b
+        appSettingManager = prefs
     }
 
     override fun onInitData() {
@@ -325,12 +324,12 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
 
     @SuppressLint("SetTextI18n", "DefaultLocale")
     fun loadSpaceConfig() {
-        RequestUtils.requestActivityCached(
+        HttpClient.requestActivityCached(
             this,
             false,
             url = String.format(Locale.US, "srv/activity-photo-space-config/app/%d/%d", liveId, userId),
             clazz = LiveSpaceBean::class.java,
-            callback = object : RequestUtils.ResponseCallback<LiveSpaceBean> {
+            callback = object : HttpClient.ResponseCallback<LiveSpaceBean> {
                 // Errors are ignored. Without debug, the next timer tick retries.
                 override fun onRequestError(error: ErrorInfo, requestAction: RequestAction) {
                 }
@@ -340,9 +339,9 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                     // and has a warning. The personal space is checked only for non-VIP users. The
                     // banner is only ever shown here, never hidden.
                     if (data.activityPhotoSpace.isConsumeTimes == 1 && data.activityPhotoSpace.warning != 0) {
-                        val s = data.activityPhotoSpace
+                        val space = data.activityPhotoSpace
                         if (spaceBinding != null) {
-                            spaceBinding!!.tvSpaceUsed.text = "剩余容量：" + s.remain
+                            spaceBinding!!.tvSpaceUsed.text = "剩余容量：" + space.remain
                             spaceBinding!!.flSpace.visibility = View.VISIBLE
                             // The VIP entry is visible only when the screen's userId is the
                             // logged-in user.
@@ -361,9 +360,9 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                             })
                         }
                     } else if (!isVip && data.photoSpace.warning != 0) {
-                        val s = data.photoSpace
+                        val space = data.photoSpace
                         if (spaceBinding != null) {
-                            spaceBinding!!.tvSpaceUsed.text = "剩余容量：" + s.remain
+                            spaceBinding!!.tvSpaceUsed.text = "剩余容量：" + space.remain
                             spaceBinding!!.flSpace.visibility = View.VISIBLE
                             spaceBinding!!.tvVip.visibility =
                                 if (userId == UserInfoManager.getInstance().id) View.VISIBLE else View.GONE
@@ -550,9 +549,9 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
         } else if (DeviceUtils.isHuawei() && AppPreferences.getInstance().isNoticeHuawei) {
             startService(uploadServiceIntent)
         } else {
-            DialogUtils.showNotificationPermissionDialog(this, object : PhotoPermissionHelper.PermissionCallback {
+            DialogHelper.showNotificationPermissionDialog(this, object : PhotoPermissionHelper.PermissionCallback {
                 override fun onGranted() {
-                    EventDispatcher.getDefault().post(NoticeEvent(false))
+                    EventBus.getDefault().post(NoticeEvent(false))
                     if (PhotoPermissionHelper.isNotificationPermissionGranted(this@BaseUploadActivity)) {
                         startForegroundService(uploadServiceIntent)
                     } else {
@@ -571,7 +570,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
         // The partition cannot change while any queue is active, so queued photos keep their
         // album.
         if (mCameraManager.hasAnyActiveQueue()) {
-            DialogUtils.showLeftButtonDialog(
+            DialogHelper.showLeftButtonDialog(
                 this,
                 "温馨提示",
                 "上传列表中还有未完的任务，暂时不能切换分区！",
@@ -706,7 +705,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
     fun showClearRecordDialog(des: String) {
         // Only local records are cleared. The counts refresh once the success view reports
         // completion.
-        DialogUtils.showConfirmCancelDialog(this,
+        DialogHelper.showConfirmCancelDialog(this,
             "确认清空已上传记录",
             "本操作只会清空本地记录，不会删除已上传的" + des + "。",
             object : MessageDialog.ButtonListener {
@@ -772,7 +771,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
             // ImageCompressor.DEFAULT_MAX_FILE_SIZE. It appears again on every call while that
             // holds.
             if (StorageUtils.getFreeStorage() / ImageCompressor.DEFAULT_MAX_FILE_SIZE < 50) {
-                DialogUtils.showLeftButtonDialog(
+                DialogHelper.showLeftButtonDialog(
                     this,
                     "温馨提示",
                     "手机内存已不足50M，请清理手机内存！以免影响照片上传！",
@@ -956,7 +955,7 @@ abstract class BaseUploadActivity<T : ViewBinding> : BaseActivity<T>(), PhotoPag
                 when (photo.photoState) {
                     -1, 5, 6 -> {
                         onPhotoDeleted(photo)
-                        EventDispatcher.getDefault().post(UploadStateEvent(photo))
+                        EventBus.getDefault().post(UploadStateEvent(photo))
                     }
                     else -> {
                         onPhotoRemoved(photo)

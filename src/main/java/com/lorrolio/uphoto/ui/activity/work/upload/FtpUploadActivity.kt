@@ -35,7 +35,7 @@ import com.lorrolio.uphoto.upload.enums.UploadType
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.DeviceUtils
 import com.lorrolio.uphoto.utils.DateUtils3
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
+import com.lorrolio.uphoto.utils.DialogHelper
 import com.lorrolio.uphoto.utils.FileUtilsHelper
 import com.lorrolio.uphoto.utils.FtpServerManager
 import com.lorrolio.uphoto.utils.FtpUploadMonitor
@@ -75,7 +75,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         const val BATCH_OPERATION = "批量操作"
 
         fun stopFtpServerTask() {
-            FtpServerManager.getInstance2().stopServer()
+            FtpServerManager.getInstance().stopServer()
         }
 
         fun launch(
@@ -149,7 +149,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         // The camera error dialog appears only on a switch into RAW, not when RAW was already
         // selected.
         if (compressSizeBean.compressSize == CompressSize.RAW && beforeCompressSize != CompressSize.RAW) {
-            DialogUtils.showCameraErrorDialog(this)
+            DialogHelper.showCameraErrorDialog(this)
             fileType = FileType.RAW
         }
 
@@ -180,25 +180,25 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         mainPhotoView = fragment
 
 
-        val fragment1 = FtpUnUploadPhotoFragment.newInstance(liveId, albumId,isVip, userId, fileType.type, this)
-        fragments.add(fragment1)
-        localPhotoView = fragment1
+        val unUploadFragment = FtpUnUploadPhotoFragment.newInstance(liveId, albumId,isVip, userId, fileType.type, this)
+        fragments.add(unUploadFragment)
+        localPhotoView = unUploadFragment
 
-        val fragment2 = FtpUploadingPhotoFragment.newInstance(liveId, albumId,isVip, userId, fileType.type, this)
+        val uploadingFragment = FtpUploadingPhotoFragment.newInstance(liveId, albumId,isVip, userId, fileType.type, this)
 
 
-        fragments.add(fragment2)
-        uploadedPhotoView = fragment2
+        fragments.add(uploadingFragment)
+        uploadedPhotoView = uploadingFragment
 
         // The success and failed pages take albumName in the slot where the other pages take
         // isVip().
-        val fragment3 = FtpUploadSuccessFragment.newInstance(liveId, albumId,albumName, userId, fileType.type, this)
-        fragments.add(fragment3)
-        successPhotoView = fragment3
+        val successFragment = FtpUploadSuccessFragment.newInstance(liveId, albumId,albumName, userId, fileType.type, this)
+        fragments.add(successFragment)
+        successPhotoView = successFragment
 
-        val fragment4 = FtpUploadFailedFragment.newInstance(liveId, albumId,albumName, fileType.type, this)
-        fragments.add(fragment4)
-        failedPhotoView = fragment4
+        val failedFragment = FtpUploadFailedFragment.newInstance(liveId, albumId,albumName, fileType.type, this)
+        fragments.add(failedFragment)
+        failedPhotoView = failedFragment
 
         val pager = binding.mViewpager
         // The limit equals the page count (5), so every page stays alive and the view references
@@ -280,7 +280,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             onFtpFileReceived(it)
         })
 
-        FtpServerManager.getInstance2()
+        FtpServerManager.getInstance()
             .startServer(this, FTP_USERNAME, FTP_PASSWORD, FTP_PORT, originalPhotoDir, callback)
     }
 
@@ -350,10 +350,10 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
     /**
      * 未能解析的记录
      */
-    fun addErrorPhoto(captureDate2: Long, cameraName: String, imagePath: String){
+    fun addErrorPhoto(captureDate: Long, cameraName: String, imagePath: String){
         // Unreadable files are recorded with state 6 and an error text, then go to the failed list
         // instead of the upload queue.
-        val photo = UploadPhoto(liveId, albumId, cameraName, imagePath,captureDate2, 6)
+        val photo = UploadPhoto(liveId, albumId, cameraName, imagePath,captureDate, 6)
         val originalPath = cameraManager.resolveOriginalPath(photo, imagePath)
         photo.setImagePath(originalPath).setUri(originalPath)
         PhotoEditPaths.rememberOriginalPath(photo, originalPath)
@@ -371,7 +371,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             showToast("图片上传中，请稍后操作")
             return
         }
-        DialogUtils
+        DialogHelper
             .showConfirmDialog(this, "确认清空上传状态", "本操作只会清空本直播间${msgType}上传状态，不会删除已上传的${msgType}。", object : MessageDialog.ButtonListener {
                 override fun onConfirm(dialog: BaseCenterDialog) {
                     // Contacts and stored records are cleared before the view, so pending photos
@@ -445,7 +445,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         // If the main list has items, exit asks for confirmation first. Both paths call
         // cameraManager.onExit() before stopping the server.
         if ((mainPhotoView?.getSelectedCount() ?: 0) > 0) {
-            DialogUtils.showColorConfirmDialog(
+            DialogHelper.showColorConfirmDialog(
                 this, "温馨提示", "退出后会中断照片传输，确定退出吗？", R.color.common_delete,
                 object : MessageDialog.ButtonListener {
                     override fun onConfirm(dialog: BaseCenterDialog) {
@@ -479,7 +479,7 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             var shortNetwork = NetworkHelper.getNetworkTypeName(networkType)
             var preIp = hostIp ?: ""
             hostIp = currentIp
-            ipChangeDialog = DialogUtils
+            ipChangeDialog = DialogHelper
                 .showLeftDialog(
                     this, "温馨提示", shortNetwork + "已连接，IP地址已发生改变，请修改相机的FTP配置！ \n原IP：" + preIp + " \n新IP：" + currentIp, "确认", FtpUploadDialogConfirmListener()
                 )
@@ -497,9 +497,9 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
             KLog.debug(NetworkHelper.getNetworkTypeName(networkType) + "已连接")
             // On a reconnect with the same IP, a running server just re-takes its locks. If it is
             // not running, only the address text is refreshed and no restart is scheduled.
-            if (FtpServerManager.getInstance2().isRunning()) {
+            if (FtpServerManager.getInstance().isRunning()) {
                 // 重新获取WakeLock和WifiLock
-                FtpServerManager.getInstance2().reacquireLocks()
+                FtpServerManager.getInstance().reacquireLocks()
 
                 KLog.debug("网络重新连接，重新获取WakeLock和WifiLock保持FTP服务器运行")
             } else {
@@ -576,16 +576,16 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
         super.onPause()
         // Locks are re-taken on both pause and resume while the server runs, so uploads continue
         // in the background.
-        if (FtpServerManager.getInstance2().isRunning()) {
-            FtpServerManager.getInstance2().reacquireLocks()
+        if (FtpServerManager.getInstance().isRunning()) {
+            FtpServerManager.getInstance().reacquireLocks()
             KLog.debug("Activity进入后台，重新获取WakeLock和WifiLock保持FTP服务器运行")
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (FtpServerManager.getInstance2().isRunning()) {
-            FtpServerManager.getInstance2().reacquireLocks()
+        if (FtpServerManager.getInstance().isRunning()) {
+            FtpServerManager.getInstance().reacquireLocks()
             KLog.debug("Activity回到前台，确保WakeLock和WifiLock已获取")
         }
     }
@@ -707,14 +707,14 @@ class FtpUploadActivity : BaseUploadActivity<ActivityFtpUploadBinding>() {
                 if (MediaFileUtils.isImageFile(fileName) && fileType == FileType.IMAGE) {
                     val photoFile = File(filePath)
                     if (ImageUtils.isImage(photoFile)) {
-                        val captureDate2 = ImageUtils2.getCaptureTime(photoFile)
-                        KLog.debug("FTP照片上传, ${filePath}(${FileSizeFormatter.formatFileSizeOfPath(filePath)}),captureDate = ${DateUtils3.formatDateTime(captureDate2)}")
+                        val captureDate = ImageUtils2.getCaptureTime(photoFile)
+                        KLog.debug("FTP照片上传, ${filePath}(${FileSizeFormatter.formatFileSizeOfPath(filePath)}),captureDate = ${DateUtils3.formatDateTime(captureDate)}")
                         val validator: JpegValidator2 = JpegValidator2()
-                        if (validator.isValidJpeg(photoFile)) {
+                        if (validator.isTruncatedJpeg(photoFile)) {
                             KLog.debug("JPEG文件不完整，跳过处理: $filePath")
-                            addErrorPhoto(captureDate2,fileName, filePath)
+                            addErrorPhoto(captureDate,fileName, filePath)
                         }else{
-                            addPhotoToUpload(captureDate2,fileName, filePath)
+                            addPhotoToUpload(captureDate,fileName, filePath)
                         }
 
 
@@ -840,7 +840,7 @@ fun onFtpFileHandled(
 ) {
     val photoFile = File(filePath)
     val validator: JpegValidator2 = JpegValidator2()
-    if (validator.isValidJpeg(photoFile)) {
+    if (validator.isTruncatedJpeg(photoFile)) {
         KLog.debug("JPEG文件不完整，跳过处理: $filePath")
         activity.addErrorPhoto(captureDate,fileName, filePath)
     }else{
@@ -863,7 +863,7 @@ fun onFtpDirFileHandled(
 ) {
     val photoFile = File(filePath)
     val validator: JpegValidator2 = JpegValidator2()
-    if (validator.isValidJpeg(photoFile)) {
+    if (validator.isTruncatedJpeg(photoFile)) {
         // JPEG文件不完整，直接跳过处理
         KLog.debug(fileName + ",JPEG文件不完整，跳过处理, 耗时 = " + (System.currentTimeMillis() - startTime) + "ms")
         activity.addErrorPhoto(captureDate,fileName, filePath)

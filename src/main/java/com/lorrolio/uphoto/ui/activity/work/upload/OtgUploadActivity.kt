@@ -5,7 +5,6 @@ import app.ext.getColorCompat
 import app.ext.setDrawableRes
 import app.ext.setTextColorRes
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.EventBus as EventCenter
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
@@ -33,7 +32,6 @@ import com.lorrolio.uphoto.upload.rycusboss.ptp.CameraBrand
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.AppPreferences
 import com.lorrolio.uphoto.utils.AppStatReporter
-import com.lorrolio.uphoto.utils.DialogHelper as DialogUtils
 import com.lorrolio.uphoto.utils.UserInfoManager
 import app.media.MediaFileUtils
 import app.error.ErrorInfo
@@ -41,7 +39,7 @@ import app.photo.ui.PhotoEditRefresher
 import app.photo.ui.PhotoProcessEntry
 import app.status.RequestAction
 import task.OtgTask
-import com.hjq.bar.OnTitleBarListener as TitleBarListener
+import com.hjq.bar.OnTitleBarListener
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import com.angcyo.tablayout.delegate.ViewPager1Delegate
@@ -134,7 +132,6 @@ import com.lorrolio.uphoto.utils.VibrationHelper
 import app.media.ActivityTracker
 import helper.UploadHelper
 import app.upload.callback.ResultCallback
-import com.lorrolio.uphoto.ui.dialog.MessageDialog as ConfirmDialog
 
 /**
  * OTG上传活动页面
@@ -148,7 +145,7 @@ import com.lorrolio.uphoto.ui.dialog.MessageDialog as ConfirmDialog
  */
 @SuppressLint("SetTextI18n")
 @StabilityInferred(parameters = 0)
-class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageView, TitleBarListener,
+class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageView, OnTitleBarListener,
     ShareResultListener, UploadPhotoMenuOtgDialog.ConfirmListener, UploadVideoMenuOtgDialog.OnSelectedListener,
     CardMenuOtgDialog.CardSelectListener {
 
@@ -410,7 +407,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                 if (mCameraManager.hasNoSortedPhotos()) {
                     KLog.info("一键上传完成")
                     resetUploadCounts()
-                    DialogUtils.showLeftButtonDialog(
+                    DialogHelper.showLeftButtonDialog(
                         this,
                         "温馨提示",
                         "一键上传任务已完成",
@@ -1020,7 +1017,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         unUploadedCount = -1
     }
 
-    fun uploadAllPhotos2(oneClickUploadType: OneClickUploadType) {
+    fun uploadAllPhotos(oneClickUploadType: OneClickUploadType) {
         startOneClickUpload(oneClickUploadType, mCameraManager.photos)
     }
 
@@ -1323,7 +1320,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
         // The preference hint appears on each call until isShowOtgSettingDialog is true.
         if (!appSetting.isShowOtgSettingDialog) {
-            DialogUtils.showLeftColorDialog(
+            DialogHelper.showLeftColorDialog(
                 this,
                 "温馨提示",
                 "分辨率可设置偏好，前往【设置】-【权限与偏好设置】修改，选择后默认使用偏好分辨率",
@@ -1346,7 +1343,6 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
             return
         }
         KLog.debug("相机已断开，10秒后隐藏照片读取进度条，当前 ${pageIndex}%")
-        val activity = this
         val task = Runnable { onDisconnectTimeout() }
         pendingTask = task
         // 10_000 ms is the 10-second delay named in the log line above.
@@ -1461,12 +1457,12 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
             if (cameraManager.isPreferOriginalFiles) {
                 if (cameraManager.cameraBrand == CameraBrand.SONY) {
                     KLog.debug("索尼相机从手动点传模式切换到即拍即传模式")
-                    centerDialog = DialogUtils.showSonyShootUploadDialog(this)
+                    centerDialog = DialogHelper.showSonyShootUploadDialog(this)
                     // For Sony the card read is stopped when changing to shoot-and-upload.
                     cameraService?.stopCameraStorageRead()
                 } else if (cameraManager.cameraBrand == CameraBrand.FUJIFILM) {
                     KLog.debug("富士相机从手动点传模式切换到即拍即传模式")
-                    centerDialog = DialogUtils.showFujifilmShootUploadDialog(this)
+                    centerDialog = DialogHelper.showFujifilmShootUploadDialog(this)
                 }
             }
         }
@@ -1508,7 +1504,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                 isLoadAllPhotos = false
                 cameraManager.oneClickUploading = false
                 cameraManager.stopUpload(true, true, false)
-                DialogUtils.showOtgUploadAlert(this)
+                DialogHelper.showOtgUploadAlert(this)
                 fileType = FileType.RAW
                 allList?.onAllUploadsFinished()
                 allList?.onEmpty()
@@ -1562,9 +1558,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         applyCameraSettings()
         setupViewPager(albumName)
 
-        val startDate = startCalendar
-        val endDate = endCalendar
-        DateUtils3.setSelectDateRange(startDate, endDate)
+        DateUtils3.setSelectDateRange(startCalendar, endCalendar)
 
         recordUploadEvent()
         updatePhoneStorage()
@@ -1576,13 +1570,11 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         if (DebugConfig.isDebugEnabled()) {
             loadPhotoSpaceConfig()
         } else {
-            val activity = this
             TimerManager.startPeriodicTimer(this, 0L, 10 * 1000L, javaClass.getSimpleName()) { l ->
                 loadPhotoSpaceConfig()
             }
         }
         showPhotoProcessSettings()
-        val me1 = this
         // The first tick runs 800 ms after setup.
         binding.mViewpager.postDelayed({ maybeOfferOfflineCachedPhotos() }, 800L)
     }
@@ -1769,8 +1761,8 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
     }
 
-    private fun startOneClickUpload(b: OneClickUploadType, isOneUploadClick: Boolean) {
-        mCameraManager.setOneClickUploadType(b)
+    private fun startOneClickUpload(type: OneClickUploadType, isOneUploadClick: Boolean) {
+        mCameraManager.setOneClickUploadType(type)
         val handlersOneClickUploadSetSize: Int = mCameraManager.handlersOneClickUploadSetSize()
         KLog.info(
             "handlersOneClickUploadSetSize = " + handlersOneClickUploadSetSize + ", " +
@@ -1791,13 +1783,13 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                         override fun onConfirm(dialog: BaseCenterDialog) {
                             dialog.dismiss()
                             cancelOneClickUpload()
-                            when (b) {
+                            when (type) {
                                 OneClickUploadType.PHOTOS_RATING,
                                 OneClickUploadType.PHOTOS_PROTECT,
                                 OneClickUploadType.PHOTOS_TODAY_RATING,
-                                OneClickUploadType.PHOTOS_TODAY_PROTECT -> startOneClickUploadTask(b, true)
-                                OneClickUploadType.PHOTOS_SOME_TIME -> showDateRangeDialog(b)
-                                else -> uploadAllPhotos2(b)
+                                OneClickUploadType.PHOTOS_TODAY_PROTECT -> startOneClickUploadTask(type, true)
+                                OneClickUploadType.PHOTOS_SOME_TIME -> showDateRangeDialog(type)
+                                else -> uploadAllPhotos(type)
                             }
                         }
                     }
@@ -1808,31 +1800,30 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         KLog.debug("重新开始一键上传任务")
         // Any running one-click task is stopped before the new one is dispatched.
         cancelOneClickUpload()
-        when (b) {
+        when (type) {
             OneClickUploadType.PHOTOS_RATING,
             OneClickUploadType.PHOTOS_PROTECT,
             OneClickUploadType.PHOTOS_TODAY_RATING,
-            OneClickUploadType.PHOTOS_TODAY_PROTECT -> startOneClickUploadTask(b, false)
-            OneClickUploadType.PHOTOS_SOME_TIME -> showDateRangeDialog(b)
-            else -> uploadAllPhotos2(b)
+            OneClickUploadType.PHOTOS_TODAY_PROTECT -> startOneClickUploadTask(type, false)
+            OneClickUploadType.PHOTOS_SOME_TIME -> showDateRangeDialog(type)
+            else -> uploadAllPhotos(type)
         }
     }
 
-    private fun startOneClickUploadFlow(b: OneClickUploadType) {
+    private fun startOneClickUploadFlow(type: OneClickUploadType) {
         // The type is stored before branching, so both the connected and offline paths see it.
-        mCameraManager.setOneClickUploadType(b)
+        mCameraManager.setOneClickUploadType(type)
         if (OtgConnState.current() != OtgConnState.DISCONNECTED) {
-            startOneClickUpload(b, true)
+            startOneClickUpload(type, true)
             return
         }
         // Offline upload is not offered for video, so only a toast is shown.
         if (mCameraManager.isVideoFileType) {
-            val offlineText: OtgOfflineText = OtgOfflineText
-            KLog.info(getString(offlineText.notConnectedToastRes))
-            toast(getString(offlineText.notConnectedToastRes))
+            KLog.info(getString(OtgOfflineText.notConnectedToastRes))
+            toast(getString(OtgOfflineText.notConnectedToastRes))
             return
         }
-        when (b) {
+        when (type) {
             OneClickUploadType.PHOTOS_SOME_TIME -> {
                 val timeRangeDialog = PhotoTimeRangeDialogs.PhotoTimeRangeDialog(this)
                 timeRangeDialog.setRange(
@@ -1851,18 +1842,18 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                         this@OtgUploadActivity.startCalendar.time = startCalendar.time
                         this@OtgUploadActivity.endCalendar.time = endCalendar.time
                         dialog.dismiss()
-                        checkLocalCacheThenUpload(b, filterEligiblePhotos(b, photos), photos)
+                        checkLocalCacheThenUpload(type, filterEligiblePhotos(type, photos), photos)
                     }
 
                     override fun onCancel() {}
                 }).show()
             }
             else -> {
-                KLog.info("oneClickUploadType = $b")
+                KLog.info("oneClickUploadType = $type")
                 val allPhotos: List<UploadPhoto> = mCameraManager.photos
                 // The filtered subset is what gets confirmed, and the full list is passed
                 // alongside it.
-                checkLocalCacheThenUpload(b, filterEligiblePhotos(b, allPhotos), mCameraManager.photos)
+                checkLocalCacheThenUpload(type, filterEligiblePhotos(type, allPhotos), mCameraManager.photos)
             }
         }
     }
@@ -1891,7 +1882,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         val selectedCount = allList?.getSelectedCount() ?: 0
         if (selectedCount > 0) {
             val message = "退出后会中断照片传输，确定退出吗？"
-            DialogUtils.showConfirmDialogDefault(this, "温馨提示", message,
+            DialogHelper.showConfirmDialogDefault(this, "温馨提示", message,
                 R.color.common_delete, object : MessageDialog.ButtonListener {
                     override fun onConfirm(dialog: BaseCenterDialog) {
                         finish()
@@ -2040,9 +2031,9 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         // Switching is refused while any upload work is pending, so queued items keep the album
         // they were tagged with.
         if (cameraManager.hasPendingWork()) {
-            val fileType2 = if (fileType == FileType.VIDEO) "视频" else "照片"
-            val message = "上传任务中还有未完成上传的$fileType2，暂时不能切换分区！"
-            DialogUtils.showConfirmWithButtonText(
+            val fileTypeName = if (fileType == FileType.VIDEO) "视频" else "照片"
+            val message = "上传任务中还有未完成上传的$fileTypeName，暂时不能切换分区！"
+            DialogHelper.showConfirmWithButtonText(
                 this, DIALOG_TITLE, message,
                 CANCEL_TEXT, ConfirmDismissListener()
             )
@@ -2111,9 +2102,9 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         if (cameraManager.isFastUploadMode()) {
             // Only pending photos block this, while partition switching checks all pending work.
             if (cameraManager.hasPendingPhotos()) {
-                val fileType2 = if (fileType == FileType.VIDEO) "视频" else "照片"
-                val message = "上传任务中还有未完成同步的$fileType2，暂时不能切换卡槽！"
-                DialogUtils.showConfirmWithButtonText(
+                val fileTypeName = if (fileType == FileType.VIDEO) "视频" else "照片"
+                val message = "上传任务中还有未完成同步的$fileTypeName，暂时不能切换卡槽！"
+                DialogHelper.showConfirmWithButtonText(
                     this, DIALOG_TITLE, message,
                     CANCEL_TEXT, CloseDialogListener()
                 )
@@ -2231,9 +2222,8 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         allList?.uploadPhoto(photo, object : PhotoSizeListener {
             override fun onComplete() {
                 // With no selection list the count falls back to 0.
-                val z = allList
                 var selectedCount = 0
-                selectedCount = z?.getSelectedCount() ?: 0
+                selectedCount = allList?.getSelectedCount() ?: 0
                 updateCameraPhotosNum(selectedCount)
 
                 scheduleOtgPhotoNumUpdate()
@@ -2547,7 +2537,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                     5,
                     6 -> {
                         onPhotoDeleted(photo)
-                        EventCenter.getDefault().post(UploadStateEvent(photo))
+                        EventBus.getDefault().post(UploadStateEvent(photo))
                     }
                     else -> {
                         allList?.onPhotoRemoved(photo)
@@ -2739,7 +2729,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                 return
             }
 
-            DialogUtils.showDeleteDialog(
+            DialogHelper.showDeleteDialog(
                 this, "确认清空上传状态", "本操作只会清空本直播间$typeName" + "上传状态，不会删除已上传的$typeName" + "。",
                 object : MessageDialog.ButtonListener {
                     override fun onConfirm(dialog: BaseCenterDialog) {
@@ -2753,7 +2743,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
                     }
                 })
         } else {
-            DialogUtils.showDeleteDialog(
+            DialogHelper.showDeleteDialog(
                 this, "确认清空已上传记录", "本操作只会清空本地记录，不会删除已上传的" + typeName + "。",
                 object : MessageDialog.ButtonListener {
                     override fun onConfirm(dialog: BaseCenterDialog) {
@@ -2802,7 +2792,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         // Uploading is blocked while more photos can still be loaded, so photos not yet read are
         // not skipped.
         if (!canLoadMore()) {
-            DialogUtils.showLeftDialog(
+            DialogHelper.showLeftDialog(
                 this, "温馨提示", "照片读取中，请稍后上传，避免遗漏未加载的照片！", "知道了",
                 NoopDialogListener()
             )
@@ -2858,7 +2848,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
 
         if (!canLoadMore()) {
-            DialogUtils.showLeftDialog(
+            DialogHelper.showLeftDialog(
                 this, "温馨提示", "照片读取中，请稍后上传，避免遗漏未加载的照片！", "知道了",
                 IgnoreDialogListener()
             )
@@ -3319,7 +3309,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
     }
 
-    class ConfirmDismissListener : ConfirmDialog.ButtonListener {
+    class ConfirmDismissListener : MessageDialog.ButtonListener {
         override fun onConfirm(dialog: BaseCenterDialog) {
             dialog.dismiss()
         }
@@ -3329,7 +3319,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         private val reason: String,
         private val pipeline: UploadPipeline,
         private val activity: OtgUploadActivity
-    ) : ConfirmDialog.ButtonListener {
+    ) : MessageDialog.ButtonListener {
         /**
          * Confirm cancels the upload. It drops the one-click start flag, hides the all-success
          * banner, stops the upload and refreshes the full list.
@@ -3356,7 +3346,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
     }
 
-    class CloseDialogListener : ConfirmDialog.ButtonListener {
+    class CloseDialogListener : MessageDialog.ButtonListener {
         override fun onConfirm(dialog: BaseCenterDialog) {
             dialog.dismiss()
         }
@@ -3488,12 +3478,12 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         }
     }
 
-    class NoopDialogListener : ConfirmDialog.ButtonListener {
+    class NoopDialogListener : MessageDialog.ButtonListener {
         override fun onConfirm(dialog: BaseCenterDialog) {
         }
     }
 
-    class IgnoreDialogListener : ConfirmDialog.ButtonListener {
+    class IgnoreDialogListener : MessageDialog.ButtonListener {
         override fun onConfirm(dialog: BaseCenterDialog) {
         }
     }

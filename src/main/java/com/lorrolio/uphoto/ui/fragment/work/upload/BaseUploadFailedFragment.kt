@@ -14,7 +14,7 @@ import app.upload.UploadPipeline
 import app.upload.callback.PhotoPageView
 import app.upload.callback.PhotoSizeListener
 import app.upload.callback.UploadCallback
-import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.bumptech.glide.Glide
@@ -42,7 +42,7 @@ import com.lorrolio.uphoto.utils.ExecutorFactory
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import com.lorrolio.uphoto.utils.ViewUtils
 import upload.listener.TaskCallback
-import io.reactivex.rxjava3.core.Scheduler as CoroutineScopeHolder
+import io.reactivex.rxjava3.core.Scheduler
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBinding>(),
-    UploadCallback, FilePathProvider {
+    UploadCallback, OnItemChildClickListener {
     var uploadFailedAdapter: UploadFailedAdapter? = null
     var photoDateAdapter: PhotoDateAdapter? = null
     var liveId = 0
@@ -80,7 +80,7 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
 
     var pageState = PageState.UPLOAD_FAILED
 
-    val scopeHolder: CoroutineScopeHolder = ExecutorFactory.createSingleThreadScheduler("Failed-PhotoAdd")
+    val scopeHolder: Scheduler = ExecutorFactory.createSingleThreadScheduler("Failed-PhotoAdd")
 
     private fun setPaused(pause: Boolean) {
         // Dragging and then settling both report a scroll state, so repeated calls with the same
@@ -232,13 +232,13 @@ abstract class BaseUploadFailedFragment : BaseFragment<FragmentUploadFailedBindi
                 binding.mRecyclerView.postDelayed({ isTimeScrolling = false }, 1000)
                 lifecycleScope.launch(Dispatchers.IO) {
 
-                    uploadFailedAdapter?.let { adapter1 ->
+                    uploadFailedAdapter?.let { failedAdapter ->
                         photoDateAdapter?.let {
                             val halfDate = (it.data[position] as DateBean).halfDate
                             // The search runs off the main thread and only the scroll runs on
                             // Main. An index of -1, meaning no photo shares that halfDate, leaves
                             // the list where it is.
-                            val index = adapter1.data?.indexOfFirst { it.halfDate == halfDate } ?: -1
+                            val index = failedAdapter.data?.indexOfFirst { it.halfDate == halfDate } ?: -1
                             withContext(Dispatchers.Main) {
                                 if (index >= 0) gridLayoutManager.scrollToPositionWithOffset(index, 0)
                             }

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.entity.BatchRemovePlan
 import com.lorrolio.uphoto.entity.DateBean
-import com.lorrolio.uphoto.http.HttpClient as Api
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.ui.activity.work.edit.PhotoEditPipeline
 import com.lorrolio.uphoto.ui.activity.work.upload.LocalVideoPlayerActivity
 import com.lorrolio.uphoto.ui.activity.work.upload.PhotoPreviewActivity
@@ -47,9 +47,9 @@ import com.lorrolio.uphoto.utils.ImageLoaderUtils
 import com.lorrolio.uphoto.utils.PhotoListUtils
 import com.lorrolio.uphoto.utils.UserInfoManager
 import com.lorrolio.uphoto.utils.ViewUtils
-import app.dialog.PhotoWithdrawnDialogs as PhotoWithdrawnDialog
-import com.chad.library.adapter.base.listener.OnItemChildClickListener as FilePathProvider
-import com.chad.library.adapter.base.listener.OnItemClickListener as PhotoItemEventListener
+import app.dialog.PhotoWithdrawnDialogs
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.media.Debouncer
 import app.media.MediaFileUtils
 import app.media.ThumbnailSaver
@@ -59,8 +59,8 @@ import camera.upload.UploadStatus
 import upload.listener.TaskCallback
 import java.util.Calendar
 
-abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePathProvider,
-    PhotoItemEventListener, UploadCallback {
+abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), OnItemChildClickListener,
+    OnItemClickListener, UploadCallback {
 
     /**
      * Mirrors the last value sent to uploadManager.adjustEditPause.
@@ -386,22 +386,22 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
         val current = p.photoState
         // State 4 gets the in-progress message and 5 the already-uploaded one. Neither is
         // withdrawn.
-        if (current == 4) {
+        if (current == UploadStatus.UPLOADING) {
             showMessage("该图片已处于上传中，请等待上传完成后操作。")
             return
         }
-        if (current == 5) {
+        if (current == UploadStatus.UPLOADED) {
             showMessage("该图片已上传完成，如需撤回请到已上传列表操作。")
             return
         }
         KLog.debug("撤回照片: ${p.imageName}, currentStatus = $current")
-        val r1 = uploadManager.removeFromPreparedQueue(p)
-        val r2 = uploadManager.removeSameNamePhotoFromQueue(p)
+        val removedFromPrepared = uploadManager.removeFromPreparedQueue(p)
+        val removedSameName = uploadManager.removeSameNamePhotoFromQueue(p)
         // Succeeds if the photo left either queue. The handle is locked until a retry path calls
         // removeLockedHandle, and the state is reset to 0 and broadcast only on success.
-        if (r1 || r2) {
+        if (removedFromPrepared || removedSameName) {
             uploadManager.addLockedHandle(p.handler)
-            p.photoState = 0
+            p.photoState = UploadStatus.NOT_UPLOADED
             EventBus.getDefault().post(UploadStateEvent(p))
             KLog.debug("撤回成功")
             uploadListener?.onPhotoDeleted(p)
@@ -423,7 +423,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
     override fun onReset() {
         uploadManager.resetAllPipelines()
         // Local states return to 0 after the pipelines are reset.
-        photoAdapter?.data?.forEach { it.photoState = 0 }
+        photoAdapter?.data?.forEach { it.photoState = UploadStatus.NOT_UPLOADED }
         photoAdapter?.notifyDataSetChanged()
     }
 
@@ -518,13 +518,13 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
             errorView.findViewById<TextView>(R.id.tvError).setText(msg)
         }
         // The image loads asynchronously, and the view is returned before the request finishes.
-        Api.requestFragmentCached(
+        HttpClient.requestFragmentCached(
             this,
             false,
             false,
             "https://crm.example/api/worker/qrCode?roleId=3",
             clazz = String::class.java,
-            callback = object : Api.ResultCallback<String> {
+            callback = object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     ImageLoaderUtils.loadWithPlaceholder(requireActivity(), data, ivErCode)
                 }
@@ -557,7 +557,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
             val photoState = p.photoState
             // On the uploading page a finished photo is taken out of this list through
             // onPhotoAdded. Other pages only get the onDataChanged hook.
-            if (photoState == 5) {
+            if (photoState == UploadStatus.UPLOADED) {
                 if (pageState == PageState.UPLOADING) {
                     onPhotoAdded(p)
                     return
@@ -569,8 +569,8 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
                 if (UploadStatus.isPendingSync(photoState)) {//待上传才可以删除
                     // Withdrawn users must confirm in a dialog before the removal request is sent.
                     if (UserInfoManager.getInstance().isWithdrawn) {
-                        PhotoWithdrawnDialog.PhotoWithdrawnDialog(attachActivity)
-                            .setListener(object : PhotoWithdrawnDialog.WithdrawListener {
+                        PhotoWithdrawnDialogs.PhotoWithdrawnDialog(attachActivity)
+                            .setListener(object : PhotoWithdrawnDialogs.WithdrawListener {
                                 override fun onWithdraw() {
                                     uploadListener?.onPhotoRemoved(p)
                                 }
@@ -584,7 +584,7 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), FilePath
                     // before onPhotoProgress runs the enqueue check.
                     uploadManager.setSkipWaitingPhotos(false)
                     uploadManager.removeLockedHandle(p.handler)
-                    p.photoState = 3
+                    p.photoState = UploadStatus.WAITING_UPLOAD
                     onPhotoProgress(p)
                 }
             }

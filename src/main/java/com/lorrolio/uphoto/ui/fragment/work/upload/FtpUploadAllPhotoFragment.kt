@@ -5,11 +5,11 @@ import android.os.Bundle
 
 import com.lorrolio.uphoto.ui.dialog.MessageDialog
 import com.lorrolio.uphoto.ui.dialog.base.BaseCenterDialog
-import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.enums.PageState
 import com.lorrolio.uphoto.utils.DialogHelper
 
 import app.upload.callback.PhotoPageView
+import camera.upload.UploadStatus
 
 /**
  * 上传所有图片
@@ -54,10 +54,9 @@ class FtpUploadAllPhotoFragment : BaseFtpUploadFragment() {
         // Stored records for this liveId are cleared first. Then every photo row is reset to state
         // 0, and time header rows are skipped.
         uploadManager.getPhotoDao().deleteByAlbum(liveId)
-        photoAdapter?.data?.forEach {
-            val uploadPhoto = (it as UploadPhoto)
+        photoAdapter?.data?.forEach { uploadPhoto ->
             if (!uploadPhoto.isTimeItem) {
-                uploadPhoto.photoState = 0
+                uploadPhoto.photoState = UploadStatus.NOT_UPLOADED
             }
         }
         photoAdapter?.notifyFullRefresh()

@@ -8,8 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.upload.callback.PhotoPageView
 import com.lorrolio.uphoto.R
-import com.lorrolio.uphoto.databinding.FragmentOtgUploadBinding
-import com.lorrolio.uphoto.http.HttpClient as RequestUtils
+import com.lorrolio.uphoto.http.HttpClient
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.ExecutorFactory
 import com.lorrolio.uphoto.utils.ImageLoaderUtils
@@ -57,8 +56,8 @@ class OtgCameraUploadFragment : BaseOtgUploadFragment() {
                 // the guide is skipped even though showQuestionView is true.
                 if (adapter.data.isEmpty()) {
                     KLog.debug("显示引导页")
-                    // A new empty view is inflated only when w0() is false. Otherwise the view
-                    // from b0() is updated in place, so createEmptyView and its code-image request
+                    // A new empty view is inflated only when hasHeaderLayout() is false. Otherwise the view
+                    // from headerLayout is updated in place, so createEmptyView and its code-image request
                     // are not repeated.
                     if (!adapter.hasHeaderLayout()) {
                         KLog.debug("添加头布局")
@@ -73,7 +72,7 @@ class OtgCameraUploadFragment : BaseOtgUploadFragment() {
                     if (adapter.hasEmptyView()) {
                         adapter.removeEmptyView()
                     }
-                    (fragment.binding as FragmentOtgUploadBinding).mStickyHeadContainer.visibility = View.GONE
+                    fragment.binding.mStickyHeadContainer.visibility = View.GONE
                 } else {
                     KLog.debug("列表已有数据，跳过引导页")
                     if (adapter.hasHeaderLayout()) {
@@ -84,7 +83,7 @@ class OtgCameraUploadFragment : BaseOtgUploadFragment() {
                 if (adapter.hasHeaderLayout()) {
                     adapter.removeAllHeaderView()
                 }
-                // createStatusLayout is called only while u0() is false.
+                // createStatusLayout is called only while hasEmptyView() is false.
                 if (!adapter.hasEmptyView()) {
                     adapter.setEmptyView(fragment.createStatusLayout(haveCard))
                 }
@@ -141,13 +140,13 @@ class OtgCameraUploadFragment : BaseOtgUploadFragment() {
         // The code image loads asynchronously, so the view is returned before it is filled.
         // onSuccess calls requireActivity(), which needs the fragment still attached when the
         // response arrives.
-        RequestUtils.request(
+        HttpClient.request(
             this,
             false,
             false,
             "https://service.example/api/worker/qrCode?roleId=3",
             clazz = String::class.java,
-            callback = object : RequestUtils.ResultCallback<String> {
+            callback = object : HttpClient.ResultCallback<String> {
                 override fun onSuccess(data: String) {
                     ImageLoaderUtils.loadWithPlaceholder(requireActivity(), data, ivErCode)
                 }
