@@ -2222,8 +2222,7 @@ class OtgUploadActivity : BaseActivity<ActivityOtgUploadBinding>(), PhotoPageVie
         allList?.uploadPhoto(photo, object : PhotoSizeListener {
             override fun onComplete() {
                 // With no selection list the count falls back to 0.
-                var selectedCount = 0
-                selectedCount = allList?.getSelectedCount() ?: 0
+                val selectedCount = allList?.getSelectedCount() ?: 0
                 updateCameraPhotosNum(selectedCount)
 
                 scheduleOtgPhotoNumUpdate()
