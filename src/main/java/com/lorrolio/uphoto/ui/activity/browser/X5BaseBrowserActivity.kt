@@ -1277,8 +1277,10 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
             val uri = Uri.parse(url)
             val scheme = uri.scheme ?: return true
             when (scheme) {
-                "http", "https", "file" -> {
-                    mWebView.loadUrl(url)
+                // 只有本应用的页面留在带 JS 接口的 WebView 中，其它网站交给系统浏览器，本地文件不打开
+                "http", "https" -> {
+                    if (isAppPage(uri, this@X5BaseBrowserActivity.url)) mWebView.loadUrl(url)
+                    else startActivity(Intent(Intent.ACTION_VIEW, uri))
                 }
 
                 "tel" -> {
@@ -1340,6 +1342,11 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
                 "})();"
 
         fun getLockScript() = LOCK_SCROLL_SCRIPT
+
+        /** 链接是否在本应用后台（接口、H5）或入口页面 [entryUrl] 的主机上 */
+        @JvmStatic
+        fun isAppPage(uri: Uri, entryUrl: String?): Boolean = uri.host != null &&
+            uri.host in listOf(ApiUrls.defaultDomain, ApiUrls.userCenterUrl, ApiUrls.mobileBaseUrl, entryUrl).map { Uri.parse(it ?: "").host }
     }
 }
 

@@ -26,6 +26,7 @@ import com.lorrolio.uphoto.databinding.FragmentX5BrowserBinding;
 import com.lorrolio.uphoto.entity.VideoParam;
 import com.lorrolio.uphoto.entity.VipBuyBean;
 import com.lorrolio.uphoto.ui.activity.MainActivity;
+import com.lorrolio.uphoto.ui.activity.browser.X5BaseBrowserActivity;
 import com.lorrolio.uphoto.ui.activity.home.CustomerServiceActivity;
 import com.lorrolio.uphoto.ui.activity.login.LoginFastActivity;
 import com.lorrolio.uphoto.ui.activity.my.PayDetailsActivity;
@@ -272,9 +273,11 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
                             }
                         });
                         break;
+                    // 只有本应用的页面留在带 JS 接口的 WebView 中，其它网站交给系统浏览器
                     case "http":
                     case "https":
-                        binding.mWebView.loadUrl(url);
+                        if (X5BaseBrowserActivity.isAppPage(Uri.parse(url), getString(KEY_URL))) binding.mWebView.loadUrl(url);
+                        else startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         break;
                 }
             return true;
