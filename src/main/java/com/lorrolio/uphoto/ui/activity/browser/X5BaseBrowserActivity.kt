@@ -17,6 +17,7 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.webkit.JavascriptInterface
+import android.webkit.WebSettings
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -263,8 +264,8 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
             settings.loadsImagesAutomatically = true
             // 启用DOM存储API
             settings.domStorageEnabled = true
-            // 设置混合内容模式为总是允许
-            settings.mixedContentMode = 0
+            // https 页面不加载 http 内容
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             // 设置用户代理字符串，包括应用版本信息
             val userAgent = settings.userAgentString + ";AppVersion" + DebugConfig.getVersionName() + ";OurwillUPhoto"
             settings.userAgentString = userAgent // H5调用 navigator.userAgent

@@ -225,8 +225,8 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
         //启用DOM存储
         settings.setDomStorageEnabled(true);
 
-        // 允许加载http与https混合内容
-        settings.setMixedContentMode(0);
+        // https 页面不加载 http 内容
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         String agent = settings.getUserAgentString();
         settings.setUserAgentString(agent.concat("ExampleUPhoto"));
 

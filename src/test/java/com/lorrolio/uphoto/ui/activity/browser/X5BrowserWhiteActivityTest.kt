@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.http.ApiUrls
@@ -20,8 +21,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The help centre's search page, opened from its home page, closes on 取消. The app's web pages (the help centre, the
- * camera adaptation guide) keep links to the app's own pages in the page, and open other sites in the phone's
- * browser.
+ * camera adaptation guide) keep links to the app's own pages in the page, open other sites in the phone's browser and
+ * load no plain-http content into an https page.
  */
 @RunWith(RobolectricTestRunner::class)
 class X5BrowserWhiteActivityTest {
@@ -63,10 +64,11 @@ class X5BrowserWhiteActivityTest {
     }
 
     /**
-     * Follows links, as the page's engine asks the app about each: another site, a local file, then [ownPage] and an
-     * event's page on the backend.
+     * The page refuses plain-http content; then follows links, as the page's engine asks the app about each: another
+     * site, a local file, then [ownPage] and an event's page on the backend.
      */
     private fun assertOnlyOwnPagesStay(from: Activity, page: WebView, opened: String, ownPage: String) {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.settings.mixedContentMode)
         val client = shadowOf(page).webViewClient
         client.shouldOverrideUrlLoading(page, "https://www.other.example/pay")
         val browser = shadowOf(from).nextStartedActivity
