@@ -116,7 +116,7 @@ public class ImageUtils2 {
             }
             case ExifInterface.ORIENTATION_TRANSVERSE: {
                 matrix.postRotate(270f);
-                matrix.postScale(1f, -1f, width / 2f, height / 2f);
+                matrix.postScale(-1f, 1f, width / 2f, height / 2f);
                 break;
             }
             case ExifInterface.ORIENTATION_ROTATE_270: {

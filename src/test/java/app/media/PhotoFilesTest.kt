@@ -1,0 +1,45 @@
+package app.media
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import androidx.exifinterface.media.ExifInterface
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** A camera photo turned upright by its EXIF tag. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class PhotoFilesTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun isRed(pixel: Int) = Color.red(pixel) > 200 && Color.blue(pixel) < 60
+
+    @Test
+    fun aTransversePhotoShowsItsStoredTopLeftAtTheBottomRight() {
+        // 64×32, red top-left quarter on blue, tagged transverse (EXIF 7)
+        val stored = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        Canvas(stored).drawRect(0f, 0f, 32f, 16f, Paint().apply { color = Color.RED })
+        val jpeg = tmp.newFile("IMG_0007.JPG")
+        jpeg.outputStream().use { stored.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        ExifInterface(jpeg.path).apply {
+            setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_TRANSVERSE.toString())
+            saveAttributes()
+        }
+
+        val upright = ImageUtils2.decodeSampledBitmap(jpeg, 1000, 1000, false, true)
+        assertEquals(32 to 64, upright.width to upright.height)
+        assertTrue(isRed(upright.getPixel(28, 60)))
+        assertTrue(!isRed(upright.getPixel(4, 4)))
+    }
+}
