@@ -1,21 +1,29 @@
 package app.media
 
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import androidx.exifinterface.media.ExifInterface
+import com.lorrolio.uphoto.JobSteps.idleUntil
+import com.lorrolio.uphoto.utils.GalleryImageSaver
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
-/** A camera photo turned upright by its EXIF tag. */
+/** A camera photo turned upright by its EXIF tag, and a QR code saved to the gallery. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -41,5 +49,22 @@ class PhotoFilesTest {
         assertEquals(32 to 64, upright.width to upright.height)
         assertTrue(isRed(upright.getPixel(28, 60)))
         assertTrue(!isRed(upright.getPixel(4, 4)))
+    }
+
+    @Test
+    fun aQrCodeWhoseFileCannotBeWrittenIsReportedNotSaved() {
+        // the cache folder is gone, so the QR code's file can't be written
+        val app = RuntimeEnvironment.getApplication()
+        val noCache = object : ContextWrapper(app) { override fun getCacheDir() = File(tmp.root, "gone") }
+        var undelivered: Throwable? = null
+        RxJavaPlugins.setErrorHandler { undelivered = it }
+        try {
+            GalleryImageSaver.saveQrCode(noCache, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888))
+            idleUntil { undelivered != null || ShadowToast.getTextOfLatestToast() != null }
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertNull(undelivered)
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast())
     }
 }

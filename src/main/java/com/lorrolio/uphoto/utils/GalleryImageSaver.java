@@ -418,6 +418,9 @@ public class GalleryImageSaver {
                         KLog.debug("保存失败");
                         ToastUtils.showTextToast("保存失败");
                     }
+                }, throwable -> {
+                    KLog.error("保存二维码出错: " + throwable.getMessage());
+                    ToastUtils.showTextToast("保存失败");
                 });
     }
 
