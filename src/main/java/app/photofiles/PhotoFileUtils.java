@@ -551,10 +551,10 @@ public class PhotoFileUtils {
                 }
             }
         } catch (IOException e) {
-            // Failures are logged, any partly written file is removed, and outputFile is still
-            // returned. Callers cannot tell from the return value whether the copy happened.
+            // Failures are logged, any partly written file is removed, and null is returned.
             KLog.warn("保存文件到本地失败: " + e.getMessage());
             outputFile.delete();
+            return null;
         }
 
         return outputFile;

@@ -5,7 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
+import app.photofiles.PhotoFileUtils
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.utils.GalleryImageSaver
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -23,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** A camera photo turned upright by its EXIF tag, and a QR code saved to the gallery. */
+/** A camera photo turned upright by its EXIF tag, a QR code saved to the gallery, and a shared picture copied in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -66,5 +68,14 @@ class PhotoFilesTest {
         }
         assertNull(undelivered)
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aSharedPictureThatIsNotCopiedGivesNoFile() {
+        // the provider reports size 0 for an empty picture, so nothing is copied
+        val app = RuntimeEnvironment.getApplication()
+        val empty = File(app.filesDir, "empty.jpg").apply { createNewFile() }
+        val uri = FileProvider.getUriForFile(app, "com.lorrolio.uphoto.provider", empty)
+        assertNull(PhotoFileUtils.copyUriToFile(app, uri))
     }
 }
