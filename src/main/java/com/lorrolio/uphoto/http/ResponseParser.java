@@ -83,15 +83,15 @@ public class ResponseParser<T> extends TypeParser<T> {
                 return (T) response.getMsg();
             }
         } else {
-            // Only for a non-null CookieBean: the value read for set-cookie from the headers is
-            // stored on the bean.
+            // Only for a non-null CookieBean: every set-cookie value of the headers is stored on
+            // the bean, joined with "; " (null when there is none).
             if (data != null && types[0] == CookieBean.class) {
                 Headers headers = okHttpResponse.headers();
                 List<String> setCookies = okHttpResponse.headers("set-cookie");
                 for (String setCookie : setCookies) {
                     KLog.debug("set-cookie header received");
                 }
-                String setCookie = headers.get("set-cookie");
+                String setCookie = setCookies.isEmpty() ? null : TextUtils.join("; ", setCookies);
                 ((CookieBean) data).setValue(setCookie);
             }
             return data;
