@@ -87,6 +87,8 @@ public class ImageLoader {
         public final long startTime;
         public final String path;
         public final String debugTag;
+        /** Set once this request's own resource is on the view. */
+        private boolean resourceShown;
 
         public ThumbTarget(ImageView view, boolean keepImageOnFail, long startTime, String path, String debugTag) {
             super(view);
@@ -99,8 +101,9 @@ public class ImageLoader {
         @Override
         public void onLoadCleared(@Nullable Drawable errorDrawable) {
             // With keepImageOnFail set and a bitmap over 4x4 still on the view, the super call is
-            // skipped.
-            if (keepImageOnFail && hasValidBitmap(getView())) {
+            // skipped, unless that bitmap is this request's resource: Glide takes it back for
+            // reuse once the request is cleared, so it must leave the view.
+            if (keepImageOnFail && !resourceShown && hasValidBitmap(getView())) {
                 return;
             }
             super.onLoadCleared(errorDrawable);
@@ -142,6 +145,7 @@ public class ImageLoader {
 
         @Override
         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+            resourceShown = true;
             super.onResourceReady(resource, transition);
         }
     }

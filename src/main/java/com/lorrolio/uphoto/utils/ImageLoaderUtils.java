@@ -137,11 +137,11 @@ public class ImageLoaderUtils {
 
         @Override
         public void onLoadStarted(@Nullable Drawable placeholder) {
-            super.onLoadStarted(placeholder);
             if (keepCurrent && ImageLoaderUtils.isLoaded(getView().getDrawable())) {
                 return;
             }
-            // A null placeholder never replaces what is shown.
+            // The super call takes what is shown off the view and sets the placeholder, if any.
+            super.onLoadStarted(placeholder);
             if (placeholder != null) {
                 setDrawable(placeholder);
             }
@@ -149,12 +149,12 @@ public class ImageLoaderUtils {
 
         @Override
         public void onLoadFailed(@Nullable Drawable errorDrawable) {
-            super.onLoadFailed(errorDrawable);
             // On failure with a usable current image, the old image stays visible instead of the
             // error drawable.
             if (keepCurrent && ImageLoaderUtils.isLoaded(getView().getDrawable())) {
                 return;
             }
+            super.onLoadFailed(errorDrawable);
             if (errorDrawable != null) {
                 setDrawable(errorDrawable);
             }
