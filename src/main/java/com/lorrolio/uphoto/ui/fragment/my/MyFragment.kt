@@ -1042,7 +1042,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         //修图，如果都为0，默认展示0
         val aiNumber: Int = if (userInfoBean.userPhotoEmpower != null) userInfoBean.userPhotoEmpower!!
             .aiNumber else 0
-        val aiRetouchingNumber: Int = userInfoBean.userPhotoEmpower!!.aiRetouchingNumber
+        val aiRetouchingNumber: Int = userInfoBean.userPhotoEmpower?.aiRetouchingNumber ?: 0
         if (aiNumber <= 0 && aiRetouchingNumber <= 0) {
             binding.tvAiNum.setText("0")
             binding.tvAiRetouchingNum.setText("0")
@@ -1051,8 +1051,8 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
             binding.tvAiRetouchingNum.setText(aiRetouchingNumber.toString())
         }
 
-        val aiSheetNumber: Int = userInfoBean.userPhotoEmpower!!.aiSheetNumber
-        val aiRetouchingSheetNumber: Int = userInfoBean.userPhotoEmpower!!.aiRetouchingSheetNumber
+        val aiSheetNumber: Int = userInfoBean.userPhotoEmpower?.aiSheetNumber ?: 0
+        val aiRetouchingSheetNumber: Int = userInfoBean.userPhotoEmpower?.aiRetouchingSheetNumber ?: 0
         if (aiSheetNumber <= 0 && aiRetouchingSheetNumber <= 0) {
             binding.tvAiCount.setText("0")
             binding.tvAiRetouchingCount.setText("0")
@@ -1062,7 +1062,7 @@ class MyFragment : BaseFragment<FragmentMyBinding>(), VipCardAdapter.VipCardList
         }
 
         binding.tvAiSelectNum.text =
-            userInfoBean.userPhotoEmpower!!.aiSelectionNumber.toString()
+            (userInfoBean.userPhotoEmpower?.aiSelectionNumber ?: 0).toString()
     }
 
     // 个人会员Banner
