@@ -2,7 +2,6 @@ package com.lorrolio.uphoto.ui.fragment.work.upload
 
 import com.lorrolio.uphoto.ui.adapter.OtgUploadAdapter
 import com.lorrolio.uphoto.ui.adapter.PhotoDateAdapter
-import com.lorrolio.uphoto.upload.been.PhotoDeleteInfo
 import com.lorrolio.uphoto.upload.been.UploadPhoto
 import com.lorrolio.uphoto.upload.utils.log.kotlinlog.KLog
 import com.lorrolio.uphoto.utils.PhotoListUtils
@@ -10,8 +9,8 @@ import app.upload.callback.PhotoSizeListener
 import upload.listener.TaskCallback
 
 /**
- * Computes the deletion in the background from adapter.data and applies it on the main thread with
- * layout suppressed.
+ * Queued on the fragment's list thread behind the work submitted before it, then computes the
+ * deletion from adapter.data and applies it on the main thread with layout suppressed.
  */
 class PhotoDeleteCallback(
     private val photo: UploadPhoto,
@@ -21,26 +20,18 @@ class PhotoDeleteCallback(
     private val listener: PhotoSizeListener?,
     // 删除处理完成后调用
     private val onDone: () -> Unit
-) : TaskCallback<PhotoDeleteInfo> {
-    override fun execute(): PhotoDeleteInfo {
-        return PhotoListUtils.findDeleteInfo(photo, adapter.data)
+) : TaskCallback<Unit> {
+    // The list is not read here: another deletion may be changing it on the main thread, and
+    // indices read before that change would remove the wrong rows.
+    override fun execute() {
     }
 
-    override fun onSuccess(deleteInfo: PhotoDeleteInfo) {
+    override fun onSuccess(unit: Unit) {
         try {
             fragment.binding.mRecyclerView.stopScroll()
             fragment.binding.mRecyclerView.suppressLayout(true)
-            // A result with no target and two removals, while more than two items remain, is
-            // recomputed against the current data. The list may have changed after execute ran.
-            val resolvedDeleteInfo = if (
-                deleteInfo.targetIndex == -1 &&
-                deleteInfo.removeCount == 2 &&
-                adapter.data.size > 2
-            ) {
-                PhotoListUtils.findDeleteInfo(photo, adapter.data)
-            } else {
-                deleteInfo
-            }
+            // Computed against the list as the deletions before this one left it.
+            val resolvedDeleteInfo = PhotoListUtils.findDeleteInfo(photo, adapter.data)
             PhotoListUtils.applyDeleteInfo(
                 deleteInfo = resolvedDeleteInfo,
                 mPhotos = adapter.data,

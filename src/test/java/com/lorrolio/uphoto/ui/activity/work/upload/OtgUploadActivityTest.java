@@ -238,6 +238,43 @@ public class OtgUploadActivityTest {
         assertEquals("0\n上传中", screen.getBinding().tvUploadingNum.getText().toString());
     }
 
+    /**
+     * For a Canon, the pages keep their lists in step with the main thread, which draws them: the camera reports both
+     * card photos deleted, one right after the other, and the card page drops both.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void thePagesKeepUpWithQuickDeletesAndAddedPhotos() throws Exception {
+        server.addUser("13900000045", "secret45");
+        LoginPasswordActivity login = JobSteps.login("13900000045", "secret45");
+        LiveBean live = event(login, "删除");
+        AlbumBean album = JobSteps.albums(login, live.getId()).get(0);
+        UploadPipeline.getInstance().recentRequests.clear();
+        OtgUploadActivity screen = open(CameraModel.CANON, () -> OtgUploadActivity.Companion.launch(
+                login, live, album.getId(), album.getAlbumName(), false, FileType.IMAGE));
+        readTheWholeCard(screen);
+        BaseOtgUploadFragment page = (BaseOtgUploadFragment) screen.getAllList();
+        List<UploadPhoto> shown = await(() -> photos(page).size() == 2 ? photos(page) : null);
+
+        // the two deletes are queued before the screen's thread has applied either
+        for (UploadPhoto photo : shown) {
+            page.deletePhoto(new UploadPhoto(photo.getHandler()), false, null);
+        }
+        JobSteps.settle();
+        assertEquals("[]", names(photos(page)));
+    }
+
+    /** The photo rows (not the date rows) that a page's list shows. */
+    private static List<UploadPhoto> photos(BaseOtgUploadFragment page) {
+        List<UploadPhoto> photos = new ArrayList<>();
+        for (UploadPhoto row : page.getPhotoAdapter().getData()) {
+            if (!row.isTimeItem()) {
+                photos.add(row);
+            }
+        }
+        return photos;
+    }
+
     /** An event named {@code title} (not a photo live) that the logged-in user creates, as the OTG screen takes it. */
     private static LiveBean event(LoginPasswordActivity login, String title) {
         LiveBean live = new LiveBean();
