@@ -129,7 +129,7 @@ class OtgUploadingFragment : BaseOtgUploadFragment() {
 
     override fun onPhotoAdded(photo: UploadPhoto) {
         photoSet.add(photo)
-        onPhotosLoaded(null)
+        onPhotosLoaded(mutableListOf(photo))
     }
 
     fun refreshUploadingList(data: List<UploadPhoto>) {

@@ -240,7 +240,8 @@ public class OtgUploadActivityTest {
 
     /**
      * For a Canon, the pages keep their lists in step with the main thread, which draws them: the camera reports both
-     * card photos deleted, one right after the other, and the card page drops both.
+     * card photos deleted, one right after the other, and the card page drops both; a photo the camera session does not
+     * hold, reported as uploading, shows on the uploading page.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
@@ -262,6 +263,10 @@ public class OtgUploadActivityTest {
         }
         JobSteps.settle();
         assertEquals("[]", names(photos(page)));
+
+        BaseOtgUploadFragment uploading = (BaseOtgUploadFragment) screen.getUploadingList();
+        uploading.onPhotoAdded(new UploadPhoto(9, "IMG_0009.JPG", System.currentTimeMillis(), 4));
+        await(() -> "[IMG_0009.JPG]".equals(names(photos(uploading))) ? Boolean.TRUE : null);
     }
 
     /** The photo rows (not the date rows) that a page's list shows. */
