@@ -57,7 +57,7 @@ class PhotoDateAdapter(private var owner: LifecycleOwner) :
         addChildClickViewIds(R.id.rl_time, R.id.iv_arrow)
     }
 
-    /** The lifecycle the date grouping runs in (addDateItem's background step). */
+    /** The lifecycle the date grouping runs in (addDateItem's step through its scheduler). */
     fun setOwner(owner: LifecycleOwner) {
         this.owner = owner
     }
@@ -128,8 +128,9 @@ class PhotoDateAdapter(private var owner: LifecycleOwner) :
         val dateBean =
             DateBean(photo.halfDate, 1, true, true)
         ThumbnailSaver.runOn(owner, logger, object : TaskCallback<Unit> {
+            // The rows are read and changed on the main thread only, in onSuccess; the hop through
+            // the scheduler keeps the inserts in the order they were asked for.
             override fun execute() {
-                insertBean()
             }
 
             private fun insertBean() {
@@ -217,6 +218,7 @@ class PhotoDateAdapter(private var owner: LifecycleOwner) :
 
             @SuppressLint("NotifyDataSetChanged")
             override fun onSuccess(unit: Unit) {
+                insertBean()
                 if (active) { // 只有UI活动时才通知适配器更新
                     notifyDataSetChanged()
                 }
@@ -291,7 +293,7 @@ class PhotoDateAdapter(private var owner: LifecycleOwner) :
     }
 
     /**
-     * addDateItem runs every insert on this scheduler.
+     * addDateItem passes every insert through this scheduler, which keeps their order.
      */
     private val logger: Scheduler =
         ExecutorFactory.createSingleThreadScheduler("PhotoDateAdapter")

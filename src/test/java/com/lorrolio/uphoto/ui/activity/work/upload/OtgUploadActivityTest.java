@@ -21,16 +21,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.entity.AlbumBean;
+import com.lorrolio.uphoto.entity.DateBean;
 import com.lorrolio.uphoto.entity.PhotoBean;
 import com.lorrolio.uphoto.entity.VideoAlbumBean;
 import com.lorrolio.uphoto.entity.activity.LiveBean;
 import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity;
 import com.lorrolio.uphoto.ui.activity.work.CameraConnectStatusActivity;
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity;
+import com.lorrolio.uphoto.ui.adapter.PhotoDateAdapter;
 import com.lorrolio.uphoto.ui.dialog.OneKeyUploadOtgDialog;
 import com.lorrolio.uphoto.ui.dialog.ReadPhotosModelDialog;
 import com.lorrolio.uphoto.ui.dialog.UploadPhotoMenuOtgDialog;
 import com.lorrolio.uphoto.ui.fragment.work.upload.BaseOtgUploadFragment;
+import com.lorrolio.uphoto.ui.fragment.work.upload.BaseUploadSuccessFragment;
 import com.lorrolio.uphoto.ui.services.UploadServices;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.enums.FileType;
@@ -55,6 +58,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -241,7 +245,8 @@ public class OtgUploadActivityTest {
     /**
      * For a Canon, the pages keep their lists in step with the main thread, which draws them: the camera reports both
      * card photos deleted, one right after the other, and the card page drops both; a photo the camera session does not
-     * hold, reported as uploading, shows on the uploading page.
+     * hold, reported as uploading, shows on the uploading page; a photo's date row comes to the uploaded page only when
+     * the main thread adds it, not while the main thread walks the rows.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
@@ -267,6 +272,14 @@ public class OtgUploadActivityTest {
         BaseOtgUploadFragment uploading = (BaseOtgUploadFragment) screen.getUploadingList();
         uploading.onPhotoAdded(new UploadPhoto(9, "IMG_0009.JPG", System.currentTimeMillis(), 4));
         await(() -> "[IMG_0009.JPG]".equals(names(photos(uploading))) ? Boolean.TRUE : null);
+
+        PhotoDateAdapter dates = ((BaseUploadSuccessFragment) screen.getCameraListView()).getDateAdapter();
+        Iterator<DateBean> rows = dates.getData().iterator();
+        dates.addDateItem(new UploadPhoto(10, "IMG_0010.JPG", System.currentTimeMillis(), 5));
+        // the adapter's own thread has had its time; the main thread has not run since
+        Thread.sleep(300);
+        rows.forEachRemaining(row -> { });
+        await(() -> dates.getData().size() == 1 ? Boolean.TRUE : null);
     }
 
     /** The photo rows (not the date rows) that a page's list shows. */
