@@ -284,7 +284,7 @@ class PhotoEditBatchApplyDialog : BaseBottomDialog() {
                 val accepted = callback?.onConfirm(
                     selected = selectedPhotos,
                     syncNewShots = cbSyncNewShots.isChecked,
-                ) ?: true
+                ) ?: false
                 if (accepted) {
                     dismiss()
                 } else {

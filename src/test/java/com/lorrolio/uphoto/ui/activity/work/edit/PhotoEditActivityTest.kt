@@ -14,6 +14,7 @@ import app.upload.UploadPipeline
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.R
+import com.lorrolio.uphoto.upload.been.UploadPhoto
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** The photo edit screen, opened on a queued photo as its preview opens it, comes up and shows the photo; a tone and a filter picked from its tabs take effect. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,33 +36,8 @@ class PhotoEditActivityTest {
 
     @Test
     fun theEditScreenSettlesWithThePhotoShown() {
-        val app = RuntimeEnvironment.getApplication()
-        // the host reports OpenGL ES 2.0, as a phone does (GPUImageView checks it)
-        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
-            .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
-        // the camera service MainActivity starts; its binder answers the screen's bindService
-        JobSteps.createCameraService().startCommand(0, 1)
-
         val photo = JobSteps.photoToEdit()
-        // the upload queue's photos, as the preview shows them
-        UploadPipeline.getInstance().recentPhotoList = mutableListOf(photo)
-
-        val preview = Robolectric.buildActivity(Activity::class.java).setup().get()
-        EntryHelper.openEditor(preview, 7, photo, 0)
-        val screen = Robolectric.buildActivity(PhotoEditActivity::class.java, shadowOf(preview).nextStartedActivity)
-            .create().start().postCreate(null).resume().get()
-        // its window comes up, as ActivityController.visible() does; then the main looper runs what is due, one task at a
-        // time, until the photo shows and nothing is due (the upload service's compress timer ticks every 50 ms between):
-        // a bind that keeps re-posting itself never leaves the looper idle
-        screen.windowManager.addView(screen.window.decorView, screen.window.attributes)
-        val looper = shadowOf(getMainLooper())
-        val photoView = screen.binding.photoPreview.gpuImageView
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end && (photoView.visibility != View.VISIBLE || !looper.isIdle)) {
-            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
-        }
-        assertTrue(looper.isIdle)
-        assertEquals(View.VISIBLE, photoView.visibility)
+        val screen = openEditor(photo).get()
 
         // the tone tab's 亮度, its slider dragged to 85 %: brightness +70 (the bar runs -100..100)
         JobSteps.tap(screen.binding.llTabTune)
@@ -77,6 +55,60 @@ class PhotoEditActivityTest {
         JobSteps.tap(screen.binding.llTabFilter)
         tapRow(screen.binding.rvSubTools, R.id.tvFilterName, "暖调")
         assertEquals("warm", screen.viewModel.getParams(photo.handler).filterId)
+    }
+
+    /**
+     * The phone turns while the batch sheet (批量应用) is open on the camera's photos: the sheet the system brings back
+     * has lost the screen's hand-off, so 确定 keeps it open with the photo picked rather than closing it as if applied.
+     */
+    @Test
+    fun theBatchSheetBroughtBackAfterATurnDoesNotCloseAsIfApplied() {
+        val photo = JobSteps.photoToEdit()
+        UploadPipeline.getInstance().photoList.add(photo)
+        val editor = openEditor(photo)
+        JobSteps.tap(editor.get().binding.tvEditAll)
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvConfirm) != null }
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals("已选 1 张", sheet.findViewById<TextView>(R.id.tvSelectedCount).text.toString())
+
+        editor.recreate()
+        val again = ShadowDialog.getLatestDialog()
+        assertTrue(again !== sheet && again.isShowing)
+        JobSteps.tap(again.findViewById(R.id.tvConfirm))
+        assertTrue(again.isShowing)
+        assertEquals("已选 1 张", again.findViewById<TextView>(R.id.tvSelectedCount).text.toString())
+    }
+
+    /** Opens the edit screen on [photo] as its preview opens it, once it settles with the photo shown. */
+    private fun openEditor(photo: UploadPhoto): ActivityController<PhotoEditActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        // the host reports OpenGL ES 2.0, as a phone does (GPUImageView checks it)
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+            .setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
+        // the camera service MainActivity starts; its binder answers the screen's bindService
+        JobSteps.createCameraService().startCommand(0, 1)
+
+        // the upload queue's photos, as the preview shows them
+        UploadPipeline.getInstance().recentPhotoList = mutableListOf(photo)
+
+        val preview = Robolectric.buildActivity(Activity::class.java).setup().get()
+        EntryHelper.openEditor(preview, 7, photo, 0)
+        val editor = Robolectric.buildActivity(PhotoEditActivity::class.java, shadowOf(preview).nextStartedActivity)
+            .create().start().postCreate(null).resume()
+        val screen = editor.get()
+        // its window comes up, as ActivityController.visible() does; then the main looper runs what is due, one task at a
+        // time, until the photo shows and nothing is due (the upload service's compress timer ticks every 50 ms between):
+        // a bind that keeps re-posting itself never leaves the looper idle
+        screen.windowManager.addView(screen.window.decorView, screen.window.attributes)
+        val looper = shadowOf(getMainLooper())
+        val photoView = screen.binding.photoPreview.gpuImageView
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end && (photoView.visibility != View.VISIBLE || !looper.isIdle)) {
+            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+        }
+        assertTrue(looper.isIdle)
+        assertEquals(View.VISIBLE, photoView.visibility)
+        return editor
     }
 
     /** Taps the row of [list] whose [nameId] reads [name], once it is listed. */
