@@ -103,6 +103,10 @@ class PhotoMoveAlbumDialog : BaseBottomDialog(), View.OnClickListener {
         setClickListeners(view, R.id.ivClose, R.id.tvCancel, R.id.tvCommit, R.id.tvAddAlbum)
         if (null != selectedAlbumId) {
             adapter = MoveAlbumAdapter(selectedAlbumId!!)
+        } else {
+            // Recreated by the system, the dialog has lost its albums and listener, so it closes.
+            dismiss()
+            return
         }
         recyclerView.adapter = adapter
         // Taps on the current album are ignored, so the id and name only ever point at a different

@@ -94,6 +94,38 @@ class PhotosFragmentTest {
         assertFalse(ShadowToast.showedToast("活动不存在"))
     }
 
+    /**
+     * The phone turns while the move sheet is open: the sheet the system brings back has lost the albums and the page's
+     * listener, and closes instead of taking the screen down.
+     */
+    @Test
+    fun theMoveSheetBroughtBackAfterATurnCloses() {
+        server.addUser("13900000009", "secret09")
+        val login = JobSteps.login("13900000009", "secret09")
+        eventId = JobSteps.createEvent(login, "年会直播", 0)
+        albumId = JobSteps.albums(login, eventId)[0].id
+        server.addPhoto(albumId, "IMG_0001.JPG", JobSteps.jpegBytes(61))
+        PhotosManagerActivity.start(login, eventId, true)
+        val screen = JobSteps.started(login, PhotosManagerActivity::class.java)
+        idleUntil { (screen.binding.mViewpager.adapter?.count ?: 0) >= 2 }
+        screen.binding.mViewpager.currentItem = 1
+        lateinit var page: PhotosFragment
+        idleUntil {
+            screen.supportFragmentManager.fragments.filterIsInstance<PhotosFragment>()
+                .firstOrNull { it.arguments?.getInt("albumId") == albumId && it.isResumed }?.also { page = it } != null
+        }
+        val list = page.binding.mRecyclerView
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        page.binding.btnEdit.performClick()
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_photo).performClick()
+        page.binding.tvPhotoMove.performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvAddAlbum)?.isShown == true }
+
+        screen.recreate()
+        idleUntil { ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.tvAddAlbum) != null } }
+    }
+
     /** The album's photo ids for a status filter, asked for as the page asks for them. */
     private fun ids(photoStatus: String) = JobSteps.photos(eventId, albumId, photoStatus).map { it.id }
 }
