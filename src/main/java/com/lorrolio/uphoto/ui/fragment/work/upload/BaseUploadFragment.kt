@@ -615,23 +615,19 @@ abstract class BaseUploadFragment<T : ViewBinding> : BaseFragment<T>(), OnItemCh
         }
         val pAdp = photoAdapter ?: return
         val dateAdapter = dateAdapter ?: return
-        ThumbnailSaver.runOn(this, logger, object : TaskCallback<PhotoDeleteInfo> {
-            override fun execute(): PhotoDeleteInfo {
-                return PhotoListUtils.findDeleteInfo(p, pAdp.data)
+        ThumbnailSaver.runOn(this, logger, object : TaskCallback<Unit> {
+            // The list is not read here: another deletion may be changing it on the main thread, and
+            // indices read before that change would remove the wrong rows.
+            override fun execute() {
             }
 
-            override fun onResult(deleteInfo: PhotoDeleteInfo) {
+            override fun onResult(unit: Unit) {
                 try {
                     photoRecyclerView.stopScroll()
                     photoRecyclerView.suppressLayout(true)
 
-                    // removeCount==2 且 targetIndex 无效：列表包含 3+ 项时重新计算
-                    val finalInfo: PhotoDeleteInfo =
-                        if (deleteInfo.targetIndex == -1 && deleteInfo.removeCount == 2 && pAdp.data.size > 2) {
-                            PhotoListUtils.findDeleteInfo(p, pAdp.data)
-                        } else {
-                            deleteInfo
-                        }
+                    // Computed against the list as the deletions before this one left it.
+                    val finalInfo: PhotoDeleteInfo = PhotoListUtils.findDeleteInfo(p, pAdp.data)
 
                     PhotoListUtils.applyDeleteInfo(finalInfo, pAdp.data, dateAdapter.data,
                         {
