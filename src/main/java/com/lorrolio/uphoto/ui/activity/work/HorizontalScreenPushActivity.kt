@@ -117,7 +117,7 @@ class HorizontalScreenPushActivity : BasePushActivity<ActivityHorizontalScreenPu
         get() = binding.comment.flComment
 
     override val shareButton: ImageView
-        get() = binding.more.ivMicrophone
+        get() = binding.more.ivShare
 
     override val beautyButton: ImageView
         get() = binding.more.ivBeauty0

@@ -101,7 +101,7 @@ class VerticalScreenPushActivity  : BasePushActivity<ActivityVerticalScreenPushB
         get() = binding.more.ivShare
 
     override val shareButton: ImageView
-        get() = binding.more.ivMicrophone
+        get() = binding.more.ivShare
 
     override val micButton: ImageView
         get() = binding.more.ivMicrophone
