@@ -497,7 +497,7 @@ private fun OrderLazyList(
             OrderCard(
                 order = order,
                 onClick = { onOpenDetails(idx, order) },
-                onPay = { onPay(order) },
+                onPay = { if (order.transactionStatus == 0 || order.transactionStatus == 6) onPay(order) else onDelete(order, idx) },
             )
         }
         item(key = "list_footer") {
