@@ -61,6 +61,7 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
     private var currentPhoto: UploadPhoto? = null
 
     private var cameraBinder: CameraService.ServiceBinder? = null
+    private var cameraConnection: ServiceConnection? = null
     private var fileSize: Long = 0
     private var photoName = ""
 
@@ -317,6 +318,7 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
     override fun onDestroy() {
         super.onDestroy()
         GSYVideoManager.releaseAllVideos()
+        cameraConnection?.let { unbindService(it) }
     }
 
     private fun bindCameraService(handler: Int) {
@@ -337,6 +339,7 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
                 KLog.debug("onServiceDisconnected")
             }
         }
+        cameraConnection = conn
         bindService(Intent(this, CameraService::class.java), conn, Context.BIND_AUTO_CREATE)
     }
 
