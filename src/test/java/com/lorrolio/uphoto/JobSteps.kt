@@ -68,6 +68,9 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.util.TimeZone
 import javax.imageio.ImageIO
 
 /**
@@ -218,6 +221,10 @@ object JobSteps {
             repeat(60) { view.draw(frame) }
         }
     }
+
+    /** Sets the default time zone to one where it is now noon, so that a time picker has later hours today; the test restores the zone. */
+    @JvmStatic
+    fun setNoon() = TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - OffsetDateTime.now(ZoneOffset.UTC).hour)))
 
     /** Drags a picker wheel up by one item, as a finger does, and lets it come to rest. */
     @JvmStatic

@@ -14,8 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.time.OffsetDateTime
-import java.time.ZoneOffset
 import java.util.TimeZone
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
@@ -83,7 +81,7 @@ class LiveDistributeActivityTest {
 
     /** Signs a new user in and makes an event; the phone's clock reads about noon, so an hour later is the same day. */
     private fun signInWithAnEventAtNoon(phone: String, password: String): Pair<LoginPasswordActivity, Int> {
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - OffsetDateTime.now(ZoneOffset.UTC).hour)))
+        JobSteps.setNoon()
         server.addUser(phone, password)
         val login = JobSteps.login(phone, password)
         return login to JobSteps.createEvent(login, "年会直播", 0)

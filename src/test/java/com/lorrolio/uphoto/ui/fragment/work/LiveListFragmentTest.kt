@@ -22,6 +22,7 @@ import com.lorrolio.uphoto.ui.dialog.LivePhotoMoreBottomDialog
 import com.lorrolio.uphoto.ui.dialog.LiveShareBottomDialog
 import com.lorrolio.uphoto.ui.view.SwitchButton
 import com.lorrolio.uphoto.utils.AppPreferences
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import rxhttp.RxHttpPlugins
+import java.util.TimeZone
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.JobSteps
 
@@ -53,6 +55,12 @@ class LiveListFragmentTest {
 
     @get:Rule
     val server = JobSteps.Backend()
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun restoreTimeZone() {
+        TimeZone.setDefault(zone)
+    }
 
     @Test
     fun listsTheUsersEventsAndPinsThroughTheMoreSheet() {
@@ -227,6 +235,7 @@ class LiveListFragmentTest {
 
     /** Picks the start as the sheet's picker offers it and the end an hour on, then taps 提交. */
     private fun submitUpgrade(sheet: Dialog) {
+        JobSteps.setNoon()
         JobSteps.tap(sheet.findViewById(R.id.tvStartTime))
         JobSteps.tap(sheet.findViewById(R.id.btnSubmit))
         JobSteps.tap(sheet.findViewById(R.id.tvEndTime))
