@@ -17,6 +17,7 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.webkit.JavascriptInterface
+import android.webkit.WebSettings
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -263,8 +264,8 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
             settings.loadsImagesAutomatically = true
             // 启用DOM存储API
             settings.domStorageEnabled = true
-            // 设置混合内容模式为总是允许
-            settings.mixedContentMode = 0
+            // https 页面不加载 http 内容
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             // 设置用户代理字符串，包括应用版本信息
             val userAgent = settings.userAgentString + ";AppVersion" + DebugConfig.getVersionName() + ";OurwillUPhoto"
             settings.userAgentString = userAgent // H5调用 navigator.userAgent
@@ -1277,8 +1278,10 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
             val uri = Uri.parse(url)
             val scheme = uri.scheme ?: return true
             when (scheme) {
-                "http", "https", "file" -> {
-                    mWebView.loadUrl(url)
+                // 只有本应用的页面留在带 JS 接口的 WebView 中，其它网站交给系统浏览器，本地文件不打开
+                "http", "https" -> {
+                    if (isAppPage(uri, this@X5BaseBrowserActivity.url)) mWebView.loadUrl(url)
+                    else startActivity(Intent(Intent.ACTION_VIEW, uri))
                 }
 
                 "tel" -> {
@@ -1340,6 +1343,11 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
                 "})();"
 
         fun getLockScript() = LOCK_SCROLL_SCRIPT
+
+        /** 链接是否在本应用后台（接口、H5）或入口页面 [entryUrl] 的主机上 */
+        @JvmStatic
+        fun isAppPage(uri: Uri, entryUrl: String?): Boolean = uri.host != null &&
+            uri.host in listOf(ApiUrls.defaultDomain, ApiUrls.userCenterUrl, ApiUrls.mobileBaseUrl, entryUrl).map { Uri.parse(it ?: "").host }
     }
 }
 

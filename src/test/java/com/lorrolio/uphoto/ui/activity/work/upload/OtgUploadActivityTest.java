@@ -21,16 +21,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrolio.uphoto.R;
 import com.lorrolio.uphoto.entity.AlbumBean;
+import com.lorrolio.uphoto.entity.DateBean;
 import com.lorrolio.uphoto.entity.PhotoBean;
 import com.lorrolio.uphoto.entity.VideoAlbumBean;
 import com.lorrolio.uphoto.entity.activity.LiveBean;
 import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity;
 import com.lorrolio.uphoto.ui.activity.work.CameraConnectStatusActivity;
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity;
+import com.lorrolio.uphoto.ui.adapter.PhotoDateAdapter;
 import com.lorrolio.uphoto.ui.dialog.OneKeyUploadOtgDialog;
 import com.lorrolio.uphoto.ui.dialog.ReadPhotosModelDialog;
 import com.lorrolio.uphoto.ui.dialog.UploadPhotoMenuOtgDialog;
 import com.lorrolio.uphoto.ui.fragment.work.upload.BaseOtgUploadFragment;
+import com.lorrolio.uphoto.ui.fragment.work.upload.BaseUploadSuccessFragment;
 import com.lorrolio.uphoto.ui.services.UploadServices;
 import com.lorrolio.uphoto.upload.been.UploadPhoto;
 import com.lorrolio.uphoto.upload.enums.FileType;
@@ -55,6 +58,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -236,6 +240,57 @@ public class OtgUploadActivityTest {
         // the success page files each photo on its own thread, and the counters follow it within their refresh window
         await(() -> "3\n已上传".contentEquals(screen.getBinding().tvUploadSuccessNum.getText()) ? Boolean.TRUE : null);
         assertEquals("0\n上传中", screen.getBinding().tvUploadingNum.getText().toString());
+    }
+
+    /**
+     * For a Canon, the pages keep their lists in step with the main thread, which draws them: the camera reports both
+     * card photos deleted, one right after the other, and the card page drops both; a photo the camera session does not
+     * hold, reported as uploading, shows on the uploading page; a photo's date row comes to the uploaded page only when
+     * the main thread adds it, not while the main thread walks the rows.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void thePagesKeepUpWithQuickDeletesAndAddedPhotos() throws Exception {
+        server.addUser("13900000045", "secret45");
+        LoginPasswordActivity login = JobSteps.login("13900000045", "secret45");
+        LiveBean live = event(login, "删除");
+        AlbumBean album = JobSteps.albums(login, live.getId()).get(0);
+        UploadPipeline.getInstance().recentRequests.clear();
+        OtgUploadActivity screen = open(CameraModel.CANON, () -> OtgUploadActivity.Companion.launch(
+                login, live, album.getId(), album.getAlbumName(), false, FileType.IMAGE));
+        readTheWholeCard(screen);
+        BaseOtgUploadFragment page = (BaseOtgUploadFragment) screen.getAllList();
+        List<UploadPhoto> shown = await(() -> photos(page).size() == 2 ? photos(page) : null);
+
+        // the two deletes are queued before the screen's thread has applied either
+        for (UploadPhoto photo : shown) {
+            page.deletePhoto(new UploadPhoto(photo.getHandler()), false, null);
+        }
+        JobSteps.settle();
+        assertEquals("[]", names(photos(page)));
+
+        BaseOtgUploadFragment uploading = (BaseOtgUploadFragment) screen.getUploadingList();
+        uploading.onPhotoAdded(new UploadPhoto(9, "IMG_0009.JPG", System.currentTimeMillis(), 4));
+        await(() -> "[IMG_0009.JPG]".equals(names(photos(uploading))) ? Boolean.TRUE : null);
+
+        PhotoDateAdapter dates = ((BaseUploadSuccessFragment) screen.getCameraListView()).getDateAdapter();
+        Iterator<DateBean> rows = dates.getData().iterator();
+        dates.addDateItem(new UploadPhoto(10, "IMG_0010.JPG", System.currentTimeMillis(), 5));
+        // the adapter's own thread has had its time; the main thread has not run since
+        Thread.sleep(300);
+        rows.forEachRemaining(row -> { });
+        await(() -> dates.getData().size() == 1 ? Boolean.TRUE : null);
+    }
+
+    /** The photo rows (not the date rows) that a page's list shows. */
+    private static List<UploadPhoto> photos(BaseOtgUploadFragment page) {
+        List<UploadPhoto> photos = new ArrayList<>();
+        for (UploadPhoto row : page.getPhotoAdapter().getData()) {
+            if (!row.isTimeItem()) {
+                photos.add(row);
+            }
+        }
+        return photos;
     }
 
     /** An event named {@code title} (not a photo live) that the logged-in user creates, as the OTG screen takes it. */
