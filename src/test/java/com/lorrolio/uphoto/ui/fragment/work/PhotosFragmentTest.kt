@@ -49,12 +49,7 @@ class PhotosFragmentTest {
         PhotosManagerActivity.start(login, eventId, true)
         val screen = JobSteps.started(login, PhotosManagerActivity::class.java)
         idleUntil { screen.binding.mViewpager.adapter?.count == 3 }
-        screen.binding.mViewpager.currentItem = 1
-        lateinit var page: PhotosFragment
-        idleUntil {
-            screen.supportFragmentManager.fragments.filterIsInstance<PhotosFragment>()
-                .firstOrNull { it.arguments?.getInt("albumId") == albumId && it.isResumed }?.also { page = it } != null
-        }
+        val page = albumPage(screen)
         val list = page.binding.mRecyclerView
         val adapter = list.adapter as QualityPhotosAdapter
         idleUntil { adapter.data.size == 3 }
@@ -108,12 +103,7 @@ class PhotosFragmentTest {
         PhotosManagerActivity.start(login, eventId, true)
         val screen = JobSteps.started(login, PhotosManagerActivity::class.java)
         idleUntil { (screen.binding.mViewpager.adapter?.count ?: 0) >= 2 }
-        screen.binding.mViewpager.currentItem = 1
-        lateinit var page: PhotosFragment
-        idleUntil {
-            screen.supportFragmentManager.fragments.filterIsInstance<PhotosFragment>()
-                .firstOrNull { it.arguments?.getInt("albumId") == albumId && it.isResumed }?.also { page = it } != null
-        }
+        val page = albumPage(screen)
         val list = page.binding.mRecyclerView
         idleUntil { list.findViewHolderForAdapterPosition(0) != null }
         page.binding.btnEdit.performClick()
@@ -127,5 +117,16 @@ class PhotosFragmentTest {
     }
 
     /** The album's photo ids for a status filter, asked for as the page asks for them. */
+    /** Turns the manager to its second page, the album [albumId]'s, and returns that page once it is resumed. */
+    private fun albumPage(screen: PhotosManagerActivity): PhotosFragment {
+        screen.binding.mViewpager.currentItem = 1
+        lateinit var page: PhotosFragment
+        idleUntil {
+            screen.supportFragmentManager.fragments.filterIsInstance<PhotosFragment>()
+                .firstOrNull { it.arguments?.getInt("albumId") == albumId && it.isResumed }?.also { page = it } != null
+        }
+        return page
+    }
+
     private fun ids(photoStatus: String) = JobSteps.photos(eventId, albumId, photoStatus).map { it.id }
 }

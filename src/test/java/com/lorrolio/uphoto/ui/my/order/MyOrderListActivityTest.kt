@@ -43,14 +43,7 @@ class MyOrderListActivityTest {
 
     @Test
     fun cancelKeepsTheOrderAndConfirmDeletesIt() {
-        server.addUser("13900000085", "secret85")
-        server.setPrice(1, "VIP会员", 0)
-        JobSteps.login("13900000085", "secret85")
-
-        // a free membership: the order is confirmed at once, so it is finished
-        val pay = JobSteps.openMembershipPayment(0L)
-        pay.binding.tvBuy.performClick()
-        idleUntil { shadowOf(pay).peekNextStartedActivity()?.component?.className == PaySuccessActivity::class.java.name }
+        signInWithAFinishedOrder("13900000085", "secret85")
 
         val screen = Robolectric.buildActivity(MyOrderListActivity::class.java).setup().get()
         val list = { screen.supportFragmentManager.fragments.filterIsInstance<MyOrderListFragment>().first { it.isResumed }.binding.mRecyclerView }
@@ -89,12 +82,7 @@ class MyOrderListActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theComposeListDeletesAFinishedOrderFromItsButton() {
-        server.addUser("13900000086", "secret86")
-        server.setPrice(1, "VIP会员", 0)
-        JobSteps.login("13900000086", "secret86")
-        val pay = JobSteps.openMembershipPayment(0L)
-        pay.binding.tvBuy.performClick()
-        idleUntil { shadowOf(pay).peekNextStartedActivity()?.component?.className == PaySuccessActivity::class.java.name }
+        signInWithAFinishedOrder("13900000086", "secret86")
 
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         settings.binding.setSetting.performClick()
@@ -114,6 +102,16 @@ class MyOrderListActivityTest {
     }
 
     /** Robolectric draws no window: draws [screen] as a frame does, so that its Compose list lays out the rows it holds. */
+    /** Signs a new user in who has bought a free membership: the order is confirmed at once, so it is finished. */
+    private fun signInWithAFinishedOrder(phone: String, password: String) {
+        server.addUser(phone, password)
+        server.setPrice(1, "VIP会员", 0)
+        JobSteps.login(phone, password)
+        val pay = JobSteps.openMembershipPayment(0L)
+        pay.binding.tvBuy.performClick()
+        idleUntil { shadowOf(pay).peekNextStartedActivity()?.component?.className == PaySuccessActivity::class.java.name }
+    }
+
     private fun drawn(screen: Activity) = screen.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
 
     private fun withText(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view

@@ -215,15 +215,7 @@ public class OtgUploadActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void theCountersFollowANewShotAndAOneClickUpload() throws Exception {
-        server.addUser("13900000042", "secret42");
-        LoginPasswordActivity login = JobSteps.login("13900000042", "secret42");
-        LiveBean live = event(login, "佳能");
-        AlbumBean album = JobSteps.albums(login, live.getId()).get(0);
-        // the app starts afresh: the other Canon test's session, in this JVM, is no repeat of this one
-        UploadPipeline.getInstance().recentRequests.clear();
-        OtgUploadActivity screen = open(CameraModel.CANON, () -> OtgUploadActivity.Companion.launch(
-                login, live, album.getId(), album.getAlbumName(), false, FileType.IMAGE));
-        readTheWholeCard(screen);
+        OtgUploadActivity screen = canonWithItsCard("13900000042", "secret42", "佳能");
         await(() -> "100%".contentEquals(screen.getBinding().tvProgress.getText()) ? Boolean.TRUE : null);
         JobSteps.startedService(UploadServices.class).startCommand(0, 1);
 
@@ -251,14 +243,7 @@ public class OtgUploadActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void thePagesKeepUpWithQuickDeletesAndAddedPhotos() throws Exception {
-        server.addUser("13900000045", "secret45");
-        LoginPasswordActivity login = JobSteps.login("13900000045", "secret45");
-        LiveBean live = event(login, "删除");
-        AlbumBean album = JobSteps.albums(login, live.getId()).get(0);
-        UploadPipeline.getInstance().recentRequests.clear();
-        OtgUploadActivity screen = open(CameraModel.CANON, () -> OtgUploadActivity.Companion.launch(
-                login, live, album.getId(), album.getAlbumName(), false, FileType.IMAGE));
-        readTheWholeCard(screen);
+        OtgUploadActivity screen = canonWithItsCard("13900000045", "secret45", "删除");
         BaseOtgUploadFragment page = (BaseOtgUploadFragment) screen.getAllList();
         List<UploadPhoto> shown = await(() -> photos(page).size() == 2 ? photos(page) : null);
 
@@ -291,6 +276,22 @@ public class OtgUploadActivityTest {
             }
         }
         return photos;
+    }
+
+    /**
+     * A new user's event named {@code title}, opened on a Canon's OTG screen for the event's first album, with the
+     * card read whole. The app starts afresh: the other Canon tests' sessions, in this JVM, are no repeat of this one.
+     */
+    private OtgUploadActivity canonWithItsCard(String phone, String password, String title) throws Exception {
+        server.addUser(phone, password);
+        LoginPasswordActivity login = JobSteps.login(phone, password);
+        LiveBean live = event(login, title);
+        AlbumBean album = JobSteps.albums(login, live.getId()).get(0);
+        UploadPipeline.getInstance().recentRequests.clear();
+        OtgUploadActivity screen = open(CameraModel.CANON, () -> OtgUploadActivity.Companion.launch(
+                login, live, album.getId(), album.getAlbumName(), false, FileType.IMAGE));
+        readTheWholeCard(screen);
+        return screen;
     }
 
     /** An event named {@code title} (not a photo live) that the logged-in user creates, as the OTG screen takes it. */
