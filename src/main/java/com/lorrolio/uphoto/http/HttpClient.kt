@@ -1656,7 +1656,7 @@ class HttpClient {
         fun <T : Any> requestWithLifecycle(owner: LifecycleOwner, isShowLoading: Boolean = false, url:String, map: Map<String,Any> = HashMap(), type: Class<T>, scope: Scheduler, scope2: Scheduler, callback: ResultCallback2<T>) {
             // scope and scope2 are passed through in order, so swapping them changes which
             // scheduler is used for each step.
-            requestWithSchedulers(owner,isShowLoading,url,map,type,scope,scope2,callback)
+            requestWithSchedulers(owner,url=url,map=map,type=type,subscribeScheduler=scope,observeScheduler=scope2,callBack=callback)
         }
         @JvmStatic
         @JvmOverloads
@@ -2972,10 +2972,11 @@ class HttpClient {
             observeScheduler: Scheduler,
             callBack: ResultCallback2<T>
         ) {
+            // requestWithSchedulers shows no loading state and its Boolean is the user-center flag,
+            // so isShowLoading is not passed on.
             requestWithSchedulers(
                 owner,
-                isShowLoading,
-                url,
+                url = url,
                 type = type,
                 subscribeScheduler = subscribeScheduler,
                 observeScheduler = observeScheduler,
