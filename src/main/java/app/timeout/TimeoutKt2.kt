@@ -31,16 +31,16 @@ inline fun Duration.durationToMillis(): Long = when {
 fun <T> Flow<T>.timeoutFlow(timeout: Duration): Flow<T> =
     debounce(timeout.durationToMillis())
 
-suspend fun delayFor(duration: Duration) {
+suspend fun delayForDuration(duration: Duration) {
     delay(duration.durationToMillis())
 }
 
-inline fun <R> SelectBuilder<R>.onTimeout(duration: Duration, noinline block: suspend () -> R) {
+inline fun <R> SelectBuilder<R>.onTimeoutFor(duration: Duration, noinline block: suspend () -> R) {
     onTimeout(duration.durationToMillis(), block)
 }
 
 @FlowPreview
-fun <T> Flow<T>.sample(period: Duration): Flow<T> =
+fun <T> Flow<T>.sampleFlow(period: Duration): Flow<T> =
     sample(period.durationToMillis())
 
 suspend fun <T> withTimeoutFor(duration: Duration, block: suspend CoroutineScope.() -> T): T =
