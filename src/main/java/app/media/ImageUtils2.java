@@ -198,9 +198,8 @@ public class ImageUtils2 {
                                                           int quality, long compressLength, String compressImagePath,
                                                           boolean isSetVmFile) throws Exception {
         // Returns the output file, with true when the original was copied unchanged and false when
-        // it was re-encoded. Only NullPointerException and FileNotFoundException reach the caller,
-        // both as NullPointerException. Any other failure is swallowed, and the Pair then holds
-        // null (or the target file if writing had begun) with false.
+        // it was re-encoded. NullPointerException and FileNotFoundException reach the caller both
+        // as NullPointerException; any other failure, a failed copy among them, is rethrown as is.
         FileOutputStream out = null;
         ByteArrayOutputStream baos = null;
         Bitmap bitmap = null;
@@ -228,11 +227,10 @@ public class ImageUtils2 {
 
                 //  长短边未超过，并且没有旋转信息，输出原文件就行了无需压缩
                 if (originImage.length() <= compressLength) {
-                    // The byte copy keeps the original encoding and metadata. The copy's result is
-                    // not checked.
+                    // The byte copy keeps the original encoding and metadata.
                     isSaveFile = true;
                     compressedFile = FileUtils.getFileByPath(compressImagePath);
-                    FileUtils.copy(originImage, compressedFile);
+                    if (!FileUtils.copy(originImage, compressedFile)) throw new IOException("复制原图失败");
                     return new Pair<>(compressedFile, true);
                 } else {  // 无需缩放但是文件过大需要压缩
                     // decodeFile returns null for an undecodable file. The compress call below
@@ -281,6 +279,7 @@ public class ImageUtils2 {
             if (e instanceof FileNotFoundException) {
                 throw new NullPointerException("原照片不存在，请检测手机内存是否充足。");
             }
+            throw e;
         } finally {
             // Also runs after the early copy return, when both streams are still null. On success
             // they are already closed, and closing them again has no effect.

@@ -13,6 +13,7 @@ import com.lorrolio.uphoto.utils.GalleryImageSaver
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -25,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** A camera photo turned upright by its EXIF tag, a QR code saved to the gallery, and a shared picture copied in. */
+/** A camera photo turned upright by its EXIF tag or, undecodable, refused by compression; a QR code saved to the gallery; a shared picture copied in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -77,5 +78,14 @@ class PhotoFilesTest {
         val empty = File(app.filesDir, "empty.jpg").apply { createNewFile() }
         val uri = FileProvider.getUriForFile(app, "com.lorrolio.uphoto.provider", empty)
         assertNull(PhotoFileUtils.copyUriToFile(app, uri))
+    }
+
+    @Test
+    fun aPhotoThatCannotBeDecodedIsReportedNotCompressed() {
+        // compressed as the camera screen does it, into its folder under its own name
+        val broken = tmp.newFile("IMG_0008.JPG").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        val params = CompressParams().setOutputDirectory(tmp.newFolder().path).setSourceSize(9000, 9000, 9000)
+            .setQuality(90).setMaxFileSize(ImageCompressor.HIGH_MAX_FILE_SIZE)
+        assertThrows(Exception::class.java) { params.compressToSameName(broken, true) }
     }
 }
