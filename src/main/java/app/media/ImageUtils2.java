@@ -778,11 +778,14 @@ public class ImageUtils2 {
         // Returns the rating text as written, not a number, or null. IO failures, including a
         // missing file, are rethrown unchecked.
         try (FileInputStream fis = new FileInputStream(objectFile)) {
-            // Each 1 KB read is searched on its own.
+            // Each 1 KB read is searched together with the last header-length-1 bytes before it,
+            // so a header split across two reads is still found.
             byte[] buffer = new byte[1024];  // Buffer to read the first 1024 bytes
             int bytesRead;
+            int kept = 0;
 
-            while ((bytesRead = fis.read(buffer)) != -1) {
+            while ((bytesRead = fis.read(buffer, kept, buffer.length - kept)) != -1) {
+                bytesRead += kept;
                 // Step 1: Find the index where the XMP header starts in the buffer
                 int xmpStartIndex = indexOfBytes(buffer, XMP_HEADER, bytesRead);
 
@@ -796,6 +799,8 @@ public class ImageUtils2 {
                         return rating;  // Exit once rating is found
                     }
                 }
+                kept = Math.min(bytesRead, XMP_HEADER.length - 1);
+                System.arraycopy(buffer, bytesRead - kept, buffer, 0, kept);
             }
         } catch (IOException e) {
             throw new RuntimeException(e);

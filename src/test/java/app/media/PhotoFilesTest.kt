@@ -8,6 +8,7 @@ import android.graphics.Paint
 import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
 import app.photofiles.PhotoFileUtils
+import app.upload.PhotoRatingLock
 import com.lorrolio.uphoto.JobSteps.idleUntil
 import com.lorrolio.uphoto.utils.GalleryImageSaver
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -26,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** A camera photo turned upright by its EXIF tag or, undecodable, refused by compression; a QR code saved to the gallery; a shared picture copied in. */
+/** A camera photo turned upright by its EXIF tag or, undecodable, refused by compression; a QR code saved to the gallery; a shared picture copied in; a photo's star rating. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -87,5 +88,14 @@ class PhotoFilesTest {
         val params = CompressParams().setOutputDirectory(tmp.newFolder().path).setSourceSize(9000, 9000, 9000)
             .setQuality(90).setMaxFileSize(ImageCompressor.HIGH_MAX_FILE_SIZE)
         assertThrows(Exception::class.java) { params.compressToSameName(broken, true) }
+    }
+
+    @Test
+    fun aRatingWhoseXmpHeaderSpansTwoReadsIsFound() {
+        // the XMP header starts 10 bytes before the first 1 KB read ends
+        val xmp = "http://ns.adobe.com/xap/1.0/\u0000<x:xmpmeta><rdf:Description><xmp:Rating>4</xmp:Rating></rdf:Description></x:xmpmeta>"
+        val photo = tmp.newFile("IMG_0009.JPG")
+        photo.writeBytes(ByteArray(1014) + xmp.toByteArray(Charsets.US_ASCII) + ByteArray(2048))
+        assertEquals(4, PhotoRatingLock.readRatingFromFile(photo))
     }
 }
