@@ -115,6 +115,7 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
             currentPhoto?.apply {
                 photoName = this.imageName
                 filePath = this.imagePath
+                this@LocalVideoPlayerActivity.fileSize = this.fileSize
             }
             binding.mTitleBar.setRightTitle("${photoPosition + 1}/${cameraManager.recentPhotoList.size}")
         }
@@ -145,7 +146,7 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
         } else {
             binding.mTitleBar.setTitle(photoName)
             KLog.debug("视频不存在开始下载")
-            bindCameraService(handler)
+            bindCameraService(currentPhoto?.handler ?: handler)
 
             // The title shows the transfer percentage until the local copy reaches the size the
             // photo record reports.
