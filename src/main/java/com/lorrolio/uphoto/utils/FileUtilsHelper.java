@@ -778,9 +778,11 @@ public class FileUtilsHelper extends MediaFileUtils {
                 Object lock = getLockMap().computeIfAbsent(targetFile.toString(), k -> new Object());
                 synchronized (lock) {
                     try {
-                        // If the target already exists, the move is counted as done and the source
-                        // file stays where it is. If the file system cannot move atomically, a
-                        // plain move is tried instead.
+                        // The atomic move is a rename, which replaces a file already at the target;
+                        // the FTP caller searches only when that file is not a readable image, so it
+                        // rests on the replace. An existing target counts as done only where the
+                        // move refuses it. If the file system cannot move atomically, a plain move
+                        // is tried instead.
                         Files.move(file, targetFile, StandardCopyOption.ATOMIC_MOVE);
                         KLog.debug("移动成功: " + file + " -> " + targetFile);
                     } catch (FileAlreadyExistsException e) {
