@@ -375,9 +375,9 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
      */
     @JavascriptInterface
     @SuppressLint("SourceLockedOrientationActivity")
-    fun hideVideoView() {
+    fun hideVideoView() = runOnUiThread {
         // 如果customView不存在则直接返回
-        if (null == customView) return
+        if (null == customView) return@runOnUiThread
         KLog.debug("播放完成，退出全屏播放")
         // 移除自定义视图
         mFrameLayout.removeView(customView)

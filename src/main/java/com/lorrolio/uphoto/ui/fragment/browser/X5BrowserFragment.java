@@ -397,25 +397,26 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
     /** 隐藏视频 */
     @JavascriptInterface
     public void hideVideoView() {
-        if (customView == null) return;
-        KLog.debug("播放完成，退出全屏播放");
+        getHostActivity().runOnUiThread(() -> {
+            if (customView == null) return;
+            KLog.debug("播放完成，退出全屏播放");
 
-        if (this.loadingListener != null) {
-            this.loadingListener.onVisibilityChanged(false);
-        }
+            if (this.loadingListener != null) {
+                this.loadingListener.onVisibilityChanged(false);
+            }
 
-        binding.mFrameLayout.removeView(customView);
-        customViewCallback.onCustomViewHidden();
+            binding.mFrameLayout.removeView(customView);
+            customViewCallback.onCustomViewHidden();
 
-        customView = null;
-        binding.mWebView.setVisibility(View.VISIBLE);
-        ImmersionBar.with(this).hideBar(com.gyf.immersionbar.BarHide.FLAG_SHOW_BAR)
-                .navigationBarDarkIcon(true)
-                .navigationBarColor(R.color.white)
-                .init();
+            customView = null;
+            binding.mWebView.setVisibility(View.VISIBLE);
+            ImmersionBar.with(this).hideBar(com.gyf.immersionbar.BarHide.FLAG_SHOW_BAR)
+                    .navigationBarDarkIcon(true)
+                    .navigationBarColor(R.color.white)
+                    .init();
 
-        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        });
     }
 
     /** 是否有登录状态 */

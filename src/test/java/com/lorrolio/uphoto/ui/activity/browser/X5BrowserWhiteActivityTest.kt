@@ -2,14 +2,18 @@ package com.lorrolio.uphoto.ui.activity.browser
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.http.ApiUrls
 import com.lorrolio.uphoto.ui.activity.home.CameraAdapterActivity
+import com.lorrolio.uphoto.ui.fragment.browser.X5BrowserFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -18,11 +22,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * The help centre's search page, opened from its home page, closes on 取消. The app's web pages (the help centre, the
  * camera adaptation guide) keep links to the app's own pages in the page, open other sites in the phone's browser and
- * load no plain-http content into an https page.
+ * load no plain-http content into an https page. What a page asks of the app through its bridge, from the web engine's
+ * own thread, reaches the screen: leaving a full-screen video.
  */
 @RunWith(RobolectricTestRunner::class)
 class X5BrowserWhiteActivityTest {
@@ -32,10 +38,7 @@ class X5BrowserWhiteActivityTest {
 
     @Test
     fun cancelClosesTheSearchPage() {
-        // the my tab's help row opens the help centre so
-        val my = Robolectric.buildActivity(Activity::class.java).setup().get()
-        X5BrowserWhiteActivity.launchWithDefaults(my, ApiUrls.PROBLEM_HOME_URL, "帮助中心")
-        val home = JobSteps.started(my, X5BrowserWhiteActivity::class.java)
+        val home = helpCentre()
 
         home.binding.tvSearch.performClick()
         val search = JobSteps.started(home, X5BrowserWhiteActivity::class.java)
@@ -49,18 +52,65 @@ class X5BrowserWhiteActivityTest {
     @Config(qualifiers = "w411dp-h891dp")
     fun helpCentreOpensOtherSitesInTheBrowser() {
         val my = Robolectric.buildActivity(Activity::class.java).setup().get()
-        X5BrowserWhiteActivity.launchWithDefaults(my, ApiUrls.PROBLEM_HOME_URL, "帮助中心")
-        val page = engine(JobSteps.started(my, X5BrowserWhiteActivity::class.java).binding.root)!!
+        val page = engine(helpCentre(my).binding.root)!!
         assertOnlyOwnPagesStay(my, page, ApiUrls.PROBLEM_HOME_URL, ApiUrls.PROBLEM_DETAIL_URL)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun helpCentreLeavesAFullScreenVideoThePageEnds() {
+        val help = helpCentre()
+        val video = playFullScreen(engine(help.binding.root)!!)
+        assertEquals(View.GONE, help.mWebView.visibility)
+        fromPage<X5BaseBrowserActivity<*>>(help.binding.root) { it.hideVideoView() }
+        assertNull(video.parent)
+        assertEquals(View.VISIBLE, help.mWebView.visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun cameraGuideLeavesAFullScreenVideoThePageEnds() {
+        val guide = cameraGuide()
+        val video = playFullScreen(engine(guide.binding.root)!!)
+        fromPage<X5BrowserFragment>(guide.binding.root) { it.hideVideoView() }
+        assertNull(video.parent)
     }
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     fun cameraGuideOpensOtherSitesInTheBrowser() {
         val my = Robolectric.buildActivity(Activity::class.java).setup().get()
-        CameraAdapterActivity.start(my)
-        val page = engine(JobSteps.started(my, CameraAdapterActivity::class.java).binding.root)!!
+        val page = engine(cameraGuide(my).binding.root)!!
         assertOnlyOwnPagesStay(my, page, ApiUrls.OTG_ADAPTATION_URL, ApiUrls.FTP_ADAPTATION_URL)
+    }
+
+    /** The help centre, as the my tab's help row opens it from [from]. */
+    private fun helpCentre(from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()): X5BrowserWhiteActivity {
+        X5BrowserWhiteActivity.launchWithDefaults(from, ApiUrls.PROBLEM_HOME_URL, "帮助中心")
+        return JobSteps.started(from, X5BrowserWhiteActivity::class.java)
+    }
+
+    /** The camera adaptation guide, its OTG page first. */
+    private fun cameraGuide(from: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()): CameraAdapterActivity {
+        CameraAdapterActivity.start(from)
+        return JobSteps.started(from, CameraAdapterActivity::class.java)
+    }
+
+    /** The page's video goes full screen, as the web engine shows it, and is laid out; returns the video's view. */
+    private fun playFullScreen(page: WebView): View =
+        View(page.context).also {
+            shadowOf(page).webChromeClient.onShowCustomView(it, WebChromeClient.CustomViewCallback {})
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+
+    /** The page in [screen] calls [call] on the app's bridge object (inmuu) from the web engine's thread; the main looper then runs. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <B> fromPage(screen: View, call: (B) -> Unit) {
+        val bridge = shadowOf(engine(screen)!!).getJavascriptInterface("inmuu") as B
+        var error: Throwable? = null
+        Thread { try { call(bridge) } catch (e: Throwable) { error = e } }.apply { start(); join() }
+        error?.let { throw it }
+        JobSteps.settle()
     }
 
     /**
