@@ -309,7 +309,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
      * 下载视频
      */
     @JavascriptInterface
-    fun downloadVideo(downPathUrl: String) {
+    fun downloadVideo(downPathUrl: String) = runOnUiThread {
         PhotoPermissionHelper.requestStoragePermissions(
             this,
             "映目摄影需要读写权限，才可以下载照片、文件、音频、视频，用于下载图片、视频、音频",

@@ -464,7 +464,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
     @JavascriptInterface
     public void downloadVideo(String url)
     {
-        PhotoPermissionHelper.requestStoragePermissions(getHostActivity(), "映目摄影需要读写权限，才可以保存照片、文件、音频、视频，用于图片、视频、音频下载到本地", () -> downloadFile(url));
+        getHostActivity().runOnUiThread(() -> PhotoPermissionHelper.requestStoragePermissions(getHostActivity(), "映目摄影需要读写权限，才可以保存照片、文件、音频、视频，用于图片、视频、音频下载到本地", () -> downloadFile(url)));
     }
 
     //打开充值会员 & 购买（来自h5）

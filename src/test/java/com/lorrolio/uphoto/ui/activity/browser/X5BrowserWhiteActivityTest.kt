@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.widget.TextView
 import com.lorrolio.uphoto.JobSteps
 import com.lorrolio.uphoto.http.ApiUrls
 import com.lorrolio.uphoto.ui.activity.home.CameraAdapterActivity
@@ -22,13 +23,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
  * The help centre's search page, opened from its home page, closes on 取消. The app's web pages (the help centre, the
  * camera adaptation guide) keep links to the app's own pages in the page, open other sites in the phone's browser and
  * load no plain-http content into an https page. What a page asks of the app through its bridge, from the web engine's
- * own thread, reaches the screen: leaving a full-screen video.
+ * own thread, reaches the screen: leaving a full-screen video and the storage question before a download.
  */
 @RunWith(RobolectricTestRunner::class)
 class X5BrowserWhiteActivityTest {
@@ -78,6 +80,18 @@ class X5BrowserWhiteActivityTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
+    fun videoDownloadsAskForStorageFirst() {
+        val help = helpCentre()
+        fromPage<X5BaseBrowserActivity<*>>(help.binding.root) { it.downloadVideo(server.instance.url() + "a.mp4") }
+        assertTrue(dialogTexts().any { it.startsWith("映目摄影需要读写权限") })
+        ShadowDialog.getLatestDialog().dismiss()
+        val guide = cameraGuide()
+        fromPage<X5BrowserFragment>(guide.binding.root) { it.downloadVideo(server.instance.url() + "a.mp4") }
+        assertTrue(dialogTexts().any { it.startsWith("映目摄影需要读写权限") })
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun cameraGuideOpensOtherSitesInTheBrowser() {
         val my = Robolectric.buildActivity(Activity::class.java).setup().get()
         val page = engine(cameraGuide(my).binding.root)!!
@@ -111,6 +125,15 @@ class X5BrowserWhiteActivityTest {
         Thread { try { call(bridge) } catch (e: Throwable) { error = e } }.apply { start(); join() }
         error?.let { throw it }
         JobSteps.settle()
+    }
+
+    /** The texts of the latest dialog, once it is showing. */
+    private fun dialogTexts(): List<String> {
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        fun texts(v: View): List<String> = (v as? TextView)?.let { listOf(it.text.toString()) }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+        return texts(dialog.window!!.decorView)
     }
 
     /**
