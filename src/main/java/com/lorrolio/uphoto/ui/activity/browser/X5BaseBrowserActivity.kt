@@ -821,6 +821,8 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
                 }
 
                 override fun onPause() {
+                    dismissLoading()
+                    toast("保存失败")
                     hideVideoView()
                 }
 

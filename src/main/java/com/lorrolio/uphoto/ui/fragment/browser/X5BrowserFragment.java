@@ -449,6 +449,9 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
 
             @Override
             public void onPause() {
+                //保存失败：结束缓冲动画
+                hideLoading();
+                showToast("保存失败");
                 //隐藏“视频”
                 hideVideoView();
             }

@@ -14,6 +14,7 @@ import com.lorrolio.uphoto.http.ApiUrls
 import com.lorrolio.uphoto.ui.activity.home.CameraAdapterActivity
 import com.lorrolio.uphoto.ui.fragment.browser.X5BrowserFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,13 +25,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
  * The help centre's search page, opened from its home page, closes on 取消. The app's web pages (the help centre, the
  * camera adaptation guide) keep links to the app's own pages in the page, open other sites in the phone's browser and
  * load no plain-http content into an https page. What a page asks of the app through its bridge, from the web engine's
- * own thread, reaches the screen: leaving a full-screen video and the storage question before a download.
+ * own thread, reaches the screen: leaving a full-screen video, the storage question before a download, and a save of
+ * images that fails is told and ends its spinner.
  */
 @RunWith(RobolectricTestRunner::class)
 class X5BrowserWhiteActivityTest {
@@ -88,6 +91,27 @@ class X5BrowserWhiteActivityTest {
         val guide = cameraGuide()
         fromPage<X5BrowserFragment>(guide.binding.root) { it.downloadVideo(server.instance.url() + "a.mp4") }
         assertTrue(dialogTexts().any { it.startsWith("映目摄影需要读写权限") })
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun helpCentreTellsOfImagesThatFailToSave() {
+        val help = helpCentre()
+        fromPage<X5BaseBrowserActivity<*>>(help.binding.root) { it.saveImages(arrayOf(server.instance.url() + "cos/missing.jpg")) }
+        JobSteps.idleUntil { ShadowToast.getTextOfLatestToast() == "保存失败" }
+        JobSteps.settle()
+        assertFalse(help.isLoadingShowing())
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun cameraGuideTellsOfImagesThatFailToSave() {
+        val guide = cameraGuide()
+        var page: X5BrowserFragment? = null
+        fromPage<X5BrowserFragment>(guide.binding.root) { page = it; it.saveImages(arrayOf(server.instance.url() + "cos/missing.jpg")) }
+        JobSteps.idleUntil { ShadowToast.getTextOfLatestToast() == "保存失败" }
+        JobSteps.settle()
+        assertFalse(page!!.isLoadingShowing())
     }
 
     @Test
