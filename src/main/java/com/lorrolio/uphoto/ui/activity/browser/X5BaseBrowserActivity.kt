@@ -309,7 +309,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
      * 下载视频
      */
     @JavascriptInterface
-    fun downloadVideo(downPathUrl: String) {
+    fun downloadVideo(downPathUrl: String) = runOnUiThread {
         PhotoPermissionHelper.requestStoragePermissions(
             this,
             "映目摄影需要读写权限，才可以下载照片、文件、音频、视频，用于下载图片、视频、音频",
@@ -375,9 +375,9 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
      */
     @JavascriptInterface
     @SuppressLint("SourceLockedOrientationActivity")
-    fun hideVideoView() {
+    fun hideVideoView() = runOnUiThread {
         // 如果customView不存在则直接返回
-        if (null == customView) return
+        if (null == customView) return@runOnUiThread
         KLog.debug("播放完成，退出全屏播放")
         // 移除自定义视图
         mFrameLayout.removeView(customView)
@@ -821,6 +821,8 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
                 }
 
                 override fun onPause() {
+                    dismissLoading()
+                    toast("保存失败")
                     hideVideoView()
                 }
 

@@ -397,25 +397,26 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
     /** 隐藏视频 */
     @JavascriptInterface
     public void hideVideoView() {
-        if (customView == null) return;
-        KLog.debug("播放完成，退出全屏播放");
+        getHostActivity().runOnUiThread(() -> {
+            if (customView == null) return;
+            KLog.debug("播放完成，退出全屏播放");
 
-        if (this.loadingListener != null) {
-            this.loadingListener.onVisibilityChanged(false);
-        }
+            if (this.loadingListener != null) {
+                this.loadingListener.onVisibilityChanged(false);
+            }
 
-        binding.mFrameLayout.removeView(customView);
-        customViewCallback.onCustomViewHidden();
+            binding.mFrameLayout.removeView(customView);
+            customViewCallback.onCustomViewHidden();
 
-        customView = null;
-        binding.mWebView.setVisibility(View.VISIBLE);
-        ImmersionBar.with(this).hideBar(com.gyf.immersionbar.BarHide.FLAG_SHOW_BAR)
-                .navigationBarDarkIcon(true)
-                .navigationBarColor(R.color.white)
-                .init();
+            customView = null;
+            binding.mWebView.setVisibility(View.VISIBLE);
+            ImmersionBar.with(this).hideBar(com.gyf.immersionbar.BarHide.FLAG_SHOW_BAR)
+                    .navigationBarDarkIcon(true)
+                    .navigationBarColor(R.color.white)
+                    .init();
 
-        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        });
     }
 
     /** 是否有登录状态 */
@@ -448,6 +449,9 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
 
             @Override
             public void onPause() {
+                //保存失败：结束缓冲动画
+                hideLoading();
+                showToast("保存失败");
                 //隐藏“视频”
                 hideVideoView();
             }
@@ -463,7 +467,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
     @JavascriptInterface
     public void downloadVideo(String url)
     {
-        PhotoPermissionHelper.requestStoragePermissions(getHostActivity(), "映目摄影需要读写权限，才可以保存照片、文件、音频、视频，用于图片、视频、音频下载到本地", () -> downloadFile(url));
+        getHostActivity().runOnUiThread(() -> PhotoPermissionHelper.requestStoragePermissions(getHostActivity(), "映目摄影需要读写权限，才可以保存照片、文件、音频、视频，用于图片、视频、音频下载到本地", () -> downloadFile(url)));
     }
 
     //打开充值会员 & 购买（来自h5）
