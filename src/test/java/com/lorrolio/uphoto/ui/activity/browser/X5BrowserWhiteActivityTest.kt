@@ -98,20 +98,16 @@ class X5BrowserWhiteActivityTest {
     fun helpCentreTellsOfImagesThatFailToSave() {
         val help = helpCentre()
         fromPage<X5BaseBrowserActivity<*>>(help.binding.root) { it.saveImages(arrayOf(server.instance.url() + "cos/missing.jpg")) }
-        JobSteps.idleUntil { ShadowToast.getTextOfLatestToast() == "保存失败" }
-        JobSteps.settle()
+        awaitSaveFailed()
         assertFalse(help.isLoadingShowing())
     }
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     fun cameraGuideTellsOfImagesThatFailToSave() {
-        val guide = cameraGuide()
-        var page: X5BrowserFragment? = null
-        fromPage<X5BrowserFragment>(guide.binding.root) { page = it; it.saveImages(arrayOf(server.instance.url() + "cos/missing.jpg")) }
-        JobSteps.idleUntil { ShadowToast.getTextOfLatestToast() == "保存失败" }
-        JobSteps.settle()
-        assertFalse(page!!.isLoadingShowing())
+        val page = fromPage<X5BrowserFragment>(cameraGuide().binding.root) { it.saveImages(arrayOf(server.instance.url() + "cos/missing.jpg")) }
+        awaitSaveFailed()
+        assertFalse(page.isLoadingShowing())
     }
 
     @Test
@@ -141,13 +137,23 @@ class X5BrowserWhiteActivityTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
         }
 
-    /** The page in [screen] calls [call] on the app's bridge object (inmuu) from the web engine's thread; the main looper then runs. */
+    /**
+     * The page in [screen] calls [call] on the app's bridge object (inmuu) from the web engine's thread; the main looper
+     * then runs. Returns the bridge object.
+     */
     @Suppress("UNCHECKED_CAST")
-    private fun <B> fromPage(screen: View, call: (B) -> Unit) {
+    private fun <B> fromPage(screen: View, call: (B) -> Unit): B {
         val bridge = shadowOf(engine(screen)!!).getJavascriptInterface("inmuu") as B
         var error: Throwable? = null
         Thread { try { call(bridge) } catch (e: Throwable) { error = e } }.apply { start(); join() }
         error?.let { throw it }
+        JobSteps.settle()
+        return bridge
+    }
+
+    /** A save the page asked for has been told failed, and the main looper has run after it. */
+    private fun awaitSaveFailed() {
+        JobSteps.idleUntil { ShadowToast.getTextOfLatestToast() == "保存失败" }
         JobSteps.settle()
     }
 
@@ -155,9 +161,7 @@ class X5BrowserWhiteActivityTest {
     private fun dialogTexts(): List<String> {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        fun texts(v: View): List<String> = (v as? TextView)?.let { listOf(it.text.toString()) }
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
-        return texts(dialog.window!!.decorView)
+        return views(dialog.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
     }
 
     /**
@@ -180,6 +184,9 @@ class X5BrowserWhiteActivityTest {
     }
 
     /** The first web engine view (the X5 view's system WebView) in [view]. */
-    private fun engine(view: View): WebView? =
-        view as? WebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { engine(g.getChildAt(it)) } }
+    private fun engine(view: View): WebView? = views(view).filterIsInstance<WebView>().firstOrNull()
+
+    /** [view] and every view inside it, depth first. */
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } }.orEmpty())
 }

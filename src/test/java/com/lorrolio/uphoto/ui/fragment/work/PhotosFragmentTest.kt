@@ -3,6 +3,7 @@ package com.lorrolio.uphoto.ui.fragment.work
 import android.view.View
 import com.lorrolio.uphoto.R
 import com.lorrolio.uphoto.http.HttpClient
+import com.lorrolio.uphoto.ui.activity.login.LoginPasswordActivity
 import com.lorrolio.uphoto.ui.activity.work.PhotosManagerActivity
 import com.lorrolio.uphoto.ui.adapter.QualityPhotosAdapter
 import org.junit.Assert.assertEquals
@@ -34,10 +35,7 @@ class PhotosFragmentTest {
 
     @Test
     fun batchOperationsChangeTheAlbumOnTheServer() {
-        server.addUser("13900000008", "secret08")
-        val login = JobSteps.login("13900000008", "secret08")
-        eventId = JobSteps.createEvent(login, "年会直播", 0)
-        albumId = JobSteps.albums(login, eventId)[0].id
+        val login = signInWithAnEvent("13900000008", "secret08")
         var added: String? = null
         HttpClient.requestActivityMap(login, true, url = "srv/activityAlbum", params = mapOf("activityId" to eventId, "albumName" to "新人入场",
             "englishName" to "", "visitorsUpload" to 0, "passwordSwitch" to 0, "password" to ""), clazz = String::class.java,
@@ -95,10 +93,7 @@ class PhotosFragmentTest {
      */
     @Test
     fun theMoveSheetBroughtBackAfterATurnCloses() {
-        server.addUser("13900000009", "secret09")
-        val login = JobSteps.login("13900000009", "secret09")
-        eventId = JobSteps.createEvent(login, "年会直播", 0)
-        albumId = JobSteps.albums(login, eventId)[0].id
+        val login = signInWithAnEvent("13900000009", "secret09")
         server.addPhoto(albumId, "IMG_0001.JPG", JobSteps.jpegBytes(61))
         PhotosManagerActivity.start(login, eventId, true)
         val screen = JobSteps.started(login, PhotosManagerActivity::class.java)
@@ -116,7 +111,15 @@ class PhotosFragmentTest {
         idleUntil { ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.tvAddAlbum) != null } }
     }
 
-    /** The album's photo ids for a status filter, asked for as the page asks for them. */
+    /** A new user signed in, with an event whose default album is [albumId]; returns the screen signed in on. */
+    private fun signInWithAnEvent(phone: String, password: String): LoginPasswordActivity {
+        server.addUser(phone, password)
+        val login = JobSteps.login(phone, password)
+        eventId = JobSteps.createEvent(login, "年会直播", 0)
+        albumId = JobSteps.albums(login, eventId)[0].id
+        return login
+    }
+
     /** Turns the manager to its second page, the album [albumId]'s, and returns that page once it is resumed. */
     private fun albumPage(screen: PhotosManagerActivity): PhotosFragment {
         screen.binding.mViewpager.currentItem = 1
@@ -128,5 +131,6 @@ class PhotosFragmentTest {
         return page
     }
 
+    /** The album's photo ids for a status filter, asked for as the page asks for them. */
     private fun ids(photoStatus: String) = JobSteps.photos(eventId, albumId, photoStatus).map { it.id }
 }
