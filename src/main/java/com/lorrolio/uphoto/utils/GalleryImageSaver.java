@@ -370,14 +370,14 @@ public class GalleryImageSaver {
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
                         if (listener != null) {
-                            listener.onStop();
+                            listener.onStart();
                         }
                     }
 
                     @Override
                     public void onComplete() {
                         if (listener != null) {
-                            listener.onStart();
+                            listener.onStop();
                         }
                     }
 

@@ -815,7 +815,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
             this,
             imagePaths,
             object : TaskStateListener {
-                override fun onStart() {
+                override fun onStop() {
                     dismissLoading()
                     toast("已保存到相册")
                 }
@@ -826,7 +826,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
                     hideVideoView()
                 }
 
-                override fun onStop() {
+                override fun onStart() {
                     showLoading3(true, true)
                 }
             })

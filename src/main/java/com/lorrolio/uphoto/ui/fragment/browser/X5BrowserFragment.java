@@ -440,7 +440,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
     {
         GalleryImageSaver.downloadAndSaveImages(getHostActivity(), images, new TaskStateListener() {
             @Override
-            public void onStart() {
+            public void onStop() {
                 //结束缓冲动画
                 hideLoading();
                 showToast("已保存到相册");
@@ -457,7 +457,7 @@ public class X5BrowserFragment extends BaseFragment<FragmentX5BrowserBinding>
             }
 
             @Override
-            public void onStop() {
+            public void onStart() {
                 showDefaultLoading2();
             }
         });
