@@ -843,7 +843,7 @@ abstract class X5BaseBrowserActivity<T : ViewBinding> : BaseActivity<T>(), Statu
      */
     @JavascriptInterface
     fun showFreeLiveRemind(photoActivityDueDate: Long) {
-        onFreeLiveEvent(FreeLiveEvent(true, photoActivityDueDate))
+        runOnUiThread { onFreeLiveEvent(FreeLiveEvent(true, photoActivityDueDate)) }
     }
 
     /**

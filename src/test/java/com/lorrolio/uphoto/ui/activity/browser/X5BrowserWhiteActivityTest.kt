@@ -32,8 +32,8 @@ import java.time.Duration
  * The help centre's search page, opened from its home page, closes on 取消. The app's web pages (the help centre, the
  * camera adaptation guide) keep links to the app's own pages in the page, open other sites in the phone's browser and
  * load no plain-http content into an https page. What a page asks of the app through its bridge, from the web engine's
- * own thread, reaches the screen: leaving a full-screen video, the storage question before a download, and a save of
- * images that fails is told and ends its spinner.
+ * own thread, reaches the screen: leaving a full-screen video, the storage question before a download, a free album's
+ * end reminder, and a save of images that fails is told and ends its spinner.
  */
 @RunWith(RobolectricTestRunner::class)
 class X5BrowserWhiteActivityTest {
@@ -91,6 +91,14 @@ class X5BrowserWhiteActivityTest {
         val guide = cameraGuide()
         fromPage<X5BrowserFragment>(guide.binding.root) { it.downloadVideo(server.instance.url() + "a.mp4") }
         assertTrue(dialogTexts().any { it.startsWith("映目摄影需要读写权限") })
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    fun helpCentreRemindsWhenAFreeAlbumEnds() {
+        val help = helpCentre()
+        fromPage<X5BaseBrowserActivity<*>>(help.binding.root) { it.showFreeLiveRemind(System.currentTimeMillis()) }
+        assertTrue(dialogTexts().any { it.startsWith("当前相册为免费版本") })
     }
 
     @Test
