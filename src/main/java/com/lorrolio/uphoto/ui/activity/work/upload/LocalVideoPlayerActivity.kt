@@ -74,9 +74,9 @@ class LocalVideoPlayerActivity : BaseActivity<ActivityLocalVideoPlayerBinding>()
 
         // 在相机相册找到的索引
         var foundPosition = -1
-        // A handler other than -1 means the screen was opened through launch and the photo is
-        // looked up by handler. A handler of -1 comes from start and reads recentPhotoList at
-        // "position".
+        // A handler other than -1 means the screen was opened through start and the photo is
+        // looked up by handler. A handler of -1 comes from launchAtPosition and reads
+        // recentPhotoList at "position".
         if (handler != -1) {
             binding.mTitleBar.rightView.visibility = View.GONE
             val photo = cameraManager.getPhotoInfo(handler)
