@@ -101,7 +101,6 @@ class MyOrderListActivityTest {
         idleUntil { ShadowToast.showedToast("删除成功") && button() == null }
     }
 
-    /** Robolectric draws no window: draws [screen] as a frame does, so that its Compose list lays out the rows it holds. */
     /** Signs a new user in who has bought a free membership: the order is confirmed at once, so it is finished. */
     private fun signInWithAFinishedOrder(phone: String, password: String) {
         server.addUser(phone, password)
@@ -112,6 +111,7 @@ class MyOrderListActivityTest {
         idleUntil { shadowOf(pay).peekNextStartedActivity()?.component?.className == PaySuccessActivity::class.java.name }
     }
 
+    /** Robolectric draws no window: draws [screen] as a frame does, so that its Compose list lays out the rows it holds. */
     private fun drawn(screen: Activity) = screen.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
 
     private fun withText(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view
